@@ -1,0 +1,227 @@
+package unnamed;
+
+import f.d_2;
+
+import java.awt.Component;
+import java.awt.HeadlessException;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.List;
+
+import javafx.stage.FileChooser.ExtensionFilter;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+public class ExtendedFileChooser extends JFileChooser implements ChooserService {
+    private JDialog dialog;
+    private static File defaultDirectory;
+    private static final String[] lookupKeys;
+
+    public static void setDefaultDirectory(File f) {
+        defaultDirectory = f;
+    }
+
+    public File getDefaultDirectory() {
+        return defaultDirectory;
+    }
+
+    public ExtendedFileChooser(File startingDirectory) {
+        setCurrentDirectory(startingDirectory);
+        addComponentListener(new ComponentHandler(this));
+    }
+
+    public ExtendedFileChooser() {
+        this(defaultDirectory);
+    }
+
+    public void applyDefaultDirectory() {
+        if (defaultDirectory == null || !defaultDirectory.exists()) {
+            return;
+        }
+        setCurrentDirectory(defaultDirectory);
+    }
+
+    protected JDialog createDialog(Component parent) throws HeadlessException {
+        JDialog dialog = super.createDialog(parent);
+        dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl()));
+        this.dialog = dialog;
+        return dialog;
+    }
+
+    public int showOpenDialog(Component parent) {
+        Settings.setEnabled(false);
+        int res = super.showOpenDialog(parent);
+        Settings.setEnabled(true);
+        return res;
+    }
+
+    public void approveSelection() {
+        super.approveSelection();
+        if (getSelectedFile() == null) {
+        }
+    }
+
+    public void setFileSelectionMode(int mode) {
+        super.setFileSelectionMode(mode);
+        if (mode == 1) {
+            addChoosableFileFilter(new DirectoryFilter());
+        }
+    }
+
+    public int showDialog(Component parent, String approveButtonText) {
+        Settings.setEnabled(false);
+        int res = super.showDialog(parent, approveButtonText);
+        Settings.setEnabled(true);
+        return res;
+    }
+
+    public int showSaveDialog(Component parent) {
+        Settings.setEnabled(false);
+        int res = super.showSaveDialog(parent);
+        Settings.setEnabled(true);
+        return res;
+    }
+
+    public void setDialogIcon(String iconFileRef) {
+        Image image = Toolkit.getDefaultToolkit().getImage(ResourceLocator.resolveUrl(iconFileRef));
+        this.dialog.setIconImage(image);
+    }
+
+    public void updateUI() {
+        LookAndFeel old = UIManager.getLookAndFeel();
+        try {
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+        } catch (Throwable th) {
+            old = null;
+        }
+        super.updateUI();
+        if (old != null) {
+            setBackground(UIManager.getColor(lookupKeys[0]));
+            setOpaque(true);
+            try {
+                UIManager.setLookAndFeel(old);
+            } catch (UnsupportedLookAndFeelException e) {
+                Log.logger.debug(Log.format(e));
+            }
+        }
+    }
+
+    public File resolveSelectedFile(ConsoleSink consoleSink, boolean isSave) {
+        return consoleSink.resolve(getSelectedFile(), isSave);
+    }
+
+    public static Path chooseFile(String title, Path path, Component parent) {
+        return chooseFileFiltered(title, path, null, parent, 1, null, false);
+    }
+
+    public static Path chooseFileFiltered(String title, Path path, String fname, Component parent, int mode, List<FileFilter2> list, boolean appendExtension) {
+        ExtendedFileChooser jFileChooser = new ExtendedFileChooser();
+        if (path != null) {
+            jFileChooser.setCurrentDirectory(path.toFile());
+        }
+        if (!CollectionUtils.isBlank(fname)) {
+            if (appendExtension && !CollectionUtils.isEmpty((Collection<?>) list)) {
+                fname = fname + "" + ((FileFilter2) list.get(list.size() - 1)).getExtensions()[0];
+            }
+            jFileChooser.setSelectedFile(new File(fname));
+        }
+        jFileChooser.setDialogTitle(title);
+        return jFileChooser.showFileDialog(title, parent, mode, list, appendExtension);
+    }
+
+    public Path showFileDialog(String title, Component parent, int mode, List<FileFilter2> list, boolean appendExtension) {
+        setMultiSelectionEnabled(false);
+        setFileSelectionMode(mode);
+        setAcceptAllFileFilterUsed(list == null);
+        if (list != null) {
+            for (FileFilter2 filter : list) {
+                setFileFilter(filter);
+            }
+        }
+        int option = showDialog(parent, title);
+        if (option != 0) {
+            return null;
+        }
+        File f = getSelectedFile();
+        FileFilter2 filter2 = null;
+        if (getFileFilter() instanceof FileFilter2) {
+            filter2 = (FileFilter2) getFileFilter();
+        } else {
+            filter2 = new FileFilter2(lookupKeys[1], ConsoleSink.defaultExtensions);
+            appendExtension = false;
+        }
+        Path path = f.toPath();
+        if (appendExtension && !FileUtils2.hasExtension(path, filter2.getExtensions())) {
+            return FileUtils2.withExtension(path, filter2.getExtensions()[0], true);
+        }
+        return path.toAbsolutePath();
+    }
+
+    @Override
+    @d_2
+    public FileChooserResult openChooser(ChooserContext ctx, File initialDirectory, String fileName, List<ExtensionFilter> extensionFilters, Messages message) {
+        throw new LicenseException();
+    }
+
+    private static HeadlessException wrapException(HeadlessException e) {
+        return e;
+    }
+
+    // Decodes the string table: each part is prefixed by its length, XOR-ed with a rotating key.
+    static {
+        String[] decoded = new String[2];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        char partLength = '\u0010';
+        int offset = -1;
+        while (true) {
+            offset++;
+            char[] chars = data.substring(offset, offset + partLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 91;
+                        break;
+                    case 1:
+                        mask = 84;
+                        break;
+                    case 2:
+                        mask = 123;
+                        break;
+                    case 3:
+                        mask = 74;
+                        break;
+                    case 4:
+                        mask = 21;
+                        break;
+                    case 5:
+                        mask = 80;
+                        break;
+                    default:
+                        mask = 39;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (104 ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((offset += partLength) < dataLength) {
+                partLength = data.charAt(offset);
+            } else {
+                break;
+            }
+        }
+        lookupKeys = decoded;
+        defaultDirectory = null;
+    }
+}

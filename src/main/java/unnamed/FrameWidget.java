@@ -1,0 +1,740 @@
+package unnamed;
+
+import Services.Account;
+import Services.AngleRange;
+import Services.Coordinate;
+import Services.Line;
+import Services.Point32;
+import Services.Transform;
+import Services.Vector3;
+import Services.Vector3d;
+import Services.Vector3f;
+
+import annotations.NotNull;
+import annotations.Exported;
+
+import app.image.FrameStyle;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.LineAttributes;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * Frame object defined by a center point and three direction axes.
+ */
+public class FrameWidget extends DeviceInfo
+{
+	public static final int TYPE_ID = 3503;
+
+	public static final int SAMPLE_COUNT=32;
+	public static final double TOLERANCE=0.05;
+
+
+	private SphereItem primaryGuide;
+	private SphereItem secondaryGuide;
+	private List<Point32>highlightPoints=new ArrayList();
+	private List<Point32>pathPoints=new ArrayList();
+
+	public List<Point32> getPathPoints(){return pathPoints;}
+	public List<Point32> getHighlightPoints(){return highlightPoints;}
+
+
+
+	public FrameWidget()
+	{
+		kind=1;
+	}
+
+	public FrameWidget(AppContext base, PackageBase ctx)
+	{
+		super(base, ctx);
+		kind=1;
+	}
+
+	@Override
+  public int getTypeId(){return TYPE_ID;}
+
+	@Override
+	@Exported
+	public String getName(){return stringTable[1];}
+
+	@Override
+	@Exported
+	public String getDescription(){return Messages.format(stringTable[37], new Object[0]);}
+
+
+
+	// ---- Configuration ----
+
+	@Override
+	public PropertyMap populateDefaults(String key, PropertyMap map)
+	{
+		map=super.populateDefaults(key, map);
+		LayoutProps p=(LayoutProps)map.get(stringTable[56]);
+		p.setLeft(ConfigHolder2.weightK);
+		p.setRight(ConfigHolder2.weightL);
+		p.setTop(ConfigHolder2.weightI);
+		p.setBottom(ConfigHolder2.weightJ);
+		p.padding=0;
+		p.fillWidth=false;
+		p.fillHeight=true;
+		p.columns=3;
+		p.frameStyle=FrameStyle.STANDARD;
+		p.wrapEnabled=isLimited()?ConfigHolder2.enabledFlagC:false;
+		p.gapA=ConfigHolder2.levelC;
+		p.gapB=ConfigHolder2.ratioC;
+		p.gapC=ConfigHolder2.countC;
+		return map;
+	}
+
+
+	@Override
+	public void configure(Handle handle)
+	{
+		super.configure(handle);
+		if(properties==null)return;
+
+		String n=(String)properties.get(stringTable[42]);
+		if(getLabel()==null||getLabel().isEmpty())setLabel(n, false);
+
+		if(getGeometry()==null)return;
+
+		primaryGuide=new SphereItem(null, getBase());
+		primaryGuide.setTolerance(TOLERANCE, false);
+		primaryGuide.setCenter(getCenter(), false);
+		primaryGuide.setScale(0.5f, false);
+		primaryGuide.rebuild();
+	}
+
+	@Override
+	public PropertyMap createSnapshot()
+	{
+		PropertyMap i=new PropertyMap();
+		fillSnapshot(i, -1, getOrigin(), baseMesh, width, height, mesh, getBase());
+		return i;
+	}
+
+
+
+	@Override
+	public boolean handleDrag(Editor editor, Canvas pp, PickRay ray, int i, int k, Vector3 point, boolean pshift, DragState state)
+	{
+		boolean move=false;
+		if(mesh==null)return move;
+		PropertyMap map=editor!=null?editor.getProperties():null;
+		if(map==null)return move;
+		OrientationResolver resolver=new OrientationResolver(pp);
+		Mesh orientation=resolver.hasFrame()?resolver.computeOrientation(this):(Mesh)map.get(stringTable[22]);
+		if(orientation==null){orientation=new Mesh(mesh);map.put(stringTable[22], orientation);}
+		RayProjection r=new RayProjection(pp, new AngleRange(i, k), new AngleRange(ray.dx, ray.dy), getBase());
+		Vector3 normal=r.getNormal();
+		Vector3 loc=r.getLocation();
+		Vector3 v1=Offsetter.intersectPlane(orientation.center(), orientation.normal(), loc, r.locationRay);
+		if(v1==null)return move;
+		Vector3 v2=Offsetter.intersectPlane(orientation.center(), orientation.normal(), normal, r.normalRay);
+		if(v2==null)return move;
+		Line ph=(Line)Offsetter.lineThrough((Coordinate)v2, (Coordinate)v1);
+		mesh.moveTo((Tuple3d)Offsetter.project((Coordinate)v2, ph));
+		move=true;
+		if(move)
+		{
+			commitChanges();
+			updateBounds();
+			rebuildGeometry();
+		}
+		return move;
+	}
+
+
+	@Override
+	public void rebuildGeometry()
+	{
+		super.rebuildGeometry();
+		if(baseMesh==null)return;
+		pathPoints=Arrays.asList(Geometry2.sampleCurve(baseMesh, TOLERANCE, SAMPLE_COUNT));
+		if(mesh==null)return;
+		points=new ArrayList();
+		points.add(mesh.centerPoint());
+		dirty=true;
+		highlightPoints=Arrays.asList(Geometry2.sampleCurve(mesh, TOLERANCE, SAMPLE_COUNT));
+		if(secondaryGuide==null)secondaryGuide=new SphereItem(null, getBase());
+		secondaryGuide.setTolerance(TOLERANCE, false);
+		secondaryGuide.setCenter((Coordinate)mesh.centerPoint(), false);
+		secondaryGuide.setScale(0.5f, false);
+		secondaryGuide.rebuild();
+		extent=1.1f*(float)Math.max(width, height);
+		updateExtent();
+	}
+
+
+	// ---- Rendering ----
+
+	@Override
+	public void appendShapes(BranchGroup group, Canvas canvas, ViewOptions opts)
+	{
+		buildShapes(group, canvas, ConfigHolder2.showConstruction, true, true, true, false, false, true);
+		appendLabels(group, canvas);
+	}
+
+	private boolean buildShapes(BranchGroup group, Canvas canvas, boolean children, boolean center, boolean radius, boolean isLabel, boolean clean, boolean isObject, boolean start)
+	{
+		boolean verbose=Flags.isVerbose();
+		boolean selected=clean?false:isSelected();
+		boolean hovered=clean?false:isHovered();
+		String pp=!isObject&&canvas!=null?formatLabel(canvas.getPointer()):"";
+		if(baseMesh==null)return false;
+		boolean generated=false;
+		SelectionState selection=SelectionState.UNSELECTED;
+		if(selected)
+		{
+			selection=SelectionState.SELECTED;
+			if(verbose&&hovered)selection=SelectionState.HOVERED;
+		}
+		else if(hovered)selection=SelectionState.HOVERED;
+		String pPrefix=stringTable[31];
+		if(getDisplayState(true)==1)pPrefix=stringTable[26];
+		Color highlightColor=AppearanceStyles.toVector(Canvas.lineColor(SelectionState.UNSELECTED, false, pPrefix, null, canvas));
+		if(mesh!=null)
+		{
+			if(selected)
+			{
+				Appearance pm=Canvas.getAppearance(selection, pPrefix, pp, false, null, getStrokeColor(), canvas, false);
+				LineAttributes la=pm.getLineAttributes();
+				float width=la!=null?la.getLineWidth():3;
+				Shape3D shape=Polylines.buildShape(highlightPoints, true, getRenderFlags(), 0, 
+						AppearanceStyles.toVector2(highlightColor), width, 0);
+				if(shape!=null)
+				{
+					shape.setCapability(12);
+					group.addChild(shape);
+					generated=true;
+					if(verbose)
+					{
+						Appearance pm2=Canvas.getAppearance(selection, pPrefix, pp, false, null, getStrokeColor(), canvas, start);
+						group.addChild(Outlines.build(secondaryGuide.getShape(), 
+								secondaryGuide.getTransform(false), pm2, getRenderFlags(), null));
+						generated=true;
+					}
+				}
+			}
+			else
+			{
+				Appearance pm=Canvas.getAppearance(selection, pPrefix, pp, false, null, getStrokeColor(), canvas, start);
+				group.addChild(Outlines.build(secondaryGuide.getShape(), 
+						secondaryGuide.getTransform(false), pm, getRenderFlags(), null));
+				generated=true;
+			}
+		}
+		if(children)
+		{
+			if(center)
+				Flags.appendOutline(group, canvas, baseMesh, .03, 1, stringTable[24], getStrokeColor(), selected, hovered, pp);
+			if(mesh==null)
+			{
+				Appearance pm=Canvas.getAppearance(selection, stringTable[58], pp, false, null, getStrokeColor(), canvas, start);
+				group.addChild(Outlines.build(primaryGuide.getShape(), primaryGuide.getTransform(false), pm, getRenderFlags(), null));
+			}
+			String contextType2=stringTable[4];
+			boolean editing=false;
+			if(selected||hovered){contextType2=stringTable[10];editing=true;}
+			Polylines.appendPath(group, pathPoints, getStrokeColor(), contextType2, true, true, 0, editing, canvas, selected, hovered, false, pp);
+			generated=true;
+		}
+		return generated;
+	}
+
+
+	@Override
+	public void paintOverlay(Canvas pp, Graphics2D g)
+	{
+		paintBackground(pp, g);
+		Editor editor=Editor.current();
+		Color vertexColor=Canvas.colorFor(SelectionState.SELECTED_VERTEX, "", getStrokeColor(), null, pp);
+		Color centerLineColor=Color.DARK_GRAY;
+		Canvas.colorFor(SelectionState.UNSELECTED, "", getStrokeColor(), null, pp);
+		OrientationResolver resolver=new OrientationResolver(pp);
+		boolean isOnMarker=isPointHit(pp.getPointer(), false, true);
+		resolver.hasFrame();
+		Color labelBgColor=centerLineColor;
+		Color labelFgColor=Color.WHITE;
+		if(isOnMarker)
+		{
+			labelFgColor=getStrokeColor();
+			labelBgColor=vertexColor;
+		}
+		if(!editor.suppressMarkers)
+		{
+			int ip=getMode()==0?12:6;
+			Markers.draw(getIconName(), ip, pp, g, labelFgColor, labelBgColor, true, true, AppearanceStyles.fifthAlphaComposite);
+		}
+		paintHandles(pp, g);
+	}
+
+
+
+	// ---- Info ----
+
+	@Override
+	public List<String> getInfoLines()
+	{
+		List lines=super.getInfoLines();
+		if(mesh!=null)
+		{
+			String geoStr=mesh.format();
+			lines.add(stringTable[32]+geoStr);
+		}
+		return lines;
+	}
+
+
+	@Override
+	public void loadFromLines(List<String> lines, LicenseInfo pf)
+	{
+		boolean strictMode=Flags.strict();
+		super.loadFromLines(lines, pf);
+		for(String line:lines)
+		{
+			String[] parts=line.split(stringTable[18]);
+			String key=parts[0];
+			String value="";
+			if(parts.length==2){value=parts[1];if(!strictMode)value="";}
+			if(key.equals(stringTable[38]))
+			{
+				mesh=new Mesh();
+				mesh.parse(value.trim());
+			}
+		}
+
+		configure(null);
+		rebuildGeometry();
+		refreshState();
+	}
+
+
+	// ---- Measurement ----
+
+	@Override
+	public double distanceTo(double px, double py, double pz)
+	{
+		double best=Double.POSITIVE_INFINITY;
+		if(primaryGuide!=null)
+		{
+			double ds=primaryGuide.distanceTo(px, py, pz);
+			if(Math.abs(ds)<Math.abs(best))best=ds;
+		}
+		if(secondaryGuide!=null)
+		{
+			double ds=secondaryGuide.distanceTo(px, py, pz);
+			if(Math.abs(ds)<Math.abs(best))best=ds;
+		}
+		return best;
+	}
+
+	@Override
+	public AuxiliaryData getBounds()
+	{
+		AuxiliaryData fn=new AuxiliaryData();
+		if(primaryGuide!=null)
+		{
+			AuxiliaryData fn2=primaryGuide.getBounds();
+			if(AuxiliaryData.isValid(fn2)){fn.union(fn2);}
+		}
+		if(secondaryGuide!=null)
+		{
+			AuxiliaryData fn2=secondaryGuide.getBounds();
+			if(AuxiliaryData.isValid(fn2)){fn.union(fn2);}
+		}
+		return fn;
+	}
+	@Override
+	public List<Vector3> getSnapPoints(Vector3 tv)
+	{
+		if(secondaryGuide!=null)return secondaryGuide.getSnapPoints(tv);
+		if(primaryGuide!=null)return primaryGuide.getSnapPoints(tv);
+		return null;
+	}
+
+	@Override
+	public int resolveLinkCount()
+	{
+		int i=1;
+		int i0=linkCountOf(DesignationParser.prefixFor(stringTable[45]));
+		if(i0!=1)return i0;
+		int i1=linkCountOf(DesignationParser.prefixFor(stringTable[7]));
+		if(i1!=1)return i1;
+		int i2=linkCountOf(DesignationParser.prefixFor(stringTable[36]));
+		if(i2!=1)return i2;
+		int i3=linkCountOf(DesignationParser.prefixFor(stringTable[53]));
+		if(i3!=1)return i3;
+		int i4=linkCountOf(DesignationParser.prefixFor(stringTable[57]));
+		if(i4!=1)return i4;
+		int i5=linkCountOf(DesignationParser.prefixFor(stringTable[41]));
+		if(i5!=1)return i5;
+		int i6=linkCountOf(DesignationParser.prefixFor(stringTable[51]));
+		if(i6!=1)return i6;
+		return i;
+	}
+
+	@Override
+	public boolean reset()
+	{
+		Mesh c=properties!=null?getDefaultMesh():baseMesh;
+		if(c==null)return false;
+		mesh=new Mesh(c);
+		dirty=true;
+		rebuildGeometry();
+		lastKind=kind;
+		setModified(true);
+		return true;
+	}
+
+
+	@Override
+	public int hitTest(int vpW, int vpH, Canvas pvp, Vector3 arcPlane, double radiusSq)
+	{
+		if(mesh==null||getBase()==null)return-1;
+		Vector3 mq=new Vector3(mesh.center());
+		getBase().transform(mq, false);
+		double dist=PickPoints.distanceTo(vpW, vpH, mq.x, mq.y, mq.z, pvp, radiusSq);
+		return dist!=Double.POSITIVE_INFINITY?0:-1;
+	}
+
+
+
+	// ---- State save/load ----
+
+	@Override
+	public PropertyMap saveState()
+	{
+		PropertyMap s=super.saveState();
+		s.put(stringTable[5], new Mesh(mesh));
+		return s;
+	}
+
+
+	@Override
+	public void applyDrag(ParamStore sp, Transform dt)
+	{
+		if(dt==null||sp==null)return;
+		if(mesh==null)return;
+		Mesh bm=(Mesh)sp.get(stringTable[22]);
+		if(bm==null)return;
+		boolean changed=false;
+		if(sp.getAnchor()==null)return;
+		mesh.moveTo((Tuple3d)CommandFactory.apply(bm.center(), dt));
+		changed=true;
+		if(changed)
+		{
+			updateBounds();
+			rebuildGeometry();
+			commitChanges();
+		}
+	}
+
+
+	// ---- Binary persistence ----
+
+	@Override
+  public void writeState(@NotNull SaveContext out)
+	{
+		super.writeState(out);
+		try
+		{
+			DataOutputStream dos=out.getOutput();
+			boolean hasMesh=mesh!=null;
+			dos.writeBoolean(hasMesh);
+			if(hasMesh)
+			{
+				AngleConverter.write(mesh.toAccount(), dos);
+			}
+		}catch(Exception e){Log.logger.error(Log.describe(e));}
+	}
+
+
+	@Override
+	public boolean readState(DataInputStream s, String artifactFormat, String docVersion)
+	{
+		super.readState(s, artifactFormat, docVersion);
+		if(artifactFormat==null)artifactFormat=stringTable[3];
+		artifactFormat=artifactFormat.trim().toLowerCase();
+		try
+		{
+			boolean hasMesh=s.readBoolean();
+			if(hasMesh)
+			{
+				Account geo=AngleConverter.read(s, false);
+				mesh=new Mesh(geo);
+			}
+			configure(null);
+			rebuildGeometry();
+			refreshState();
+			return true;
+		}catch(Exception e){Log.logger.debug(Log.describe(e));}
+		return false;
+	}
+
+
+	// ---- Point enumeration ----
+
+	@Override
+	public Point32 getCenterPoint()
+	{
+		if(mesh==null)return null;
+		return mesh.centerPoint();
+	}
+
+
+
+	// ---- Parameters / properties ----
+
+	@Override
+	public Map<Attribute2, String> getPropertyLabels()
+	{
+		Map params=super.getPropertyLabels();
+		params.put(CenterField.CENTER_X, stringTable[34]);
+		params.put(CenterField.CENTER_Y, stringTable[15]);
+		params.put(CenterField.CENTER_Z, stringTable[2]);
+		params.put(DirectionField.DIR_X_X, stringTable[16]);
+		params.put(DirectionField.DIR_X_Y, stringTable[19]);
+		params.put(DirectionField.DIR_X_Z, stringTable[6]);
+		params.put(DirectionField.DIR_Y_X, stringTable[17]);
+		params.put(DirectionField.DIR_Y_Y, stringTable[13]);
+		params.put(DirectionField.DIR_Y_Z, stringTable[47]);
+		params.put(DirectionField.DIR_Z_X, stringTable[59]);
+		params.put(DirectionField.DIR_Z_Y, stringTable[20]);
+		params.put(DirectionField.DIR_Z_Z, stringTable[39]);
+		return params;
+	}
+
+
+
+	@Override
+	public Map<Attribute2, String> getPropertyValues()
+	{
+		Map propMap=super.getPropertyValues();
+		if(mesh!=null)
+		{
+			Point32 c=mesh.centerPoint();
+			PackageBase ctx=getBase();
+			Environment sysProps=AppContext8.instance().getEnvironment();
+			Vector3 ctPosition=Action3.toDisplayPoint(c.toVector3(), ctx, sysProps);
+			Vector3f vecU=mesh.axisX();
+			Vector3f vecV=mesh.axisY();
+			Vector3f vecT=mesh.axisZ();
+			Vector3d uPosition=Action3.toDisplayVector(vecU.toVector3d(), ctx, sysProps);
+			Vector3d vPosition=Action3.toDisplayVector(vecV.toVector3d(), ctx, sysProps);
+			Vector3d tPosition=Action3.toDisplayVector(vecT.toVector3d(), ctx, sysProps);
+			ReportWriter.putValue(CenterField.CENTER_X, ctPosition.x, propMap);
+			ReportWriter.putValue(CenterField.CENTER_Y, ctPosition.y, propMap);
+			ReportWriter.putValue(CenterField.CENTER_Z, ctPosition.z, propMap);
+			ReportWriter.putValue(DirectionField.DIR_X_X, uPosition.x, propMap);
+			ReportWriter.putValue(DirectionField.DIR_X_Y, uPosition.y, propMap);
+			ReportWriter.putValue(DirectionField.DIR_X_Z, uPosition.z, propMap);
+			ReportWriter.putValue(DirectionField.DIR_Y_X, vPosition.x, propMap);
+			ReportWriter.putValue(DirectionField.DIR_Y_Y, vPosition.y, propMap);
+			ReportWriter.putValue(DirectionField.DIR_Y_Z, vPosition.z, propMap);
+			ReportWriter.putValue(DirectionField.DIR_Z_X, tPosition.x, propMap);
+			ReportWriter.putValue(DirectionField.DIR_Z_Y, tPosition.y, propMap);
+			ReportWriter.putValue(DirectionField.DIR_Z_Z, tPosition.z, propMap);
+		}
+		return propMap;
+	}
+
+
+
+	// ---- Snapping ----
+
+	@Override
+	public boolean snapToCenter()
+	{
+		if(!isEditable())return false;
+		if(mesh==null)return false;
+		boolean snapped=false;
+		Intersection hitTest=Intersection.find(mesh.center(), getBase(), .1, 
+				AppContext9.getScene(), 2, null, false, 0, true, true);
+		if(hitTest!=null&&hitTest.hitNormal!=null&&hitTest.hitDistance<.01)
+		{
+			mesh=mesh.alignTo(mesh.center(), hitTest.hitNormal);
+			double distZ=mesh.depthOf(hitTest.hitPoint);
+			mesh.moveTo((Tuple3d)mesh.toWorld(0, 0, distZ));
+			snapped=true;
+		}
+		if(!snapped)return false;
+		updateBounds();
+		rebuildGeometry();
+		return true;
+	}
+
+
+
+	// ---- Property access ----
+
+	@Override
+	public java.util.stream.Stream<Attribute2> getPropertyKeys()
+	{
+		return java.util.stream.Stream.concat(super.getPropertyKeys(),
+		java.util.stream.Stream.of(ShapeParam.values()));
+	}
+
+	@Override
+	public Object getProperty(Attribute2 key)
+	{
+		DirectionField param=key.as(DirectionField.class);
+		if(param==null)return super.getProperty(key);
+		switch(param)
+		{
+			default:
+				Log.logger.error(stringTable[54]+getClass().getSimpleName()+stringTable[0]+key+"");
+				return null;
+		}
+	}
+
+	@Override
+	public boolean setProperty(Attribute2 key, Object value, boolean notifyObs)
+	{
+		DirectionField param=key.as(DirectionField.class);
+		if(param==null)return super.setProperty(key, value, notifyObs);
+		switch(param)
+		{
+			default:
+				Log.logger.error(stringTable[44]+getClass().getSimpleName()+stringTable[30]+key+"");
+				return false;
+		}
+	}
+
+
+	@Override
+	public List<Pair<String, String>> getDisplayPairs(String rowLayout)
+	{
+		List p=new ArrayList();
+		p.add(new Pair(stringTable[14], getNameValue()));
+		List<String> propList=new ArrayList<>();
+		propList.add(stringTable[33]);
+		propList.add(stringTable[21]);
+		for(String label:propList)
+		{
+			String val=getPropertyValueFor(label);
+			if(val==null)val="";
+			p.add(new Pair(label, val));
+		}
+		p.add(new Pair(stringTable[8], getMinValue()));
+		p.add(new Pair(stringTable[50], getMaxValue()));
+		p.add(new Pair(stringTable[40], getRangeValue(stringTable[25])));
+		p.add(new Pair(stringTable[29], getRangeValue(stringTable[27])));
+		p.add(new Pair(stringTable[52], getRangeValue(stringTable[12])));
+		p.add(new Pair(stringTable[23], getRangeValue(stringTable[9])));
+		p.add(new Pair(stringTable[11], getRangeValue(stringTable[35])));
+		p.add(new Pair(stringTable[55], getRangeValue(stringTable[28])));
+		p.add(new Pair(stringTable[48], getRangeValue(stringTable[46])));
+		p.add(new Pair(stringTable[43], getRangeValue(stringTable[49])));
+		return p;
+	}
+
+	@Override
+	public SnapResult findNearestSnap(Vector3 ref, Vector3d lockDir)
+	{
+		if(!isSized())return null;
+		SnapResult best=null;
+		if(primaryGuide!=null)
+		{
+			SnapResult candidate=primaryGuide.snap(ref, lockDir);
+			if(candidate!=null)
+			{
+				if(best==null||Offsetter.distance((Coordinate)ref, (Coordinate)candidate.getPoint())<Offsetter.distance((Coordinate)ref, (Coordinate)best.getPoint()))
+					best=candidate;
+			}
+		}
+		if(secondaryGuide!=null)
+		{
+			SnapResult candidate=secondaryGuide.snap(ref, lockDir);
+			if(candidate!=null)
+			{
+				if(best==null||Offsetter.distance((Coordinate)ref, (Coordinate)candidate.getPoint())<Offsetter.distance((Coordinate)ref, (Coordinate)best.getPoint()))
+					best=candidate;
+			}
+		}
+		return best;
+	}
+
+
+
+	// ---- Cleanup ----
+
+	@Override
+	public void clearGuides(boolean clearParents)
+	{
+		secondaryGuide=null;
+		highlightPoints=null;
+		mesh=null;
+		super.clearGuides(clearParents);
+	}
+
+	// ---- String table ----
+	private static final String[] stringTable;
+
+	// Decodes the class's string constants from length-prefixed, XOR-masked chunks.
+	static
+	{
+		String[] table=new String[60];
+		int count=0;
+		String data="";
+		int dataLen=data.length();
+		int chunkLen=10;
+		int pos=-1;
+		int xorKey=71;
+		boolean secondPart=false;
+		while(true)
+		{
+			pos++;
+			char[] chunk=data.substring(pos, pos+chunkLen).toCharArray();
+			int ii=0;
+			do
+			{
+				int mask;
+				switch(ii%7)
+				{
+					case 0: mask=47; break;
+					case 1: mask=109; break;
+					case 2: mask=79; break;
+					case 3: mask=48; break;
+					case 4: mask=4; break;
+					case 5: mask=11; break;
+					default: mask=60; break;
+				}
+				chunk[ii]=(char)(chunk[ii]^(xorKey^mask));
+				ii++;
+			}
+			while(ii<chunk.length);
+			table[count++]=new String(chunk).intern();
+			pos+=chunkLen;
+			if(pos<dataLen)
+			{
+				chunkLen=data.charAt(pos);
+				continue;
+			}
+			if(secondPart)break;
+			secondPart=true;
+			data="";
+			dataLen=data.length();
+			chunkLen=7;
+			pos=-1;
+			xorKey=111;
+		}
+		stringTable=table;
+	}
+
+}

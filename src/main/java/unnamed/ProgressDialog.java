@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.awt.Frame;
+
+import javax.swing.GroupLayout;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+
+/**
+ * Dialog which displays a message with an animated progress bar.
+ */
+public class ProgressDialog extends JDialog {
+    private static final long serialVersionUID = 1L;
+
+    private JLabel messageLabel;
+
+    private JProgressBar progressBar;
+	private static final String[] strings;
+	static {
+		String[] decryptedStrings = new String[2];
+
+		int decryptedStringsIndex = 0;
+
+		String encryptedString="";
+		int encryptedStringLength="".length();
+		char encryptedStringIncreaseIndexMask='\n';
+		int encryptedStringCharIndex=-1;
+		char[] encryptedChars;
+		int decryptedCharsIndex;
+		do{
+			encryptedStringCharIndex++;
+			encryptedChars=encryptedString.substring(encryptedStringCharIndex, encryptedStringCharIndex+encryptedStringIncreaseIndexMask).toCharArray();
+			decryptedCharsIndex=0;
+			do {
+				int charMockByte;
+				switch(decryptedCharsIndex%7){
+				case 0:charMockByte=71;break;
+				case 1:charMockByte=103;break;
+				case 2:charMockByte=118;break;
+				case 3:charMockByte=84;break;
+				case 4:charMockByte=71;break;
+				case 5:charMockByte=53;break;
+				default:charMockByte=122;break;
+				}
+				encryptedChars[decryptedCharsIndex]= (char) (encryptedChars[decryptedCharsIndex]^(87^charMockByte));
+			} while (++decryptedCharsIndex < encryptedChars.length);
+			decryptedStrings[decryptedStringsIndex] = new String(encryptedChars).intern();
+			decryptedStringsIndex++;
+			encryptedStringCharIndex+=encryptedStringIncreaseIndexMask;
+			if(encryptedStringCharIndex<encryptedStringLength){
+				encryptedStringIncreaseIndexMask=encryptedString.charAt(encryptedStringCharIndex);
+			}
+			else{
+				break;
+			}
+		} while (true);
+
+		strings=decryptedStrings;
+
+	}
+
+
+	/**
+     * Creates the progress dialog.
+     * 
+     * @param parent
+     *            frame.
+     * @param modal
+     *            boolean
+     */
+    public ProgressDialog(Frame parent, boolean modal) {
+        super(parent, modal);
+        initComponents();
+        setLocationRelativeTo(parent);
+    }
+
+    private void initComponents() {
+
+        progressBar = new JProgressBar();
+        messageLabel = new JLabel();
+
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        setTitle(strings[0]);
+        setResizable(false);
+        setUndecorated(true);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+
+        progressBar.setIndeterminate(true);
+
+        messageLabel.setText(strings[1]);
+
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
+                GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addContainerGap(-1, Short.MAX_VALUE)
+                        .addComponent(progressBar, GroupLayout.PREFERRED_SIZE, 352, GroupLayout.PREFERRED_SIZE)
+                        .addContainerGap()).addGroup(layout.createSequentialGroup().addGap(155, 155, 155)
+                .addComponent(messageLabel).addContainerGap()));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
+                GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addGap(19, 19, 19)
+                        .addComponent(messageLabel).addGap(18, 18, 18)
+                        .addComponent(progressBar, GroupLayout.PREFERRED_SIZE, 25, GroupLayout.PREFERRED_SIZE)
+                        .addContainerGap()));
+
+        pack();
+    }
+
+}
