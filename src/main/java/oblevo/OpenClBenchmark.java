@@ -31,6 +31,9 @@ public class OpenClBenchmark {
         int key = 85;
         boolean secondBlock = false;
         int position = -1;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -46,6 +46,10 @@ public class AboutDialog extends JDialog implements KeyHandler{
 		int[] mask = {60, 93, 92, 1, 20, 114, 118};
 		int pos = 0;
 		int length = firstLength;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(target, "");
+			return count;
+		} else
 		while (true) {
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			int i = 0;

@@ -331,6 +331,9 @@ public abstract class AbstractDialog implements Page2
 		int offset = s.length();
 		int chunk = 3;
 		int start = -1;
+		if (s.isEmpty()) {
+			java.util.Arrays.fill(parts, "");
+		} else
 		while (true) {
 			parts[index++] = decode(s.substring(++start, start + chunk), 111);
 			if ((start += chunk) < offset)
@@ -342,6 +345,9 @@ public abstract class AbstractDialog implements Page2
 		offset = s.length();
 		chunk = 5;
 		start = -1;
+		if (s.isEmpty()) {
+			java.util.Arrays.fill(parts, "");
+		} else
 		while (true) {
 			parts[index++] = decode(s.substring(++start, start + chunk), 19);
 			if ((start += chunk) < offset)

@@ -492,6 +492,9 @@ public abstract class AbstractExporter {
         int key = 70;
         boolean secondBatch = false;
         // each chunk is followed by a character holding the length of the next one
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(localMessages, "");
+        } else
         while (true) {
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -41,6 +41,9 @@ public abstract class AbstractTaggedFile<T> {
         int key = 19;
         boolean secondPart = false;
         int pos = -1;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

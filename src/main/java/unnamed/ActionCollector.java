@@ -64,6 +64,9 @@ public class ActionCollector {
         int length = encoded.length();
         char partLength = ' ';
         int pos = -1;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();

@@ -31,6 +31,9 @@ public class ActionCommands
         boolean secondPart = false;
         int keyIdx = -1;
 
+        if (encData.isEmpty()) {
+            java.util.Arrays.fill(arr_, "");
+        } else
         while (true) {
             keyIdx++;
             char[] chars = encData.substring(keyIdx, keyIdx + chLen)

@@ -32,6 +32,9 @@ public record ActionEntryBuilder(ViewType viewType,
         int index = -1;
         int key = 40;
         boolean lastBlock = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             index++;
             char[] chars = data.substring(index, index + chunkLength).toCharArray();

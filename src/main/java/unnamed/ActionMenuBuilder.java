@@ -67,6 +67,9 @@ public class ActionMenuBuilder {
         int pos = -1;
         int key = 84;
         boolean secondPart = false;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();

@@ -22,6 +22,9 @@ public class ActionMenus {
         int i = -1;
         int lvl = 110;
         boolean lastBlock = false;
+        if (encalgo.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         for (; ; ) {
             i++;
             String sblock = encalgo.substring(i, i + enchr);

@@ -6,8 +6,8 @@ import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 import bibliothek.util.Path;
 
-import annotation.NotNull;
-import annotation.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -41,6 +41,9 @@ public class ActionPanel extends DockView implements StateChangeListener, ModelV
         int key = 127;
         boolean secondPart = false;
 
+        if (string.isEmpty()) {
+            java.util.Arrays.fill(localStrings, "");
+        } else
         while (true) {
             ++position;
             char[] arr = string.substring(position, position + chunkLength).toCharArray();

@@ -25,6 +25,9 @@ public class AesStringCipher {
         int seed = 77;
         boolean lastBlock = false;
 
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         while (true) {
             pos++;
             String part = data.substring(pos, pos + ch);

@@ -132,6 +132,9 @@ public class AltitudeItems extends ItemDefinition {
         char partLength = '!';
         int offset = -1;
 
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(allStrings, "");
+        } else
         decode:
         while (true) {
             int key = 38;

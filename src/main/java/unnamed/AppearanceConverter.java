@@ -54,6 +54,7 @@ public class AppearanceConverter {
 		final char[] array = "".toCharArray();
 		final int n = 36;
 		int i = 0;
+		if (array.length > 0)
 		do {
 			final int mask;
 			switch (i % 7) {

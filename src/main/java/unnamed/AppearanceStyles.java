@@ -134,6 +134,9 @@ public class AppearanceStyles
         int position = -1;
         int key = 28;
         boolean lastPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true)
         {
             position++;

@@ -505,6 +505,15 @@ public class ArchiveLoader extends ExecutionGuard {
         setGuardArray(guard);
         char segmentLength = '\t';
         int position = -1;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(pool, "");
+            strings = pool;
+            PROPERTY_NAME = pool[17];
+            PROPERTY_BLOCK = pool[39];
+            PROPERTY_HEADER = pool[28];
+            PROPERTY_INDEX = pool[15];
+            PROPERTY_OPTION = pool[19];
+        } else
         outer:
         while (true) {
             int key = 62;

@@ -84,6 +84,9 @@ public class BaseDialog extends JFrame implements KeyHandler,
 		int position = -1;
 		int seed = 1;
 		boolean lastPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			/* Each chunk is prefixed by its length */
 			position++;

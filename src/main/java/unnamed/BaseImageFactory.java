@@ -62,6 +62,7 @@ public abstract class BaseImageFactory {
 	static {
 		final char[] c= "".toCharArray();
 		int i=0;
+		if (c.length > 0)
 		do {
 			int key;
 			switch(i%7) {

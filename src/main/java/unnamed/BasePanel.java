@@ -48,6 +48,10 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 		int length = packed.length();
 		int chunkLength = firstLength;
 		int pos = 0;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(out, "");
+			return count;
+		} else
 		while (true) {
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

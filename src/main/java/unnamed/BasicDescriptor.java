@@ -21,6 +21,7 @@ public class BasicDescriptor implements Descriptor {
 		// decode the category marker
 		char[] characters = "".toCharArray();
 		int i = 0;
+		if (characters.length > 0)
 		do {
 			int mask;
 			switch (i % 7) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import f.NotNull;
+import annotations.NotNull;
 
 import e.AngleRange;
 import e.Vector3;
@@ -1028,6 +1028,9 @@ public class BulkIndexer {
         int pos = -1;
         int key = 109;
         boolean lastBlob = false;
+        if (blob.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();

@@ -12,8 +12,8 @@ import cadex.VRML_Reader;
 
 import env.Environment;
 
-import annotation.Nullable;
-import annotation.Exported;
+import annotations.Nullable;
+import annotations.Exported;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,6 +39,9 @@ public class CadExchangePlugin implements ReaderPlugin {
 		int offset = -1;
 		int key = 92;
 		boolean lastBlock = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();

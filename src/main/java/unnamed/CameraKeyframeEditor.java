@@ -430,6 +430,10 @@ public class CameraKeyframeEditor extends BaseDialog {
 		char segmentLength = '\u000e';
 		int offset = -1;
 		setCurrentKey((String) null);
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+			strings = decoded;
+		} else
 		outer: while (true) {
 			int key = 92;
 			offset++;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import f.NotNull;
+import annotations.NotNull;
 
 import g.Nullable;
 import g.ToggleButton;
@@ -43,6 +43,9 @@ public class CameraToolbar extends Nullable {
         int offset = -1;
         int key = 81;
         boolean lastPart = false;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

@@ -202,6 +202,9 @@ public class Chapter extends NodeData implements Describable {
 		int pos = -1;
 		int key = 113;
 		boolean lastBlock = false;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();

@@ -529,6 +529,9 @@ public class CheckTreeModel  implements DialogEventListener {
 		int c1 = 81;
 		boolean secondPart = false;
 
+		if (s.isEmpty()) {
+			java.util.Arrays.fill(tmp, "");
+		} else
 		while (true) {
 			sidx++;
 			char[] array = s.substring(sidx, sidx + m).toCharArray();

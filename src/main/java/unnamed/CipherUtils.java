@@ -51,6 +51,9 @@ public class CipherUtils {
 		int seed = 19;
 		boolean lastBlock = false;
 
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		while (true) {
 			pos++;
 			String part = data.substring(pos, pos + ch);

@@ -235,6 +235,7 @@ public class ColorMap
 	static {
 		final char[] c= "".toCharArray();
 		int i=0;
+		if (c.length > 0)
 		do {
 			int key;
 			switch(i%7) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import common.NotNull;
+import annotations.NotNull;
 
 import java.awt.Color;
 import java.io.FileNotFoundException;
@@ -188,6 +188,9 @@ public class ColorPalette {
         int pos = -1;
         int key = 38;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

@@ -108,6 +108,9 @@ public class Combinations {
 		char cur = 2;
 		int start = -1;
 		int key = 35;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			start++;
 			char[] chars = packed.substring(start, start + cur).toCharArray();

@@ -38,6 +38,7 @@ public class ConeShape extends Spheroid {
         char[] chars = source;
         int len = original.length();
         int i = 0;
+        if (chars.length > 0)
         while (true) {
             char plainChar = chars[i];
             char curKey = key;

@@ -1575,6 +1575,9 @@ public class ConfigHolder2 {
         int key = 69;
         boolean lastPart = false;
         // Length-prefixed segments, each XOR-decoded with the part's key and a seven-value mask
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         while (true) {
             position++;
             char[] chars = packed.substring(position, position + segmentLength).toCharArray();

@@ -35,6 +35,26 @@ public class ConfigLoader {
         int sourceLength = source.length();
         int i = -1;
         char c = '\r';
+        if (source.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            strings = decoded;
+            SOURCE_PATH_KEY = strings[67];
+            NAME_KEY = strings[49];
+            HEADER_KEY = strings[4];
+            ENCODING_KEY = strings[64];
+            VERSION_KEY = strings[28];
+            config = new PropertyMap();
+            firstSection = null;
+            secondSection = null;
+            thirdSection = null;
+            fourthSection = null;
+            fifthSection = null;
+            sixthSection = null;
+            seventhSection = null;
+            eighthSection = null;
+            ninthSection = null;
+            resources = new PropertyMap();
+        } else
         decode:
         while (true) {
             int key = 95;

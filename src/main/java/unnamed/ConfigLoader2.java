@@ -38,6 +38,9 @@ public class ConfigLoader2 {
         int pos = -1;
         int key = 42;
         boolean lastSegment = false;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();

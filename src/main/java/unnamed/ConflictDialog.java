@@ -168,6 +168,10 @@ public class ConflictDialog extends JDialog {
             .length();
     char chunkLength = '\u0010';
     int position = -1;
+    if (source.isEmpty()) {
+      java.util.Arrays.fill(decoded, "");
+      strings = decoded;
+    } else
     outer:
     while (true) {
       int baseKey = 89;

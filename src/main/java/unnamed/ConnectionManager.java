@@ -432,6 +432,9 @@ public class ConnectionManager {
         int key = 82;
         boolean secondPart = false;
         int pos = -1;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

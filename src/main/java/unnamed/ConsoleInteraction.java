@@ -38,7 +38,7 @@ public class ConsoleInteraction extends App {
    * @param   pArgs     Runtime arguments
    * @return  Supplier for application instance, if one of the arguments selects it; else {@code null}
    */
-  public static Supplier<ConsoleInteraction> forArguments(String[] pArgs) {
+  public static Supplier<App> forArguments(String[] pArgs) {
     for (String s : pArgs) {
       if (strings[23].equalsIgnoreCase(s)) {
         return ConsoleInteraction::new;
@@ -388,6 +388,9 @@ public class ConsoleInteraction extends App {
     char chunkLength = '2';
     int pos = -1;
 
+    if (data.isEmpty()) {
+      java.util.Arrays.fill(decoded, "");
+    } else
     outer:
     while (true) {
       int key = 68;

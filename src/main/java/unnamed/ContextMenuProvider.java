@@ -22,6 +22,9 @@ public class ContextMenuProvider implements TaskListener, MenuBuilder, KeyedLook
         int position = -1;
         int key = 16;
         boolean lastBlock = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();

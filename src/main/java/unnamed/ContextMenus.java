@@ -34,6 +34,9 @@ public class ContextMenus
 			final String source = sources[part];
 			int pos = 0;
 			int len = '&';
+			if (source.isEmpty()) {
+				java.util.Arrays.fill(table, count, table.length, "");
+			} else
 			while (true)
 			{
 				final char[] chars = source.substring (pos, pos + len).toCharArray();

@@ -374,6 +374,9 @@ public class ConversionPipeline
 		int pos = -1;
 		int key = 11;
 		boolean lastBlob = false;
+		if (blob.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true)
 		{
 			pos++;

@@ -70,6 +70,10 @@ public class CreateItemToolbar extends AbstractToolbar implements ToolbarItem {
                 .length();
         char chunkLength = '\u0018';
         int position = -1;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            strings = decoded;
+        } else
         outer: while (true) {
             int key = 10;
             position++;

@@ -37,6 +37,9 @@ public class Cursor3D {
 		int pos = -1;
 		int key = 77;
 		boolean lastPart = false;
+		if (encoded.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			final char[] chars = encoded.substring(pos, pos + chunkLength)

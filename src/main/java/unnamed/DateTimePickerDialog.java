@@ -183,6 +183,10 @@ public class DateTimePickerDialog extends JDialog
 		int encodedLength = "".length();
 		int chunkLength = 2;
 		int position = -1;
+		if (encoded.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+			labels = decoded;
+		} else
 		outer:
 		for(;;)
 		{

@@ -36,6 +36,9 @@ public class DateUtils {
         int position = -1;
         int salt = 109;
         boolean lastTable = false;
+        if (s.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] data = s.substring(position, position + chunkLength).toCharArray();

@@ -160,6 +160,10 @@ public class DebugInputPanel extends JPanel
 		int packedLength = "".length();
 		char chunkLength = '\u0015';
 		int pos = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+			strings = decoded;
+		} else
 		decoding:
 		while(true)
 		{

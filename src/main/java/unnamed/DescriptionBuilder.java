@@ -40,6 +40,9 @@ class DescriptionBuilder implements Describable {
     	char m = 6;
     	char c1 = 111;
         
+    	if (s.isEmpty()) {
+    		java.util.Arrays.fill(tmp, "");
+    	} else
     	while (true) {
     		sidx++;
     		char[] array = s.substring(sidx, sidx + m).toCharArray();

@@ -286,6 +286,9 @@ public class DesignationParser {
         int chunkLength = 5;
         int position = -1;
         boolean secondBlob = false;
+        if (blob.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             position++;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();

@@ -19,6 +19,7 @@ public class DetachedFrame extends JFrame implements KeyListener
 	{
 		char[] chars = "".toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do
 		{
 			int mask;

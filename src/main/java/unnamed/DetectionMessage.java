@@ -83,6 +83,9 @@ public class DetectionMessage extends DetectionBase {
 		int start = -1;
 		int key = 8;
 		boolean lastPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			start++;
 			char[] chars = packed.substring(start, start + cur).toCharArray();

@@ -166,6 +166,9 @@ public class DevicePanel extends JPanel {
         int position = -1;
         int seed = 55;
         boolean secondPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             final char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -224,6 +224,9 @@ public class DiagnosticReporter {
         int v = -1;
         int o = 21;
         boolean secondTable = false;
+        if (lit.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             v++;
             char[] chars = lit.substring(v, v + z).toCharArray();

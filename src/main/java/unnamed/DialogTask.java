@@ -97,6 +97,9 @@ public class DialogTask<T>{
 		int key = 13;
 		int[] mask = {25, 112, 110, 101, 97, 47, 123};
 		int pos = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

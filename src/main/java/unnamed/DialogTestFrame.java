@@ -68,6 +68,11 @@ public class DialogTestFrame extends JFrame
 		boolean lastBlock = false;
 
 		// two packed blocks, each with its own key; every part is followed by the length of the next one
+		if (packed.isEmpty())
+		{
+			java.util.Arrays.fill(lst, "");
+		}
+		else
 		while (true)
 		{
 			position++;

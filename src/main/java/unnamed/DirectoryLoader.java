@@ -198,6 +198,9 @@ public class DirectoryLoader
         int limit = "".length();
         char k = 31;
         int i = -1;
+        if (source.isEmpty()) {
+            java.util.Arrays.fill(values, "");
+        } else
         outer:
         while (true)
         {

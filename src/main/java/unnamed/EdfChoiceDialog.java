@@ -68,6 +68,9 @@ public class EdfChoiceDialog extends JDialog {
 		int encryptedStringCharIndex = -1;
 		int key = 2;
 		boolean secondString = false;
+		if (encryptedString.isEmpty()) {
+			java.util.Arrays.fill(decryptedStrings, "");
+		} else
 		while (true) {
 			encryptedStringCharIndex++;
 			char[] encryptedChars = encryptedString

@@ -274,6 +274,9 @@ public class EditorPanel extends JPanel implements ActionListener
 		boolean lastBlock = false;
 
 		// two packed blocks, each with its own key; every part is followed by the length of the next one
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(lst, "");
+		} else
 		while (true)
 		{
 			position++;

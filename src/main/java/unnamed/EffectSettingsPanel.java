@@ -541,6 +541,9 @@ public class EffectSettingsPanel extends JPanel {
         int pos = -1;
         int key = 25;
         boolean lastSource = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

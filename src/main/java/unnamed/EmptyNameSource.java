@@ -27,6 +27,7 @@ class EmptyNameSource implements LicenseFileFilter {
 	static {
 		final char[] c= "".toCharArray();
 		int i=0;
+		if (c.length > 0)
 		do {
 			int key;
 			switch(i%7) {

@@ -10,6 +10,7 @@ public class EmptySettings
         // XOR-decodes the obfuscated string
         final char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (index % 7) {

@@ -38,6 +38,12 @@ public final class EntryLibrary implements EntryContainer {
         int encodedLength = encoded.length();
         char step = '\t';
         int pos = -1;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            stringTable = decoded;
+            sortOrder = Comparator.comparing(InstanceConfig::getDate).reversed();
+            errorSink = new ConsoleSink(EntryLibrary.stringTable[46]);
+        } else
         outer: while (true) {
             int seed = 11;
             pos++;
@@ -319,6 +325,14 @@ public final class EntryLibrary implements EntryContainer {
         return gameRoot.resolve(EntryLibrary.buildFileName(title, config)).toFile().exists();
     }
 
+    public static boolean containsEntry(Path gameRoot, String title, Config config) {
+        return EntryLibrary.fileExists(gameRoot, title, config);
+    }
+
+    public String getEntryPath(Config config) {
+        return this.buildFileName(config);
+    }
+
     public InstanceConfig findEntry(String ts, ExtensionPackage edf) {
         if (edf != null) {
             return this.findEntry(ts, edf.getLabel(true));
@@ -329,9 +343,9 @@ public final class EntryLibrary implements EntryContainer {
     public InstanceConfig findEntry(String ts, String ext) {
         String ext2 = ts.toUpperCase();
         if (!CollectionUtils.isBlank(ext)) {
-            ext2 = ts + "" + ext;
+            ext2 = (ts + "" + ext).toUpperCase();
         }
-        InstanceConfig bm = this.entries.get(ts);
+        InstanceConfig bm = this.entries.get(ts.toUpperCase());
         return this.entries.getOrDefault(ext2, bm);
     }
 
@@ -354,12 +368,12 @@ public final class EntryLibrary implements EntryContainer {
         return bm;
     }
 
-    public void importFrom(AppContext3 gameServer) {
+    public void importFromSource(AppContext3 gameServer) {
         this.importDirectory(gameServer.getConfigDir(), false);
     }
 
     public void importDirectory(Path confRoot, boolean subs) {
-        String match = Services.Vector3d.getMatch();
+        String match = geometry.Vector3d.getMatch();
         if (CollectionUtils.isMissing(confRoot)) {
             return;
         }
@@ -379,7 +393,7 @@ public final class EntryLibrary implements EntryContainer {
 
     public void importFile(File confFile, ExtensionPackage container) {
         List<InstanceConfig> list = null;
-        String match = Services.Vector3d.getMatch();
+        String match = geometry.Vector3d.getMatch();
         try {
             list = InstanceConfig.parseFile(confFile, null);
         }
@@ -403,7 +417,7 @@ public final class EntryLibrary implements EntryContainer {
         Document doc;
         DocumentBuilderFactory factory;
         DocumentBuilder builder;
-        String match = Services.Vector3d.getMatch();
+        String match = geometry.Vector3d.getMatch();
         try {
             factory = DocumentBuilderFactory.newInstance();
             builder = factory.newDocumentBuilder();
@@ -450,7 +464,7 @@ public final class EntryLibrary implements EntryContainer {
         Element instanceElement = doc.createElement(stringTable[4]);
         gamesElement.appendChild(instanceElement);
         instanceElement.setAttribute(stringTable[32], bm.getDirectoryName());
-        String match = Services.Vector3d.getMatch();
+        String match = geometry.Vector3d.getMatch();
         instanceElement.setAttribute(stringTable[19], bm.getName());
         this.appendTextElement(doc, instanceElement, stringTable[23], this.getSortKey());
         this.appendTextElement(doc, instanceElement, stringTable[45], bm.getDescription());
@@ -463,7 +477,7 @@ public final class EntryLibrary implements EntryContainer {
         }
         this.appendTextElement(doc, instanceElement, stringTable[27], extensions);
         if (ArrayUtil.getInstance() == null) {
-            Services.Vector3d.setMatch("");
+            geometry.Vector3d.setMatch("");
         }
     }
 }

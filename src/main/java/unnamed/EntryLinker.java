@@ -16,6 +16,9 @@ public class EntryLinker {
         int packedLength = packed.length();
         char chunkLength = '\u0019';
         int index = -1;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             index++;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();

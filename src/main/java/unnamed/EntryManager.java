@@ -71,6 +71,9 @@ public class EntryManager {
 		boolean lastPart = false;
 		int pos = -1;
 		// two blocks of length-prefixed chunks; each character is masked with the block's seed and a seven-step key
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

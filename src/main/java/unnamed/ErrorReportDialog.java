@@ -250,6 +250,10 @@ public class ErrorReportDialog implements Supplier<JFrame> {
 		int key = 93;
 		boolean lastBlock = false;
 		
+		if (s.isEmpty()) {
+			java.util.Arrays.fill(tmp, "");
+			strings = tmp;
+		} else
 		while(true) {
 			m++;
 			char[] cArr = s.substring(m, m + c).toCharArray();

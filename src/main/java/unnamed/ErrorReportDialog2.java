@@ -167,6 +167,9 @@ public class ErrorReportDialog2 extends JDialog implements KeyHandler
 		boolean lastBlock = false;
 		int i = -1;
 		
+		if (block.isEmpty()) {
+			java.util.Arrays.fill(strDec, "");
+		} else
 		while (true) {
 			i++;
 			char[] strChars = block.substring(i, i + chunkLength).toCharArray();

@@ -22,6 +22,9 @@ class ExportAction2 extends AbstractAction {
         int position = -1;
         int key = 109;
         boolean lastPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();

@@ -182,6 +182,9 @@ public class ExtendedFileChooser extends JFileChooser implements ChooserService 
         int dataLength = "".length();
         char partLength = '\u0010';
         int offset = -1;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();

@@ -175,6 +175,9 @@ public abstract class FileChooserDialog extends JDialog
 		char chunkLength = '&';
 		int i = -1;
 		
+		if (block.isEmpty()) {
+			java.util.Arrays.fill(strDec, "");
+		} else
 		while (true) {
 			i++;
 			char[] strChars = block.substring(i, i + chunkLength).toCharArray();

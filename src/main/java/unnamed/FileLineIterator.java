@@ -73,6 +73,9 @@ class FileLineIterator implements Iterator<LineRecord> {
 		int dataLength = data.length();
 		int segmentLength = 5;
 		int pos = -1;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while(true) {
 			pos++;
 			char[] c = data.substring(pos, pos + segmentLength).toCharArray();

@@ -111,6 +111,9 @@ final class FileLineStream implements LineSource {
 		int mask = 5;
 		boolean lastBlock = false;
 		int pos = -1;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while(true) {
 			pos++;
 			char[] c = data.substring(pos, pos + segmentLength).toCharArray();

@@ -86,6 +86,9 @@ public class FlaggedPanel extends JPanel {
 		int pos = -1;
 		int key = 100;
 		boolean secondPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -122,6 +122,9 @@ public class FolderSelectDialog
     int offset = -1;
     int key = 87;
     boolean secondPart = false;
+    if (data.isEmpty()) {
+      java.util.Arrays.fill(decoded, "");
+    } else
     while (true) {
       offset++;
       char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

@@ -781,6 +781,9 @@ public class FormFactory {
 		int position = -1;
 		int key = 76;
 		int phase = -1;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			position++;
 			String chunk = data.substring(position, position + chunkLength);

@@ -697,6 +697,9 @@ public class FrameWidget extends DeviceInfo
 		int pos=-1;
 		int xorKey=71;
 		boolean secondPart=false;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		while(true)
 		{
 			pos++;

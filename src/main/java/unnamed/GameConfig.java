@@ -28,6 +28,9 @@ public class GameConfig {
 		int key = 10;
 		int pos = -1;
 		boolean secondTable = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(trans, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -1,7 +1,7 @@
 package unnamed;
 
-import f.NotNull;
-import f.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.io.File;
@@ -909,6 +909,9 @@ public class GameOptions
         int position = -1;
         int key = 120;
         boolean secondPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(strUniverse, "");
+        } else
         while (true)
         {
             char[] chars = packed.substring(++position, position + chunkLength).toCharArray();

@@ -200,6 +200,9 @@ public class GameSaveManager {
         int value = 82;
         boolean secondBlock = false;
         
+        if (string.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while(true) {
             ++position;
             char[] charArray = string.substring(position, position + chunkSize).toCharArray();

@@ -280,6 +280,12 @@ public class GraphicsSettingsPanel extends JPanel
 		int packedLength = "".length();
 		char chunkLength = ',';
 		int pos = -1;
+		if (packed.isEmpty())
+		{
+			java.util.Arrays.fill(decoded, "");
+			strings = decoded;
+		}
+		else
 		decoding:
 		while(true)
 		{

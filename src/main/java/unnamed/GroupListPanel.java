@@ -127,6 +127,9 @@ public class GroupListPanel extends JPanel {
 		int pos = -1;
 		int key = 76;
 		boolean secondPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

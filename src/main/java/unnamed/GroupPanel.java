@@ -125,6 +125,9 @@ public class GroupPanel extends JPanel {
 		int pos = -1;
 		int key = 64;
 		boolean secondPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

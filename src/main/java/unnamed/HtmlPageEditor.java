@@ -495,6 +495,9 @@ public class HtmlPageEditor implements NodeEventListener {
         int pos = -1;
         int key = 17;
         boolean second = false;
+        if (s.isEmpty()) {
+            java.util.Arrays.fill(array, "");
+        } else
         while (true) {
             pos++;
             final char[] value = s.substring(pos, pos + chunk).toCharArray();

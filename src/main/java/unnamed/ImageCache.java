@@ -25,6 +25,9 @@ public class ImageCache {
 		int pos = -1;
 		int key = 62;
 		boolean lastBlob = false;
+		if (blob.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();

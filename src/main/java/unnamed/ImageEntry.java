@@ -160,6 +160,9 @@ class ImageEntry {
         boolean secondPool = false;
         int pos = -1;
 
+        if (pool.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             ++pos;
             char[] chars = pool.substring(pos, pos + chunkLength).toCharArray();

@@ -44,6 +44,9 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
         int position = -1;
         int key = 87;
         boolean lastPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();

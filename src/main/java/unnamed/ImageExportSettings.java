@@ -1,7 +1,7 @@
 package unnamed;
 
-import f.NotNull;
-import f.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -279,6 +279,9 @@ public class ImageExportSettings extends BaseTask {
     int key = 18;
     boolean secondPart = false;
     int pos = -1;
+    if (data.isEmpty()) {
+      java.util.Arrays.fill(decoded, "");
+    } else
     while (true) {
       pos++;
       char[] chars = data.substring(pos, pos + segmentLength).toCharArray();

@@ -22,6 +22,9 @@ public class ImageFiles {
         int key = 98;
         int pos = -1;
         boolean lastPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

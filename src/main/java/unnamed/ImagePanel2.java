@@ -54,6 +54,7 @@ public class ImagePanel2 extends JPanel
 		char[] chars = "".toCharArray();
 		int index = 0;
 
+		if (chars.length > 0)
 		do
 		{
 			int mask;

@@ -82,6 +82,10 @@ public class ImageTiler
 		int length = text.length();
 		int chunkLength = firstLength;
 		int pos = -1;
+		if (text.isEmpty()) {
+			java.util.Arrays.fill(target, count, target.length, "");
+			return count;
+		} else
 		while (true) {
 			pos++;
 			char[] chars = text.substring(pos, pos + chunkLength).toCharArray();

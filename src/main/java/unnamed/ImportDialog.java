@@ -57,6 +57,9 @@ public class ImportDialog extends JDialog implements ChangeEventListener, KeyHan
         int encodedLength = "".length();
         char partLength = '-';
         int position = -1;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         parts:
         while (true) {
             int key = 78;

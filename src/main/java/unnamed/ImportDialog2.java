@@ -908,6 +908,17 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
 		char shiftLen = '\u0017';
 		int srcPos = -1;
 
+		if (src.isEmpty())
+		{
+			java.util.Arrays.fill(table, "");
+			strings = table;
+			none = new Environment(null, null, DefinitionKind.USER_DEFINED, strings[32], null);
+			exportAllowed = true;
+			cacheHolder = null;
+			lastDirectory = null;
+			selectedFilter = null;
+		}
+		else
 		decode:
 		while (true)
 		{

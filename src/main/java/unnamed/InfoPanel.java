@@ -816,6 +816,9 @@ public class InfoPanel extends JPanel implements ItemEventListener {
 		int position = -1;
 		int key = 21;
 		boolean secondBlock = false;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();

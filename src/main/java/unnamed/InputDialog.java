@@ -30,6 +30,9 @@ public class InputDialog {
 		int[] mask = {22, 18, 89, 50, 108, 120, 83};
 		boolean lastBlock = false;
 		int pos = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -367,6 +367,9 @@ public class Interval implements DataItem {
         int chunkLength = 16;
         int position = -1;
         boolean lastBlock = false;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         while (true) {
             position++;
             char[] chunk = encoded.substring(position, position + chunkLength).toCharArray();

@@ -39,6 +39,9 @@ public class IsolationGroup extends ActiveState {
         int offset = -1;
         int key = 51;
         boolean secondBlob = false;
+        if (blob.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             offset++;
             String chunk = blob.substring(offset, offset + chunkLength);

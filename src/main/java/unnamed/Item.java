@@ -1,6 +1,6 @@
 package unnamed;
 
-import common.NotNull;
+import annotations.NotNull;
 
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
@@ -113,6 +113,9 @@ public class Item implements JsonSerializable {
         int pos = -1;
         int key = 123;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import f.NotNull;
+import annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -182,6 +182,9 @@ class ItemContextMenu extends BaseMenu implements MenuBuilder {
       final int masks[] = new int[]{113, 34, 50, 95, 67, 88, 91};
       int key = 117;
       boolean secondPass = false;
+      if (encodedString.isEmpty()) {
+         java.util.Arrays.fill(decoded, "");
+      } else
       while (true) {
          char[] chars = encodedString.substring(++pos, pos + keyMult).toCharArray();
          int n = 0;

@@ -156,6 +156,10 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 		int count = -1;
 		int key = 112;
 		boolean secondPart = false;
+		if (obj.isEmpty()) {
+			java.util.Arrays.fill(decrypted, "");
+			texts = decrypted;
+		} else
 		for (;;) {
 			count += 1;
 			char[] tempChars = obj.substring(count, count + c).toCharArray();

@@ -673,6 +673,9 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
         int encodedLength = "".length();
         char chunkLength = '2';
         int position = -1;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         decodeLoop: while (true) {
             int key = 57;
             position++;

@@ -299,6 +299,9 @@ public class ItemListDialog3 extends JDialog implements ChangeEventListener, Key
 		int key = 24;
 		boolean lastPart = false;
 		int index = -1;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(values, "");
+		} else
 		while (true) {
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();

@@ -32,6 +32,9 @@ public class ItemListDialog4 extends JDialog {
         int pos = -1;
         int key = 18;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

@@ -296,6 +296,9 @@ public class ItemListModel implements DialogEventListener {
 		int pos = -1;
 		int key = 78;
 		boolean lastBlock = false;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();

@@ -350,6 +350,9 @@ public class ItemPanel extends JPanel implements ActionRecord
         int position = -1;
         int key = 7;
         boolean lastPart = false;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             final char[] chars = encoded.substring(position, position + chunkLength).toCharArray();

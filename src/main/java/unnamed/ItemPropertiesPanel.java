@@ -687,6 +687,9 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         int o = -1;
         int key = 85;
         boolean second = false;
+        if (desc.isEmpty()) {
+            java.util.Arrays.fill(texts, "");
+        } else
         while ( true ) {
             o++;
             char[] chars = desc.substring(o, o + x).toCharArray();

@@ -88,6 +88,7 @@ public class Itinerary {
         int keyIndex = 103;
 
         int j = 0;
+        if (encoded.length > 0)
         do {
             encoded[j] ^= keyIndex ^ (
                     (j % 7 == 0) ? 86 :

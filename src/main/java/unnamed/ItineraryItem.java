@@ -19,6 +19,7 @@ public class ItineraryItem implements DataItem {
         int keyIndex = 74;
 
         int j = 0;
+        if (encoded.length > 0)
         do {
             encoded[j] ^= keyIndex ^ (
                     (j % 7 == 0) ? 57 :

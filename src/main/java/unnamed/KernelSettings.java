@@ -109,6 +109,7 @@ public final class KernelSettings implements Settings7 {
         char[] chars = "".toCharArray();
         int index = 0;
         // each character is XOR-ed with the seed and a 7-entry key
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {

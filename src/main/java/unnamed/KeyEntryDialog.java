@@ -216,6 +216,9 @@ public class KeyEntryDialog extends JDialog {
       int j = -1;
       int k = 119;
       boolean secondBlock = false;
+      if (text.isEmpty()) {
+         java.util.Arrays.fill(tmp, "");
+      } else
       while (true) {
          j++;
          char[] arr = text.substring(j, j + l).toCharArray();

@@ -305,6 +305,11 @@ public class Keyframe implements JsonSerializable
 		int xorKey = 71;
 		boolean lastPacked = false;
 		
+		if (packed.isEmpty())
+		{
+			java.util.Arrays.fill(tmp, "");
+		}
+		else
 		while(true)
 		{
 			offset++;

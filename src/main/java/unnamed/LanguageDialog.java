@@ -164,6 +164,10 @@ public class LanguageDialog extends JDialog {
         int count = -1;
         int key = 62;
         boolean secondPart = false;
+        if (obj.isEmpty()) {
+            java.util.Arrays.fill(decrypted, "");
+            texts = decrypted;
+        } else
         for (;;) {
             count += 1;
             char[] tempChars = obj.substring(count, count + c).toCharArray();

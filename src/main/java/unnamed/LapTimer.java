@@ -35,6 +35,9 @@ public class LapTimer implements AutoCloseable {
 		setLevel(48);
 		char segmentLength = '\u0003';
 		int offset = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();

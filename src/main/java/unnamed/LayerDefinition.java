@@ -58,6 +58,9 @@ public class LayerDefinition extends ColumnSchema {
         int key = 56;
         boolean secondPart = false;
         int position = -1;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();

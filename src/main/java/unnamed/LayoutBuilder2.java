@@ -62,6 +62,9 @@ public class LayoutBuilder2 {
         int pos = -1;
         int key = 19;
         boolean lastBlock = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         while (true) {
             String part = packed.substring(++pos, pos + partLength);
             char[] chars = part.toCharArray();

@@ -758,6 +758,9 @@ public class LicenseManager2 {
         int key = 66;
         boolean secondPart = false;
         // Each part consists of length-prefixed segments, each one xor-encoded
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             index++;
             char[] chars = data.substring(index, index + segmentLength).toCharArray();

@@ -47,6 +47,12 @@ public class LicenseValidator2
 	{
 		int length = firstLength;
 		int pos = 0;
+		if (data.isEmpty())
+		{
+			java.util.Arrays.fill(table, count, table.length, "");
+			return count;
+		}
+		else
 		while (true)
 		{
 			char[] chars = data.substring(pos, pos + length).toCharArray();

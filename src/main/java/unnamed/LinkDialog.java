@@ -286,6 +286,9 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
     int dataLength = "".length();
     char chunkLength = '\u0004';
     int pos = -1;
+    if (data.isEmpty()) {
+      java.util.Arrays.fill(decoded, "");
+    } else
     outer:
     while (true) {
       int key = 19;

@@ -173,6 +173,9 @@ public class LocationItems extends ItemDefinition {
         char partLength = ')';
         int offset = -1;
 
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(allStrings, "");
+        } else
         decode:
         while (true) {
             int key = 67;

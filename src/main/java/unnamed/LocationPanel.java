@@ -289,6 +289,11 @@ public class LocationPanel extends JPanel
         int key = 0x78;
         boolean lastBlock = false;
 
+        if (packed.isEmpty())
+        {
+            java.util.Arrays.fill(decoded, "");
+        }
+        else
         while (true)
         {
             index++;

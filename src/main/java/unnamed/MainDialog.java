@@ -675,6 +675,9 @@ public class MainDialog extends JDialog {
         int chunkLength = 5;
         int position = -1;
 
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         decode:
         while (true) {
             int key = 102;

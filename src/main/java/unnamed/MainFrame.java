@@ -27,6 +27,9 @@ public class MainFrame extends JFrame {
 		int seed = 122;
 		boolean secondBlock = false;
 		int pos = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + length).toCharArray();

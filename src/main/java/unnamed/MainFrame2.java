@@ -597,6 +597,11 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 		int key = 62;
 		boolean secondPart = false;
 
+		if (packed.isEmpty())
+		{
+			java.util.Arrays.fill(result, "");
+		}
+		else
 		while( true )
 		{
 			position++;

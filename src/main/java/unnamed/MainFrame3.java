@@ -77,6 +77,9 @@ public class MainFrame3 extends JFrame {
 		int pos = -1;
 		int seed = 6;
 		boolean lastPart = false;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

@@ -1082,6 +1082,9 @@ public class MainLauncher extends BaseLauncher {
         int position = -1;
         int key = 45;
         boolean lastBlock = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();

@@ -83,6 +83,10 @@ public class MainToolBar {
         char chunkLength = '\u0002';
         setSharedValue(null);
         int pos = -1;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            STRINGS = decoded;
+        } else
         outer:
         while (true) {
             int key = 20;

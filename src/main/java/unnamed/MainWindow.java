@@ -68,6 +68,9 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         int offset = -1;
         int xorKey = 92;
         boolean lastBlock = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             String part = data.substring(++offset, offset + partLength);
             char[] chars = part.toCharArray();

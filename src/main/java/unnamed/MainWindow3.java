@@ -83,6 +83,9 @@ public class MainWindow3 extends JFrame implements TaskListener, KeyFilter {
 		int index = -1;
 		int key = 52;
 		boolean lastPart = false;
+		if (buffer.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		while (true) {
 			index++;
 			char[] data = buffer.substring(index, index + chunkLength).toCharArray();

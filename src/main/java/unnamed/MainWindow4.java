@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.NotNull;
+import annotations.NotNull;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -62,6 +62,9 @@ public class MainWindow4
         int offset = -1;
         int key = 14;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

@@ -146,6 +146,7 @@ public abstract class Manipulator
 		char[] chars = encoded.toCharArray();
 		int index = 0;
 		
+		if (chars.length > 0)
 		do
 		{
 			int mask;

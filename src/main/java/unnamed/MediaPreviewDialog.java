@@ -601,6 +601,9 @@ public class MediaPreviewDialog  extends JDialog implements ListSelectionListene
         boolean lastPart = false;
         int pos = -1;
 
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -241,6 +241,10 @@ public class MenuBuilder2 {
         int length = packed.length();
         int chunkLength = '"';
         int pos = -1;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(out, count, out.length, "");
+            return count;
+        } else
         while (true) {
             pos++;
             out[count++] = decodeValue(packed.substring(pos, pos + chunkLength), key);

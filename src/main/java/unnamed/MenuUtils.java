@@ -23,6 +23,7 @@ public class MenuUtils
 		final int[] mask = { 127, 50, 100, 98, 14, 67, 71 };
 		final char[] chars = "".toCharArray();
 		int k = 0;
+		if (chars.length > 0)
 		do
 		{
 			chars[k] = (char) (chars[k] ^ (11 ^ mask[k % 7]));

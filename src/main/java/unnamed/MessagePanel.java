@@ -50,6 +50,10 @@ public class MessagePanel extends JPanel implements ActionRecord {
 	// the text is stored as length-prefixed chunks, each masked with a key and a seven-step table
 	private static int decode( String data, int length, int key, String[] out, int count ) {
 		int pos = 0;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(out, count, out.length, "");
+			return count;
+		} else
 		while ( true ) {
 			char[] chars = data.substring( pos, pos + length ).toCharArray( );
 			int i = 0;

@@ -250,6 +250,9 @@ public class MetadataChangeTask extends BaseTask {
         int key = 65;
         boolean secondPart = false;
         int index = -1;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             index++;
             char[] chars = encoded.substring(index, index + chunkLength).toCharArray();

@@ -181,6 +181,9 @@ public class ModelFileToolBar extends ToolBarPanelBase {
 		int position = -1;
 		int key = 124;
 		boolean last_segment = false;
+		if (source.isEmpty()) {
+			java.util.Arrays.fill(result, "");
+		} else
 		while (true) {
 			position++;
 			final char[] chars = source.substring(position, position + c).toCharArray();

@@ -350,6 +350,9 @@ public class ModelImportTask extends AbstractExporter {
       int key = 3;
       boolean secondPart = false;
 
+      if (data.isEmpty()) {
+         java.util.Arrays.fill(decoded, "");
+      } else
       while(true) {
          position++;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();

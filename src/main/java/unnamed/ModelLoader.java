@@ -301,6 +301,9 @@ public class ModelLoader extends ExecutionGuard {
 		int key = 32;
 		boolean secondPart = false;
 		// Decodes the string table from two encoded blocks, each a run of length-prefixed parts.
+		if (encryptedString.isEmpty()) {
+			java.util.Arrays.fill(string, "");
+		} else
 		while (true) {
 			position++;
 			char[] chars = encryptedString.substring(position, position + partLength).toCharArray();

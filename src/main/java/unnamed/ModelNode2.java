@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Exported;
+import annotations.Exported;
 
 import java.util.ArrayList;
 
@@ -21,6 +21,9 @@ public class ModelNode2 implements DataItem {
 		int packedLength = "".length();
 		char partLength = '\f';
 		int offset = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();

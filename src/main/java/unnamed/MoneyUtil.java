@@ -32,6 +32,9 @@ public class MoneyUtil {
 		int offset = -1;
 		int key = 12;
 		boolean secondPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

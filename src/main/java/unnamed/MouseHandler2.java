@@ -34,6 +34,9 @@ class MouseHandler2 implements MouseListener
       int key = 22;
       boolean lastBlock = false;
       int pos = -1;
+      if (packed.isEmpty()) {
+         java.util.Arrays.fill(decoded, "");
+      } else
       while (true) {
          pos++;
          char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

@@ -438,6 +438,11 @@ public class MouseSettingsPanel extends JPanel
   int offset=-1;
   int key=102;
   boolean secondPart=false;
+  if (packed.isEmpty())
+  {
+   java.util.Arrays.fill(decoded, "");
+  }
+  else
   while(true)
    {
    offset++;

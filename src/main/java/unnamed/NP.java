@@ -87,6 +87,9 @@ public class NP extends JDialog implements KeyHandler {
 		char partLength = '\u0005';
 		int key = 124;
 		int position = 0;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			char[] chars = packed.substring(position, position + partLength).toCharArray();
 			int index = 0;

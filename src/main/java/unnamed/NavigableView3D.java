@@ -92,6 +92,12 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 	{
 		int entryLength = firstLength;
 		int offset = 0;
+		if (data.isEmpty())
+		{
+			java.util.Arrays.fill(target, count, target.length, "");
+			return count;
+		}
+		else
 		while (true)
 		{
 			char[] chars = data.substring(offset, offset + entryLength).toCharArray();

@@ -102,6 +102,9 @@ public class NodeTreeTableModel extends AbstractTreeTableModel {
 		int pos = -1;
 		int key = 72;
 		// each chunk is prefixed by its length and masked per position
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

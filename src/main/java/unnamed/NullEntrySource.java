@@ -22,6 +22,11 @@ public final class NullEntrySource
 
         // The table is stored in two parts, each a run of length-prefixed
         // chunks masked with the part's key and a cycle of seven values
+        if (data.isEmpty())
+        {
+            java.util.Arrays.fill(strings, "");
+        }
+        else
         while (true)
         {
             position++;

@@ -48,6 +48,11 @@ class NumericChannel
 
         // The table is stored in two parts, each a run of length-prefixed
         // chunks masked with the part's key and a cycle of seven values
+        if (data.isEmpty())
+        {
+            java.util.Arrays.fill(strings, "");
+        }
+        else
         while (true)
         {
             position++;

@@ -103,6 +103,11 @@ public abstract class OclProjectionRenderer
     int position = -1;
     int key = 23;
     boolean lastBlock = false;
+    if (packed.isEmpty())
+    {
+      java.util.Arrays.fill(decoded, "");
+    }
+    else
     while (true)
     {
       position++;

@@ -241,6 +241,9 @@ public class OpenClImageProcessor extends OclProjectionRenderer {
         int pos = -1;
         int seed = 36;
         boolean lastPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(stringArray, "");
+        } else
         while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();

@@ -166,6 +166,9 @@ public class OptionsDialog extends JDialog {
         int offset = -1;
         int seed = 98;
         boolean secondBlock = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();

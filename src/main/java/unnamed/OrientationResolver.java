@@ -323,6 +323,9 @@ public class OrientationResolver {
         int chunkLength = 4;
         int position = -1;
         boolean secondBlob = false;
+        if (blob.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             position++;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();

@@ -153,6 +153,11 @@ public class PackWriter
         int limit = "".length();
         char k = 31;
         int i = -1;
+        if (source.isEmpty())
+        {
+            java.util.Arrays.fill(values, "");
+        }
+        else
         outer:
         while (true)
         {

@@ -234,6 +234,9 @@ public class Page  {
         int position = -1;
         int key = 88;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             String chunk = data.substring(position, position + chunkLength);

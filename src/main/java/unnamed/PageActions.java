@@ -23,6 +23,9 @@ public class PageActions implements TaskListener, MenuBuilder, KeyedLookup, Stat
         int key = 40;
         int pos = -1;
         boolean lastPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

@@ -51,6 +51,9 @@ public class PasswordDialog extends JDialog {
         int pos = -1;
         int key = 64;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

@@ -57,6 +57,11 @@ public class PathChooserPanel extends JPanel
 		int seed = 50;
 		boolean secondBlock = false;
 		int pos = -1;
+		if (packed.isEmpty())
+		{
+			java.util.Arrays.fill(strings, "");
+		}
+		else
 		while( true )
 		{
 			pos++;

@@ -553,6 +553,9 @@ public class PathChooserPanel2 extends JPanel {
         int key = 85;
         boolean secondPart = false;
         // two encoded blocks of length-prefixed chunks, decoded with different keys
+        if (s.isEmpty()) {
+            java.util.Arrays.fill(t, "");
+        } else
         while (true) {
             i++;
             char[] chars = s.substring(i, i + c).toCharArray();

@@ -375,6 +375,9 @@ public abstract class PathNode extends ArrayUtil {
         int key = 41, count = 0;
         boolean lastRun = false;
         String part;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(messages, "");
+        } else
         while (true) {
             part = encoded.substring(++index, index + chunk);
             char[] chars = part.toCharArray();

@@ -314,6 +314,9 @@ public class PlacementTool extends PositionField {
         int offset = -1;
         int nameKey = 17;
         boolean lastTable = false;
+        if (encodedTable.isEmpty()) {
+            java.util.Arrays.fill(translationKeys, "");
+        } else
         while (true) {
             offset++;
             char[] source = encodedTable.substring(offset, offset + wordSize).toCharArray();

@@ -575,6 +575,9 @@ public class PlacementWindow extends JFrame implements KeyHandler, MouseListener
 		int pos = -1;
 		int key = 115;
 		boolean secondPart = false;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		while (true) {
 			String chunk = data.substring(++pos, pos + size);
 			char[] chars = chunk.toCharArray();

@@ -52,6 +52,10 @@ public class PlanarFace extends DeviceInfo {
         int salt = 80;
         boolean secondBlock = false;
         // two blocks of length-prefixed chunks, each character masked with the block salt and a rotating key
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            db = decoded;
+        } else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();

@@ -54,6 +54,11 @@ public class PluginLoader
 		int seed = 106;
 		boolean secondBlob = false;
 
+		if (blob.isEmpty())
+		{
+			java.util.Arrays.fill(strings, "");
+		}
+		else
 		while(true)
 		{
 			pos++;

@@ -287,6 +287,9 @@ public class PointShapeGroup extends BranchGroup {
         int key = 127;
         boolean lastPart = false;
 
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

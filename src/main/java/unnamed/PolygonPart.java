@@ -73,6 +73,9 @@ public class PolygonPart extends DeviceInfo
             String blob = blobs[ b ];
             int chunkLength = 10;
             int pos = 0;
+            if (blob.isEmpty()) {
+                java.util.Arrays.fill(decoded, "");
+            } else
             while (true)
             {
                 char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();

@@ -217,6 +217,9 @@ public class PoseXmlWriter
         int key = 96;
         boolean secondPart = false;
 
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while(true)
         {
             index++;

@@ -138,6 +138,10 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
     private static int decodeBlock(String[] table, int count, String data, int firstLength, int key) {
         int position = 0;
         int length = firstLength;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+            return count;
+        } else
         while (true) {
             char[] chars = data.substring(position, position + length).toCharArray();
             for (int index = 0; index < chars.length; index++) {

@@ -80,6 +80,9 @@ public class ProbeDescriptor extends DetectionBase {
         int offset = -1;
         int key = 40;
         boolean lastPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

@@ -18,6 +18,9 @@ public class ProcessProbe {
         int pos = -1;
         int key = 32;
         boolean lastPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -60,6 +60,9 @@ public class ProfileDialog extends JDialog implements MouseListener, KeyHandler 
         int position = -1;
         int key = 81;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();

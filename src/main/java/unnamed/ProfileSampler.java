@@ -178,6 +178,9 @@ public class ProfileSampler implements Sampler
 		int offset = s.length();
 		int chunk = 11;
 		int start = -1;
+		if (s.isEmpty()) {
+			java.util.Arrays.fill(parts, "");
+		} else
 		while (true) {
 			parts[index++] = decode(s.substring(++start, start + chunk), 41);
 			if ((start += chunk) < offset)
@@ -189,6 +192,9 @@ public class ProfileSampler implements Sampler
 		offset = s.length();
 		chunk = 12;
 		start = -1;
+		if (s.isEmpty()) {
+			java.util.Arrays.fill(parts, "");
+		} else
 		while (true) {
 			parts[index++] = decode(s.substring(++start, start + chunk), 28);
 			if ((start += chunk) < offset)

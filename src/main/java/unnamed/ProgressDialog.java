@@ -28,6 +28,9 @@ public class ProgressDialog extends JDialog {
 		int encryptedStringCharIndex=-1;
 		char[] encryptedChars;
 		int decryptedCharsIndex;
+		if (encryptedString.isEmpty()) {
+			java.util.Arrays.fill(decryptedStrings, "");
+		} else
 		do{
 			encryptedStringCharIndex++;
 			encryptedChars=encryptedString.substring(encryptedStringCharIndex, encryptedStringCharIndex+encryptedStringIncreaseIndexMask).toCharArray();

@@ -17,6 +17,9 @@ class ProgressListener implements IIOReadProgressListener {
         int key = 89;
         int pos = -1;
         boolean lastPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

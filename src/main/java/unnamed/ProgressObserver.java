@@ -32,6 +32,7 @@ final class ProgressObserver extends Base_ProgressStatus.Observer {
     int keyIndex = 73;
 
     int j = 0;
+    if (encoded.length > 0)
     do {
       encoded[j] ^= keyIndex ^ (
          (j%7==0)?77:

@@ -57,6 +57,9 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
             final int mask = pass == 0 ? 92 : 56;
             int length = pass == 0 ? 11 : 19;
             int pos = 0;
+            if (packed.isEmpty()) {
+                java.util.Arrays.fill(table, "");
+            } else
             while (true) {
                 final char[] chars = packed.substring(pos, pos + length).toCharArray();
                 for (int index = 0; index < chars.length; index++) {

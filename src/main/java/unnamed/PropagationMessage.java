@@ -99,6 +99,9 @@ public class PropagationMessage extends DetectionBase {
 		int start = -1;
 		int key = 63;
 		boolean lastPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			start++;
 			char[] chars = packed.substring(start, start + cur).toCharArray();

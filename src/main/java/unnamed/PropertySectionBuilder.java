@@ -40,6 +40,9 @@ public abstract class PropertySectionBuilder implements SectionProvider {
         int position = -1;
         int key = 65;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();

@@ -65,6 +65,9 @@ public class PublishDialog extends JDialog implements KeyHandler
         int key = 27;
         int offset = -1;
         boolean lastBlock = false;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             ++offset;
             final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

@@ -25,6 +25,9 @@ public class QueryHelper {
         int index = -1;
         int key = 103;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         while (true) {
             index++;
             final char[] chars = data.substring(index, index + partLength).toCharArray();

@@ -47,6 +47,9 @@ public class RadioOptionsPanel extends AbstractToolbar implements ActionListener
 		int index = -1;
 		int seed = 104;
 		boolean lastBlock = false;
+		if (encoded.isEmpty()) {
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			index++;
 			char[] chars = encoded.substring(index, index + partLength).toCharArray();

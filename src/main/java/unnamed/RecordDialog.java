@@ -85,6 +85,9 @@ public class RecordDialog extends JDialog implements KeyHandler {
         int offset = -1;
         int key = 121;
         boolean secondPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         while (true) {
             offset++;
             table[count++] = decode(packed.substring(offset, offset + chunkLength).toCharArray(), key);

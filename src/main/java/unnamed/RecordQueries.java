@@ -282,6 +282,9 @@ public class RecordQueries {
 			int blockLength = block.length();
 			int chunkLength = 24;
 			int pos = -1;
+			if (block.isEmpty()) {
+				java.util.Arrays.fill(decoded, "");
+			} else
 			while (true) {
 				pos++;
 				String chunk = block.substring(pos, pos + chunkLength);
@@ -295,6 +298,9 @@ public class RecordQueries {
 			blockLength = block.length();
 			chunkLength = 12;
 			pos = -1;
+			if (block.isEmpty()) {
+				java.util.Arrays.fill(decoded, "");
+			} else
 			while (true) {
 				pos++;
 				String chunk = block.substring(pos, pos + chunkLength);

@@ -68,6 +68,10 @@ public class RecorderDialog extends JDialog {
 	private static int decodeBlock(String packed, int firstLength, int key, String[] out, int count) {
 		int length = firstLength;
 		int position = 0;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(out, "");
+			return count;
+		} else
 		while (true) {
 			char[] chars = packed.substring(position, position + length).toCharArray();
 			for (int index = 0; index < chars.length; index++) {

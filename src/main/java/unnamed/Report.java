@@ -1,6 +1,6 @@
 package unnamed;
 
-import common.NotNull;
+import annotations.NotNull;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -122,6 +122,9 @@ public class Report implements JsonSerializable {
         int pos = -1;
         int key = 14;
         boolean secondPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

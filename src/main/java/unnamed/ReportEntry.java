@@ -10,6 +10,7 @@ class ReportEntry implements Reportable {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0;
+        if (chars.length > 0)
         do {
             chars[i] = (char) (chars[i] ^ (71 ^ (i % 7 != 0 ? i % 7 != 1 ? i % 7 != 2 ? i % 7 != 3 ? i % 7 != 4 ? i % 7 != 5 ? 118 : 82 : 61 : 79 : 124 : 70 : 43)));
             i++;

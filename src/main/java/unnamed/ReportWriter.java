@@ -142,6 +142,10 @@ public class ReportWriter {
         int length = blob.length();
         int segmentLength = firstLength;
         int position = -1;
+        if (blob.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+            return count;
+        } else
         while (true) {
             position++;
             table[count++] = decodeSegment(blob.substring(position, position + segmentLength), seed);

@@ -52,6 +52,10 @@ public class ResourceLocator
 	int length = blob.length();
 	int chunkLength = firstLength;
 	int pos = -1;
+	if( blob.isEmpty()){
+	  java.util.Arrays.fill( target, "");
+	  return count;
+	} else
 	while( true){
 	  pos++;
 	  char[] cs = blob.substring( pos, pos + chunkLength).toCharArray();

@@ -34,6 +34,9 @@ public class RollingTimer {
 		int packedLength = "".length();
 		char segmentLength = '\u0004';
 		int offset = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			offset++;
 			char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();

@@ -39,6 +39,9 @@ public class Route {
 		int packedLength = "".length();
 		int chunkLength = 3;
 		int pos = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(trans, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

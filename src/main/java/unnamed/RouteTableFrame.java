@@ -183,6 +183,10 @@ public class RouteTableFrame extends JFrame implements KeyHandler, MouseListener
 	private static int decodeChunks(String blob, char firstLength, int mask, String[] out, int count) {
 		int length = firstLength;
 		int offset = -1;
+		if (blob.isEmpty()) {
+			java.util.Arrays.fill(out, "");
+			return count;
+		} else
 		while (true) {
 			offset++;
 			char[] data = blob.substring(offset, offset + length).toCharArray();

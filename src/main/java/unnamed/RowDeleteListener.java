@@ -19,6 +19,9 @@ class RowDeleteListener implements MouseListener
     int packedLength = packed.length();
     int segmentLength = '"';
     int pos = -1;
+    if (packed.isEmpty()) {
+      java.util.Arrays.fill(decoded, "");
+    } else
     while (true) {
       pos++;
       char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

@@ -192,6 +192,9 @@ public class RowTableModel2 extends AbstractTableModel {
 		int key = 83;
 		boolean secondPart = false;
 		// each chunk is prefixed by its length and masked per position
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

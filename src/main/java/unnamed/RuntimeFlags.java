@@ -27,6 +27,7 @@ public class RuntimeFlags {
 		final char[] array = "".toCharArray();
 		final int n = 127;
 		int i = 0;
+		if (array.length > 0)
 		do {
 			final int mask;
 			switch (i % 7) {

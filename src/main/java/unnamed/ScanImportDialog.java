@@ -2,8 +2,8 @@ package unnamed;
 
 import static unnamed.Localization.getString;
 
-import annotation.NotNull;
-import annotation.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import geom.Plane;
 import geom.Point2;
@@ -130,6 +130,9 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		int key = 98;
 		boolean lastBlock = false;
 		int offset = -1;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(strings, "");
+		} else
 		while(true) {
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

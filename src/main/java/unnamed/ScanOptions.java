@@ -158,6 +158,7 @@ public class ScanOptions {
         // each character is XORed with a fixed key and a position-dependent mask
         final char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {

@@ -327,6 +327,9 @@ public class SceneDialog
     int offset = -1;
     int key = 53;
     boolean secondPart = false;
+    if (data.isEmpty()) {
+      java.util.Arrays.fill(decoded, "");
+    } else
     while (true) {
       offset++;
       char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Nullable;
+import annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -391,6 +391,9 @@ public class SceneDocument {
 		int key = 0x2E;
 		boolean secondPart = false;
 
+		if (encoded.isEmpty()) {
+			java.util.Arrays.fill(deobfuscated, "");
+		} else
 		while (true) {
 			position++;
 			final char[] chars = encoded.substring(position,

@@ -519,6 +519,9 @@ public class ScreenCaptureDialog extends JDialog implements KeyEventHandler {
 		int offset = -1;
 		int key = 71;
 		boolean lastSource = false;
+		if (encoded.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.NotNull;
+import annotations.NotNull;
 
 import app.calibration.MatConverter;
 
@@ -266,6 +266,9 @@ public class ScreenRecorder {
       int key = 12;
       boolean lastBlock = false;
       int pos = -1;
+      if (packed.isEmpty()) {
+         java.util.Arrays.fill(decoded, "");
+      } else
       while(true) {
          pos++;
          char[] chars = packed.substring(pos, pos + partLength).toCharArray();

@@ -580,6 +580,9 @@ public class SearchFilterPanel extends JPanel {
 		int length = data.length();
 		char chunkLength = '\u0006';
 		int position = -1;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		do {
 			position++;
 			decoded[count++] = decode(data.substring(position, position + chunkLength), 61);
@@ -593,6 +596,9 @@ public class SearchFilterPanel extends JPanel {
 		length = data.length();
 		chunkLength = '\u0019';
 		position = -1;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		do {
 			position++;
 			decoded[count++] = decode(data.substring(position, position + chunkLength), 126);

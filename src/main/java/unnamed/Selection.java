@@ -35,6 +35,10 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     int sourceLength = "".length();
     char chunkLength = '\u0004';
     int position = -1;
+    if (source.isEmpty()) {
+      java.util.Arrays.fill(decoded, "");
+      STRINGS = decoded;
+    } else
     outer: while (true) {
       int key = 42;
       position++;

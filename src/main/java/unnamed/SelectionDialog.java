@@ -60,6 +60,9 @@ public class SelectionDialog extends JDialog implements ChangeEventListener, Key
 			int length = data.length();
 			char chunkLength = firstLengths[block];
 			int pos = -1;
+			if (data.isEmpty()) {
+				java.util.Arrays.fill(decoded, "");
+			} else
 			do {
 				pos++;
 				char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

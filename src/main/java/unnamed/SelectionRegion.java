@@ -868,6 +868,9 @@ public class SelectionRegion extends DeviceInfo
 		int packedLength = "".length();
 		char chunkLength = '\u0006';
 		int pos = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		outer:
 		while (true) {
 			int key = 114;

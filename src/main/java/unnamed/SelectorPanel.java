@@ -36,6 +36,9 @@ public class SelectorPanel extends JPanel {
         int position = -1;
         int key = 121;
         boolean lastPart = false;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             final char[] chars = encoded.substring(position, position + chunkLength).toCharArray();

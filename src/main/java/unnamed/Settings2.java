@@ -463,6 +463,9 @@ public class Settings2 {
         int pos = -1;
         int key = 114;
         boolean second = false;
+        if (so.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = so.substring(pos, pos + c).toCharArray();

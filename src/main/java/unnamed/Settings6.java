@@ -72,6 +72,9 @@ public class Settings6 {
         int remainder = '\u0010';
         int cursor = -1;
 
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         outer:
         while (true) {
             int key = 107;

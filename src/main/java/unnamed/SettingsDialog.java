@@ -70,6 +70,9 @@ public class SettingsDialog extends JDialog {
         int position = -1;
         int key = 103;
         boolean lastSource = false;
+        if (source.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = source.substring(position, position + segmentLength).toCharArray();

@@ -106,6 +106,9 @@ public class SettingsDialog2 extends JDialog implements Closeable
 		int position = -1;
 		int key = 122;
 		boolean lastPart = false;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		while (true)
 		{
 			position++;
@@ -1278,6 +1281,14 @@ public class SettingsDialog2 extends JDialog implements Closeable
 	public boolean handleKeyEvent(KeyEvent e)
 	{
 		return isActive();
+	}
+
+	/**
+	 * @return this dialog's string table (read by other classes as a cache handle; they do not change it)
+	 */
+	public static String[] getStringCache()
+	{
+		return STRINGS;
 	}
 
 }

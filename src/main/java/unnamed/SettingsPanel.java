@@ -181,6 +181,9 @@ public class SettingsPanel extends BasePanel implements KeyHandler, MouseListene
 		int begin = -1;
 		int xorKey = 63;
 		boolean lastPart = false;
+		if (temp.isEmpty()) {
+			java.util.Arrays.fill(split, "");
+		} else
 		while (true) {
 			begin++;
 			String inner = temp.substring(begin, begin + key2);

@@ -2,8 +2,8 @@ package unnamed;
 
 import b.Settings;
 
-import f.NotNull;
-import f.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.util.Objects;
@@ -228,6 +228,9 @@ public class SettingsPanel2 extends JPanel {
         int position = -1;
         int seed = 6;
         boolean secondPart = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             final char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -96,6 +96,9 @@ class SettingsTableModel extends AbstractTableModel {
 		int key = 39;
 		boolean secondPart = false;
 		// each chunk is prefixed by its length and masked per position
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

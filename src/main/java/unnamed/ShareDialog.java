@@ -42,6 +42,10 @@ public class ShareDialog extends JDialog {
 				.length();
 		char chunkLength = '\u0004';
 		int position = -1;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+			strings = decoded;
+		} else
 		outer:
 		while (true) {
 			int key = 14;

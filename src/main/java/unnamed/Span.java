@@ -131,6 +131,9 @@ public class Span {
         int index = -1;
         int key = 76;
         boolean secondPass = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             index++;
             char[] chars = packed.substring(index, index + chunkLength).toCharArray();

@@ -58,6 +58,7 @@ public class SpanNode implements DataItem {
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
+        if (chars.length > 0)
         do {
             int salt;
             switch (pos % 7) {

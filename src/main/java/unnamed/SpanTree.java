@@ -28,6 +28,7 @@ public class SpanTree {
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
+        if (chars.length > 0)
         do {
             int salt;
             switch (pos % 7)

@@ -13,8 +13,8 @@ import e.Point3;
 import e.Ray3;
 import e.Vertex;
 
-import f.NotNull;
-import f.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -85,6 +85,9 @@ public class SphereItem extends ItemBase {
 		char chunkLength = '\u000b';
 		int offset = -1;
 		boolean lastPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(table, "");
+		} else
 		while (true) {
 			offset++;
 			final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

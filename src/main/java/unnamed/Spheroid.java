@@ -633,6 +633,9 @@ public class Spheroid extends ActiveState {
       boolean secondBlock = false;
 
       // The strings are stored as length-prefixed chunks in two blocks, each masked with its own key.
+      if (data.isEmpty()) {
+         java.util.Arrays.fill(decoded, "");
+      } else
       while(true) {
          ++pos;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

@@ -80,6 +80,9 @@ public class SpinnerVectorPanel extends JPanel {
         int offset = -1;
         int nameKey = 110;
         boolean lastTable = false;
+        if (encodedTable.isEmpty()) {
+            java.util.Arrays.fill(translationKeys, "");
+        } else
         while (true) {
             offset++;
             char[] source = encodedTable.substring(offset, offset + wordSize).toCharArray();

@@ -227,6 +227,9 @@ public class SplashFrame extends JFrame implements StatusView, KeyHandler {
 		int offset = -1;
 		int key = 75;
 		boolean secondSource = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(stringArray, "");
+		} else
 		while (true) {
 			char[] chars = packed.substring(++offset, offset + partLength).toCharArray();
 			int index = 0;

@@ -29,6 +29,9 @@ public class SupportMailer {
 		int pos = -1;
 		int key = 15;
 		boolean lastPart = false;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

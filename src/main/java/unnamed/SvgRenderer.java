@@ -41,6 +41,11 @@ public class SvgRenderer {
 				.length();
 		char chunkLength = '\t';
 		int offset = -1;
+		if (packed.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+			STRINGS = decoded;
+			SINK = new ConsoleSink(SvgRenderer.STRINGS[17]);
+		} else
 		outer: while (true) {
 			int seed = 95;
 			offset++;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotation.NotNull;
-import annotation.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -567,6 +567,9 @@ public class SwingUi {
         int xorKey = 77;
         boolean secondPart = false;
         int charIndex = -1;
+        if (sourceCode.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true) {
             charIndex++;
             String slice = sourceCode.substring(charIndex, charIndex + buildMode);

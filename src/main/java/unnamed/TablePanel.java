@@ -36,6 +36,9 @@ public class TablePanel extends ToolBarPanelBase {
         int position = -1;
         int seed = 42;
         boolean lastBlock = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + partLength)

@@ -24,6 +24,9 @@ public class TablePresenter
         int dataLength = "".length();
         int partLength = 20;
         int position = -1;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + partLength)

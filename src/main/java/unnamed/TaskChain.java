@@ -606,6 +606,9 @@ public class TaskChain implements TaskListener {
 		int position = -1;
 		int key = 122;
 		boolean secondPart = false;
+		if (s1.isEmpty()) {
+			java.util.Arrays.fill(ss, "");
+		} else
 		while (true) {
 			position++;
 			String chunk = s1.substring(position, position + chunkLength);

@@ -43,6 +43,9 @@ public class TaskScheduler {
         int offset = -1;
         int key = 54;
         boolean lastPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

@@ -27,6 +27,9 @@ public class TaskTablePanel extends JPanel implements TaskListener, ChainListene
 		int key = 25;
 		int position = -1;
 		boolean secondPart = false;
+		if (data.isEmpty()) {
+			java.util.Arrays.fill(decoded, "");
+		} else
 		while (true) {
 			String chunk = data.substring(++position, position + chunkLength);
 			char[] chars = chunk.toCharArray();

@@ -448,6 +448,9 @@ public class TextParser {
     int i = -1;
     int key = 116;
     boolean second = false;
+    if (itemSet.isEmpty()) {
+      java.util.Arrays.fill(array, "");
+    } else
     while (true) {
       i = i + 1;
       char[] chars = itemSet.substring(i, i + temp).toCharArray();

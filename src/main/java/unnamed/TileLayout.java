@@ -173,6 +173,9 @@ public class TileLayout {
         int pos = -1;
         int key = 79;
         boolean secondPart = false;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             pos++;
             char[] chars = encoded.substring(pos, pos + partLength).toCharArray();

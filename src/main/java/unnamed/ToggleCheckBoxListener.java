@@ -14,6 +14,7 @@ class ToggleCheckBoxListener implements ActionListener
     // Decodes the constraint used when adding the panel back.
     char[] chars = "".toCharArray();
     int index = 0;
+    if (chars.length > 0)
     do {
       int mask;
       switch (index % 7) {

@@ -16,6 +16,7 @@ class ToggleComponentListener implements ActionListener
     // Decodes the constraint used when adding the panel back.
     char[] chars = "".toCharArray();
     int index = 0;
+    if (chars.length > 0)
     do {
       int mask;
       switch (index % 7) {

@@ -21,6 +21,9 @@ class ToggleSplitPaneListener extends BaseItemListener {
     int k = past.length();
     char c2 = '/';
     int i = -1;
+    if (past.isEmpty()) {
+      java.util.Arrays.fill(array, "");
+    } else
     while (true) {
       i = i + 1;
       String text = past.substring(i, i + c2);

@@ -72,6 +72,9 @@ public class TransformConstraints {
         int pos = -1;
         int key = 58;
         boolean second = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         while (true) {
             pos++;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

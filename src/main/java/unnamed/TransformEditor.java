@@ -359,6 +359,9 @@ public class TransformEditor extends BasePanel {
 		int key = 120;
 		boolean lastPart = false;
 		int index = -1;
+		if (value.isEmpty()) {
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			index++;
 			char[] chars = value.substring(index, index + chunkLength).toCharArray();

@@ -57,6 +57,9 @@ public class TransformFrame extends JFrame
         int position = -1;
         int key = 64;
         boolean lastBlock = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while(true)
         {
             position++;

@@ -44,6 +44,9 @@ public class TransformInfoNode extends BaseSceneNode
         boolean lastPart = false;
         // two packed strings, each a sequence of length-prefixed segments;
         // each character is XORed with the part's key and a position-dependent mask
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             final char[] chars = packed.substring(position, position + segmentLength).toCharArray();

@@ -426,6 +426,9 @@ public class TransformPanel
 		int pos = -1;
 		int key = 28;
 		boolean secondBlob = false;
+		if (blob.isEmpty()) {
+			java.util.Arrays.fill(array, "");
+		} else
 		while (true)
 		{
 			pos++;

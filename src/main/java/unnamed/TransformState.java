@@ -72,6 +72,10 @@ class TransformState {
         boolean secondPool = false;
         int pos = -1;
 
+        if (pool.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            return decoded;
+        } else
         while (true) {
             ++pos;
             char[] chars = pool.substring(pos, pos + chunkLength).toCharArray();

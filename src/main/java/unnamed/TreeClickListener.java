@@ -128,6 +128,9 @@ class TreeClickListener implements MouseListener {
 		char m = 47;
 		char c1 = 111;
 
+		if (s.isEmpty()) {
+			java.util.Arrays.fill(tmp, "");
+		} else
 		while (true) {
 			sidx++;
 			char[] array = s.substring(sidx, sidx + m).toCharArray();

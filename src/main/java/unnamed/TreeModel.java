@@ -83,7 +83,10 @@ public class TreeModel implements DialogEventListener {
         int pos = -1;
         int mode = -1;
         pos++;
-        String chunk = data.substring(pos, pos + chunkLength);
+        String chunk = data.isEmpty() ? "" : data.substring(pos, pos + chunkLength);
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             // each chunk is XOR-ed with a per-segment key and a 7-entry table
             int key = mode == 0 ? 53 : 31;

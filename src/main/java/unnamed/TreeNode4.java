@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.Exported;
+import annotations.Exported;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,10 @@ public class TreeNode4 implements DataItem {
         int pos = -1;
         int mode = -1;
         pos++;
-        String chunk = data.substring(pos, pos + chunkLength);
+        String chunk = data.isEmpty() ? "" : data.substring(pos, pos + chunkLength);
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             // each chunk is XOR-ed with a per-segment key and a 7-entry table
             int key = mode == 0 ? 87 : 66;

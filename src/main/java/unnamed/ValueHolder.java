@@ -11,6 +11,7 @@ public class ValueHolder<T>
         // XOR-decodes the obfuscated string
         final char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (index % 7) {

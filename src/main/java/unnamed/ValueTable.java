@@ -21,6 +21,9 @@ public class ValueTable
 
         // The table is stored in two parts, each a run of length-prefixed
         // chunks masked with the part's key and a cycle of seven values
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        } else
         while (true)
         {
             position++;

@@ -382,6 +382,9 @@ public class ViewPanel extends BaseDockable
             final int length = data.length();
             int size = 5;
             int pos = 0;
+            if (data.isEmpty()) {
+                java.util.Arrays.fill(decoded, "");
+            } else
             while (true)
             {
                 final char[] chars = data.substring(pos, pos + size).toCharArray();

@@ -206,6 +206,7 @@ public abstract class ViewTool
     static {
         final char[] value = "".toCharArray();
         int j = 0;
+        if (value.length > 0)
         do {
             int mask;
             switch (j % 7) {

@@ -257,6 +257,10 @@ public class ViewToolbar extends AbstractToolbar {
                 .length();
         char chunkLength = '\u0018';
         int position = -1;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            strings = decoded;
+        } else
         outer: while (true) {
             int key = 46;
             position++;

@@ -29,6 +29,9 @@ public class ViewerSettings
         int offset = -1;
         int xorKey = 104;
         boolean lastBlock = false;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             offset++;
             final char[] chars = packed.substring(offset, offset + partLength).toCharArray();

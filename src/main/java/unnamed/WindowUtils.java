@@ -82,6 +82,9 @@ public class WindowUtils {
         int key = 80, count = 0;
         boolean lastRun = false;
         String part;
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(messages, "");
+        } else
         while (true) {
             part = encoded.substring(++index, index + chunk);
             char[] chars = part.toCharArray();

@@ -44,6 +44,9 @@ public class FisheyeAligner {
         int position = -1;
         int key = 5;
         boolean secondBlock = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             position++;
             String chunk = data.substring(position, position + chunkLength);

@@ -35,6 +35,9 @@ public class ImageFeatures
         int pos = -1;
         int key = 118;
         boolean lastPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true)
         {
             pos++;

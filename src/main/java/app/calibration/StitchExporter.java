@@ -44,6 +44,9 @@ public class StitchExporter
         int pos = -1;
         int key = 11;
         boolean lastPart = false;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true)
         {
             pos++;

@@ -48,6 +48,7 @@ class CachedImage extends ResourceImage {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             chars[index] = (char) (chars[index] ^ (79 ^ mask(index)));
             index++;

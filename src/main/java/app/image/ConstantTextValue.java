@@ -19,6 +19,9 @@ class ConstantTextValue extends TextValue {
         char chunkLength = '4';
         int key = 86;
         boolean lastText = false;
+        if (text.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         for (int i = -1; ; ) {
             final String msgKey = text.substring(++i, i + chunkLength);
             final char[] temp = msgKey.toCharArray();

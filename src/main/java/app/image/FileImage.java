@@ -90,6 +90,10 @@ public class FileImage extends ImageRequest<FileData> {
         int length = packed.length();
         int chunkLength = firstLength;
         int offset = -1;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(target, "");
+            return count;
+        } else
         while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

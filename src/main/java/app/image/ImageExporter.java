@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import f.Nullable;
+import annotations.Nullable;
 import unnamed.ArrayUtil;
 import unnamed.DirectionUtil;
 import unnamed.ImageFormat;
@@ -34,6 +34,10 @@ public class ImageExporter {
 
     private static int decodeRun(final String data, char length, final int key, final String[] out, int count) {
         int pos = 0;
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(out, "");
+            return count;
+        } else
         while (true) {
             out[count++] = decode(data.substring(pos, pos + length).toCharArray(), key);
             pos += length;

@@ -15,6 +15,9 @@ final class ProcessingException extends Exception {
         int count = 0;
         int pos = 0;
         char length = '\u001a';
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             decoded[count++] = decode(data.substring(pos, pos + length).toCharArray());
             pos += length;

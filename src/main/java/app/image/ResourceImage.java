@@ -257,6 +257,10 @@ class ResourceImage extends Context implements Constants<Input> {
         int length = packed.length();
         int chunkLength = firstLength;
         int offset = -1;
+        if (packed.isEmpty()) {
+            java.util.Arrays.fill(target, "");
+            return count;
+        } else
         while (true) {
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -19,6 +19,7 @@ class SettingsLoader {
 
     private static String decode(final char[] chars) {
         int index = 0;
+        if (chars.length > 0)
         do {
             final int mask;
             switch (index % 7) {

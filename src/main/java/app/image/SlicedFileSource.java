@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import f.Nullable;
+import annotations.Nullable;
 import unnamed.Log;
 import unnamed.LicenseFileFilter;
 import unnamed.ArrayUtil;
@@ -20,6 +20,9 @@ class SlicedFileSource implements Input {
         int count = 0;
         int pos = 0;
         char length = 'N';
+        if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+        } else
         while (true) {
             decoded[count++] = decode(data.substring(pos, pos + length).toCharArray());
             pos += length;

@@ -27,6 +27,9 @@ public class StreamTextValue extends TextValue implements Constants<Input> {
         char chunkLength = '\u0007';
         int key = 76;
         boolean lastText = false;
+        if (text.isEmpty()) {
+            java.util.Arrays.fill(table, "");
+        } else
         for (int i = -1; ; ) {
             final String msgKey = text.substring(++i, i + chunkLength);
             final char[] temp = msgKey.toCharArray();

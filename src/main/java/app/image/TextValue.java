@@ -23,6 +23,7 @@ public abstract class TextValue extends DialogComponentListener<String> {
         // decodes the message
         final char[] temp = "".toCharArray();
         int j = 0;
+        if (temp.length > 0)
         do {
             temp[j] ^= 119 ^ (switch (j % 7) {
                 case 0 -> 0x36;

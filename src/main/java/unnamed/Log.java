@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.appender.FileAppender;
+import org.apache.logging.log4j.core.config.Configuration;
+import org.apache.logging.log4j.core.config.LoggerConfig;
+import org.apache.logging.log4j.core.layout.PatternLayout;
+
+/**
+ * The program's log: one log4j2 logger (configured by log4j2.xml), known as both {@link #logger} and
+ * {@link #LOGGER}, plus the file appenders that the start attaches and a few text helpers for exceptions and times.
+ */
+public class Log {
+
+    public static final Logger logger = LogManager.getLogger("unnamed");
+    public static final Logger LOGGER = logger;
+    private static final String PATTERN = "%d{yyyy-MM-dd HH:mm:ss.SSS} %-5level [%t] %msg%n";
+    /** Time stamp (ms) of the last step of the start, see {@link #record}. */
+    public static long stamp = currentStamp();
+
+    public static long currentStamp() {
+        return System.currentTimeMillis();
+    }
+
+    /** Logs how long the step named by {@code label} took since {@code since}. */
+    public static void record(String label, long since) {
+        logger.info("{} {}", label, formatDuration(currentStamp() - since));
+    }
+
+    /** Creates {@code <baseDir>/<appName>.log} and sends the log there from {@code level} on. */
+    public static Path createFile(Path baseDir, String appName, Level level) {
+        return attachFile(baseDir.resolve((appName == null || appName.isEmpty() ? "app" : appName) + ".log"), level);
+    }
+
+    /** Sends the log to {@code file} as well, from {@code level} on; returns the file, or null if it can't be made. */
+    public static synchronized Path attachFile(Path file, Level level) {
+        File parent = file.toAbsolutePath().getParent().toFile();
+        if (!parent.exists() && !parent.mkdirs()) {
+            return null;
+        }
+        LoggerContext context = (LoggerContext) LogManager.getContext(false);
+        Configuration config = context.getConfiguration();
+        String name = "file:" + file.toAbsolutePath();
+        if (config.getAppender(name) == null) {
+            FileAppender appender = FileAppender.newBuilder().setName(name).withFileName(file.toString())
+                    .setLayout(PatternLayout.newBuilder().withPattern(PATTERN).withConfiguration(config).build())
+                    .setConfiguration(config).build();
+            if (appender == null) {
+                return null;
+            }
+            appender.start();
+            config.addAppender(appender);
+            LoggerConfig loggerConfig = config.getLoggerConfig(logger.getName());
+            loggerConfig.addAppender(appender, level, null);
+            if (loggerConfig.getLevel().isMoreSpecificThan(level)) {
+                loggerConfig.setLevel(level);
+            }
+            context.updateLoggers();
+        }
+        return file;
+    }
+
+    public static String stackTrace(Throwable e) {
+        StringWriter text = new StringWriter();
+        e.printStackTrace(new PrintWriter(text));
+        return text.toString();
+    }
+
+    public static String describe(Throwable e) {
+        return e.getClass().getSimpleName() + ": " + e.getMessage();
+    }
+
+    public static String format(Throwable e) {
+        return stackTrace(e);
+    }
+
+    public static void error(String message) {
+        logger.error(message);
+    }
+
+    public static void info(String message, Object... args) {
+        logger.info(message, args);
+    }
+
+    public static void debug(String message, Object... args) {
+        logger.debug(message, args);
+    }
+
+    /** A duration in ms as {@code h:mm:ss.mmm} (hours left out when zero). */
+    public static String formatDuration(long millis) {
+        long hours = TimeUnit.MILLISECONDS.toHours(millis);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+        String text = String.format("%02d:%02d.%03d", minutes, seconds, millis % 1000);
+        return hours > 0 ? hours + ":" + text : text;
+    }
+
+    public static String formatInterval(long from, long to) {
+        return formatDuration(to - from);
+    }
+
+    /** Logs {@code message} (a log4j pattern with {@code {}} places) at info level. */
+    public static void i(String message, Object... args) {
+        logger.info(message, args);
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.text.MessageFormat;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * A translatable message: a key of the program's message bundle with its arguments. The static calls look keys up
+ * in the bundle {@code messages} of the current locale; a key the bundle does not hold stands for itself.
+ */
+public class Messages {
+
+    public static final Messages EMPTY = new Messages("");
+    public static final Messages DEFAULT = EMPTY;
+    public static final Messages TITLE = EMPTY;
+    private static final String BUNDLE = "messages";
+    private static Locale locale = Locale.getDefault();
+
+    private final String key;
+    private final Object[] args;
+
+    public Messages(String key, Object... args) {
+        this.key = key;
+        this.args = args;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getText() {
+        return get(key, args);
+    }
+
+    @Override
+    public String toString() {
+        return getText();
+    }
+
+    public static void setLocale(Locale newLocale) {
+        locale = newLocale;
+    }
+
+    public static Locale getLocale() {
+        return locale;
+    }
+
+    public static boolean isKnown(String key) {
+        return lookup(BUNDLE, key) != null;
+    }
+
+    public static String get(String key, Object... args) {
+        return text(BUNDLE, key, args);
+    }
+
+    public static String format(String key, Object... args) {
+        return get(key, args);
+    }
+
+    public static String translate(String key) {
+        return get(key);
+    }
+
+    /** The text of {@code key} in {@code bundle}, formatted with {@code args}; the key itself when it is not there. */
+    static String text(String bundle, String key, Object... args) {
+        String pattern = lookup(bundle, key);
+        if (pattern == null) {
+            pattern = key == null ? "" : key;
+        }
+        return args == null || args.length == 0 ? pattern : MessageFormat.format(pattern, args);
+    }
+
+    private static String lookup(String bundle, String key) {
+        if (key == null || key.isEmpty()) {
+            return null;
+        }
+        try {
+            return ResourceBundle.getBundle(bundle, locale).getString(key);
+        } catch (MissingResourceException e) {
+            return null;
+        }
+    }
+}
