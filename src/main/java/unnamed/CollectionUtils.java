@@ -65,4 +65,56 @@ public class CollectionUtils {
     public static boolean isUnset(Path path) {
         return isNullOrEmpty(path);
     }
+
+    /**
+     * @param value  a value
+     * @param type   the type wanted
+     * @param strict whether a value of another type is an error
+     * @return {@code value} as {@code type}; null when it is null, or of another type and not strict
+     * @throws ClassCastException when strict and the value is of another type
+     */
+    public static <T> T cast(Object value, Class<T> type, boolean strict) {
+        if (value == null) {
+            return null;
+        }
+        if (type.isInstance(value)) {
+            return type.cast(value);
+        }
+        if (strict) {
+            throw new ClassCastException(value.getClass().getName() + " is no " + type.getName());
+        }
+        return null;
+    }
+
+    /**
+     * @return the constant of {@code type} named {@code name} (case and surrounding blanks ignored), or
+     *         {@code defaultValue} when there is none
+     */
+    public static <E extends Enum<E>> E enumValueOf(Class<E> type, String name, E defaultValue) {
+        if (name == null) {
+            return defaultValue;
+        }
+        String trimmed = name.trim();
+        for (E constant : type.getEnumConstants()) {
+            if (constant.name().equalsIgnoreCase(trimmed)) {
+                return constant;
+            }
+        }
+        return defaultValue;
+    }
+
+    /**
+     * Reads an enum constant written in a settings file (see {@link #enumValueOf}).
+     */
+    public static <E extends Enum<E>> E parseEnum(Class<E> type, String text, E defaultValue) {
+        return enumValueOf(type, text, defaultValue);
+    }
+
+    /**
+     * @return a new list of the given items, in their order
+     */
+    @SafeVarargs
+    public static <T> java.util.List<T> listOf(T... items) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(items));
+    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.c_2;
+import geometry.c_2;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -347,5 +347,13 @@ public class Cursor3D {
 		}
 
 		return branchGroup;
+	}
+
+	/**
+	 * Builds a marker: a sphere at {@code tip} joined by a line to {@code base}.
+	 */
+	public BranchGroup createMarker(final Color _color, final geometry.Point3 base,
+			final geometry.Vector3 tip) {
+		return buildNode(_color, new e.w(base), new e.w(tip));
 	}
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.jogamp.opencl.CLDevice;
 
-import d.DemoFeature;
-import d.PatchManager;
+import core.DemoFeature;
+import core.PatchManager;
 
 import oblevo.CLConfig;
 
@@ -46,9 +46,9 @@ public class DevicePanel extends JPanel {
                 s[12],
                 s[21]));
 
-        registry = PatchManager.A();
-        deviceManager = CLConfig.p();
-        tracker = AppContext5.b1();
+        registry = PatchManager.getInstance();
+        deviceManager = CLConfig.getInstance();
+        tracker = AppContext5.getInstance();
 
         // create OpenCL device selection panel
         populateDevices();
@@ -60,12 +60,12 @@ public class DevicePanel extends JPanel {
     private void populateDevices() {
         // retrieve all available Java OpenCL devices
         int current = -1;
-        devices = deviceManager.l() ? deviceManager.a() : new ArrayList<>();
+        devices = deviceManager.isAvailable() ? deviceManager.getDevices() : new ArrayList<>();
 
         final Vector<String> names = new Vector<>();
         for (int i = 0; i < devices.size(); ++i) {
             names.add(devices.get(i).getName());
-            if (devices.get(i) == deviceManager.f()) {
+            if (devices.get(i) == deviceManager.getDevice()) {
                 current = i;
             }
         }
@@ -77,21 +77,21 @@ public class DevicePanel extends JPanel {
         cPanel.setLayout(new MigLayout("", DevicePanel.s[0], DevicePanel.s[25]));
         add(cPanel, DevicePanel.s[16]);
 
-        cPanel.add(new JLabel(Messages.a(DevicePanel.s[5]) + ""), DevicePanel.s[11]);
+        cPanel.add(new JLabel(Messages.translate(DevicePanel.s[5]) + ""), DevicePanel.s[11]);
         final JComboBox box = new JComboBox(names);
         cPanel.add(box, DevicePanel.s[26]);
         box.setSelectedIndex(current);
         box.addActionListener(e -> {
-                                      if (!deviceManager.l()) {
+                                      if (!deviceManager.isAvailable()) {
                                           return;
                                       }
                                       final int num = box.getSelectedIndex();
                                       if (num >= 0 && num < devices.size()) {
-                                          final App app = App.bI();
-                                          if (deviceManager.a(devices.get(num))) {
-                                              app.bC().a().l();
+                                          final App app = App.getInstance();
+                                          if (deviceManager.selectDevice(devices.get(num))) {
+                                              app.refreshViews();
                                           } else {
-                                              final JFrame mainFrame = app.z();
+                                              final JFrame mainFrame = app.getMainFrame();
                                               JOptionPane.showMessageDialog(mainFrame,
                                                                             DevicePanel.s[17],
                                                                             DevicePanel.s[7],
@@ -107,7 +107,7 @@ public class DevicePanel extends JPanel {
     private void buildButtons() {
         // settings panel
         final JPanel sPanel = new JPanel();
-        sPanel.setBorder(new TitledBorder(null, Messages.a(DevicePanel.s[22]),
+        sPanel.setBorder(new TitledBorder(null, Messages.translate(DevicePanel.s[22]),
                 TitledBorder.LEADING,
                 TitledBorder.TOP,
                 null,
@@ -115,34 +115,34 @@ public class DevicePanel extends JPanel {
         add(sPanel, DevicePanel.s[2]);
         sPanel.setLayout(new MigLayout("", DevicePanel.s[1], DevicePanel.s[25]));
 
-        sPanel.add(new JLabel(Messages.a(DevicePanel.s[29]) + ""), DevicePanel.s[30]);
-        final JButton bpatch = new JButton(Messages.a(DevicePanel.s[6]) + DevicePanel.s[24]);
+        sPanel.add(new JLabel(Messages.translate(DevicePanel.s[29]) + ""), DevicePanel.s[30]);
+        final JButton bpatch = new JButton(Messages.translate(DevicePanel.s[6]) + DevicePanel.s[24]);
         sPanel.add(bpatch, DevicePanel.s[4]);
         bpatch.addActionListener(e -> SettingsDialog.showPatchDialog(SwingUtilities.getWindowAncestor(this),
                                                                      DemoFeature.DEMO_PATCH,
                                                                      true));
 
-        final JButton hqFlatten = new JButton(Messages.a(DevicePanel.s[8]) + DevicePanel.s[19]);
+        final JButton hqFlatten = new JButton(Messages.translate(DevicePanel.s[8]) + DevicePanel.s[19]);
         sPanel.add(hqFlatten, DevicePanel.s[13]);
         hqFlatten.addActionListener(e -> SettingsDialog.showPatchDialog(SwingUtilities.getWindowAncestor(this),
                                                                         DemoFeature.DEMO_HQ_FLATTEN,
                                                                         true));
 
-        final boolean enableClump = FeatureFlags2.DEMOL_EDIT.d();
+        final boolean enableClump = FeatureFlags2.DEMOL_EDIT.isEnabled();
         bpatch.setEnabled(enableClump);
         hqFlatten.setEnabled(enableClump);
 
-            sPanel.add(new JLabel(Messages.a(DevicePanel.s[9]) + ""), DevicePanel.s[20]);
-        final JButton virtual = new JButton(Messages.a(DevicePanel.s[15]) + DevicePanel.s[19]);
+            sPanel.add(new JLabel(Messages.translate(DevicePanel.s[9]) + ""), DevicePanel.s[20]);
+        final JButton virtual = new JButton(Messages.translate(DevicePanel.s[15]) + DevicePanel.s[19]);
         virtual.setEnabled(enableClump);
         sPanel.add(virtual, DevicePanel.s[27]);
         virtual.addActionListener(e -> SettingsDialog.showPatchDialog(SwingUtilities.getWindowAncestor(this),
                                                                       DemoFeature.VIRTUAL,
                                                                       false));
 
-        final JLabel flatThreads = new JLabel(Messages.a(DevicePanel.s[18]) + "");
+        final JLabel flatThreads = new JLabel(Messages.translate(DevicePanel.s[18]) + "");
         sPanel.add(flatThreads, DevicePanel.s[23]);
-        final JButton gpu = new JButton(Messages.a(DevicePanel.s[3]) + DevicePanel.s[19]);
+        final JButton gpu = new JButton(Messages.translate(DevicePanel.s[3]) + DevicePanel.s[19]);
         sPanel.add(gpu, DevicePanel.s[10]);
         gpu.addActionListener(e -> SettingsDialog.showPatchDialog(SwingUtilities.getWindowAncestor(this), DemoFeature.AUGMENT, false));
         flatThreads.setEnabled(false);

@@ -26,6 +26,18 @@ public class DialogTestFrame extends JFrame
 	}
 
 	/**
+	 * Opens the test frame on the event thread (the launcher {@link #main} runs; not the program's launcher).
+	 */
+	static class MainLauncher implements Runnable
+	{
+		@Override
+		public void run()
+		{
+			new DialogTestFrame().setVisible(true);
+		}
+	}
+
+	/**
 	 * Create the frame.
 	 */
 	public DialogTestFrame()

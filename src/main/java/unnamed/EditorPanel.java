@@ -106,7 +106,7 @@ public class EditorPanel extends JPanel implements ActionListener
 
 		try
 		{
-			context.addSource((CaptureSource) new ConfigurableCaptureSource(context, ScanTrigger.AUTOMATIC, ""));
+			context.addSource((CaptureSource) this.view);
 
 			this.view.getCanvas().reset();
 

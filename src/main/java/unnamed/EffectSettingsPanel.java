@@ -519,7 +519,7 @@ public class EffectSettingsPanel extends JPanel {
             
         } catch (Exception ex) {
             
-            Log.LOGGER.debug(Log.getStackTrace(ex));
+            Log.LOGGER.debug(Log.stackTrace(ex));
             
         } finally {
             

@@ -73,4 +73,32 @@ public class FileUtils2 {
         }
         return absolute.resolveSibling(name + "." + extension);
     }
+
+    /**
+     * The files in {@code dir} whose names end with the extension of {@code type}, sorted by name.
+     *
+     * @param dir       the folder
+     * @param type      the file type
+     * @param recursive whether sub-folders are searched as well
+     * @return the files, empty when the folder can't be read
+     */
+    public static java.util.List<File> listFiles(File dir, LicenseFileFilter type, boolean recursive) {
+        java.util.List<File> result = new java.util.ArrayList<>();
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return result;
+        }
+        java.util.Arrays.sort(files);
+        String extension = type.getExtension().toLowerCase(java.util.Locale.ROOT);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                if (recursive) {
+                    result.addAll(listFiles(file, type, true));
+                }
+            } else if (file.getName().toLowerCase(java.util.Locale.ROOT).endsWith(extension)) {
+                result.add(file);
+            }
+        }
+        return result;
+    }
 }

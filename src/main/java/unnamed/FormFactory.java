@@ -208,7 +208,7 @@ public class FormFactory {
 
 		GridBagConstraints fieldConstraints = gridConstraints(1);
 
-		PositionField colorField = new PositionField(Messages.defaultPosition, false, OptionType.POSITION3, AccessMode.ENABLED, null);
+		PositionField colorField = new PositionField(Messages.defaultPosition, false, ComponentFactory.POSITION3, AccessLevel.ENABLED, null);
 		panel.add(colorField, fieldConstraints);
 
 		PropMap.put(strings[2] + labelKey, panel);

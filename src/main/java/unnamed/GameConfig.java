@@ -1,6 +1,6 @@
 package unnamed;
 
-import Services.Color3f;
+import geometry.Color3f;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -180,4 +180,39 @@ public class GameConfig {
     return buffer;
   }
 
+	/** The icon files of the entries view, by icon name. */
+	public static PropertyMap icons = new PropertyMap();
+
+	/** The parts of the entries view (tree, table, panel, labels) once the main window has built it. */
+	public static PropertyMap viewConfig;
+
+	private static String filterSettings;
+
+	/**
+	 * @return the filter settings of the entries view's search panel, or null for the default ones
+	 */
+	public static String filterNames() {
+		return filterSettings;
+	}
+
+	/**
+	 * @param settings the filter settings of the entries view's search panel, or null for the default ones
+	 */
+	public static void setFilterNames(String settings) {
+		filterSettings = settings;
+	}
+
+	/**
+	 * @return the As value shown in the main window's help
+	 */
+	public static double primaryValue() {
+		return Globals.getAsValue();
+	}
+
+	/**
+	 * @return the Ar value shown in the main window's help
+	 */
+	public static double secondaryValue() {
+		return Globals.getArValue();
+	}
 }

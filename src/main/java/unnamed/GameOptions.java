@@ -24,27 +24,27 @@ public class GameOptions
     public static boolean flagCapC = false;
     public static boolean flagCapD = false;
     public static boolean flagE = true;
-    public static boolean flagCapF = AppContext7.flagCapF;
-    public static boolean flagCapG = AppContext7.flagCapG;
-    public static boolean flagCapH = AppContext7.flagCapH;
-    public static boolean flagCapI = AppContext7.flagCapI;
-    public static boolean flagCapJ = AppContext7.flagCapJ;
-    public static boolean flagCapK = AppContext7.flagCapK;
-    public static boolean flagCapL = AppContext7.flagCapL;
-    public static boolean flagCapM = AppContext7.flagCapM;
-    public static boolean flagCapN = AppContext7.flagCapN;
-    public static boolean flagCapO = AppContext7.flagCapO;
-    public static boolean flagCapP = AppContext7.flagCapP;
-    public static boolean flagCapQ = AppContext7.flagCapQ;
-    public static boolean flagCapR = AppContext7.flagCapR;
-    public static boolean flagCapS = AppContext7.flagCapS;
-    public static boolean flagCapT = AppContext7.flagCapT;
-    public static boolean flagCapU = AppContext7.flagCapU;
-    public static boolean flagCapV = AppContext7.flagCapV;
-    public static boolean flagCapW = AppContext7.flagCapW;
-    public static boolean flagCapX = AppContext7.flagCapX;
-    public static boolean flagCapY = AppContext7.flagCapY;
-    public static boolean flagCapZ = AppContext7.flagCapZ;
+    public static boolean flagCapF = GameOptions.flagCapF;
+    public static boolean flagCapG = GameOptions.flagCapG;
+    public static boolean flagCapH = GameOptions.flagCapH;
+    public static boolean flagCapI = GameOptions.flagCapI;
+    public static boolean flagCapJ = GameOptions.flagCapJ;
+    public static boolean flagCapK = GameOptions.flagCapK;
+    public static boolean flagCapL = GameOptions.flagCapL;
+    public static boolean flagCapM = GameOptions.flagCapM;
+    public static boolean flagCapN = GameOptions.flagCapN;
+    public static boolean flagCapO = GameOptions.flagCapO;
+    public static boolean flagCapP = GameOptions.flagCapP;
+    public static boolean flagCapQ = GameOptions.flagCapQ;
+    public static boolean flagCapR = GameOptions.flagCapR;
+    public static boolean flagCapS = GameOptions.flagCapS;
+    public static boolean flagCapT = GameOptions.flagCapT;
+    public static boolean flagCapU = GameOptions.flagCapU;
+    public static boolean flagCapV = GameOptions.flagCapV;
+    public static boolean flagCapW = GameOptions.flagCapW;
+    public static boolean flagCapX = GameOptions.flagCapX;
+    public static boolean flagCapY = GameOptions.flagCapY;
+    public static boolean flagCapZ = GameOptions.flagCapZ;
     public static boolean useFlagA = true;
     public static boolean useFlagB = true;
     public static boolean useFlagC = true;
@@ -77,6 +77,18 @@ public class GameOptions
     public static float offset = 0.0F;
     public static Color crosshairColor = Color.GREEN;
     public static boolean useFlagAb = false;
+    /** Whether the selected frames are drawn in the crosshair colour (AppearanceStyles). */
+    public static boolean useCrosshairColor = false;
+    /** Whether the view toolbar offers its options toggle (ViewToolbar). */
+    public static boolean optionsEnabled = true;
+    /** Whether the view toolbar shows its side tools (ViewToolbar). */
+    public static boolean sideToolsEnabled = true;
+    /** Rendering of the low detail tier and its extras (set from the graphics settings, Settings6). */
+    public static boolean lowTierEnabled = true;
+    public static boolean lowTierExtras = true;
+    /** Rendering of the medium detail tier and its extras (set from the graphics settings, Settings6). */
+    public static boolean mediumTierEnabled = true;
+    public static boolean mediumTierExtras = true;
 
     public static int backupMinA = 0;
     public static int backupMaxA = 255;
@@ -429,28 +441,28 @@ public class GameOptions
                     useFlagC = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[62]));
                     useFlagF = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[185]));
                     debugLog = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[207]));
-                    flagCapF = AppContext7.flagCapF = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[65]));
-                    flagCapG = AppContext7.flagCapG = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[32]));
-                    flagCapH = AppContext7.flagCapH = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[8]));
-                    flagCapI = AppContext7.flagCapI = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[50]));
-                    flagCapJ = AppContext7.flagCapJ = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[208]));
-                    flagCapK = AppContext7.flagCapK = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[122]));
-                    flagCapL = AppContext7.flagCapL = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[145]));
-                    AppContext7.flagCapM = true;
+                    flagCapF = GameOptions.flagCapF = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[65]));
+                    flagCapG = GameOptions.flagCapG = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[32]));
+                    flagCapH = GameOptions.flagCapH = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[8]));
+                    flagCapI = GameOptions.flagCapI = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[50]));
+                    flagCapJ = GameOptions.flagCapJ = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[208]));
+                    flagCapK = GameOptions.flagCapK = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[122]));
+                    flagCapL = GameOptions.flagCapL = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[145]));
+                    GameOptions.flagCapM = true;
                     flagCapM = true;
-                    flagCapN = AppContext7.flagCapN = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[5]));
-                    flagCapO = AppContext7.flagCapO = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[24]));
-                    flagCapP = AppContext7.flagCapP = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[19]));
-                    flagCapQ = AppContext7.flagCapQ = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[143]));
-                    flagCapR = AppContext7.flagCapR = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[115]));
-                    flagCapS = AppContext7.flagCapS = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[23]));
-                    flagCapT = AppContext7.flagCapT = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[136]));
-                    flagCapU = AppContext7.flagCapU = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[64]));
-                    flagCapV = AppContext7.flagCapV = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[202]));
-                    flagCapY = AppContext7.flagCapY = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[74]));
-                    flagCapZ = AppContext7.flagCapZ = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[152]));
-                    flagCapW = AppContext7.flagCapW = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[125]));
-                    flagCapX = AppContext7.flagCapX = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[75]));
+                    flagCapN = GameOptions.flagCapN = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[5]));
+                    flagCapO = GameOptions.flagCapO = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[24]));
+                    flagCapP = GameOptions.flagCapP = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[19]));
+                    flagCapQ = GameOptions.flagCapQ = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[143]));
+                    flagCapR = GameOptions.flagCapR = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[115]));
+                    flagCapS = GameOptions.flagCapS = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[23]));
+                    flagCapT = GameOptions.flagCapT = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[136]));
+                    flagCapU = GameOptions.flagCapU = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[64]));
+                    flagCapV = GameOptions.flagCapV = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[202]));
+                    flagCapY = GameOptions.flagCapY = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[74]));
+                    flagCapZ = GameOptions.flagCapZ = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[152]));
+                    flagCapW = GameOptions.flagCapW = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[125]));
+                    flagCapX = GameOptions.flagCapX = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[75]));
                     useFlagG = RangeLimits.enabled = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[189]));
                     useFlagI = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[22]));
                     useFlagN = Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[96]));
@@ -972,4 +984,7 @@ public class GameOptions
 
         altMode = false;
     }
+
+    /** whether the 3D views draw the cameras of the other views (off until the user turns it on) */
+    public static boolean showViewCameras = false;
 }

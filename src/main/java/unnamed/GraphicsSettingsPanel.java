@@ -31,8 +31,8 @@ public class GraphicsSettingsPanel extends JPanel
     private LabeledSlider speedSpinner;
     private JButton saveButton;
     private JButton resetButton;
-    GraphicsSettings settings;
-    GraphicsSettings savedSettings;
+    Settings6 settings;
+    Settings6 savedSettings;
 
 	private @NotNull App getWorld()
 	{
@@ -56,21 +56,21 @@ public class GraphicsSettingsPanel extends JPanel
 		String[] cache = SettingsDialog2.getStringCache();
 			
 		File settingsFile = settingsPath.resolve(GraphicsSettingsPanel.strings[10]).toFile();
-		savedSettings = GraphicsSettings.detectSettings();
-		settings = GraphicsSettings.detectSettings();
+		savedSettings = Settings6.detectSettings();
+		settings = Settings6.detectSettings();
 
 		String[] detailLabels = {DetailLevel2.NONE.getLabel().toString(), DetailLevel2.MEDIUM.getLabel().toString(), DetailLevel2.HIGH.getLabel().toString()};
-		if(GraphicsSettings.qualityCap.ordinal() < DetailLevel2.HIGH.ordinal())
+		if(Settings6.qualityCap.ordinal() < DetailLevel2.HIGH.ordinal())
 		{
-			int len = GraphicsSettings.qualityCap.ordinal() + 1;
+			int len = Settings6.qualityCap.ordinal() + 1;
 			detailLabels = Arrays.copyOfRange(detailLabels, 0, len);
 		}
 		qualityBox = new LabeledSlider(Messages2.get(strings[4]), detailLabels, savedSettings.getQuality().ordinal());
 		
 		String[] qualityLabels = {Messages2.get(strings[15]), Messages2.get(strings[1]), Messages2.get(strings[7])};
-		if(GraphicsSettings.detailCap.ordinal() < Quality.MEDIUM.ordinal())
+		if(Settings6.detailCap.ordinal() < Quality.MEDIUM.ordinal())
 		{		
-			int len = GraphicsSettings.detailCap.ordinal() + 1;
+			int len = Settings6.detailCap.ordinal() + 1;
 			qualityLabels = Arrays.copyOfRange(qualityLabels, 0, len);
 		}
 		levelBox = new LabeledSlider(Messages2.get(strings[6]), qualityLabels, savedSettings.getDetail().ordinal());
@@ -168,7 +168,7 @@ public class GraphicsSettingsPanel extends JPanel
 
 		resetButton.addActionListener(event ->
 		{
-			GraphicsSettings gs = GraphicsSettings.captureLastSaved();
+			Settings6 gs = Settings6.captureLastSaved();
 
 			savedSettings.copyFrom(gs);
 			refreshScene(settings);
@@ -191,7 +191,7 @@ public class GraphicsSettingsPanel extends JPanel
 		
 		setLayout(new MigLayout(strings[11], strings[3], ""));
 
-		boolean enabled = ! GraphicsSettings.isLocked();
+		boolean enabled = ! Settings6.isLocked();
 		if(enabled)
 		{
 			add(qualityBox);
@@ -234,7 +234,7 @@ public class GraphicsSettingsPanel extends JPanel
 		super.doLayout();
 	}
 
-	private static void writeSettings(GraphicsSettings gs, File file)
+	private static void writeSettings(Settings6 gs, File file)
 	{
 		try(PrintWriter wr = new PrintWriter(file))
 		{
@@ -247,7 +247,7 @@ public class GraphicsSettingsPanel extends JPanel
 		}
 	}
 
-	public static void saveSettings(AppContext10 app, GraphicsSettings gs)
+	public static void saveSettings(AppContext10 app, Settings6 gs)
 	{
 		Path settingsPath = app.getEnvironment().getSettingsDirectory();
 		File settingsFile = settingsPath.resolve(strings[13]).toFile();
@@ -255,7 +255,7 @@ public class GraphicsSettingsPanel extends JPanel
 		writeSettings(gs, settingsFile);
 	}
 
-    private void refreshScene(GraphicsSettings gs)
+    private void refreshScene(Settings6 gs)
 	{
     	String[] cache = SettingsDialog2.getStringCache();
     	

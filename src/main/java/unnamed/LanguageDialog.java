@@ -47,7 +47,7 @@ public class LanguageDialog extends JDialog {
         this.setSize(278, 175);
         this.app = app;
         if (this.app != null) {
-            this.ownerFrame = this.app.c();
+            this.ownerFrame = this.app.getFrame();
         }
         if (ownerFrame != null) {
             this.ownerFrame = (JFrame) ownerFrame;
@@ -63,9 +63,9 @@ public class LanguageDialog extends JDialog {
                 keyStroke,
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
         if (this.app != null) {
-            settings = this.app.a();
+            settings = this.app.getSettings();
         }
-        this.setTitle(Messages.f(texts[6]));
+        this.setTitle(Messages.get(texts[6]));
         this.getContentPane().setLayout(new MigLayout("", texts[3], texts[2]));
         languageBox = new LanguageSelector();
         languageBox.addActionListener((ActionEvent e) -> {
@@ -73,21 +73,21 @@ public class LanguageDialog extends JDialog {
                 String[] selection = (String[]) languageBox.getSelectedItem();
                 selectedLanguage = selection[2];
                 Locale locale = new Locale(selectedLanguage);
-                Messages.b(locale);
-                LocaleManager.a(locale);
+                Messages.setLocale(locale);
+                LocaleManager.setLocale(locale);
                 refreshTexts();
             }
         });
         this.getContentPane().add(languageBox, texts[8]);
-        defaultCheckBox = new JCheckBox(Messages.f(texts[12]));
+        defaultCheckBox = new JCheckBox(Messages.get(texts[12]));
         this.getContentPane().add(defaultCheckBox, texts[14]);
         defaultCheckBox.setSelected(true);
-        applyButton = new JButton(Messages.f(texts[10]));
+        applyButton = new JButton(Messages.get(texts[10]));
         this.getContentPane().add(applyButton, texts[9]);
         applyButton.addActionListener((ActionEvent ae) -> {
             confirmSelection();
         });
-        applyButton.setIcon(IconLoader.a(texts[0], texts[4], 12));
+        applyButton.setIcon(IconLoader.load(texts[0], texts[4], 12));
         applyButton.setActionCommand(texts[7]);
         Border oldBorder = applyButton.getBorder();
         EmptyBorder newBorder = new EmptyBorder(2, 20, 2, 20);
@@ -98,22 +98,22 @@ public class LanguageDialog extends JDialog {
     }
 
     private void refreshTexts() {
-        this.dialog.setTitle(Messages.f(texts[5]));
-        defaultCheckBox.setText(Messages.f(texts[11]));
-        applyButton.setText(Messages.f(texts[13]));
+        this.dialog.setTitle(Messages.get(texts[5]));
+        defaultCheckBox.setText(Messages.get(texts[11]));
+        applyButton.setText(Messages.get(texts[13]));
     }
 
     private void confirmSelection() {
         onHide();
         if (settings != null) {
-            AppContext3.K(selectedLanguage);
-            settings.l();
+            AppContext3.setLanguage(selectedLanguage);
+            settings.save();
         }
         dirty = false;
         applied = true;
         setVisible(false);
         if (app != null) {
-            app.b().w();
+            app.getManager().restoreFocus();
         }
     }
 
@@ -122,8 +122,8 @@ public class LanguageDialog extends JDialog {
         if (dirty) {
             response = JOptionPane.showConfirmDialog(
                     dialog,
-                    Messages.f(texts[16]),
-                    Messages.f(texts[15]),
+                    Messages.get(texts[16]),
+                    Messages.get(texts[15]),
                     JOptionPane.OK_CANCEL_OPTION);
         }
         if (response == JOptionPane.CANCEL_OPTION) {
@@ -134,12 +134,12 @@ public class LanguageDialog extends JDialog {
             dirty = false;
             selectedLanguage = savedLanguage;
             Locale locale = new Locale(savedLanguage);
-            Messages.b(locale);
-            LocaleManager.b(locale);
+            Messages.setLocale(locale);
+            LocaleManager.applyLocale(locale);
             applied = false;
             setVisible(false);
             if (app != null) {
-                app.b().w();
+                app.getManager().restoreFocus();
             }
         }
     }
@@ -151,7 +151,7 @@ public class LanguageDialog extends JDialog {
         if (savedLanguage.equals("")) {
             savedLanguage = texts[1];
         }
-        languageBox.a(savedLanguage);
+        languageBox.selectLanguage(savedLanguage);
     }
 
     // Decodes the string table chunk by chunk from two encoded parts.

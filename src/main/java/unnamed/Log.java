@@ -87,6 +87,16 @@ public class Log {
         logger.error(message);
     }
 
+    /** Logs a message at info level. */
+    public static void print(String message) {
+        logger.info(message);
+    }
+
+    /** Logs an error message. */
+    public static void printError(String message) {
+        logger.error(message);
+    }
+
     public static void info(String message, Object... args) {
         logger.info(message, args);
     }
@@ -108,8 +118,48 @@ public class Log {
         return formatDuration(to - from);
     }
 
+    /** The level of the finest log lines (caller traces of resource look-ups). */
+    public static final Level traceLevel = Level.TRACE;
+
+    /** The stack trace of {@code e} as text. */
+    public static String stackTraceText(Throwable e) {
+        return stackTrace(e);
+    }
+
+    /** The stack trace of {@code e} as text. */
+    public static String stackTraceOf(Throwable e) {
+        return stackTrace(e);
+    }
+
+    /** Logs {@code message} and what {@code e} is as an error, and its stack trace at debug level. */
+    public static void logException(Throwable e, String message) {
+        logger.error("{}{}", message == null ? "" : message, describe(e));
+        logger.debug(stackTrace(e));
+    }
+
     /** Logs {@code message} (a log4j pattern with {@code {}} places) at info level. */
     public static void i(String message, Object... args) {
         logger.info(message, args);
+    }
+
+    /**
+     * Logs what a 3D view draws with: its Java3D graphics context and, when one is current, the OpenGL renderer.
+     *
+     * @param label what is logged
+     * @param context the graphics context of the view's canvas, or null
+     * @param gl the current OpenGL interface, or null
+     */
+    public static void logGraphics(String label, Object context, com.jogamp.opengl.GL gl) {
+        StringBuilder text = new StringBuilder(label == null ? "" : label);
+        text.append(" context=").append(context == null ? "none" : context.getClass().getSimpleName());
+        if (gl != null) {
+            try {
+                text.append(" renderer=").append(gl.glGetString(com.jogamp.opengl.GL.GL_RENDERER));
+                text.append(" version=").append(gl.glGetString(com.jogamp.opengl.GL.GL_VERSION));
+            } catch (RuntimeException e) {
+                text.append(" (no renderer information)");
+            }
+        }
+        logger.debug(text.toString());
     }
 }

@@ -79,6 +79,28 @@ public class MainFrame extends JFrame {
 		EventQueue.invokeLater(new FrameLauncher());
 	}
 
+	/** The window this frame shows, which handles its keys; null for the test frame. */
+	private KeyHandler keyHandler;
+
+	/**
+	 * Create the frame of a window: an empty frame (its content pane laid out by borders) that the window fills,
+	 * its keys handled by the window.
+	 *
+	 * @param keyHandler the window
+	 */
+	public MainFrame(KeyHandler keyHandler) {
+		this.keyHandler = keyHandler;
+		contentPanel = new JPanel(new java.awt.BorderLayout());
+		setContentPane(contentPanel);
+	}
+
+	/**
+	 * @return the window this frame shows, or null for the test frame
+	 */
+	public KeyHandler getKeyHandler() {
+		return keyHandler;
+	}
+
 	/**
 	 * Create the frame.
 	 */

@@ -192,7 +192,7 @@ public class MainLauncher extends BaseLauncher {
             return ExitCode.SUCCESS;
         }
         initGlobal(ctx, env);
-        ThemeManager.applyLookAndFeelName(ThemeManager.getThemeName());
+        ConfigLoader2.applyLookAndFeelName(ConfigLoader2.getThemeName());
         prepareSettings(scriptPath, ctx);
         ctx.putPath(ctx.getHomePath(), strings[68]);
         if (DebugFlags.isEnabled()) {
@@ -456,7 +456,7 @@ public class MainLauncher extends BaseLauncher {
         }
         ctx.ensureDirs();
         ctx.refresh();
-        ThemeManager.applyLookAndFeelName(ctx.getThemeSetting());
+        ConfigLoader2.applyLookAndFeelName(ctx.getThemeSetting());
         if (!CollectionUtils.isNullOrEmpty(logDir)) {
             ctx.setCachePath(logDir);
         }
@@ -1059,14 +1059,18 @@ public class MainLauncher extends BaseLauncher {
     }
 
     protected void prepareLogDirectory() {
-        Path baseDir = Paths.get(System.getenv(strings[75]), strings[36], strings[2]);
+        Path baseDir = Paths.get(Optional.ofNullable(System.getenv(strings[75])).orElse(System.getProperty("user.home")), strings[36], strings[2]);
         File baseFolder = baseDir.toFile();
         if (!baseFolder.exists() && !baseFolder.mkdirs()) {
             System.err.println(strings[133] + baseFolder);
             return;
         }
         Path logFile = Log.createFile(baseDir, getAppName(), Level.DEBUG);
-        DiagnosticReporter.logEnvironment(null);
+        try {
+            DiagnosticReporter.logEnvironment(null);
+        } catch (RuntimeException e) {
+            Log.logger.error(Log.describe(e));
+        }
         if (logFile == null) {
             System.err.println(strings[170]);
         }

@@ -142,12 +142,12 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         String name = strings[10];
         URL resource = ResourceLocator.find(name);
         List<Image> icons = new ArrayList<>();
-        icons.add(SvgRenderer.render(resource, 10));
-        icons.add(SvgRenderer.render(resource, 12));
-        icons.add(SvgRenderer.render(resource, 14));
-        icons.add(SvgRenderer.render(resource, 16));
-        icons.add(SvgRenderer.render(resource, 18));
-        icons.add(SvgRenderer.render(resource, 20));
+        icons.add(SvgRenderer.renderUrlSquare(resource, 10));
+        icons.add(SvgRenderer.renderUrlSquare(resource, 12));
+        icons.add(SvgRenderer.renderUrlSquare(resource, 14));
+        icons.add(SvgRenderer.renderUrlSquare(resource, 16));
+        icons.add(SvgRenderer.renderUrlSquare(resource, 18));
+        icons.add(SvgRenderer.renderUrlSquare(resource, 20));
         frame.setIconImages(icons);
 
         String nameStr = Messages.get(strings[62]);
@@ -155,13 +155,13 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         EntryTree treeModel = dir.getTree();
         treeModel.setActive(true);
         TreeNode rootNode = treeModel.getRoot();
-        String[] columns = GameConfig.columnNames();
-        boolean allowEdit = GameConfig.isEditable();
-        int initialRows = GameConfig.initialRows();
-        PropertyMap copy = TextParser.copyMap(columns);
-        PropertyMap resolve = TextParser.resolveMap(columns);
-        var originalNames = GameConfig.originalNames();
-        PropertyMap group = GameConfig.groups();
+        String[] columns = GameConfig.getNames();
+        boolean allowEdit = GameConfig.isEnabled();
+        int initialRows = GameConfig.getCount();
+        PropertyMap copy = TextParser.parseOptions(columns);
+        PropertyMap resolve = TextParser.parseSettings(columns);
+        var originalNames = GameConfig.getChildren();
+        PropertyMap group = GameConfig.getExtras();
         ColumnSpec tableModel = new ColumnSpec(rootNode, columns);
         tableModel.addTreeModelListener(new TreeChangeHandler());
         EntryTreeTable entryTable = new EntryTreeTable(treeModel, tableModel, GameConfig.icons,
@@ -344,7 +344,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 
 
     @Override
-    public boolean handleNavigationKey(KeyEvent keyEvent) {
+    public boolean handleKeyEvent(KeyEvent keyEvent) {
         if (locked) {
             return switch (keyEvent.getKeyCode()) {
                 case KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_UP, KeyEvent.VK_DOWN,
@@ -616,7 +616,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     private String iconLabel(String name) {
         String configFileName = MainWindow.getConfigPath();
         String iconLocation = (String) GameConfig.icons.lookup(name);
-        ImageIcon ico = IconLoader.load("",
+        ImageIcon ico = (ImageIcon) IconLoader.load("",
                 iconLocation, 32);
         String description = ico.getDescription();
         if (description != null) {
@@ -639,4 +639,82 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         return configPath;
     }
 
+    /** the views shown in this window */
+    private final java.util.List<BaseView> views = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** the properties of the window's views (camera, sizes) */
+    private final PropertyMap viewProperties = new PropertyMap();
+    private Cursor3D cursor3D;
+    private MenuBuilder menuBuilder;
+
+    /**
+     * Runs an action for each main window of the process (there is one).
+     */
+    public static void forEachWindow(java.util.function.Consumer<MainWindow> action) {
+        MainWindow window = instance;
+        if (window != null && action != null) {
+            action.accept(window);
+        }
+    }
+
+    /**
+     * @return the main window of the process, or null before it is made
+     */
+    public static MainWindow getActive() {
+        return instance;
+    }
+
+    /** @param view a view shown in this window */
+    public void addView(BaseView view) {
+        if (view != null && !views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    /** @param view a view no longer shown in this window */
+    public void removeView(BaseView view) {
+        views.remove(view);
+    }
+
+    /**
+     * Runs an action for each view of the window.
+     *
+     * @param action the action
+     * @param includeHidden also for the views that are not showing
+     */
+    public void forEachView(java.util.function.Consumer<BaseView> action, boolean includeHidden) {
+        for (BaseView view : views) {
+            if (includeHidden || view.isShowing()) {
+                action.accept(view);
+            }
+        }
+    }
+
+    /**
+     * @return the properties of the window's views
+     */
+    public PropertyMap getProperties() {
+        return viewProperties;
+    }
+
+    /**
+     * @return the 3D cursor shown in the window's views (made on first use)
+     */
+    public synchronized Cursor3D getCursor3D() {
+        if (cursor3D == null && AppContext7.getInstance() != null) {
+            cursor3D = new Cursor3D(AppContext7.getInstance());
+        }
+        return cursor3D;
+    }
+
+    /**
+     * @return what builds the context menus of the window's views, or null
+     */
+    public MenuBuilder getMenuBuilder() {
+        return menuBuilder;
+    }
+
+    /** @param menuBuilder what builds the context menus of the window's views */
+    public void setMenuBuilder(MenuBuilder menuBuilder) {
+        this.menuBuilder = menuBuilder;
+    }
 }

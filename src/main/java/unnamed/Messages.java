@@ -81,4 +81,7 @@ public class Messages {
             return null;
         }
     }
+
+    /** The label of a position field that has no label of its own. */
+    public static final Messages defaultPosition = EMPTY;
 }

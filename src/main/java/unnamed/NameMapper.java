@@ -60,6 +60,12 @@ public class NameMapper {
      */
     private static final String[] decodedCache;
 
+    // The hidden table is blank in this copy: its two entries are "" and the decoding loop does not run.
+    static {
+        encodedTable = new String[]{"", ""};
+        decodedCache = encodedTable.clone();
+    }
+
     /**
      * Loads the entries held in two table strings into the given map. If a later entry has the
      * same digest as an earlier one, the later entry wins.

@@ -4,22 +4,22 @@ import com.jogamp.opengl.GL;
 import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.GLException;
 
-import Services.Vector3d;
-import Services.Vector3;
-import Services.Vector3f;
-import Services.Color3f;
-import Services.Point32;
-import Services.Transform;
-import Services.Matrix3;
-import Services.Coordinate;
-import Services.Direction;
-import Services.Position;
+import geometry.Vector3d;
+import geometry.Vector3;
+import geometry.Vector3f;
+import geometry.Color3f;
+import geometry.Point32;
+import geometry.Transform;
+import geometry.Matrix3;
+import geometry.Coordinate;
+import geometry.Direction;
+import geometry.Position;
 
 import annotations.NotNull;
 import annotations.Nullable;
 import annotations.Exported;
 
-import model.Layer;
+import geometry.Layer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -2,13 +2,18 @@ package unnamed;
 
 import annotations.Nullable;
 
+import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.CodeSource;
 
+import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
@@ -94,7 +99,14 @@ public class ResourceLocator
 	ResourceLocator.basePath = basePath;
   }
 
+  /**
+   * The program's icon; a blank placeholder image when it can't be found.
+   */
   public static URL getIconUrl(){
+	return orPlaceholder( findIconUrl());
+  }
+
+  private static URL findIconUrl(){
 	final AppContext7 appCtx=AppContext7.getInstance();
 	if ( appCtx == null)
 	  return resolveUrl( strings[23]);
@@ -107,7 +119,14 @@ public class ResourceLocator
 	return new ImageIcon( getIconUrl());
   }
 
-  public static URL getIconUrlVariant(
+  /**
+   * The program's icon in its normal or stacked variant; a blank placeholder image when it can't be found.
+   */
+  public static URL getIconUrlVariant( final boolean stacked){
+	return orPlaceholder( findIconUrlVariant( stacked));
+  }
+
+  private static URL findIconUrlVariant(
 	  final boolean stacked){
 	final AppContext7 appCtx=AppContext7.getInstance();
 	if ( appCtx != null && appCtx.useAlternateIcons()){
@@ -126,7 +145,7 @@ public class ResourceLocator
   }
 
   public static URL getDefaultIconUrl(){
-	return resolveUrl( strings[5]);
+	return orPlaceholder( resolveUrl( strings[5]));
   }
 
   public static Icon getDefaultIcon(){
@@ -147,7 +166,7 @@ public class ResourceLocator
 
   @Nullable
   public static URL getResourceUrl( String path){
-	if( path==null) return null;
+	if( path==null || path.isEmpty()) return null; // an empty path (a blank hidden name) names no resource
 	if( DebugFlags.isDebug()){
 	  if( path.contains( strings[1]))
 		Log.logger.error( strings[35]+path);
@@ -316,5 +335,63 @@ public class ResourceLocator
 
   public static boolean isDisabled(){
     return !isEnabled();
+  }
+
+  private static URL placeholder;
+
+  /**
+   * {@code url}, or when it is null the URL of a blank (transparent) placeholder image: missing art stays blank.
+   */
+  static synchronized URL orPlaceholder( final URL url){
+	if( url != null) return url;
+	if( placeholder == null){
+	  placeholder = getLoaderClass().getResource( "placeholder.png");
+	}
+	if( placeholder == null){
+	  try{
+		File file = File.createTempFile( "placeholder", ".png");
+		file.deleteOnExit();
+		ImageIO.write( new BufferedImage( 16, 16, BufferedImage.TYPE_INT_ARGB), "png", file);
+		placeholder = file.toURI().toURL();
+	  }catch( IOException e){
+		Log.logger.debug( Log.stackTraceText( e));
+	  }
+	}
+	return placeholder;
+  }
+
+  /**
+   * The URL of a resource: an existing file, otherwise a resource below the base path; null when there is none.
+   */
+  @Nullable
+  public static URL find( final String path){
+	return resolveUrl( path);
+  }
+
+  /**
+   * The image of a resource (see {@link #find}); a blank placeholder image when there is none.
+   */
+  public static Image load( final String path){
+	URL url = find( path);
+	if( url != null){
+	  ImageIcon icon = new ImageIcon( url);
+	  if( icon.getIconWidth() > 0 && icon.getIconHeight() > 0)
+		return icon.getImage();
+	}
+	return new BufferedImage( 1, 1, BufferedImage.TYPE_INT_ARGB);
+  }
+
+  /**
+   * The file name of the program's archive (or class folder) this class was loaded from; empty when unknown.
+   */
+  public static String getApplicationFileName(){
+	try{
+	  CodeSource source = getLoaderClass().getProtectionDomain().getCodeSource();
+	  if( source != null && source.getLocation() != null)
+		return new File( source.getLocation().toURI()).getName();
+	}catch( URISyntaxException | SecurityException | IllegalArgumentException e){
+	  Log.logger.debug( Log.stackTraceText( e));
+	}
+	return "";
   }
 }

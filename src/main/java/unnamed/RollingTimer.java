@@ -114,7 +114,7 @@ public class RollingTimer {
 		int labelKey = LapTimer.levelCode();
 		durations[position % durations.length] = elapsed;
 		position++;
-		if (position >= windowSize) {
+		if (position > windowSize) {
 			evicted++;
 		}
 		startNanos = -1;
@@ -178,7 +178,7 @@ public class RollingTimer {
 				evicted -= windowSize;
 				position -= windowSize;
 			}
-			if (position >= windowSize) {
+			if (position > windowSize) {
 				evicted++;
 			}
 		}

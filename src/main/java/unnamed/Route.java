@@ -1,12 +1,12 @@
 package unnamed;
 
-import Services.AngleRange;
-import Services.GridSize;
-import Services.Point2;
-import Services.Point32;
-import Services.Transform;
-import Services.Vector3;
-import Services.Vector3f;
+import geometry.AngleRange;
+import geometry.GridSize;
+import geometry.Point2;
+import geometry.Point32;
+import geometry.Transform;
+import geometry.Vector3;
+import geometry.Vector3f;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -73,6 +73,15 @@ public class SearchFilterPanel extends JPanel {
 		listeners.add(TreeEventListener.class, listener);
     }
 
+	/**
+	 * Attaches a table (or any filter listener): it is told when the filter is applied or cleared.
+	 *
+	 * @param table the table to filter
+	 */
+	public void attach(TreeEventListener table) {
+		addFilterListener(table);
+	}
+
 	// remove event listener
 	public void removeFilterListener(TreeEventListener listener) {
     	

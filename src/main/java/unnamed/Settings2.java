@@ -518,4 +518,161 @@ public class Settings2 {
     public static Settings2 getInstance() {
         return INSTANCE;
     }
+
+    // ---- the settings as a key/value store (a session's settings, the options read from a file) ----
+
+    /** the values stored by key, in the order they were first put */
+    private final java.util.Map<Object, Object> values = new java.util.LinkedHashMap<>();
+
+    /**
+     * Stores a value.
+     *
+     * @return the value stored before under {@code key}, or null
+     */
+    public Object put(Object key, Object value) {
+        return values.put(key, value);
+    }
+
+    /**
+     * @return the value stored under {@code key}, or null
+     */
+    public Object getValue(Object key) {
+        return values.get(key);
+    }
+
+    /**
+     * @return the value stored under {@code key} as text, or {@code defaultValue} when there is none
+     */
+    public String getString(Object key, String defaultValue) {
+        Object value = values.get(key);
+        return value != null ? value.toString() : defaultValue;
+    }
+
+    // The options (GameOptions) keep their values as text, as their files hold them: the typed puts below store
+    // the text of the value, and the typed getters read it back (a number or flag object is read as well).
+
+    /** Stores a flag as text ("true"/"false"). */
+    public Object put(String key, boolean value) {
+        return values.put(key, String.valueOf(value));
+    }
+
+    /** Stores a number as text. */
+    public Object put(String key, int value) {
+        return values.put(key, String.valueOf(value));
+    }
+
+    /** Stores a number as text. */
+    public Object put(String key, long value) {
+        return values.put(key, String.valueOf(value));
+    }
+
+    /** Stores a number as text. */
+    public Object put(String key, float value) {
+        return values.put(key, String.valueOf(value));
+    }
+
+    /** Stores a number as text. */
+    public Object put(String key, double value) {
+        return values.put(key, String.valueOf(value));
+    }
+
+    /**
+     * @return the value stored under {@code key}, or null
+     */
+    public Object get(Object key) {
+        return values.get(key);
+    }
+
+    /**
+     * @return the value stored under {@code key} as text, or null when there is none
+     */
+    public String getString(String key) {
+        return getString(key, null);
+    }
+
+    /**
+     * @return the value stored under {@code key} as text, or {@code defaultValue} when there is none
+     */
+    public String getOrDefault(Object key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    /**
+     * @return the whole number stored under {@code key}, or {@code defaultValue} when there is none or it is no
+     *         number
+     */
+    public int getOrDefault(String key, int defaultValue) {
+        Object value = values.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * @return the number stored under {@code key}, or {@code defaultValue} when there is none or it is no number
+     */
+    public float getOrDefault(String key, float defaultValue) {
+        Object value = values.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).floatValue();
+        }
+        try {
+            return value == null ? defaultValue : Float.parseFloat(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * @return the number stored under {@code key}, or {@code defaultValue} when there is none or it is no number
+     */
+    public double getOrDefault(String key, double defaultValue) {
+        Object value = values.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        try {
+            return value == null ? defaultValue : Double.parseDouble(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * @return the flag stored under {@code key} ("true" in any case is true), or {@code defaultValue} when there is
+     *         none
+     */
+    public boolean getOrDefault(String key, boolean defaultValue) {
+        Object value = values.get(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value == null ? defaultValue : Boolean.parseBoolean(value.toString().trim());
+    }
+
+    /**
+     * @return the flag stored under {@code key}, or {@code defaultValue} when there is none
+     */
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getOrDefault(key, defaultValue);
+    }
+
+    /**
+     * @return true when a value is stored under {@code key}
+     */
+    public boolean containsKey(Object key) {
+        return values.containsKey(key);
+    }
+
+    /**
+     * @return the keys, in the order they were first put
+     */
+    public Object[] keys() {
+        return values.keySet().toArray();
+    }
 }

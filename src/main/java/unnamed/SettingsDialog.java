@@ -1,7 +1,7 @@
 package unnamed;
 
 import core.PatchManager;
-import core.PatchMode;
+import core.DemoFeature;
 import core.PatchSettings;
 
 import java.awt.Color;
@@ -35,7 +35,7 @@ public class SettingsDialog extends JDialog {
     private int colorTarget;
     private final ButtonGroup modeGroup = new ButtonGroup();
     private int dialogResult = 2;
-    private PatchMode mode = PatchMode.VIRTUAL;
+    private DemoFeature mode = DemoFeature.VIRTUAL;
     private JSlider brightnessSlider;
     private JRadioButton disabledRadio;
     private JRadioButton patchRadio;
@@ -123,7 +123,7 @@ public class SettingsDialog extends JDialog {
         strings = decoded;
     }
 
-    public SettingsDialog(Window owner, PatchMode mode) {
+    public SettingsDialog(Window owner, DemoFeature mode) {
         super(owner, mode.getDisplayName() + Messages.get(strings[45], new Object[0]), Dialog.ModalityType.APPLICATION_MODAL);
         this.mode = mode;
         this.manager = PatchManager.getInstance();
@@ -324,7 +324,7 @@ public class SettingsDialog extends JDialog {
         this.reloadButton.addActionListener(e -> {
             this.reloadButton.setText(Messages.get(strings[29], new Object[0]));
             this.reloadButton.setEnabled(false);
-            if (this.mode != PatchMode.DEMO_HQ_FLATTEN || this.stateCode != 1) {
+            if (this.mode != DemoFeature.DEMO_HQ_FLATTEN || this.stateCode != 1) {
                 this.setVisible(false);
                 return;
             }
@@ -342,12 +342,12 @@ public class SettingsDialog extends JDialog {
 
         String msg = PatchManager.describe(type);
         if (msg != null) {
-            if (type == DimensionType.ORIG && this.mode == PatchMode.DEMO_PATCH) {
+            if (type == DimensionType.ORIG && this.mode == DemoFeature.DEMO_PATCH) {
                 msg = msg + Messages.get(strings[3], new Object[0]) + Messages.get(strings[57], new Object[0]) + Messages.get(strings[27], new Object[0]);
             }
 
             this.infoArea.setText(msg);
-            SwingUi.setHighlight(this.infoArea, 2);
+            SwingUi.setTextColorByLevel(this.infoArea, 2);
         }
     }
 
@@ -361,7 +361,7 @@ public class SettingsDialog extends JDialog {
             this.updateFieldStates();
         }
 
-        boolean globalOffset = this.mode != PatchMode.VIRTUAL;
+        boolean globalOffset = this.mode != DemoFeature.VIRTUAL;
         this.brightnessLabel.setEnabled(globalOffset);
         this.brightnessSlider.setEnabled(globalOffset);
         this.offsetSlider.setEnabled(!PatchManager.offsetFixed);
@@ -405,17 +405,17 @@ public class SettingsDialog extends JDialog {
     }
 
     final void refreshCount() {
-        if (this.mode == PatchMode.DEMO_PATCH || this.mode == PatchMode.DEMO_HQ_FLATTEN) {
+        if (this.mode == DemoFeature.DEMO_PATCH || this.mode == DemoFeature.DEMO_HQ_FLATTEN) {
             float brightness = (float) this.brightnessSlider.getValue();
             int size = this.manager.findMatches(null, brightness).size();
             int disabledWarningIcon;
             if (size <= 0) {
-                disabledWarningIcon = this.mode == PatchMode.DEMO_PATCH ? 2 : 3;
+                disabledWarningIcon = this.mode == DemoFeature.DEMO_PATCH ? 2 : 3;
             } else {
                 disabledWarningIcon = 0;
             }
-            SwingUi.setHighlight(this.brightnessLabel, disabledWarningIcon);
-            SwingUi.setHighlight(this.infoArea, disabledWarningIcon);
+            SwingUi.setTextColorByLevel(this.brightnessLabel, disabledWarningIcon);
+            SwingUi.setTextColorByLevel(this.infoArea, disabledWarningIcon);
 
             this.infoArea.setText(size + Messages.get(strings[46], new Object[0]));
         }
@@ -470,7 +470,7 @@ public class SettingsDialog extends JDialog {
         return this.dialogResult;
     }
 
-    public static boolean showPatchDialog(Window owner, PatchMode mode, boolean applyOthers) {
+    public static boolean showPatchDialog(Window owner, DemoFeature mode, boolean applyOthers) {
         switch (mode) {
             case VIRTUAL:
             case DEMO_PATCH:
@@ -493,6 +493,6 @@ public class SettingsDialog extends JDialog {
 
     private static void saveAndApply(PatchSettings settings, boolean applyOthers) {
         PatchManager.getInstance().apply(settings, applyOthers);
-        App.getInstance().getMainFrame().getView().refresh();
+        App.getInstance().refreshViews();
     }
 }

@@ -48,7 +48,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 	private static final long serialVersionUID = 1L;
 
 	private @NotNull
-	AppHost host;
+	AppContext10 host;
 	private JPanel contentPanel;
 	private JTabbedPane tabs;
 	private JPanel generalPanel;
@@ -180,7 +180,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 		return host.getSession();
 	}
 
-	public SettingsDialog2(final JFrame owner, final @NotNull AppHost host)
+	public SettingsDialog2(final JFrame owner, final @NotNull AppContext10 host)
 	{
 		super(owner);
 
@@ -217,7 +217,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 			buildGeneralTab();
 			buildDisplayTab();
 
-			if (!Feature.TOUCH_SCREEN.isActive())
+			if (!FeatureFlags2.TOUCH_SCREEN.isActive())
 			{
 				addViewTab();
 				addPointTab();
@@ -292,9 +292,9 @@ public class SettingsDialog2 extends JDialog implements Closeable
 						label.setToolTipText(Messages.translate(STRINGS[62]));
 					}
 					{
-						frontSlider = new JSlider(HudNotifier.getMinLimit(), HudNotifier.getMaxLimit());
+						frontSlider = new JSlider(Settings2.getMinLimit(), Settings2.getMaxLimit());
 						frontSlider.addChangeListener(new ScaleSliderListener(this));
-						SliderBinder.installSliderUiWithFormatter(frontSlider,
+						FormFactory.installSliderUiWithFormatter(frontSlider,
 							value -> new Measure<>(Metre.CENTIMETER, value).format(0));
 						scalePanel.add(frontSlider, STRINGS[39]);
 					}
@@ -336,7 +336,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 					{
 						sideSlider = new JSlider(10, 300);
 						sideSlider.addChangeListener(new HeightSliderListener(this));
-						SliderBinder.installSliderUiWithFormatter(sideSlider,
+						FormFactory.installSliderUiWithFormatter(sideSlider,
 							value -> new Measure<>(Metre.METRE, value.intValue() * 0.1F).format(1));
 						distancePanel.add(sideSlider, STRINGS[87]);
 					}
@@ -348,7 +348,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 					{
 						topSlider = new JSlider(0, 40);
 						topSlider.addChangeListener(new TopSliderListener(this));
-						SliderBinder.installSliderUiWithFormatter(topSlider,
+						FormFactory.installSliderUiWithFormatter(topSlider,
 							value -> new Measure<>(Metre.METRE, value).format(1));
 						distancePanel.add(topSlider, STRINGS[119]);
 					}
@@ -391,7 +391,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 					{
 						angleSlider = new JSlider(1, 100);
 						angleSlider.addChangeListener(new AngleSliderListener(this));
-						SliderBinder.installSliderUiWithFormatter(angleSlider,
+						FormFactory.installSliderUiWithFormatter(angleSlider,
 							value -> new Measure<>(Metre.CENTIMETER, 10 * value.intValue()).format(0));
 						detailPanel.add(angleSlider, STRINGS[34]);
 					}
@@ -419,14 +419,14 @@ public class SettingsDialog2 extends JDialog implements Closeable
 						}
 						{
 							widthSlider = new JSlider(20, 250);
-							SliderBinder.installSliderUiWithFormatter(widthSlider,
+							FormFactory.installSliderUiWithFormatter(widthSlider,
 								value -> new Measure<>(Metre.CENTIMETER, value).format(0));
 							sizePanel.add(widthSlider, STRINGS[35]);
 							widthSlider.addChangeListener(new WidthSliderListener(this));
 						}
 						{
 							depthSlider = new JSlider(1, 10);
-							SliderBinder.installSliderUi(depthSlider);
+							FormFactory.installSliderUi(depthSlider);
 							sizePanel.add(depthSlider, STRINGS[121]);
 							depthSlider.addChangeListener(new DepthSliderListener(this));
 						}
@@ -437,7 +437,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 						}
 						{
 							heightSlider = new JSlider(1, 10);
-							SliderBinder.installSliderUi(heightSlider);
+							FormFactory.installSliderUi(heightSlider);
 							heightSlider.addChangeListener(new ThicknessSliderListener(this));
 							sizePanel.add(heightSlider, STRINGS[19]);
 						}
@@ -483,15 +483,15 @@ public class SettingsDialog2 extends JDialog implements Closeable
 				cornerPanel.add(maxLabel, STRINGS[60]);
 			}
 			{
-				maxMetresSlider = new JSlider(1, GlobalFlags.getRange());
-				SliderBinder.installSliderUiWithFormatter(maxMetresSlider,
+				maxMetresSlider = new JSlider(1, GameOptions.getRange());
+				FormFactory.installSliderUiWithFormatter(maxMetresSlider,
 					value -> new Measure<>(Metre.METRE, value).format(0));
 				maxMetresSlider.addChangeListener(new MaxMetresSliderListener(this));
 				cornerPanel.add(maxMetresSlider, STRINGS[35]);
 			}
 			{
-				minMetresSlider = new JSlider(1, GlobalFlags.getSteps());
-				SliderBinder.installSliderUiWithFormatter(minMetresSlider,
+				minMetresSlider = new JSlider(1, GameOptions.getSteps());
+				FormFactory.installSliderUiWithFormatter(minMetresSlider,
 					value -> new Measure<>(Metre.METRE, value).format(0));
 				minMetresSlider.addChangeListener(new MinMetresSliderListener(this));
 				cornerPanel.add(minMetresSlider, STRINGS[97]);
@@ -611,19 +611,19 @@ public class SettingsDialog2 extends JDialog implements Closeable
 			{
 				bearingSlider = new JSlider(1, 100);
 				bearingSlider.setBounds(70, 51, 330, 20);
-				SliderBinder.installSliderUi(bearingSlider);
+				FormFactory.installSliderUi(bearingSlider);
 				advancedPanel.add(bearingSlider);
 			}
 			{
 				tiltSlider = new JSlider(1, 30);
 				tiltSlider.setBounds(70, 74, 330, 20);
-				SliderBinder.installSliderUi(tiltSlider);
+				FormFactory.installSliderUi(tiltSlider);
 				advancedPanel.add(tiltSlider);
 			}
 			{
 				rotationSlider = new JSlider(1, 10);
 				rotationSlider.setBounds(70, 97, 330, 20);
-				SliderBinder.installSliderUi(rotationSlider);
+				FormFactory.installSliderUi(rotationSlider);
 				advancedPanel.add(rotationSlider);
 			}
 			{
@@ -636,7 +636,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 				JSlider elevationSlider = new JSlider(1, 100);
 				elevationSlider.setBounds(70, 120, 330, 20);
 				advancedPanel.add(elevationSlider);
-				SliderBinder.installSliderUi(elevationSlider);
+				FormFactory.installSliderUi(elevationSlider);
 			}
 			{
 				JLabel heightLabel = new JLabel(Messages.translate(STRINGS[29]));
@@ -661,7 +661,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 			{
 				minOffsetSlider = new JSlider(1, 100);
 				minOffsetSlider.setBounds(70, 50, 330, 20);
-				SliderBinder.installSliderUi(minOffsetSlider);
+				FormFactory.installSliderUi(minOffsetSlider);
 				segmentPanel.add(minOffsetSlider);
 				minOffsetSlider.addChangeListener(new OffsetSliderListener(this));
 			}
@@ -670,7 +670,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 				auxSliderOne.setEnabled(false);
 				auxSliderOne.setVisible(true);
 				auxSliderOne.setBounds(70, 73, 330, 20);
-				SliderBinder.installSliderUi(auxSliderOne);
+				FormFactory.installSliderUi(auxSliderOne);
 				segmentPanel.add(auxSliderOne);
 				auxSliderOne.setVisible(false);
 			}
@@ -679,7 +679,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 				auxSliderTwo.setEnabled(false);
 				auxSliderTwo.setVisible(true);
 				auxSliderTwo.setBounds(70, 96, 330, 20);
-				SliderBinder.installSliderUi(auxSliderTwo);
+				FormFactory.installSliderUi(auxSliderTwo);
 				segmentPanel.add(auxSliderTwo);
 				auxSliderTwo.setVisible(false);
 			}
@@ -693,7 +693,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 			{
 				maxOffsetSlider = new JSlider(1, 100);
 				maxOffsetSlider.setVisible(true);
-				SliderBinder.installSliderUi(maxOffsetSlider);
+				FormFactory.installSliderUi(maxOffsetSlider);
 				maxOffsetSlider.setBounds(70, 27, 330, 20);
 				segmentPanel.add(maxOffsetSlider);
 				maxOffsetSlider.addChangeListener(new MaxOffsetSliderListener(this));
@@ -703,7 +703,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 
 	private void addViewTab()
 	{
-		if (Feature.view3D.isSupported() && !DetailLevel.VERY_LOW.matches(currentSession().getDetailLevel()))
+		if (FeatureFlags2.view3D.isSupported() && !Quality.VERY_LOW.matches(currentSession().getDetailLevel()))
 		{
 			EffectSettingsPanel viewPanel = new EffectSettingsPanel(host);
 			tabs.addTab(Messages.translate(STRINGS[79]), null, viewPanel, null);
@@ -724,7 +724,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 
 	private void addPointTab()
 	{
-		if (!Feature.DEMOL_VIEW.isActive() && !Feature.CloudSegmentation.isActive())
+		if (!FeatureFlags2.DEMOL_VIEW.isActive() && !FeatureFlags2.CloudSegmentation.isActive())
 			return;
 		try
 		{
@@ -738,7 +738,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 
 	private void addExtraTab()
 	{
-		boolean showExtra = Feature.areEnabled(Feature.ObjectConstruction, Feature.DebugMode, Feature.AutoDetection);
+		boolean showExtra = FeatureFlags2.areEnabled(FeatureFlags2.ObjectConstruction, FeatureFlags2.DebugMode, FeatureFlags2.AutoDetection);
 		if (!showExtra)
 			return;
 		try
@@ -759,7 +759,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 
 	private void addMapTab()
 	{
-		boolean showMap = Feature.POCFeatures.isActive() || Feature.DebugMode.isActive();
+		boolean showMap = FeatureFlags2.POCFeatures.isActive() || FeatureFlags2.DebugMode.isActive();
 		if (!showMap)
 			return;
 
@@ -795,8 +795,8 @@ public class SettingsDialog2 extends JDialog implements Closeable
 	private MenuPanel createMenuPanel()
 	{
 		MenuStateListener state = new MenuStateListener(this);
-		ValueSpinner minBacklogSpinner = new ValueSpinner(Messages.translate(STRINGS[78]), 0, 255, GlobalFlags.backupMinA);
-		ValueSpinner maxBacklogSpinner = new ValueSpinner(Messages.translate(STRINGS[22]), 0, 255, GlobalFlags.backupMaxA);
+		ValueSpinner minBacklogSpinner = new ValueSpinner(Messages.translate(STRINGS[78]), 0, 255, GameOptions.backupMinA);
+		ValueSpinner maxBacklogSpinner = new ValueSpinner(Messages.translate(STRINGS[22]), 0, 255, GameOptions.backupMaxA);
 		Runnable applyCaches = () ->
 		{
 			for (CursorTarget object : currentSession().getCursorTargets())
@@ -813,13 +813,13 @@ public class SettingsDialog2 extends JDialog implements Closeable
 		{
 			if (modeButton.isSelected())
 			{
-				GlobalFlags.backupMinB = minBacklogSpinner.getValue();
-				GlobalFlags.backupMaxB = maxBacklogSpinner.getValue();
+				GameOptions.backupMinB = minBacklogSpinner.getValue();
+				GameOptions.backupMaxB = maxBacklogSpinner.getValue();
 			}
 			else
 			{
-				GlobalFlags.backupMinA = minBacklogSpinner.getValue();
-				GlobalFlags.backupMaxA = maxBacklogSpinner.getValue();
+				GameOptions.backupMinA = minBacklogSpinner.getValue();
+				GameOptions.backupMaxA = maxBacklogSpinner.getValue();
 			}
 			Scheduler.schedule(applyCaches, 500_000_000L, 50L);
 		};
@@ -827,34 +827,34 @@ public class SettingsDialog2 extends JDialog implements Closeable
 		maxBacklogSpinner.setEnabled(true);
 		minBacklogSpinner.addValueListener(commitMode);
 		maxBacklogSpinner.addValueListener(commitMode);
-		int sensitivityValue = GlobalFlags.sensitivityToSlider(GlobalFlags.sensitivityA);
+		int sensitivityValue = GameOptions.floatToScale(GameOptions.sensitivityA);
 		ValueSpinner sensitivitySpinner = new ValueSpinner(Messages.translate(STRINGS[88]), -100, 100, sensitivityValue);
-		int speedValue = GlobalFlags.speedToSlider(GlobalFlags.speedA);
+		int speedValue = GameOptions.zoomToStep(GameOptions.speedA);
 		ValueSpinner speedSpinner = new ValueSpinner(Messages.translate(STRINGS[138]), -100, 100,
 			speedValue);
-		int cameraValue = GlobalFlags.zoomToSlider(GlobalFlags.zoomLevel);
+		int cameraValue = GameOptions.levelToIndex(GameOptions.zoomLevel);
 		ValueSpinner cameraSpinner = new ValueSpinner(Messages.translate(STRINGS[28]), -100, 100,
 			cameraValue);
 		ChangeListener syncMode = (e) ->
 		{
 			if (modeButton.isSelected())
 			{
-				sensitivitySpinner.setValue(GlobalFlags.sensitivityToSlider(GlobalFlags.sensitivityA));
-				speedSpinner.setValue(GlobalFlags.speedToSlider(GlobalFlags.speedA));
-				cameraSpinner.setValue(GlobalFlags.zoomToSlider(GlobalFlags.zoomLevel));
-				minBacklogSpinner.setValue(GlobalFlags.backupMinB);
-				maxBacklogSpinner.setValue(GlobalFlags.backupMaxB);
+				sensitivitySpinner.setValue(GameOptions.floatToScale(GameOptions.sensitivityA));
+				speedSpinner.setValue(GameOptions.zoomToStep(GameOptions.speedA));
+				cameraSpinner.setValue(GameOptions.levelToIndex(GameOptions.zoomLevel));
+				minBacklogSpinner.setValue(GameOptions.backupMinB);
+				maxBacklogSpinner.setValue(GameOptions.backupMaxB);
 				minBacklogSpinner.setEnabled(false);
 				maxBacklogSpinner.setEnabled(false);
 				cameraSpinner.setEnabled(true);
 			}
 			else
 			{
-				sensitivitySpinner.setValue(GlobalFlags.sensitivityToSlider(GlobalFlags.sensitivityB));
-				speedSpinner.setValue(GlobalFlags.speedToSlider(GlobalFlags.speedB));
-				cameraSpinner.setValue(GlobalFlags.zoomToSlider(GlobalFlags.zoomLevel));
-				minBacklogSpinner.setValue(GlobalFlags.backupMinA);
-				maxBacklogSpinner.setValue(GlobalFlags.backupMaxA);
+				sensitivitySpinner.setValue(GameOptions.floatToScale(GameOptions.sensitivityB));
+				speedSpinner.setValue(GameOptions.zoomToStep(GameOptions.speedB));
+				cameraSpinner.setValue(GameOptions.levelToIndex(GameOptions.zoomLevel));
+				minBacklogSpinner.setValue(GameOptions.backupMinA);
+				maxBacklogSpinner.setValue(GameOptions.backupMaxA);
 				minBacklogSpinner.setEnabled(true);
 				maxBacklogSpinner.setEnabled(true);
 				cameraSpinner.setEnabled(false);
@@ -886,19 +886,19 @@ public class SettingsDialog2 extends JDialog implements Closeable
 			state));
 		ActionListener applyPanel = (e) ->
 		{
-			float sensitivity = GlobalFlags.sliderToSensitivity(sensitivitySpinner.getValue().intValue());
-			float speed = GlobalFlags.sliderToSpeed(speedSpinner.getValue().intValue());
-			float zoom = GlobalFlags.sliderToZoom(cameraSpinner.getValue().intValue());
+			float sensitivity = GameOptions.scaleToFloat(sensitivitySpinner.getValue().intValue());
+			float speed = GameOptions.stepToZoom(speedSpinner.getValue().intValue());
+			float zoom = GameOptions.indexToLevel(cameraSpinner.getValue().intValue());
 			if (modeButton.isSelected())
 			{
-				GlobalFlags.sensitivityA = sensitivity;
-				GlobalFlags.speedA = speed;
-				GlobalFlags.zoomLevel = zoom;
+				GameOptions.sensitivityA = sensitivity;
+				GameOptions.speedA = speed;
+				GameOptions.zoomLevel = zoom;
 			}
 			else
 			{
-				GlobalFlags.sensitivityB = sensitivity;
-				GlobalFlags.speedB = speed;
+				GameOptions.sensitivityB = sensitivity;
+				GameOptions.speedB = speed;
 			}
 			applyCaches.run();
 		};
@@ -926,7 +926,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 		JButton resetButton = new JButton(STRINGS[41]);
 		resetButton.addActionListener((e) ->
 		{
-			GlobalFlags.restoreBackup();
+			GameOptions.restoreBackup();
 			applyCaches.run();
 			refresh.run();
 		});
@@ -943,7 +943,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 
 	private JPanel createViewPanel()
 	{
-		QualityPanel viewPanel = new QualityPanel(host);
+		GraphicsSettingsPanel viewPanel = new GraphicsSettingsPanel(host);
 		return viewPanel;
 	}
 
@@ -1028,19 +1028,19 @@ public class SettingsDialog2 extends JDialog implements Closeable
 		HtmlPageEditor editor = accessor != null ? accessor.getEditor() : null;
 		if (editor == null)
 			return;
-		SceneView tab = editor.getSceneView();
+		ConfigurableCaptureSource tab = editor.getSceneView();
 		if (tab == null)
 			return;
 		Node2 node = tab.getNode();
 		if (node == null)
 			return;
-		HudNotifier bar = node.getHudNotifier();
+		Settings2 bar = node.getHudNotifier();
 		if (bar == null)
 			return;
 		writeSettings(node, bar);
 	}
 
-	private void writeSettings(Node2 node, HudNotifier bar)
+	private void writeSettings(Node2 node, Settings2 bar)
 	{
 		if (updating)
 			return;
@@ -1095,7 +1095,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 		HtmlPageEditor editor = accessor != null ? accessor.getEditor() : null;
 		if (editor == null)
 			return;
-		SceneView tab = editor.getSceneView();
+		ConfigurableCaptureSource tab = editor.getSceneView();
 		Node2 node = tab.getNode();
 		if (node == null)
 			return;
@@ -1107,7 +1107,7 @@ public class SettingsDialog2 extends JDialog implements Closeable
 				EditorPanel tabPanel = target.getEditorPanel();
 				if (tabPanel != null)
 				{
-					SceneView tab2 = tabPanel.getView();
+					ConfigurableCaptureSource tab2 = tabPanel.getView();
 					if (tab2.getNode() == node)
 					{
 						tab2.repaintView();
@@ -1174,11 +1174,11 @@ public class SettingsDialog2 extends JDialog implements Closeable
 			maxOffsetSlider.setValue((int) origin);
 
 			double step = (Double) currentSession().getSettings().getValue(STRINGS[46]);
-			step = Math.min(step, (double) GlobalFlags.getSteps());
+			step = Math.min(step, (double) GameOptions.getSteps());
 			minMetresSlider.setValue((int) step);
 
 			double range = (Double) currentSession().getSettings().getValue(STRINGS[15]);
-			range = Math.min(range, (double) GlobalFlags.getRange());
+			range = Math.min(range, (double) GameOptions.getRange());
 			maxMetresSlider.setValue((int) range);
 		} catch (Exception ex)
 		{
@@ -1226,24 +1226,24 @@ public class SettingsDialog2 extends JDialog implements Closeable
 				selected = editor.getSceneView().getOverlay().getModeIndex();
 			}
 			modeCombo.setSelectedIndex(selected);
-			float gap = HudNotifier.getInstance().getScale();
+			float gap = Settings2.getInstance().getScale();
 			int value = Math.round(new Measure(Metre.METRE, gap).to(Metre.CENTIMETER).floatValue());
 			frontSlider.setValue(value);
-			float heightMetres = HudNotifier.getInstance().getGap();
+			float heightMetres = Settings2.getInstance().getGap();
 			final int roundedHeight = Math.round(new Measure(Metre.METRE, heightMetres).to(Metre.DECIMETER).floatValue());
 			sideSlider.setValue(roundedHeight);
-			float fontMetres = HudNotifier.getInstance().getFontSize();
+			float fontMetres = Settings2.getInstance().getFontSize();
 			final int roundedFontSize = Math.round(new Measure(Metre.METRE, fontMetres).floatValue());
 			topSlider.setValue(roundedFontSize);
 			float weightMetres
-				= HudNotifier.getInstance().getWeight();
+				= Settings2.getInstance().getWeight();
 			final int roundedWeight = Math.round(new Measure(Metre.METRE, weightMetres).to(Metre.CENTIMETER).floatValue());
 			widthSlider.setValue(roundedWeight);
-			float radiusMetres = HudNotifier.getInstance()
+			float radiusMetres = Settings2.getInstance()
 				.getRadius();
 			final int roundedRadius = Math.round(new Measure(Metre.METRE, radiusMetres).to(Metre.CENTIMETER).floatValue());
 			heightSlider.setValue(roundedRadius / 200);
-			float thresholdMetres = HudNotifier
+			float thresholdMetres = Settings2
 				.getInstance().getThreshold();
 			final int roundedThreshold = Math.round(new Measure(Metre.METRE, thresholdMetres).to(Metre.CENTIMETER).floatValue());
 			angleSlider.setValue(roundedThreshold / 10);
@@ -1270,10 +1270,10 @@ public class SettingsDialog2 extends JDialog implements Closeable
 		}
 	}
 
-	private Optional<HudNotifier> findSettings()
+	private Optional<Settings2> findSettings()
 	{
 		return Optional.ofNullable(host.getSessionAccessor()).map(SessionAccessor::getEditor)
-			.map(HtmlPageEditor::getSceneView).map(SceneView::getNode)
+			.map(HtmlPageEditor::getSceneView).map(ConfigurableCaptureSource::getNode)
 			.map(Node2::getHudNotifier);
 	}
 
@@ -1284,11 +1284,16 @@ public class SettingsDialog2 extends JDialog implements Closeable
 	}
 
 	/**
-	 * @return this dialog's string table (read by other classes as a cache handle; they do not change it)
+	 * Obfuscation leftover read by other classes as an opaque flag: it holds no cache on the normal path (null),
+	 * which the callers' branches take.
+	 *
+	 * @return the string cache, null
 	 */
 	public static String[] getStringCache()
 	{
-		return STRINGS;
+		return stringCache;
 	}
+
+	private static String[] stringCache;
 
 }

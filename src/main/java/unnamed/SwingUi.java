@@ -633,4 +633,10 @@ public class SwingUi {
         errorColor = Color.RED;  // 红色
     }
 
+    /**
+     * Makes sure the class is set up (its colours and borders are made when the class is first used; calling
+     * this is enough for that).
+     */
+    public static void ensureInitialized() {
+    }
 }

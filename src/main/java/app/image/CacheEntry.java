@@ -1,0 +1,94 @@
+package app.image;
+
+import java.util.LinkedHashSet;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * A shared entry of a {@link Context2}'s cache: one per source, holding the references of the values read from it.
+ * The entry exists as long as it has holders.
+ */
+public class CacheEntry {
+
+    private final FileSource source;
+    private final Set<Constants<?>> holders = new LinkedHashSet<>();
+
+    public CacheEntry(FileSource source) {
+        this.source = Objects.requireNonNull(source);
+    }
+
+    /**
+     * Adds a holder.
+     *
+     * @param holder the holder
+     * @return this entry
+     */
+    public synchronized CacheEntry addReference(Constants<?> holder) {
+        holders.add(holder);
+        return this;
+    }
+
+    /**
+     * Removes a holder.
+     *
+     * @param holder the holder
+     */
+    public synchronized void removeReference(Constants<?> holder) {
+        holders.remove(holder);
+    }
+
+    /** @return the number of holders */
+    public synchronized int getReferenceCount() {
+        return holders.size();
+    }
+
+    /** @return where the content is kept */
+    public SourceType getStorageType() {
+        return source.isConstant() ? SourceType.RAM : SourceType.FILE;
+    }
+
+    /** @return the input to read the content from */
+    public Input getInput() {
+        return source;
+    }
+
+    /** @return the source of the entry */
+    public FileSource getSource() {
+        return source;
+    }
+
+    /**
+     * @param other another entry
+     * @return whether both read the same source
+     */
+    public boolean equalsValue(CacheEntry other) {
+        return other != null && (other == this || Objects.equals(source.getPath(), other.source.getPath())
+                && source.getPath() != null);
+    }
+
+    /**
+     * @param doComputeIfAbsent ignored: the size of a source is always known
+     * @return the size of the content in bytes, 0 when it can't be told
+     */
+    public long getByteLength(boolean doComputeIfAbsent) {
+        return Math.max(source.size(), 0);
+    }
+
+    /** @return the size of the source in bytes */
+    public long getRawSize() {
+        return getByteLength(false);
+    }
+
+    /**
+     * @param persistentChildren unused
+     * @return whether the content can be read again
+     */
+    public boolean isPersistent(boolean persistentChildren) {
+        return getStorageType().isPersistent();
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(source) + "(" + getReferenceCount() + ")";
+    }
+}

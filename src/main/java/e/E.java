@@ -1,0 +1,19 @@
+package e;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * A vector under the short name some files use for it: a {@link geometry.Vector3d}.
+ */
+public class E extends geometry.Vector3d {
+
+    private static final long serialVersionUID = 1L;
+
+    public E(double x, double y, double z) {
+        super(x, y, z);
+    }
+
+    public E(Tuple3d t) {
+        super(t);
+    }
+}

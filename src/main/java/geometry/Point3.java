@@ -1,0 +1,23 @@
+package geometry;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * A point of the scene with double coordinates (a vecmath {@link org.jogamp.vecmath.Point3d}).
+ */
+public class Point3 extends org.jogamp.vecmath.Point3d implements c_2, Position {
+
+    private static final long serialVersionUID = 1L;
+
+    public Point3() {
+        super();
+    }
+
+    public Point3(double x, double y, double z) {
+        super(x, y, z);
+    }
+
+    public Point3(Tuple3d t) {
+        super(t);
+    }
+}

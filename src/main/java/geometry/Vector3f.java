@@ -1,0 +1,23 @@
+package geometry;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * A 3D vector of floats (a vecmath {@link org.jogamp.vecmath.Vector3f}).
+ */
+public class Vector3f extends org.jogamp.vecmath.Vector3f {
+
+    private static final long serialVersionUID = 1L;
+
+    public Vector3f() {
+        super();
+    }
+
+    public Vector3f(float x, float y, float z) {
+        super(x, y, z);
+    }
+
+    public Vector3f(Tuple3d t) {
+        super(t);
+    }
+}

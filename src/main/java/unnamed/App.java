@@ -1,0 +1,374 @@
+package unnamed;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Path;
+import java.rmi.RemoteException;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Icon;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * The GUI front end of the program: notices, prompts and choices are message boxes ({@link JOptionPane}), the
+ * project is chosen in a folder chooser, the start's progress is shown in the splash window, and the session runs in
+ * the main window. A second start hands its options to the running one through its remote session
+ * ({@link #getRemoteSession()}, see {@link RemoteController}).
+ */
+public class App extends AppContext7 {
+
+    private static volatile App current;
+
+    private JFrame frame;
+    private boolean remoteMode;
+    private RemoteController.Session remoteSession;
+
+    public App() {
+        current = this;
+    }
+
+    /**
+     * @return the GUI front end made last in this process, or null
+     */
+    public static App getInstance() {
+        return current;
+    }
+
+    /**
+     * @return the main window, or null while the session has not opened it
+     */
+    public JFrame getFrame() {
+        return frame;
+    }
+
+    /**
+     * Sets the main window of the session; the front end counts as initialised from then on.
+     */
+    protected void setFrame(JFrame frame) {
+        this.frame = frame;
+        if (frame != null) {
+            setState(LifecycleState.INITIALIZED);
+        }
+    }
+
+    /**
+     * @return the window that message boxes are shown over, or null
+     */
+    protected Component getDialogParent() {
+        return frame != null && frame.isShowing() ? frame : null;
+    }
+
+    @Override
+    public void showNotice(Messages title, Messages message, MessageType type, Icon icon) {
+        JOptionPane.showMessageDialog(getDialogParent(), text(message), text(title),
+                (type == null ? MessageType.MESSAGE : type).toOptionPaneType(), icon);
+    }
+
+    /**
+     * Shows the message in a message box and waits until the user has closed it.
+     */
+    @Override
+    public void showPrompt(Messages title, Messages message, MessageType type, Icon icon) {
+        showNotice(title, message, type, icon);
+    }
+
+    /**
+     * Shows a message to the user, as a notice.
+     */
+    public void showMessage(Messages title, Messages message, MessageType type, Icon icon) {
+        showNotice(title, message, type, icon);
+    }
+
+    @Override
+    public boolean confirmChoice(Messages title, Messages message, MessageType type) {
+        int answer = JOptionPane.showConfirmDialog(getDialogParent(), text(message), text(title),
+                JOptionPane.YES_NO_OPTION, (type == null ? MessageType.QUESTION : type).toOptionPaneType());
+        return answer == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * @return true: the user can break a task off in the GUI
+     */
+    public boolean supportsAbort() {
+        return true;
+    }
+
+    /**
+     * @return true when the front end can run a task: it is prepared and not closing
+     */
+    public boolean checkReady() {
+        LifecycleState state = getState();
+        return state != LifecycleState.CREATED && state != LifecycleState.CLOSING && state != LifecycleState.CLOSED;
+    }
+
+    /**
+     * Called when a task starts.
+     */
+    public void onStart(Task task) {
+        Log.logger.info("Task started: " + task);
+    }
+
+    /**
+     * Stops the front end: closes its main window and gives its remote session up.
+     */
+    public void halt() {
+        setState(LifecycleState.CLOSING);
+        if (frame != null) {
+            JFrame window = frame;
+            SwingUtilities.invokeLater(window::dispose);
+        }
+        close();
+    }
+
+    @Override
+    public void setRemoteMode(boolean remote) {
+        this.remoteMode = remote;
+    }
+
+    /**
+     * @return true when the session is driven from another instance
+     */
+    public boolean isRemoteMode() {
+        return remoteMode;
+    }
+
+    /**
+     * @return false: the GUI may run the session
+     */
+    @Override
+    public boolean isBlocked() {
+        return false;
+    }
+
+    /**
+     * The project source: the package given at start, else the one the user chooses ({@link #selectTarget}).
+     */
+    @Override
+    public PackageBase createConnection(Map<String, String> options, AppContext3 ctx, EntryLibrary library) {
+        Map<Path, Class<?>> given = PackageBase.getRegistered();
+        if (!given.isEmpty()) {
+            return new PackageBase(given.keySet().iterator().next());
+        }
+        ExtensionPackage chosen = selectTarget(new InstallContext(), library, null);
+        return chosen == null ? null : new PackageBase(chosen.manifest());
+    }
+
+    /**
+     * Runs the session on the project. The main windows are not joined yet: the session only logs its start.
+     */
+    @Override
+    public ExitCode runSession(AppContext3 ctx, PackageBase source, Map<String, String> options) {
+        Log.logger.info("Session on " + (source == null ? null : source.getLocation()));
+        return ExitCode.SUCCESS;
+    }
+
+    /**
+     * @return the view that shows the progress of the start: the splash window
+     */
+    protected StatusView createHandler(InstallContext context, String version, ExtensionPackage pkg) {
+        return new SplashFrame(AppContext3.getInstance(), version, pkg);
+    }
+
+    /**
+     * Asks the user for the project folder.
+     *
+     * @param context  the install context
+     * @param entries  the entries of the session (the latest one gives the folder the chooser starts in)
+     * @param existing the package chosen so far, or null
+     * @return the chosen package, or null when the user cancelled
+     */
+    protected ExtensionPackage selectTarget(InstallContext context, EntryLibrary entries, ExtensionPackage existing) {
+        File start = existing != null ? existing.manifest().toFile() : null;
+        if (start == null && entries != null) {
+            List<InstanceConfig> known = entries.sortedEntries();
+            if (known != null && !known.isEmpty() && known.get(0).getRootPath() != null) {
+                start = known.get(0).getRootPath().toFile();
+            }
+        }
+        ExtendedFileChooser chooser = start != null ? new ExtendedFileChooser(start) : new ExtendedFileChooser();
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showOpenDialog(getDialogParent()) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
+            return null;
+        }
+        return ExtensionPackage.forPath(chooser.getSelectedFile().toPath(), false);
+    }
+
+    /**
+     * @return the session as a second start reaches it: it brings the main window to the front
+     */
+    public synchronized RemoteController.Session getRemoteSession() {
+        if (remoteSession == null) {
+            remoteSession = new FrontSession(this);
+        }
+        return remoteSession;
+    }
+
+    private static String text(Messages message) {
+        return message == null ? "" : message.toString();
+    }
+
+    /**
+     * The remote session of a GUI front end.
+     */
+    private static final class FrontSession implements RemoteController.Session {
+
+        private final App app;
+
+        FrontSession(App app) {
+            this.app = app;
+        }
+
+        @Override
+        public boolean handOver(Map<String, String> options) throws RemoteException {
+            Log.logger.info("Options handed over by a second start: " + options);
+            JFrame window = app.getFrame();
+            if (window == null) {
+                return false;
+            }
+            SwingUtilities.invokeLater(() -> {
+                window.setVisible(true);
+                window.toFront();
+            });
+            return true;
+        }
+    }
+
+    private final PropertyMap viewState = new PropertyMap();
+    private Sizes progressView;
+
+    /**
+     * @return the view state the session's tables share (column widths, expanded rows, ...)
+     */
+    public PropertyMap getViewState() {
+        return viewState;
+    }
+
+    /**
+     * @return the session's progress view, where running tasks show their progress bars (made on first use)
+     */
+    public synchronized Sizes getProgressView() {
+        if (progressView == null) {
+            progressView = new Sizes();
+        }
+        return progressView;
+    }
+
+    // ---- the main frame and its views, as the settings panels reach them ----
+
+    private static final MapLoader MAP_LOADER = new MapLoader();
+
+    /** @return the loader of the site map the views show */
+    public static MapLoader getMapLoader() {
+        return MAP_LOADER;
+    }
+
+    /** @return the main window (same as {@link #getFrame()}), or null while there is none */
+    public JFrame getMainFrame() {
+        return getFrame();
+    }
+
+    /** Shows the views again after a setting they draw with changed. */
+    public void refreshViews() {
+        refresh(null);
+        JFrame main = getFrame();
+        if (main != null) {
+            main.repaint();
+        }
+    }
+
+    /** @return the settings the views are drawn with (the user's preferences) */
+    public PropertyMap getSettings() {
+        return getPreferences();
+    }
+
+    // ---- the effect the views are drawn with: the effect settings panel changes it live ----
+
+    private volatile int effectScale = EffectSettingsPanel.DEFAULT_SCALE;
+    private volatile float effectOffset = (float) EffectSettingsPanel.DEFAULT_OFFSET;
+    private volatile int effectFlag;
+    private volatile int effectStrength = 1;
+    private volatile int effectRadius = 5;
+    private volatile float effectThreshold = 10;
+    private volatile double effectCenter;
+
+    public int getScale() {
+        return effectScale;
+    }
+
+    /** @param refresh whether the views are shown again with the new value */
+    public void setScale(int scale, boolean refresh) {
+        this.effectScale = scale;
+        effectChanged(refresh);
+    }
+
+    public float getOffset() {
+        return effectOffset;
+    }
+
+    public void setOffset(float offset, boolean refresh) {
+        this.effectOffset = offset;
+        effectChanged(refresh);
+    }
+
+    public boolean isFlagEnabled() {
+        return effectFlag != 0;
+    }
+
+    /** @param flag 1 to turn the effect's flag on, 0 to turn it off */
+    public void setFlag(int flag, boolean refresh) {
+        this.effectFlag = flag;
+        effectChanged(refresh);
+    }
+
+    public int getStrength() {
+        return effectStrength;
+    }
+
+    public void setStrength(int strength, boolean refresh) {
+        this.effectStrength = strength;
+        effectChanged(refresh);
+    }
+
+    public int getRadius() {
+        return effectRadius;
+    }
+
+    public void setRadius(int radius, boolean refresh) {
+        this.effectRadius = radius;
+        effectChanged(refresh);
+    }
+
+    /** @return the threshold of the effect kernel */
+    public float getKernelThreshold() {
+        return effectThreshold;
+    }
+
+    /** @return the threshold of the effect (the kernel's) */
+    public float getThreshold() {
+        return effectThreshold;
+    }
+
+    public void setThreshold(int threshold, boolean refresh) {
+        this.effectThreshold = threshold;
+        effectChanged(refresh);
+    }
+
+    public double getCenter() {
+        return effectCenter;
+    }
+
+    public void setCenter(double center, boolean refresh) {
+        this.effectCenter = center;
+        effectChanged(refresh);
+    }
+
+    private void effectChanged(boolean refresh) {
+        if (refresh) {
+            refreshViews();
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package unnamed;
+
+/**
+ * The project side of the program: it opens the project a source names (see {@link PackageBase}) for the session
+ * and keeps the configuration the program runs with.
+ */
+public class AppContext9 {
+
+    private static final AppContext9 instance = new AppContext9();
+
+    private volatile Config currentConfig;
+
+    /**
+     * @return the one project side of the program
+     */
+    public static AppContext9 getInstance() {
+        return instance;
+    }
+
+    /**
+     * @return the configuration (opened project) the program runs with, or null
+     */
+    public Config getCurrentConfig() {
+        return currentConfig;
+    }
+
+    /**
+     * Sets the configuration (opened project) the program runs with.
+     */
+    public void setCurrentConfig(Config config) {
+        this.currentConfig = config;
+    }
+
+    /**
+     * Opens the project of {@code source}.
+     *
+     * @param source  the project source
+     * @param ctx     the session context
+     * @param library the entries of the session
+     * @return the opened project package ({@link ExtensionPackage}), or null when none could be opened
+     */
+    public static Object openPackage(PackageBase source, AppContext3 ctx, EntryLibrary library) {
+        if (source == null) {
+            return null;
+        }
+        try {
+            Object opened = source.open(ctx, library);
+            if (opened instanceof Config) {
+                instance.setCurrentConfig((Config) opened);
+            }
+            Log.logger.info("Project opened: " + opened);
+            return opened;
+        } catch (RuntimeException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
+    }
+
+    /** the scenes open in the program, in the order they were opened */
+    private final java.util.List<Config> scenes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile Config selectedScene;
+
+    /**
+     * Adds an open scene; the first one added becomes the selected one.
+     */
+    public void addScene(Config scene) {
+        if (scene != null && !scenes.contains(scene)) {
+            scenes.add(scene);
+            if (selectedScene == null) {
+                selectedScene = scene;
+            }
+        }
+    }
+
+    /** Removes an open scene. */
+    public void removeScene(Config scene) {
+        scenes.remove(scene);
+        if (selectedScene == scene) {
+            selectedScene = scenes.isEmpty() ? null : scenes.get(0);
+        }
+    }
+
+    /** @return the scene selected by the user, or null */
+    public Config getSelectedScene() {
+        return selectedScene;
+    }
+
+    /** @param scene the scene selected by the user */
+    public void setSelectedScene(Config scene) {
+        this.selectedScene = scene;
+    }
+
+    /**
+     * @return true when more than one scene is open
+     */
+    public static boolean hasMultipleScenes() {
+        return instance.scenes.size() > 1;
+    }
+
+    /**
+     * @param node a node (a {@link Model})
+     * @return the open scene whose map holds the node, or null
+     */
+    public static Config sceneOf(Object node) {
+        if (!(node instanceof Model)) {
+            return null;
+        }
+        for (Config scene : instance.scenes) {
+            if (containsNode(scene, (Model) node)) {
+                return scene;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @param scene a scene
+     * @param node a node
+     * @return true when the node is in the tree of the scene's map
+     */
+    public static boolean containsNode(Config scene, Model node) {
+        if (scene == null || node == null || scene.getMap() == null) {
+            return false;
+        }
+        Model root = scene.getMap().getRootNode();
+        return root != null && node.getRoot() == root;
+    }
+
+    /**
+     * Writes which node is meant into an element: the node's path in its map (see {@link Model#getPath()}) and
+     * the label of its scene.
+     *
+     * @param element the element written into
+     * @param node the node, or null
+     */
+    public void writeNode(org.w3c.dom.Element element, Model node) {
+        if (element == null || node == null) {
+            return;
+        }
+        element.setAttribute("node", node.getPath());
+        Config scene = sceneOf(node);
+        if (scene != null) {
+            element.setAttribute("scene", scene.getLabel(false));
+        }
+    }
+
+    /**
+     * Reads the node an element names (see {@link #writeNode}) from the open scenes.
+     *
+     * @param element the element read from
+     * @return the node, or null when it can't be found
+     */
+    public Model readNode(org.w3c.dom.Element element) {
+        if (element == null || !element.hasAttribute("node")) {
+            return null;
+        }
+        String path = element.getAttribute("node");
+        String sceneLabel = element.hasAttribute("scene") ? element.getAttribute("scene") : null;
+        for (Config scene : scenes) {
+            if (sceneLabel != null && !sceneLabel.equals(scene.getLabel(false))) {
+                continue;
+            }
+            Model root = scene.getMap() == null ? null : scene.getMap().getRootNode();
+            Model found = root == null ? null : root.findByPath(path);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private final Profile profile = new Profile();
+
+    /**
+     * @return the profile of the user the program runs for
+     */
+    public Profile getProfile() {
+        return profile;
+    }
+
+    /**
+     * The profile of the user: the folder of the user's own settings, below the program folder.
+     */
+    public static class Profile {
+
+        /**
+         * @return the folder of the profile's settings ({@code profile} in the program folder)
+         */
+        public java.nio.file.Path getDirectory() {
+            return AppContext2.getHomeDir().resolve("profile");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Program-wide restrictions of the views.
+ */
+public class AppFlags {
+
+    private static volatile boolean restricted = false;
+
+    /**
+     * @return true when the views may not show the extra layers (clashes); false normally
+     */
+    public static boolean isRestricted() {
+        return restricted;
+    }
+
+    /**
+     * @param value whether the views may not show the extra layers
+     */
+    public static void setRestricted(boolean value) {
+        restricted = value;
+    }
+}

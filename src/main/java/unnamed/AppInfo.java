@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Information about the running program that the start-up report tests. A marker is always set while the program
+ * runs, so the report takes its normal path.
+ */
+public class AppInfo {
+
+    /** The marker of this run: the moment the class was loaded. */
+    private static final String MARKER = String.valueOf(System.currentTimeMillis());
+
+    /**
+     * @return the marker of this run, never {@code null}
+     */
+    public static String getMarker() {
+        return MARKER;
+    }
+}

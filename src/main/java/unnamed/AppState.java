@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * The state of the program as the views see it: whether it is active (working on something that lets every view
+ * be activated).
+ */
+public class AppState {
+
+    private static final AppState instance = new AppState();
+
+    private volatile boolean active;
+
+    /**
+     * @return the state of this process
+     */
+    public static AppState getInstance() {
+        return instance;
+    }
+
+    /**
+     * @return true when every view may be activated
+     */
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * @param active whether every view may be activated
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+}

@@ -1,0 +1,555 @@
+package unnamed;
+
+import geometry.Vector3;
+import geometry.Vector3d;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import org.jogamp.java3d.BranchGroup;
+
+/**
+ * A view of the scene in a window: a panel around a 3D {@link Canvas}. It keeps the view's kind, its navigation
+ * settings (rotation, zoom, pan, selection, camera action, navigation mode), whether it is the active view and
+ * whether it is linked to the others, its editor's selection and tool, and the commands it runs. Other views can
+ * draw something of it into their scenes ({@link #buildBranchGroup}); {@link #refreshRepresentations()} asks the
+ * other views of the window for that.
+ */
+public abstract class BaseView extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    /** the active view of the program */
+    private static volatile BaseView activeView;
+
+    /** the canvas the view draws in */
+    protected final Canvas viewer;
+    /** the window the view is shown in, or null */
+    protected final MainWindow application;
+    /** how the view is set up */
+    protected ViewConfig config = ViewConfig.AUTOMATIC;
+    /** what a drag does to the camera */
+    protected CameraAction cameraAction = CameraAction.CHANGE_CAMERA_ORIENTATION;
+    /** whether the camera follows the other linked views */
+    protected boolean linked;
+    /** whether the highlight marker is drawn with the camera of this view in the others */
+    protected boolean highlightCamera;
+
+    private final ViewType viewType;
+    private final boolean multiViewStyle;
+    private boolean standalone;
+    private boolean option;
+    private boolean rotationEnabled;
+    private boolean zoomEnabled;
+    private boolean panEnabled;
+    private boolean selectionEnabled;
+    private boolean minimized;
+    private NavigationMode appliedNavigationMode = NavigationMode.FLY;
+    private String state = "";
+    private JComponent toolbar;
+    private Selection2 selected;
+    private Tool tool = Tool.DEFAULT;
+    private String preference = "";
+    private String displayUnits = "";
+    private final Mesh placement = new Mesh();
+    private final ViewCommands commands = new ViewCommands();
+    private final List<Consumer<MouseEventType>> eventListeners = new CopyOnWriteArrayList<>();
+    /** what the other views drew into this one, by view */
+    private final Map<BaseView, BranchGroup> representations = Collections.synchronizedMap(new IdentityHashMap<>());
+
+    /**
+     * @param window the window the view is shown in, or null
+     * @param standalone whether the view stands alone (not in a window's layout)
+     * @param multiViewStyle whether the view is one of several shown together
+     * @param type the kind of view
+     */
+    protected BaseView(MainWindow window, boolean standalone, boolean multiViewStyle, ViewType type) {
+        super(new BorderLayout());
+        this.application = window;
+        this.standalone = standalone;
+        this.multiViewStyle = multiViewStyle;
+        this.viewType = type;
+        this.viewer = new Canvas();
+        this.viewer.setMinimumSize(new Dimension(10, 10));
+        if (window != null) {
+            window.addView(this);
+        }
+        new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, new DropTargetAdapter() {
+            @Override
+            public void drop(DropTargetDropEvent event) {
+                event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+                event.dropComplete(handleDrop(event));
+            }
+        }, true);
+    }
+
+    /** @return the canvas of the view */
+    public Canvas getCanvas() {
+        return viewer;
+    }
+
+    /** @return the window the view is shown in, or null */
+    public MainWindow getApplication() {
+        return application;
+    }
+
+    /** @return the kind of view */
+    public ViewType getViewType() {
+        return viewType;
+    }
+
+    /** @return whether the view is one of several shown together */
+    public boolean isMultiViewStyle() {
+        return multiViewStyle;
+    }
+
+    /**
+     * Whether this view draws something of itself into {@code view}.
+     *
+     * @param view another view
+     * @return true for another 3D view
+     */
+    public boolean accepts(BaseView view) {
+        return view != null && view != this && view.getViewType() == ViewType.VIEW3D;
+    }
+
+    /**
+     * Builds what this view draws into {@code view}.
+     *
+     * @param view the view drawn into
+     * @param old what was built before, or null
+     * @return the group to draw, or null for nothing
+     */
+    public BranchGroup buildBranchGroup(BaseView view, BranchGroup old) {
+        return null;
+    }
+
+    /**
+     * Asks the other views of the window for what they draw into this one and puts it into the scene.
+     */
+    public void refreshRepresentations() {
+        if (application == null) {
+            return;
+        }
+        application.forEachView(other -> {
+            if (other == this) {
+                return;
+            }
+            BranchGroup old = representations.remove(other);
+            BranchGroup built = null;
+            try {
+                built = other.buildBranchGroup(this, old);
+            } catch (RuntimeException e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+            if (old != null && old != built) {
+                viewer.removeContent(old);
+            }
+            if (built != null) {
+                if (built != old) {
+                    viewer.addContent(built);
+                }
+                representations.put(other, built);
+            }
+        }, true);
+    }
+
+    /**
+     * @param view another view
+     * @return what the view draws into this one now, or null
+     */
+    public BranchGroup getRepresentation(BaseView view) {
+        return representations.get(view);
+    }
+
+    /**
+     * Tells the view's listeners about an event; a change of orientation also refreshes what the other views draw
+     * into this one.
+     */
+    public void fireEvent(MouseEventType type) {
+        if (type == MouseEventType.EVT_TYPE_ORIENT_CHANGE) {
+            refreshRepresentations();
+        }
+        for (Consumer<MouseEventType> listener : eventListeners) {
+            listener.accept(type);
+        }
+    }
+
+    public void addEventListener(Consumer<MouseEventType> listener) {
+        eventListeners.add(listener);
+    }
+
+    public void removeEventListener(Consumer<MouseEventType> listener) {
+        eventListeners.remove(listener);
+    }
+
+    /** @return true when this is the active view of the program */
+    public boolean isActiveView() {
+        return activeView == this;
+    }
+
+    /**
+     * Makes this the active view, when it may be activated.
+     *
+     * @return true when it is the active view now
+     */
+    public boolean activate() {
+        if (!canActivate(new IdCounter())) {
+            return false;
+        }
+        activeView = this;
+        return true;
+    }
+
+    /**
+     * @param counter the counter of the views
+     * @return true when the view may become the active one: when it is enabled
+     */
+    protected boolean canActivate(IdCounter counter) {
+        return isViewEnabled();
+    }
+
+    /** @return the active view of the program, or null */
+    public static BaseView getActiveView() {
+        return activeView;
+    }
+
+    /** @return whether the view is enabled */
+    public boolean isViewEnabled() {
+        return true;
+    }
+
+    /** @return the view's name */
+    public String getViewName() {
+        return "";
+    }
+
+    /** @return the view's title */
+    public String getViewTitle() {
+        return getViewName();
+    }
+
+    /** @return the up direction of the view's scene */
+    public Vector3d getUpVector() {
+        return new Vector3d(0.0, 0.0, 1.0);
+    }
+
+    /** @return the projection of the camera */
+    public ProjectionType getProjection() {
+        return viewer.getProjection();
+    }
+
+    public void setProjection(ProjectionType type) {
+        viewer.setProjection(type);
+    }
+
+    /** @return true while the view is minimized */
+    public boolean isMinimized() {
+        return minimized;
+    }
+
+    public void setMinimized(boolean minimized) {
+        this.minimized = minimized;
+    }
+
+    public boolean isStandalone() {
+        return standalone;
+    }
+
+    public void setStandalone(boolean standalone) {
+        this.standalone = standalone;
+    }
+
+    /** @param value the view's option (its meaning is the view kind's) */
+    public void setOption(Boolean value) {
+        this.option = Boolean.TRUE.equals(value);
+    }
+
+    public boolean getOption() {
+        return option;
+    }
+
+    public void setRotationEnabled(boolean enabled) {
+        rotationEnabled = enabled;
+    }
+
+    public boolean isRotationEnabled() {
+        return rotationEnabled;
+    }
+
+    public void setZoomEnabled(boolean enabled) {
+        zoomEnabled = enabled;
+    }
+
+    public boolean isZoomEnabled() {
+        return zoomEnabled;
+    }
+
+    public void setPanEnabled(boolean enabled) {
+        panEnabled = enabled;
+    }
+
+    public boolean isPanEnabled() {
+        return panEnabled;
+    }
+
+    public void setSelectionEnabled(boolean enabled) {
+        selectionEnabled = enabled;
+    }
+
+    public boolean isSelectionEnabled() {
+        return selectionEnabled;
+    }
+
+    public void setCameraAction(CameraAction action) {
+        cameraAction = action;
+    }
+
+    public CameraAction getCameraAction() {
+        return cameraAction;
+    }
+
+    /**
+     * Applies a navigation mode to the camera: walking keeps the camera's up direction vertical.
+     */
+    protected void applyNavigationMode(NavigationMode mode) {
+        appliedNavigationMode = mode;
+    }
+
+    /** @return the navigation mode applied last */
+    public NavigationMode getAppliedNavigationMode() {
+        return appliedNavigationMode;
+    }
+
+    /** Places the camera again and redraws the view. */
+    public void updateView() {
+        viewer.updateView();
+        repaint();
+    }
+
+    /** @return the entries of the view's toolbar */
+    protected List<ToolMode> getToolbarItems() {
+        return new ArrayList<>();
+    }
+
+    /** @return the view's toolbar, or null */
+    public JComponent getToolbar() {
+        return toolbar;
+    }
+
+    public void setToolbar(JComponent toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    public boolean isLinked() {
+        return linked;
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    public boolean isHighlightCamera() {
+        return highlightCamera;
+    }
+
+    public void setHighlightCamera(boolean highlightCamera) {
+        this.highlightCamera = highlightCamera;
+    }
+
+    /**
+     * Sets the view's state as it was saved.
+     *
+     * @param state the state's text
+     * @param notify tell the view's listeners (as a change of orientation)
+     */
+    public void applyState(String state, boolean notify) {
+        this.state = state == null ? "" : state;
+        if (notify) {
+            fireEvent(MouseEventType.EVT_TYPE_ORIENT_CHANGE);
+        }
+    }
+
+    /** @return the view's state as it was set last */
+    public String getState() {
+        return state;
+    }
+
+    /** @return true when the view has the property */
+    public boolean hasProperty(String key) {
+        return false;
+    }
+
+    /**
+     * @param context where the mouse was used
+     * @return the entries of the view's context menu, or null for none
+     */
+    public List<MenuEntry> getContextMenu(MouseContext context) {
+        return null;
+    }
+
+    /**
+     * Turns the camera to a place, or shows an object.
+     *
+     * @param place the place
+     * @param object the object to show whole, or null
+     * @param reverseEye unused here
+     */
+    protected void focusOn(Vector3 place, DisplayTarget object, boolean reverseEye) {
+        if (object != null) {
+            viewer.showObject(object.getPosition(), object.getBounds(), false);
+        } else if (place != null) {
+            viewer.setTarget(place, null);
+        }
+    }
+
+    /**
+     * Handles what was dropped on the view.
+     *
+     * @return true when it was taken
+     */
+    protected boolean handleDrop(DropTargetDropEvent event) {
+        return false;
+    }
+
+    /**
+     * @return the placement of the view's camera in the scene (at the eye, looking at the target)
+     */
+    public Mesh getPlacement() {
+        org.jogamp.vecmath.Vector3d back = new org.jogamp.vecmath.Vector3d();
+        Vector3 target = new Vector3();
+        org.jogamp.vecmath.Vector3d up = new org.jogamp.vecmath.Vector3d();
+        Vector3 eye = new Vector3();
+        viewer.getCameraVectors(back, target, up, eye);
+        placement.setPosition(eye);
+        back.negate();
+        placement.setOrientation(back, up, false, false);
+        return placement;
+    }
+
+    /** @return the commands the view runs */
+    public ViewCommands getCommands() {
+        return commands;
+    }
+
+    /** @return the text of the user's preference the view shows */
+    public String getPreference() {
+        return preference;
+    }
+
+    public void setPreference(String preference) {
+        this.preference = preference == null ? "" : preference;
+    }
+
+    /** @return the units the view shows lengths in */
+    public String getDisplayUnits() {
+        return displayUnits;
+    }
+
+    public void setDisplayUnits(String units) {
+        this.displayUnits = units == null ? "" : units;
+    }
+
+    /** @return the component the user edits the scene in: the view itself */
+    public BaseView getEditor() {
+        return this;
+    }
+
+    /** @return what is selected in the view's editor, or null */
+    public Selection2 getSelected() {
+        return selected;
+    }
+
+    public void setSelected(Selection2 selected) {
+        this.selected = selected;
+    }
+
+    public Tool getTool() {
+        return tool;
+    }
+
+    public void setTool(Tool tool) {
+        this.tool = tool;
+    }
+
+    /**
+     * Sets the size the view asks for.
+     */
+    public void setExtent(int width, int height) {
+        setPreferredSize(new Dimension(width, height));
+        revalidate();
+    }
+
+    /**
+     * Shows (or hides) every layer of the view.
+     */
+    public void setAllVisible(boolean visible) {
+        if (visible) {
+            viewer.showAllLayers();
+        }
+        updateView();
+    }
+
+    /** @param interactive whether the user may move the camera */
+    public void setInteractive(boolean interactive) {
+        viewer.setInteractive(interactive);
+    }
+
+    /** Whether the views wait for the display's vertical sync (read by the graphics settings, {@link Settings6}). */
+    public static boolean vSync = false;
+
+    private volatile int speed = 1;
+    private volatile boolean paused;
+    private volatile boolean needsUpdate;
+
+    /** @param speed the speed the view animates at (at least 1) */
+    public void setSpeed(int speed) {
+        this.speed = Math.max(1, speed);
+    }
+
+    /** @return the speed the view animates at */
+    public int getSpeed() {
+        return speed;
+    }
+
+    /** @param paused whether the view's animation is paused */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /** @return whether the view's animation is paused */
+    public boolean isPaused() {
+        return paused;
+    }
+
+    /**
+     * Flags the view as to be drawn again with the settings changed; with true it is updated and repainted now.
+     *
+     * @param needsUpdate whether the view has to be drawn again
+     */
+    public void setNeedsUpdate(boolean needsUpdate) {
+        this.needsUpdate = needsUpdate;
+        if (needsUpdate) {
+            updateView();
+        }
+    }
+
+    /** @return whether the view has been flagged to be drawn again */
+    public boolean needsUpdate() {
+        return needsUpdate;
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Makes the program's toolbar buttons: a text, an icon with its rollover and pressed forms (from an icon set, at a
+ * size), an action and a tooltip. A button whose tooltip is a {@link Dialog} and that has no action shows that
+ * dialog when pressed.
+ */
+public class ButtonFactory {
+
+    private static final int DEFAULT_SIZE = 32;
+
+    private ButtonFactory() {
+    }
+
+    /**
+     * Wraps a task as a button action.
+     *
+     * @param task the task
+     * @return an action running it
+     */
+    public static ActionListener action(Runnable task) {
+        return e -> task.run();
+    }
+
+    /**
+     * Makes a push button.
+     *
+     * @param text the button's text, or null for none
+     * @param iconSet the icon set
+     * @param icon the icon's name
+     * @param rolloverIcon the name of the icon shown under the mouse, or null
+     * @param pressedIcon the name of the icon shown while pressed, or null
+     * @param variant the icon set used when {@code iconSet} is blank, or null
+     * @param art a name used for the icon when {@code icon} is blank, or null
+     * @param action what the button does, or null
+     * @param tooltip the tooltip (a {@link Dialog} is shown when the button has no action), or null
+     * @param size the icon size in pixels (32 when 0 or less)
+     * @return the button
+     */
+    public static JButton button(Messages text, String iconSet, String icon, String rolloverIcon,
+            String pressedIcon, String variant, String art, ActionListener action, Messages tooltip, int size) {
+        JButton button = new JButton();
+        setUp(button, text, iconSet, icon, rolloverIcon, pressedIcon, variant, art, action, tooltip, size);
+        return button;
+    }
+
+    /**
+     * Makes a toggle (radio) button; parameters as for
+     * {@link #button(Messages, String, String, String, String, String, String, ActionListener, Messages, int)},
+     * {@code selectedIcon} being shown while selected.
+     *
+     * @return the button
+     */
+    public static JRadioButton radioButton(Messages text, String iconSet, String icon, String rolloverIcon,
+            String selectedIcon, String variant, String art, ActionListener action, Messages tooltip, int size) {
+        JRadioButton button = new JRadioButton();
+        setUp(button, text, iconSet, icon, rolloverIcon, null, variant, art, action, tooltip, size);
+        if (!isBlank(selectedIcon)) {
+            button.setSelectedIcon(load(iconSet, variant, selectedIcon, size));
+        }
+        return button;
+    }
+
+    private static void setUp(AbstractButton button, Messages text, String iconSet, String icon,
+            String rolloverIcon, String pressedIcon, String variant, String art, ActionListener action,
+            Messages tooltip, int size) {
+        int px = size > 0 ? size : DEFAULT_SIZE;
+        if (text != null) {
+            String t = text.getText();
+            if (!isBlank(t)) {
+                button.setText(t);
+            }
+        }
+        String name = isBlank(icon) ? art : icon;
+        button.setIcon(load(iconSet, variant, name, px));
+        if (!isBlank(rolloverIcon)) {
+            button.setRolloverIcon(load(iconSet, variant, rolloverIcon, px));
+        }
+        if (!isBlank(pressedIcon)) {
+            button.setPressedIcon(load(iconSet, variant, pressedIcon, px));
+        }
+        button.setFocusPainted(false);
+        if (tooltip != null) {
+            String tip = tooltip.getText();
+            if (!isBlank(tip) && !(tooltip instanceof Dialog)) {
+                button.setToolTipText(tip);
+            }
+        }
+        if (action != null) {
+            button.addActionListener(action);
+        } else if (tooltip instanceof Dialog dialog) {
+            button.addActionListener(e -> dialog.show(SwingUtilities.getWindowAncestor(button)));
+        }
+    }
+
+    private static Icon load(String iconSet, String variant, String name, int size) {
+        String set = isBlank(iconSet) ? variant : iconSet;
+        return IconLoader.load(set == null ? "" : set, name == null ? "" : name, size);
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.isBlank();
+    }
+
+    /**
+     * Puts icons together in the order a button takes them: normal first, then the one shown under the mouse.
+     *
+     * @param icons the icons (nulls are kept, as a missing icon)
+     * @return the list of icons
+     */
+    public static java.util.List<javax.swing.Icon> combine(javax.swing.Icon... icons) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(icons));
+    }
+
+    /**
+     * Makes a push button from icons already loaded.
+     *
+     * @param text the button's text, or null for none
+     * @param icons the normal icon and the icon shown under the mouse (see {@link #combine}), or null
+     * @param label a text shown on the button when {@code text} is blank, or null
+     * @param command the action command of the button
+     * @param action what the button does, or null
+     * @param tooltip the tooltip, or null
+     * @param size the icon size in pixels (32 when 0 or less)
+     * @return the button
+     */
+    public static JButton createButton(Messages text, java.util.List<?> icons, String label, String command,
+            ActionListener action, Messages tooltip, int size) {
+        JButton button = new JButton();
+        int px = size > 0 ? size : DEFAULT_SIZE;
+        String t = text == null ? null : text.getText();
+        if (isBlank(t)) {
+            t = label;
+        }
+        if (!isBlank(t)) {
+            button.setText(t);
+        }
+        if (icons != null && !icons.isEmpty() && icons.get(0) instanceof javax.swing.Icon) {
+            button.setIcon((javax.swing.Icon) icons.get(0));
+            if (icons.size() > 1 && icons.get(1) instanceof javax.swing.Icon) {
+                button.setRolloverIcon((javax.swing.Icon) icons.get(1));
+            }
+        }
+        button.setActionCommand(command == null ? "" : command);
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        if (tooltip != null && !isBlank(tooltip.getText())) {
+            button.setToolTipText(tooltip.getText());
+        }
+        button.setMargin(new java.awt.Insets(2, 2, 2, 2));
+        return button;
+    }
+}

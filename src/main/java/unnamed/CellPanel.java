@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+
+/**
+ * A panel cell holding a progress bar (0 to 100). The bar can be taken out and placed in another layout; the
+ * cursor set on the cell is set on the bar as well.
+ */
+public class CellPanel extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+    private final JProgressBar progressBar;
+
+    public CellPanel() {
+        super(new BorderLayout());
+        progressBar = new JProgressBar(0, 100);
+        progressBar.setStringPainted(false);
+        add(progressBar, BorderLayout.CENTER);
+    }
+
+    public JProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    @Override
+    public void setCursor(Cursor cursor) {
+        super.setCursor(cursor);
+        if (progressBar != null) {
+            progressBar.setCursor(cursor);
+        }
+    }
+
+    private javax.swing.JLabel label;
+    private javax.swing.JButton button;
+
+    /** @return the label that goes with the cell in a form row (made on first use) */
+    public javax.swing.JLabel getLabel() {
+        if (label == null) {
+            label = new javax.swing.JLabel();
+        }
+        return label;
+    }
+
+    /** @return the component that shows the cell's value: its progress bar */
+    public java.awt.Component getValueComponent() {
+        return progressBar;
+    }
+
+    /** @return the button that goes with the cell in a form row (made on first use) */
+    public javax.swing.JButton getButton() {
+        if (button == null) {
+            button = new javax.swing.JButton();
+        }
+        return button;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.Component;
+
+/**
+ * What a {@link ChooserService} is asked for: open one file, open several, save, or choose a folder, and the
+ * component whose window owns the chooser.
+ */
+public class ChooserContext {
+
+    /** The kinds of choice. */
+    public enum Mode {
+        OPEN, OPEN_MULTIPLE, SAVE, DIRECTORY
+    }
+
+    private final Mode mode;
+    private final Component parent;
+
+    public ChooserContext(Mode mode, Component parent) {
+        this.mode = mode;
+        this.parent = parent;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    public Component getParent() {
+        return parent;
+    }
+}

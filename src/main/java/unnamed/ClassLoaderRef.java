@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A reference to a model element of a layer (a group made by an import, for instance): it has a name, the
+ * elements added below it, and the {@link EventBus} its changes are announced on.
+ */
+public class ClassLoaderRef {
+
+    private final Layer layer;
+    private final String name;
+    private final EventBus eventBus;
+    private final List<Object> children = new ArrayList<>();
+
+    /**
+     * @param layer the layer the element is in
+     * @param name the element's name
+     * @param eventBus where its changes are announced
+     */
+    public ClassLoaderRef(Layer layer, String name, EventBus eventBus) {
+        this.layer = layer;
+        this.name = name;
+        this.eventBus = eventBus == null ? new EventBus() : eventBus;
+    }
+
+    /** @return the layer the element is in */
+    public Layer getLayer() {
+        return layer;
+    }
+
+    /** @return the element's name */
+    public String getName() {
+        return name;
+    }
+
+    /** @return where the element's changes are announced */
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
+    /**
+     * @param child an element to add below this one
+     */
+    public synchronized void add(Object child) {
+        children.add(child);
+    }
+
+    /** @return the elements below this one */
+    public synchronized List<Object> getChildren() {
+        return Collections.unmodifiableList(new ArrayList<>(children));
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

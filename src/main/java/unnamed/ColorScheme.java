@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The colour scheme a project's views are drawn in.
+ */
+public enum ColorScheme {
+    COLOR,
+    GRAY,
+    HEIGHT,
+    INTENSITY
+}

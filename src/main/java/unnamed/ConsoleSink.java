@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.Locale;
+
+/**
+ * A kind of file, known by the extension its names end with.
+ */
+public class ConsoleSink extends LicenseFileFilter {
+
+    private final String extension;
+
+    /**
+     * @param extension the extension the names of files of this kind end with, with or without its leading dot
+     */
+    public ConsoleSink(String extension) {
+        String ext = extension == null ? "" : extension.toLowerCase(Locale.ROOT);
+        this.extension = ext.startsWith(".") ? ext : "." + ext;
+    }
+
+    /**
+     * @return the extension the names of files of this kind end with, with its leading dot
+     */
+    @Override
+    public String getExtension() {
+        return this.extension;
+    }
+
+    @Override
+    public String getDescription() {
+        return "*" + this.extension;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ConsoleSink
+                && ((ConsoleSink) other).extension.equalsIgnoreCase(this.extension);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.extension.toLowerCase(Locale.ROOT).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return this.extension;
+    }
+
+    /** The extensions of the kind that every file matches, as file-chooser filters take them ("*": any file). */
+    public static final String[] defaultExtensions = {"*"};
+
+    /**
+     * @param file a file the user chose
+     * @param isSave true when the file is to be written
+     * @return the file; to be written, with this kind's extension added when its name lacks it
+     */
+    public java.io.File resolve(java.io.File file, boolean isSave) {
+        if (file == null || !isSave || this.extension.isEmpty()
+                || file.getName().toLowerCase(Locale.ROOT).endsWith(this.extension.toLowerCase(Locale.ROOT))) {
+            return file;
+        }
+        return new java.io.File(file.getParentFile(), file.getName() + this.extension);
+    }
+
+    /**
+     * @param path the path of a file the user chose
+     * @param isSave true when the file is to be written
+     * @return the path; to be written, with this kind's extension added when its name lacks it
+     */
+    public String resolve(String path, boolean isSave) {
+        return path == null ? null : resolve(new java.io.File(path), isSave).getPath();
+    }
+}

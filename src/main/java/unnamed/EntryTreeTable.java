@@ -1,0 +1,160 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.table.TableColumn;
+
+import org.jdesktop.swingx.JXTreeTable;
+
+/**
+ * The tree table of a package's entries ({@link EntryTree}) shown through a {@link ColumnSpec}: follows the entry
+ * tree's changes, takes its column widths from the column settings, and filters its rows by a
+ * {@link SearchFilterPanel}'s search.
+ */
+public class EntryTreeTable extends JXTreeTable implements TreeEventListener {
+
+    private static final long serialVersionUID = 1L;
+
+    private final transient EntryTree entries;
+    private final transient ColumnSpec spec;
+    private final transient PropertyMap icons;
+    private final transient PropertyMap columnOptions;
+    private final transient PropertyMap columnSettings;
+    private final transient List<?> originalNames;
+    private final transient PropertyMap groups;
+    private transient Object viewState;
+
+    /**
+     * @param entries the entry tree shown
+     * @param spec the model showing it in columns
+     * @param icons the icons by name, or null
+     * @param editable whether cells may be edited
+     * @param initialRows the number of rows shown at first (none when 0 or less)
+     * @param columnOptions the options by column name, or null
+     * @param columnSettings the widths by column name (numbers), or null
+     * @param originalNames the original names of the columns, or null
+     * @param groups the column groups, or null
+     */
+    public EntryTreeTable(EntryTree entries, ColumnSpec spec, PropertyMap icons, boolean editable, int initialRows,
+            PropertyMap columnOptions, PropertyMap columnSettings, List<?> originalNames, PropertyMap groups) {
+        super(spec);
+        this.entries = entries;
+        this.spec = spec;
+        this.icons = icons;
+        this.columnOptions = columnOptions;
+        this.columnSettings = columnSettings;
+        this.originalNames = originalNames;
+        this.groups = groups;
+        spec.setEditable(editable);
+        setEditable(editable);
+        setRootVisible(false);
+        setShowsRootHandles(true);
+        if (initialRows > 0) {
+            setVisibleRowCount(initialRows);
+        }
+        applyColumnWidths();
+        if (entries != null) {
+            entries.addTreeModelListener(new TreeModelListener() {
+                @Override
+                public void treeNodesChanged(TreeModelEvent e) {
+                    reload();
+                }
+
+                @Override
+                public void treeNodesInserted(TreeModelEvent e) {
+                    reload();
+                }
+
+                @Override
+                public void treeNodesRemoved(TreeModelEvent e) {
+                    reload();
+                }
+
+                @Override
+                public void treeStructureChanged(TreeModelEvent e) {
+                    reload();
+                }
+            });
+        }
+    }
+
+    private void reload() {
+        spec.reload();
+        expandAll();
+    }
+
+    /** Sets the widths of the columns named in the column settings. */
+    private void applyColumnWidths() {
+        if (columnSettings == null) {
+            return;
+        }
+        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
+            TableColumn column = getColumnModel().getColumn(i);
+            Object width = columnSettings.get(spec.getColumnName(column.getModelIndex()));
+            if (width instanceof Number) {
+                column.setPreferredWidth(((Number) width).intValue());
+            }
+        }
+    }
+
+    /** @return the entry tree shown */
+    public EntryTree getEntries() {
+        return entries;
+    }
+
+    /** @return the model showing it */
+    public ColumnSpec getSpec() {
+        return spec;
+    }
+
+    /** @return the icons by name, or null */
+    public PropertyMap getIcons() {
+        return icons;
+    }
+
+    /** @return the options by column name, or null */
+    public PropertyMap getColumnOptions() {
+        return columnOptions;
+    }
+
+    /** @return the widths by column name, or null */
+    public PropertyMap getColumnSettings() {
+        return columnSettings;
+    }
+
+    /** @return the original names of the columns, or null */
+    public List<?> getOriginalNames() {
+        return originalNames;
+    }
+
+    /** @return the column groups, or null */
+    public PropertyMap getGroups() {
+        return groups;
+    }
+
+    /**
+     * @param viewState the application's view state the table follows (may be null)
+     */
+    public void setViewState(Object viewState) {
+        this.viewState = viewState;
+    }
+
+    /** @return the view state, or null */
+    public Object getViewState() {
+        return viewState;
+    }
+
+    @Override
+    public void filterApplied(FilterEvent event) {
+        spec.setFilter(event == null ? null : event.getFilter());
+        expandAll();
+    }
+
+    @Override
+    public void filterCleared(FilterEvent event) {
+        spec.setFilter(null);
+        expandAll();
+    }
+}

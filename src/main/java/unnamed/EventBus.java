@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Carries a model's change events to its listeners.
+ */
+public class EventBus {
+
+    /**
+     * Told of a model's changes.
+     */
+    public interface Listener {
+        /**
+         * @param event what changed
+         * @param source the element that changed
+         * @param undoable whether the change can be undone
+         * @param details more about the change, or null
+         */
+        void modelChanged(ModelEvent event, Object source, boolean undoable, Object details);
+    }
+
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    /** @param listener to be told of changes */
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    /** @param listener no longer to be told */
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Tells the listeners of a change.
+     *
+     * @param event what changed
+     * @param source the element that changed
+     * @param undoable whether the change can be undone
+     * @param details more about the change, or null
+     */
+    public void fire(ModelEvent event, Object source, boolean undoable, Object details) {
+        for (Listener listener : listeners) {
+            listener.modelChanged(event, source, undoable, details);
+        }
+    }
+
+    /** Factor of the delay between grouped events, kept with the options ({@link GameOptions}). */
+    public static double factor = 1.0;
+
+    /** Number of events grouped before the first delivery, kept with the options. */
+    public static int firstCount = 10;
+
+    /** Number of events grouped before each later delivery, kept with the options. */
+    public static int secondCount = 10;
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * What the user chose in a {@link ChooserService}: the chosen files (none when the chooser was cancelled) and the
+ * index of the file type that was selected.
+ */
+public class FileChooserResult {
+
+    private final List<File> files;
+    private final int filterIndex;
+
+    public FileChooserResult(List<File> files, int filterIndex) {
+        this.files = files == null ? Collections.emptyList() : files;
+        this.filterIndex = filterIndex;
+    }
+
+    public boolean isCancelled() {
+        return files.isEmpty();
+    }
+
+    /** @return the first chosen file, or null when the chooser was cancelled */
+    public File getFile() {
+        return files.isEmpty() ? null : files.get(0);
+    }
+
+    public List<File> getFiles() {
+        return files;
+    }
+
+    public int getFilterIndex() {
+        return filterIndex;
+    }
+
+    /** @return whether the user chose something (the chooser was not cancelled) */
+    public boolean isApproved() {
+        return !files.isEmpty();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Opens the {@link MainFrame} test window; {@link MainFrame#main} runs it on the event thread.
+ */
+public class FrameLauncher implements Runnable {
+
+    private MainFrame frame;
+
+    @Override
+    public void run() {
+        try {
+            frame = new MainFrame();
+            frame.setVisible(true);
+        } catch (Exception e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+    }
+
+    /** @return the frame opened by {@link #run}, or null before */
+    public MainFrame getFrame() {
+        return frame;
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * Makes simple line shapes for the 3D views.
+ */
+public class Geometry2 {
+
+    private Geometry2() {
+    }
+
+    /**
+     * Makes a line through points.
+     *
+     * @param points the points (vecmath tuples, double or float)
+     * @param closed join the last point to the first
+     * @param color the colour of the line
+     * @param radius the size of the line's ends (not drawn: lines have the width of their appearance)
+     * @param appearance how the line looks (its width comes from its line attributes)
+     * @param pickable whether picks may hit the line
+     * @return the shape of the line
+     */
+    public static Shape3D createLine(List<?> points, boolean closed, Color3f color, float radius,
+            Appearance appearance, boolean pickable) {
+        List<Point3d> corners = new ArrayList<>();
+        for (Object o : points) {
+            if (o instanceof Tuple3d) {
+                corners.add(new Point3d((Tuple3d) o));
+            } else if (o instanceof Tuple3f) {
+                Tuple3f t = (Tuple3f) o;
+                corners.add(new Point3d(t.x, t.y, t.z));
+            }
+        }
+        if (closed && corners.size() > 2) {
+            corners.add(new Point3d(corners.get(0)));
+        }
+        Shape3D shape = new Shape3D();
+        if (corners.size() >= 2) {
+            LineStripArray line = new LineStripArray(corners.size(),
+                    GeometryArray.COORDINATES | GeometryArray.COLOR_3, new int[] { corners.size() });
+            for (int i = 0; i < corners.size(); i++) {
+                line.setCoordinate(i, corners.get(i));
+                if (color != null) {
+                    line.setColor(i, color);
+                }
+            }
+            shape.setGeometry(line);
+        }
+        shape.setAppearance(appearance);
+        shape.setPickable(pickable);
+        return shape;
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import geometry.Point3;
+
+/**
+ * What a pick or a ray found in the scene: the point hit and, when the ray hit a block of the scene, that block.
+ */
+public class HitResult {
+
+    /**
+     * The point where a ray met the scene and how far along the ray it lies.
+     */
+    public static class Hit {
+        private final Point3 point;
+        private final double distance;
+
+        public Hit(Point3 point, double distance) {
+            this.point = point;
+            this.distance = distance;
+        }
+
+        /** @return the point hit */
+        public Point3 getPoint() {
+            return point;
+        }
+
+        /** @return the distance from the ray's origin */
+        public double getDistance() {
+            return distance;
+        }
+    }
+
+    /**
+     * A block of the scene that a ray hit, with the height of the surface hit.
+     */
+    public static class Block {
+        private final Object node;
+        private final float height;
+
+        public Block(Object node, float height) {
+            this.node = node;
+            this.height = height;
+        }
+
+        /** @return the scene graph node hit (a Java3D node), or null */
+        public Object getNode() {
+            return node;
+        }
+
+        /** @return the height (y) of the surface hit */
+        public float getHeight() {
+            return height;
+        }
+    }
+
+    private final Hit hit;
+    private final Block block;
+
+    public HitResult(Hit hit, Block block) {
+        this.hit = hit;
+        this.block = block;
+    }
+
+    /** @return the point hit */
+    public Hit getHit() {
+        return hit;
+    }
+
+    /** @return the block hit, or null when the ray met no block (the ground) */
+    public Block getBlock() {
+        return block;
+    }
+}

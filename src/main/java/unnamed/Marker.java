@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * A marker set kept for the scene code; while the program runs normally a (possibly empty) set is present.
+ */
+public class Marker {
+
+    private static Marker[] markers = new Marker[0];
+
+    /**
+     * @return the markers, never null while the program runs normally
+     */
+    public static Marker[] getMarkers() {
+        return markers;
+    }
+
+    /**
+     * @param value the new markers
+     */
+    public static void setMarkers(Marker[] value) {
+        markers = value;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * What changed in a model, as announced through its {@link EventBus}.
+ */
+public enum ModelEvent {
+    /** Elements were added or removed. */
+    STRUCTURE_MODIFIED,
+    /** Values of elements changed. */
+    CONTENT_MODIFIED
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An event about a node of the scene's tree (added, removed, renamed, ...), with named values.
+ */
+public class NodeEvent {
+
+    private Object node;
+    private final Map<String, Object> values = new HashMap<>();
+
+    public NodeEvent() {
+    }
+
+    public NodeEvent(Object node) {
+        this.node = node;
+    }
+
+    /** @return the node the event is about */
+    public Object getNode() {
+        return node;
+    }
+
+    public void setNode(Object node) {
+        this.node = node;
+    }
+
+    public void setValue(String key, Object value) {
+        values.put(key, value);
+    }
+
+    public Object getValue(String key) {
+        return values.get(key);
+    }
+}

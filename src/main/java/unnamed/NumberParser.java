@@ -1,0 +1,134 @@
+package unnamed;
+
+/**
+ * Reads numbers typed by the user, with a default when the text is no number.
+ */
+public class NumberParser {
+
+    private NumberParser() {
+    }
+
+    /**
+     * @param text         the text
+     * @param defaultValue value given back when the text is no whole number
+     * @return the whole number in {@code text}, or {@code defaultValue}
+     */
+    public static int parse(String text, int defaultValue) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * @param text         the text
+     * @param defaultValue value given back when the text is no whole number
+     * @return the whole number in {@code text}, or {@code defaultValue}
+     */
+    public static Integer parseInt(String text, Integer defaultValue) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * @param text the text
+     * @return the number in {@code text}, or 0 when it holds none
+     */
+    public static Float parseFloat(String text) {
+        if (text == null || text.isBlank()) {
+            return 0.0F;
+        }
+        try {
+            return Float.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return 0.0F;
+        }
+    }
+
+    /**
+     * Reads a settings file of {@code key=value} lines into a store (see {@link #readStream}).
+     *
+     * @param file  the file
+     * @param store the store the values are put in
+     * @return the key read last, or null when the file held none or could not be read
+     */
+    public static String readFile(java.io.File file, Settings2 store) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            return readStream(in, store, file.getPath());
+        } catch (java.io.IOException e) {
+            Log.logger.error("The settings can't be read from " + file + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Reads settings lines from a stream into a store: each line holds a key, then {@code =} or {@code :}, then
+     * the value (both trimmed; a line without either is a key with an empty value). Blank lines and lines
+     * starting with {@code #} or {@code !} are skipped. The stream is read to its end and left open.
+     *
+     * @param in     the stream (null reads nothing)
+     * @param store  the store the values are put in (as text)
+     * @param source what the stream is, for the log
+     * @return the key read last, or null when there was none
+     */
+    public static String readStream(java.io.InputStream in, Settings2 store, String source) {
+        if (in == null) {
+            return null;
+        }
+        String lastKey = null;
+        java.io.BufferedReader reader = new java.io.BufferedReader(
+                new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            int count = 0;
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String trimmed = line.trim();
+                if (trimmed.isEmpty() || trimmed.startsWith("#") || trimmed.startsWith("!")) {
+                    continue;
+                }
+                int equals = trimmed.indexOf('=');
+                int colon = trimmed.indexOf(':');
+                int separator = equals < 0 ? colon : colon < 0 ? equals : Math.min(equals, colon);
+                String key = separator < 0 ? trimmed : trimmed.substring(0, separator).trim();
+                String value = separator < 0 ? "" : trimmed.substring(separator + 1).trim();
+                store.put(key, value);
+                lastKey = key;
+                count++;
+            }
+            Log.logger.debug(count + " settings read from " + source);
+        } catch (java.io.IOException e) {
+            Log.logger.error("The settings can't be read from " + source + ": " + e.getMessage());
+        }
+        return lastKey;
+    }
+
+    /**
+     * Reads a number that must lie within a range.
+     *
+     * @param text the text of the number
+     * @param min the smallest value allowed
+     * @param max the largest value allowed
+     * @return the number
+     * @throws NumberFormatException when the text is not a number or the number is outside the range
+     */
+    public static Double parse(String text, double min, double max) {
+        if (text == null) {
+            throw new NumberFormatException("no number given");
+        }
+        double value = Double.parseDouble(text.trim().replace(',', '.'));
+        if (Double.isNaN(value) || value < min || value > max) {
+            throw new NumberFormatException(value + " is not within " + min + " and " + max);
+        }
+        return value;
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A source of the project the program opens: where the project package comes from (a package folder or file
+ * given at start, a connection the front end made, files for offline work). {@link AppContext9#openPackage} opens
+ * it to the package the session runs with.
+ */
+public class PackageBase {
+
+    /** Package locations given at start, each with the class of package it holds. */
+    private static final Map<Path, Class<?>> registered = new LinkedHashMap<>();
+
+    private final Path location;
+
+    public PackageBase() {
+        this(null);
+    }
+
+    /**
+     * @param location where the package is, or null when it is not known yet
+     */
+    public PackageBase(Path location) {
+        this.location = location;
+    }
+
+    /**
+     * Registers a package location given at start.
+     *
+     * @param location the package folder or file
+     * @param type     the class of package it holds
+     * @param baseDir  the folder a relative {@code location} is read from
+     */
+    public static synchronized void register(Path location, Class<?> type, Path baseDir) {
+        Path resolved = location.isAbsolute() || baseDir == null ? location : baseDir.resolve(location);
+        registered.put(resolved.toAbsolutePath().normalize(), type);
+    }
+
+    /**
+     * @return the package locations registered at start, each with the class of package it holds
+     */
+    public static synchronized Map<Path, Class<?>> getRegistered() {
+        return Collections.unmodifiableMap(new LinkedHashMap<>(registered));
+    }
+
+    /**
+     * @return where the package is, or null
+     */
+    public Path getLocation() {
+        return location;
+    }
+
+    /**
+     * Opens the package of this source.
+     *
+     * @param ctx     the session context
+     * @param library the entries of the session
+     * @return the opened package, or null when there is none
+     */
+    public Object open(AppContext3 ctx, EntryLibrary library) {
+        if (location != null) {
+            return ExtensionPackage.forPath(location, false);
+        }
+        for (Map.Entry<Path, Class<?>> entry : getRegistered().entrySet()) {
+            if (ExtensionPackage.class.isAssignableFrom(entry.getValue())) {
+                return ExtensionPackage.forPath(entry.getKey(), false);
+            }
+        }
+        return null;
+    }
+
+    private FolderRef folder;
+    private final java.util.concurrent.atomic.AtomicLong idGenerator = new java.util.concurrent.atomic.AtomicLong();
+
+    /**
+     * @return the folder of the package (its entry tree and layers), made on first use
+     */
+    public synchronized FolderRef getFolder() {
+        if (folder == null) {
+            folder = new FolderRef(location);
+        }
+        return folder;
+    }
+
+    /**
+     * @return the source of the ids given to the package's new elements
+     */
+    public java.util.concurrent.atomic.AtomicLong getIdGenerator() {
+        return idGenerator;
+    }
+
+    /**
+     * @return the package's file or folder (where its settings are read from), or null when it is not known
+     */
+    public Path getConfigFile() {
+        return location;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+/**
+ * A page of values that property fields edit: each value is found by its key. The fields themselves are
+ * described by {@link FieldBinding}s, made here, that read and write a page.
+ */
+public interface Page2 {
+
+    /**
+     * @param key the value's key (a page holding a single value ignores it)
+     * @return the value
+     */
+    Object getValue(Object key);
+
+    /**
+     * @param key the value's key (a page holding a single value ignores it)
+     * @param value the new value
+     * @param notify true to tell the page's listeners
+     */
+    void setValue(Object key, Object value, boolean notify);
+
+    /**
+     * A field that the user may change.
+     *
+     * @param kind the kind of field
+     * @param label the field's label
+     * @param getter reads the value from a page
+     * @param setter writes a new value to a page
+     * @param access tells how the user may reach the field on a page
+     * @return the field
+     */
+    static FieldBinding createEditable(ComponentFactory kind, String label, Function<Page2, Object> getter,
+            BiConsumer<Page2, Object> setter, Function<Page2, AccessLevel> access) {
+        return new FieldBinding(kind, label, getter, setter, access);
+    }
+
+    /**
+     * A field that only shows its value.
+     *
+     * @param kind the kind of field
+     * @param label the field's label
+     * @param getter reads the value from a page
+     * @return the field
+     */
+    static FieldBinding createReadOnly(ComponentFactory kind, String label, Function<Page2, Object> getter) {
+        return new FieldBinding(kind, label, getter, null, page -> AccessLevel.READ_ONLY);
+    }
+}

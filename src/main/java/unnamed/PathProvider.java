@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Sizes and places the program's user interface takes from its settings.
+ */
+public class PathProvider {
+
+    private static volatile int toolbarIconSize;
+
+    private PathProvider() {
+    }
+
+    /**
+     * @return the size of toolbar icons in pixels; 0 or less when not set (the toolbar then picks its own)
+     */
+    public static int toolbarIconSize() {
+        return toolbarIconSize;
+    }
+
+    /**
+     * @param size the size of toolbar icons in pixels
+     */
+    public static void setToolbarIconSize(int size) {
+        toolbarIconSize = size;
+    }
+}

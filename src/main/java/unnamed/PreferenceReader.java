@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The security policy of a project: the machines (targets) allowed to open it, plus the policy's items as the
+ * project lists them. An empty list of targets allows every machine.
+ */
+public class PreferenceReader {
+
+    private final List<String> targets = new ArrayList<>();
+    private final List<Object> items = new ArrayList<>();
+
+    public PreferenceReader() {
+    }
+
+    /**
+     * @param targets the names of the machines allowed to open the project
+     * @param items   the policy's items
+     */
+    public PreferenceReader(List<String> targets, List<?> items) {
+        if (targets != null) {
+            for (String target : targets) {
+                if (target != null && !target.isBlank()) {
+                    this.targets.add(target.trim().toLowerCase(Locale.ROOT));
+                }
+            }
+        }
+        if (items != null) {
+            this.items.addAll(items);
+        }
+    }
+
+    /**
+     * @param targetName the name of this machine
+     * @return true when the policy allows it
+     */
+    public boolean accepts(String targetName) {
+        if (targets.isEmpty()) {
+            return true;
+        }
+        return targetName != null && targets.contains(targetName.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * @return the policy's items
+     */
+    public List<?> getItems() {
+        return Collections.unmodifiableList(items);
+    }
+}

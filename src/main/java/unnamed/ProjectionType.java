@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The projection of a view's camera.
+ */
+public enum ProjectionType {
+    PERSPECTIVE,
+    ORTHOGRAPHIC
+}

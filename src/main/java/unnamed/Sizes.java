@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.awt.GridLayout;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/**
+ * The application's progress view: a panel showing one progress bar for each task that runs
+ * ({@link ProgressHolder}).
+ */
+public class Sizes extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    private final List<ProgressHolder> tasks = new ArrayList<>();
+
+    public Sizes() {
+        super(new GridLayout(0, 1, 2, 2));
+    }
+
+    /**
+     * Shows a task's progress.
+     *
+     * @param holder the task
+     */
+    public void addProgress(ProgressHolder holder) {
+        synchronized (tasks) {
+            if (tasks.contains(holder)) {
+                return;
+            }
+            tasks.add(holder);
+        }
+        onEdt(() -> {
+            add(holder.getComponent());
+            revalidate();
+            repaint();
+        });
+    }
+
+    /**
+     * Stops showing a task's progress.
+     *
+     * @param holder the task
+     */
+    public void removeProgress(ProgressHolder holder) {
+        synchronized (tasks) {
+            tasks.remove(holder);
+        }
+        onEdt(() -> {
+            remove(holder.getComponent());
+            revalidate();
+            repaint();
+        });
+    }
+
+    /** @return the tasks shown */
+    public List<ProgressHolder> getTasks() {
+        synchronized (tasks) {
+            return Collections.unmodifiableList(new ArrayList<>(tasks));
+        }
+    }
+
+    static void onEdt(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+        } else {
+            SwingUtilities.invokeLater(r);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * The entries a view's toolbar can show, in the order a view lists them ({@link BaseView#getToolbarItems()}).
+ */
+public enum ToolMode {
+    /** move around the scene */
+    MOVE_AROUND,
+    /** move the way of the older versions */
+    MOVE_LEGACY,
+    /** switch between flying and walking */
+    FLY_WALK,
+    /** put the eye at human height */
+    HUMAN_HEIGHT,
+    /** switch the camera projection */
+    PROJECTION_CAMERA,
+    /** reset the view */
+    RESET_VIEW,
+    /** zoom */
+    ZOOM,
+    /** a separator between groups of entries */
+    SEPARATOR,
+    /** show or hide the point cloud */
+    DISPLAY_POINT_CLOUD,
+    /** show or hide the stations */
+    DISPLAY_STATIONS,
+    /** show or hide what is loaded automatically */
+    DISPLAY_AUTOLOAD
+}

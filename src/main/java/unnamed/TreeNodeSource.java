@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.swing.JTree;
+
+/**
+ * A tree of the program whose expansion events its handlers follow. {@link #getMode()} is the mode the
+ * parsers run in: it is always set in the running program (the loops check their bounds first when it is).
+ */
+public class TreeNodeSource extends JTree {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final String MODE = TreeNodeSource.class.getSimpleName();
+
+    public TreeNodeSource() {
+        super();
+    }
+
+    /**
+     * @return the parsing mode in force, never null
+     */
+    public static String getMode() {
+        return MODE;
+    }
+}
