@@ -365,7 +365,7 @@ public class Settings6 {
             Log.logger.warn(strings[33]);
         }
 
-        if (flagApply) {
+        if (flagApply && pendingSettings != null) {
             pendingSettings.copyFrom(detectSettings());
         }
     }
