@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
  * the main window. A second start hands its options to the running one through its remote session
  * ({@link #getRemoteSession()}, see {@link RemoteController}).
  */
-public class App extends AppContext7 {
+public class App extends AppContext7 implements AppHost {
 
     private static volatile App current;
 
@@ -158,11 +158,40 @@ public class App extends AppContext7 {
     }
 
     /**
-     * Runs the session on the project. The main windows are not joined yet: the session only logs its start.
+     * Runs the session on the project: the project becomes the workspace's current package, then the session's
+     * main window ({@link MainWindow4}, which becomes the front end's frame) and the entries window
+     * ({@link MainWindow}, placed over it) open on the event thread. The session goes on in these windows once this
+     * returns.
+     *
+     * @return {@link ExitCode#SUCCESS} once the windows are open
+     * @throws IllegalStateException when a main window can't be built (a second session in the same process, a
+     *         window failing to build)
      */
     @Override
     public ExitCode runSession(AppContext3 ctx, PackageBase source, Map<String, String> options) {
         Log.logger.info("Session on " + (source == null ? null : source.getLocation()));
+        if (source != null) {
+            Workspace.setCurrentPackage(source);
+        }
+        Runnable open = () -> {
+            MainWindow.launch(this);
+        };
+        try {
+            if (SwingUtilities.isEventDispatchThread()) {
+                open.run();
+            } else {
+                SwingUtilities.invokeAndWait(open);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new IllegalStateException(cause);
+        }
         return ExitCode.SUCCESS;
     }
 

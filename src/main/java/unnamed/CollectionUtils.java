@@ -117,4 +117,23 @@ public class CollectionUtils {
     public static <T> java.util.List<T> listOf(T... items) {
         return new java.util.ArrayList<>(java.util.Arrays.asList(items));
     }
+
+    /** An action that does nothing: what a menu runs when it has no default entry. */
+    public static final Runnable NO_OP = () -> { };
+
+    public static boolean isNullOrEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * Keeps in {@code collection} only the elements {@code keep} accepts (the collection is changed in place).
+     *
+     * @return the same collection, or null for null
+     */
+    public static <T, C extends Collection<T>> C filter(C collection, java.util.function.Predicate<? super T> keep) {
+        if (collection != null) {
+            collection.removeIf(e -> !keep.test(e));
+        }
+        return collection;
+    }
 }

@@ -93,6 +93,11 @@ public class SubMenu extends MenuItem
 		return addChildren (Arrays.asList (items));
 	}
 
+	public List<MenuEntry> getChildren()
+	{
+		return children;
+	}
+
 	public boolean isEmpty()
 	{
 		return children.isEmpty();

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Two switches the menu builders read before they walk their lists. In the working program the primary one is
+ * on (the lists are walked with their bounds checked) and the secondary one is off (no extra bookkeeping).
+ */
+public final class FeatureFlags {
+
+    private static volatile boolean primary = true;
+    private static volatile boolean secondary = false;
+
+    private FeatureFlags() {
+    }
+
+    public static boolean isPrimary() {
+        return primary;
+    }
+
+    public static boolean isSecondary() {
+        return secondary;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Where an entry stands among the entries of its menu.
+ */
+public enum MenuPriority {
+    /** before the regular entries */
+    HIGH,
+    /** among the regular entries */
+    DEFAULT,
+    /** after the regular entries */
+    LOW
+}
