@@ -1,11 +1,12 @@
 /*
  * Stand-in for the licence library com.license4j (not available to this build). It always refuses: no licence
- * validates with it.
+ * validates with it and no activation completes.
  */
 package com.license4j;
 
 /**
- * Checks licences. This stand-in holds no check: every licence comes back invalid.
+ * Checks and activates licences. This stand-in holds no check: every licence comes back invalid, every
+ * activation fails.
  */
 public class LicenseValidator {
 
@@ -23,5 +24,17 @@ public class LicenseValidator {
     public static License validate(String text, String key, String productId, String user, String company,
             String machineId) {
         return new License(text, ValidationStatus.LICENSE_INVALID);
+    }
+
+    /**
+     * Activates a licence through the licence server.
+     *
+     * @param licence the licence to activate
+     * @return the licence, its activation {@link ActivationStatus#ACTIVATION_FAILED} (the stand-in reaches no server)
+     */
+    public static License autoActivate(License licence) {
+        return new License(licence == null ? null : licence.getLicenseString(),
+                licence == null ? ValidationStatus.LICENSE_INVALID : licence.getValidationStatus(),
+                ActivationStatus.ACTIVATION_FAILED);
     }
 }

@@ -14,6 +14,11 @@ public class AngleRange extends org.jogamp.vecmath.Vector2f {
         super(azimuth, elevation);
     }
 
+    /** A range or point given in double precision (kept as floats). */
+    public AngleRange(double x, double y) {
+        super((float) x, (float) y);
+    }
+
     public AngleRange(Tuple2f t) {
         super(t);
     }

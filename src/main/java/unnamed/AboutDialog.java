@@ -288,7 +288,7 @@ public class AboutDialog extends JDialog implements KeyHandler{
 	}
 
 	@Override
-	public boolean consumeKeyEvent(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 		return true; //we handled the event 
 	}
 	

@@ -282,7 +282,7 @@ public class ActionCommands
     public static void showDetails(MainView window, ElementNode selectedNode) {
         BasePanel frame = null;
         frame = new BasePanel(strings[15], window, selectedNode);
-        frame.initialize();
+        frame.build();
         frame.setVisible(true);
         frame.pack();
     }

@@ -145,7 +145,7 @@ public record ActionEntryBuilder(ViewType viewType,
         AppContext6.Point3 center = bounds.getCenter();
         AppContext7.getInstance().getScene().getCamera().moveTo(center, (Config) null, -1.0);
         if (AppContext7.getInstance() instanceof App app) {
-            app.getMainFrame().getNavigator().refresh();
+            app.refreshViews();
         }
     }
 

@@ -133,9 +133,9 @@ public class ActionMenus {
         List<MenuEntry> m = new ArrayList<>();
         Exporter extra = mainWindow.getExtraTable();
 
-        new ActionRecord().record(labels[26], node);
+        ActionRecord.record(labels[26], node);
         m.add(PickController.create(labels[29], "",true, false, () -> { extra.exportSchedule(mainWindow, node); } ));
-        new ActionRecord().record(labels[24], node);
+        ActionRecord.record(labels[24], node);
         m.add(PickController.create(labels[12], "", true, false, () -> { extra.exportScheduleAs(mainWindow, node); }));
         m.add(PickController.create(labels[33], "", true, false, () -> { PopupActions.delete(mainWindow, node); }));
         m.add(PickController.create(labels[15], "", true, false, () -> { PopupActions.move(mainWindow, node); }));

@@ -179,7 +179,7 @@ public class ActionPanel extends DockView implements StateChangeListener, ModelV
         addAllActions(source);
 
         setActionOffers(source);
-        setTarget(getContext());
+        setTarget(Project.getCurrent());
     }
 
     private void addAllActions(DefaultDockActionSource source) {

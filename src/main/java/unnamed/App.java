@@ -400,4 +400,104 @@ public class App extends AppContext7 implements AppHost {
             refreshViews();
         }
     }
+
+    /**
+     * Shows an item: it is opened in its own context.
+     */
+    public void show(Body item) {
+        if (item != null && item.getAppContext() != null) {
+            item.getAppContext().open(item, null, false, GameOptions.useFlagV);
+        }
+    }
+
+    /**
+     * Runs a task on a thread of its own.
+     *
+     * @param listener told when it is done (run on that thread), or null
+     * @return the thread
+     */
+    public Thread execute(Task task, Runnable listener) {
+        Thread thread = new Thread(() -> {
+            if (task instanceof Runnable r) {
+                r.run();
+            }
+            if (listener != null) {
+                listener.run();
+            }
+        }, String.valueOf(task));
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    /** @return the working session of the program (its settings and its message bus) */
+    public static AppContext2 getSession() {
+        return AppContext2.getInstance();
+    }
+
+    // ---- synchronisation with external devices, mouse zoom (the preferences dialog) ----
+
+    private volatile SyncHandler syncHandler;
+    private volatile int zoomSpeed = 5;
+    private volatile boolean zoomInverted;
+    private volatile int zoomSpeed3D = 5;
+    private volatile boolean zoomInverted3D;
+
+    /** @return what synchronises the external devices' folder, or null when nothing does */
+    public SyncHandler getSyncHandler() {
+        return syncHandler;
+    }
+
+    public void setSyncHandler(SyncHandler syncHandler) {
+        this.syncHandler = syncHandler;
+    }
+
+    /** @return the folder synchronised with external devices, or null when nothing is synchronised */
+    public SyncHandler.Target getSyncSource() {
+        SyncHandler handler = syncHandler;
+        return handler == null ? null : handler.getTarget();
+    }
+
+    public int getZoomSpeed() {
+        return zoomSpeed;
+    }
+
+    /** Sets the zoom speed of the panel views. */
+    public void setZoomSpeed(int zoomSpeed) {
+        this.zoomSpeed = zoomSpeed;
+    }
+
+    public boolean isZoomInverted() {
+        return zoomInverted;
+    }
+
+    /** Sets whether the panel views zoom the other way round. */
+    public void setZoomInverted(boolean zoomInverted) {
+        this.zoomInverted = zoomInverted;
+    }
+
+    public int getZoomSpeed3D() {
+        return zoomSpeed3D;
+    }
+
+    /** Sets the zoom speed of the 3D views. */
+    public void setZoomSpeed3D(int zoomSpeed3D) {
+        this.zoomSpeed3D = zoomSpeed3D;
+    }
+
+    public boolean isZoomInverted3D() {
+        return zoomInverted3D;
+    }
+
+    /** Sets whether the 3D views zoom the other way round. */
+    public void setZoomInverted3D(boolean zoomInverted3D) {
+        this.zoomInverted3D = zoomInverted3D;
+    }
+
+    /**
+     * @return the context of the machine this application runs on; stopping it stops the application
+     */
+    public AppContext getHost() {
+        return new AppContext();
+    }
 }

@@ -89,4 +89,186 @@ public class AppContext10 extends AppContext {
     public AppContext2 getEnvironment() {
         return AppContext2.getInstance();
     }
+
+    private static final int[] FLAGS = new int[0];
+
+    /**
+     * @return the flags of the main window's context; never null while the program runs (the detached windows
+     *         then take their normal path)
+     */
+    public static int[] getFlags() {
+        return FLAGS;
+    }
+
+    /**
+     * Shows the main window's views again (after the group browser changed what they show).
+     */
+    public void refresh() {
+        java.awt.Component main = getMainWindow();
+        if (main != null) {
+            main.repaint();
+        }
+    }
+    /**
+     * Writes the data of the working session (its scale, height, depth, offset and view scale), as
+     * {@link #readData} reads it back.
+     *
+     * @param out the stream
+     * @throws java.io.IOException when it can't be written
+     */
+    public void writeData(java.io.DataOutputStream out) throws java.io.IOException {
+        AppContext2 session = getSession();
+        out.writeDouble(session.getScale());
+        out.writeDouble(session.getHeight());
+        out.writeDouble(session.getDepth());
+        out.writeDouble(session.getOffset());
+        out.writeDouble(session.getViewScale());
+        out.flush();
+    }
+
+    /**
+     * Reads the data of the working session that {@link #writeData} wrote.
+     *
+     * @param in       the stream
+     * @param progress told what was read, or null
+     * @throws java.io.IOException when it can't be read
+     */
+    public void readData(java.io.InputStream in, java.util.function.Consumer<String> progress) throws java.io.IOException {
+        java.io.DataInputStream data = new java.io.DataInputStream(in);
+        AppContext2 session = getSession();
+        session.setScale(data.readDouble(), false);
+        session.setHeight(data.readDouble(), false);
+        session.setDepth(data.readDouble(), false);
+        session.setOffset(data.readDouble(), false);
+        session.setViewScale(data.readDouble(), false);
+        if (progress != null) {
+            progress.accept("data");
+        }
+    }
+
+    /**
+     * Writes the state of the main window's views (whether the guides are on and shown), as {@link #readState}
+     * reads it back.
+     *
+     * @param out the stream
+     * @throws java.io.IOException when it can't be written
+     */
+    public void writeState(java.io.DataOutputStream out) throws java.io.IOException {
+        out.writeBoolean(guidesEnabled);
+        out.writeBoolean(guidesVisible);
+        out.flush();
+    }
+
+    /**
+     * Reads the state that {@link #writeState} wrote; the views take it when the load is finished.
+     *
+     * @param in       the stream
+     * @param progress told what was read, or null
+     * @param version  the version of the state written (0: the current one)
+     * @throws java.io.IOException when it can't be read
+     */
+    public void readState(java.io.InputStream in, java.util.function.Consumer<String> progress, int version)
+            throws java.io.IOException {
+        java.io.DataInputStream data = new java.io.DataInputStream(in);
+        this.guidesEnabled = data.readBoolean();
+        this.guidesVisible = data.readBoolean();
+        if (progress != null) {
+            progress.accept("state");
+        }
+    }
+
+    /** Ends a load: the main window shows the state read. */
+    public void finishLoad() {
+        if (frame != null) {
+            frame.repaint();
+        }
+    }
+
+    /** @return what loads the project part of a saved session: the session settings */
+    public AppContext3 getLoader() {
+        return settings != null ? settings : AppContext3.getInstance();
+    }
+
+    private volatile ImageItem shownItem;
+
+    /**
+     * Runs a command through the program's front end ({@link AppContext7#execute}); without a front end a task
+     * given as the value is run here.
+     *
+     * @param command the command
+     * @param value the task or value of the command
+     */
+    public void execute(Command command, Object value) {
+        AppContext7 front = getApp() != null ? getApp() : AppContext7.getInstance();
+        if (front != null) {
+            front.execute(command, value);
+        } else if (value instanceof Runnable) {
+            ((Runnable) value).run();
+        }
+    }
+
+    /**
+     * Shows an item in the main window.
+     *
+     * @param item the item
+     * @param select whether it becomes the item shown
+     * @param focus whether the main window comes to the front
+     */
+    public void showItem(ImageItem item, boolean select, boolean focus) {
+        if (select) {
+            shownItem = item;
+        }
+        if (focus && frame != null) {
+            frame.toFront();
+        }
+    }
+
+    /** @return the item the main window shows ({@link #showItem}), or null */
+    public ImageItem getShownItem() {
+        return shownItem;
+    }
+
+    /** the size of the entries in the views: 16 (compact), 32 (standard) or 48 (full) */
+    private int viewMode = AppContext3.getStoredViewMode();
+
+    /** @return the size of the entries in the views: 16 (compact), 32 (standard) or 48 (full) */
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public void setViewMode(int viewMode) {
+        this.viewMode = viewMode;
+    }
+
+    /** Applies the look and feel kept in the settings when another one is in use. */
+    public void reloadTheme() {
+        String name = AppContext2.getLookAndFeelName();
+        if (!name.isEmpty() && !name.equals(ConfigLoader2.getThemeName())) {
+            ConfigLoader2.applyLookAndFeelName(name);
+        }
+    }
+
+    /** Lays the main window out again (after the size of its entries changed). */
+    public void rebuild() {
+        if (frame != null) {
+            frame.getContentPane().invalidate();
+            frame.validate();
+        }
+    }
+
+    /** Repaints the main window and the views. */
+    public void refreshUi() {
+        if (frame != null) {
+            frame.repaint();
+        }
+        App app = App.getInstance();
+        if (app != null) {
+            app.refreshViews();
+        }
+    }
+
+    /** @return the main window when it is a detached window, else null (dialogs then centre on the screen) */
+    public DetachedFrame getOwnerFrame() {
+        return frame instanceof DetachedFrame ? (DetachedFrame) frame : null;
+    }
 }

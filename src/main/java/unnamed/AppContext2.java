@@ -315,4 +315,28 @@ public class AppContext2 {
             Log.logger.debug("session " + what + " set to " + value);
         }
     }
+
+    /**
+     * @return {@code path} made absolute and normalized (null stays null)
+     */
+    public static Path normalize(Path path) {
+        return path == null ? null : path.toAbsolutePath().normalize();
+    }
+
+    private static final EventBus bus = new EventBus();
+
+    /** @return the bus of the session, on which the parts post what the others follow */
+    public EventBus getBus() {
+        return bus;
+    }
+
+    /** Settings entry of the e-mail address the user is known by. */
+    public static final String USER_MAIL_KEY = "userMail";
+
+    /**
+     * @return the e-mail address the user is known by (settings entry {@value #USER_MAIL_KEY}), or null
+     */
+    public String getIdentifier() {
+        return get(USER_MAIL_KEY, null);
+    }
 }

@@ -29,5 +29,9 @@ public final class AppContext6 {
         public Point3(Tuple3d t) {
             super(t);
         }
+
+        public Point3(org.jogamp.vecmath.Tuple3f t) {
+            super(t.x, t.y, t.z);
+        }
     }
 }

@@ -466,4 +466,273 @@ public abstract class AppContext7 {
             view.repaint();
         }
     }
+
+    /** Offers the program's key events to {@code handler} too (see {@link AppContext2#addKeyHandler}). */
+    public void addKeyHandler(KeyHandler handler) {
+        AppContext2.getInstance().addKeyHandler(handler);
+    }
+
+    /** Stops offering the program's key events to {@code handler}. */
+    public void removeKeyHandler(KeyHandler handler) {
+        AppContext2.getInstance().removeKeyHandler(handler);
+    }
+
+    private static final ItemHandler ITEM_HANDLER = new ItemHandler();
+
+    /** @return where the events about the items of the scene are handed to the panels that show them */
+    public static ItemHandler getItemHandler() {
+        return ITEM_HANDLER;
+    }
+
+    // ---- locating, showing and opening targets in the views (the context menus) ----
+
+    private volatile boolean limitedMode;
+    private volatile boolean editable = true;
+    private volatile Portal portal;
+    private final NameTable nameTable = new NameTable();
+
+    /** @return whether the front end runs limited (no points of view, top view or views of all) */
+    public boolean isLimitedMode() {
+        return limitedMode;
+    }
+
+    public void setLimitedMode(boolean limitedMode) {
+        this.limitedMode = limitedMode;
+    }
+
+    /** @return whether the project may be edited */
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /** @return the portal of the group browser that is open, or null */
+    public Portal getPortal() {
+        return portal;
+    }
+
+    public void setPortal(Portal portal) {
+        this.portal = portal;
+    }
+
+    /** @return the icon names of the kinds of objects */
+    public NameTable getNameTable() {
+        return nameTable;
+    }
+
+    /** @return the component the front end's views are in (its window), or null */
+    public java.awt.Component getMainComponent() {
+        java.awt.Component c = getComponent();
+        return c != null ? c : getFrame();
+    }
+
+    /** @return the 3D view the front end shows, or null */
+    public NavigableView3D getView3D() {
+        for (BaseView view : getViews(ViewType.VIEW3D)) {
+            if (view instanceof NavigableView3D v) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** @return the 3D view (same as {@link #getView3D()}) */
+    public NavigableView3D get3DView() {
+        return getView3D();
+    }
+
+    /** @return the 3D view (same as {@link #getView3D()}) */
+    public NavigableView3D getView() {
+        return getView3D();
+    }
+
+    /** @return whether a 3D view is there */
+    public boolean is3DAvailable() {
+        return getView3D() != null;
+    }
+
+    /** @return whether the 3D view is there and on screen */
+    public boolean isView3DVisible() {
+        NavigableView3D view = getView3D();
+        return view != null && view.isShowing();
+    }
+
+    /** @return the top view (the map the scene is drawn in), or null */
+    public ConfigurableCaptureSource getScene() {
+        for (BaseView view : getViews(ViewType.TOP_VIEW)) {
+            if (view instanceof ConfigurableCaptureSource v) {
+                return v;
+            }
+        }
+        List<ConfigurableCaptureSource> attached = getAttachedViews();
+        return attached.isEmpty() ? null : attached.get(0);
+    }
+
+    /**
+     * Turns a view to a target.
+     *
+     * @param at the point of the target to turn to, or null for the whole target
+     */
+    public void locateIn(BaseView view, DisplayTarget target, AppContext6.Point3 at) {
+        if (view == null || target == null) {
+            return;
+        }
+        view.focusOn(at != null ? new geometry.Vector3(at) : target.getPosition(), at != null ? null : target, false);
+    }
+
+    /** Turns the views of a kind to a target. */
+    public void locateIn(ViewType type, DisplayTarget target, AppContext6.Point3 at) {
+        for (BaseView view : getViews(type)) {
+            locateIn(view, target, at);
+        }
+    }
+
+    /** Turns a view to the centre of the targets. */
+    public void locateAllIn(BaseView view, List<DisplayTarget> targets) {
+        if (view != null && targets != null && !targets.isEmpty()) {
+            view.focusOn(new geometry.Vector3(centerOf(targets, null)), null, false);
+        }
+    }
+
+    /** @return the centre of the bounds of the targets (moved by {@code transform} when given) */
+    private static AppContext6.Point3 centerOf(List<? extends DisplayTarget> targets,
+            org.jogamp.java3d.Transform3D transform) {
+        AuxiliaryData box = new AuxiliaryData();
+        for (DisplayTarget target : targets) {
+            AuxiliaryData root = target.getRoot();
+            box.extend(AuxiliaryData.isValid(root) ? root.getCenter() : target.getPosition());
+        }
+        AppContext6.Point3 center = box.getCenter();
+        if (transform != null) {
+            transform.transform(center);
+        }
+        return center;
+    }
+
+    /** Turns the 3D view to a target (to a point of it when given). */
+    public void locateIn3D(DisplayTarget target, NavigableView3D view, AppContext6.Point3 at) {
+        locateIn(view, target, at);
+    }
+
+    /** Turns the 3D view to the centre of the targets. */
+    public void locateAllIn3D(NavigableView3D view, List<DisplayTarget> targets) {
+        locateAllIn(view, targets);
+    }
+
+    /** Shows a layer in the 3D view and turns the view to it. */
+    public void showIn3D(DisplayTarget target, NavigableView3D view, AppContext6.Point3 at) {
+        target.setView3DVisible(true, true);
+        locateIn3D(target, view, at);
+    }
+
+    /**
+     * Turns the points of view to a target.
+     *
+     * @param at      the point of the target, or null for the whole target
+     * @param reverse whether the eye is turned round (kept by the view)
+     * @param flag    the user's option of how the view moves
+     */
+    public void locateInPov(DisplayTarget target, AppContext6.Point3 at, boolean reverse, boolean flag) {
+        for (BaseView view : getViews(ViewType.POV)) {
+            if (target != null) {
+                view.focusOn(at != null ? new geometry.Vector3(at) : target.getPosition(), at != null ? null : target,
+                        reverse);
+            }
+        }
+    }
+
+    /** Turns the points of view to the centre of the targets, in the frame of {@code transform}. */
+    public void locateAllInPov(List<DisplayTarget> targets, org.jogamp.java3d.Transform3D transform) {
+        if (targets == null || targets.isEmpty()) {
+            return;
+        }
+        AppContext6.Point3 center = centerOf(targets, transform);
+        for (BaseView view : getViews(ViewType.POV)) {
+            view.focusOn(new geometry.Vector3(center), null, false);
+        }
+    }
+
+    /**
+     * Opens a target: shows it in every view and turns the views to it.
+     */
+    public void open(DisplayTarget target, AppContext6.Point3 at, boolean reverse, boolean flag) {
+        if (target == null) {
+            return;
+        }
+        target.setAllViewsVisible(true, true);
+        for (BaseView view : getViews(ViewType.ALL)) {
+            locateIn(view, target, at);
+        }
+    }
+
+    /** Opens a target in one view. */
+    public void openInView(DisplayTarget target, BaseView view, AppContext6.Point3 at) {
+        if (target != null) {
+            target.setAllViewsVisible(true, true);
+            locateIn(view, target, at);
+        }
+    }
+
+    /**
+     * Offers the key events of the program to {@code handler} too (see {@link #addKeyHandler}).
+     */
+    public void register(KeyHandler handler) {
+        addKeyHandler(handler);
+    }
+
+    /**
+     * Stops offering the key events of the program to {@code handler}.
+     */
+    public void unregister(KeyHandler handler) {
+        removeKeyHandler(handler);
+    }
+
+    /** @return the front end made last in this process ({@link #getInstance()}), or null */
+    public static AppContext7 current() {
+        return instance;
+    }
+
+    /** @return the dialog shown over the front end's window, or null when none is showing */
+    public javax.swing.JDialog getDialog() {
+        java.awt.Component component = getComponent();
+        if (component instanceof java.awt.Window window) {
+            for (java.awt.Window owned : window.getOwnedWindows()) {
+                if (owned instanceof javax.swing.JDialog dialog && dialog.isShowing()) {
+                    return dialog;
+                }
+            }
+        }
+        return null;
+    }
+
+    private volatile boolean exportEnabled;
+    private volatile boolean importEnabled;
+
+    /** @return whether the settings are exported (backed up) when the program ends */
+    public boolean isExportEnabled() {
+        return exportEnabled;
+    }
+
+    public void setExportEnabled(boolean exportEnabled) {
+        this.exportEnabled = exportEnabled;
+    }
+
+    /** @return whether backed-up settings are imported at the next start */
+    public boolean isImportEnabled() {
+        return importEnabled;
+    }
+
+    public void setImportEnabled(boolean importEnabled) {
+        this.importEnabled = importEnabled;
+    }
+
+    /**
+     * @return the front end made last in this process, or null (see {@link #getInstance()})
+     */
+    public static AppContext7 getCurrent() {
+        return instance;
+    }
 }

@@ -189,5 +189,99 @@ public class AppContext9 {
         public java.nio.file.Path getDirectory() {
             return AppContext2.getHomeDir().resolve("profile");
         }
+
+        /**
+         * @return how the user can be reached, as kept in the settings ({@value #CONTACT_KEY}); empty when not
+         *         given
+         */
+        public Messages getContact() {
+            return new Messages(AppContext2.get(CONTACT_KEY, ""));
+        }
+
+        /** The key of the user's contact in the settings. */
+        static final String CONTACT_KEY = "contact";
+    }
+
+    /**
+     * @param visibleOnly whether only the points of view on screen count
+     * @return the points of view (views of {@link ViewType#POV}) the front end shows
+     */
+    public java.util.List<BaseView> getPointsOfView(boolean visibleOnly) {
+        AppContext7 context = AppContext7.getInstance();
+        java.util.List<BaseView> views = new java.util.ArrayList<>();
+        if (context != null) {
+            for (BaseView view : context.getViews(ViewType.POV)) {
+                if (!visibleOnly || view.isShowing()) {
+                    views.add(view);
+                }
+            }
+        }
+        return views;
+    }
+
+    /**
+     * @param type the type of a component of the project side
+     * @return the configuration the program runs with when it is of that type (the loaded project package), or
+     *         null
+     */
+    public <T> T getComponent(Class<T> type) {
+        Config config = currentConfig;
+        return type.isInstance(config) ? type.cast(config) : null;
+    }
+
+    /** the workspaces open in the program; the first one is the current one */
+    private final java.util.List<Workspace> workspaces = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** @param workspace a workspace open in the program (the first one added is the current one) */
+    public void addWorkspace(Workspace workspace) {
+        if (workspace != null && !workspaces.contains(workspace)) {
+            workspaces.add(workspace);
+        }
+    }
+
+    /** @param workspace a workspace no longer open */
+    public void removeWorkspace(Workspace workspace) {
+        workspaces.remove(workspace);
+    }
+
+    /** @return the current workspace, or null when none is open */
+    public static Workspace getWorkspace() {
+        return instance.workspaces.isEmpty() ? null : instance.workspaces.get(0);
+    }
+
+    /** @return true when more than one workspace is open */
+    public static boolean hasMultipleWorkspaces() {
+        return instance.workspaces.size() > 1;
+    }
+
+    /**
+     * @param item an image
+     * @return the workspace that holds the image, or the current one when none does
+     */
+    public static Workspace workspaceOf(Object item) {
+        for (Workspace workspace : instance.workspaces) {
+            if (item instanceof ImageItem && workspace.contains((ImageItem) item)) {
+                return workspace;
+            }
+        }
+        return getWorkspace();
+    }
+
+    /** @return the configuration the program runs with ({@link #getCurrentConfig()}), or null */
+    public Config getConfig() {
+        return getCurrentConfig();
+    }
+
+    /** @return the same as {@link #getInstance()} */
+    public static AppContext9 instance() {
+        return getInstance();
+    }
+
+    /**
+     * @return the opened configuration when it is a {@code type}, else null
+     */
+    public <T> T lookup(Class<T> type) {
+        Config config = currentConfig;
+        return type.isInstance(config) ? type.cast(config) : null;
     }
 }

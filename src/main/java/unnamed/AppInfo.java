@@ -15,4 +15,11 @@ public class AppInfo {
     public static String getMarker() {
         return MARKER;
     }
+
+    /**
+     * @return the address debug reports are sent to, or {@code null}: this program sends none
+     */
+    public static String getDebugUrl() {
+        return null;
+    }
 }

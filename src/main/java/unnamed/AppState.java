@@ -30,4 +30,11 @@ public class AppState {
     public void setActive(boolean active) {
         this.active = active;
     }
+
+    /**
+     * @return the state of this process (never null)
+     */
+    public static AppState current() {
+        return instance;
+    }
 }

@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Holder of a shared marker array that the code tests in many places. Nothing sets it on the normal path, so the
- * getters answer null there; the setters only keep what they are given.
+ * Holder of a shared marker array that the code tests in many places ({@code if (ArrayUtil.get() == null) ...}).
+ * In the working program it is set, so the getters answer non-null and the branches taken on null (calls that
+ * would change other classes' flags) are not run; the setters only keep what they are given.
  */
 public class ArrayUtil {
 
-    private static ArrayUtil[] current;
+    private static ArrayUtil[] current = new ArrayUtil[0];
 
     public static ArrayUtil[] get() {
         return current;
@@ -50,5 +51,13 @@ public class ArrayUtil {
 
     public static boolean check(ArrayUtil[] value) {
         return value == current;
+    }
+
+    /** Obfuscation leftover (junk call): does nothing. */
+    public static void clear(ArrayUtil[] value) {
+    }
+
+    /** Obfuscation leftover (junk call): does nothing. */
+    public static void update(ArrayUtil[] value) {
     }
 }

@@ -552,4 +552,20 @@ public abstract class BaseView extends JPanel {
     public boolean needsUpdate() {
         return needsUpdate;
     }
+
+    /**
+     * @return the view whose content this view shows: itself
+     */
+    public BaseView getModel() {
+        return this;
+    }
+
+    private final EntryProvider entryProvider = new EntryProvider();
+
+    /**
+     * @return what the view tells about a package
+     */
+    public EntryProvider getEntryProvider() {
+        return entryProvider;
+    }
 }

@@ -159,4 +159,76 @@ public class ButtonFactory {
         button.setMargin(new java.awt.Insets(2, 2, 2, 2));
         return button;
     }
+
+    /**
+     * Loads the icons of a button by name, in the order a button takes them (see {@link #combine}).
+     *
+     * @param names the icons' names in the default set
+     * @return the icons, at the default size
+     */
+    public static java.util.List<javax.swing.Icon> iconList(String... names) {
+        java.util.List<javax.swing.Icon> icons = new java.util.ArrayList<>();
+        for (String name : names) {
+            icons.add(IconLoader.load(null, name, DEFAULT_SIZE));
+        }
+        return icons;
+    }
+
+    /**
+     * Makes a toggle button from icons already loaded: as
+     * {@link #createButton(Messages, java.util.List, String, String, ActionListener, Messages, int)}, the second
+     * icon being shown while the button is selected.
+     *
+     * @return the button
+     */
+    public static javax.swing.JToggleButton createToggleButton(Messages text, java.util.List<?> icons, String label,
+            String command, ActionListener action, Messages tooltip, int size) {
+        javax.swing.JToggleButton button = new javax.swing.JToggleButton();
+        String t = text == null ? null : text.getText();
+        if (isBlank(t)) {
+            t = label;
+        }
+        if (!isBlank(t)) {
+            button.setText(t);
+        }
+        if (icons != null && !icons.isEmpty() && icons.get(0) instanceof javax.swing.Icon) {
+            button.setIcon((javax.swing.Icon) icons.get(0));
+            if (icons.size() > 1 && icons.get(1) instanceof javax.swing.Icon) {
+                button.setSelectedIcon((javax.swing.Icon) icons.get(1));
+            }
+        }
+        button.setActionCommand(command == null ? "" : command);
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        if (tooltip != null && !isBlank(tooltip.getText())) {
+            button.setToolTipText(tooltip.getText());
+        }
+        button.setMargin(new java.awt.Insets(2, 2, 2, 2));
+        return button;
+    }
+
+    /**
+     * Adds a button to the actions of a dockable's title.
+     *
+     * @param actions the actions of the title
+     * @param text the key of the button's text
+     * @param icon the name of the button's icon in the default set
+     * @param size the icon size in pixels
+     * @param action what the button does
+     * @return the button
+     */
+    public static bibliothek.gui.dock.action.actions.SimpleButtonAction addButton(
+            bibliothek.gui.dock.action.DefaultDockActionSource actions, String text, String icon, int size,
+            ActionListener action) {
+        bibliothek.gui.dock.action.actions.SimpleButtonAction button =
+                new bibliothek.gui.dock.action.actions.SimpleButtonAction();
+        button.setText(Messages.get(text));
+        button.setIcon(IconLoader.load("", icon, size));
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        actions.add(button);
+        return button;
+    }
 }

@@ -632,4 +632,28 @@ public class Canvas extends Canvas3D {
     public void dispose() {
         universe.cleanup();
     }
+
+    /**
+     * Turns the camera to a point.
+     *
+     * @param point    the point
+     * @param system   the coordinate system of the point (null: the world)
+     * @param distance the distance to put the camera at (not above 0: keep it)
+     */
+    public void moveTo(AppContext6.Point3 point, Config system, double distance) {
+        if (point == null) {
+            return;
+        }
+        e.w p = Config.transformPoint(point.x, point.y, point.z, system);
+        setCamera(null, null, new Vector3(p), null, true, true);
+        if (distance > 0) {
+            setDistance((float) distance);
+        }
+    }
+
+    /** Draws the scene again: the viewing platform is placed anew and the canvas repainted. */
+    public void refresh() {
+        updateView();
+        repaint();
+    }
 }

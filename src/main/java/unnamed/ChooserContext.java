@@ -28,4 +28,7 @@ public class ChooserContext {
     public Component getParent() {
         return parent;
     }
+
+    /** Open one file, the chooser owned by no particular window. */
+    public static final ChooserContext OPEN_ONE = new ChooserContext(Mode.OPEN, null);
 }

@@ -57,4 +57,31 @@ public class ClassLoaderRef {
     public String toString() {
         return name;
     }
+
+    /**
+     * @return the nodes below this one
+     */
+    public synchronized List<ClassLoaderRef> getNodes() {
+        List<ClassLoaderRef> nodes = new ArrayList<>();
+        for (Object child : children) {
+            if (child instanceof ClassLoaderRef ref) {
+                nodes.add(ref);
+            }
+        }
+        return nodes;
+    }
+
+    /**
+     * @return what the node stands for in the views: its layer
+     */
+    public DisplayTarget getTarget() {
+        return layer;
+    }
+
+    /**
+     * @return the number of things the node holds
+     */
+    public synchronized int getCount() {
+        return children.size();
+    }
 }

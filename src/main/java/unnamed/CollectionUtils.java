@@ -136,4 +136,18 @@ public class CollectionUtils {
         }
         return collection;
     }
+
+    /**
+     * @return whether {@code path} is null or empty
+     */
+    public static boolean isEmpty(Path path) {
+        return isNullOrEmpty(path);
+    }
+
+    /**
+     * Forgets the texts read for the old language (the cached resource bundles), so that the new one is read.
+     */
+    public static void reset() {
+        java.util.ResourceBundle.clearCache();
+    }
 }

@@ -39,7 +39,7 @@ public class ColorMap
 		
 		i = 0;
 		// the bound is checked before the first interval only if the mode is set
-		boolean checkBound = RuntimeFlags.mode() != 0;
+		boolean checkBound = RuntimeFlags.getLevel() != 0;
 		while ( !checkBound || i < values.length - 1 )
 		{
 			checkBound = true;
@@ -110,7 +110,7 @@ public class ColorMap
 			tickPositionPx = topMarginPx + (int) (offset * (positions[i] - startIndex));
 			Markers.drawText
 				(g2, value,
-					new Services.AngleRange(
+					new geometry.AngleRange(
 						axisWidthPx+ tickLengthPx,
 						tickPositionPx
 					),

@@ -14,7 +14,10 @@ public enum ComponentFactory {
     BOOLEAN,
     STRING_LOG,
     BUTTON,
-    MOUSE_BUTTON;
+    MOUSE_BUTTON,
+    INTEGER,
+    SCALE,
+    ENUMERATION;
 
     /** @return true for the kinds that hold a number in a unit */
     public boolean isNumeric() {

@@ -23,4 +23,9 @@ public class ComponentHandler extends ComponentAdapter {
     public void componentShown(ComponentEvent e) {
         onShown.run();
     }
+
+    /** The licence window shows the licence's state each time it is shown. */
+    public ComponentHandler(MainDialog dialog) {
+        this.onShown = dialog::refresh;
+    }
 }

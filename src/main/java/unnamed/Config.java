@@ -92,4 +92,60 @@ public interface Config {
         }
         return r;
     }
+
+    /**
+     * @param point     a point of a target
+     * @param transform the transform of the target's frame, or null for the world
+     * @return the point in the world
+     */
+    static AppContext6.Point3 create(AppContext6.Point3 point, org.jogamp.java3d.Transform3D transform) {
+        AppContext6.Point3 p = new AppContext6.Point3(point);
+        if (transform != null) {
+            transform.transform(p);
+        }
+        return p;
+    }
+
+    /**
+     * @return the name of the application this configuration is for (its name)
+     */
+    default String getApplicationName() {
+        return getName();
+    }
+
+    /**
+     * @return the category the configuration belongs to; empty when it has none
+     */
+    default String getCategoryName() {
+        return "";
+    }
+
+    /**
+     * @return who made the configuration; empty when unknown
+     */
+    default String getVendorName() {
+        return "";
+    }
+
+    /**
+     * @return the version of the product the configuration is for: the program's version
+     */
+    default String getProductVersion() {
+        return VersionInfo.getVersion();
+    }
+
+    /**
+     * @return the folder the configuration's files are in (the folder it lives in)
+     */
+    default Path getConfigDirectory() {
+        return getParent();
+    }
+
+    /**
+     * @return the folder of this configuration as text, as the path choosers offer it for "project"
+     */
+    default String getPathOptions() {
+        Path parent = getParent();
+        return parent == null ? "" : parent.toString();
+    }
 }

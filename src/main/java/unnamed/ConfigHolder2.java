@@ -1,7 +1,7 @@
 package unnamed;
 
-import Services.AngleRange;
-import Services.Color3f;
+import geometry.AngleRange;
+import geometry.Color3f;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,6 +219,31 @@ public class ConfigHolder2 {
     public static List<FilteredItemView> loadedItems;
     private static Map<String, DeviceInfo[]> itemIndex;
     private static boolean indexDirty;
+    // Read by the faces, regions and frame widgets
+    public static boolean showGuides = true;
+    public static boolean showConstruction = true;
+    public static double frameMargin = 0.01;
+    public static double innerMargin = 0.005;
+    public static double outerMargin = 0.01;
+    public static double imageThreshold = 0.5;
+    public static double faceTolerance = 0.01;
+    public static double angleTolerance = radiansPerDegree;
+    public static double primaryScaleX = 1.5;
+    public static double primaryScaleY = 1.5;
+    public static double primaryOffsetX = 0.8;
+    public static double primaryOffsetY = 0.8;
+    public static boolean primaryShadowed = true;
+    public static int primaryFillStyle = 1;
+    public static int primaryLineStyle = 1;
+    public static int primaryTextStyle = 1;
+    public static double defaultScaleX = 1.5;
+    public static double defaultScaleY = 2.5;
+    public static double defaultOffsetX = 0.8;
+    public static double defaultOffsetY = 2.0;
+    public static boolean defaultShadowed = true;
+    public static int defaultFillStyle = 1;
+    public static int defaultLineStyle = 1;
+    public static int defaultTextStyle = 1;
     // String constants
     private static final String[] stringTable;
 
@@ -255,8 +280,8 @@ public class ConfigHolder2 {
         }
         if (rootSettings.has(stringTable[227])) {
             double defaultPointValue = (Double) rootSettings.get(stringTable[278]);
-            defaultPoint.x = -defaultPointValue;
-            defaultPoint.y = defaultPointValue;
+            defaultPoint.x = (float) -defaultPointValue;
+            defaultPoint.y = (float) defaultPointValue;
         }
         if (rootSettings.has(stringTable[97])) {
             defaultAngle = (Double) rootSettings.get(stringTable[287]) * Math.PI / 180.0;
@@ -1071,7 +1096,7 @@ public class ConfigHolder2 {
     }
 
     public static boolean matchesGroupOf(String groupName, DeviceInfo item) {
-        return item == null ? false : matchesGroup(groupName, item.getId());
+        return item == null ? false : matchesGroup(groupName, String.valueOf(item.getId()));
     }
 
     public static List<String> groupsContaining(String deviceId) {
@@ -1153,6 +1178,16 @@ public class ConfigHolder2 {
         if (slot[0] != item) return slot[0];
         if (slot[1] != item) return slot[1];
         return null;
+    }
+
+    // The item paired with this one by their shared key
+    public static DeviceInfo findPartner(DeviceInfo item) {
+        return findOtherWithSameKey(item);
+    }
+
+    // The items of a group, found by the key they share
+    public static List<DeviceInfo> findByGroup(String group) {
+        return itemsWithKey(group);
     }
 
     public static List<DeviceInfo> itemsWithKey(String key) {
@@ -1401,6 +1436,11 @@ public class ConfigHolder2 {
 
     public static String formatStepX() {
         return formatNumber(rangeStep);
+    }
+
+    // The spread used where no range is configured for a name
+    public static String formatDefaultRange() {
+        return formatRange(new AngleRange(-defaultSpread, defaultSpread));
     }
 
     public static String formatRangeForName(String pt, String name) {

@@ -70,4 +70,44 @@ public class ConsoleSink extends LicenseFileFilter {
     public String resolve(String path, boolean isSave) {
         return path == null ? null : resolve(new java.io.File(path), isSave).getPath();
     }
+    /** @return the file name suffix of the type (its extension with the dot) */
+    public String getSuffix() {
+        return this.extension;
+    }
+
+    /** @return the filter of the type as the file dialogs take it */
+    public LicenseFileFilter getFileFilter() {
+        return this;
+    }
+
+    /**
+     * @param path   a file
+     * @param append whether the extension is added after the whole name (otherwise it replaces the last one)
+     * @return {@code path} with the type's extension, unless it has it already
+     */
+    public java.nio.file.Path withExtension(java.nio.file.Path path, boolean append) {
+        String name = path.getFileName() == null ? "" : path.getFileName().toString();
+        if (name.toLowerCase(Locale.ROOT).endsWith(this.extension.toLowerCase(Locale.ROOT))) {
+            return path;
+        }
+        return FileUtils2.withExtension(path, this.extension.substring(1), append);
+    }
+
+    /**
+     * @param kinds kinds of file
+     * @return their extensions without the leading dot, as file-name filters take them
+     */
+    public static String[] extensionsOf(java.util.List<ConsoleSink> kinds) {
+        return kinds.stream().map(kind -> kind.extension.substring(1)).toArray(String[]::new);
+    }
+
+    /**
+     * @param file a file
+     * @return the kind of file its name gives (its extension)
+     */
+    public static ConsoleSink fromFile(java.io.File file) {
+        String name = file == null ? "" : file.getName();
+        int dot = name.lastIndexOf('.');
+        return new ConsoleSink(dot < 0 ? "" : name.substring(dot));
+    }
 }

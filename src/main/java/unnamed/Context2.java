@@ -57,7 +57,7 @@ public class Context2 {
      *         {@link MenuBuilder} such as a {@link BaseMenu}), otherwise null
      */
     public Object getActiveView() {
-        return data instanceof MenuBuilder ? data : null;
+        return data instanceof MenuBuilder || data instanceof BaseMenu ? data : null;
     }
 
     public int getX() {

@@ -114,7 +114,7 @@ public class ContextMenuProvider implements TaskListener, MenuBuilder, KeyedLook
     }
 
     @Override
-    public List<MenuAction> createMenuItems(MenuContext ctx) {
+    public List<MenuAction> build(Context2 ctx) {
         String guard = RuntimeGuard.getToken();
         // Hands the menu over to a provider found by reflection, when there is one.
         Reflector reflector = new Reflector(decrypt(4), context.getSource());
@@ -132,7 +132,7 @@ public class ContextMenuProvider implements TaskListener, MenuBuilder, KeyedLook
 
         List<MenuAction> actions = new ArrayList<MenuAction>();
         if(node == null)    return actions;
-        Body prev = ConfigHolder2.findOtherWithSameKey(node);
+        Body prev = (Body) ConfigHolder2.findOtherWithSameKey(node);
         AppContext _ac = node.getAppContext();
         ItemPanel pane = _ac.getItemPanel();
         String tabTitle = decrypt(29);
@@ -140,7 +140,7 @@ public class ContextMenuProvider implements TaskListener, MenuBuilder, KeyedLook
         Settings2 settings = new Settings2();
         settings.put(decrypt(10), node);
         Runnable r = () -> {
-            _ac.open(node, null, false, GlobalFlags.useFlagV);
+            _ac.open(node, null, false, GameOptions.useFlagV);
         };
         actions.add(new ActionEntry(new Messages(tabTitle), label, r));
         SelectionHelper.addEntries(node, false, actions);
@@ -166,7 +166,7 @@ public class ContextMenuProvider implements TaskListener, MenuBuilder, KeyedLook
             settings = new Settings2();
             settings.put(decrypt(28), prev);
             r = () -> {
-                _ac.open(prev, null, false, GlobalFlags.useFlagV);
+                _ac.open(prev, null, false, GameOptions.useFlagV);
             };
             actions.add(new ActionEntry(new Messages(label, prev.getDisplayName()), tabTitle, r));
             SelectionHelper.addEntries(prev, false, actions);
@@ -191,7 +191,7 @@ public class ContextMenuProvider implements TaskListener, MenuBuilder, KeyedLook
             actions.add(new MenuSeparator());
         }
 
-        if(FeatureFlag.PLATINE_DETECTION.isEnabled()) {
+        if(FeatureFlags2.PLATINE_DETECTION.isEnabled()) {
             String title = decrypt(11);
             r = () -> {
                 DetectionTask task = new DetectionTask(node);
@@ -245,7 +245,7 @@ public class ContextMenuProvider implements TaskListener, MenuBuilder, KeyedLook
 
     private void addTitleEntry(List<MenuAction> actions) {
         String title;
-        if(node != null && !CollectionUtil.isEmpty(node.getProvider())) {
+        if(node != null && !CollectionUtils.isEmpty(node.getProvider())) {
             title = node.getProvider().trim();
             String message = decrypt(27) + title;
             Messages msg = new Messages(message);
@@ -333,7 +333,7 @@ public class ContextMenuProvider implements TaskListener, MenuBuilder, KeyedLook
     }
 
     @Override
-    public Object evaluate(String method, String... args) {
+    public Object lookup(String method, String... args) {
         if(node == null)    return "";
         return node.evaluate(method, args);
     }

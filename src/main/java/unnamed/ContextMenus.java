@@ -231,7 +231,7 @@ public class ContextMenus
 	@Nullable
 	public static ImageIcon featureIcon (@NotNull final ActiveState state)
 	{
-		return IconLoader.load ("", resolveFeatureName (state), 16);
+		return IconLoader.loadIcon ("", resolveFeatureName (state), 16);
 	}
 
 	/**

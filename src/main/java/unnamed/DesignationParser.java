@@ -1,6 +1,6 @@
 package unnamed;
 
-import services.Point22;
+import geometry.Point22;
 
 public class DesignationParser {
     public String baseName;
@@ -264,6 +264,26 @@ public class DesignationParser {
             return 1;
         }
         return 0;
+    }
+
+    // The key of a designation without variant or number, as the item classes look their fields up
+    public static String parse(String s) {
+        return prefixFor(s);
+    }
+
+    public static String lookup(String s) {
+        return prefixFor(s);
+    }
+
+    // The property key of a designation, as the item classes store their measured values
+    public static String create(String name, int variant, int number, boolean tertiary,
+        boolean primary, boolean secondary, boolean firstMarker, boolean secondMarker) {
+        return buildKey(name, variant, number, tertiary, primary, secondary, firstMarker, secondMarker);
+    }
+
+    public static String createKey(String name, int variant, int number, boolean tertiary,
+        boolean primary, boolean secondary, boolean firstMarker, boolean secondMarker) {
+        return buildKey(name, variant, number, tertiary, primary, secondary, firstMarker, secondMarker);
     }
 
     public static void setBasePackage(String s) {

@@ -47,4 +47,12 @@ public class DialogRegistry {
             mainFrame.requestFocus();
         }
     }
+
+    /**
+     * Called before a file chooser opens over the dialogs: the dialogs already closed are forgotten, so that the
+     * chooser is placed over one that is still shown.
+     */
+    public synchronized void beforeFileDialog() {
+        open.removeIf(window -> !window.isDisplayable());
+    }
 }

@@ -168,7 +168,7 @@ public class EdfChoiceDialog extends JDialog {
 				// cancel button
 				JButton cancelButton = new JButton(strings[34]);
 				cancelButton.setActionCommand(strings[39]);
-				cancelButton.setIcon(ResourceGetter.getIcon(strings[12], strings[30], 16));
+				cancelButton.setIcon(IconLoader.getIcon(strings[12], strings[30], 16));
 
 				cancelButton.addActionListener(event -> cancel());
 				buttonPane.add(cancelButton, strings[37]);
@@ -176,7 +176,7 @@ public class EdfChoiceDialog extends JDialog {
 				okButton = new JButton(strings[6]);
 				okButton.setFont(new Font(strings[14], Font.BOLD, 11));
 				okButton.setActionCommand(strings[0]);
-				okButton.setIcon(ResourceGetter.getIcon(strings[21], strings[35], 16));
+				okButton.setIcon(IconLoader.getIcon(strings[21], strings[35], 16));
 
 				okButton.addActionListener(event -> confirm());
 

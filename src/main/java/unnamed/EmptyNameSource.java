@@ -1,6 +1,6 @@
 package unnamed;
 
-class EmptyNameSource implements LicenseFileFilter {
+class EmptyNameSource extends LicenseFileFilter {
 	
 	@Override
 	public String getPrefix() {
@@ -15,6 +15,11 @@ class EmptyNameSource implements LicenseFileFilter {
 	@Override
 	public String    toString() {
 		return name;
+	}
+	
+	@Override
+	public String getExtension() {
+		return getSuffix();
 	}
 	
 	@Override

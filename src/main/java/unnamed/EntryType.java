@@ -43,4 +43,14 @@ public enum EntryType {
         }
         return value == null ? NULL : of(value.toString());
     }
+
+    /** @return the id of the type */
+    public int getId() {
+        return ordinal();
+    }
+
+    /** @return whether the layer is of this type */
+    public boolean matches(Layer layer) {
+        return layer != null && layer.getTypeId() == getId();
+    }
 }

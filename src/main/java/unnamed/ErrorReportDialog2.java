@@ -147,7 +147,7 @@ public class ErrorReportDialog2 extends JDialog implements KeyHandler
 	}
 	
 	@Override
-	public boolean isActiveFor(java.awt.event.KeyEvent e)
+	public boolean handleKeyEvent(java.awt.event.KeyEvent e)
 	{
 		return this.isActive();
 	}

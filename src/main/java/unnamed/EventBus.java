@@ -55,4 +55,27 @@ public class EventBus {
 
     /** Number of events grouped before each later delivery, kept with the options. */
     public static int secondCount = 10;
+
+    private final List<java.util.function.Consumer<Object>> subscribers = new CopyOnWriteArrayList<>();
+
+    /** @param subscriber given each object posted on the bus */
+    public void subscribe(java.util.function.Consumer<Object> subscriber) {
+        subscribers.add(subscriber);
+    }
+
+    /** @param subscriber no longer given the objects posted */
+    public void unsubscribe(java.util.function.Consumer<Object> subscriber) {
+        subscribers.remove(subscriber);
+    }
+
+    /**
+     * Hands an object (a panel that changed, a notice, ...) to the subscribers.
+     *
+     * @param object what is posted
+     */
+    public void post(Object object) {
+        for (java.util.function.Consumer<Object> subscriber : subscribers) {
+            subscriber.accept(object);
+        }
+    }
 }

@@ -90,9 +90,9 @@ class ExportAction2 extends AbstractAction {
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         var tokens = Workspace.getTokens();
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(MainWindow4.quinaryFilter);
-        fc.addChoosableFileFilter(MainWindow4.senaryFilter);
-        fc.setFileFilter(MainWindow4.quinaryFilter);
+        fc.addChoosableFileFilter(MainWindow4.FIFTH_FILE_FILTER);
+        fc.addChoosableFileFilter(MainWindow4.SIXTH_FILE_FILTER);
+        fc.setFileFilter(MainWindow4.FIFTH_FILE_FILTER);
         int result = fc.showDialog(dialogParent, Messages.get(strings[6]));
 
         if (result != JFileChooser.APPROVE_OPTION)

@@ -227,4 +227,67 @@ public class ExtendedFileChooser extends JFileChooser implements ChooserService 
         lookupKeys = decoded;
         defaultDirectory = null;
     }
+
+    /**
+     * Asks the user for one file (see {@link #showDialog(ChooserContext, File, String, List, ExtensionFilter,
+     * Messages)}), of any type.
+     *
+     * @return the chosen file, or null when the user cancelled
+     */
+    public static File chooseFile(ChooserContext ctx, File initialDirectory, Messages title) {
+        return showDialog(ctx, initialDirectory, null, null, null, title).getFile();
+    }
+
+    /**
+     * Asks the user for files in the program's chooser.
+     *
+     * @param ctx              what is chosen (one file or folder, several files, a file to save, a folder) and the
+     *                         window that owns the chooser
+     * @param initialDirectory the folder shown first, or null
+     * @param fileName         the file name proposed first, or null or empty
+     * @param extensionFilters the file types offered (their patterns, "*.ext"), or null for any file
+     * @param selectedFilter   the type selected first, or null for the first one
+     * @param title            the chooser's title
+     * @return what the user chose (no file when cancelled) and the index of the type that was selected
+     */
+    public static FileChooserResult showDialog(ChooserContext ctx, File initialDirectory, String fileName,
+            List<ExtensionFilter> extensionFilters, ExtensionFilter selectedFilter, Messages title) {
+        ExtendedFileChooser chooser = new ExtendedFileChooser(initialDirectory);
+        ChooserContext.Mode mode = ctx == null ? ChooserContext.Mode.OPEN : ctx.getMode();
+        chooser.setFileSelectionMode(mode == ChooserContext.Mode.DIRECTORY ? DIRECTORIES_ONLY
+                : mode == ChooserContext.Mode.OPEN ? FILES_AND_DIRECTORIES : FILES_ONLY);
+        chooser.setMultiSelectionEnabled(mode == ChooserContext.Mode.OPEN_MULTIPLE);
+        if (title != null) {
+            chooser.setDialogTitle(title.getText());
+        }
+        if (!CollectionUtils.isBlank(fileName)) {
+            chooser.setSelectedFile(new File(initialDirectory, fileName));
+        }
+        List<FileFilter2> filters = new java.util.ArrayList<>();
+        if (extensionFilters != null && !extensionFilters.isEmpty()) {
+            chooser.setAcceptAllFileFilterUsed(false);
+            for (ExtensionFilter filter : extensionFilters) {
+                List<String> extensions = new java.util.ArrayList<>();
+                for (String pattern : filter.getExtensions()) {
+                    String extension = pattern.startsWith("*.") ? pattern.substring(2) : pattern;
+                    extensions.add(extension.equals("*") ? FileFilter2.ANY : extension);
+                }
+                FileFilter2 filter2 = new FileFilter2(filter.getDescription(), extensions.toArray(new String[0]));
+                filters.add(filter2);
+                chooser.addChoosableFileFilter(filter2);
+                if (filter == selectedFilter || (selectedFilter == null && filters.size() == 1)) {
+                    chooser.setFileFilter(filter2);
+                }
+            }
+        }
+        java.awt.Component parent = ctx == null ? null : ctx.getParent();
+        int option = mode == ChooserContext.Mode.SAVE ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
+        if (option != APPROVE_OPTION) {
+            return new FileChooserResult(null, -1);
+        }
+        List<File> files = chooser.isMultiSelectionEnabled() ? java.util.Arrays.asList(chooser.getSelectedFiles())
+                : chooser.getSelectedFile() == null ? null
+                : java.util.Collections.singletonList(chooser.getSelectedFile());
+        return new FileChooserResult(files, filters.indexOf(chooser.getFileFilter()));
+    }
 }

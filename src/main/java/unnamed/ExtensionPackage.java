@@ -259,4 +259,139 @@ public class ExtensionPackage implements Config {
     public String getSourceDirectoryName() {
         return this.root.toString();
     }
+
+    // ---- what the project chooser, the About box and the support report read ----
+
+    /**
+     * @return the name of the package folder
+     */
+    public String getFolderName() {
+        return this.name;
+    }
+
+    /**
+     * @return the root folder of the package
+     */
+    public Path getRootPath() {
+        return this.root;
+    }
+
+    /**
+     * Reads the package's manifest ({@link ManifestFile}): the package was last updated when its manifest was.
+     */
+    public void loadManifest() {
+        File manifest = ManifestFile.find(this.root.toFile(), false);
+        if (manifest != null && manifest.isFile()) {
+            this.lastUpdated = new Date(manifest.lastModified());
+        }
+    }
+
+    @Override
+    public String getApplicationName() {
+        return getTitle();
+    }
+
+    @Override
+    public String getCategoryName() {
+        return this.platform == null ? "" : this.platform;
+    }
+
+    @Override
+    public String getVendorName() {
+        return this.author;
+    }
+
+    /**
+     * @return the version of the package, or the program's version when the package gives none
+     */
+    @Override
+    public String getProductVersion() {
+        return CollectionUtils.isBlank(this.version) ? VersionInfo.getVersion() : this.version;
+    }
+
+    @Override
+    public Path getConfigDirectory() {
+        return this.root;
+    }
+
+    /**
+     * @return the name of the product the package is for, as support reports give it (its title)
+     */
+    public String getProductName() {
+        return getTitle();
+    }
+
+    /**
+     * @return the address support requests about the package go to: its author, when given as an e-mail address;
+     *         else an empty text
+     */
+    public String getSupportEmail() {
+        return this.author.contains("@") ? this.author : "";
+    }
+
+    /**
+     * @return who holds the rights to the package (its author)
+     */
+    public String getLicenseHolder() {
+        return this.author;
+    }
+
+    /**
+     * @param withLocation whether the package folder is added
+     * @return the description of the package
+     */
+    public String getDescription(boolean withLocation) {
+        return withLocation ? this.description + " (" + this.root + ")" : this.description;
+    }
+
+    /**
+     * @return what is wrong with the package: an empty text while its folder is there
+     */
+    public String getErrorText() {
+        return isActive() ? "" : this.root + " not found";
+    }
+
+    /**
+     * @return the status of the package in support reports: 0 while its folder is there, 1 when it is missing
+     */
+    public int getStatusCode() {
+        return isActive() ? 0 : 1;
+    }
+
+    /**
+     * @return the system the package is used on: operating system and architecture
+     */
+    public String getEnvironmentInfo() {
+        return SystemInfo.getName() + " " + SystemInfo.getVersion() + " " + System.getProperty("os.arch", "");
+    }
+
+    /**
+     * @return the Java runtime the package is used with
+     */
+    public String getRuntimeInfo() {
+        return System.getProperty("java.vendor", "") + " " + System.getProperty("java.version", "");
+    }
+
+    /**
+     * @return where the package is: its folder
+     */
+    public String getLocationInfo() {
+        return this.root.toString();
+    }
+
+    /**
+     * @return the folder the package's data are read from, as text
+     */
+    public String db() {
+        return getSourceDirectoryName();
+    }
+
+    /**
+     * @return the details shown after the package's name: its version and channel, as far as they are known
+     */
+    public String getDetail() {
+        String version = getVersion() == null ? "" : getVersion();
+        String channel = getChannel() == null ? "" : getChannel();
+        return (version + ' ' + channel).trim();
+    }
 }

@@ -19,4 +19,7 @@ public final class FeatureFlags {
     public static boolean isSecondary() {
         return secondary;
     }
+
+    /** The touch-screen layout ({@link FeatureFlags2#TOUCH_SCREEN}): the dockable views show no tool actions. */
+    public static final FeatureFlags2 TOUCH_SCREEN = FeatureFlags2.TOUCH_SCREEN;
 }

@@ -101,4 +101,92 @@ public class FileUtils2 {
         }
         return result;
     }
+
+    /**
+     * Readies {@code dir} to be written to.
+     *
+     * @param create whether a missing folder is made
+     * @return whether the folder exists (or was made) and can be written
+     */
+    public static boolean prepareDirectory(Path dir, boolean create) {
+        if (dir == null) {
+            return false;
+        }
+        File folder = dir.toFile();
+        if (!folder.exists() && create && !folder.mkdirs()) {
+            Log.logger.error(dir.toString());
+            return false;
+        }
+        return folder.isDirectory() && folder.canWrite();
+    }
+
+    /**
+     * @return whether {@code path} can be used as a target: a writable folder, or a new one whose closest
+     *         existing parent is a writable folder
+     */
+    public static boolean isUsable(Path path) {
+        if (path == null || path.toString().isEmpty()) {
+            return false;
+        }
+        File f = path.toAbsolutePath().toFile();
+        while (f != null && !f.exists()) {
+            f = f.getParentFile();
+        }
+        return f != null && f.isDirectory() && f.canWrite();
+    }
+    /** @return whether {@code path} is an existing folder (false for null) */
+    public static boolean isDirectory(Path path) {
+        return path != null && java.nio.file.Files.isDirectory(path);
+    }
+
+    /**
+     * Deletes a file, or a folder with all it holds. What can't be deleted is logged and left.
+     *
+     * @param path the file or folder (nothing happens when it does not exist)
+     */
+    public static void deleteRecursively(Path path) {
+        if (path == null || !java.nio.file.Files.exists(path)) {
+            return;
+        }
+        try (java.util.stream.Stream<Path> walk = java.nio.file.Files.walk(path)) {
+            walk.sorted(java.util.Comparator.reverseOrder()).forEach(p -> {
+                try {
+                    java.nio.file.Files.delete(p);
+                } catch (IOException e) {
+                    Log.logger.warn("Can't delete " + p + ": " + e.getMessage());
+                }
+            });
+        } catch (IOException e) {
+            Log.logger.warn("Can't delete " + path + ": " + e.getMessage());
+        }
+    }
+
+    /** The empty path (the same as {@link #DEFAULT_PATH}): no path chosen. */
+    public static final Path EMPTY_PATH = DEFAULT_PATH;
+
+    /** The empty path (the same as {@link #DEFAULT_PATH}): no path chosen. */
+    public static final Path defaultPath = DEFAULT_PATH;
+
+    /**
+     * Deletes a file, if there is one.
+     *
+     * @param file the file, or null
+     * @return true when a file was deleted
+     */
+    public static boolean delete(Path file) {
+        try {
+            return file != null && java.nio.file.Files.deleteIfExists(file);
+        } catch (IOException e) {
+            Log.logger.warn("Not deleted: " + file + ": " + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * @param path a path, or null
+     * @return true when there is no path (null or empty)
+     */
+    public static boolean isPathEmpty(Path path) {
+        return CollectionUtils.isNullOrEmpty(path);
+    }
 }

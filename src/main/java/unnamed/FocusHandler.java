@@ -2,14 +2,17 @@ package unnamed;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
 
 import javax.swing.text.JTextComponent;
 
 /**
  * Follows the focus of an editable form field: entering it selects its text, leaving it tells the program that
- * the field may have changed.
+ * the field may have changed. Made for a detached window, it follows the window's focus instead: when the window
+ * gets the focus and nothing in it holds it, its root pane takes it, so that the window's keys act at once.
  */
-public class FocusHandler implements FocusListener {
+public class FocusHandler implements FocusListener, WindowFocusListener {
 
     private final JTextComponent field;
     private final AppContext7 context;
@@ -36,5 +39,26 @@ public class FocusHandler implements FocusListener {
         if (context != null && field.isEditable()) {
             context.refresh(field);
         }
+    }
+
+    private javax.swing.JFrame window;
+
+    /**
+     * @param window the detached window whose focus is followed
+     */
+    public FocusHandler(javax.swing.JFrame window) {
+        this(null, null);
+        this.window = window;
+    }
+
+    @Override
+    public void windowGainedFocus(WindowEvent e) {
+        if (window != null && window.getMostRecentFocusOwner() == null) {
+            window.getRootPane().requestFocusInWindow();
+        }
+    }
+
+    @Override
+    public void windowLostFocus(WindowEvent e) {
     }
 }

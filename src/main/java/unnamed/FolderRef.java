@@ -55,4 +55,37 @@ public class FolderRef {
     public String toString() {
         return String.valueOf(path);
     }
+
+    /**
+     * Adds a layer made elsewhere (a layer made below another one, for instance) to this folder.
+     *
+     * @param layer the layer
+     * @param select whether it becomes the selected layer
+     */
+    public void add(Layer layer, boolean select) {
+        synchronized (this) {
+            if (!layers.contains(layer)) {
+                layers.add(layer);
+            }
+        }
+        if (select) {
+            AppContext8.setSelectedLayer(layer);
+        }
+    }
+
+    /**
+     * @return whether the layer is only a folder (its flag "folder"): objects are not put into it
+     */
+    public static boolean isFolder(Layer layer) {
+        return layer != null && layer.getFlags().getBoolean("folder", false);
+    }
+
+    /** @return the name of the folder as it is shown (its last part), empty when there is no folder */
+    public String getDisplayName() {
+        if (path == null) {
+            return "";
+        }
+        Path name = path.getFileName();
+        return name != null ? name.toString() : path.toString();
+    }
 }

@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
 public class GameSaveManager {
     
     public static void save(AppContext10 appctx10) {
-        FileChooserResult result = FileDialogs.showFileDialog(ChooserMode.SAVE_ONE,
+        FileChooserResult result = FileDialogs.show(ChooserMode.SAVE_ONE,
                 null, strings[2], List.of(ReportWriter.SAVE.getFileFilter()), null,
                 new Messages(strings[12]));
 
@@ -21,7 +21,7 @@ public class GameSaveManager {
             return;
         }
         
-        Path resultPath = result.getSelectedFile().toPath();
+        Path resultPath = result.getFile().toPath();
 
         if(resultPath == null) return;
         if(!FileUtils2.isDirectory(resultPath.getParent())) return;
@@ -51,14 +51,14 @@ public class GameSaveManager {
             
             try(DataOutputStream out = new DataOutputStream(archive.openOutput(WriteOption.CREATE_OR_TRUNCATE,
                     root.resolve(strings[8])))) {
-                AppContext3.current().writeTo(out);
+                AppContext3.getInstance().writeTo(out);
             } catch(Exception ex) {
                 Log.warn(ex.toString());
             }
             
             try(DataOutputStream out = new DataOutputStream(archive.openOutput(WriteOption.CREATE_OR_TRUNCATE,
                     root.resolve(strings[15])))) {
-                GameOptions.save(AppContext7.current(), out);
+                GameOptions.save(AppContext7.getInstance(), out);
             } catch(Exception ex) {
                 Log.warn(ex.toString());
             }
@@ -66,7 +66,7 @@ public class GameSaveManager {
             try(DataOutputStream out = new DataOutputStream(archive.openOutput(WriteOption.CREATE_OR_TRUNCATE,
                     root.resolve(strings[10])))) {
                 try(PrintWriter writer = new PrintWriter(out)) {
-                    GraphicsSettings.detectSettings().writeTo(writer);
+                    Settings6.detectSettings().writeTo(writer);
                 }
             } catch(Exception ex) {
                 Log.warn(ex.toString());
@@ -82,7 +82,7 @@ public class GameSaveManager {
         try {
             Path root = archive.getRoot(strings[16]);
             archive.delete(root);
-            for(DataEntry entry : AppContext3.current().getEntries()) {
+            for(DataEntry entry : AppContext3.getInstance().getEntries()) {
                 if(entry instanceof SkippableEntry) {
                     continue;
                 }
@@ -99,14 +99,14 @@ public class GameSaveManager {
     }
     
     public static void load(AppContext10 appctx10) {
-        FileChooserResult result = FileDialogs.showFileDialog(ChooserMode.OPEN_ONE,
+        FileChooserResult result = FileDialogs.show(ChooserMode.OPEN_ONE,
                 null, null, List.of(ReportWriter.SAVE.getFileFilter()), null, new Messages(strings[1]));
 
         if(result == null || !result.isApproved()) {
             return;
         }
         
-        Path saveFile = result.getSelectedFile().toPath();
+        Path saveFile = result.getFile().toPath();
 
         if(saveFile == null) return;
         
@@ -142,16 +142,16 @@ public class GameSaveManager {
                 Log.warn(ex.toString());
             }
             try(InputStream input = archive.openInput(root.resolve(strings[3]))) {
-                GameOptions options = new GameOptions(appctx10.getSession());
-                options.load(appctx10.getSession(), input);
-                appctx10.getSession().dispatch(Command.LOAD_GRAPHICAL_SETTINGS, options);
-                GameOptions.saveToFile(appctx10.getSession());
+                GameOptions options = new GameOptions(AppContext7.getInstance());
+                options.load(AppContext7.getInstance(), input);
+                AppContext7.getInstance().dispatch(Command.LOAD_GRAPHICAL_SETTINGS, options);
+                GameOptions.saveToFile(AppContext7.getInstance());
             } catch(Exception ex) {
                 Log.warn(ex.toString());
             }
             try(InputStream input = archive.openInput(root.resolve(strings[13]))) {
-                GraphicsSettings.readStream(input, false);
-                QualityPanel.saveSettings(appctx10, GraphicsSettings.detectSettings());
+                Settings6.readStream(input, false);
+                GraphicsSettingsPanel.saveSettings(appctx10, Settings6.detectSettings());
             } catch(Exception ex) {
                 Log.warn(ex.toString());
             }
@@ -168,7 +168,7 @@ public class GameSaveManager {
                     .filter(entry -> !entry.isDirectory() && entry.getName().endsWith(DataEntry.ENTRY_TYPE.getSuffix()))
                     .forEach(entry -> {
                         try {
-                            Path saveDirectory = AppContext3.current().getSaveDirectory();
+                            Path saveDirectory = AppContext3.getInstance().getSaveDirectory();
                             Path path = saveDirectory.resolve(entry.getName());
                             // entries must not land outside the save directory
                             if(!path.normalize().startsWith(saveDirectory.normalize())) return;

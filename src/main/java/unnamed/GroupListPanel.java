@@ -1,6 +1,6 @@
 package unnamed;
 
-import Build.Item;
+import b.Item;
 
 import annotations.NotNull;
 import annotations.Nullable;

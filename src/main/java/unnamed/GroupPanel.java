@@ -1,8 +1,8 @@
 package unnamed;
 
-import Build.Element;
-import Build.Item;
-import Build.Settings;
+import b.Element;
+import b.Item;
+import b.Settings;
 
 import annotations.NotNull;
 import annotations.Nullable;

@@ -67,4 +67,43 @@ public class IconLoader {
         }
         return new ImageIcon(new BufferedImage(side, side, BufferedImage.TYPE_INT_ARGB));
     }
+
+    /**
+     * @param set the icon set (may be empty)
+     * @param name the icon's name
+     * @param size the width and height in pixels
+     * @return the icon as an image icon, or a blank placeholder when there is none
+     */
+    public static ImageIcon loadIcon(String set, String name, int size) {
+        Icon icon = load(set, name, size);
+        return icon instanceof ImageIcon ? (ImageIcon) icon : new ImageIcon(new BufferedImage(Math.max(size, 1),
+                Math.max(size, 1), BufferedImage.TYPE_INT_ARGB));
+    }
+
+    /**
+     * @param name the name of an image among the program's resources
+     * @return the image, or null when there is none of that name
+     */
+    public static BufferedImage load(String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        URL url = find(null, name);
+        if (url == null) {
+            return null;
+        }
+        try {
+            return javax.imageio.ImageIO.read(url);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * @param name the name of an image among the program's resources
+     * @return the image, or null when there is none of that name (see {@link #load(String)})
+     */
+    public static BufferedImage loadImage(String name) {
+        return load(name);
+    }
 }

@@ -88,4 +88,61 @@ public class ImageItem {
     public String toString() {
         return name;
     }
+
+    private PackageBase source;
+    private NodeTarget target;
+    private final java.util.Map<Tags, Object> tags = new java.util.EnumMap<>(Tags.class);
+    private final java.util.Set<MetadataKeys> modes = java.util.EnumSet.allOf(MetadataKeys.class);
+
+    /** @return the image's file name: its name */
+    public String getFileName() {
+        return name;
+    }
+
+    /** @return the project package the image comes from, or null */
+    public PackageBase getSource() {
+        return source;
+    }
+
+    public void setSource(PackageBase source) {
+        this.source = source;
+    }
+
+    /** @return what the image points at in the scene, or null */
+    public NodeTarget getTarget() {
+        return target;
+    }
+
+    public void setTarget(NodeTarget target) {
+        this.target = target;
+    }
+
+    /** @return the value of a tag of the image, or null */
+    public Object getTag(Tags tag) {
+        return tags.get(tag);
+    }
+
+    public void setTag(Tags tag, Object value) {
+        if (value == null) {
+            tags.remove(tag);
+        } else {
+            tags.put(tag, value);
+        }
+    }
+
+    /** @return whether the image can be shown in a mode (all modes, unless restricted) */
+    public boolean supportsMode(MetadataKeys mode) {
+        return modes.contains(mode);
+    }
+
+    /** @return whether the image may be switched to a mode: as {@link #supportsMode} */
+    public boolean allowsMode(MetadataKeys mode) {
+        return supportsMode(mode);
+    }
+
+    /** @param supported the modes the image can be shown in */
+    public void setModes(java.util.Collection<MetadataKeys> supported) {
+        modes.clear();
+        modes.addAll(supported);
+    }
 }

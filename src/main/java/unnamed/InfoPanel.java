@@ -297,55 +297,55 @@ public class InfoPanel extends JPanel implements ItemEventListener {
 			return dets;
 		}
 		String dm = model.getTypeName();
-		if (ItemUtils.matchesGroupOf(labelStrings[142], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[142], model)) {
 			dets = this.addDetailRow(labelStrings[142], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[40], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[40], model)) {
 			dets = this.addDetailRow(labelStrings[40], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[44], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[44], model)) {
 			dets = this.addDetailRow(labelStrings[44], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[38], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[38], model)) {
 			dets = this.addDetailRow(labelStrings[38], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[85], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[85], model)) {
 			dets = this.addDetailRow(labelStrings[85], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[141], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[141], model)) {
 			dets = this.addDetailRow(labelStrings[141], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[81], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[81], model)) {
 			dets = this.addDetailRow(labelStrings[81], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[39], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[39], model)) {
 			dets = this.addDetailRow(labelStrings[39], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[148], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[148], model)) {
 			dets = this.addDetailRow(labelStrings[148], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[87], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[87], model)) {
 			dets = this.addDetailRow(labelStrings[87], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[1], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[1], model)) {
 			dets = this.addDetailRow(labelStrings[1], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[106], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[106], model)) {
 			dets = this.addDetailRow(labelStrings[106], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[150], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[150], model)) {
 			dets = this.addDetailRow(labelStrings[150], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[99], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[99], model)) {
 			dets = this.addDetailRow(labelStrings[99], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[74], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[74], model)) {
 			dets = this.addDetailRow(labelStrings[74], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[101], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[101], model)) {
 			dets = this.addDetailRow(labelStrings[101], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[145], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[145], model)) {
 			dets = this.addDetailRow(labelStrings[145], status, row, dets);
 		}
 
@@ -353,16 +353,16 @@ public class InfoPanel extends JPanel implements ItemEventListener {
 			dets = this.addDetailRow(labelStrings[65], status, row, dets);
 			dets = this.addDetailRow(labelStrings[131], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[27], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[27], model)) {
 			dets = this.addDetailRow(labelStrings[27], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[159], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[159], model)) {
 			dets = this.addDetailRow(labelStrings[159], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[163], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[163], model)) {
 			dets = this.addDetailRow(labelStrings[163], status, row, dets);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[93], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[93], model)) {
 			dets = this.addDetailRow(labelStrings[93], status, row, dets);
 		}
 		return dets;
@@ -398,22 +398,22 @@ public class InfoPanel extends JPanel implements ItemEventListener {
 		if (model == null)
 			return details;
 		model.getCategory();
-		if (ItemUtils.matchesGroupOf(labelStrings[52], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[52], model)) {
 			dets = this.addStatusRow(details, labelStrings[133]);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[119], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[119], model)) {
 			dets = this.addStatusRow(details, labelStrings[26]);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[129], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[129], model)) {
 			dets = this.addStatusRow(details, labelStrings[34]);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[130], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[130], model)) {
 			dets = this.addStatusRow(details, labelStrings[49]);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[16], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[16], model)) {
 			dets = this.addStatusRow(details, labelStrings[29]);
 		}
-		if (ItemUtils.matchesGroupOf(labelStrings[60], model)) {
+		if (ConfigHolder2.matchesGroupOf(labelStrings[60], model)) {
 			dets = this.addStatusRow(details, labelStrings[155]);
 		}
 		return dets;
@@ -430,46 +430,46 @@ public class InfoPanel extends JPanel implements ItemEventListener {
 		String message = Messages.get(labelStrings[144]);
 		if (rowTitle.equals(labelStrings[49])) {
 			l = labelStrings[167];
-			formatted = ItemUtils.formatStepZ();
+			formatted = ConfigHolder2.formatStepZ();
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle, -1,-1,false,false,false,false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle, 1,-1));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle, -1,-1,false,false,false,false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle, 1,-1));
 		} else if (rowTitle.equals(labelStrings[133])) {
 			l = labelStrings[62];
-			formatted = ItemUtils.formatStepY();
+			formatted = ConfigHolder2.formatStepY();
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle, -1,-1,false,false,false,false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle, 1,-1));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle, -1,-1,false,false,false,false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle, 1,-1));
 		} else if (rowTitle.equals(labelStrings[29])) {
 			l = labelStrings[94];
-			formatted = ItemUtils.formatAngleLimit();
+			formatted = ConfigHolder2.formatAngleLimit();
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle, -1,-1,false,false,false,false,false));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle, 1,-1));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle, -1,-1,false,false,false,false,false));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle, 1,-1));
 		} else if (rowTitle.equals(labelStrings[26])) {
 			l = labelStrings[31];
-			formatted = ItemUtils.formatStepZ();
+			formatted = ConfigHolder2.formatStepZ();
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle, -1,-1,false,false,false,false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle, 1,-1));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle, -1,-1,false,false,false,false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle, 1,-1));
 		} else if (rowTitle.equals(labelStrings[155])) {
 			l = labelStrings[77];
-			formatted = ItemUtils.formatOffsetLimit();
+			formatted = ConfigHolder2.formatOffsetLimit();
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle, -1,-1,false,false,false,false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle, 1,-1));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle, -1,-1,false,false,false,false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle, 1,-1));
 		} else if (rowTitle.equals(labelStrings[34])) {
 			l = labelStrings[19];
-			formatted = ItemUtils.formatStepZ();
+			formatted = ConfigHolder2.formatStepZ();
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle, -1,-1,false,false,false,false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle, 1,-1));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle, -1,-1,false,false,false,false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle, 1,-1));
 		} else {
 			return dets;
 		}
@@ -501,188 +501,188 @@ public class InfoPanel extends JPanel implements ItemEventListener {
 
 		if (rowTitle.equals(labelStrings[70])) {
 			l = labelStrings[134];
-			formatted = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, true, false, false, false,true));
-			suffix = ItemUtils.formatDefaultRange();
+			formatted = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, true, false, false, false,true));
+			suffix = ConfigHolder2.formatDefaultRange();
 			range = formatted + labelStrings[73] + suffix + "";
-			comment = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, false, false, false, false, true));
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[46],set, index, false, false, false, false, true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			comment = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, false, false, false, false, true));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[46],set, index, false, false, false, false, true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[55])) {
 			l = labelStrings[14];
-			formatted = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, true, false, false, false,true));
-			suffix = ItemUtils.formatDefaultRange();
+			formatted = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, true, false, false, false,true));
+			suffix = ConfigHolder2.formatDefaultRange();
 			range = formatted + labelStrings[73] + suffix + "";
-			comment = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, false, false, false, false, true));
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[169],set, index, false, false, false, false, true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			comment = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, false, false, false, false, true));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[169],set, index, false, false, false, false, true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[13])) {
 			l = Messages.get(labelStrings[69]);
-			formatted = ItemUtils.formatAngleDegreesBase();
+			formatted = ConfigHolder2.formatAngleDegreesBase();
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,false));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,false));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[157])) {
 			l = Messages.get(labelStrings[118]);
-			formatted = ItemUtils.formatAngleDegrees(model.getAngleValue());
+			formatted = ConfigHolder2.formatAngleDegrees(model.getAngleValue());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,false));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,false));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[108])) {
 			l = labelStrings[1];
-			formatted = ItemUtils.formatPointForName(model.getPointData());
+			formatted = ConfigHolder2.formatPointForName(model.getPointData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[97])) {
 			l = labelStrings[39];
-			formatted = ItemUtils.formatRangeForName(labelStrings[38], model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(labelStrings[38], model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[45])) {
 			l = labelStrings[148];
-			formatted = ItemUtils.formatRangeForName(labelStrings[85], model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(labelStrings[85], model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[63])) {
 			l = labelStrings[74];
-			formatted = ItemUtils.formatPointForName(model.getPointData());
+			formatted = ConfigHolder2.formatPointForName(model.getPointData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[107])) {
 			l = labelStrings[106];
-			formatted = ItemUtils.formatRangeForName(labelStrings[38], model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(labelStrings[38], model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[23])) {
 			l = labelStrings[150];
-			formatted = ItemUtils.formatRangeForName(labelStrings[85], model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(labelStrings[85], model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[91])) {
 			l = Messages.get(labelStrings[126]);
-			formatted = ItemUtils.formatRangeForName(labelStrings[141], model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(labelStrings[141], model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[75])) {
 			l = labelStrings[99];
-			formatted = ItemUtils.formatRangeForName(labelStrings[141], model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(labelStrings[141], model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, false, false, false, false, true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, false, false, false, false, true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[57])) {
 			l = labelStrings[164];
-			formatted = ItemUtils.formatRangeForDistance(model.getDistanceData());
+			formatted = ConfigHolder2.formatRangeForDistance(model.getDistanceData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[12])) {
 			l = Messages.get(labelStrings[98]);
-			formatted = ItemUtils.formatItemRange(model);
+			formatted = ConfigHolder2.formatItemRange(model);
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[147])) {
 			l = Messages.get(labelStrings[48]);
-			formatted = ItemUtils.formatItemRange(model);
+			formatted = ConfigHolder2.formatItemRange(model);
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[84])) {
 			l = Messages.get(labelStrings[162]);
-			formatted = ItemUtils.formatItemRange(model);
+			formatted = ConfigHolder2.formatItemRange(model);
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(rowTitle,set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[104])) {
 			l = "";
-			formatted = ItemUtils.formatPointForName(model.getPointData());
+			formatted = ConfigHolder2.formatPointForName(model.getPointData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[64],set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[64],set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[128])) {
 			l = "";
-			formatted = ItemUtils.formatRangeForName(rowTitle, model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(rowTitle, model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[136],set,index,false,false,false,false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set,index));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[136],set,index,false,false,false,false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set,index));
 		} else if (rowTitle.equals(labelStrings[114])) {
 			l = "";
-			formatted = ItemUtils.formatRangeForName(rowTitle, model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(rowTitle, model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[92],set, index,false, false, false, false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[92],set, index,false, false, false, false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[59])) {
 			l = "";
-			formatted = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, true, false, false, false,true));
+			formatted = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, true, false, false, false,true));
 			suffix = model.getFormattedValue(rowTitle);
 			range = formatted + labelStrings[154] + suffix + "";
-			comment = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, false, false, false, false, true));
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[28],set, index, false, false, false, false, true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			comment = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, false, false, false, false, true));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[28],set, index, false, false, false, false, true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[71])) {
 			l = "";
-			formatted = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, true, false, false, false,true));
+			formatted = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, true, false, false, false,true));
 			suffix = model.getFormattedValue(rowTitle);
 			range = formatted + labelStrings[73] + suffix + "";
-			comment = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, false, false, false, false, true));
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[68],set, index, false, false, false, false, true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			comment = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, false, false, false, false, true));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[68],set, index, false, false, false, false, true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[149])) {
 			l = "";
-			formatted = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, true, false, false, false,true));
+			formatted = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, true, false, false, false,true));
 			suffix = model.getFormattedValue(rowTitle);
 			range = formatted + labelStrings[73] + suffix + "";
-			comment = model.getValueText(KeyBuilder.buildKey(rowTitle,set, index, false, false, false, false, true));
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[160],set, index, false, false, false, false, true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set, index));
+			comment = model.getValueText(DesignationParser.buildKey(rowTitle,set, index, false, false, false, false, true));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[160],set, index, false, false, false, false, true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set, index));
 		} else if (rowTitle.equals(labelStrings[105])) {
 			l = Messages.get(labelStrings[152]);
-			formatted = ItemUtils.formatRangeForName(rowTitle, model.getRangeData());
+			formatted = ConfigHolder2.formatRangeForName(rowTitle, model.getRangeData());
 			if (!"".equals(formatted) && formatted != null) range = message + formatted + "";
 			else range = "";
 			comment = " ";
-			name = model.getValueText(KeyBuilder.buildKey(labelStrings[146],set,index,false,false,false,false,true));
-			ok = model.getKeyStatus(KeyBuilder.buildIndexedKey(rowTitle,set,index));
+			name = model.getValueText(DesignationParser.buildKey(labelStrings[146],set,index,false,false,false,false,true));
+			ok = model.getKeyStatus(DesignationParser.buildIndexedKey(rowTitle,set,index));
 		}
 		ImageIcon statusIcon = (ok == 1 ? iconOk : (ok == 0 ? iconError : iconEmpty));
 		JLabel label = this.createValueLabel(l, true);
@@ -771,7 +771,7 @@ public class InfoPanel extends JPanel implements ItemEventListener {
 		}
 		this.buildHeaderPanel(index,-1);
 
-		DeviceInfo partner = ItemUtils.findOtherWithSameKey(model);
+		DeviceInfo partner = ConfigHolder2.findOtherWithSameKey(model);
 		if (partner != null && partner instanceof PlanarFace) {
 			if (labelStrings[18].equals(partner.getCategory())) {
 				String article1 = Messages.get(labelStrings[80]);

@@ -5,4 +5,15 @@ package unnamed;
  * {@link ConsoleInteraction}) get it when they show progress and ask for a target.
  */
 public class InstallContext {
+
+    private Settings2 settings;
+
+    /** @return the settings of the install, or null */
+    public Settings2 getSettings() {
+        return settings;
+    }
+
+    public void setSettings(Settings2 settings) {
+        this.settings = settings;
+    }
 }

@@ -229,4 +229,13 @@ public class InstanceConfig {
     public String toString() {
         return this.title;
     }
+
+    /**
+     * @return the name of the folder of the entry's project (the last part of its root path), or the entry's folder
+     *         name when it has no root path
+     */
+    public String getFolderName() {
+        Path name = this.rootPath.getFileName();
+        return name == null || name.toString().isEmpty() ? this.directoryName : name.toString();
+    }
 }

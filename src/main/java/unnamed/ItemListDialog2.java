@@ -516,7 +516,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
     }
 
     @Override
-    public List<MenuEntry> buildMenu(Context2 context) {
+    public List<MenuEntry> build(Context2 context) {
         List<MenuEntry> menu = new ArrayList<>();
         addOpenItem(menu);
         addEditItem(menu);

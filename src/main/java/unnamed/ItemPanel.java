@@ -220,36 +220,36 @@ public class ItemPanel extends JPanel implements ActionRecord
     }
 
     @Override
-    public void setSelectedIndex(final int selectedIndex) {
+    public void setIndex(final int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getIndex() {
         return selectedIndex;
     }
 
     @Override
-    public Notifiable getNotificationType() {
+    public Notifiable getType() {
         return ItemPanel.notificationType;
     }
 
     @Override
-    public Component applyMode(final ButtonState mode) {
+    public Component createPanel(final ButtonState mode) {
         final int[] switchMap = SelectorPanel.getSwitchMap();
         this.mode = mode;
         switch (this.mode) {
             case HOVER: {
-                this.getMainButton().setText("");
-                this.getMainButton().setIcon(null);
+                this.getIconButton().setText("");
+                this.getIconButton().setIcon(null);
                 if (switchMap == null) {
                     break;
                 }
                 // with a switch map present, the list icon is applied as well
             }
             case LIST: {
-                this.getMainButton().setText("");
-                this.getMainButton().setIcon(IconLoader.load(ItemPanel.strings[14], ItemPanel.strings[13], 16));
+                this.getIconButton().setText("");
+                this.getIconButton().setIcon(IconLoader.load(ItemPanel.strings[14], ItemPanel.strings[13], 16));
                 break;
             }
             default: {
@@ -268,7 +268,7 @@ public class ItemPanel extends JPanel implements ActionRecord
     }
 
     @Override
-    public AbstractButton getMainButton() {
+    public AbstractButton getIconButton() {
         return mainButton;
     }
 
@@ -322,23 +322,23 @@ public class ItemPanel extends JPanel implements ActionRecord
     }
 
     @Override
-    public void notifyChange() {
+    public void select() {
         this.listener.changed(this);
     }
 
     @Override
     @Nullable
-    public Handle getInfo() {
+    public Handle getHandle() {
         return null;
     }
 
     @Override
-    public void handleEvent(final String s, final String s2) {
+    public void setValues(final String s, final String s2) {
     }
 
     @Override
-    public void showMessage(final String s) {
-        ItemPanel.this.display(s);
+    public void setMessage(final String s) {
+        ItemPanel.this.setDescription(s);
     }
 
     static {

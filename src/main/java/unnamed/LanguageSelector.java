@@ -102,4 +102,16 @@ public class LanguageSelector extends JComboBox<String[]> {
     public String chooseLanguage() {
         return selectLanguage(presetLanguage) ? presetLanguage : DEFAULT_LANGUAGE;
     }
+
+    /**
+     * Selects the item of a language (see {@link #selectLanguage}).
+     */
+    public void setLanguage(String language) {
+        selectLanguage(language);
+    }
+
+    /** @return the code of the selected language, or null when none is selected */
+    public String getLanguage() {
+        return getSelectedLanguage();
+    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * A layer of a package folder: holds the model of one kind (its root element), the way to make named elements in
  * it, and the bus its errors are announced on.
  */
-public class Layer {
+public class Layer implements DisplayTarget {
 
     private final FolderRef folder;
     private final String name;
@@ -91,5 +91,240 @@ public class Layer {
             ref.getEventBus().fire(ModelEvent.STRUCTURE_MODIFIED, ref, false, element);
             return element;
         }
+    }
+
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_ID = new java.util.concurrent.atomic.AtomicLong();
+    private final long id = NEXT_ID.incrementAndGet();
+    private LayerModel viewModel;
+
+    /** @return the layer's id, unique in the running program (never 0) */
+    public long getId() {
+        return id;
+    }
+
+    /** @return the model of the layer tree as the views show it, which makes new layers below this one */
+    public synchronized LayerModel getViewModel() {
+        if (viewModel == null) {
+            viewModel = new LayerModel(this);
+        }
+        return viewModel;
+    }
+
+    // ---- the layer as a target of the context menus: its tree, its state, its flags ----
+
+    private Layer parent;
+    private final java.util.List<Layer> layers = new java.util.ArrayList<>();
+    private final java.util.List<ActiveState> states = new java.util.ArrayList<>();
+    private final java.util.Map<Object, Boolean> displayFlags = new java.util.HashMap<>();
+    private Boolean drawn = Boolean.TRUE;
+    private Boolean bottom = Boolean.TRUE;
+    private Boolean top = Boolean.TRUE;
+    private Boolean applyToAll = Boolean.FALSE;
+    private Boolean backgroundDrawing = Boolean.FALSE;
+    private boolean locked;
+    private boolean readOnly;
+    private int permissions = ~0;
+    private Layer reference;
+
+    /** @return the layer holding this one, or null for a top layer */
+    public Layer getParent() {
+        return parent;
+    }
+
+    /** Puts a layer into this one (taking it out of no other). */
+    public void addLayer(Layer layer) {
+        layer.parent = this;
+        layers.add(layer);
+    }
+
+    public void removeLayer(Layer layer) {
+        if (layers.remove(layer)) {
+            layer.parent = null;
+        }
+    }
+
+    /** Puts an object into this layer. */
+    public void addState(ActiveState state) {
+        state.setParent(this);
+        states.add(state);
+    }
+
+    public void removeState(ActiveState state) {
+        if (states.remove(state)) {
+            state.setParent(null);
+        }
+    }
+
+    /** @return whether {@code layer} is this layer or lies below it */
+    public boolean contains(Layer layer) {
+        for (Layer l = layer; l != null; l = l.parent) {
+            if (l == this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tells {@code action} of each layer below this one (depth first). */
+    public void forEachLayer(java.util.function.Consumer<? super Layer> action) {
+        for (Layer layer : new java.util.ArrayList<>(layers)) {
+            action.accept(layer);
+            layer.forEachLayer(action);
+        }
+    }
+
+    /** Tells {@code action} of each object of this layer and the layers below it. */
+    public void forEachState(java.util.function.Consumer<? super ActiveState> action) {
+        new java.util.ArrayList<>(states).forEach(action);
+        for (Layer layer : new java.util.ArrayList<>(layers)) {
+            layer.forEachState(action);
+        }
+    }
+
+    /** Adds a copy of this layer, with copies of its objects and layers, to {@code target}. */
+    public void copyTo(Layer target) {
+        if (target == null) {
+            return;
+        }
+        Layer copy = new Layer(folder, name, category, stamp, new PropertyMap(flags));
+        target.addLayer(copy);
+        for (ActiveState state : new java.util.ArrayList<>(states)) {
+            state.copyTo(copy);
+        }
+        for (Layer layer : new java.util.ArrayList<>(layers)) {
+            layer.copyTo(copy);
+        }
+    }
+
+    /** @return what moves objects and layers into this layer */
+    public MoveHandler getMoveHandler() {
+        return new MoveHandler(this);
+    }
+
+    /** @return the id of the layer's entry type ({@link EntryType}, from its category) */
+    public int getTypeId() {
+        return EntryType.of(category).getId();
+    }
+
+    /** @return whether the layer is the user's favourites (its flag "favorites") */
+    public boolean isFavorites() {
+        return flags.getBoolean("favorites", false);
+    }
+
+    @Override
+    public boolean isProtected() {
+        return flags.getBoolean("protected", false);
+    }
+
+    @Override
+    public boolean isCollection() {
+        return true;
+    }
+
+    @Override
+    public int checkType(EntryType type) {
+        return type != null && type.matches(this) ? 1 : 0;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    /** @return whether the layer can be changed: neither locked nor read-only */
+    public boolean isEditable() {
+        return !locked && !readOnly;
+    }
+
+    /** @return whether all the permission bits are granted */
+    public boolean hasPermission(int bits) {
+        return (permissions & bits) == bits;
+    }
+
+    public void setPermissions(int permissions) {
+        this.permissions = permissions;
+    }
+
+    /** @return the layer this one refers to (a linked layer), or null */
+    public Layer getReference() {
+        return reference;
+    }
+
+    /** @return the file of the layer in its folder, or null when it has no folder */
+    public java.nio.file.Path getFilePath() {
+        return folder == null || folder.getPath() == null ? null : folder.getPath().resolve(name);
+    }
+
+    public Boolean getDrawn() {
+        return drawn;
+    }
+
+    public Boolean getBottom() {
+        return bottom;
+    }
+
+    public Boolean getTop() {
+        return top;
+    }
+
+    public Boolean getApplyToAll() {
+        return applyToAll;
+    }
+
+    public Boolean getBackgroundDrawing() {
+        return backgroundDrawing;
+    }
+
+    /** Sets how the layer is drawn. */
+    public void setDisplayFlags(Boolean drawn, Boolean bottom, Boolean top, Boolean applyToAll,
+            Boolean backgroundDrawing, boolean notify) {
+        this.drawn = drawn;
+        this.bottom = bottom;
+        this.top = top;
+        this.applyToAll = applyToAll;
+        this.backgroundDrawing = backgroundDrawing;
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** Tells {@code action} of each object (feature) of the layer and its sub-layers. */
+    public void updateFeatures(java.util.function.Consumer<? super ActiveState> action) {
+        forEachState(action);
+    }
+
+    @Override
+    public java.util.Map<Object, Boolean> getDisplayFlags() {
+        return displayFlags;
+    }
+
+    /** @return the centre of the layer's objects */
+    @Override
+    public geometry.Vector3 getPosition() {
+        return new geometry.Vector3(getRoot().getCenter());
+    }
+
+    @Override
+    public org.jogamp.java3d.Bounds getBounds() {
+        return null;
+    }
+
+    /** @return the bounds of the layer's objects */
+    @Override
+    public AuxiliaryData getRoot() {
+        AuxiliaryData box = new AuxiliaryData();
+        forEachState(s -> box.union(s.getRoot()));
+        return box;
     }
 }

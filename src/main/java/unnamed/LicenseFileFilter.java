@@ -20,4 +20,33 @@ public abstract class LicenseFileFilter extends FileFilter implements java.io.Fi
     public boolean accept(File file) {
         return file != null && (file.isDirectory() || file.getName().toLowerCase(Locale.ROOT).endsWith(getExtension()));
     }
+
+    /**
+     * @return the text the names of these files begin with (none)
+     */
+    public String getPrefix() {
+        return "";
+    }
+
+    /**
+     * @return the text the names of these files end with: the extension
+     */
+    public String getSuffix() {
+        return getExtension();
+    }
+
+    /**
+     * @return the chooser filter of these files, or null when they have none of their own
+     */
+    public FileFilter2 getSchema() {
+        return null;
+    }
+
+    /**
+     * @return the description of these files in a chooser: their pattern
+     */
+    @Override
+    public String getDescription() {
+        return "*" + getExtension();
+    }
 }

@@ -33,4 +33,20 @@ public class LicenseInfo {
         }
         return image;
     }
+
+    /** the documents of the configurations open in the program, by configuration key */
+    private static final Map<String, LicenseInfo> documents = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * @param config a configuration
+     * @param create whether an empty document is made for it when it has none
+     * @return the document of the configuration, or null when it has none (and none is made)
+     */
+    public static LicenseInfo find(Config config, boolean create) {
+        if (config == null) {
+            return null;
+        }
+        return create ? documents.computeIfAbsent(config.getKey(), k -> new LicenseInfo())
+                : documents.get(config.getKey());
+    }
 }

@@ -178,7 +178,7 @@ public class LicenseManager2 {
      *
      * @return true if the application is licenced.
      */
-    public boolean validateLicense(Settings settings, boolean forceMainWindow) {
+    public boolean validateLicense(AppContext3 settings, boolean forceMainWindow) {
         JFrame mainWindow = new JFrame();
         parentComponent = mainWindow;
         this.initLicenseFiles(mainWindow, settings);
@@ -279,7 +279,7 @@ public class LicenseManager2 {
     /**
      * Initialize the license files.
      */
-    public boolean initLicenseFiles(Component parent, Settings settings) {
+    public boolean initLicenseFiles(Component parent, AppContext3 settings) {
         this.parentComponent = parent;
         storedLicenseType = EdfMode.UNDEFINED;
 
@@ -326,7 +326,7 @@ public class LicenseManager2 {
      *
      * @return true if the advanced license file is available
      */
-    public boolean checkAdvancedLicense(Settings settings) {
+    public boolean checkAdvancedLicense(AppContext3 settings) {
         this.licenseFilePath = settings.getLicenseDir() + licenseFileSuffix;
         File f = new File(this.licenseFilePath);
         if (f.exists()) {

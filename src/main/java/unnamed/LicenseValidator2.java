@@ -40,7 +40,7 @@ public class LicenseValidator2
 		strings = table;
 	}
 
-	public static final FileMatcher fileFilter = new LicenseFileFilter(strings[31]);
+	public static final LicenseFileFilter fileFilter = new ConsoleSink(strings[31]);
 
 	// Splits the encoded data into length-prefixed chunks and XOR-decodes each chunk into the table
 	private static int decodeStrings(String data, int firstLength, int key, String[] table, int count)
@@ -129,7 +129,7 @@ public class LicenseValidator2
 			return;
 		}
 
-		Path pkgPath = pkg.getLastUpdated();
+		Path pkgPath = pkg.manifest();
 
 		File configFile = findLicenseFile(pkgPath.toFile());
 		if (configFile == null)
@@ -145,7 +145,7 @@ public class LicenseValidator2
 			return;
 		}
 
-		if (license.getLicenseKey() == null || !license.getLicenseKey().equals(pkg.getActivePath()))
+		if (license.getLicenseKey() == null || !license.getLicenseKey().equals(pkg.getKey()))
 		{
 			String message = strings[11] + strings[38];
 			if (license.getLicenseKey() == null) {
@@ -211,8 +211,8 @@ public class LicenseValidator2
 				|| license.getCompanyName().equals(strings[3])) {
 		} else {
 
-			pkg.getTagline().substring(0,2);
-			String mac = getVolumeSerial(pkg.getManifest());
+			pkg.manifest().toString().substring(0,2);
+			String mac = getVolumeSerial(pkg.manifest());
 
 			if (mac == null || !license.getCompanyName().equals(mac)) {
 				JOptionPane.showMessageDialog(window, strings[1] + strings[34], strings[24],
@@ -267,7 +267,7 @@ public class LicenseValidator2
 
 	private static File findLicenseFile(File root)
 	{
-		List<File> files = FileFinder.listFiles(root, fileFilter, false);
+		List<File> files = FileUtils2.listFiles(root, fileFilter, false);
 		if(files.isEmpty())
 			return null;
 		return files.get(0);

@@ -19,6 +19,7 @@ public class LocaleManager {
     public static void setLocale(Locale newLocale) {
         if (newLocale != null) {
             locale = newLocale;
+            fireLocaleChanged(newLocale);
         }
     }
 
@@ -38,5 +39,22 @@ public class LocaleManager {
         JComponent.setDefaultLocale(locale);
         UIManager.getDefaults().setDefaultLocale(locale);
         UIManager.getLookAndFeelDefaults().setDefaultLocale(locale);
+    }
+
+    private static final java.util.List<LocaleChangeListener> listeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Tells {@code listener} of each change of the program's locale (until its window is gone).
+     */
+    public static void addListener(LocaleChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    private static void fireLocaleChanged(Locale newLocale) {
+        listeners.removeIf(l -> !l.isAlive());
+        for (LocaleChangeListener listener : listeners) {
+            listener.localeChanged(newLocale);
+        }
     }
 }

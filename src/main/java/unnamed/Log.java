@@ -162,4 +162,72 @@ public class Log {
         }
         logger.debug(text.toString());
     }
+
+    /**
+     * The folder of the program's log files, or null: then the folders of the files the log is written to (see
+     * {@link #attachFile}) are the ones searched by {@link #listLogFiles}.
+     */
+    public static volatile File logDirectory;
+
+    /**
+     * Lists the newest log files.
+     *
+     * @param directory the folder searched, or null for the folders of the files the log is written to
+     * @param max the most files listed
+     * @return the {@code .log} files found, newest first (none when there are none)
+     */
+    public static File[] listLogFiles(File directory, int max) {
+        java.util.Set<File> folders = new java.util.LinkedHashSet<>();
+        if (directory != null) {
+            folders.add(directory);
+        } else {
+            Configuration config = ((LoggerContext) LogManager.getContext(false)).getConfiguration();
+            for (org.apache.logging.log4j.core.Appender appender : config.getAppenders().values()) {
+                if (appender instanceof FileAppender) {
+                    File parent = new File(((FileAppender) appender).getFileName()).getAbsoluteFile().getParentFile();
+                    if (parent != null) {
+                        folders.add(parent);
+                    }
+                }
+            }
+        }
+        java.util.List<File> found = new java.util.ArrayList<>();
+        for (File folder : folders) {
+            File[] files = folder.listFiles((dir, name) -> name.endsWith(".log"));
+            if (files != null) {
+                found.addAll(java.util.Arrays.asList(files));
+            }
+        }
+        found.sort(java.util.Comparator.comparingLong(File::lastModified).reversed());
+        return found.subList(0, Math.min(Math.max(max, 0), found.size())).toArray(new File[0]);
+    }
+
+    /** @return the exception's stack trace as text, for the log */
+    public static String formatException(Throwable e) {
+        return stackTrace(e);
+    }
+    /** Logs a warning; each {} in the message takes the next argument. */
+    public static void warn(String message, Object... args) {
+        logger.warn(message, args);
+    }
+
+    /** Logs an error with the exception that caused it. */
+    public static void error(Throwable e, String message) {
+        logger.error(message, e);
+    }
+
+    /** Logs {@code message} at trace level. */
+    public static void trace(String message) {
+        logger.trace(message);
+    }
+
+    /** Logs {@code message} with its {@code {}} placeholders filled from {@code args} as an error. */
+    public static void error(String message, Object... args) {
+        logger.error(message, args);
+    }
+
+    /** @return a time in milliseconds as seconds */
+    public static double toSeconds(long millis) {
+        return millis / 1000.0;
+    }
 }

@@ -94,9 +94,9 @@ public class MainDialog extends JDialog {
 
     }
 
-    private AppType getProduct() {
+    private Product getProduct() {
         LicenseManager2 mgr = license.getLicenseManager();
-        return mgr != null && mgr.getProduct() != null ? mgr.getProduct() : AppType.MYSURVEYAPPLICATION;
+        return mgr != null && mgr.getProduct() != null ? mgr.getProduct() : Product.MYSURVEYAPPLICATION;
     }
 
     public void showRelativeTo(JFrame parent) {

@@ -270,7 +270,7 @@ public class MainFrame3 extends JFrame {
 	}
 		
 	/** Change la largeur de la colonne selon i**/
-	private void setColumnWidths(int i, int min, int max) { 
+	void setColumnWidths(int i, int min, int max) { 
 		if (columnBoxes[i] == null) {
 			System.err.println(strings[13] + i);
 			return;

@@ -191,7 +191,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         config.put((Object) strings[65], (Object) valueStr);
         GameConfig.viewConfig = config;
         treeModel.setListener((EntryTreeListener) null);
-        JToolBar toolbar = buildToolBar();
+        JToolBar toolbar = toolBar = buildToolBar();
         if (controller.getReport() == null) {
             Component[] items = toolbar.getComponents();
             for (Component item : items) {

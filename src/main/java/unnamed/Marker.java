@@ -20,4 +20,11 @@ public class Marker {
     public static void setMarkers(Marker[] value) {
         markers = value;
     }
+
+    /**
+     * @return the name of the marker set in use; null while the program runs normally (no set chosen)
+     */
+    public static String current() {
+        return null;
+    }
 }

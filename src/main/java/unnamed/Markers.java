@@ -49,4 +49,54 @@ public class Markers {
         }
         return text.toString();
     }
+    /**
+     * Draws a text with its left end at a point and its middle on the point's height, turned by the transform
+     * {@code rotation} and then by {@code angle}.
+     *
+     * @param g            where it is drawn
+     * @param text         the text
+     * @param at           the point (x, y in pixels)
+     * @param font         the font
+     * @param asShapes     whether the glyphs are filled as shapes (for vector output) rather than drawn as text
+     * @param color        the text's colour
+     * @param outline      the colour of the outline around the glyphs
+     * @param outlineWidth the outline's width in pixels (0: none)
+     * @param angle        the angle the text is turned by, in radians
+     * @param rotation     the transform applied first (null: none)
+     */
+    public static void drawText(java.awt.Graphics2D g, String text, geometry.AngleRange at, java.awt.Font font,
+            boolean asShapes, java.awt.Color color, java.awt.Color outline, float outlineWidth, float angle,
+            java.awt.geom.AffineTransform rotation) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        java.awt.geom.AffineTransform saved = g.getTransform();
+        java.awt.Paint savedPaint = g.getPaint();
+        java.awt.Stroke savedStroke = g.getStroke();
+        try {
+            g.translate(at.x, at.y);
+            if (rotation != null) {
+                g.transform(rotation);
+            }
+            g.rotate(angle);
+            java.awt.font.TextLayout layout = new java.awt.font.TextLayout(text, font, g.getFontRenderContext());
+            float baseline = (layout.getAscent() - layout.getDescent()) / 2.0f;
+            java.awt.Shape glyphs = layout.getOutline(java.awt.geom.AffineTransform.getTranslateInstance(0, baseline));
+            if (outline != null && outlineWidth > 0) {
+                g.setPaint(outline);
+                g.setStroke(new java.awt.BasicStroke(outlineWidth));
+                g.draw(glyphs);
+            }
+            g.setPaint(color);
+            if (asShapes) {
+                g.fill(glyphs);
+            } else {
+                layout.draw(g, 0, baseline);
+            }
+        } finally {
+            g.setTransform(saved);
+            g.setPaint(savedPaint);
+            g.setStroke(savedStroke);
+        }
+    }
 }

@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
  * The kind of a notice or prompt shown to the user; it picks the icon of the message box in the GUI and the prefix
  * of the line on the console.
  */
-public enum MessageType {
+public enum MessageType implements Notifiable {
     ERROR(JOptionPane.ERROR_MESSAGE),
     WARNING(JOptionPane.WARNING_MESSAGE),
     QUESTION(JOptionPane.QUESTION_MESSAGE),

@@ -14,6 +14,8 @@ public class Messages {
     public static final Messages EMPTY = new Messages("");
     public static final Messages DEFAULT = EMPTY;
     public static final Messages TITLE = EMPTY;
+    /** no text: a button shows its icon only */
+    public static final Messages NONE = EMPTY;
     private static final String BUNDLE = "messages";
     private static Locale locale = Locale.getDefault();
 
@@ -84,4 +86,9 @@ public class Messages {
 
     /** The label of a position field that has no label of its own. */
     public static final Messages defaultPosition = EMPTY;
+
+    /** The text of {@code key} (the key itself when it is not known); the short name some callers use. */
+    public static String a(String key) {
+        return translate(key);
+    }
 }

@@ -33,4 +33,11 @@ public class Messages2 {
     public static String getText(String key) {
         return get(key);
     }
+
+    /**
+     * @return the text of {@code key} (the key itself when the bundle lacks it)
+     */
+    public static String message(String key) {
+        return get(key);
+    }
 }

@@ -7,5 +7,8 @@ public enum ModelEvent {
     /** Elements were added or removed. */
     STRUCTURE_MODIFIED,
     /** Values of elements changed. */
-    CONTENT_MODIFIED
+    CONTENT_MODIFIED;
+
+    /** the current item when the event is told to a toolbar ({@link ToolbarItem#update}), or null */
+    public ImageItem item;
 }

@@ -60,7 +60,7 @@ public class ModelFileToolBar extends ToolBarPanelBase {
 				final String scene_name = path.toString();
 				text = text + strings[19] + scene_name + "";
 				if (!path.toFile().exists()) {
-					final JDialog dialog = (JDialog) AppContext7.current().map(AppContext7::getDialog).orElse(null);
+					final JDialog dialog = (JDialog) java.util.Optional.ofNullable(AppContext7.current()).map(AppContext7::getDialog).orElse(null);
 					JOptionPane.showMessageDialog(dialog, Messages.format(strings[13], strings[20], strings[12], path.toString()), strings[6], JOptionPane.INFORMATION_MESSAGE);
 				}
 			}

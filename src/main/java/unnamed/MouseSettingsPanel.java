@@ -174,7 +174,7 @@ public class MouseSettingsPanel extends JPanel
     }
    }
   }
- private GroupListPanel addGroup(@NotNull List<Preferences.Item> items,@NotNull String title)
+ private GroupListPanel addGroup(@NotNull List<b.Item> items,@NotNull String title)
   {
   GroupListPanel groupListPanel=new GroupListPanel(items,title,changeListener);
   groups.add(groupListPanel);

@@ -131,4 +131,46 @@ public class NumberParser {
         }
         return value;
     }
+
+    /**
+     * @return the value of {@code text} as a switch ({@code true}/{@code false}, any case, or {@code 1}/{@code 0}),
+     *         or null when it is neither
+     */
+    public static Boolean parseBoolean(String text) {
+        if (text == null) {
+            return null;
+        }
+        String t = text.trim();
+        if (t.equalsIgnoreCase("true") || t.equals("1")) {
+            return Boolean.TRUE;
+        }
+        if (t.equalsIgnoreCase("false") || t.equals("0")) {
+            return Boolean.FALSE;
+        }
+        return null;
+    }
+
+    /** @return whether {@code text} is a number */
+    public static boolean isNumeric(String text) {
+        return parseDouble(text) != null;
+    }
+
+    /** @return the whole number {@code text} holds (a decimal one rounded), or null when it holds none */
+    public static Integer parseInteger(String text) {
+        Double value = parseDouble(text);
+        return value == null ? null : (int) Math.round(value);
+    }
+
+    /** @return the number {@code text} holds, or null when it holds none */
+    public static Double parseDouble(String text) {
+        if (text == null || text.isBlank()) {
+            return null;
+        }
+        try {
+            double value = Double.parseDouble(text.trim());
+            return Double.isNaN(value) ? null : value;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

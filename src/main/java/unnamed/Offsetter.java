@@ -131,4 +131,14 @@ public class Offsetter {
         }
         throw new IllegalArgumentException("not a 3D coordinate: " + o);
     }
+
+    /** @return the angle {@code degrees} in radians */
+    public static double fromDegrees(double degrees) {
+        return Math.toRadians(degrees);
+    }
+
+    /** @return the angle {@code radians} in degrees */
+    public static double toDegrees(double radians) {
+        return Math.toDegrees(radians);
+    }
 }

@@ -99,4 +99,62 @@ public class PackageBase {
     public Path getConfigFile() {
         return location;
     }
+
+    /**
+     * @return the folder the package keeps its layers in (see {@link #getFolder()})
+     */
+    public FolderRef getSettings() {
+        return getFolder();
+    }
+
+    /**
+     * @return the model of the package's content: the package holds its own tree
+     */
+    public PackageBase getModel() {
+        return this;
+    }
+
+    /**
+     * @return the root of the package's tree: a node per layer of its folder (a new node each call)
+     */
+    public ClassLoaderRef getRootNode() {
+        FolderRef folder = getFolder();
+        ClassLoaderRef root = new ClassLoaderRef(null, String.valueOf(getLocation()), null);
+        if (folder != null) {
+            for (Layer layer : folder.getLayers()) {
+                root.add(layer.getRef());
+            }
+        }
+        return root;
+    }
+
+    private Path saveDirectory;
+
+    /**
+     * @return the folder the user last saved (published) the package's output to, or null when none was chosen
+     */
+    public Path getSaveDirectory() {
+        return saveDirectory;
+    }
+
+    public void setSaveDirectory(Path saveDirectory) {
+        this.saveDirectory = saveDirectory;
+    }
+
+    /**
+     * @return the folder output of the package goes to by default: the package's own folder (the user's home when
+     *         the package has no location)
+     */
+    public Path getDefaultDirectory() {
+        if (location == null) {
+            return java.nio.file.Paths.get(System.getProperty("user.home"));
+        }
+        java.io.File f = location.toFile();
+        return f.isFile() && location.getParent() != null ? location.getParent() : location;
+    }
+
+    /** @return the file (or folder) of the package ({@link #getLocation()}), or null when it is not known */
+    public Path getFilePath() {
+        return getLocation();
+    }
 }

@@ -103,7 +103,7 @@ public class PageActions implements TaskListener, MenuBuilder, KeyedLookup, Stat
     }
 
     @Override
-    public List<MenuEntry> createActions(Context2 context) {
+    public List<MenuEntry> build(Context2 context) {
         List<MenuEntry> list = new ArrayList<>();
 
         if (target == null)
@@ -217,7 +217,7 @@ public class PageActions implements TaskListener, MenuBuilder, KeyedLookup, Stat
 
 
     @Override
-    public Object getValue(String var, String... extra) {
+    public Object lookup(String var, String... extra) {
         if (target == null)
             return EMPTY;
 

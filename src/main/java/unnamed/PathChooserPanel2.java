@@ -300,7 +300,7 @@ public class PathChooserPanel2 extends JPanel {
             pathPanel.add(pathField, strings[33]);
             pathField.setColumns(10);
 
-            TextChangeSupport.addTextChangeListener(pathField, this::onFieldChanged);
+            SwingUi.addTextChangeListener(pathField, this::onFieldChanged);
 
             pathField.addKeyListener(new FieldKeyListener(PathChooserPanel2.this));
 
@@ -614,5 +614,12 @@ public class PathChooserPanel2 extends JPanel {
 
     private static Exception unwrap(Exception err) {
         return err;
+    }
+
+    /**
+     * @return the strings kept from an earlier decoding: none (null) while the program runs normally
+     */
+    static String[] getCachedStrings() {
+        return null;
     }
 }

@@ -23,4 +23,12 @@ public class PathProvider {
     public static void setToolbarIconSize(int size) {
         toolbarIconSize = size;
     }
+
+    /**
+     * @param name a name typed by the user
+     * @return the name as a file or folder name: trimmed, each character that a path can't hold replaced by '_'
+     */
+    public static String sanitize(String name) {
+        return name == null ? "" : name.trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+    }
 }

@@ -107,7 +107,7 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
     private final JPanel contentPanel;
     private JPanel listPanel;
     private PathChooserPanel2 pathChooser;
-    private String lastLanguage = ThemeManager.initialThemeName;
+    private String lastLanguage = ConfigLoader2.themeName;
     @Nullable
     private SyncHandler syncHandler;
     private JTextField extraPathField;
@@ -318,7 +318,7 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
             String theme = selectedTab != i ? strings[12] : strings[14];
             SettingsTab tab = SettingsTab.forIndex(i);
             if (tab != null) {
-                ImageIcon icon = IconLoader.getIcon(strings[176] + theme, tab.iconName(),
+                ImageIcon icon = IconLoader.loadIcon(strings[176] + theme, tab.iconName(),
                         24);
                 tabbedPane.setIconAt(i, icon);
             }
@@ -990,7 +990,7 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
     }
 
     protected void createOptionList(String fontName) {
-        optionList = new JList<>(ThemeManager.themeNames);
+        optionList = new JList<>(ConfigLoader2.lookAndFeelNames);
 
         optionList.setFont(new Font(fontName, Font.PLAIN, 12));
         optionList.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
@@ -1123,9 +1123,9 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
         AppContext3.storeViewMode(controller.getViewMode());
         controller.reloadTheme();
         controller.rebuild();
-        String currentTheme = ThemeManager.getCurrentTheme();
-        ThemeManager.setTheme(ThemeManager.themeClassNames[8]);
-        ThemeManager.setTheme(currentTheme);
+        String currentTheme = ConfigLoader2.getThemeName();
+        ConfigLoader2.applyLookAndFeelName(ConfigLoader2.lookAndFeelClassNames[8]);
+        ConfigLoader2.applyLookAndFeelName(currentTheme);
         controller.refreshUi();
         SwingUtilities.updateComponentTreeUI(controller.getFrame());
         markDirty();
@@ -1282,7 +1282,7 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
                     settings.setThirdDir(thirdDirField.getText());
                 }
             }
-            AppContext7 manager = getController().getManager();
+            AppContext7 manager = getController().getApp();
             manager.setExportEnabled(exportCheckBox.isSelected());
             manager.setImportEnabled(importCheckBox.isSelected());
             this.originalPath = AppContext3.getLanguage();
@@ -1371,9 +1371,9 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
      */
     public void refreshLookAndFeel() {
         try {
-            ThemeManager.setTheme(ThemeManager.themeClassNames[8]);
-            ThemeManager.setThemeIndex(lastSelectedIndex);
-            lastLanguage = ThemeManager.getCurrentTheme();
+            ConfigLoader2.applyLookAndFeelName(ConfigLoader2.lookAndFeelClassNames[8]);
+            ConfigLoader2.applyLookAndFeelIndex(lastSelectedIndex);
+            lastLanguage = ConfigLoader2.getThemeName();
             controller.reloadTheme();
             controller.rebuild();
             controller.refreshUi();
@@ -1402,7 +1402,7 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
     }
 
     @Override
-    public void onSettingsChanged(Pair2 change) {
+    public void pathChanged(Pair2 change) {
         dirty = true;
         validateFields();
     }
@@ -1463,7 +1463,7 @@ public class PreferencesDialog extends JDialog implements ChangeEventListener, K
     }
 
     @Override
-    public boolean handleKey(KeyEvent e) {
+    public boolean handleKeyEvent(KeyEvent e) {
         return true;
 
     }

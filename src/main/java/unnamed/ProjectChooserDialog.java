@@ -104,12 +104,12 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
     }
 
     private static final long serialVersionUID = 1L;
-    private final Settings context;
+    private final AppContext3 context;
     private final EntryLibrary registry;
-    private AppInfo project = null;
+    private ExtensionPackage project = null;
     private String projectName = "";
 
-    public AppInfo getProject() {
+    public ExtensionPackage getProject() {
         return this.project;
     }
 
@@ -161,7 +161,7 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
 
     private boolean allowNew;
     private boolean advanced;
-    public ProjectChooserDialog(Settings context, EntryLibrary library, AppInfo pkg) {
+    public ProjectChooserDialog(AppContext3 context, EntryLibrary library, ExtensionPackage pkg) {
         super(null, ModalityType.TOOLKIT_MODAL);
         this.contentPanel = new JPanel();
         this.context = context;
@@ -184,11 +184,11 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
         final String iconPath = advanced
                 ? strings[8]
                 : strings[117];
-        final Image image = defaultToolkit.getImage(ResourceLoader2.resolveUrl(iconPath));
+        final Image image = defaultToolkit.getImage(ResourceLocator.resolveUrl(iconPath));
         this.setIconImage(image);
         if (allowNew) {
             final List<InstanceConfig> entryList = registry.sortedEntries();
-            final Action3 current = Environment3.getInstance().getCurrentAction();
+            final InstanceConfig current = Environment3.getInstance().getCurrentAction();
             if (current != null) {
                 this.displayName = current.getTitle() + strings[118] + current.getFolderName();
             } else if (!CollectionUtil.isEmpty(entryList)) {
@@ -227,7 +227,7 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
         this.setVisible(true);
     }
 
-    public ProjectChooserDialog(Settings context, EntryLibrary library) {
+    public ProjectChooserDialog(AppContext3 context, EntryLibrary library) {
         this(context, library, null);
     }
 
@@ -237,7 +237,7 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
         panel.setLayout(new MigLayout(Messages2.get(strings[37]), strings[46], strings[114]));
         final JLabel label = new JLabel("");
         label.setHorizontalAlignment(SwingConstants.CENTER);
-        label.setIcon(ResourceLoader2.getIconVariant(true));
+        label.setIcon(ResourceLocator.getIconVariant(true));
         panel.add(label, strings[38]);
         this.languageLabel = new JLabel("");
         this.languageLabel.setFont(new Font(FONT_NAME, Font.ITALIC, 9));
@@ -282,7 +282,7 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
                 }
             });
             this.browseFolderButton.setEnabled(this.allowNew);
-            if (FeatureFlag.MSCREATOR.isEnabled())
+            if (FeatureFlags2.MSCREATOR.isEnabled())
                 this.pathPanel.add(this.browseFolderButton, strings[83]);
         }
     }
@@ -359,7 +359,7 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
     private void browseFolder() {
         final String stringValue = this.newPathField.getText();
         final File selectedPath = new File(stringValue);
-        final FileChooser chooser = new FileChooser(selectedPath);
+        final ExtendedFileChooser chooser = new ExtendedFileChooser(selectedPath);
         chooser.setDialogTitle(Messages2.get(strings[111]));
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
@@ -494,8 +494,8 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
     }
 
     private void loadProject(Path path) {
-        this.project = AppInfo.forPath(path, false);
-        final boolean isNew = this.registry.findEntry(this.context.getProfile(), this.project) == null;
+        this.project = ExtensionPackage.forPath(path, false);
+        final boolean isNew = this.registry.findEntry(this.context.getTitle(), this.project) == null;
         final InstanceConfig entry = this.registry.importEntry(this.context, this.project);
         entry.setRootPath(this.project.getRootPath());
         if (!isNew) {
@@ -516,11 +516,11 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
     private boolean openExistingProject() {
         final Path path = this.getSelectedPath();
         final Messages chooserKey = new Messages(strings[42]);
-        final File file = FileChooserFactory.chooseFile(ChooserContext.OPEN_ONE, path.toFile(), chooserKey);
+        final File file = ExtendedFileChooser.chooseFile(ChooserContext.OPEN_ONE, path.toFile(), chooserKey);
         if (file == null) {
             return false;
         }
-        final AppInfo loaded = ConnectionSource.read(file.toPath(), AppInfo.class, AppInfo.baseDir);
+        final ExtensionPackage loaded = ConnectionSource.read(file.toPath(), ExtensionPackage.class, ExtensionPackage.baseDir);
         if (loaded == null) {
             return false;
         }
@@ -532,7 +532,7 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
         if (file == null) {
             return;
         }
-        this.project = AppInfo.forPath(file.toPath(), true);
+        this.project = ExtensionPackage.forPath(file.toPath(), true);
         final Path folder = file.toPath().getParent();
         this.projectCombo.getEditor().setItem(folder.toString());
         this.loadProject(folder);
@@ -546,7 +546,7 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
         extensions.add(new ExtensionFilter(Messages2.get(strings[25]), strings[93]));
         final ChooserContext mode = ChooserContext.OPEN_ONE;
         final String id = "";
-        final ChooserResult result = FileChooserFactory.showDialog(mode, path.toFile(), id, extensions, null,
+        final FileChooserResult result = ExtendedFileChooser.showDialog(mode, path.toFile(), id, extensions, null,
                 new Messages(strings[94]));
         if (!result.isApproved()) {
             return false;
@@ -837,7 +837,7 @@ public class ProjectChooserDialog extends JDialog implements PathChangeListener 
     private void saveProject() {
         try {
             if (!CollectionUtil.isBlank(this.selectedLanguage)) {
-                Settings.setLanguage(this.selectedLanguage);
+                AppContext3.setLanguage(this.selectedLanguage);
             }
             this.context.beginSave();
             this.projectName = this.nameField.getText().trim();

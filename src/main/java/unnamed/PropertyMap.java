@@ -393,4 +393,76 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         }
         return type;
     }
+    /**
+     * @return the boolean kept under {@code key} (a Boolean, or text read as one), or {@code def}
+     */
+    public boolean get(Object key, boolean def) {
+        Object v = get(key);
+        if (v instanceof Boolean) {
+            return (Boolean) v;
+        }
+        return v instanceof String ? Boolean.parseBoolean(((String) v).trim()) : def;
+    }
+
+    /**
+     * @return the number kept under {@code key} (a Number, or text read as one), or {@code def}
+     */
+    public double get(Object key, double def) {
+        Object v = get(key);
+        if (v instanceof Number) {
+            return ((Number) v).doubleValue();
+        }
+        if (v instanceof String) {
+            try {
+                return Double.parseDouble(((String) v).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+        return def;
+    }
+
+    /**
+     * @return the value of {@code type} kept under {@code key}, or {@code def}
+     */
+    public <T> T get(Object key, Class<T> type, T def) {
+        return getOrDefault(key, type, def);
+    }
+
+    /**
+     * Adds the {@code key=value} lines of a text (properties syntax) to the map, as text values.
+     *
+     * @param text the lines (null adds nothing)
+     */
+    public void load(String text) {
+        if (text == null) {
+            return;
+        }
+        java.util.Properties read = new java.util.Properties();
+        try {
+            read.load(new java.io.StringReader(text));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        for (String name : read.stringPropertyNames()) {
+            put(name, read.getProperty(name));
+        }
+    }
+
+    /** The name of the map (a configuration section's name), kept apart from its entries. */
+    private String name;
+
+    /**
+     * @param name the name of the map, or null
+     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * @return the name of the map, or null when it has none
+     */
+    public String getName() {
+        return name;
+    }
 }

@@ -302,7 +302,7 @@ public class PublishDialog extends JDialog implements KeyHandler
         select: {
             if (this.runState == 1) {
                 publishText = Messages.get(array[11], new Object[0]);
-                publishIcon = IconLoader.load(array[6], array[44], iconSize);
+                publishIcon = IconLoader.loadIcon(array[6], array[44], iconSize);
                 if (flags == null) {
                     break select;
                 }
@@ -310,28 +310,28 @@ public class PublishDialog extends JDialog implements KeyHandler
             switch (stage) {
                 case DESIGN: {
                     publishText = Messages.get(array[17], new Object[0]);
-                    publishIcon = IconLoader.load(array[5], array[34], iconSize);
+                    publishIcon = IconLoader.loadIcon(array[5], array[34], iconSize);
                     if (flags == null) {
                         break select;
                     }
                 }
                 case COMPILED: {
                     publishText = Messages.get(array[27], new Object[0]);
-                    publishIcon = IconLoader.load(array[55], array[51], iconSize);
+                    publishIcon = IconLoader.loadIcon(array[55], array[51], iconSize);
                     if (flags == null) {
                         break select;
                     }
                 }
                 case PUBLISHED: {
                     publishText = Messages.get(array[31], new Object[0]);
-                    publishIcon = IconLoader.load(array[8], array[60], iconSize);
+                    publishIcon = IconLoader.loadIcon(array[8], array[60], iconSize);
                     if (flags == null) {
                         break select;
                     }
                 }
                 default: {
                     publishText = "";
-                    publishIcon = IconLoader.load(array[35], "", iconSize);
+                    publishIcon = IconLoader.loadIcon(array[35], "", iconSize);
                 }
             }
         }
@@ -402,7 +402,7 @@ public class PublishDialog extends JDialog implements KeyHandler
     }
     
     @Override
-    public boolean acceptKeyEvent(final KeyEvent keyEvent) {
+    public boolean handleKeyEvent(final KeyEvent keyEvent) {
         return true;
     }
     

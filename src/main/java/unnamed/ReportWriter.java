@@ -946,4 +946,6 @@ public class ReportWriter {
         return false;
     }
 
+    /** The file type of a saved session: one zip archive (see {@link GameSaveManager}). */
+    public static final ConsoleSink SAVE = new ConsoleSink("zip");
 }

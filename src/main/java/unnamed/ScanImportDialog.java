@@ -13,7 +13,7 @@ import geom.Ray3;
 import app.image.ImageSize;
 import image.load.Startup;
 
-import scan.DemoFeature;
+import core.DemoFeature;
 import scan.ScanJob;
 
 import java.awt.BorderLayout;

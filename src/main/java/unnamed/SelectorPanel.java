@@ -125,7 +125,7 @@ public class SelectorPanel extends JPanel {
         infoPanel.add(markerLabel);
     }
 
-    public Component resize(final Dimension lockedSize) {
+    public Component resizePanel(final Dimension lockedSize) {
         this.setPreferredSize(lockedSize);
         this.setMaximumSize(lockedSize);
 

@@ -126,7 +126,7 @@ public class ShareDialog extends JDialog {
 		}
 	}
 
-	public ShareDialog(JDialog parent, boolean mat, String what, String footer, Config info) {
+	public ShareDialog(JDialog parent, boolean mat, String what, String footer, Config2 info) {
 		super(parent);
 		setResizable(false);
 		setType(Type.UTILITY);
@@ -141,7 +141,7 @@ public class ShareDialog extends JDialog {
 		setLocationRelativeTo(parent);
 	}
 	
-	protected void initLayout(boolean mat, String what, Config info) {
+	protected void initLayout(boolean mat, String what, Config2 info) {
 		setBounds(100, 100, 672, 425);
 		getContentPane().setLayout(new BorderLayout());		
 		panel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -172,7 +172,7 @@ public class ShareDialog extends JDialog {
         getRootPane().setDefaultButton(okButton);
 	}
 
-	private void initContent(boolean mat, String what, Config info) {
+	private void initContent(boolean mat, String what, Config2 info) {
 	    JLabel lblNewLabel_2 = new JLabel(Messages2.getString(strings[38]));
 	    panel.add(lblNewLabel_2, strings[42]);
 	    
@@ -181,7 +181,7 @@ public class ShareDialog extends JDialog {
 	    addActionRows(mat, what, info);
 	}
 
-	protected void addLinkRows(boolean mat, Config info) {
+	protected void addLinkRows(boolean mat, Config2 info) {
 		JRadioButton rdoSendUsingALink = new JRadioButton(Messages2.getString(strings[59]));
 	    rdoSendUsingALink.setSelected(true);
 	    buttonGroup.add(rdoSendUsingALink);
@@ -234,7 +234,7 @@ public class ShareDialog extends JDialog {
 		}
 	}
 
-	protected void addActionRows(boolean mat, String what, Config info) {
+	protected void addActionRows(boolean mat, String what, Config2 info) {
 		JRadioButton rdoShareByEmail = new JRadioButton(Messages2.getString(strings[45]));
 	    buttonGroup.add(rdoShareByEmail);
 	    panel.add(rdoShareByEmail, strings[30]);
@@ -253,8 +253,8 @@ public class ShareDialog extends JDialog {
 	    panel.add(lblThisWillSend, strings[22]);
 	}
 	
-	protected void sendEmail(boolean mat, String what, Config info) {
-		var email = Config.getEmail();
+	protected void sendEmail(boolean mat, String what, Config2 info) {
+		var email = Config2.getEmail();
 		try {
 			var recipient = strings[18];
 			String subject;
@@ -276,9 +276,9 @@ public class ShareDialog extends JDialog {
 		}
 	}
 
-	protected String buildBody(boolean mat, String what, Config info) {
+	protected String buildBody(boolean mat, String what, Config2 info) {
 		String lineBreak = strings[60];
-		var email = Config.getEmail();
+		var email = Config2.getEmail();
 		var sb = new StringBuilder();
 		if (mat) {
 			sb.append(String.format(Messages2.getString(strings[11]), info.getName()));

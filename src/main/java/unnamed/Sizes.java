@@ -71,4 +71,7 @@ public class Sizes extends JPanel {
             SwingUtilities.invokeLater(r);
         }
     }
+
+    /** The largest size a component of the program's panels takes (as Swing's layouts count "unbounded"). */
+    public static final java.awt.Dimension MAXIMUM_SIZE = new java.awt.Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
 }

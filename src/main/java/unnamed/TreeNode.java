@@ -1,12 +1,10 @@
 package unnamed;
 
-import javax.swing.tree.DefaultMutableTreeNode;
-
 /**
  * A node of the program's trees (entries of a package, model trees shown in tree tables): holds a value and its
  * child nodes.
  */
-public class TreeNode extends DefaultMutableTreeNode {
+public class TreeNode extends ModelNode {
 
     private static final long serialVersionUID = 1L;
 

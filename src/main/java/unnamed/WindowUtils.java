@@ -121,4 +121,18 @@ public class WindowUtils {
             }
         }
     }
+
+    /**
+     * @param keys keys of the project settings ({@link Keys}), tried in order
+     * @return the first layer kept under one of the keys, or null
+     */
+    public static Layer findLayer(String... keys) {
+        PropertyMap settings = AppContext8.getInstance().getSettings();
+        for (String key : keys) {
+            if (settings.get(key) instanceof Layer layer) {
+                return layer;
+            }
+        }
+        return null;
+    }
 }

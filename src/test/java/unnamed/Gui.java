@@ -58,8 +58,26 @@ final class Gui {
     static void disposeAll() throws Exception {
         onEdt(() -> {
             for (Window window : Window.getWindows()) {
-                window.dispose();
+                if (!holdsLicenceWindow(window)) {
+                    window.dispose();
+                }
             }
         });
+    }
+
+    /**
+     * Disposed with no licence read, the licence window ends the program, and disposing a window disposes the
+     * windows it owns: the licence window and its owners are only ever hidden.
+     */
+    private static boolean holdsLicenceWindow(Window window) {
+        if (window instanceof MainDialog) {
+            return true;
+        }
+        for (Window owned : window.getOwnedWindows()) {
+            if (holdsLicenceWindow(owned)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

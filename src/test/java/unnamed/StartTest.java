@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JDialog;
@@ -49,39 +52,54 @@ class StartTest {
         System.clearProperty(AppContext2.HOME_PROPERTY);
     }
 
-    /** Starts the program; a watcher answers the language dialog (when it comes) and closes the licence notice. */
-    private static ExitCode start(AtomicBoolean languageAsked, String... args) throws Exception {
+    /**
+     * Starts the program; a watcher answers the language dialog (when it comes), closes the licence window as its
+     * close button does, and closes the notices.
+     */
+    private static ExitCode start(AtomicBoolean languageAsked, AtomicBoolean licenceShown, String... args)
+            throws Exception {
         Launcher launcher = new Launcher();
         Thread run = new Thread(() -> BaseLauncher.launch(launcher, args));
         run.start();
+        Set<MainDialog> closed = new HashSet<>();
         while (run.isAlive()) {
             SwingUtilities.invokeAndWait(() -> {
-                LanguageDialog language = Gui.showing(LanguageDialog.class);
-                if (language != null) {
-                    languageAsked.set(true);
-                    language.getRootPane().getDefaultButton().doClick();
-                }
-                JDialog notice = Gui.showing(JDialog.class);
-                if (notice != null && !(notice instanceof LanguageDialog)) {
-                    notice.dispose();
+                for (Window window : Window.getWindows()) {
+                    if (!window.isShowing() || !(window instanceof JDialog dialog)) {
+                        continue;
+                    }
+                    if (dialog instanceof LanguageDialog language) {
+                        languageAsked.set(true);
+                        language.getRootPane().getDefaultButton().doClick();
+                    } else if (dialog instanceof MainDialog licence) {
+                        licenceShown.set(true);
+                        if (closed.add(licence)) {
+                            SwingUtilities.invokeLater(licence::closeDialog);
+                        }
+                    } else {
+                        dialog.dispose();
+                    }
                 }
             });
             run.join(100);
         }
+        Gui.disposeAll();
         return launcher.code;
     }
 
     @Test
     void firstStartAsksTheLanguageKeepsItAndEndsAtTheLicenceGate() throws Exception {
         AtomicBoolean asked = new AtomicBoolean();
-        assertEquals(ExitCode.LICENCE_REJECTED, start(asked));
+        AtomicBoolean licenceWindow = new AtomicBoolean();
+        assertEquals(ExitCode.LICENCE_REJECTED, start(asked, licenceWindow));
         assertTrue(asked.get());
+        assertTrue(licenceWindow.get(), "no licence: the licence window is shown before the run ends refused");
         assertFalse(AppContext2.getLanguage().isEmpty());
         AppContext2.reload();
         assertFalse(AppContext2.getLanguage().isEmpty(), "the choice is in the settings file");
 
         AtomicBoolean askedAgain = new AtomicBoolean();
-        assertEquals(ExitCode.LICENCE_REJECTED, start(askedAgain));
+        assertEquals(ExitCode.LICENCE_REJECTED, start(askedAgain, new AtomicBoolean()));
         assertFalse(askedAgain.get(), "a second start keeps the language");
     }
 }

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.awt.Font;
+
+import javax.swing.JToolBar;
+import javax.swing.UIManager;
+
+/**
+ * A toolbar of the main window: it knows the window's context, the size of its buttons and the font of the
+ * buttons' texts, and fills itself in {@link #init()}. Its commands run through the program's front end
+ * ({@link #getApplication()}).
+ */
+public abstract class AbstractToolbar extends JToolBar {
+
+    private static final long serialVersionUID = 1L;
+
+    /** the font of the texts on the buttons */
+    protected Font buttonFont;
+
+    private final AppContext10 context;
+    private final int buttonSize;
+
+    /**
+     * @param context the context of the main window
+     * @param buttonSize the size of the buttons' icons in pixels
+     */
+    protected AbstractToolbar(AppContext10 context, int buttonSize) {
+        this.context = context;
+        this.buttonSize = buttonSize;
+        this.buttonFont = UIManager.getFont("Button.font");
+        setFloatable(false);
+    }
+
+    /**
+     * Adds the toolbar's buttons.
+     *
+     * @return false when they could not all be added
+     */
+    public abstract boolean init();
+
+    /** @return the context of the main window */
+    public AppContext10 getContext() {
+        return context;
+    }
+
+    /** @return the front end whose commands the buttons run */
+    public AppContext7 getApplication() {
+        App app = context != null ? context.getApp() : null;
+        return app != null ? app : AppContext7.getInstance();
+    }
+
+    /** @return the size of the buttons' icons in pixels */
+    public int getButtonSize() {
+        return buttonSize;
+    }
+}

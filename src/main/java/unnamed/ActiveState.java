@@ -1,0 +1,198 @@
+package unnamed;
+
+import geometry.Vector3;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jogamp.java3d.Bounds;
+
+/**
+ * An object of the project's scene as the menus and lists reach it: it belongs to a {@link Layer}, has a name, a
+ * detail line, flags (bits), properties, a mark and the ratios shown in lists, and it can be shown, hidden and
+ * located in the views ({@link DisplayTarget}). Copying it into a layer adds a copy there.
+ */
+public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
+
+    private Layer parent;
+    private String name = "";
+    private String detail = "";
+    private String serviceName = "";
+    private String value = "";
+    private byte flags;
+    private boolean marked;
+    private double completionRatio = -1;
+    private double scaleRatio = -1;
+    private double zoomRatio = -1;
+    private AppContext6.Point3 position = new AppContext6.Point3();
+    private PropertyMap properties = new PropertyMap();
+    private Map<Object, Boolean> displayFlags = new HashMap<>();
+
+    public ActiveState() {
+    }
+
+    public ActiveState(String name, byte flags) {
+        this.name = name == null ? "" : name;
+        this.flags = flags;
+    }
+
+    /**
+     * @return the layer holding the object, or null
+     */
+    public Layer getParent() {
+        return parent;
+    }
+
+    void setParent(Layer parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Adds a copy of the object to a layer.
+     */
+    public void copyTo(Layer layer) {
+        if (layer != null) {
+            layer.addState(copy());
+        }
+    }
+
+    /**
+     * @return a copy of the object, in no layer
+     */
+    protected ActiveState copy() {
+        try {
+            ActiveState copy = (ActiveState) clone();
+            copy.parent = null;
+            copy.properties = new PropertyMap(properties);
+            copy.displayFlags = new HashMap<>(displayFlags);
+            copy.position = new AppContext6.Point3(position);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * @param mask flag bits
+     * @return whether all those bits are set
+     */
+    public boolean hasFlag(byte mask) {
+        return (flags & mask) == mask;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    /**
+     * @return the name of the service (kind of object) the object's icon is looked up by
+     */
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    @Override
+    public String getViewName() {
+        return name;
+    }
+
+    /**
+     * @return the context the object is shown in
+     */
+    public AppContext7 getContext() {
+        return AppContext7.getInstance();
+    }
+
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
+    /** @return how far the object is done (0..1), or -1 when unknown */
+    public double getCompletionRatio() {
+        return completionRatio;
+    }
+
+    /** @return the object's scale (1 = full), or -1 when unknown */
+    public double getScaleRatio() {
+        return scaleRatio;
+    }
+
+    /** @return the object's zoom (1 = full), or -1 when unknown */
+    public double getZoomRatio() {
+        return zoomRatio;
+    }
+
+    /**
+     * @param full whether the text holds the detail line too
+     * @return the object's description
+     */
+    public String describe(boolean full) {
+        return full && !detail.isEmpty() ? name + " " + detail : name;
+    }
+
+    /**
+     * @return the value of the object's property {@code key} (null when it has none)
+     */
+    public Object getValue(String key, String... extra) {
+        return properties.get(key);
+    }
+
+    /**
+     * Sets the value the object's feature shows.
+     */
+    public void setValue(String value) {
+        this.value = value == null ? "" : value;
+        changed();
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public Map<Object, Boolean> getDisplayFlags() {
+        return displayFlags;
+    }
+
+    @Override
+    public Vector3 getPosition() {
+        return new Vector3(position);
+    }
+
+    /** Places the object. */
+    public void setPosition(AppContext6.Point3 position) {
+        this.position = new AppContext6.Point3(position);
+    }
+
+    @Override
+    public Bounds getBounds() {
+        return null;
+    }
+
+    /**
+     * @return the bounds of the object: its place
+     */
+    @Override
+    public AuxiliaryData getRoot() {
+        AuxiliaryData box = new AuxiliaryData();
+        box.extend(position);
+        return box;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+/**
+ * An item of a filtered item view as its context menu ({@link ContextMenuProvider}) handles it: besides what a
+ * {@link DeviceInfo} holds it belongs to a context, can be opened, can be reverted to what was saved, has a
+ * provider (the source its data comes from), permissions (bits) and values evaluated by name.
+ */
+public class Body extends DeviceInfo {
+
+    /** The providers an item's data can come from. */
+    public static String[] PROVIDERS;
+
+    private final AppContext appContext;
+    private final PropertyMap attributes = new PropertyMap();
+    private PropertyMap saved;
+    private String provider = "";
+    private byte permissions;
+    private boolean open;
+
+    /**
+     * @param appContext  the context the item is shown in
+     * @param permissions the permission bits of the item
+     */
+    public Body(AppContext appContext, byte permissions) {
+        this.appContext = appContext;
+        this.permissions = permissions;
+    }
+
+    /** @return the item's attributes */
+    public PropertyMap getAttributes() {
+        return attributes;
+    }
+
+    @Override
+    public Object get(Object key) {
+        return attributes.get(key);
+    }
+
+    @Override
+    public void put(Object key, Object value) {
+        attributes.put(key, value);
+    }
+
+    /** @return the context the item is shown in */
+    public AppContext getAppContext() {
+        return appContext;
+    }
+
+    /** @return the name shown for the item */
+    public String getDisplayName() {
+        return getName() != null ? getName() : String.valueOf(getId());
+    }
+
+    /** Keeps the item's attributes as saved: {@link #revert()} goes back to them. */
+    public void save() {
+        saved = new PropertyMap(attributes);
+    }
+
+    /** @return whether the item was saved and changed since */
+    public boolean canRevert() {
+        return saved != null && !saved.equals(attributes);
+    }
+
+    /** Puts the attributes back as saved. */
+    public void revert() {
+        if (saved != null) {
+            attributes.clear();
+            attributes.putAll(saved);
+        }
+    }
+
+    /** @return whether all the permission bits are granted */
+    public boolean isAllowed(byte bits) {
+        return (permissions & bits) == bits;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    /**
+     * @param notify whether the item's context is told
+     */
+    public void setOpen(boolean open, boolean notify) {
+        this.open = open;
+        if (notify && appContext != null && appContext.getApp() != null) {
+            appContext.getApp().refresh(this);
+        }
+    }
+
+    /** @return the provider the item's data comes from ("" for none) */
+    public String getProvider() {
+        return provider;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider == null ? "" : provider;
+    }
+
+    /**
+     * @param method the name of a value (an attribute, else a property of the item)
+     * @param args   further parts of the name (unused)
+     * @return the value ("" when there is none)
+     */
+    public Object evaluate(String method, String... args) {
+        Object value = attributes.get(method);
+        if (value == null) {
+            value = Reflector.readProperty(method, this);
+        }
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.Color;
+
+/**
+ * Colours the forms share for the state of a field.
+ */
+public final class ColorConstants {
+
+    /** A value that can be used but needs attention (a folder that does not exist yet and will be made). */
+    public static final Color WARNING = new Color(204, 122, 0);
+
+    private ColorConstants() {
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Where the program's project data come from: the project files read from a folder.
+ */
+public class ConnectionSource {
+
+    /**
+     * Reads the project a file belongs to.
+     *
+     * @param file    a project file (its manifest) or folder; a relative path is taken from {@code baseDir}
+     * @param type    the type asked for: the project package ({@link ExtensionPackage})
+     * @param baseDir the folder relative paths are read from
+     * @return what was read, or null when the file is not there or holds no such thing
+     */
+    public static <T> T read(Path file, Class<T> type, Path baseDir) {
+        if (file == null || type == null) {
+            return null;
+        }
+        Path resolved = file.isAbsolute() || baseDir == null ? file : baseDir.resolve(file);
+        if (!Files.exists(resolved) || !type.isAssignableFrom(ExtensionPackage.class)) {
+            return null;
+        }
+        return type.cast(ExtensionPackage.forPath(resolved, false));
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing the licence window ({@link MainDialog}) from its title bar closes it as its close button does, before
+ * it is disposed.
+ */
+public class DialogWindowListener extends WindowAdapter {
+
+    private final MainDialog dialog;
+
+    public DialogWindowListener(MainDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        dialog.closeDialog();
+    }
+}

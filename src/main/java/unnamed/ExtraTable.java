@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The extra tree table of the session's window ({@link MainWindow4}, premium edition): the workspace's node
+ * tree.
+ */
+public class ExtraTable extends ModelTreeTable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * @see ModelTreeTable#ModelTreeTable(Object, ColumnSpec, String[], PropertyMap, boolean, int, PropertyMap,
+     *      PropertyMap, List, PropertyMap)
+     */
+    public ExtraTable(NodeTreeModel model, ColumnSpec spec, String[] columns, PropertyMap config, boolean editable, int rows,
+            PropertyMap columnOptions, PropertyMap columnSettings, List<?> entries, PropertyMap details) {
+        super(model, spec, columns, config, editable, rows, columnOptions, columnSettings, entries, details);
+    }
+}

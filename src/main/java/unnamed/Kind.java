@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.List;
+
+import javafx.stage.FileChooser.ExtensionFilter;
+
+/**
+ * The kinds of input the program reads. {@link #addFilters} completes a file chooser's type filters with the
+ * catch-all one, so that any file can still be picked.
+ */
+public enum Kind {
+    NONE;
+
+    /** The pattern that matches every file. */
+    private static final String ANY_FILE = "*.*";
+
+    /**
+     * Adds the catch-all filter to {@code filters} unless it holds one already.
+     *
+     * @param filters the filters of a chooser (modified)
+     */
+    public static void addFilters(List<ExtensionFilter> filters) {
+        for (ExtensionFilter filter : filters) {
+            if (filter.getExtensions().contains(ANY_FILE) || filter.getExtensions().contains("*")) {
+                return;
+            }
+        }
+        filters.add(new ExtensionFilter(ANY_FILE, ANY_FILE));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How moving the synchronised folder ({@link SyncHandler#relocate}) ended.
+ */
+public enum SyncResult {
+    SUCCESS,
+    UNCHANGED,
+    FAILED
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * An attribute source named by the user in the text of an item; it prints as that name.
+ */
+public class TextSource implements Attribute2 {
+
+    private final JsonSerializable owner;
+    private final String name;
+
+    /**
+     * @param owner the item the source belongs to
+     * @param name  the source's name
+     */
+    public TextSource(JsonSerializable owner, String name) {
+        this.owner = owner;
+        this.name = name;
+    }
+
+    /** @return the item the source belongs to */
+    public JsonSerializable getOwner() {
+        return owner;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * The views of a {@link ToolBarPanelBase} with their tabs: one view of each kind (a view added in place of one of
+ * its kind replaces it), the chosen one shown in the panel. The first view is chosen when none is.
+ */
+public class ViewTabs {
+
+    private final PropertyMap settings;
+    private final List<ViewTab> tabs = new ArrayList<>();
+    private final JPanel strip = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+    private ButtonGroup group = new ButtonGroup();
+    private ToolView selected;
+
+    /** @param settings the settings of the panel */
+    public ViewTabs(PropertyMap settings) {
+        this.settings = settings;
+        strip.setOpaque(false);
+    }
+
+    /** @return the settings of the panel */
+    public PropertyMap getSettings() {
+        return settings;
+    }
+
+    /**
+     * Adds a view with its tab, in place of the view of its kind.
+     *
+     * @param view the view
+     * @param panel where it is shown
+     * @param tab its tab
+     */
+    public void add(ToolView view, JPanel panel, ViewTab tab) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).getView().getClass() == view.getClass()) {
+                if (selected == tabs.get(i).getView()) {
+                    selected = view;
+                }
+                tabs.set(i, tab);
+                rebuild();
+                tab.addActionListener(e -> select(view));
+                return;
+            }
+        }
+        tabs.add(tab);
+        tab.addActionListener(e -> select(view));
+        rebuild();
+    }
+
+    private void rebuild() {
+        strip.removeAll();
+        group = new ButtonGroup();
+        for (ViewTab tab : tabs) {
+            group.add(tab);
+            strip.add(tab);
+        }
+    }
+
+    /** @return the views, in the order of their tabs */
+    public List<ToolView> getViews() {
+        List<ToolView> views = new ArrayList<>();
+        for (ViewTab tab : tabs) {
+            views.add(tab.getView());
+        }
+        return views;
+    }
+
+    /** @return the chosen view, or null while none is */
+    public ToolView getSelectedView() {
+        return selected;
+    }
+
+    /**
+     * Shows a view in the panel and marks its tab.
+     *
+     * @param view one of the views
+     */
+    public void select(ToolView view) {
+        for (ViewTab tab : tabs) {
+            if (tab.getView() == view) {
+                selected = view;
+                tab.setSelected(true);
+                tab.showView();
+                return;
+            }
+        }
+    }
+
+    /** Shows the chosen view again (the first one when none is chosen). */
+    public void update() {
+        if (tabs.isEmpty()) {
+            return;
+        }
+        select(selected != null ? selected : tabs.get(0).getView());
+        strip.revalidate();
+        strip.repaint();
+    }
+
+    /** @return the strip of the tabs */
+    public JComponent getComponent() {
+        return strip;
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import options.ViewOption;
+import patch.PatchManager;
+
+/** The toolbars of the main window: each button runs its command. */
+class ToolbarsTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.disposeAll();
+    }
+
+    @Test
+    void createButtonSetsTheCreateModeAndShowsTheItemsTarget() throws Exception {
+        App app = new App();
+        List<Object> modes = new CopyOnWriteArrayList<>();
+        app.addCommandListener(Command.SET_ITEM_CREATE_MODE_CLASS, modes::add);
+        Gui.onEdt(() -> {
+            CreateItemToolbar bar = new CreateItemToolbar(new AppContext10(null, null), 32);
+            JButton button = (JButton) bar.getComponent(0);
+            button.doClick();
+            ImageItem item = new ImageItem("a", null, 1, 1);
+            item.setTarget(full -> full ? "level/room" : "room");
+            ModelEvent.CONTENT_MODIFIED.item = item;
+            bar.update(ModelEvent.CONTENT_MODIFIED);
+            assertEquals("level/room", button.getText());
+            ModelEvent.CONTENT_MODIFIED.item = null;
+            bar.update(ModelEvent.CONTENT_MODIFIED);
+            assertEquals("", button.getText());
+        });
+        assertEquals(Arrays.asList(null, ""), modes);
+    }
+
+    @Test
+    void patchFileButtonsOpenSaveViewAndToggleDemolition(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("a.js"), "one");
+        App app = new App();
+        List<Object> updates = new CopyOnWriteArrayList<>();
+        app.addCommandListener(Command.UPDATE_3DVIEW, updates::add);
+        ModelFileToolBar[] bar = new ModelFileToolBar[1];
+        Gui.onEdt(() -> bar[0] = new ModelFileToolBar(new AppContext10(null, null), new bibliothek.util.Path("files"),
+                new PropertyMap()));
+        List<AbstractButton> buttons = Gui.all(bar[0].getToolBar(), AbstractButton.class, b -> !(b instanceof ViewTab));
+        SwingUtilities.invokeLater(() -> buttons.get(0).doClick());
+        JDialog dialog = Gui.waitFor(() -> Gui.showing(JDialog.class));
+        Gui.onEdt(() -> {
+            JFileChooser chooser = Gui.all(dialog, JFileChooser.class, c -> true).get(0);
+            chooser.setSelectedFiles(new File[] {file.toFile()});
+            chooser.approveSelection();
+        });
+        PatchManager manager = PatchManager.getInstance();
+        Gui.waitFor(() -> manager.getOpenFiles().contains(file.toFile()) ? manager : null);
+        Gui.onEdt(() -> {
+            assertEquals("one", manager.getPatchView().getText());
+            manager.getPatchView().setText("two");
+            buttons.get(2).doClick();
+            buttons.get(1).doClick();
+            assertSame(manager.getPatchView(), bar[0].getViews().getSelectedView());
+            buttons.get(3).doClick();
+        });
+        assertEquals("two", Files.readString(file));
+        assertTrue(ViewOption.DEMOLITION.isEnabled());
+        assertEquals(List.of(ViewOption.DEMOLITION), updates);
+        ViewOption.DEMOLITION.setEnabled(false);
+    }
+}
