@@ -20,4 +20,8 @@ public class Point3 extends org.jogamp.vecmath.Point3d implements c_2, Position 
     public Point3(Tuple3d t) {
         super(t);
     }
+
+    public Point3(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
 }

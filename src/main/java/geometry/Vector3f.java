@@ -20,4 +20,9 @@ public class Vector3f extends org.jogamp.vecmath.Vector3f {
     public Vector3f(Tuple3d t) {
         super(t);
     }
+
+    /** @param t the vector or point copied */
+    public Vector3f(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
 }

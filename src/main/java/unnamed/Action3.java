@@ -11,4 +11,12 @@ public interface Action3 {
      * @param y the place on the screen, in pixels
      */
     void apply(AppContext6.Point3 point, float x, float y);
+
+    /**
+     * @param world whether the transform into the world is wanted (otherwise into the parent's frame)
+     * @return the transform of the frame the thing is given in (the identity unless the thing has a frame)
+     */
+    default geometry.Ray3 resolve(boolean world) {
+        return new geometry.Ray3();
+    }
 }

@@ -56,4 +56,67 @@ public class ActionItem extends NodeData {
     public int getRuns() {
         return runs;
     }
+
+    // As a segment of the schedule: when the action runs, the events it is linked to, and whether it meets
+    // another action in an Interval.
+    private java.util.Calendar start;
+    private java.util.Calendar end;
+    private final List<LinkItem> links = new ArrayList<>();
+    private boolean inInterval;
+
+    /** @return the name the schedule shows for the action */
+    public String getDisplayName() {
+        return getName();
+    }
+
+    public java.util.Calendar getStart() {
+        return start;
+    }
+
+    public void setStart(java.util.Calendar start) {
+        this.start = start;
+    }
+
+    public java.util.Calendar getEnd() {
+        return end;
+    }
+
+    public void setEnd(java.util.Calendar end) {
+        this.end = end;
+    }
+
+    /** @return the links of the action to events (the list itself) */
+    public List<LinkItem> getLinks() {
+        return links;
+    }
+
+    /** @return whether the action meets another one in an interval */
+    public boolean isInInterval() {
+        return inInterval;
+    }
+
+    public void setInInterval(boolean inInterval) {
+        this.inInterval = inInterval;
+    }
+
+    /**
+     * Draws (when asked) the part of an interval on the action's row of a schedule view.
+     *
+     * @param draw     whether to draw it (else it is only tested)
+     * @param point    the point tested (the mouse), or null
+     * @param g        where to draw
+     * @param interval the interval
+     * @param pass     what the pass gathers (the selected intervals are drawn highlighted)
+     * @param origin   the view's first time
+     * @param scale    the view's scale
+     * @param width    the view's width
+     * @param from     where the interval starts
+     * @param to       where it ends
+     * @return true when the point lies on the interval's bar
+     */
+    public boolean paintInterval(boolean draw, geometry.Point2 point, java.awt.Graphics2D g, Interval interval,
+            ScheduleItem pass, java.util.Calendar origin, Renderer scale, int width, java.util.Calendar from, java.util.Calendar to) {
+        boolean active = pass.selectedIntervals != null && pass.selectedIntervals.contains(interval);
+        return scale.highlight(draw, point, g, this, origin, width, from, to, active);
+    }
 }

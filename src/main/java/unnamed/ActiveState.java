@@ -195,4 +195,125 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
     public String toString() {
         return name;
     }
+
+    // ---- the object as a row of a table (RowTableModel2) ----
+
+    private long id;
+    private ActiveState idOwner;
+
+    /**
+     * @return the object's identifier, drawn the first time it is asked for (a copy draws its own)
+     */
+    @Override
+    public synchronized TargetId getIdentifier() {
+        if (idOwner != this) {
+            idOwner = this;
+            id = TargetId.next();
+        }
+        return new TargetId(id);
+    }
+
+    /**
+     * @return the object's content, its properties, which the tables' columns read
+     */
+    public PropertyMap getContent() {
+        return properties;
+    }
+
+    /**
+     * @param full whether the name holds the detail line too
+     * @return the name the lists and tables show for the object
+     */
+    public String getDisplayName(boolean full) {
+        return describe(full);
+    }
+
+    /**
+     * @return the object's property named by the attribute (null when it has none)
+     */
+    @Override
+    public Object getValue(Attribute2 attribute) {
+        return attribute == null ? null : properties.get(attribute.toString());
+    }
+
+    // ---- the object in the section files of an export (ReportWriter) ----
+
+    /** @return the object's name as reports show it */
+    @Override
+    public String getTitle() {
+        return getName();
+    }
+
+    /**
+     * @param nodeType the number of a kind of node
+     * @return the name given to a node of that kind that has no label of its own: its number
+     */
+    public static String spacesOf(int nodeType) {
+        return String.valueOf(nodeType);
+    }
+
+    /** @return the names of the object's properties: the columns of its section's table */
+    public java.util.List<String> getFields() {
+        java.util.List<String> fields = new java.util.ArrayList<>();
+        for (Object key : properties.keys()) {
+            fields.add(String.valueOf(key));
+        }
+        return fields;
+    }
+
+    /** @return whether the object's section gets a table file (it has properties to fill its columns) */
+    public boolean hasHeader() {
+        return !properties.isEmpty();
+    }
+
+    /** @return whether the object's section gets a body file (every object describes itself) */
+    public boolean hasFooter() {
+        return true;
+    }
+
+    /**
+     * Writes the object's row of its section's table: its property values, tab-separated.
+     *
+     * @throws java.io.IOException when it can't be written
+     */
+    public void writeHeader(java.io.BufferedWriter writer) throws java.io.IOException {
+        java.util.List<String> values = new java.util.ArrayList<>();
+        for (Object key : properties.keys()) {
+            values.add(String.valueOf(properties.get(key)));
+        }
+        writer.write(CollectionUtils.joinWith("\t", values));
+        writer.newLine();
+    }
+
+    /**
+     * Writes the object's line of its section's body file: its description.
+     *
+     * @throws java.io.IOException when it can't be written
+     */
+    public void writeBody(java.io.BufferedWriter writer) throws java.io.IOException {
+        writer.write(describe(true));
+        writer.newLine();
+    }
+
+    /**
+     * Adds the object to an archive: an entry named after it holding its description.
+     *
+     * @param writer the archive
+     * @param offset the transform of the export's frame
+     */
+    public void writeTo(ArchiveWriter writer, geometry.Ray3 offset) {
+        writer.addEntry(getName(), describe(true));
+    }
+
+    private volatile boolean anchored;
+
+    /** @return whether the object is anchored: it stays where it is while the others are transformed */
+    public boolean isAnchored() {
+        return anchored;
+    }
+
+    /** @param anchored whether the object is anchored */
+    public void setAnchored(boolean anchored) {
+        this.anchored = anchored;
+    }
 }

@@ -48,4 +48,124 @@ public class AngleConverter {
             m.m23 = t.z;
         }
     }
+
+    /**
+     * @param frame a frame's transform, or null for the world
+     * @param pose  a pose in that frame
+     * @return the pose in the world: the frame's transform followed by the pose
+     */
+    public static geometry.Ray3 combine(geometry.Ray3 frame, geometry.Account pose) {
+        geometry.Ray3 result = new geometry.Ray3(pose);
+        if (frame != null) {
+            result.mul(frame, pose);
+        }
+        return result;
+    }
+
+    /**
+     * @param outer the outer transform, or null for none
+     * @param inner the inner transform
+     * @return the two transforms composed ({@code outer * inner})
+     */
+    public static geometry.Ray3 compose(geometry.Ray3 outer, geometry.Ray3 inner) {
+        geometry.Ray3 result = new geometry.Ray3(inner);
+        if (outer != null) {
+            result.mul(outer, inner);
+        }
+        return result;
+    }
+
+    /** @return the pose a keyframe has when none was given: the identity */
+    public static geometry.Transform2 defaultTransform() {
+        return new geometry.Transform2();
+    }
+
+    /** @return a pose with all its entries 0, to be filled row by row ({@link #parseRow}) */
+    public static geometry.Transform2 emptyTransform() {
+        geometry.Transform2 t = new geometry.Transform2();
+        t.setZero();
+        return t;
+    }
+
+    /**
+     * @param t a pose
+     * @return its inverse (a new pose)
+     */
+    public static geometry.Transform2 invert(geometry.Transform2 t) {
+        geometry.Transform2 result = new geometry.Transform2(t);
+        result.invert();
+        return result;
+    }
+
+    /**
+     * @param transforms poses, outermost first
+     * @return their product ({@code transforms[0] * transforms[1] * ...}), the identity for none
+     */
+    public static geometry.Transform2 multiply(geometry.Transform2[] transforms) {
+        geometry.Transform2 result = new geometry.Transform2();
+        for (geometry.Transform2 t : transforms) {
+            result.mul(t);
+        }
+        return result;
+    }
+
+    /**
+     * @param from a pose
+     * @param to   another pose
+     * @return the rotation that turns {@code from} into {@code to} (its rotation times the inverse of the other's)
+     */
+    public static org.jogamp.vecmath.AxisAngle4d rotationBetween(geometry.Transform2 from, geometry.Transform2 to) {
+        org.jogamp.vecmath.Matrix3d a = new org.jogamp.vecmath.Matrix3d();
+        org.jogamp.vecmath.Matrix3d b = new org.jogamp.vecmath.Matrix3d();
+        from.get(a);
+        to.get(b);
+        a.transpose();
+        b.mul(a);
+        org.jogamp.vecmath.AxisAngle4d result = new org.jogamp.vecmath.AxisAngle4d();
+        result.set(b);
+        return result;
+    }
+
+    /**
+     * @param m a 4x4 matrix
+     * @return its rows as text, one a line: the row's index then its four entries, separated by spaces
+     */
+    public static String format(org.jogamp.vecmath.Matrix4d m) {
+        StringBuilder text = new StringBuilder();
+        double[] row = new double[4];
+        for (int r = 0; r < 4; r++) {
+            m.getRow(r, row);
+            text.append(r);
+            for (double v : row) {
+                text.append(' ').append(v);
+            }
+            if (r < 3) {
+                text.append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * Sets a row of a matrix from the parts of one line of {@link #format}: the row's index then its entries (empty
+     * parts are skipped).
+     *
+     * @param parts the parts of the line
+     * @param m     the matrix set
+     */
+    public static void parseRow(String[] parts, org.jogamp.vecmath.Matrix4d m) {
+        java.util.List<Double> values = new java.util.ArrayList<>();
+        for (String part : parts) {
+            if (!part.trim().isEmpty()) {
+                values.add(Double.valueOf(part.trim()));
+            }
+        }
+        if (values.size() != 5) {
+            throw new IllegalArgumentException(String.valueOf(values));
+        }
+        int r = values.get(0).intValue();
+        for (int c = 0; c < 4; c++) {
+            m.setElement(r, c, values.get(c + 1));
+        }
+    }
 }

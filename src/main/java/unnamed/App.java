@@ -174,6 +174,9 @@ public class App extends AppContext7 implements AppHost {
             Workspace.setCurrentPackage(source);
         }
         Runnable open = () -> {
+            MainWindow4 window = new MainWindow4(this, getPreferences());
+            setFrame(window);
+            window.setVisible(true);
             MainWindow.launch(this);
         };
         try {
@@ -499,5 +502,40 @@ public class App extends AppContext7 implements AppHost {
      */
     public AppContext getHost() {
         return new AppContext();
+    }
+
+    private volatile Workspace workspace;
+
+    /**
+     * Attaches the workspace of the session window to the front end (and to the program's workspaces).
+     */
+    public void attach(Workspace workspace) {
+        this.workspace = workspace;
+        AppContext9.getInstance().addWorkspace(workspace);
+    }
+
+    /** @return the workspace attached last, or null */
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    /**
+     * @return the settings the windows read their icons and texts from: the preferences
+     */
+    public PropertyMap getPropertyMap() {
+        return getPreferences();
+    }
+
+    private volatile MainWindow4 mainWindow;
+
+    /**
+     * @return the schedule window of the session, or null while there is none
+     */
+    public MainWindow4 getMainWindow() {
+        return mainWindow;
+    }
+
+    public void setMainWindow(MainWindow4 mainWindow) {
+        this.mainWindow = mainWindow;
     }
 }

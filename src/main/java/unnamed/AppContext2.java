@@ -339,4 +339,38 @@ public class AppContext2 {
     public String getIdentifier() {
         return get(USER_MAIL_KEY, null);
     }
+
+    // ---- the project file the session works on (reports name it) ----
+
+    private static volatile Path projectFile;
+
+    /** @return the folder the program was started in, as text (what reports name when no project file is open) */
+    public static String getBasePath() {
+        return INSTANCE.getBaseDirectory().toString();
+    }
+
+    /** @return the settings with the project file open, or null when no project file is open */
+    public static AppContext2 current() {
+        return projectFile == null ? null : INSTANCE;
+    }
+
+    /**
+     * @param file the project file the session works on, or null when none is open
+     */
+    public static void setProjectFile(Path file) {
+        projectFile = file;
+    }
+
+    /** @return the folder of the open project file, ending with the name separator */
+    public String getFolder() {
+        Path file = projectFile;
+        Path folder = file == null ? null : file.toAbsolutePath().getParent();
+        return folder == null ? "" : folder + java.io.File.separator;
+    }
+
+    /** @return the name of the open project file */
+    public String getFileName() {
+        Path file = projectFile;
+        return file == null || file.getFileName() == null ? "" : file.getFileName().toString();
+    }
 }

@@ -17,4 +17,11 @@ public class AppContext5 {
     public static AppContext5 getInstance() {
         return INSTANCE;
     }
+
+    /**
+     * @return the program's tracker (the same as {@link #getInstance()})
+     */
+    public static AppContext5 getDefault() {
+        return getInstance();
+    }
 }

@@ -735,4 +735,87 @@ public abstract class AppContext7 {
     public static AppContext7 getCurrent() {
         return instance;
     }
+
+    /** @return the name of the user running the program */
+    public String getUserName() {
+        return System.getProperty("user.name", "");
+    }
+
+    /** @return the name of the machine the program runs on, or an empty text when it can't be had */
+    public String getHostName() {
+        try {
+            return java.net.InetAddress.getLocalHost().getHostName();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    private volatile DisplayTarget selectedTarget;
+
+    /** Makes a target the selected one (null: none); the views are shown again. */
+    public void select(DisplayTarget target) {
+        selectedTarget = target;
+        repaintViews();
+    }
+
+    /** @return the target selected last, or null */
+    public DisplayTarget getSelectedTarget() {
+        return selectedTarget;
+    }
+
+    /** @return the view targets are activated in: the first view the front end shows, or null when it shows none */
+    public BaseView getCurrentSet() {
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    /**
+     * Activates a target in a view: the view turns to it.
+     *
+     * @param at the point of the target to turn to, or null for the whole target
+     */
+    public void activate(DisplayTarget target, BaseView view, AppContext6.Point3 at) {
+        locateIn(view, target, at);
+    }
+
+    /** @return the front end made last in this process ({@link #getInstance()}), or null */
+    public static AppContext7 get() {
+        return instance;
+    }
+
+    private volatile SceneLabel label;
+
+    /** Shows a label over the 3D views (in place of the one shown before); the views are drawn again. */
+    public void addLabel(SceneLabel label) {
+        this.label = label;
+        repaintViews();
+    }
+
+    /** Takes the label off the views when it is the one shown (null: nothing happens). */
+    public void removeLabel(SceneLabel label) {
+        if (label != null && this.label == label) {
+            this.label = null;
+            repaintViews();
+        }
+    }
+
+    /** @return the label shown over the 3D views, or null */
+    public SceneLabel getLabel() {
+        return label;
+    }
+
+    private volatile boolean wireframe;
+
+    /** @return whether the shapes of the scene are drawn as wireframes */
+    public boolean isWireframe() {
+        return wireframe;
+    }
+
+    public void setWireframe(boolean wireframe) {
+        this.wireframe = wireframe;
+    }
+
+    /** @return the settings of the front end (its preferences, {@link #getPreferences()}) */
+    public PropertyMap getSettings() {
+        return getPreferences();
+    }
 }

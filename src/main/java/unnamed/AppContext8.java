@@ -69,4 +69,36 @@ public class AppContext8 {
     public PackageBase getProject() {
         return Workspace.currentPackage();
     }
+
+    /**
+     * @return the package the session works on first (the active one), or null while there is none
+     */
+    public PackageBase getPrimary() {
+        return getActivePackage();
+    }
+
+    /**
+     * @return the target selected in the front end's views, or null when there is none (or no front end)
+     */
+    public static DisplayTarget getSelectedTarget() {
+        AppContext7 context = AppContext7.getInstance();
+        return context == null ? null : context.getSelectedTarget();
+    }
+
+    /**
+     * @param config a configuration, or null
+     * @return the frame of the configuration's coordinates in the world: the world's own frame when the
+     *         configuration is null or has no transform
+     */
+    public static Mesh getMesh(Config config) {
+        Mesh mesh = new Mesh();
+        org.jogamp.vecmath.Matrix4d m = config == null ? null : config.getCoordinateTransform();
+        if (m != null) {
+            org.jogamp.vecmath.Vector3d forward = new org.jogamp.vecmath.Vector3d(m.m02, m.m12, m.m22);
+            org.jogamp.vecmath.Vector3d up = new org.jogamp.vecmath.Vector3d(m.m01, m.m11, m.m21);
+            mesh.setOrientation(forward, up, false, false);
+            mesh.setPosition(new org.jogamp.vecmath.Point3d(m.m03, m.m13, m.m23));
+        }
+        return mesh;
+    }
 }

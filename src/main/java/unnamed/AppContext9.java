@@ -284,4 +284,42 @@ public class AppContext9 {
         Config config = currentConfig;
         return type.isInstance(config) ? type.cast(config) : null;
     }
+
+    private final java.util.List<Object> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Adds a listener of the application's events (a workspace, an {@link AppEventListener}), once.
+     */
+    public void register(Object listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * Tells the {@link AppEventListener}s that a project file was chosen.
+     *
+     * @param event the choice; its properties hold the {@link Config}
+     */
+    public void fireFileSelected(SelectionEvent event) {
+        for (Object listener : listeners) {
+            if (listener instanceof AppEventListener) {
+                ((AppEventListener) listener).onFileSelected(event);
+            }
+        }
+    }
+
+    /** Adds a listener of the changes of the scene's groups and placements, once. */
+    public void addChangeListener(EventListener2 listener) {
+        register(listener);
+    }
+
+    /** Hands a change of the scene to the {@link EventListener2}s. */
+    public void fireChangeEvent(ChangeEvent2 event) {
+        for (Object listener : listeners) {
+            if (listener instanceof EventListener2) {
+                ((EventListener2) listener).onChangeEvent(event);
+            }
+        }
+    }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import Services.ColorVector;
+import geometry.ColorVector;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.ColoringAttributes;
 import org.jogamp.java3d.LineAttributes;
@@ -874,4 +874,7 @@ public class AppearanceStyles
         }
         return appearance;
     }
+
+    /** the colour the handles of an edited shape are drawn in */
+    public static final Color HANDLE_COLOR = yellowColor;
 }

@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
  * A zip archive of the program's project files held in memory: read from a source archive, given extra entries
  * (the project's manifest), and written out to a target archive that is then checked against it.
  */
-public class ArchiveWriter {
+public class ArchiveWriter implements AutoCloseable {
 
     /** Entry that names the archive. */
     public static final String NAME_ENTRY = "name";
@@ -150,6 +150,33 @@ public class ArchiveWriter {
         }
         try (OutputStream out = Files.newOutputStream(target)) {
             buffer.writeTo(out);
+        }
+    }
+
+    /** The file a new archive is written to when it is closed (null for one read or checked). */
+    private Path target;
+
+    private ArchiveWriter() {
+    }
+
+    /**
+     * Starts a new, empty archive that is written to {@code file} when it is closed.
+     *
+     * @param file the archive's file
+     */
+    public ArchiveWriter(File file) {
+        this.target = file.toPath();
+    }
+
+    /**
+     * Writes a new archive to its file; an archive read or checked is left as it is.
+     *
+     * @throws IOException when the file can't be written
+     */
+    @Override
+    public void close() throws IOException {
+        if (target != null) {
+            write(target);
         }
     }
 }

@@ -60,4 +60,8 @@ public class ArrayUtil {
     /** Obfuscation leftover (junk call): does nothing. */
     public static void update(ArrayUtil[] value) {
     }
+
+    public static ArrayUtil[] peekCache() {
+        return current;
+    }
 }

@@ -4,4 +4,12 @@ package unnamed;
  * An attribute of the program's items: the key under which a value is read, shown and set.
  */
 public interface Attribute2 {
+
+    /**
+     * @param key a key (a column's, a field's)
+     * @return whether the attribute is the one known by that key: the key it prints as
+     */
+    default boolean matches(String key) {
+        return key != null && key.equals(toString());
+    }
 }

@@ -17,4 +17,20 @@ public class AttributeTreeTable extends ModelTreeTable {
             PropertyMap columnOptions, PropertyMap columnSettings, List<?> entries, PropertyMap details) {
         super(model, spec, columns, config, editable, rows, columnOptions, columnSettings, entries, details);
     }
+
+    private final List<NodeData> recent = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Puts a node first among the recent ones. */
+    public void add(MainWindow4 window, NodeData node) {
+        if (node != null) {
+            recent.remove(node);
+            recent.add(0, node);
+            reload();
+        }
+    }
+
+    /** @return the recent nodes, the latest first */
+    public List<NodeData> getRecent() {
+        return recent;
+    }
 }

@@ -480,7 +480,7 @@ public class BaseDialog extends JFrame implements KeyHandler,
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent a_ke) {
+	public boolean handleKeyEvent(KeyEvent a_ke) {
 		int k_c = a_ke.getKeyCode();
 		switch(k_c) {
 			case KeyEvent.VK_CONTROL:

@@ -390,7 +390,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 		return sb.toString();
 	}
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 			
 		switch(e.getKeyCode()) {
 

@@ -568,4 +568,36 @@ public abstract class BaseView extends JPanel {
     public EntryProvider getEntryProvider() {
         return entryProvider;
     }
+
+    /**
+     * @return the canvas that shows the view's scene (its root group takes what is added to the scene)
+     */
+    public Canvas getScene() {
+        return viewer;
+    }
+
+    private volatile PickResult pickResult;
+
+    /** @return what picking with the mouse in the view gives now, or null while nothing is picked */
+    public PickResult getPickResult() {
+        return pickResult;
+    }
+
+    /** @param result what picking with the mouse in the view gives now, or null */
+    public void setPickResult(PickResult result) {
+        this.pickResult = result;
+    }
+
+    /**
+     * @param target an object of the scene
+     * @return whether the view shows it (it is visible in views of this kind)
+     */
+    public boolean accepts(DisplayTarget target) {
+        return target != null && target.isVisibleIn(getViewType());
+    }
+
+    /** @return the canvas that holds the view's camera */
+    public Canvas getCamera() {
+        return viewer;
+    }
 }

@@ -231,4 +231,67 @@ public class ButtonFactory {
         actions.add(button);
         return button;
     }
+
+    /**
+     * Makes a push button from icon names: the same as
+     * {@link #button(Messages, String, String, String, String, String, String, ActionListener, Messages, int)},
+     * under the name the dialogs call it by.
+     *
+     * @return the button
+     */
+    public static JButton createButton(Messages text, String iconSet, String icon, String rolloverIcon,
+            String pressedIcon, String variant, String art, ActionListener action, Messages tooltip, int size) {
+        return button(text, iconSet, icon, rolloverIcon, pressedIcon, variant, art, action, tooltip, size);
+    }
+
+    /**
+     * A button of a window's toolbar: its text (from {@code text}, else its label), its tooltip, and the icon the key
+     * of {@code icon} names (a blank placeholder when missing).
+     */
+    public static JButton create(Messages text, String label, String rolloverLabel, String pressedLabel,
+            String selectedLabel, String toolTip, String iconSet, ActionListener action, Messages icon, int size) {
+        JButton button = new JButton();
+        setUpTool(button, text, label, toolTip, iconSet, action, icon, size);
+        return button;
+    }
+
+    /** A radio button of a window's toolbar, as {@link #create} makes a button. */
+    public static JRadioButton createRadio(Messages text, String label, String rolloverLabel, String pressedLabel,
+            String selectedLabel, String toolTip, String iconSet, ActionListener action, Messages icon, int size) {
+        JRadioButton button = new JRadioButton();
+        setUpTool(button, text, label, toolTip, iconSet, action, icon, size);
+        return button;
+    }
+
+    private static void setUpTool(AbstractButton button, Messages text, String label, String toolTip,
+            String iconSet, ActionListener action, Messages icon, int size) {
+        String t = text == null ? null : text.getText();
+        if (isBlank(t)) {
+            t = label;
+        }
+        if (!isBlank(t)) {
+            button.setText(t);
+        }
+        if (!isBlank(toolTip)) {
+            button.setToolTipText(toolTip);
+        }
+        button.setIcon(load(iconSet, null, icon == null ? null : icon.getKey(), size > 0 ? size : DEFAULT_SIZE));
+        button.setFocusPainted(false);
+        if (action != null) {
+            button.addActionListener(action);
+        }
+    }
+
+    /**
+     * @return the names of the icons of a toggle button: normal, selected, rollover, rollover when selected
+     */
+    public static java.util.List<String> toggleIcons(String normal, String selected, String rollover,
+            String rolloverSelected) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(normal, selected, rollover, rolloverSelected));
+    }
+
+    /** @return the names of the icons of a button */
+    public static java.util.List<String> icons(String[] names) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(names));
+    }
 }

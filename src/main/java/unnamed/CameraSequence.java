@@ -70,4 +70,11 @@ public class CameraSequence implements SelectableEntry {
     public String toString() {
         return name;
     }
+
+    private final java.util.List<ScheduleNode> nodes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** @return the nodes of the sequence, one a camera position, in playing order (the sequence's own list) */
+    public java.util.List<ScheduleNode> getNodes() {
+        return nodes;
+    }
 }

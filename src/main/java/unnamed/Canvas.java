@@ -656,4 +656,57 @@ public class Canvas extends Canvas3D {
         updateView();
         repaint();
     }
+
+    /**
+     * @return the root group of the canvas's scene: groups may be added to it and removed while it is live
+     */
+    public BranchGroup getRootGroup() {
+        return root;
+    }
+
+    /** Draws the label the front end shows over the views ({@link AppContext7#getLabel()}) over the scene. */
+    @Override
+    public void postRender() {
+        AppContext7 context = AppContext7.getInstance();
+        SceneLabel label = context == null ? null : context.getLabel();
+        if (label != null && !isOffScreen()) {
+            org.jogamp.java3d.J3DGraphics2D g = getGraphics2D();
+            label.paint(g);
+            g.flush(false);
+        }
+    }
+
+    /** @return whether the canvas is the one of the active view */
+    public boolean isActive() {
+        BaseView view = BaseView.getActiveView();
+        return view != null && view.getCanvas() == this;
+    }
+
+    /**
+     * Reads the camera apart; each argument may be null.
+     *
+     * @param planeNormal the normal of the near plane (from the target to the eye, unit length)
+     * @param position the eye
+     * @param viewDirection where the camera looks (from the eye to the target, unit length)
+     * @param target the point looked at
+     */
+    public void decompose(org.jogamp.vecmath.Vector3d planeNormal, org.jogamp.vecmath.Tuple3d position,
+            org.jogamp.vecmath.Vector3d viewDirection, org.jogamp.vecmath.Tuple3d target) {
+        org.jogamp.vecmath.Vector3d back = new org.jogamp.vecmath.Vector3d();
+        Vector3 at = new Vector3();
+        Vector3 eyeAt = new Vector3();
+        getCameraVectors(back, at, null, eyeAt);
+        if (planeNormal != null) {
+            planeNormal.set(back);
+        }
+        if (viewDirection != null) {
+            viewDirection.negate(back);
+        }
+        if (position != null) {
+            position.set(eyeAt);
+        }
+        if (target != null) {
+            target.set(at);
+        }
+    }
 }

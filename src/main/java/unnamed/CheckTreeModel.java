@@ -181,7 +181,7 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onInsert(DialogEvent event) {
+	public void onCreate(DialogEvent event) {
 		String[] table = NodeBase.getTable();
 		Workspace view = (Workspace) event.get(messages[4]);
 		if (getListeners() != null && getListeners().length > 0) {
@@ -212,7 +212,7 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onDelete(DialogEvent event) {
+	public void onRemove(DialogEvent event) {
 		Workspace view = (Workspace) event.get(messages[4]);
 		String[] table = NodeBase.getTable();
 		CameraSequence model = (CameraSequence) event.get(messages[1]);
@@ -248,7 +248,7 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onMove(DialogEvent event) {
+	public void onDestroy(DialogEvent event) {
 		String[] table = NodeBase.getTable();
 		Workspace view = (Workspace) event.get(messages[4]);
 		if (getListeners() != null && getListeners().length > 0) {
@@ -320,7 +320,7 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onDeselect(DialogEvent event) {
+	public void onUpdate(DialogEvent event) {
 		String[] table = NodeBase.getTable();
 		Workspace view = (Workspace) event.get(messages[4]);
 		CameraSequence model = (CameraSequence) event.get(messages[7]);
@@ -396,23 +396,23 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onPreview(DialogEvent event) {
+	public void onChange(DialogEvent event) {
 	}
 
 	@Override
-	public void onComplete(DialogEvent event) {
+	public void onEnable(DialogEvent event) {
 	}
 
 	@Override
-	public void onCancel(DialogEvent event) {
+	public void onDisable(DialogEvent event) {
 	}
 
 	@Override
-	public void onRetry(DialogEvent event) {
+	public void onShow(DialogEvent event) {
 	}
 
 	@Override
-	public void onBegin(DialogEvent event) {
+	public void onHide(DialogEvent event) {
 	}
 
 	@Override
@@ -420,11 +420,11 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onStart(DialogEvent event) {
+	public void onClose(DialogEvent event) {
 	}
 
 	@Override
-	public void onStop(DialogEvent event) {
+	public void onError(DialogEvent event) {
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onStyle(DialogEvent event) {
+	public void onAttach(DialogEvent event) {
 		String[] table = NodeBase.getTable();
 		Workspace view = (Workspace) event.get(messages[10]);
 		if (getListeners() != null && getListeners().length > 0) {
@@ -471,15 +471,15 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onSkip(DialogEvent event) {
+	public void reset(DialogEvent event) {
 	}
 
 	@Override
-	public void onIdle(DialogEvent event) {
+	public void onClear(DialogEvent event) {
 	}
 
 	@Override
-	public void onRename(DialogEvent event) {
+	public void onLoad(DialogEvent event) {
 		Workspace view = (Workspace) event.get(messages[4]);
 		String[] table = NodeBase.getTable();
 		ArrayList<CameraSequence> groups = (ArrayList<CameraSequence>) event.get(messages[9]);
@@ -516,7 +516,7 @@ public class CheckTreeModel  implements DialogEventListener {
 	}
 
 	@Override
-	public void onEnd(DialogEvent event) {
+	public void onProgress(DialogEvent event) {
 	}
 
 	// decodes the string table; the later entries come from a second string with another key

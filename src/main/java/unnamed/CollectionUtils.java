@@ -150,4 +150,66 @@ public class CollectionUtils {
     public static void reset() {
         java.util.ResourceBundle.clearCache();
     }
+
+    /**
+     * @param text a text
+     * @return the text without leading and trailing blanks (null stays null)
+     */
+    public static String normalize(String text) {
+        return text == null ? null : text.trim();
+    }
+
+    /**
+     * @param text a text
+     * @return the text, or an empty text for null
+     */
+    public static String nonNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    /**
+     * @param separator what stands between the items
+     * @param items     the items
+     * @return the items as text, one after the other with the separator between them
+     */
+    public static String joinWith(String separator, Collection<?> items) {
+        if (items == null) {
+            return "";
+        }
+        StringBuilder result = new StringBuilder();
+        for (Object item : items) {
+            if (result.length() > 0) {
+                result.append(separator);
+            }
+            result.append(item);
+        }
+        return result.toString();
+    }
+
+    /**
+     * @return {@code value} kept within {@code min} and {@code max}
+     */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /**
+     * @param object an object, or null
+     * @param getter reads a value of the object
+     * @param def the value when the object or what the getter reads is null
+     * @return what the getter reads of the object, or {@code def}
+     */
+    public static <T, R> R valueOrDefault(T object, java.util.function.Function<? super T, ? extends R> getter,
+            R def) {
+        if (object == null) {
+            return def;
+        }
+        R value = getter.apply(object);
+        return value == null ? def : value;
+    }
+
+    /** @return the icon of that name (a blank placeholder when it is missing) */
+    public static javax.swing.Icon loadIcon(String name) {
+        return IconLoader.load(null, name == null ? "" : name, 16);
+    }
 }

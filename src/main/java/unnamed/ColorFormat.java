@@ -36,4 +36,23 @@ public class ColorFormat {
     public static String toHex(java.awt.Color color) {
         return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
     }
+
+    /**
+     * @param color a colour
+     * @return the colour as exports write it (its hex form)
+     */
+    public static String format(java.awt.Color color) {
+        return toHex(color);
+    }
+
+    /**
+     * @param number a number
+     * @return whether it is of a whole-number type (written as it is, with no decimals)
+     */
+    public static boolean isWhole(Number number) {
+        return number instanceof Integer || number instanceof Long || number instanceof Short
+                || number instanceof Byte || number instanceof java.math.BigInteger
+                || number instanceof java.util.concurrent.atomic.AtomicInteger
+                || number instanceof java.util.concurrent.atomic.AtomicLong;
+    }
 }

@@ -22,4 +22,36 @@ public class CommandFactory {
         }
         return String.format(Locale.ROOT, "%.3f %.3f %.3f", p.x, p.y, p.z);
     }
+
+    /**
+     * @param t a pose of the scene
+     * @return the pose as it is kept in a file (a copy: files keep the scene's own axes and units)
+     */
+    public static geometry.Transform2 exportTransform(geometry.Transform2 t) {
+        return new geometry.Transform2(t);
+    }
+
+    /**
+     * @param t a pose read from a file
+     * @return the pose in the scene (a copy, see {@link #exportTransform})
+     */
+    public static geometry.Transform2 importTransform(geometry.Transform2 t) {
+        return new geometry.Transform2(t);
+    }
+
+    /**
+     * @param p a position of the scene
+     * @return the position as it is kept in a file (a copy, see {@link #exportTransform})
+     */
+    public static geometry.Point32 exportPosition(geometry.Point32 p) {
+        return new geometry.Point32(p);
+    }
+
+    /**
+     * @param p a position read from a file
+     * @return the position in the scene (a copy, see {@link #exportTransform})
+     */
+    public static geometry.Point32 importPosition(geometry.Point32 p) {
+        return new geometry.Point32(p);
+    }
 }

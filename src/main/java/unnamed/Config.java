@@ -148,4 +148,18 @@ public interface Config {
         Path parent = getParent();
         return parent == null ? "" : parent.toString();
     }
+
+    /**
+     * @return the folder of this configuration as text, where its project file is looked for
+     */
+    default String getPath() {
+        return getPathOptions();
+    }
+
+    /**
+     * @return the format its project file is read in: the configuration's key
+     */
+    default String getFormat() {
+        return getKey();
+    }
 }

@@ -110,4 +110,25 @@ public class ConsoleSink extends LicenseFileFilter {
         int dot = name.lastIndexOf('.');
         return new ConsoleSink(dot < 0 ? "" : name.substring(dot));
     }
+
+    /**
+     * @param path   the path of a file the user chose
+     * @param isSave true when the file is to be written
+     * @return the path; to be written, with this kind's extension added when its name lacks it
+     */
+    public java.nio.file.Path resolve(java.nio.file.Path path, boolean isSave) {
+        return path == null ? null : resolve(path.toFile(), isSave).toPath();
+    }
+
+    /**
+     * @param name   a file name
+     * @param isSave true when the file is to be written
+     * @return the name; to be written, with this kind's extension added when it lacks it
+     */
+    public String resolveName(String name, boolean isSave) {
+        if (name == null || !isSave || name.toLowerCase(Locale.ROOT).endsWith(this.extension)) {
+            return name;
+        }
+        return name + this.extension;
+    }
 }

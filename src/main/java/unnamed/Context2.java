@@ -99,6 +99,11 @@ public class Context2 {
             if (built != null) {
                 entries.addAll(built);
             }
+        } else if (data instanceof NodeBase node) {
+            java.util.List<MenuEntry> found = node.findEntries(this);
+            if (found != null) {
+                entries.addAll(found);
+            }
         }
         return entries;
     }

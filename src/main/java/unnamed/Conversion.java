@@ -48,4 +48,43 @@ public class Conversion<U> {
         }
         throw new IllegalArgumentException(unit + " can't be converted to " + target);
     }
+
+    /** @return what the value measures, known by the type of its unit */
+    public QuantityKind getKind() {
+        if (unit instanceof Unit) {
+            return QuantityKind.LENGTH;
+        }
+        if (unit instanceof MeasureUnit) {
+            return ((MeasureUnit) unit).getKind();
+        }
+        return QuantityKind.OTHER;
+    }
+
+    /**
+     * @param target a unit of the same kind
+     * @return the value expressed in {@code target}
+     * @throws IllegalArgumentException when the units are not of the same kind
+     */
+    public <V> Conversion<V> in(V target) {
+        if (unit == null ? target == null : unit.equals(target)) {
+            return new Conversion<>(target, value);
+        }
+        if (unit instanceof Unit && target instanceof Unit) {
+            return new Conversion<>(target, Unit.convert(value, (Unit) unit, (Unit) target));
+        }
+        if (unit instanceof MeasureUnit && target instanceof MeasureUnit
+                && ((MeasureUnit) unit).getKind() == ((MeasureUnit) target).getKind()) {
+            return new Conversion<>(target, value * ((MeasureUnit) unit).getFactor() / ((MeasureUnit) target).getFactor());
+        }
+        throw new IllegalArgumentException(unit + " can't be converted to " + target);
+    }
+
+    /**
+     * @param decimals the most decimals written
+     * @param locale   the locale (its decimal separator)
+     * @return the number (without its unit) as text
+     */
+    public String format(int decimals, java.util.Locale locale) {
+        return NumberFormat2.format(value, decimals, 1, locale);
+    }
 }

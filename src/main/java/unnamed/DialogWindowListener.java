@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -17,6 +18,22 @@ public class DialogWindowListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
+        if (dialog == null) {
+            window.dispose();
+            return;
+        }
         dialog.closeDialog();
+    }
+
+    private Window window;
+
+    /**
+     * Closing another window from its title bar disposes it.
+     *
+     * @param window the window
+     */
+    public DialogWindowListener(Window window) {
+        this((MainDialog) null);
+        this.window = window;
     }
 }

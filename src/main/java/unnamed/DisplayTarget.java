@@ -120,4 +120,115 @@ public interface DisplayTarget {
      */
     default void fillMenu(MenuModel model, DisplayTarget target) {
     }
+
+    // ---- what the tables show of a target (RowTableModel2) ----
+
+    /**
+     * @return the target's identifier; by default the target's identity hash
+     */
+    default TargetId getIdentifier() {
+        return new TargetId(System.identityHashCode(this));
+    }
+
+    /**
+     * @param attribute a column of a table
+     * @return the target's value in that column, or null when it has none
+     */
+    default Object getValue(Attribute2 attribute) {
+        return null;
+    }
+
+    // ---- the target in the text reports of the tree (ReportWriter) ----
+
+    /** @return the name of the target as reports show it */
+    default String getTitle() {
+        return String.valueOf(this);
+    }
+
+    /**
+     * Adds the report lines of what the target holds (nothing for a target that holds nothing).
+     *
+     * @param lines     the lines of the report
+     * @param depth     the depth of the target in the reported tree
+     * @param root      the target the report is of
+     * @param selection the colours of the report
+     * @param offset    the transform of the report's frame
+     */
+    default void writeLines(java.util.List<String> lines, int depth, DisplayTarget root,
+            java.util.ArrayList<java.awt.Color> selection, geometry.Ray3 offset) {
+    }
+
+    /**
+     * Adds the tree report lines of what the target holds (nothing for a target that holds nothing).
+     *
+     * @param lines           the lines of the report
+     * @param depth           the depth of the target in the reported tree
+     * @param root            the target the report is of
+     * @param offset          the transform of the report's frame
+     * @param indent          what indents a line by one level
+     * @param withParentNodes whether the lines name the layers above
+     */
+    default void writeTreeLines(java.util.List<String> lines, int depth, DisplayTarget root, geometry.Ray3 offset,
+            String indent, boolean withParentNodes) {
+    }
+
+    // ---- what the transform tools may do with a target (TransformConstraints) ----
+
+    /** @return whether the target may be changed; by default when it is not protected */
+    default boolean isEditable() {
+        return !isProtected();
+    }
+
+    /** @return whether the transform tools may move or turn the target; by default when it may be changed */
+    default boolean isMovable() {
+        return isEditable();
+    }
+
+    /**
+     * @param view a view
+     * @param visibleOnly whether only a target shown in the view can be selected
+     * @param editableOnly whether only a target that may be changed can be selected
+     * @return whether the target can be selected in the view
+     */
+    default boolean isSelectable(BaseView view, boolean visibleOnly, boolean editableOnly) {
+        if (visibleOnly && (view == null || !isVisibleIn(view.getViewType()))) {
+            return false;
+        }
+        return !editableOnly || isEditable();
+    }
+
+    // ---- what the keyframe editor (ItemListDialog2) does with a target ----
+
+    /** @return the name of the target; by default its title */
+    default String getName() {
+        return getTitle();
+    }
+
+    /** @return the properties of the target; a target that keeps none has an empty set */
+    default PropertyMap getProperties() {
+        return new PropertyMap();
+    }
+
+    /** @return whether the target is drawn highlighted; a target that keeps no such state is not */
+    default boolean isHighlighted() {
+        return false;
+    }
+
+    /** Highlights the target or not; a target that keeps no such state is only redrawn. */
+    default void setHighlighted(boolean highlighted) {
+        changed();
+    }
+
+    /**
+     * @param properties the properties of the target (its own, or those kept from an earlier time)
+     * @return the placement of the target: its transform ({@link #getTransform()}), the identity when it has none
+     */
+    default geometry.Transform2 computeTransform(PropertyMap properties) {
+        geometry.Transform2 placement = new geometry.Transform2();
+        org.jogamp.java3d.Transform3D transform = getTransform();
+        if (transform != null) {
+            transform.get(placement);
+        }
+        return placement;
+    }
 }

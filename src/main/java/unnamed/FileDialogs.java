@@ -56,7 +56,7 @@ public class FileDialogs {
             }
         }
         if (!swingFilters.isEmpty()) {
-            int sel = filters.indexOf(selected);
+            int sel = selected == null ? -1 : filters.indexOf(selected);
             chooser.setFileFilter(swingFilters.get(sel >= 0 && sel < swingFilters.size() ? sel : 0));
         }
         if (titleOrAccessory instanceof JComponent accessory) {

@@ -189,4 +189,23 @@ public class FileUtils2 {
     public static boolean isPathEmpty(Path path) {
         return CollectionUtils.isNullOrEmpty(path);
     }
+
+    /**
+     * @param path a file's path
+     * @return the path without the extension of its name
+     */
+    public static String stripExtension(String path) {
+        int dot = path.lastIndexOf('.');
+        int separator = Math.max(path.lastIndexOf('/'), path.lastIndexOf(File.separatorChar));
+        return dot > separator ? path.substring(0, dot) : path;
+    }
+
+    /**
+     * @param dir    a folder
+     * @param create whether it is made when missing
+     * @return whether the folder exists (or was made) and can be written
+     */
+    public static boolean ensureDirectory(Path dir, boolean create) {
+        return prepareDirectory(dir, create);
+    }
 }

@@ -112,7 +112,7 @@ public class Interval implements DataItem {
 
     @Exported
     public String getDurationLabel() {
-        return FormBuilder.formatDuration((long)(getDurationDays()));
+        return MoneyUtil.formatDuration((long)(getDurationDays()));
     }
 
     /**

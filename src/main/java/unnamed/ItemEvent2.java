@@ -39,4 +39,11 @@ public class ItemEvent2 extends EventObject {
     public boolean isAdjusting() {
         return adjusting;
     }
+
+    /**
+     * @return the item the event is about: its source when that is an item of the scene, otherwise null
+     */
+    public TargetItem getItem() {
+        return source instanceof TargetItem ? (TargetItem) source : null;
+    }
 }

@@ -19,5 +19,7 @@ public enum ItemEventType {
     /** The item's placement (its matrix) changed. */
     MATRIX_MODIFIED,
     /** The items changed as a whole (added, removed, their settings applied). */
-    STRUCTURE_MODIFIED
+    STRUCTURE_MODIFIED,
+    /** The item was deleted. */
+    ITEM_DELETED
 }

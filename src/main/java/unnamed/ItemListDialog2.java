@@ -103,7 +103,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
     }
 
     public static void showEditor(@Nullable DisplayTarget displayTarget) {
-        if(MainWindow.getInstance() == null){
+        if(MainWindow4.getInstance() == null){
             JOptionPane.showMessageDialog(Application.getInstance().getFrame(),
                     Messages.format(strings[33], new Object[0]),
                     Messages.format(strings[50], new Object[0]),
@@ -112,7 +112,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
         }
         ItemListDialog2 dialog = ItemListDialog2.getInstance();
         if(dialog.isShowing()) {
-            ReminderService reminder = MainWindow.getInstance().getStatsTracker();
+            ReminderService reminder = MainWindow4.getInstance().getStatsTracker();
             if(reminder.getIntervalFrame().isShowing()) {
                 reminder.stop();
                 reminder.getIntervalFrame().dispose();
@@ -381,7 +381,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
         Context.getInstance().reset();
         Application.getInstance().execute(Command.RELEASE_MANIPULATOR, null);
 
-        MainWindow mainWindow = MainWindow.getInstance();
+        MainWindow4 mainWindow = MainWindow4.getInstance();
         Workspace controller = mainWindow.getController();
         ReminderService statsTracker = mainWindow.getStatsTracker();
         CameraSequence set = currentSet.buildSequence();
@@ -636,7 +636,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
         }
     }
 
-    public void refreshState(MainWindow mainWindow, CameraSequence set){
+    public void refreshState(MainWindow4 mainWindow, CameraSequence set){
         ReminderService statsTracker = mainWindow.getStatsTracker();
         Workspace controller = mainWindow.getController();
         statsTracker.release(set);
@@ -787,7 +787,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
     public void onSelectionChanged(StateNode lastChanged) {
         if (lastChanged instanceof CameraSequence) {
             CameraSequence set = (CameraSequence)lastChanged;
-            MainWindow mainWindow = MainWindow.getInstance();
+            MainWindow4 mainWindow = MainWindow4.getInstance();
             ReminderService statsTracker = mainWindow.getStatsTracker();
             boolean sequenceRangeChanged = set.equals(currentSet.getSequence());
             if(sequenceRangeChanged){
@@ -859,9 +859,9 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
         if(!CollectionUtils.isEmpty(sets)){
             sets.remove(set);
         }
-        Collection<CameraSequence> sequences = MainWindow.getInstance().getController().findSequences((seq) -> seq.equals(set.getSequence()));
+        Collection<CameraSequence> sequences = MainWindow4.getInstance().getController().findSequences((seq) -> seq.equals(set.getSequence()));
         for (CameraSequence sequence: sequences) {
-            this.refreshState(MainWindow.getInstance(), sequence);
+            this.refreshState(MainWindow4.getInstance(), sequence);
         }
         if(currentSet == set && shown) {
             this.makeHidden();
@@ -877,7 +877,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
         if(currentSet == null){
             return;
         }
-        MainWindow mainWindow = MainWindow.getInstance();
+        MainWindow4 mainWindow = MainWindow4.getInstance();
         ReminderService statsTracker = mainWindow.getStatsTracker();
         IntervalFrame dialog = statsTracker.getIntervalFrame();
         boolean targetChanged = displayTarget.equals(currentSet.getTarget());

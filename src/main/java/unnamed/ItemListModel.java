@@ -26,7 +26,7 @@ public class ItemListModel implements DialogEventListener {
 	// interface DialogEventListener //
 
 	@Override
-	public void restoreState(DialogEvent ev) {
+	public void onLoad(DialogEvent ev) {
 		Workspace controller = (Workspace) ev.get(strings[2]);
 
 		ArrayList<NodeData> contents = (ArrayList<NodeData>) ev.get(strings[5]);
@@ -41,7 +41,7 @@ public class ItemListModel implements DialogEventListener {
 				break;
 			}
 
-			ModelEvent event = new ModelEvent();
+			EventPayload event = new EventPayload();
 			event.put(strings[9], this);
 			event.put(strings[2], controller);
 
@@ -52,7 +52,7 @@ public class ItemListModel implements DialogEventListener {
 	}
 
 	@Override
-	public void fireNodeInserted(DialogEvent ev) {
+	public void onCreate(DialogEvent ev) {
 		Workspace controller = (Workspace) ev.get(strings[2]);
 
 		do {
@@ -60,7 +60,7 @@ public class ItemListModel implements DialogEventListener {
 				break;
 			}
 
-			ModelEvent event = new ModelEvent();
+			EventPayload event = new EventPayload();
 			event.put(strings[9], this);
 			event.put(strings[2], controller);
 			event.put(strings[1], ev.get(strings[4]));
@@ -73,7 +73,7 @@ public class ItemListModel implements DialogEventListener {
 	}
 
 	@Override
-	public void fireNodeReloaded(DialogEvent ev) {
+	public void onRefresh(DialogEvent ev) {
 		Workspace controller = (Workspace) ev.get(strings[2]);
 
 		ArrayList<NodeData> contents = null;
@@ -85,7 +85,7 @@ public class ItemListModel implements DialogEventListener {
 				break;
 			}
 
-			ModelEvent event = new ModelEvent();
+			EventPayload event = new EventPayload();
 			event.put(strings[9], this);
 			event.put(strings[2], controller);
 
@@ -96,11 +96,11 @@ public class ItemListModel implements DialogEventListener {
 	}
 
 	@Override
-	public void fireNodeRemoved(DialogEvent ev) {
+	public void onRemove(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeChanged(DialogEvent ev) {
+	public void onUpdate(DialogEvent ev) {
 		Workspace controller = (Workspace) ev.get(strings[2]);
 
 		do {
@@ -108,7 +108,7 @@ public class ItemListModel implements DialogEventListener {
 				break;
 			}
 
-			ModelEvent event = new ModelEvent();
+			EventPayload event = new EventPayload();
 			event.put(strings[9], this);
 			event.put(strings[2], controller);
 			event.put(strings[0], ev.get(strings[6]));
@@ -121,7 +121,7 @@ public class ItemListModel implements DialogEventListener {
 	}
 
 	@Override
-	public void fireNodeMoved(DialogEvent ev) {
+	public void onSave(DialogEvent ev) {
 		Workspace controller = (Workspace) ev.get(strings[2]);
 
 		do {
@@ -129,7 +129,7 @@ public class ItemListModel implements DialogEventListener {
 				break;
 			}
 
-			ModelEvent event = new ModelEvent();
+			EventPayload event = new EventPayload();
 			event.put(strings[9], this);
 			event.put(strings[2], controller);
 
@@ -141,71 +141,71 @@ public class ItemListModel implements DialogEventListener {
 	}
 
 	@Override
-	public void fireNodeSelected(DialogEvent ev) {
+	public void onSelect(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeStructureChanged(DialogEvent ev) {
+	public void onChange(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeCollapsed(DialogEvent ev) {
+	public void onHide(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeExpanded(DialogEvent ev) {
+	public void onShow(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeEnabled(DialogEvent ev) {
+	public void onEnable(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeFrozen(DialogEvent ev) {
+	public void onPause(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeVisible(DialogEvent ev) {
+	public void onResume(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeRenamed(DialogEvent ev) {
+	public void onFinish(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeFlagged(DialogEvent ev) {
+	public void onError(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeCleared(DialogEvent ev) {
+	public void onClear(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeLocked(DialogEvent ev) {
+	public void onDisable(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeHighlighted(DialogEvent ev) {
+	public void onProgress(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeReset(DialogEvent ev) {
+	public void reset(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeSized(DialogEvent ev) {
+	public void onDestroy(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeOpened(DialogEvent ev) {
+	public void onOpen(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeClosed(DialogEvent ev) {
+	public void onClose(DialogEvent ev) {
 	}
 
 	@Override
-	public void fireNodeToggled(DialogEvent ev) {
+	public void onAttach(DialogEvent ev) {
 		Workspace controller = (Workspace) ev.get(strings[7]);
 
 		do {
@@ -213,7 +213,7 @@ public class ItemListModel implements DialogEventListener {
 				break;
 			}
 
-			ModelEvent event = new ModelEvent();
+			EventPayload event = new EventPayload();
 			event.put(strings[3], this);
 			event.put(strings[2], controller);
 

@@ -927,7 +927,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
     }
 
     @Override
-    public void itemChanged ( ItemEvent2 event ) {
+    public void onItemEvent ( ItemEvent2 event ) {
         String type = CameraKeyframeEditor.getCurrentKey();
         switch ( event.getType() ) {
         case SPECIFIC_DATA_MODIFIED: {

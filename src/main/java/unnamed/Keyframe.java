@@ -1,9 +1,9 @@
 package unnamed;
 
-import Services.Point32;
-import Services.Transform2;
-import Services.Vector3d;
-import Services.Vector3f;
+import geometry.Point32;
+import geometry.Transform2;
+import geometry.Vector3d;
+import geometry.Vector3f;
 
 import annotations.NotNull;
 
@@ -59,7 +59,7 @@ public class Keyframe implements JsonSerializable
 	
 	public Keyframe(JsonObject obj)
 	{
-		readJson(obj);
+		fromJson(obj);
 	}
 	
 	public void setTransform(@NotNull Transform2 transform)
@@ -223,7 +223,7 @@ public class Keyframe implements JsonSerializable
 	}
 	
 	@Override
-	public boolean writeJson(JsonObjectBuilder obj)
+	public boolean toJson(JsonObjectBuilder obj)
 	{
 		obj.add(jsonKeys[12], isActive())
 			.add(jsonKeys[8], isLocked())
@@ -253,7 +253,7 @@ public class Keyframe implements JsonSerializable
 	}
 	
 	@Override
-	public boolean readJson(JsonObject obj)
+	public boolean fromJson(JsonObject obj)
 	{
 		active = obj.getBoolean(jsonKeys[4]);
 		locked = obj.getBoolean(jsonKeys[1]);
@@ -377,5 +377,13 @@ public class Keyframe implements JsonSerializable
 		while(index < chars.length);
 		
 		return new String(chars).intern();
+	}
+
+	/**
+	 * @param transform the pose kept (copied), given as a placement of the scene
+	 */
+	public void setTransform(@NotNull geometry.Account transform)
+	{
+		setTransform(new Transform2(transform));
 	}
 }

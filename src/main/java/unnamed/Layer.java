@@ -327,4 +327,152 @@ public class Layer implements DisplayTarget {
         forEachState(s -> box.union(s.getRoot()));
         return box;
     }
+
+    /** @return the layer's identifier: its id */
+    @Override
+    public TargetId getIdentifier() {
+        return new TargetId(id);
+    }
+
+    // ---- the layer in the reports of its tree (ReportWriter) ----
+
+    /** @return the layer's name as reports show it */
+    @Override
+    public String getTitle() {
+        return getName();
+    }
+
+    /** Runs {@code action} on each layer held right in this one. */
+    public void forEachChild(java.util.function.Consumer<? super Layer> action) {
+        new java.util.ArrayList<>(layers).forEach(action);
+    }
+
+    /** Runs {@code action} on every object and layer under this one, at any depth. */
+    public void forEachDescendant(java.util.function.Consumer<? super DisplayTarget> action) {
+        new java.util.ArrayList<>(states).forEach(action);
+        for (Layer layer : new java.util.ArrayList<>(layers)) {
+            action.accept(layer);
+            layer.forEachDescendant(action);
+        }
+    }
+
+    /**
+     * @param root a target (a layer, an object)
+     * @return the objects of the target: all those under a layer, the object itself, or none
+     */
+    public static java.util.List<ActiveState> cellsOf(DisplayTarget root) {
+        java.util.List<ActiveState> cells = new java.util.ArrayList<>();
+        if (root instanceof Layer) {
+            ((Layer) root).forEachState(cells::add);
+        } else if (root instanceof ActiveState) {
+            cells.add((ActiveState) root);
+        }
+        return cells;
+    }
+
+    /** @return where the layer stands in its tree (the names from the top layer down to it) */
+    public LayerLocation getLocation() {
+        java.util.LinkedList<String> names = new java.util.LinkedList<>();
+        for (Layer l = this; l != null; l = l.parent) {
+            names.addFirst(l.getName());
+        }
+        return new LayerLocation(names);
+    }
+
+    /**
+     * @param target     a target in the tree
+     * @param withParent whether the names of the layers above it are wanted
+     * @return the path of the layers holding the target (each name followed by a separator), or nothing
+     */
+    public String prefixFor(DisplayTarget target, boolean withParent) {
+        Layer holder = target instanceof Layer ? ((Layer) target).parent
+                : target instanceof ActiveState ? ((ActiveState) target).getParent() : null;
+        if (!withParent || holder == null) {
+            return "";
+        }
+        return holder.getLocation().lookup(null) + LayerLocation.SEPARATOR;
+    }
+
+    /** Adds a line per object and layer under this one, indented by depth. */
+    @Override
+    public void writeLines(java.util.List<String> lines, int depth, DisplayTarget root,
+            java.util.ArrayList<java.awt.Color> selection, geometry.Ray3 offset) {
+        String indent = "\t".repeat(depth + 1);
+        for (DisplayTarget child : children()) {
+            lines.add(indent + child.getTitle());
+            child.writeLines(lines, depth + 1, root, selection, offset);
+        }
+    }
+
+    /** Adds a line per object and layer under this one, indented by depth, with their layers' path if asked. */
+    @Override
+    public void writeTreeLines(java.util.List<String> lines, int depth, DisplayTarget root, geometry.Ray3 offset,
+            String indent, boolean withParentNodes) {
+        for (DisplayTarget child : children()) {
+            String prefix = withParentNodes ? prefixFor(child, true) : "";
+            lines.add(indent.repeat(depth + 1) + prefix + child.getTitle());
+            child.writeTreeLines(lines, depth + 1, root, offset, indent, withParentNodes);
+        }
+    }
+
+    private java.util.List<DisplayTarget> children() {
+        java.util.List<DisplayTarget> children = new java.util.ArrayList<>(states);
+        children.addAll(layers);
+        return children;
+    }
+
+    // ---- the placement and highlight of the layer (keyframe editor) ----
+
+    private final org.jogamp.vecmath.Matrix4d matrix = identityMatrix();
+    private volatile boolean highlighted;
+
+    private static org.jogamp.vecmath.Matrix4d identityMatrix() {
+        org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+        m.setIdentity();
+        return m;
+    }
+
+    /** @return the placement of the layer in the scene (a copy) */
+    public synchronized org.jogamp.vecmath.Matrix4d getMatrix() {
+        return new org.jogamp.vecmath.Matrix4d(matrix);
+    }
+
+    /** @param m the placement of the layer in the scene (copied; null: the identity) */
+    public synchronized void setMatrix(org.jogamp.vecmath.Matrix4d m) {
+        if (m == null) {
+            matrix.setIdentity();
+        } else {
+            matrix.set(m);
+        }
+    }
+
+    @Override
+    public org.jogamp.java3d.Transform3D getTransform() {
+        return new org.jogamp.java3d.Transform3D(getMatrix());
+    }
+
+    @Override
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    @Override
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+        changed();
+    }
+
+    /**
+     * Shows or hides the layer in every kind of view.
+     *
+     * @param notify whether the views are told
+     */
+    public void setShown(boolean shown, boolean notify) {
+        setAllViewsVisible(shown, notify);
+    }
+
+    /** Tells the views that the layer changed: they redraw it. */
+    public void update() {
+        changed();
+    }
 }

@@ -94,4 +94,18 @@ public final class LevelChecker {
     public static boolean includes(EdfMode edition, FeatureFlags2 feature) {
         return edition != null && feature != null && FEATURES.get(edition).contains(feature);
     }
+
+    /**
+     * @return true when the edition is the premium one (expert)
+     */
+    public static boolean isPremium() {
+        return mode == EdfMode.EXPERT;
+    }
+
+    /**
+     * @return true when the edition is an old viewing-only one (discover plus, distributor)
+     */
+    public static boolean isLegacy() {
+        return mode == EdfMode.DISCOVERPLUS || mode == EdfMode.DISTRIB;
+    }
 }

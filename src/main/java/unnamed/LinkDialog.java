@@ -253,7 +253,7 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
   }
 	  
   @Override
-  public boolean handleKey(KeyEvent e) {
+  public boolean handleKeyEvent(KeyEvent e) {
     return false;
   }
 

@@ -230,4 +230,9 @@ public class Log {
     public static double toSeconds(long millis) {
         return millis / 1000.0;
     }
+
+    /** @return the stack trace of {@code e} as text (see {@link #stackTrace}) */
+    public static String getStackTrace(Throwable e) {
+        return stackTrace(e);
+    }
 }

@@ -503,7 +503,7 @@ public class MainWindow4
         CheckTreeModel checkModel = controller.getCheckTreeModel();
         controller.register(checkModel);
 
-        ModelNode root5 = checkModel.buildTree();
+        ModelNode root5 = checkModel.createSnapshot();
 
         String[] mask5 = ConfigLoader.getFifthValues();
         boolean advanced5 = ConfigLoader.isFifthActive();
@@ -530,7 +530,7 @@ public class MainWindow4
             }
 
         }
-        checkModel.register(bookmarkTable);
+        checkModel.addListener(bookmarkTable);
         bookmarkTable.setExpandedIcon(Markers.scaledIcon(ResourceLocator.resolveUrl(
                 (String) this.settings.getPropertyMap().getValue(STRINGS[165])), 20));
         bookmarkTable.setCollapsedIcon(Markers.scaledIcon(
@@ -553,7 +553,7 @@ public class MainWindow4
         ItemListModel itemListModel = controller.getItemListModel();
         controller.register(itemListModel);
 
-        ModelNode root6 = itemListModel.buildTree();
+        ModelNode root6 = itemListModel.snapshot();
 
         String[] mask6 = ConfigLoader.getSixthValues();
         boolean advanced6 = ConfigLoader.isSixthActive();
@@ -580,7 +580,7 @@ public class MainWindow4
                 Log.logger.debug(Log.stackTrace(e2));
             }
         }
-        itemListModel.register(logTable);
+        itemListModel.addListener(logTable);
         logTable.setExpandedIcon(Markers.scaledIcon(ResourceLocator.resolveUrl(
                 (String) this.settings.getPropertyMap().getValue(STRINGS[165])), 20));
         logTable.setCollapsedIcon(Markers.scaledIcon(

@@ -27,4 +27,11 @@ public class Marker {
     public static String current() {
         return null;
     }
+
+    /**
+     * @param value the markers now in use (same as {@link #setMarkers})
+     */
+    public static void register(Marker[] value) {
+        setMarkers(value);
+    }
 }

@@ -99,4 +99,25 @@ public class Markers {
             g.setStroke(savedStroke);
         }
     }
+
+    /**
+     * @param url an image, or null
+     * @param size the width and height of the icon
+     * @return the image scaled to a square icon; a blank icon of that size when the image is missing or unreadable
+     */
+    public static javax.swing.Icon scaledIcon(java.net.URL url, int size) {
+        java.awt.image.BufferedImage image = null;
+        if (url != null) {
+            try {
+                image = javax.imageio.ImageIO.read(url);
+            } catch (java.io.IOException e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        }
+        if (image == null) {
+            return new javax.swing.ImageIcon(new java.awt.image.BufferedImage(size, size,
+                    java.awt.image.BufferedImage.TYPE_INT_ARGB));
+        }
+        return new javax.swing.ImageIcon(image.getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH));
+    }
 }

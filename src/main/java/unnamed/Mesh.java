@@ -85,4 +85,25 @@ public class Mesh {
         t.setTranslation(new Vector3d(position));
         return t;
     }
+
+    /** @return the object's x (side) axis, a unit vector of the world */
+    public e.Matrix3 getXAxis() {
+        return axis(0);
+    }
+
+    /** @return the object's y (up) axis, a unit vector of the world */
+    public e.Matrix3 getYAxis() {
+        return axis(1);
+    }
+
+    /** @return the object's z (forward) axis, a unit vector of the world */
+    public e.Matrix3 getZAxis() {
+        return axis(2);
+    }
+
+    private e.Matrix3 axis(int column) {
+        Vector3d v = new Vector3d();
+        rotation.getColumn(column, v);
+        return new e.Matrix3(v);
+    }
 }

@@ -24,4 +24,24 @@ public enum ModelKind {
     public String getCategory() {
         return category;
     }
+
+    private final java.util.List<ModelTreeTable> tables = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * @return a tree of the kinds of model: a root node and a node for each kind
+     */
+    public ModelNode getFourthRoot() {
+        TreeNode root = new TreeNode();
+        for (ModelKind kind : values()) {
+            root.add(new TreeNode(kind));
+        }
+        return root;
+    }
+
+    /** @param table a table shown again when the kinds change */
+    public void register(ModelTreeTable table) {
+        if (table != null && !tables.contains(table)) {
+            tables.add(table);
+        }
+    }
 }

@@ -173,4 +173,19 @@ public class NumberParser {
             return null;
         }
     }
+
+    /**
+     * Writes an object as JSON to a file.
+     *
+     * @return whether it could be written
+     * @throws java.io.IOException when the file can't be written
+     */
+    public static boolean save(java.nio.file.Path file, JsonSerializable data) throws java.io.IOException {
+        javax.json.JsonObjectBuilder builder = javax.json.Json.createObjectBuilder();
+        if (!data.toJson(builder)) {
+            return false;
+        }
+        java.nio.file.Files.writeString(file, builder.build().toString(), java.nio.charset.StandardCharsets.UTF_8);
+        return true;
+    }
 }

@@ -141,4 +141,203 @@ public class Offsetter {
     public static double toDegrees(double radians) {
         return Math.toDegrees(radians);
     }
+
+    /**
+     * @param length a length
+     * @return the length with the session's offset added
+     */
+    public static double apply(double length) {
+        return length + AppContext2.getInstance().getOffset();
+    }
+
+    /**
+     * @param a a point
+     * @param b another point
+     * @return the vector from {@code a} to {@code b}
+     */
+    public static Vector3f difference(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b) {
+        return offset(a, b);
+    }
+
+    /** @return the angle {@code degrees} in radians */
+    public static double toRadians(double degrees) {
+        return fromDegrees(degrees);
+    }
+
+    /**
+     * @return a x b
+     */
+    public static e.F cross(e.F a, e.F b) {
+        e.F r = new e.F(0f, 0f, 0f);
+        r.cross(a, b);
+        return r;
+    }
+
+    // ---- axes, lines and planes (TransformConstraints) ----
+
+    /** @return the x axis of the world */
+    public static e.Matrix3 unitX() {
+        return new e.Matrix3(1, 0, 0);
+    }
+
+    /** @return the y axis of the world */
+    public static e.Matrix3 unitY() {
+        return new e.Matrix3(0, 1, 0);
+    }
+
+    /** @return the z axis of the world */
+    public static e.Matrix3 unitZ() {
+        return new e.Matrix3(0, 0, 1);
+    }
+
+    /**
+     * @return the vector from {@code a} to {@code b}
+     */
+    public static e.Matrix3 between(org.jogamp.vecmath.Tuple3d a, org.jogamp.vecmath.Tuple3d b) {
+        return new e.Matrix3(b.x - a.x, b.y - a.y, b.z - a.z);
+    }
+
+    /**
+     * @return the dot product of two vectors
+     */
+    public static double dot(geometry.Line a, geometry.Line b) {
+        return dotProduct(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
+    }
+
+    /**
+     * @return the dot product of (ax, ay, az) and (bx, by, bz)
+     */
+    public static double dotProduct(double ax, double ay, double az, double bx, double by, double bz) {
+        return ax * bx + ay * by + az * bz;
+    }
+
+    /**
+     * @return the unit vector from a to b, or null when the two points are the same
+     */
+    public static geometry.Plane direction(double ax, double ay, double az, double bx, double by, double bz) {
+        geometry.Plane d = new geometry.Plane(bx - ax, by - ay, bz - az);
+        if (d.lengthSquared() == 0) {
+            return null;
+        }
+        d.normalize();
+        return d;
+    }
+
+    /**
+     * @return {@code p + scale * v}
+     */
+    public static geometry.Point3 addScaled(org.jogamp.vecmath.Tuple3d p, org.jogamp.vecmath.Tuple3d v,
+            double scale) {
+        return new geometry.Point3(p.x + scale * v.x, p.y + scale * v.y, p.z + scale * v.z);
+    }
+
+    /**
+     * @param o a point of the axis
+     * @param p a point
+     * @param dx the direction of the axis (its length does not count)
+     * @return the distance of p from the line through o along d (the distance from o when d has no length)
+     */
+    public static double distanceToAxis(double ox, double oy, double oz, double px, double py, double pz,
+            double dx, double dy, double dz) {
+        double wx = px - ox;
+        double wy = py - oy;
+        double wz = pz - oz;
+        double dd = dotProduct(dx, dy, dz, dx, dy, dz);
+        if (dd == 0) {
+            return Math.sqrt(dotProduct(wx, wy, wz, wx, wy, wz));
+        }
+        double t = dotProduct(wx, wy, wz, dx, dy, dz) / dd;
+        double rx = wx - t * dx;
+        double ry = wy - t * dy;
+        double rz = wz - t * dz;
+        return Math.sqrt(dotProduct(rx, ry, rz, rx, ry, rz));
+    }
+
+    /**
+     * @param p a point
+     * @param linePoint a point of the line
+     * @param dir the direction of the line
+     * @param unit whether {@code dir} is of unit length already (else it is normalized first)
+     * @return the foot of p on the line
+     */
+    public static geometry.Point3 projectOntoLine(org.jogamp.vecmath.Tuple3d p, org.jogamp.vecmath.Tuple3d linePoint,
+            org.jogamp.vecmath.Tuple3d dir, boolean unit) {
+        geometry.Vector3d d = new geometry.Vector3d(dir);
+        if (!unit && d.lengthSquared() > 0) {
+            d.normalize();
+        }
+        double t = dotProduct(p.x - linePoint.x, p.y - linePoint.y, p.z - linePoint.z, d.x, d.y, d.z);
+        return addScaled(linePoint, d, t);
+    }
+
+    /**
+     * @param origin a point of the plane
+     * @param p a point
+     * @param normal the normal of the plane
+     * @param unit whether {@code normal} is of unit length already (else it is normalized first)
+     * @return the foot of p on the plane (p itself when the normal has no length)
+     */
+    public static geometry.Vertex projectOntoPlane(org.jogamp.vecmath.Tuple3d origin, org.jogamp.vecmath.Tuple3d p,
+            org.jogamp.vecmath.Tuple3d normal, boolean unit) {
+        geometry.Vector3d n = new geometry.Vector3d(normal);
+        if (n.lengthSquared() == 0) {
+            return new geometry.Vertex(p);
+        }
+        if (!unit) {
+            n.normalize();
+        }
+        double t = dotProduct(p.x - origin.x, p.y - origin.y, p.z - origin.z, n.x, n.y, n.z);
+        return new geometry.Vertex(p.x - t * n.x, p.y - t * n.y, p.z - t * n.z);
+    }
+
+    /**
+     * The point of line 1 nearest to line 2; for parallel lines the foot of p2 on line 1.
+     *
+     * @param p1 a point of line 1
+     * @param d1 the direction of line 1
+     * @param p2 a point of line 2
+     * @param d2 the direction of line 2
+     * @return the point, or null when line 1 has no direction
+     */
+    public static geometry.Point3 closestPointBetween(org.jogamp.vecmath.Tuple3d p1, org.jogamp.vecmath.Tuple3d d1,
+            org.jogamp.vecmath.Tuple3d p2, org.jogamp.vecmath.Tuple3d d2) {
+        double a = dotProduct(d1.x, d1.y, d1.z, d1.x, d1.y, d1.z);
+        if (a == 0) {
+            return null;
+        }
+        double b = dotProduct(d1.x, d1.y, d1.z, d2.x, d2.y, d2.z);
+        double c = dotProduct(d2.x, d2.y, d2.z, d2.x, d2.y, d2.z);
+        double wx = p1.x - p2.x;
+        double wy = p1.y - p2.y;
+        double wz = p1.z - p2.z;
+        double d = dotProduct(d1.x, d1.y, d1.z, wx, wy, wz);
+        double e = dotProduct(d2.x, d2.y, d2.z, wx, wy, wz);
+        double denom = a * c - b * b;
+        double t;
+        if (c == 0 || Math.abs(denom) <= 1e-12 * a * c) {
+            // parallel lines (or line 2 a point): the foot of p2 on line 1
+            t = -d / a;
+        } else {
+            t = (b * e - c * d) / denom;
+        }
+        return addScaled(p1, d1, t);
+    }
+
+    /**
+     * @return the point of the line through {@code q} along {@code dq} nearest to the line through {@code p} along
+     *         {@code dp} (see {@link #closestPointBetween})
+     */
+    public static geometry.Point3 closestPoint(org.jogamp.vecmath.Tuple3d p, org.jogamp.vecmath.Tuple3d dp,
+            org.jogamp.vecmath.Tuple3d q, org.jogamp.vecmath.Tuple3d dq) {
+        return closestPointBetween(q, dq, p, dp);
+    }
+
+    /**
+     * @return the point of the line through {@code q} along {@code dq} nearest to the line through {@code p} along
+     *         {@code dp} (see {@link #closestPointBetween})
+     */
+    public static geometry.Point3 closestPointOnLine(org.jogamp.vecmath.Tuple3d p, org.jogamp.vecmath.Tuple3d dp,
+            org.jogamp.vecmath.Tuple3d q, org.jogamp.vecmath.Tuple3d dq) {
+        return closestPointBetween(q, dq, p, dp);
+    }
 }

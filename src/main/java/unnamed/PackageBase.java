@@ -157,4 +157,9 @@ public class PackageBase {
     public Path getFilePath() {
         return getLocation();
     }
+
+    /** @return the folder of the package ({@link #getDefaultDirectory()}) */
+    public Path getDirectory() {
+        return getDefaultDirectory();
+    }
 }

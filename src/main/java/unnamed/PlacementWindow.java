@@ -1,6 +1,6 @@
 package unnamed;
 
-import Services.Vector3f;
+import geometry.Vector3f;
 
 import java.awt.Color;
 import java.awt.EventQueue;

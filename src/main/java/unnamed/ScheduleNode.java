@@ -54,4 +54,80 @@ public class ScheduleNode implements SelectableEntry {
     public String toString() {
         return name;
     }
+
+    // Its time in the schedule: it starts when what it depends on lets it, and finishes; a fixed element keeps its
+    // time when the schedule is worked out again (it overlaps another one, see Span).
+    private java.util.Calendar dependency;
+    private java.util.Calendar finish;
+    private boolean fixed;
+
+    /** @return when the element starts (as what it depends on lets it), or null while it has no time */
+    public java.util.Calendar getDependency() {
+        return dependency;
+    }
+
+    public void setDependency(java.util.Calendar start) {
+        this.dependency = start;
+    }
+
+    /** @return when the element finishes */
+    public java.util.Calendar getFinishCalendar() {
+        return finish;
+    }
+
+    public void setFinishCalendar(java.util.Calendar finish) {
+        this.finish = finish;
+    }
+
+    public boolean isFixed() {
+        return fixed;
+    }
+
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
+    }
+
+    /** @return the schedule that owns the element (same as {@link #getSchedule()}) */
+    public ItemData getParent() {
+        return schedule;
+    }
+
+    /**
+     * Draws (when asked) the part of a span on the element's row of a schedule view.
+     *
+     * @param draw   whether to draw it (else it is only tested)
+     * @param point  the point tested (the mouse), or null
+     * @param g      where to draw
+     * @param span   the span
+     * @param pass   what the pass gathers (the selected spans are drawn highlighted)
+     * @param origin the view's first time
+     * @param scale  the view's scale
+     * @param width  the view's width
+     * @param from   where the span starts
+     * @param to     where it ends
+     * @return true when the point lies on the span's bar
+     */
+    public boolean drawHighlight(boolean draw, geometry.Point2 point, java.awt.Graphics2D g, Span span,
+            SpanCollector pass, java.util.Calendar origin, Renderer scale, int width, java.util.Calendar from,
+            java.util.Calendar to) {
+        boolean active = pass.selectedSpans != null && pass.selectedSpans.contains(span);
+        return scale.highlight(draw, point, g, this, origin, width, from, to, active);
+    }
+
+    /**
+     * Puts a target at a placement (a keyframe's): a layer takes it as its matrix; then the views redraw it.
+     *
+     * @param target the target, or null (nothing happens)
+     * @param placement the placement, or null: the target stays where it is and is redrawn
+     * @param properties the properties the placement is given for, or null
+     */
+    public static void apply(DisplayTarget target, geometry.Ray3 placement, PropertyMap properties) {
+        if (target == null) {
+            return;
+        }
+        if (placement != null && target instanceof Layer layer) {
+            layer.setMatrix(placement);
+        }
+        target.changed();
+    }
 }

@@ -74,4 +74,33 @@ public class Sizes extends JPanel {
 
     /** The largest size a component of the program's panels takes (as Swing's layouts count "unbounded"). */
     public static final java.awt.Dimension MAXIMUM_SIZE = new java.awt.Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
+
+    /**
+     * @return the progress view of the running front end ({@link App#getProgressView()}); one of its own when there
+     *         is no front end
+     */
+    public static Sizes getInstance() {
+        App app = App.getInstance();
+        if (app != null) {
+            return app.getProgressView();
+        }
+        synchronized (Sizes.class) {
+            if (standalone == null) {
+                standalone = new Sizes();
+            }
+            return standalone;
+        }
+    }
+
+    private static Sizes standalone;
+
+    /** @return the text of a message key with its arguments */
+    public String format(String key, Object... args) {
+        return Messages.get(key, args);
+    }
+
+    /** Tells the progress of a task in a line (to the log). */
+    public void print(String line) {
+        Log.logger.info(line);
+    }
 }

@@ -112,7 +112,7 @@ public class Span {
     }
 
     public String getDurationText() { return this.getDurationDays()+""; }
-    public String getDurationLabel() { return FormBuilder.formatDuration((long)this.getDurationDays()); }
+    public String getDurationLabel() { return MoneyUtil.formatDuration((long)this.getDurationDays()); }
 
     private ArrayList<ScheduleNode> entries = new ArrayList<ScheduleNode>();
 

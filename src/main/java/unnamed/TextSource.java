@@ -5,20 +5,20 @@ package unnamed;
  */
 public class TextSource implements Attribute2 {
 
-    private final JsonSerializable owner;
+    private final Item owner;
     private final String name;
 
     /**
      * @param owner the item the source belongs to
      * @param name  the source's name
      */
-    public TextSource(JsonSerializable owner, String name) {
+    public TextSource(Item owner, String name) {
         this.owner = owner;
         this.name = name;
     }
 
     /** @return the item the source belongs to */
-    public JsonSerializable getOwner() {
+    public Item getOwner() {
         return owner;
     }
 

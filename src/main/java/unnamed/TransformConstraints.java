@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Account;
 import geometry.Line;
-import geometry.Matrix3;
+import e.Matrix3;
 import geometry.Plane;
 import geometry.Point3;
 import geometry.Vertex;

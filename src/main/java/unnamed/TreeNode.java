@@ -32,4 +32,13 @@ public class TreeNode extends ModelNode {
     public void setValue(Object value) {
         setUserObject(value);
     }
+
+    /**
+     * Gives the node its value: a {@link NodeValue} added to a node is what the node holds, not a child.
+     *
+     * @param value the node's value
+     */
+    public void add(NodeValue value) {
+        setValue(value);
+    }
 }

@@ -170,4 +170,386 @@ public class Workspace {
     public void select(Object selection) {
         this.selection = selection;
     }
+
+    // ---- the interval the timeline of the session plays (stats tracker, keyframe editor) ----
+
+    private volatile long start;
+    private volatile long end;
+    private volatile long step = 1;
+    private volatile Object shownTarget;
+
+    public long getStart() {
+        return start;
+    }
+
+    public long getEnd() {
+        return end;
+    }
+
+    public long getStep() {
+        return step;
+    }
+
+    /**
+     * @param start the start of the interval
+     * @param end its end
+     * @param step its step (at least 1)
+     */
+    public void setInterval(long start, long end, long step) {
+        this.start = start;
+        this.end = end;
+        this.step = Math.max(1, step);
+    }
+
+    /** Removes the schedule elements that hold {@code data}. */
+    public void removeData(ItemData data) {
+        elements.removeIf(element -> element.getSchedule() == data);
+    }
+
+    /** Removes a camera sequence ({@link #removeEntry}). */
+    public boolean removeSequence(CameraSequence sequence) {
+        return removeEntry(sequence);
+    }
+
+    /** @return the camera sequences that {@code filter} accepts */
+    public java.util.Collection<CameraSequence> findSequences(java.util.function.Predicate<CameraSequence> filter) {
+        List<CameraSequence> found = new ArrayList<>();
+        for (CameraSequence sequence : sequences) {
+            if (filter.test(sequence)) {
+                found.add(sequence);
+            }
+        }
+        return found;
+    }
+
+    /** Shows a target: it becomes the selection, and it is redrawn. */
+    public void showTarget(DisplayTarget target) {
+        shownTarget = target;
+        select(target);
+        if (target != null) {
+            target.changed();
+        }
+    }
+
+    // ---- the session window's workspace (MainWindow4): its models, the overview's layout and clock, the project ----
+
+    /** The workspace of the session window, for the application {@code app}: its models are made empty. */
+    public Workspace(App app) {
+        this.app = app;
+        itinerary = new Itinerary(app);
+        spanTree = new SpanTree(app);
+        treeModelHolder = new TreeModelHolder(this);
+        checkTreeModel = new CheckTreeModel(this, app, sequences);
+        itemListModel = new ItemListModel(this, AppContext3.getInstance(), new ArrayList<>());
+        itemTreeModel = new ItemTreeModel(this);
+        elementTreeModel = new ElementTreeModel(this);
+        nodeTreeModel = new NodeTreeModel(this);
+        clock = new javax.swing.Timer(1000, e -> tick());
+    }
+
+    /** A workspace not shown in a session window. */
+    public Workspace() {
+        this(null);
+    }
+
+    private final App app;
+    private final Itinerary itinerary;
+    private final SpanTree spanTree;
+    private final TreeModelHolder treeModelHolder;
+    private final ModelKind modelKind = ModelKind.TagElements;
+    private final CheckTreeModel checkTreeModel;
+    private final ItemListModel itemListModel;
+    private final ItemTreeModel itemTreeModel;
+    private final ElementTreeModel elementTreeModel;
+    private final NodeTreeModel nodeTreeModel;
+    private final List<ContentVisitor> visitors = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<ModelTreeTable> shownIn = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<Object> models = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final javax.swing.Timer clock;
+    private volatile boolean enabled = true;
+    private final java.util.Calendar calendar = java.util.Calendar.getInstance();
+    private final List<java.awt.Rectangle> layout = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile int layoutHeight;
+    private volatile String header = "";
+    private final java.util.Map<String, Block> entries = java.util.Collections.synchronizedMap(
+            new java.util.LinkedHashMap<>());
+    private final PropertyMap snapshotA = new PropertyMap();
+    private final PropertyMap snapshotB = new PropertyMap();
+    private final PropertyMap snapshotC = new PropertyMap();
+
+    /** @return the application the workspace belongs to, or null */
+    public App getApp() {
+        return app;
+    }
+
+    public Itinerary getItinerary() {
+        return itinerary;
+    }
+
+    public SpanTree getSpanTree() {
+        return spanTree;
+    }
+
+    public TreeModelHolder getTreeModelHolder() {
+        return treeModelHolder;
+    }
+
+    /** @return the kind of model the session table shows */
+    public ModelKind getModelKind() {
+        return modelKind;
+    }
+
+    public CheckTreeModel getCheckTreeModel() {
+        return checkTreeModel;
+    }
+
+    public ItemListModel getItemListModel() {
+        return itemListModel;
+    }
+
+    public ItemTreeModel getItemTreeModel() {
+        return itemTreeModel;
+    }
+
+    /** @return the element tree the detail table shows */
+    public ElementTreeModel getTreeModel() {
+        return elementTreeModel;
+    }
+
+    public NodeTreeModel getNodeTreeModel() {
+        return nodeTreeModel;
+    }
+
+    /**
+     * Tells a visitor about the clock and timer ticks of the overview; the clock runs (when not paused) from the
+     * first visitor on.
+     */
+    public void register(ContentVisitor visitor) {
+        if (visitor != null && !visitors.contains(visitor)) {
+            visitors.add(visitor);
+        }
+        if (enabled && !clock.isRunning()) {
+            clock.start();
+        }
+    }
+
+    /** @param table a table shown again when the workspace changes */
+    public void register(ModelTreeTable table) {
+        if (table != null && !shownIn.contains(table)) {
+            shownIn.add(table);
+        }
+    }
+
+    /** @param model a model of the workspace told when the workspace changes ({@link WorkspaceModel#changed()}) */
+    public void register(Object model) {
+        if (model != null && !models.contains(model)) {
+            models.add(model);
+        }
+    }
+
+    /** Tells the models and tables of the workspace that it changed. */
+    public void changed() {
+        for (Object model : models) {
+            if (model instanceof WorkspaceModel) {
+                ((WorkspaceModel) model).changed();
+            }
+        }
+        for (ModelTreeTable table : shownIn) {
+            table.reload();
+        }
+    }
+
+    /** @return false while the overview's clock is paused */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Runs (true) or pauses (false) the overview's clock. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (enabled && !visitors.isEmpty()) {
+            clock.start();
+        } else {
+            clock.stop();
+        }
+    }
+
+    /** @return the time the overview shows */
+    public java.util.Calendar getCalendar() {
+        return calendar;
+    }
+
+    /** One second of the running clock: the visitors' timer tick. */
+    private void tick() {
+        if (!enabled) {
+            return;
+        }
+        calendar.add(java.util.Calendar.SECOND, 1);
+        snapshotC.put(java.util.Calendar.class.getSimpleName(), calendar.getTime());
+        PropertyBag event = new PropertyBag();
+        event.put(java.util.Calendar.class.getSimpleName(), calendar.getTime());
+        for (ContentVisitor visitor : visitors) {
+            visitor.onTimerTick(event);
+        }
+    }
+
+    /**
+     * Moves the overview's time by whole hours and tells the visitors (their clock tick).
+     *
+     * @param hours the hours to move (back when negative)
+     */
+    public void step(int hours) {
+        calendar.add(java.util.Calendar.HOUR_OF_DAY, hours);
+        PropertyBag event = new PropertyBag();
+        event.put(java.util.Calendar.class.getSimpleName(), calendar.getTime());
+        for (ContentVisitor visitor : visitors) {
+            visitor.onClockTick(event);
+        }
+    }
+
+    /**
+     * Lays the overview out: one row for each interval of the itinerary, below each other.
+     *
+     * @param width the width of a row
+     * @param height the height of a row
+     * @param margin the space above the first row and left of the rows
+     * @param padding the space inside a row around its text
+     * @param gap the space between two rows
+     * @param border the width of a row's frame
+     */
+    public void refresh(int width, int height, int margin, int padding, int gap, int border) {
+        List<java.awt.Rectangle> rows = new ArrayList<>();
+        int y = margin;
+        for (Interval interval : itinerary.getIntervals()) {
+            if (interval != null && interval.isEnabled()) {
+                rows.add(new java.awt.Rectangle(margin, y, width + 2 * (padding + border), height + 2 * padding));
+                y += height + 2 * padding + gap;
+            }
+        }
+        layout.clear();
+        layout.addAll(rows);
+        layoutHeight = y + margin;
+        snapshotA.put(Interval.class.getSimpleName(), rows.size());
+        changed();
+    }
+
+    /** @return the rows of the overview, as {@link #refresh} laid them out */
+    public List<java.awt.Rectangle> getLayout() {
+        return java.util.Collections.unmodifiableList(layout);
+    }
+
+    /** @return the height the overview's rows take */
+    public int getLayoutHeight() {
+        return layoutHeight;
+    }
+
+    /**
+     * Chooses a block of the project by its name.
+     *
+     * @param selection the name of the block
+     * @return whether the project holds it
+     */
+    public boolean apply(String selection) {
+        Block block = selection == null ? null : entries.get(selection);
+        select(block);
+        return block != null;
+    }
+
+    /** The three sets of figures the stats tracker shows: the overview's layout, the project's blocks, the clock. */
+    public PropertyMap getSnapshotA() {
+        return snapshotA;
+    }
+
+    public PropertyMap getSnapshotB() {
+        return snapshotB;
+    }
+
+    public PropertyMap getSnapshotC() {
+        return snapshotC;
+    }
+
+    /**
+     * Obfuscation leftover read by the export: null on the normal path.
+     */
+    public static ArrayUtil[] getTokens() {
+        return null;
+    }
+
+    /** @return the header of the project (its format and version), as it was read or is written */
+    public String getHeader() {
+        return header;
+    }
+
+    /** @return the blocks of the project by name (the map itself) */
+    public java.util.Map<String, Block> getEntries() {
+        return entries;
+    }
+
+    /**
+     * Reads a project: its header ({@link FormBuilder#write}) then its blocks ({@link Block#writeTo}) up to the end.
+     *
+     * @param source the project's bytes
+     * @param origin where they come from, or null
+     * @param format the format the project is in
+     * @return true once read; false when the stream is not a project
+     * @throws java.io.IOException when reading fails
+     */
+    public boolean load(ByteSource source, Object origin, String format) throws java.io.IOException {
+        String read;
+        try {
+            read = source.readUTF();
+        } catch (java.io.EOFException e) {
+            return false;
+        }
+        java.util.Map<String, Block> blocks = new java.util.LinkedHashMap<>();
+        while (source.available() > 0) {
+            Block block = Block.readFrom(source);
+            blocks.put(block.getName(), block);
+        }
+        header = read;
+        entries.clear();
+        entries.putAll(blocks);
+        snapshotB.clear();
+        for (Block block : blocks.values()) {
+            snapshotB.put(block.getName(), block.getData().length);
+        }
+        Log.logger.info("Project read (" + format + "): " + blocks.size() + " blocks");
+        changed();
+        return true;
+    }
+
+    /** A named block of data of the project. */
+    public static final class Block {
+
+        private final String name;
+        private final byte[] data;
+
+        public Block(String name, byte[] data) {
+            this.name = name == null ? "" : name;
+            this.data = data == null ? new byte[0] : data.clone();
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public byte[] getData() {
+            return data.clone();
+        }
+
+        /** Writes the block: its name, its length and its bytes. */
+        public void writeTo(java.io.DataOutputStream out) throws java.io.IOException {
+            out.writeUTF(name);
+            out.writeInt(data.length);
+            out.write(data);
+        }
+
+        /** Reads a block {@link #writeTo} wrote. */
+        public static Block readFrom(java.io.DataInputStream in) throws java.io.IOException {
+            String name = in.readUTF();
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            return new Block(name, data);
+        }
+    }
 }

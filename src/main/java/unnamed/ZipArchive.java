@@ -52,11 +52,14 @@ public class ZipArchive implements Closeable {
      * @param option how the entry is opened
      * @param path   the entry
      * @return the stream the entry is written to
-     * @throws IOException when the entry can't be written (or the archive is read only)
+     * @throws IOException when the entry can't be written (or the archive is read only, or the path is a folder)
      */
     public OutputStream openOutput(WriteOption option, Path path) throws IOException {
         if (readOnly) {
             throw new IOException("The archive is read only: " + path);
+        }
+        if (path.getFileName() == null || Files.isDirectory(path)) {
+            throw new IOException("A folder can't be written as an entry: " + path);
         }
         Path parent = path.getParent();
         if (parent != null) {

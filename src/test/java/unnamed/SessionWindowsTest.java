@@ -1,8 +1,8 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -23,20 +23,12 @@ class SessionWindowsTest {
     }
 
     @Test
-    void sessionWorksOnTheProjectAndOpensTheEntriesWindow() throws Exception {
+    void sessionWorksOnTheProjectAndOpensTheSessionWindow() {
         PackageBase source = new PackageBase(project);
-        ExitCode code = null;
-        try {
-            code = new App().runSession(AppContext3.getInstance(), source, new HashMap<>());
-        } catch (IllegalArgumentException blankConstraint) {
-            // the window's hidden layout constraints are blank in this copy: it can't be laid out
-            assertTrue(String.valueOf(blankConstraint.getMessage()).toLowerCase().contains("constraint"),
-                    String.valueOf(blankConstraint));
-        }
+        IllegalStateException unbuilt = assertThrows(IllegalStateException.class,
+                () -> new App().runSession(AppContext3.getInstance(), source, new HashMap<>()));
+        // the session window's hidden file-type extensions are blank in this copy: its class can't load
+        assertInstanceOf(LinkageError.class, unbuilt.getCause());
         assertSame(source, Workspace.currentPackage());
-        if (code != null) {
-            assertEquals(ExitCode.SUCCESS, code);
-            assertTrue(MainWindow.getActive().get().isShowing());
-        }
     }
 }

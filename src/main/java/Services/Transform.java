@@ -1,0 +1,20 @@
+package Services;
+
+/**
+ * A rigid transform of the scene (4x4 doubles) under the name some files use for it: a {@link geometry.Transform}.
+ */
+public class Transform extends geometry.Transform {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Creates the identity transform. */
+    public Transform() {
+        super();
+    }
+
+    /** Creates the transform of a float matrix. */
+    public Transform(org.jogamp.vecmath.Matrix4f m) {
+        super();
+        set(m);
+    }
+}

@@ -1,0 +1,13 @@
+package Services;
+
+/**
+ * A vector of doubles under the name some files use for it: a {@link geometry.Vector3d}.
+ */
+public class Vector3d extends geometry.Vector3d {
+
+    private static final long serialVersionUID = 1L;
+
+    public Vector3d(double x, double y, double z) {
+        super(x, y, z);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The kind of an {@link Element2} a task depends on.
+ */
+public enum ElementType {
+    /** A point of the structure of the scene. */
+    STRUCTURE
+}

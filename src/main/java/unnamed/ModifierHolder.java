@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Holds the modifier the transform constraints work for: the editing of a shape by hand. It tells whether the
+ * editing runs, is paused (the user does something else for a while) or is over (disposed); only a running editing
+ * lets the constraints select targets ({@link TransformConstraints#canSelectWith}).
+ */
+public class ModifierHolder {
+
+    private volatile boolean active;
+    private volatile boolean paused;
+    private volatile boolean disposed;
+
+    /** @return whether the editing runs */
+    public boolean isActive() {
+        return active;
+    }
+
+    /** @param active whether the editing runs */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** @return whether the editing is paused */
+    public boolean isPaused() {
+        return paused;
+    }
+
+    /** @param paused whether the editing is paused */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /** @return whether the editing is over */
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    /** Ends the editing for good: it no longer runs. */
+    public void dispose() {
+        disposed = true;
+        active = false;
+    }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.ColoringAttributes;
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.LineArray;
+import org.jogamp.java3d.LineAttributes;
+import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * Draws lines and paths into a Java3D group: each becomes a shape of its own, in a branch group named by the
+ * shape's key, so that it can be added to a live scene and found again.
+ */
+public class Polylines {
+
+    /** the width of a line drawn with width 0 */
+    private static final float DEFAULT_WIDTH = 1.0f;
+
+    protected Polylines() {
+    }
+
+    /**
+     * Draws the line from a to b.
+     *
+     * @param group the group the line is added to
+     * @param color its colour
+     * @param key the name of the line's shape
+     * @param dashed whether the line is dashed
+     * @param width its width in pixels (0: the default width)
+     * @param antialiased whether the line is smoothed
+     * @param canvas the canvas drawn in (a line looks the same in each)
+     * @param selected whether the line belongs to the selection (drawn wider)
+     * @param hovered whether the mouse is over it (drawn wider)
+     * @param pickable whether picking in the view finds the line
+     * @param opacity the opacity from 0 to 1 as text; blank for opaque
+     */
+    public static void drawLine(Group group, double ax, double ay, double az, double bx, double by, double bz,
+            Color color, String key, boolean dashed, float width, boolean antialiased, Canvas canvas,
+            boolean selected, boolean hovered, boolean pickable, String opacity) {
+        LineArray line = new LineArray(2, GeometryArray.COORDINATES);
+        line.setCoordinate(0, new Point3d(ax, ay, az));
+        line.setCoordinate(1, new Point3d(bx, by, bz));
+        add(group, line, color, key, dashed, width, antialiased, selected, hovered, pickable, opacity);
+    }
+
+    /**
+     * Draws the path through the points (nothing for fewer than two points).
+     *
+     * @param closed whether the path goes back to its first point
+     * @see #drawLine
+     */
+    public static void drawPath(Group group, List<? extends Tuple3d> points, Color color, String key,
+            boolean dashed, boolean closed, Canvas canvas, boolean selected, boolean hovered, boolean pickable,
+            String opacity) {
+        if (points == null || points.size() < 2) {
+            return;
+        }
+        int count = points.size() + (closed ? 1 : 0);
+        LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES, new int[] { count });
+        for (int i = 0; i < points.size(); i++) {
+            strip.setCoordinate(i, new Point3d(points.get(i)));
+        }
+        if (closed) {
+            strip.setCoordinate(count - 1, new Point3d(points.get(0)));
+        }
+        add(group, strip, color, key, dashed, 0.0f, false, selected, hovered, pickable, opacity);
+    }
+
+    private static void add(Group group, GeometryArray geometry, Color color, String key, boolean dashed,
+            float width, boolean antialiased, boolean selected, boolean hovered, boolean pickable, String opacity) {
+        Appearance appearance = new Appearance();
+        Color c = color == null ? Color.white : color;
+        appearance.setColoringAttributes(new ColoringAttributes(new Color3f(c.getRed() / 255f, c.getGreen() / 255f,
+                c.getBlue() / 255f), ColoringAttributes.SHADE_FLAT));
+        float w = width > 0 ? width : DEFAULT_WIDTH;
+        if (selected) {
+            w += 1;
+        }
+        if (hovered) {
+            w += 1;
+        }
+        appearance.setLineAttributes(new LineAttributes(w,
+                dashed ? LineAttributes.PATTERN_DASH : LineAttributes.PATTERN_SOLID, antialiased));
+        float alpha = parseOpacity(opacity);
+        if (alpha < 1.0f) {
+            appearance.setTransparencyAttributes(
+                    new TransparencyAttributes(TransparencyAttributes.BLENDED, 1.0f - alpha));
+        }
+        Shape3D shape = new Shape3D(geometry, appearance);
+        shape.setPickable(pickable);
+        shape.setName(key);
+        BranchGroup branch = new BranchGroup();
+        branch.setName(key);
+        branch.setCapability(BranchGroup.ALLOW_DETACH);
+        branch.addChild(shape);
+        group.addChild(branch);
+    }
+
+    /** @return the opacity the text gives, from 0 to 1 (1 when it is blank or no number) */
+    private static float parseOpacity(String opacity) {
+        if (opacity == null || opacity.isBlank()) {
+            return 1.0f;
+        }
+        try {
+            return Math.max(0.0f, Math.min(1.0f, Float.parseFloat(opacity.trim())));
+        } catch (NumberFormatException e) {
+            return 1.0f;
+        }
+    }
+}

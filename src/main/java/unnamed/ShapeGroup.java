@@ -1,0 +1,75 @@
+package unnamed;
+
+import geometry.Account;
+import geometry.Plane;
+import geometry.Vertex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The paths of a shape, each a list of vertices under a key (the outline, the handles, ...). They are given in the
+ * shape's own frame and read placed by a pose.
+ */
+public class ShapeGroup {
+
+    private final Map<String, List<Vertex>> paths = new LinkedHashMap<>();
+
+    /**
+     * Sets the vertices of a path.
+     *
+     * @param key the key of the path
+     * @param points its vertices (copied)
+     */
+    public void setPoints(String key, List<? extends Vertex> points) {
+        List<Vertex> copy = new ArrayList<>();
+        for (Vertex v : points) {
+            copy.add(new Vertex(v));
+        }
+        paths.put(key, copy);
+    }
+
+    /**
+     * @param key the key of a path
+     * @param state the pose that places the shape, or null for its own frame
+     * @return copies of the vertices of the path, placed by the pose (empty when there is no such path)
+     */
+    public List<Vertex> getPoints(String key, Account state) {
+        List<Vertex> path = paths.get(key);
+        if (path == null) {
+            return Collections.emptyList();
+        }
+        List<Vertex> result = new ArrayList<>(path.size());
+        for (Vertex v : path) {
+            Vertex p = new Vertex(v);
+            if (state != null) {
+                state.transform(p);
+            }
+            result.add(p);
+        }
+        return result;
+    }
+
+    /**
+     * @param key the key of a path
+     * @param index the index of a segment of the path (from vertex {@code index} to the next)
+     * @param state the pose that places the shape, or null for its own frame
+     * @return the unit direction of the segment, or null when there is no such segment or it has no length
+     */
+    public Plane getDirection(String key, int index, Account state) {
+        List<Vertex> points = getPoints(key, state);
+        if (index < 0 || index + 1 >= points.size()) {
+            return null;
+        }
+        Plane d = new Plane();
+        d.sub(points.get(index + 1), points.get(index));
+        if (d.lengthSquared() == 0) {
+            return null;
+        }
+        d.normalize();
+        return d;
+    }
+}

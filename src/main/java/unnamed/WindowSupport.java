@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * What the system the program runs on prefers (its units, ...).
+ */
+public class WindowSupport {
+
+    /** The countries that don't measure in metric units. */
+    private static final Set<String> NON_METRIC = Set.of("US", "LR", "MM");
+
+    private WindowSupport() {
+    }
+
+    /** @return whether the user's locale measures in metric units */
+    public static boolean isMetric() {
+        return !NON_METRIC.contains(Locale.getDefault().getCountry());
+    }
+}
