@@ -53,4 +53,28 @@ public abstract class AbstractToolbar extends JToolBar {
     public int getButtonSize() {
         return buttonSize;
     }
+
+    /** @return the controller of the main window's modes: its context */
+    public AppContext10 getController() {
+        return getContext();
+    }
+
+    /** @return the size of the buttons' icons in pixels (see {@link #getButtonSize()}) */
+    public int getIconSize() {
+        return getButtonSize();
+    }
+
+    /** @return the text shown on buttons without a text of their own: none, the buttons show icons */
+    public String getButtonStyle() {
+        return null;
+    }
+
+    /**
+     * Shows and enables the buttons whose features are available; nothing to do by default.
+     *
+     * @return true
+     */
+    public boolean refreshVisibility() {
+        return true;
+    }
 }

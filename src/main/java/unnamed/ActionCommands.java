@@ -294,7 +294,7 @@ public class ActionCommands
     }
 
     public static void selectNode(Workspace workspace, EntryNode entry) {
-        EntryNode resolved = (EntryNode) workspace.resolve((NodeBase) entry);
+        EntryNode resolved = (EntryNode) workspace.resolve(entry);
         workspace.setEntrySelected(resolved, false);
         workspace.focusEntry(resolved);
     }
@@ -372,7 +372,7 @@ public class ActionCommands
                     .setValue(height - windowCenter);
             calendar.setTime(selectedNode.getStartCalendar().getTime());
             renderer.format = DateFormatter.forUnit(
-                    FormBuilder.largestUnit((long) selectedNode.getDuration()));
+                    MoneyUtil.largestUnit((long) selectedNode.getDuration()));
             int spacing2 = renderer.width;
             int startPos = -spacing2 / 2;
             content.scrollTo(calendar, renderer.format, startPos);

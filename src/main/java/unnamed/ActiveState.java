@@ -316,4 +316,15 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
     public void setAnchored(boolean anchored) {
         this.anchored = anchored;
     }
+
+    /** {@inheritDoc} (both of its kinds keep none) */
+    @Override
+    public PropertyMap getCalcState() {
+        return DisplayTarget.super.getCalcState();
+    }
+
+    /** @return the code of the editing mode the object is worked on in (-1: none) */
+    public int getCode() {
+        return -1;
+    }
 }

@@ -168,4 +168,84 @@ public class AngleConverter {
             m.setElement(r, c, values.get(c + 1));
         }
     }
+
+    /** @return a new identity matrix (a placement that moves nothing) */
+    public static e.s identity() {
+        e.s m = new e.s();
+        m.setIdentity();
+        return m;
+    }
+
+    /** @return a new motion matrix that moves nothing */
+    public static e.r zero() {
+        e.r m = new e.r();
+        m.setIdentity();
+        return m;
+    }
+
+    /** @return the motion matrix that moves by a vector */
+    public static e.r fromVector(org.jogamp.vecmath.Tuple3f vector) {
+        e.r m = zero();
+        if (vector != null) {
+            m.setTranslation(new org.jogamp.vecmath.Vector3f(vector));
+        }
+        return m;
+    }
+
+    /** @return the product of the matrices, in order (null ones are skipped) */
+    public static e.r combine(e.r[] matrices) {
+        e.r m = zero();
+        for (e.r factor : matrices) {
+            if (factor != null) {
+                m.mul(factor);
+            }
+        }
+        return m;
+    }
+
+    /** @return the placement followed by the motion, as a motion matrix */
+    public static e.r multiply(e.s placement, e.r motion) {
+        e.r m = placement == null ? zero() : new e.r(placement);
+        if (motion != null) {
+            m.mul(motion);
+        }
+        return m;
+    }
+
+    /** Writes the first three rows of a matrix as one text line: a prefix, then its twelve values. */
+    public static void writeTransform(e.s m, java.io.DataOutputStream stream, String prefix, String separator) {
+        StringBuilder line = new StringBuilder(prefix == null ? "" : prefix);
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 4; col++) {
+                if (line.length() > 0) {
+                    line.append(separator == null || separator.isEmpty() ? " " : separator);
+                }
+                line.append(m.getElement(row, col));
+            }
+        }
+        try {
+            stream.writeBytes(line.append('\n').toString());
+        } catch (java.io.IOException exc) {
+            Log.logger.debug(exc.toString());
+        }
+    }
+
+    /**
+     * @return the rotation of a placement as angles (radians) about x, y and z, turned in that order
+     *         ({@code R = Rz * Ry * Rx})
+     */
+    public static double[] toEulerAngles(org.jogamp.vecmath.Matrix4d m) {
+        double sy = -m.m20;
+        double y = Math.asin(Math.max(-1.0, Math.min(1.0, sy)));
+        double x;
+        double z;
+        if (Math.abs(sy) < 0.999999) {
+            x = Math.atan2(m.m21, m.m22);
+            z = Math.atan2(m.m10, m.m00);
+        } else {
+            x = Math.atan2(-m.m12, m.m11);
+            z = 0;
+        }
+        return new double[] {x, y, z};
+    }
 }

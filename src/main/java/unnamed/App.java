@@ -538,4 +538,25 @@ public class App extends AppContext7 implements AppHost {
     public void setMainWindow(MainWindow4 mainWindow) {
         this.mainWindow = mainWindow;
     }
+
+    private final Options viewOptions = new Options();
+    private final Document2.Project project = new Document2.Project();
+
+    /** @return the view options of the program's tables */
+    public Options getOptions() {
+        return viewOptions;
+    }
+
+    /** @return the open project, which keeps its own copy of the profile entries */
+    public Document2.Project getProject() {
+        return project;
+    }
+
+    /**
+     * @param path a path, relative to the program's data folder or absolute
+     * @return the absolute path's text
+     */
+    public String resolve(Path path) {
+        return AppContext2.getInstance().getDataDirectory().resolve(path).toAbsolutePath().toString();
+    }
 }

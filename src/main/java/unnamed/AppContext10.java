@@ -271,4 +271,72 @@ public class AppContext10 extends AppContext {
     public DetachedFrame getOwnerFrame() {
         return frame instanceof DetachedFrame ? (DetachedFrame) frame : null;
     }
+
+    // ---- the editing mode of the 3D view (picked on the mode toolbar, RadioOptionsPanel) ----
+
+    /** the mode of the 3D view when no other is picked */
+    public static final int DEFAULT_MODE = 0;
+
+    private volatile int mode = DEFAULT_MODE;
+    private volatile String modeExtra;
+    private volatile boolean readOnlyMode;
+    private volatile boolean extendedMode;
+
+    /** @return whether the window only shows (its toolbars then offer the modes that change nothing) */
+    public boolean isReadOnlyMode() {
+        return readOnlyMode;
+    }
+
+    /** @return whether the extended modes are offered */
+    public boolean isExtendedMode() {
+        return extendedMode;
+    }
+
+    /** Runs a command (see {@link #execute}). */
+    public void runCommand(Command command, Object value) {
+        execute(command, value);
+    }
+
+    /** @return the mode of the 3D view when no other is picked */
+    public int getDefaultMode() {
+        return DEFAULT_MODE;
+    }
+
+    /** @return the mode of the 3D view */
+    public int getMode() {
+        return mode;
+    }
+
+    /** @param mode the mode of the 3D view (no extra data) */
+    public void setMode(int mode) {
+        this.mode = mode;
+        this.modeExtra = null;
+    }
+
+    /**
+     * Picks a mode of the 3D view, unless the window is busy.
+     *
+     * @param mode the mode
+     * @param extra the mode's extra data, or null
+     * @return whether it was picked
+     */
+    public boolean selectMode(int mode, String extra) {
+        if (isBusy()) {
+            return false;
+        }
+        this.mode = mode;
+        this.modeExtra = extra;
+        return true;
+    }
+
+    /** @return the object being worked on in the 3D view (the transform's selected node), or null */
+    public ActiveState getActiveState() {
+        TransformConstraints constraints = TransformConstraints.getInstance();
+        return constraints != null ? constraints.getSelectedNode() : null;
+    }
+
+    /** @return whether the window is busy with a task (modes are then not changed) */
+    public boolean isBusy() {
+        return false;
+    }
 }

@@ -373,4 +373,23 @@ public class AppContext2 {
         Path file = projectFile;
         return file == null || file.getFileName() == null ? "" : file.getFileName().toString();
     }
+
+    /** @return the same as {@link #getInstance()} */
+    public static AppContext2 instance() {
+        return getInstance();
+    }
+
+    /** @return the program's data folder (see {@link #getDataDirectory()}) */
+    public Path getDataDir() {
+        return getDataDirectory();
+    }
+
+    /**
+     * @param config a configuration, or null
+     * @return the folder of the configuration's files (its own folder; the data folder for none)
+     */
+    public Path getPath(Config config) {
+        Path parent = config == null ? null : config.getParent();
+        return parent != null ? parent : getDataDirectory();
+    }
 }

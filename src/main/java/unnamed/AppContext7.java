@@ -818,4 +818,33 @@ public abstract class AppContext7 {
     public PropertyMap getSettings() {
         return getPreferences();
     }
+
+    /** @return the front end made last in this process (as {@link #getInstance()}), or null */
+    public static AppContext7 getContext() {
+        return getInstance();
+    }
+
+    private PickController pickController;
+
+    /** @return what makes the entries of the timeline's context menus */
+    public synchronized PickController getPickController() {
+        if (pickController == null) {
+            pickController = new PickController();
+        }
+        return pickController;
+    }
+
+    /** Deletes the selected target: none is selected any more (the views are shown again). */
+    public void deleteSelection() {
+        if (selectedTarget != null) {
+            select(null);
+        }
+    }
+
+    private final Document2 profileDocument = new Document2();
+
+    /** @return the profile document of the front end (the entries a {@link ProfileDialog} shows) */
+    public Document2 getDocument() {
+        return profileDocument;
+    }
 }

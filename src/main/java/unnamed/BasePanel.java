@@ -276,7 +276,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 			
 			ledger.getConstraints().add(r);
 			
-			tableModel.addRow(new Object[] {  r.getId(), r.getDescription(), FormBuilder.formatDuration(r.getDuration()), 
+			tableModel.addRow(new Object[] {  r.getId(), r.getDescription(), MoneyUtil.formatDuration(r.getDuration()), 
 					DateUtils.formatDateWith(new Date(r.getStartTime()),STRINGS[62]), 
 					DateUtils.formatDateWith(new Date(r.getEndTime()),STRINGS[57])});
 		
@@ -315,7 +315,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 		
 		if ( ledger.getConstraints().size() > 0 ) {
 			for(Reservation reservation : ledger.getConstraints()) {
-				tableModel.addRow(new Object[] { reservation.getId(), reservation.getDescription(),FormBuilder.formatDuration(reservation.getDuration()), 
+				tableModel.addRow(new Object[] { reservation.getId(), reservation.getDescription(),MoneyUtil.formatDuration(reservation.getDuration()), 
 								DateUtils.formatDateWith(new Date(reservation.getStartTime()),STRINGS[57]),
 								DateUtils.formatDateWith(new Date(reservation.getEndTime()),STRINGS[57])}); 
 			}

@@ -294,4 +294,83 @@ public class ButtonFactory {
     public static java.util.List<String> icons(String[] names) {
         return new java.util.ArrayList<>(java.util.Arrays.asList(names));
     }
+
+    /**
+     * Loads the icons of a button by name (see {@link #iconList}).
+     *
+     * @param names the icons' names: normal, rollover, selected
+     * @return the icons
+     */
+    public static java.util.List<javax.swing.Icon> loadIcons(String... names) {
+        return iconList(names);
+    }
+
+    /**
+     * Makes a radio button from icons already loaded: as
+     * {@link #createButton(Messages, java.util.List, String, String, ActionListener, Messages, int)}, the third
+     * icon being shown while the button is selected.
+     *
+     * @return the button
+     */
+    public static JRadioButton createRadioButton(Messages text, java.util.List<?> icons, String label,
+            String command, ActionListener action, Messages tooltip, int size) {
+        JRadioButton button = new JRadioButton();
+        JButton model = createButton(text, icons, label, command, action, tooltip, size);
+        button.setText(model.getText());
+        button.setIcon(model.getIcon());
+        button.setRolloverIcon(model.getRolloverIcon());
+        if (icons != null && icons.size() > 2 && icons.get(2) instanceof javax.swing.Icon) {
+            button.setSelectedIcon((javax.swing.Icon) icons.get(2));
+        }
+        button.setActionCommand(model.getActionCommand());
+        button.setToolTipText(model.getToolTipText());
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        button.setFocusPainted(false);
+        return button;
+    }
+
+    // ---- an item of a popup list (the preview items of the mode toolbar) ----
+
+    private Messages itemText;
+    private String itemPath;
+    private javax.swing.Action itemAction;
+
+    /**
+     * An item of a popup list.
+     *
+     * @param text the item's text
+     * @param tooltip its tooltip
+     * @param iconSet the set of its icon
+     * @param path what it stands for (a file path); the command of its action
+     * @param size the icon size
+     * @param access whether it may be used
+     * @param visible whether it is shown
+     * @param type the kind of button it is shown as
+     * @param icon its icon's name, or null
+     * @param group the group it belongs to, or null
+     * @param action what picking it does
+     */
+    public ButtonFactory(Messages text, Messages tooltip, String iconSet, String path, int size, AccessLevel access,
+            boolean visible, Class<?> type, String icon, String group, javax.swing.Action action) {
+        this.itemText = text;
+        this.itemPath = path;
+        this.itemAction = action;
+    }
+
+    /** @return the item's text */
+    public String getText() {
+        return itemText == null ? "" : itemText.getText();
+    }
+
+    /** @return what the item stands for (a file path) */
+    public String getPath() {
+        return itemPath;
+    }
+
+    /** @return what picking the item does, or null */
+    public javax.swing.Action getAction() {
+        return itemAction;
+    }
 }

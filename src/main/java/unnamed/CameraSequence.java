@@ -77,4 +77,12 @@ public class CameraSequence implements SelectableEntry {
     public java.util.List<ScheduleNode> getNodes() {
         return nodes;
     }
+
+    // When the sequence starts.
+    private final java.util.Calendar calendar = java.util.Calendar.getInstance();
+
+    /** @return when the sequence starts (a live calendar) */
+    public java.util.Calendar getCalendar() {
+        return calendar;
+    }
 }

@@ -16,7 +16,7 @@ class CellPopupListener implements MouseListener
   public void mousePressed(MouseEvent arg0) {
     Services.Point2 localPoint = new Services.Point2(arg0.getX(), arg0.getY());
 String str1;
-    String str2 = str1 = RouteTableFrame.nextText();
+    String str2 = str1 = RouteTableFrame.getText();
     switch (arg0.getButton()) { default:
       return;
     case 1:

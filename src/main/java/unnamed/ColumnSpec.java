@@ -189,4 +189,32 @@ public class ColumnSpec extends AbstractTreeTableModel {
     public void reload() {
         modelSupport.fireNewRoot();
     }
+
+    /**
+     * @param root the tree's root node
+     * @param searchable the names of the columns (searched by a filter)
+     * @param sortable the names of the columns rows may be sorted by
+     */
+    public ColumnSpec(Object root, List<String> searchable, List<String> sortable) {
+        this(root, searchable == null ? null : searchable.toArray(new String[0]));
+    }
+
+    /**
+     * @param node a node of the program's trees
+     * @param parent the wrapper of its parent, or null for a root
+     * @return the node wrapped for this model, with its children
+     */
+    public TreeNodeWrapper wrap(unnamed.TreeNode node, TreeNodeWrapper parent) {
+        return new TreeNodeWrapper(node, parent);
+    }
+
+    /**
+     * Shows the tree from another root on.
+     *
+     * @param root the new root
+     */
+    public void setRoot(Object root) {
+        this.root = root;
+        modelSupport.fireNewRoot();
+    }
 }

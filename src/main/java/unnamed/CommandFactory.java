@@ -54,4 +54,10 @@ public class CommandFactory {
     public static geometry.Point32 importPosition(geometry.Point32 p) {
         return new geometry.Point32(p);
     }
+
+    /** @return a position of the scene as the coordinates shown to the user (see {@link #exportPosition}) */
+    public static Services.Vector3d toCoordinates(float x, float y, float z) {
+        geometry.Point32 shown = exportPosition(new geometry.Point32(x, y, z));
+        return new Services.Vector3d(shown.x, shown.y, shown.z);
+    }
 }

@@ -231,4 +231,24 @@ public interface DisplayTarget {
         }
         return placement;
     }
+
+    /**
+     * @return the state a task's motion is computed from (see {@link SceneObject#getCalcState}), or null
+     */
+    default PropertyMap getCalcState() {
+        return null;
+    }
+
+    /**
+     * Gives the state of the target moved to a point.
+     *
+     * @param state the target's state, or null
+     * @param point where the anchor goes
+     * @return a new state (the given one's entries) holding the point under the key {@code e.x.class}
+     */
+    default PropertyMap resolve(PropertyMap state, e.x point) {
+        PropertyMap resolved = state == null ? new PropertyMap() : new PropertyMap(state);
+        resolved.put(e.x.class, new e.x(point));
+        return resolved;
+    }
 }

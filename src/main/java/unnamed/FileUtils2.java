@@ -208,4 +208,16 @@ public class FileUtils2 {
     public static boolean ensureDirectory(Path dir, boolean create) {
         return prepareDirectory(dir, create);
     }
+
+    /**
+     * @param path a file path's text
+     * @return its file name (the text itself when it has none)
+     */
+    public static String getText(String path) {
+        if (path == null || path.isEmpty()) {
+            return "";
+        }
+        Path name = Paths.get(path).getFileName();
+        return name == null ? path : name.toString();
+    }
 }

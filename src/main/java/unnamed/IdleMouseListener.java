@@ -15,7 +15,7 @@ class IdleMouseListener implements MouseListener
 
   public void mousePressed(MouseEvent arg0) {
     Services.Point2 localPoint = new Services.Point2(arg0.getX(), arg0.getY());
-    String str2 = RouteTableFrame.nextText(); switch (arg0.getButton()) { default:
+    String str2 = RouteTableFrame.getText(); switch (arg0.getButton()) { default:
       return;
     }
   }

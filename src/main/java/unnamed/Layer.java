@@ -475,4 +475,39 @@ public class Layer implements DisplayTarget {
     public void update() {
         changed();
     }
+
+    private boolean dirty;
+    private final org.jogamp.vecmath.Vector3f base = new org.jogamp.vecmath.Vector3f();
+
+    /** @return whether the layer was changed since {@link #clearDirty} */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    /** Marks the layer changed. */
+    public void markDirty() {
+        dirty = true;
+    }
+
+    public void clearDirty() {
+        dirty = false;
+    }
+
+    /** @return where the layer's origin lies (the layer's own vector, not a copy) */
+    public org.jogamp.vecmath.Vector3f getBase() {
+        return base;
+    }
+
+    /** @return whether a tree node stands for a layer: a container at the top of the containers above it */
+    public static boolean isLayer(PathNode node) {
+        return node != null && node.isContainer() && (node.getParent() == null || !node.getParent().isContainer());
+    }
+
+    /** @return the scene object holding the layer: its first state, else that of the layer above it, or null */
+    public SceneObject getParentObject() {
+        if (!states.isEmpty()) {
+            return states.get(0);
+        }
+        return parent == null ? null : parent.getParentObject();
+    }
 }

@@ -49,4 +49,15 @@ public class LicenseInfo {
         return create ? documents.computeIfAbsent(config.getKey(), k -> new LicenseInfo())
                 : documents.get(config.getKey());
     }
+
+    private volatile boolean modified;
+
+    /** @return whether the document was changed since it was saved */
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
 }

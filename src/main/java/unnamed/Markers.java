@@ -120,4 +120,76 @@ public class Markers {
         }
         return new javax.swing.ImageIcon(image.getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH));
     }
+
+    /**
+     * Draws a text at a point (see {@link #drawText(java.awt.Graphics2D, String, geometry.AngleRange,
+     * java.awt.Font, boolean, java.awt.Color, java.awt.Color, float, float, java.awt.geom.AffineTransform)}).
+     */
+    public static void drawText(java.awt.Graphics2D g, String text, geometry.Point22 at, java.awt.Font font,
+            boolean asShapes, java.awt.Color color, java.awt.Color outline, float outlineWidth, float angle,
+            java.awt.geom.AffineTransform rotation) {
+        drawText(g, text, new geometry.AngleRange(at.x, at.y), font, asShapes, color, outline, outlineWidth, angle,
+                rotation);
+    }
+
+    /**
+     * @return the height of a text in a font (ascent and descent)
+     */
+    public static float measureText(java.awt.Graphics2D g, String text, java.awt.Font font) {
+        java.awt.font.LineMetrics metrics = font.getLineMetrics(text == null ? "" : text, g.getFontRenderContext());
+        return metrics.getAscent() + metrics.getDescent();
+    }
+
+    /**
+     * Draws a box (when {@code draw}) and tells whether a point falls in it.
+     *
+     * @param draw       whether to draw (else the box is only tested)
+     * @param point      the point to test (the mouse), or null
+     * @param at         the top left corner
+     * @param width      the width
+     * @param height     the height
+     * @param mode       how the box is drawn: filled, or filled and framed
+     * @param fill       the fill colour
+     * @param edge       the colour of the frame
+     * @param fillStroke the stroke of the fill's outline, or null for none
+     * @param edgeStroke the stroke of the frame, or null for none
+     * @param fillAlpha  the composite of the fill, or null to keep the graphics'
+     * @param edgeAlpha  the composite of the frame, or null to keep the graphics'
+     * @return whether the point falls in the box
+     */
+    public static boolean drawBox(boolean draw, geometry.Point2 point, java.awt.Graphics2D g, geometry.Point22 at,
+            int width, int height, FillMode mode, java.awt.Color fill, java.awt.Color edge,
+            java.awt.Stroke fillStroke, java.awt.Stroke edgeStroke, java.awt.Composite fillAlpha,
+            java.awt.Composite edgeAlpha) {
+        java.awt.geom.Rectangle2D box = new java.awt.geom.Rectangle2D.Double(at.x, at.y, width, height);
+        if (draw && g != null) {
+            java.awt.Composite savedComposite = g.getComposite();
+            java.awt.Stroke savedStroke = g.getStroke();
+            java.awt.Paint savedPaint = g.getPaint();
+            if (fillAlpha != null) {
+                g.setComposite(fillAlpha);
+            }
+            g.setPaint(fill);
+            g.fill(box);
+            if (fillStroke != null) {
+                g.setStroke(fillStroke);
+                g.draw(box);
+            }
+            g.setComposite(savedComposite);
+            if (mode == FillMode.FILLED_AND_HEDGE) {
+                if (edgeAlpha != null) {
+                    g.setComposite(edgeAlpha);
+                }
+                g.setPaint(edge);
+                if (edgeStroke != null) {
+                    g.setStroke(edgeStroke);
+                }
+                g.draw(box);
+            }
+            g.setComposite(savedComposite);
+            g.setStroke(savedStroke);
+            g.setPaint(savedPaint);
+        }
+        return point != null && box.contains(point.x, point.y);
+    }
 }

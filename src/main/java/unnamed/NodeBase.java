@@ -360,4 +360,9 @@ public abstract class NodeBase {
     public static String[] getTable() {
         return null;
     }
+
+    /** Obfuscation leftover: the flags of the schedule commands, null on the normal path. */
+    public static String[] getFlags() {
+        return null;
+    }
 }

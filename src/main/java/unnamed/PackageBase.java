@@ -162,4 +162,20 @@ public class PackageBase {
     public Path getDirectory() {
         return getDefaultDirectory();
     }
+
+    private LicenseInfo documentModel;
+    private final EventBus viewModel = new EventBus();
+
+    /** @return the document of the package (its images), made on first use */
+    public synchronized LicenseInfo getDocumentModel() {
+        if (documentModel == null) {
+            documentModel = new LicenseInfo();
+        }
+        return documentModel;
+    }
+
+    /** @return the bus the package's views are told of changes on */
+    public EventBus getViewModel() {
+        return viewModel;
+    }
 }

@@ -265,7 +265,7 @@ public class PlacementWindow extends JFrame implements KeyHandler, MouseListener
 			
 			double seconds = Double.parseDouble(valueField.getText());
 			IntervalUnit unit = (IntervalUnit)unitBox.getSelectedItem();
-			intervalY = (long)IntervalUnit.convert(seconds, unit);
+			intervalY = (long)IntervalUnit.scale(seconds, unit);
 			String note = noteField.getText();
 			
 			axis = (String)axisBox.getSelectedItem();
@@ -306,7 +306,7 @@ public class PlacementWindow extends JFrame implements KeyHandler, MouseListener
 				z,
 				intervalX * 180.0F / Math.PI,
 				axis,
-				FormBuilder.formatDuration(intervalY),
+				MoneyUtil.formatDuration(intervalY),
 				note,
 			};
 			
@@ -353,7 +353,7 @@ public class PlacementWindow extends JFrame implements KeyHandler, MouseListener
 					z,
 					angle,
 					axy,
-					FormBuilder.formatDuration(ld.getInterval()),
+					MoneyUtil.formatDuration(ld.getInterval()),
 					ld.getNote(),
 				};
 				
@@ -478,17 +478,17 @@ public class PlacementWindow extends JFrame implements KeyHandler, MouseListener
 		panel.add(vectorLabel, labels[15]);
 		
 		JTextField xField = new JTextField();
-		xField.setText(""+FormBuilder.round3(coordinates.x));
+		xField.setText(""+MoneyUtil.round3(coordinates.x));
 		xField.setColumns(10);
 		panel.add(xField, labels[21]);
 		
 		JTextField yField = new JTextField();
-		yField.setText(""+FormBuilder.round3(coordinates.y));
+		yField.setText(""+MoneyUtil.round3(coordinates.y));
 		yField.setColumns(10);
 		panel.add(yField, labels[41]);
 		
 		JTextField zField = new JTextField();
-		zField.setText(""+FormBuilder.round3(coordinates.z));
+		zField.setText(""+MoneyUtil.round3(coordinates.z));
 		zField.setColumns(10);
 		panel.add(zField, labels[42]);
 		
@@ -497,17 +497,17 @@ public class PlacementWindow extends JFrame implements KeyHandler, MouseListener
 		panel.add(anglesLabel, labels[38]);
 		
 		JTextField xAngleField = new JTextField();
-		xAngleField.setText(""+FormBuilder.round3(rot[0] * 180.0 / Math.PI));
+		xAngleField.setText(""+MoneyUtil.round3(rot[0] * 180.0 / Math.PI));
 		xAngleField.setColumns(10);
 		panel.add(xAngleField, labels[22]);
 		
 		JTextField yAngleField = new JTextField();
-		yAngleField.setText(""+FormBuilder.round3(rot[1] * 180.0 / Math.PI));
+		yAngleField.setText(""+MoneyUtil.round3(rot[1] * 180.0 / Math.PI));
 		yAngleField.setColumns(10);
 		panel.add(yAngleField, labels[33]);
 		
 		JTextField zAngleField = new JTextField();
-		zAngleField.setText(""+FormBuilder.round3(rot[2] * 180.0 / Math.PI));
+		zAngleField.setText(""+MoneyUtil.round3(rot[2] * 180.0 / Math.PI));
 		zAngleField.setColumns(10);
 		panel.add(zAngleField, labels[0]);
 		
@@ -528,7 +528,7 @@ public class PlacementWindow extends JFrame implements KeyHandler, MouseListener
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		
 		boolean consumed = true;
 		

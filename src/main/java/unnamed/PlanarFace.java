@@ -1,6 +1,6 @@
 package unnamed;
 
-import Services.Coordinate;
+import geometry.Coordinate;
 import Services.Direction3;
 
 import annotations.Exported;

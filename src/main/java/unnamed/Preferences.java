@@ -5,7 +5,24 @@ package unnamed;
  */
 public final class Preferences {
 
+    private static final Preferences INSTANCE = new Preferences();
+
+    private final java.util.Map<String, Object> values = new java.util.concurrent.ConcurrentHashMap<>();
+
     private Preferences() {
+    }
+
+    /** @return the preferences */
+    public static Preferences getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * @param key the preference's name
+     * @return the preference's value; a preference never set is an empty list
+     */
+    public Object getValue(String key) {
+        return values.getOrDefault(key, java.util.Collections.emptyList());
     }
 
     /** @return the front end the preferences belong to (the one whose commands the toolbars run), or null */

@@ -10,7 +10,8 @@ import javax.swing.JScrollPane;
 
 /**
  * The summary of the session window ({@link MainWindow4}): a line for the entry it was opened on, or for each camera
- * sequence of the workspace when it was opened on none.
+ * sequence of the workspace when it was opened on none. On the mode toolbar ({@link RadioOptionsPanel}) it is the
+ * preview of the project's volumes: pressing it pops up their list, and the item picked is the current one.
  */
 public class PreviewPanel extends JPanel {
 
@@ -42,7 +43,7 @@ public class PreviewPanel extends JPanel {
         List<String> lines = new ArrayList<>();
         if (entry != null) {
             lines.add(entry.describe());
-        } else {
+        } else if (window != null) {
             for (CameraSequence sequence : window.getController().getSequences()) {
                 lines.add(sequence.describe());
             }
@@ -68,5 +69,61 @@ public class PreviewPanel extends JPanel {
             g.drawString(line, MARGIN, y);
             y += LINE;
         }
+    }
+
+    // ---- the preview of the mode toolbar ----
+
+    private List<ButtonFactory> items;
+    private javax.swing.JPopupMenu popup;
+    private ButtonFactory selectedItem;
+
+    /**
+     * The preview of the mode toolbar: pressing it pops up the items.
+     *
+     * @param items the items (the project's volumes)
+     * @param size the panel's size
+     */
+    public PreviewPanel(List<ButtonFactory> items, java.awt.Dimension size) {
+        this((MainWindow4) null, null);
+        this.items = items == null ? new ArrayList<>() : items;
+        setPreferredSize(size);
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                if (isEnabled()) {
+                    setPopupVisible(true);
+                }
+            }
+        });
+    }
+
+    /** @param visible whether the list of items is popped up under the panel */
+    public void setPopupVisible(boolean visible) {
+        if (!visible) {
+            if (popup != null) {
+                popup.setVisible(false);
+            }
+            return;
+        }
+        popup = new javax.swing.JPopupMenu();
+        for (ButtonFactory item : items) {
+            javax.swing.JMenuItem menuItem = new javax.swing.JMenuItem(item.getText());
+            menuItem.setActionCommand(item.getPath());
+            menuItem.addActionListener(e -> {
+                selectedItem = item;
+                if (item.getAction() != null) {
+                    item.getAction().actionPerformed(e);
+                }
+            });
+            popup.add(menuItem);
+        }
+        if (isShowing()) {
+            popup.show(this, 0, getHeight());
+        }
+    }
+
+    /** @return the item picked last from the popup, or null */
+    public ButtonFactory getSelectedItem() {
+        return selectedItem;
     }
 }

@@ -408,7 +408,7 @@ public class ProfileDialog extends JDialog implements MouseListener, KeyHandler 
     }
 
     @Override
-    public boolean acceptKey(KeyEvent e) {
+    public boolean handleKeyEvent(KeyEvent e) {
         return true;
     }
 

@@ -269,4 +269,53 @@ public class Project extends BaseView {
             open = Boolean.parseBoolean(element.getAttribute("open"));
         }
     }
+
+    // ---- the scene of the project: its objects and its groups of placed objects (PlacementWindow) ----
+
+    private final java.util.List<SceneObject> sceneObjects = new java.util.ArrayList<>();
+    private final java.util.List<ItemData> itemDataList = new java.util.ArrayList<>();
+
+    /** @return the objects of the scene (the list itself) */
+    public java.util.List<SceneObject> getSceneObjects() {
+        return sceneObjects;
+    }
+
+    /** @return the groups of placed objects of the project (the list itself) */
+    public java.util.List<ItemData> getItemDataList() {
+        return itemDataList;
+    }
+
+    /** @return a new group, named by its number, not yet in the project (see {@link #addItemData}) */
+    public ItemData createItemData() {
+        return new ItemData(String.valueOf(itemDataList.size() + 1));
+    }
+
+    /** Adds a group to the project. */
+    public void addItemData(ItemData data) {
+        if (data != null && !itemDataList.contains(data)) {
+            itemDataList.add(data);
+            modified = true;
+        }
+    }
+
+    /** Records a change of a group of the project (adding it when it is not there yet). */
+    public void updateItemData(ItemData data) {
+        if (data == null) {
+            return;
+        }
+        int index = itemDataList.indexOf(data);
+        if (index < 0) {
+            itemDataList.add(data);
+        } else {
+            itemDataList.set(index, data);
+        }
+        modified = true;
+    }
+
+    private final java.util.List<ItemSelection> itemSelections = new java.util.ArrayList<>();
+
+    /** @return the groups of tasks of the project's schedule (the list itself) */
+    public java.util.List<ItemSelection> getItemSelections() {
+        return itemSelections;
+    }
 }

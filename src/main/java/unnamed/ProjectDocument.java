@@ -53,6 +53,11 @@ public class ProjectDocument extends JPanel {
         return calendar;
     }
 
+    /** @return the time the overview shows up to: the time it shows (a copy) */
+    public Calendar getEndCalendar() {
+        return (Calendar) calendar.clone();
+    }
+
     /** @return the time the overview started at (a copy) */
     public Calendar getStartCalendar() {
         return (Calendar) start.clone();

@@ -103,7 +103,7 @@ public class RadioOptionsPanel extends AbstractToolbar implements ActionListener
 		super(window, panelZone);
 
 		//Create the buttons
-		this.initialize();
+		this.init();
 
 		//Read-only mode from the controller
 		this.readOnly = this.getController().isReadOnlyMode();
@@ -118,7 +118,7 @@ public class RadioOptionsPanel extends AbstractToolbar implements ActionListener
 	 * @return always true
 	 */
 	@Override
-	public boolean initialize() {
+	public boolean init() {
 		if (this.readOnly) {
 			this.buttonGroup = new ButtonGroup();
 		}
@@ -737,6 +737,33 @@ public class RadioOptionsPanel extends AbstractToolbar implements ActionListener
 	
 	public boolean isReadOnly() {
 		return this.readOnly;
+	}
+	
+	/**
+	 * Return the registry of the preview items, where a changed item is put again
+	 * @return the items in the preview panel (empty when no preview was built)
+	 */
+	public static List<ButtonFactory> getRegistry(){
+		return RadioOptionsPanel.items != null ? RadioOptionsPanel.items : new ArrayList<>();
+	}
+
+	/**
+	 * Return the item picked last in the preview panel
+	 * @return the item, or null
+	 */
+	public static ButtonFactory getCurrentKey(){
+		return RadioOptionsPanel.previewPanel != null ? RadioOptionsPanel.previewPanel.getSelectedItem() : null;
+	}
+	
+	/**
+	 * Shows and enables the buttons of the read-only modes (the only ones added then) and picks the default
+	 */
+	private void applyReadOnlyState() {
+		for (java.awt.Component component : this.getComponents()) {
+			component.setVisible(true);
+			component.setEnabled(true);
+		}
+		this.selectDefault();
 	}
 	
 }

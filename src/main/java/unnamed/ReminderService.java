@@ -155,4 +155,14 @@ public class ReminderService {
         CameraSequence sequence = loaded;
         return sequence != null && sequence.isActive();
     }
+
+    /**
+     * Loads an entry over the shown interval, played or not, as the schedule commands do.
+     *
+     * @return the message to show the user, or "" when there is none
+     */
+    public String applyState(CameraSequence sequence, boolean activate, long start, long end, long step) {
+        load(sequence, activate, start, end, step);
+        return "";
+    }
 }

@@ -18,4 +18,48 @@ public class Reservation {
     public boolean isActiveAt(long time) {
         return time >= start && time <= end;
     }
+
+    private String id = "";
+    private String description = "";
+    private long reference;
+    private boolean absolute = true;
+
+    /**
+     * A numbered range with its description, as a detail panel adds it.
+     *
+     * @param id its number in its element's list
+     * @param description what it holds the object for
+     * @param reference the element's start, the range is counted from when it is not absolute
+     * @param absolute whether start and end are fixed times
+     * @param start when it starts
+     * @param end when it ends
+     */
+    public Reservation(String id, String description, long reference, boolean absolute, long start, long end) {
+        this(start, end);
+        this.id = id == null ? "" : id;
+        this.description = description == null ? "" : description;
+        this.reference = reference;
+        this.absolute = absolute;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** @return the length of the range in milliseconds */
+    public long getDuration() {
+        return end - start;
+    }
+
+    public long getStartTime() {
+        return start;
+    }
+
+    public long getEndTime() {
+        return end;
+    }
 }

@@ -9,4 +9,90 @@ public interface SceneObject {
      * @return the name of the object
      */
     String getViewName();
+
+    /**
+     * @return the name of the object (its view name unless the object has a name of its own)
+     */
+    default String getName() {
+        return getViewName();
+    }
+
+    /**
+     * @return the state a task's motion is computed from (where the object is anchored), or null when it keeps none
+     */
+    default PropertyMap getCalcState() {
+        return null;
+    }
+
+    /**
+     * @return the placement of the object when no motion moves it
+     */
+    default e.s getDefaultTransform() {
+        return AngleConverter.identity();
+    }
+
+    /**
+     * @return the time offset (ms) the object starts at in a schedule
+     */
+    default long getOffset() {
+        return 0;
+    }
+
+    /**
+     * Places the object by a motion matrix.
+     *
+     * @param matrix    the motion
+     * @param state     the state the motion starts from (see {@link #getCalcState}), or null
+     * @param notify    whether the views are told
+     * @param absolute  whether the matrix replaces the placement (else it is applied after the anchor)
+     * @param keepScale whether the scale of the placement is kept
+     * @return the placement the object now has
+     */
+    default e.s apply(e.r matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
+        e.s placement = new e.s(matrix);
+        if (!absolute) {
+            e.s anchor = Selection.computeTransform(state, this);
+            if (anchor != null) {
+                placement.mul(anchor);
+            }
+        }
+        return placement;
+    }
+
+    /**
+     * Places the object by a motion matrix taken after its anchor (see {@link #apply}).
+     */
+    default e.s applyAnchored(e.r matrix, PropertyMap state, boolean notify, boolean keepScale) {
+        return apply(matrix, state, notify, false, keepScale);
+    }
+
+    /**
+     * @return the properties the object's placement is kept in (by default its calc state, see
+     *         {@link #getCalcState}), or null
+     */
+    default PropertyMap getPropertyMap() {
+        return getCalcState();
+    }
+
+    /**
+     * @return the placement of the object relative to what holds it (by default its placement without motion)
+     */
+    default Services.Transform2 getLocalTransform() {
+        return new Services.Transform2(getDefaultTransform());
+    }
+
+    /**
+     * @return the placement of the object in the scene (by default its local placement: nothing holds it)
+     */
+    default Services.Transform2 getGlobalTransform() {
+        return getLocalTransform();
+    }
+
+    /**
+     * Places the object by a transform (see {@link #apply}).
+     */
+    default e.s applyTransform(geometry.Transform transform, PropertyMap state, boolean notify, boolean absolute,
+            boolean keepScale) {
+        return apply(new e.r(transform), state, notify, absolute, keepScale);
+    }
 }

@@ -130,4 +130,27 @@ public class ScheduleNode implements SelectableEntry {
         }
         target.changed();
     }
+
+    // The time ranges in which the element's object is held, as its detail panel lists them.
+    private final java.util.List<Reservation> constraints = new java.util.ArrayList<>();
+
+    /** @return the camera sequence the element belongs to, or null */
+    public CameraSequence getSequence() {
+        return null;
+    }
+
+    /** @return the name of the object of the scene the element works on, or "" */
+    public String getTargetName() {
+        return target == null ? "" : target.getViewName();
+    }
+
+    /** @return the element's time ranges (a live list) */
+    public java.util.List<Reservation> getConstraints() {
+        return constraints;
+    }
+
+    /** @return the time the element starts at, or now when it has none yet */
+    public java.util.Calendar getCalendar() {
+        return dependency != null ? dependency : java.util.Calendar.getInstance();
+    }
 }

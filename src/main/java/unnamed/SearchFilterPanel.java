@@ -661,4 +661,13 @@ public class SearchFilterPanel extends JPanel {
 		return new String(chars).intern();
 	}
 
+
+	/**
+	 * Filters a tree table by the panel's search.
+	 *
+	 * @param table the table
+	 */
+	public void bindTable(TreeTable table) {
+		attach(table);
+	}
 }

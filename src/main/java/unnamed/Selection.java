@@ -299,7 +299,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     recalculate();
   }
   public String formatOffset() {
-    return FormBuilder.formatDuration(offsetMillis);
+    return MoneyUtil.formatDuration(offsetMillis);
   }
 
   public void setTransform(e.s transform) {
@@ -1017,7 +1017,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       retVal += STRINGS[23] + strLabel + STRINGS[43];
     }
     retVal += STRINGS[2];
-    retVal += STRINGS[23] + FormBuilder.formatDuration(offsetMillis) + STRINGS[43];
+    retVal += STRINGS[23] + MoneyUtil.formatDuration(offsetMillis) + STRINGS[43];
     retVal += STRINGS[41];
     retVal += STRINGS[23] + getDependencyPoint().toString() + STRINGS[43];
 
@@ -1075,7 +1075,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     }
     else {
       if (link != null && link.isTwisted()) {
-        e.s twistMatrix = FormBuilder.twistMatrix(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f),
+        e.s twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f),
             new F(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
         transform = new e.r(twistMatrix);
       }
@@ -1192,7 +1192,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       e.r action = new e.r();
       action.setIdentity();
       if ((link != null) && (link.isTwisted()) == true) {
-        e.s twistMatrix = FormBuilder.twistMatrix(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f), new F(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
+        e.s twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f), new F(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
         if ((baseMatrix != null) && (link.isReversed() == false))
           action.mul(baseMatrix);
         action.mul(new e.r(twistMatrix));

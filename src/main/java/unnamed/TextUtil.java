@@ -36,4 +36,13 @@ public final class TextUtil {
         }
         return text.substring(0, max - ELLIPSIS.length()) + ELLIPSIS;
     }
+
+    /**
+     * @param text a text, or null
+     * @param mark a character
+     * @return the text without that character (null stays null)
+     */
+    public static String replace(String text, char mark) {
+        return text == null ? null : text.replace(String.valueOf(mark), "");
+    }
 }

@@ -41,4 +41,26 @@ public class TreeNode extends ModelNode {
     public void add(NodeValue value) {
         setValue(value);
     }
+
+    /**
+     * Puts copies of the given nodes (with the nodes under them) in place of this node's children.
+     *
+     * @param items the nodes
+     */
+    public void setItems(java.util.List<TreeNode> items) {
+        removeAllChildren();
+        for (TreeNode item : items) {
+            add(copyOf(item));
+        }
+    }
+
+    private static TreeNode copyOf(TreeNode node) {
+        TreeNode copy = new TreeNode(node.getValue());
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (node.getChildAt(i) instanceof TreeNode child) {
+                copy.add(copyOf(child));
+            }
+        }
+        return copy;
+    }
 }

@@ -59,4 +59,21 @@ public final class ValueConverter {
             return false;
         }
     }
+
+    /**
+     * Puts a path's text on the system clipboard.
+     *
+     * @param path the path
+     * @return whether it was put there
+     */
+    public static boolean copy(Path path) {
+        try {
+            java.awt.datatransfer.StringSelection text = new java.awt.datatransfer.StringSelection(String.valueOf(path));
+            java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(text, text);
+            return true;
+        } catch (IllegalStateException | java.awt.HeadlessException e) {
+            Log.logger.warn("Can't copy " + path + ": " + e);
+            return false;
+        }
+    }
 }

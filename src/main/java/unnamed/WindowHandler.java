@@ -5,6 +5,7 @@ import java.awt.event.WindowEvent;
 
 /**
  * Closing the language dialog by its window frame counts as Cancel: the language chosen before is put back.
+ * Closing a profile dialog by its frame only closes it.
  */
 public class WindowHandler extends WindowAdapter {
 
@@ -14,8 +15,19 @@ public class WindowHandler extends WindowAdapter {
         this.dialog = dialog;
     }
 
+    /**
+     * Closing the profile dialog by its window frame only closes it: what it holds is left as it is.
+     *
+     * @param dialog the profile dialog
+     */
+    public WindowHandler(ProfileDialog dialog) {
+        this.dialog = null;
+    }
+
     @Override
     public void windowClosing(WindowEvent e) {
-        dialog.cancelSelection();
+        if (dialog != null) {
+            dialog.cancelSelection();
+        }
     }
 }

@@ -552,4 +552,99 @@ public class Workspace {
             return new Block(name, data);
         }
     }
+
+    /** @return the preferences of the program the workspace's dialogs read (the current front end) */
+    public AppContext7 getPreferences() {
+        return AppContext7.getInstance();
+    }
+
+    /** @return the catalog the workspace's panels look their names up in (the current front end) */
+    public AppContext7 getCatalog() {
+        return AppContext7.getInstance();
+    }
+
+    // The text segments of the schedule (each holding its actions), the arrangement of its elements, and the
+    // dialogs opened on it.
+    private final List<TextNode> segments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Arranger arranger = new Arranger();
+    private final List<java.awt.Window> dialogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** @return the text segments of the schedule (a live list) */
+    public List<TextNode> getSegments() {
+        return segments;
+    }
+
+    /** @return the arrangement of the schedule's elements */
+    public Arranger getArranger() {
+        return arranger;
+    }
+
+    /** Keeps a dialog opened on the workspace; it is forgotten when it is closed. */
+    public void addDialog(java.awt.Window dialog) {
+        if (dialog == null || dialogs.contains(dialog)) {
+            return;
+        }
+        dialogs.add(dialog);
+        dialog.addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosed(java.awt.event.WindowEvent e) {
+                dialogs.remove(dialog);
+            }
+        });
+    }
+
+    /** @return the dialogs open on the workspace */
+    public List<java.awt.Window> getDialogs() {
+        return dialogs;
+    }
+
+    /** Empties an element: its time ranges go and it loses its time in the schedule. */
+    public void clearItem(ScheduleNode element) {
+        element.getConstraints().clear();
+        element.setDependency(null);
+        element.setFinishCalendar(null);
+    }
+
+    /** @return the workspace's own entry of the same name as the one given, or the one given */
+    public CameraSequence resolve(Object entry) {
+        if (entry instanceof CameraSequence given) {
+            for (CameraSequence sequence : sequences) {
+                if (sequence == given || sequence.getName().equals(given.getName())) {
+                    return sequence;
+                }
+            }
+            return given;
+        }
+        return null;
+    }
+
+    /** Marks an entry selected (it becomes the workspace's selection) or not. */
+    public void setEntrySelected(CameraSequence entry, boolean selected) {
+        select(selected ? entry : null);
+    }
+
+    /** Makes an entry the one the views show. */
+    public void focusEntry(CameraSequence entry) {
+        setCameraSequence(entry);
+    }
+
+    /** Readies an entry to be previewed: it is put back to its start. */
+    public void prepareEntry(CameraSequence entry) {
+        entry.setPosition(0);
+    }
+
+    /** @return the first time of the view */
+    public long getViewStart() {
+        return getStart();
+    }
+
+    /** @return the last time of the view */
+    public long getViewEnd() {
+        return getEnd();
+    }
+
+    /** @return the step of the view */
+    public long getViewMode() {
+        return getStep();
+    }
 }

@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.swing.SpinnerNumberModel;
+
+/**
+ * The hour spinner of a {@link DateTimePickerDialog}: 0 to 23, wrapping around at both ends.
+ */
+public class HourSpinnerModel extends SpinnerNumberModel {
+
+    private static final long serialVersionUID = 1L;
+
+    private final transient DateTimePickerDialog dialog;
+
+    /**
+     * @param dialog the dialog of the spinner
+     * @param value the hour shown first
+     */
+    public HourSpinnerModel(DateTimePickerDialog dialog, int value) {
+        super(value, 0, 23, 1);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public Object getNextValue() {
+        int next = ((Number) getValue()).intValue() + 1;
+        return next > 23 ? 0 : next;
+    }
+
+    @Override
+    public Object getPreviousValue() {
+        int previous = ((Number) getValue()).intValue() - 1;
+        return previous < 0 ? 23 : previous;
+    }
+}

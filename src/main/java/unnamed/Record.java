@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+
+/**
+ * A link of a task ({@link Selection}) to a parent task during a time range: the child moves with its parent,
+ * possibly turned about an axis (twisted) or with fixed start and end matrices (overridden).
+ */
+public class Record {
+
+    /** The parent task. */
+    public Selection source;
+    private String name = "";
+    private long start;
+    private long end;
+    private boolean twisted;
+    private boolean reversed;
+    private boolean overridden;
+    private double rotation;
+    private final e.x axisOrigin = new e.x();
+    private final e.x axisTarget = new e.x(0, 0, 1);
+    private e.s overrideStart;
+    private e.s overrideEnd;
+
+    public Record() {
+    }
+
+    public Record(String name, Selection source, long start, long end) {
+        this.name = name == null ? "" : name;
+        this.source = source;
+        this.start = start;
+        this.end = end;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** @return whether the link holds at the time (ends included) */
+    public boolean isActiveAt(long time) {
+        return time >= start && time <= end;
+    }
+
+    public boolean isTwisted() {
+        return twisted;
+    }
+
+    /** Makes the child turn about an axis by an angle (radians) while linked. */
+    public void setTwist(e.x origin, e.x target, double rotation, boolean reversed) {
+        axisOrigin.set(origin);
+        axisTarget.set(target);
+        this.rotation = rotation;
+        this.reversed = reversed;
+        twisted = true;
+    }
+
+    public e.x getAxisOrigin() {
+        return axisOrigin;
+    }
+
+    public e.x getAxisTarget() {
+        return axisTarget;
+    }
+
+    public double getRotation() {
+        return rotation;
+    }
+
+    public boolean isReversed() {
+        return reversed;
+    }
+
+    public boolean isOverridden() {
+        return overridden;
+    }
+
+    /** Gives the link fixed start and end matrices. */
+    public void setOverride(e.s startMatrix, e.s endMatrix) {
+        overrideStart = startMatrix;
+        overrideEnd = endMatrix;
+        overridden = true;
+    }
+
+    public e.s getOverrideStart() {
+        return overrideStart;
+    }
+
+    public e.s getOverrideEnd() {
+        return overrideEnd;
+    }
+
+    public void write(DataOutputStream stream, String index, boolean flag, Path path) throws IOException {
+        writeData(stream, index, flag, path);
+    }
+
+    public void writeData(DataOutputStream stream, String attributes, boolean flag, Path path) {
+        try {
+            stream.writeUTF(name);
+            stream.writeUTF(source == null ? "" : source.getName());
+            stream.writeLong(start);
+            stream.writeLong(end);
+            stream.writeBoolean(twisted);
+            stream.writeBoolean(reversed);
+            stream.writeDouble(rotation);
+        } catch (IOException exc) {
+            Log.logger.debug(exc.toString());
+        }
+    }
+
+    /** Reads what {@link #writeData} wrote (the parent is found by name later by the owner). */
+    public void readData(DataInputStream stream, String flags) {
+        try {
+            name = stream.readUTF();
+            stream.readUTF();
+            start = stream.readLong();
+            end = stream.readLong();
+            twisted = stream.readBoolean();
+            reversed = stream.readBoolean();
+            rotation = stream.readDouble();
+        } catch (IOException exc) {
+            Log.logger.debug(exc.toString());
+        }
+    }
+}

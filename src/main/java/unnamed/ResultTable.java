@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.TableModel;
+
+/**
+ * The table of a {@link PlacementWindow}: one cell is chosen at a time (its popup acts on the chosen cell).
+ */
+public class ResultTable extends JTable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final PlacementWindow window;
+
+    public ResultTable(PlacementWindow window, TableModel model) {
+        super(model);
+        this.window = window;
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        setCellSelectionEnabled(true);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Holds a text set by one part of the program for others to read (set while a window is built).
+ */
+public final class StringStore {
+
+    private static volatile String string = "";
+
+    private StringStore() {
+    }
+
+    /** @param text the text kept (null keeps an empty text) */
+    public static void setString(String text) {
+        string = text == null ? "" : text;
+    }
+}
