@@ -41,4 +41,39 @@ public class Account extends PlacedObject {
     public String getTag() {
         return getNote();
     }
+
+    /** The number given when the accounts are renumbered, or -1 while it keeps its placed object's index. */
+    private int number = -1;
+
+    private String label;
+
+    /** The balance, a duration in milliseconds. */
+    private long balance;
+
+    @Override
+    public int getIndex() {
+        return number >= 0 ? number : super.getIndex();
+    }
+
+    /** @param index its new number in its book (after a row before it was deleted) */
+    public void setIndex(int index) {
+        this.number = index;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    /** @return the balance, in milliseconds */
+    public long getBalance() {
+        return balance;
+    }
+
+    public void setBalance(long balance) {
+        this.balance = balance;
+    }
 }

@@ -23,4 +23,15 @@ class ActionHandler2 extends SessionAction {
             owner.getController().changed();
         }
     }
+
+    /**
+     * The same action, on a button of another window: it acts on the session window open ({@link
+     * MainWindow4#getInstance()}).
+     *
+     * @param window the window the button is on
+     * @param title the action's name
+     */
+    ActionHandler2(java.awt.Window window, String title) {
+        this(MainWindow4.getInstance(), title, MainWindow4.getInstance());
+    }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * An action of the schedule: a node that can be executed on the workspace, enabled or not, and applying to targets.
  */
-public class ActionItem extends NodeData {
+public class ActionItem extends NodeData implements Item2 {
 
     private final Runnable action;
     private final List<Object> targets = new ArrayList<>();
@@ -118,5 +118,20 @@ public class ActionItem extends NodeData {
             ScheduleItem pass, java.util.Calendar origin, Renderer scale, int width, java.util.Calendar from, java.util.Calendar to) {
         boolean active = pass.selectedIntervals != null && pass.selectedIntervals.contains(interval);
         return scale.highlight(draw, point, g, this, origin, width, from, to, active);
+    }
+
+    /** Makes the action run with a camera sequence: the sequence becomes one of its targets. */
+    @Override
+    public void attach(CameraSequence sequence) {
+        if (!getTargets().contains(sequence)) {
+            getTargets().add(sequence);
+        }
+    }
+
+    /** Stops the action running with a camera sequence: it leaves the targets and the sequence's actions. */
+    @Override
+    public void detach(CameraSequence sequence) {
+        getTargets().remove(sequence);
+        sequence.removeItem(this);
     }
 }

@@ -101,4 +101,21 @@ public class AppContext8 {
         }
         return mesh;
     }
+
+    // The project's coordinate settings: its origin at the world's and one shown unit a world unit.
+    private volatile IConfig config = IConfig.of(new geometry.Point3(), 1.0);
+
+    /** @return the project state, as the editors reach its services (same as {@link #getInstance()}) */
+    public static AppContext8 getServices() {
+        return INSTANCE;
+    }
+
+    /** @return how the coordinates shown map to the scene's */
+    public IConfig getConfig() {
+        return config;
+    }
+
+    public void setConfig(IConfig config) {
+        this.config = config;
+    }
 }

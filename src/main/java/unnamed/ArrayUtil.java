@@ -203,4 +203,8 @@ public class ArrayUtil {
         }
         return true;
     }
+
+    /** Keeps nothing: a leftover call of the obfuscated code. */
+    public static void store(ArrayUtil[] value) {
+    }
 }

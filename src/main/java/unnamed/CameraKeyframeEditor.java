@@ -254,7 +254,7 @@ public class CameraKeyframeEditor extends BaseDialog {
 				fireChange();
 			}
 		};
-		TextChangeSupport.addTextChangeListener(xField, changeListener1);
+		SwingUi.addTextChangeListener(xField, changeListener1);
 
 		yField.setEnabled(b);
 		menu.add(yField, strings[36]);
@@ -268,7 +268,7 @@ public class CameraKeyframeEditor extends BaseDialog {
 				fireChange();
 			}
 		};
-		TextChangeSupport.addTextChangeListener(yField, changeListener2);
+		SwingUi.addTextChangeListener(yField, changeListener2);
 
 		zField.setEnabled(b);
 		menu.add(zField, strings[64]);
@@ -282,7 +282,7 @@ public class CameraKeyframeEditor extends BaseDialog {
 				fireChange();
 			}
 		};
-		TextChangeSupport.addTextChangeListener(zField, changeListener3);
+		SwingUi.addTextChangeListener(zField, changeListener3);
 
 		JLabel m = new JLabel(strings[44]);
 		m.setEnabled(b);
@@ -316,7 +316,7 @@ public class CameraKeyframeEditor extends BaseDialog {
 		selector = new ItemPropertiesPanel(this, new ScheduleNode(sequence));
 		addPositionListener(selector);
 		addListener(selector);
-		window.setSequenceContainer(selector);
+		app.setSequenceContainer(selector);
 		panel.add(selector, strings[0]);
 
 		buildAddButton(panel);
@@ -406,7 +406,7 @@ public class CameraKeyframeEditor extends BaseDialog {
 
 
 	static Workspace getEditorHost(CameraKeyframeEditor editor) {
-		return editor.host;
+		return editor.settings;
 	}
 
 	private static String currentKey = null;

@@ -71,10 +71,10 @@ public class CameraSequence implements SelectableEntry {
         return name;
     }
 
-    private final java.util.List<ScheduleNode> nodes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<NodeBase> nodes = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** @return the nodes of the sequence, one a camera position, in playing order (the sequence's own list) */
-    public java.util.List<ScheduleNode> getNodes() {
+    public java.util.List<NodeBase> getNodes() {
         return nodes;
     }
 
@@ -84,5 +84,85 @@ public class CameraSequence implements SelectableEntry {
     /** @return when the sequence starts (a live calendar) */
     public java.util.Calendar getCalendar() {
         return calendar;
+    }
+
+    // ---- the camera sequence's origin, mode and actions (keyframe editor, action tree dialog) ----
+
+    private geometry.Account transform;
+    private ModeType mode = ModeType.Camera_Fixe;
+    private String description = "";
+    private long offsetMillis;
+    private final java.util.List<Item2> items = new java.util.ArrayList<>();
+
+    /**
+     * @param start        when the sequence starts (copied), or null: now
+     * @param name         its name
+     * @param description  its description
+     * @param offsetMillis how long after the start it begins to play, in ms
+     * @param transform    its origin
+     */
+    public CameraSequence(java.util.Calendar start, String name, String description, long offsetMillis,
+            geometry.Account transform) {
+        this(name);
+        if (start != null) {
+            calendar.setTimeInMillis(start.getTimeInMillis());
+        }
+        this.description = description == null ? "" : description;
+        this.offsetMillis = offsetMillis;
+        this.transform = transform;
+    }
+
+    /** @return the origin of the sequence (the keyframes are placed from it), or null */
+    public geometry.Account getTransform() {
+        return transform;
+    }
+
+    public void setTransform(geometry.Account transform) {
+        this.transform = transform;
+    }
+
+    /** @return whether the camera stays at the origin or plays the keyframes */
+    public ModeType getModeType() {
+        return mode;
+    }
+
+    public void setMode(ModeType mode) {
+        this.mode = mode == null ? ModeType.Camera_Fixe : mode;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public long getOffsetMillis() {
+        return offsetMillis;
+    }
+
+    /** Puts the given keyframes in place of the sequence's nodes, in their order. */
+    public void replaceNodes(java.util.List<? extends NodeBase> keyframes) {
+        nodes.clear();
+        nodes.addAll(keyframes);
+    }
+
+    /** @return the actions run with the sequence (the list itself) */
+    public java.util.List<Item2> getItems() {
+        return items;
+    }
+
+    /** Adds an action to the sequence (once). */
+    public void addItem(Item2 item) {
+        if (!items.contains(item)) {
+            items.add(item);
+        }
+    }
+
+    public boolean removeItem(Item2 item) {
+        return items.remove(item);
+    }
+
+    /** Keeps only the actions that still list the sequence among their targets, and goes back to the start. */
+    public void rebuild() {
+        items.removeIf(item -> !item.getTargets().contains(this));
+        position = 0;
     }
 }

@@ -709,4 +709,26 @@ public class Canvas extends Canvas3D {
             target.set(at);
         }
     }
+
+    /**
+     * @param p a point of the world
+     * @return where the point shows on the canvas, in pixels (perspective from the eye onto the image plate)
+     */
+    public java.awt.geom.Point2D toScreen(org.jogamp.vecmath.Tuple3d p) {
+        org.jogamp.java3d.Transform3D toPlate = new org.jogamp.java3d.Transform3D();
+        getVworldToImagePlate(toPlate);
+        org.jogamp.vecmath.Point3d q = new org.jogamp.vecmath.Point3d(p);
+        toPlate.transform(q);
+        org.jogamp.vecmath.Point3d eye = new org.jogamp.vecmath.Point3d();
+        getCenterEyeInImagePlate(eye);
+        if (eye.z != q.z) {
+            double s = eye.z / (eye.z - q.z);
+            q.x = eye.x + (q.x - eye.x) * s;
+            q.y = eye.y + (q.y - eye.y) * s;
+            q.z = 0;
+        }
+        org.jogamp.vecmath.Point2d pixel = new org.jogamp.vecmath.Point2d();
+        getPixelLocationFromImagePlate(q, pixel);
+        return new java.awt.geom.Point2D.Double(pixel.x, pixel.y);
+    }
 }

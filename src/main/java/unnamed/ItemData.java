@@ -280,4 +280,19 @@ public class ItemData {
     public void update() {
         reset();
     }
+
+    /** @return the text the tables show for the data (its title) */
+    public String getDescription() {
+        return getTitle();
+    }
+
+    /** @return the schedule as the keyframe table shows it: its name and how many moves it holds */
+    public String describe() {
+        return getName() + " (" + count() + ")";
+    }
+
+    /** @return how long the moves take together, in seconds */
+    public float getAmount() {
+        return getDurationMillis() / 1000f;
+    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.UnitConversions.round3;
+import static unnamed.MoneyUtil.round3;
 
 import f.d_2;
 
@@ -134,7 +134,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
             }
 
             long millis = target.getOffsetMillis();
-            IntervalUnit unit = UnitConversions.largestUnit(millis);
+            IntervalUnit unit = MoneyUtil.largestUnit(millis);
             double r = millis /
                     ( IntervalUnit.toMillis(Integer.valueOf(1), unit) );
             valueField.setText(r + "");

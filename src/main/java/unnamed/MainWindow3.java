@@ -197,7 +197,7 @@ public class MainWindow3 extends JFrame implements TaskListener, KeyFilter {
 	}
 
 	private String buildTitle() {
-		return FeatureFlag.PLATINE_DETECTION.isActive() ? Messages.get(stringTable[114]) : Messages.get(stringTable[120]);
+		return FeatureFlags2.PLATINE_DETECTION.isActive() ? Messages.get(stringTable[114]) : Messages.get(stringTable[120]);
 	}
 
 	private void initLayout(AppContext context) {
@@ -393,7 +393,7 @@ public class MainWindow3 extends JFrame implements TaskListener, KeyFilter {
 		String actionCommand = "";
 		ImportAction action = new ImportAction(this, actionCommand);
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{stringTable[76]}), stringTable[117], null, action, message, 32);
-		button.setEnabled(FeatureFlag.PLATINE_DETECTION.isEnabled());
+		button.setEnabled(FeatureFlags2.PLATINE_DETECTION.isEnabled());
 		toolbar.add(button);
 	}
 
@@ -403,7 +403,7 @@ public class MainWindow3 extends JFrame implements TaskListener, KeyFilter {
 		String actionCommand = "";
 		LoadAction action = new LoadAction(this, actionCommand);
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{stringTable[111]}), buttonIconName, null, action, message, 32);
-		button.setEnabled(FeatureFlag.PLATINE_DETECTION.isEnabled());
+		button.setEnabled(FeatureFlags2.PLATINE_DETECTION.isEnabled());
 		toolbar.add(button);
 	}
 
@@ -413,7 +413,7 @@ public class MainWindow3 extends JFrame implements TaskListener, KeyFilter {
 		String actionCommand = "";
 		SaveAction action = new SaveAction(this, actionCommand);
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{stringTable[63]}), buttonIconName, null, action, message, 32);
-		button.setEnabled(FeatureFlag.PLATINE_DETECTION.isEnabled());
+		button.setEnabled(FeatureFlags2.PLATINE_DETECTION.isEnabled());
 		toolbar.add(button);
 	}
 
@@ -423,7 +423,7 @@ public class MainWindow3 extends JFrame implements TaskListener, KeyFilter {
 		String actionCommand = "";
 		ExportAction action = new ExportAction(this, actionCommand);
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{stringTable[94]}), buttonIconName, null, action, message, 32);
-		button.setEnabled(FeatureFlag.PLATINE_DETECTION.isEnabled());
+		button.setEnabled(FeatureFlags2.PLATINE_DETECTION.isEnabled());
 		toolbar.add(button);
 	}
 
@@ -438,7 +438,7 @@ public class MainWindow3 extends JFrame implements TaskListener, KeyFilter {
 		String actionCommand = "";
 		ReportAction action = new ReportAction(this, actionCommand, rootContainer);
 		JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{stringTable[28]}), buttonIconName, null, action, message, 32);
-		button.setEnabled(FeatureFlag.PLATINE_DETECTION.isEnabled());
+		button.setEnabled(FeatureFlags2.PLATINE_DETECTION.isEnabled());
 		toolbar.add(button);
 	}
 

@@ -1506,4 +1506,17 @@ public class MainWindow4
             );
         }
     }
+
+    // The panel of the keyframe editor that shows the sequence being edited; it hears the item events.
+    private ItemEventListener sequenceContainer;
+
+    /** @param container the panel that shows the camera sequence being edited (hears the item events), or null */
+    public void setSequenceContainer(ItemEventListener container) {
+        this.sequenceContainer = container;
+    }
+
+    /** @return the panel that shows the camera sequence being edited, or null */
+    public ItemEventListener getSequenceContainer() {
+        return sequenceContainer;
+    }
 }

@@ -106,4 +106,116 @@ public class Mesh {
         rotation.getColumn(column, v);
         return new e.Matrix3(v);
     }
+
+    // --- the object taken as a reference frame (a face's or a package's frame) ---
+
+    /**
+     * Turns the frame so that its x axis lies along {@code axisX} and its y axis, in the plane of the two, as near
+     * {@code axisY} as can be; z is x cross y.
+     *
+     * @param flipX turn the x axis the other way
+     * @param flipY turn the y axis the other way
+     */
+    public void setAxes(Tuple3d axisX, Tuple3d axisY, boolean flipX, boolean flipY) {
+        Vector3d x = new Vector3d(axisX);
+        Vector3d y = new Vector3d(axisY);
+        if (x.lengthSquared() == 0 || y.lengthSquared() == 0) {
+            return;
+        }
+        x.normalize();
+        if (flipX) {
+            x.negate();
+        }
+        Vector3d z = new Vector3d();
+        z.cross(x, y);
+        if (z.lengthSquared() < 1e-12) {
+            return;
+        }
+        z.normalize();
+        y.cross(z, x);
+        if (flipY) {
+            y.negate();
+            z.negate();
+        }
+        rotation.setColumn(0, x);
+        rotation.setColumn(1, y);
+        rotation.setColumn(2, z);
+    }
+
+    /** Places the frame's origin at {@code origin}. */
+    public void setOrigin(Tuple3d origin) {
+        position.set(origin);
+    }
+
+    /** Places the frame's origin at {@code origin}. */
+    public void setOrigin(org.jogamp.vecmath.Tuple3f origin) {
+        position.set(origin.x, origin.y, origin.z);
+    }
+
+    /** @return the frame's x axis, a unit direction of the world */
+    public geometry.Direction3 getAxisX() {
+        return new geometry.Direction3(axis(0));
+    }
+
+    /** @return the frame's y axis, a unit direction of the world */
+    public geometry.Direction3 getAxisY() {
+        return new geometry.Direction3(axis(1));
+    }
+
+    /** @return the frame's z axis (its normal), a unit direction of the world */
+    public geometry.Direction3 getAxisZ() {
+        return new geometry.Direction3(axis(2));
+    }
+
+    /** @return the world vector of the frame's local vector (x, y, z) */
+    public Services.Vector3d vector(double x, double y, double z) {
+        Vector3d v = new Vector3d(x, y, z);
+        rotation.transform(v);
+        return new Services.Vector3d(v.x, v.y, v.z);
+    }
+
+    /** @return the world point of the frame's local point (x, y, z) */
+    public Services.Vector3 toWorld(double x, double y, double z) {
+        Vector3d v = vector(x, y, z);
+        return new Services.Vector3(position.x + v.x, position.y + v.y, position.z + v.z);
+    }
+
+    /** @return the frame's local coordinates of the world point {@code p} */
+    public Services.Vector3 toLocal(Tuple3d p) {
+        Vector3d v = new Vector3d(p.x - position.x, p.y - position.y, p.z - position.z);
+        Matrix3d inverse = new Matrix3d();
+        inverse.transpose(rotation);
+        inverse.transform(v);
+        return new Services.Vector3(v);
+    }
+
+    /** @return the frame's local coordinates of the world point {@code p} */
+    public Services.Point32 toLocal(org.jogamp.vecmath.Tuple3f p) {
+        return new Services.Point32(toLocal(new Vector3d(p.x, p.y, p.z)));
+    }
+
+    /**
+     * @return the length, in the frame's plane, of the world vector (x, y, z): the length of its part along the
+     *     frame's x and y axes
+     */
+    public double measure(double x, double y, double z) {
+        Vector3d v = new Vector3d(x, y, z);
+        Matrix3d inverse = new Matrix3d();
+        inverse.transpose(rotation);
+        inverse.transform(v);
+        return Math.sqrt(v.x * v.x + v.y * v.y);
+    }
+
+    /**
+     * @return the four corners, in the world, of the width x height rectangle of the frame's xy plane centred on
+     *     the local point (cx, cy, cz): (-,-), (+,-), (+,+), (-,+)
+     */
+    public java.util.List<Services.Point32> getCorners(double cx, double cy, double cz, double width, double height) {
+        java.util.List<Services.Point32> corners = new java.util.ArrayList<>();
+        double[][] signs = {{-1, -1}, {1, -1}, {1, 1}, {-1, 1}};
+        for (double[] s : signs) {
+            corners.add(new Services.Point32(toWorld(cx + s[0] * 0.5 * width, cy + s[1] * 0.5 * height, cz)));
+        }
+        return corners;
+    }
 }

@@ -76,7 +76,7 @@ class MouseHandler2 implements MouseListener
    public void mouseEntered(MouseEvent arg0) {}
    public void mouseExited(MouseEvent arg0) {}
    public void mouseReleased(MouseEvent arg0) {}
-   public void mousePressed(MouseEvent arg0) { Services.Point2 localPoint = new Services.Point2(arg0.getX(), arg0.getY()); String str1 = RouteTableFrame.nextText(); String str2 = str1; switch (arg0.getButton()) { default:  return; case 1:  if (str2 != null) return; case 3: } int i = this.owner.table.getSelectedRow(); int j = this.owner.table.getSelectedColumn(); Account localAccount1 = (Account)this.owner.target.accounts.get(i); int col1;
+   public void mousePressed(MouseEvent arg0) { Services.Point2 localPoint = new Services.Point2(arg0.getX(), arg0.getY()); String str1 = RouteTableFrame.getText(); String str2 = str1; switch (arg0.getButton()) { default:  return; case 1:  if (str2 != null) return; case 3: } int i = this.owner.table.getSelectedRow(); int j = this.owner.table.getSelectedColumn(); Account localAccount1 = (Account)this.owner.target.accounts.get(i); int col1;
     HashMap map1; int col2;
 
 
@@ -116,8 +116,8 @@ class MouseHandler2 implements MouseListener
       localJPanel2.add(localJLabel2, strings[1]);
 
       long l = localAccount1.getBalance();
-      Currency localCurrency = MoneyUtil.currencyOf(l);
-      double d = l / Currency.scale(Integer.valueOf(1), localCurrency);
+      IntervalUnit localCurrency = MoneyUtil.largestUnit(l);
+      double d = l / IntervalUnit.scale(Integer.valueOf(1), localCurrency);
 
       final JTextField amountInput = new JTextField();
 
@@ -126,7 +126,7 @@ class MouseHandler2 implements MouseListener
 
       localJPanel2.add(amountInput, strings[25]);
 
-      final JComboBox currencyInput = new JComboBox(Currency.values());
+      final JComboBox currencyInput = new JComboBox(IntervalUnit.values());
 
       currencyInput.setSelectedItem(localCurrency);
       localJPanel2.add(currencyInput, strings[11]);
@@ -139,11 +139,11 @@ class MouseHandler2 implements MouseListener
 
       JButton localJButton1 = new JButton(strings[23]);
 
-      localJButton1.addActionListener(actionEvent -> { String str3 = RouteTableFrame.nextText();
+      localJButton1.addActionListener(actionEvent -> { String str3 = RouteTableFrame.getText();
 
       double amount = Double.parseDouble(amountInput.getText());
-      Currency selectedCurrency = (Currency)currencyInput.getSelectedItem();
-      long scaledAmount = (long)Currency.scale(Double.valueOf(amount), selectedCurrency);
+      IntervalUnit selectedCurrency = (IntervalUnit)currencyInput.getSelectedItem();
+      long scaledAmount = (long)IntervalUnit.scale(Double.valueOf(amount), selectedCurrency);
 
       String str4 = (String)localJComboBox2.getSelectedItem();
       long l2 = 0L;
@@ -151,19 +151,19 @@ class MouseHandler2 implements MouseListener
          l2 = scaledAmount;
          if (str3 != null) {
          localAccount1.setBalance(l2);
-         this.owner.tableModel.setValueAt(MoneyUtil.formatAmount(l2), i, j);
+         this.owner.tableModel.setValueAt(MoneyUtil.formatDuration(l2), i, j);
          frame.setVisible(false); return; }
       }
       if (str4.equals(strings[6])) {
          l2 = localAccount1.getBalance() + scaledAmount;
          if (str3 != null) {
          localAccount1.setBalance(l2);
-         this.owner.tableModel.setValueAt(MoneyUtil.formatAmount(l2), i, j);
+         this.owner.tableModel.setValueAt(MoneyUtil.formatDuration(l2), i, j);
          frame.setVisible(false); return; }
       }
       if (str4.equals(strings[0])) l2 = localAccount1.getBalance() - scaledAmount;
       localAccount1.setBalance(l2);
-      this.owner.tableModel.setValueAt(MoneyUtil.formatAmount(l2), i, j);
+      this.owner.tableModel.setValueAt(MoneyUtil.formatDuration(l2), i, j);
       frame.setVisible(false);
    });
 

@@ -365,4 +365,16 @@ public abstract class NodeBase {
     public static String[] getFlags() {
         return null;
     }
+
+    /** @return the y of the node's row in the view, in pixels (below the view's top margin) */
+    public int getY() {
+        return ProjectDocument.topMargin + top * ProjectDocument.HEIGHT;
+    }
+
+    /** @return the time from the node's start to its finish, in ms (0 while it has no start) */
+    public long getDuration() {
+        Calendar start = getStartCalendar();
+        Calendar finish = getFinishCalendar();
+        return start == null || finish == null ? 0L : finish.getTimeInMillis() - start.getTimeInMillis();
+    }
 }

@@ -33,4 +33,12 @@ public class NodeData {
     public String toString() {
         return name;
     }
+
+    /** Links the node to a camera sequence; a plain node takes no part in one, so nothing changes. */
+    public void attach(CameraSequence sequence) {
+    }
+
+    /** Unlinks the node from a camera sequence; a plain node takes no part in one, so nothing changes. */
+    public void detach(CameraSequence sequence) {
+    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.Coordinate;
-import Services.Direction3;
+import geometry.Direction3;
 
 import annotations.Exported;
 import annotations.NotNull;

@@ -126,4 +126,48 @@ public class PreviewPanel extends JPanel {
     public ButtonFactory getSelectedItem() {
         return selectedItem;
     }
+
+    // ---- the timeline of the action commands (ActionCommands.showPreview, scrollToItem) ----
+
+    /** The time at the left end of the time axis. */
+    private final java.util.Calendar origin = java.util.Calendar.getInstance();
+
+    /** The zoom of the time axis (a minute a pixel at first) and its label format and width. */
+    private final Renderer renderer = new Renderer(60_000L);
+
+    /** What the mouse hovers and what is selected on the timeline. */
+    private final SpanCollector overlay = new SpanCollector(0, 0);
+
+    /** @return the height the content needs (see {@link #getPreferredHeight()}) */
+    public int getContentHeight() {
+        return getPreferredHeight();
+    }
+
+    /** @return the time at the left end of the time axis (the calendar itself, to be moved) */
+    public java.util.Calendar getCalendar() {
+        return origin;
+    }
+
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    /** @return the hover and selection state of the timeline (a {@link SpanCollector}) */
+    public Object getOverlay() {
+        return overlay;
+    }
+
+    /**
+     * Moves the time axis so that the given time stands {@code offset} pixels from its left end (a negative offset
+     * puts it further right), labelled in the given format.
+     *
+     * @param time   the time shown
+     * @param format the format of the axis labels
+     * @param offset where the time stands, in pixels from the left end
+     */
+    public void scrollTo(java.util.Calendar time, java.text.SimpleDateFormat format, int offset) {
+        origin.setTimeInMillis(time.getTimeInMillis() - offset * renderer.calendarUnit);
+        renderer.format = format;
+        repaint();
+    }
 }

@@ -105,4 +105,7 @@ public class ProjectDocument extends JPanel {
                     row.y + row.height - BORDER - PADDING - 2);
         }
     }
+
+    /** The space above the first row of the view, in pixels. */
+    public static int topMargin = MARGIN;
 }

@@ -69,4 +69,10 @@ public class Renderer {
         }
         return point != null && bar.contains(point.x, point.y);
     }
+
+    /** The format of the time axis labels. */
+    public java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("HH:mm");
+
+    /** The width of the time axis, in pixels. */
+    public int width = ProjectDocument.WIDTH;
 }

@@ -95,4 +95,11 @@ public interface SceneObject {
             boolean keepScale) {
         return apply(new e.r(transform), state, notify, absolute, keepScale);
     }
+
+    /**
+     * @return the name the lists and tables show for the object (its view name)
+     */
+    default String getDisplayName() {
+        return getViewName();
+    }
 }

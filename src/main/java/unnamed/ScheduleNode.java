@@ -3,13 +3,14 @@ package unnamed;
 /**
  * An element of the schedule: the scheduled work on an object of the scene, in a schedule.
  */
-public class ScheduleNode implements SelectableEntry {
+public class ScheduleNode extends NodeBase implements SelectableEntry {
 
     private String name;
     private ItemData schedule;
     private SceneObject target;
 
     public ScheduleNode(String name, ItemData schedule, SceneObject target) {
+        super(null, null);
         this.name = name == null ? "" : name;
         this.schedule = schedule;
         this.target = target;
@@ -136,7 +137,7 @@ public class ScheduleNode implements SelectableEntry {
 
     /** @return the camera sequence the element belongs to, or null */
     public CameraSequence getSequence() {
-        return null;
+        return sequence;
     }
 
     /** @return the name of the object of the scene the element works on, or "" */
@@ -152,5 +153,92 @@ public class ScheduleNode implements SelectableEntry {
     /** @return the time the element starts at, or now when it has none yet */
     public java.util.Calendar getCalendar() {
         return dependency != null ? dependency : java.util.Calendar.getInstance();
+    }
+
+    // ---- a keyframe of a camera sequence (the keyframe editor) ----
+
+    private CameraSequence sequence;
+    private long offsetMillis;
+    private String dependencyName;
+    private String note = "";
+
+    /**
+     * A new keyframe of a camera sequence, with no name, object or schedule yet (the editor's properties panel
+     * fills them in).
+     *
+     * @param sequence the sequence the keyframe belongs to
+     */
+    public ScheduleNode(CameraSequence sequence) {
+        this("", null, null);
+        this.sequence = sequence;
+    }
+
+    /** Sets the label of the keyframe (its number in the editor's table). */
+    public void setLabel(String label) {
+        this.label = label == null ? "" : label;
+    }
+
+    /** @return the label of the keyframe (its number in the editor's table) */
+    public String getTitle() {
+        return label;
+    }
+
+    /** @return the name the keyframe was given */
+    public String getSubtitle() {
+        return name;
+    }
+
+    /** @return how long after the sequence's start the keyframe is reached, in ms */
+    public long getOffsetMillis() {
+        return offsetMillis;
+    }
+
+    public void setOffsetMillis(long offsetMillis) {
+        this.offsetMillis = offsetMillis;
+    }
+
+    /** @return the offset as the table shows it (seconds, three decimals) */
+    public String formatOffset() {
+        return FloatFormat.round3(offsetMillis / 1000.0);
+    }
+
+    /** @return the note of the keyframe, or "" */
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note == null ? "" : note;
+    }
+
+    /** @return whether the keyframe waits for an entry of its object */
+    public boolean hasDependency() {
+        return dependencyName != null;
+    }
+
+    /** @return the name of the entry the keyframe waits for, or null */
+    public String getDependencyName() {
+        return dependencyName;
+    }
+
+    public void setDependencyName(String dependencyName) {
+        this.dependencyName = dependencyName;
+    }
+
+    /** Takes the origin of the keyframe's sequence as the start of its transform (identity when it has none). */
+    public void applyOrigin() {
+        composedTransform.setIdentity();
+        geometry.Account origin = sequence == null ? null : sequence.getTransform();
+        if (origin != null) {
+            composedTransform.setTranslation(new org.jogamp.vecmath.Vector3f((float) origin.m03,
+                    (float) origin.m13, (float) origin.m23));
+        }
+    }
+
+    /** Puts the keyframe's own offset (when it has one) after the origin taken by {@link #applyOrigin()}. */
+    public void updateTransform() {
+        if (offsetTransform != null) {
+            composedTransform.mul(offsetTransform);
+        }
     }
 }

@@ -1447,4 +1447,41 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     else
       entity.apply(baseFit, deposit, false, true, true);
   }
+
+  /** @return the group node the node belongs to (its owner) */
+  public NodeBase getGroup() {
+    return group;
+  }
+
+  /** @return the nodes the node is linked to (those it depends on, see {@link #initialize}) */
+  public List<NodeBase> getLinks() {
+    return getOutputs();
+  }
+
+  /** @return the node's number in its group */
+  public int getId() {
+    return getIndex();
+  }
+
+  /** @return the node's status: what its checks found, or its kind (fixed or not) when they found nothing */
+  public String getStatus() {
+    return issues.isEmpty() ? getTypeLabel() : issues.formatString("", false);
+  }
+
+  /**
+   * @param key a name
+   * @return the value of that name in the state the node's motion is computed from, or null
+   */
+  public Object getProperty(String key) {
+    return calcState == null ? null : calcState.getValue(key);
+  }
+
+  /**
+   * @param key a name
+   * @return the value of that name in the properties of the node's target, or null
+   */
+  public Object getAttribute(String key) {
+    PropertyMap map = target == null ? null : target.getPropertyMap();
+    return map == null ? null : map.getValue(key);
+  }
 }

@@ -23,7 +23,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class SettingsPanel extends BasePanel implements KeyHandler, MouseListener {
+public class SettingsPanel extends RecordEditor implements KeyHandler, MouseListener {
 
 	HashMap<String, ScheduleNode> nodesByName = new HashMap<>();
 

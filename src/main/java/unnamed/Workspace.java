@@ -647,4 +647,55 @@ public class Workspace {
     public long getViewMode() {
         return getStep();
     }
+
+    /** @return the camera sequences of the workspace (same as {@link #getSequences()}) */
+    public List<CameraSequence> getCameraSequences() {
+        return getSequences();
+    }
+
+    /** Adds a camera sequence (same as {@link #addEntry}). */
+    public void addCamera(CameraSequence sequence) {
+        addEntry(sequence);
+    }
+
+    /** Removes a camera sequence (same as {@link #removeEntry}). */
+    public boolean removeCamera(CameraSequence sequence) {
+        return removeEntry(sequence);
+    }
+
+    /** @return the time new camera sequences start from: the time the overview shows */
+    public java.util.Calendar getTimeSource() {
+        return getCalendar();
+    }
+
+    /** Tells the views that a camera sequence changed (its actions or keyframes). */
+    public void refresh(CameraSequence sequence) {
+        changed();
+    }
+
+    /**
+     * @param name a display name
+     * @return the target of a schedule element shown under that name, or null
+     */
+    public Target findTarget(String name) {
+        for (ScheduleNode element : elements) {
+            if (element.getTarget() instanceof Target target && target.getDisplayName().equals(name)) {
+                return target;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @param name a title
+     * @return the group (a schedule of an element) of that title, or null
+     */
+    public Group2 findGroup(String name) {
+        for (ScheduleNode element : elements) {
+            if (element.getSchedule() instanceof Group2 group && group.getTitle().equals(name)) {
+                return group;
+            }
+        }
+        return null;
+    }
 }

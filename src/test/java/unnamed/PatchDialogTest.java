@@ -76,6 +76,7 @@ class PatchDialogTest {
         JOptionPane confirm = showingOptionPane();
         Gui.onEdt(() -> confirm.setValue(JOptionPane.YES_OPTION));
         Gui.waitFor(() -> dialog.isShowing() ? null : dialog);
+        Gui.onEdt(() -> { });  // the rest of the event that showed the modal dialog runs once it is hidden
         assertEquals(42f, PatchManager.getInstance().getApplied(DemoFeature.DEMO_PATCH).getPrimaryValue());
         assertEquals(0.25f, AppContext2.getInstance().getStoredSettings(DemoFeature.DEMO_PATCH).getSecondaryValue());
     }

@@ -110,6 +110,7 @@ class PreferencesDialogTest {
         assertEquals(JOptionPane.YES_NO_CANCEL_OPTION, question.getOptionType());
         Gui.onEdt(() -> question.setValue(JOptionPane.NO_OPTION));
         Gui.waitFor(() -> dialog.isShowing() ? null : dialog);
+        Gui.onEdt(() -> { });  // the rest of the event that showed the modal dialog runs once it is hidden
         assertEquals(before, AppContext3.getInstance().getSecondaryDir());
     }
 }

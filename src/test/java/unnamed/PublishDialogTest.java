@@ -98,8 +98,8 @@ class PublishDialogTest {
         assertEquals("Survey", ProjectModel.load(project.getFile()).getName());
         assertTrue(publish.isEnabled());
         Gui.onEdt(((JButton) field(dialog, "closeButton"))::doClick);
-        Gui.waitFor(() -> dialog.isShowing() ? null : dialog);
-        assertTrue(modified.get());
+        // showAndGetModified returns (true: the project was saved) once the dialog is closed
+        Gui.waitFor(() -> !dialog.isShowing() && modified.get() ? dialog : null);
     }
 
     @Test

@@ -1,0 +1,11 @@
+package unnamed;
+
+import javax.swing.JButton;
+
+/**
+ * A button of a settings panel's row of list actions (add, remove, edit, move up/down, refresh).
+ */
+public class ActionButton extends JButton {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * What is known of an item's image: the physical size it covers, so that a pixel's size follows.
+ */
+public class ImageInfo {
+
+    /** the width the image covers, in metres */
+    public double physicalWidth;
+    /** the height the image covers, in metres */
+    public double physicalHeight;
+
+    public ImageInfo(double physicalWidth, double physicalHeight) {
+        this.physicalWidth = physicalWidth;
+        this.physicalHeight = physicalHeight;
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.List;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * Picks the vertex or edge of a shape nearest a mouse position, among the shape's points given in the world.
+ */
+public final class PickPoints {
+
+    private PickPoints() {
+    }
+
+    /**
+     * @param x the mouse position, in pixels
+     * @param y the mouse position, in pixels
+     * @param points the shape's points in the world
+     * @param skip the points not to pick (may be null)
+     * @param closest take the closest point in reach (else the first one)
+     * @param canvas the view
+     * @param tolerance the reach, in pixels
+     * @return the index of the picked point, or -1
+     */
+    public static int pickVertex(int x, int y, List<? extends Tuple3d> points, List<Integer> skip, boolean closest,
+            Canvas canvas, double tolerance) {
+        int best = -1;
+        double bestDistance = tolerance;
+        for (int i = 0; i < points.size(); i++) {
+            if (skip != null && skip.contains(i)) {
+                continue;
+            }
+            java.awt.geom.Point2D screen = canvas.toScreen(points.get(i));
+            if (screen == null) {
+                continue;
+            }
+            double d = screen.distance(x, y);
+            if (d <= bestDistance) {
+                best = i;
+                bestDistance = d;
+                if (!closest) {
+                    break;
+                }
+            }
+        }
+        return best;
+    }
+
+    /**
+     * @return the index of the edge (from point i to point i+1, the last closing the shape) nearest the mouse
+     *     position within {@code tolerance} pixels, or -1
+     */
+    public static int pickEdge(int x, int y, List<? extends Tuple3d> points, List<Integer> skip, Canvas canvas,
+            double tolerance) {
+        int best = -1;
+        double bestDistance = tolerance;
+        for (int i = 0; i < points.size(); i++) {
+            if (skip != null && skip.contains(i)) {
+                continue;
+            }
+            java.awt.geom.Point2D a = canvas.toScreen(points.get(i));
+            java.awt.geom.Point2D b = canvas.toScreen(points.get((i + 1) % points.size()));
+            if (a == null || b == null) {
+                continue;
+            }
+            double d = java.awt.geom.Line2D.ptSegDist(a.getX(), a.getY(), b.getX(), b.getY(), x, y);
+            if (d <= bestDistance) {
+                best = i;
+                bestDistance = d;
+            }
+        }
+        return best;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A surface that can be sampled: whether it is valid and how far a point lies from it.
+ */
+public interface Sampler {
+
+    /** @return whether the surface is defined (not degenerate) */
+    boolean isValid();
+
+    /** @return the distance of the point (x, y, z) from the surface */
+    double distance(double x, double y, double z);
+}
