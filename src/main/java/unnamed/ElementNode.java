@@ -29,4 +29,10 @@ public class ElementNode extends ScheduleNode {
     public EntryNode getParentNode() {
         return parentNode;
     }
+
+    /** @return the entry it belongs to, the camera sequence of its record panels */
+    @Override
+    public CameraSequence getSequence() {
+        return parentNode;
+    }
 }

@@ -21,4 +21,12 @@ public final class FormBuilder {
     public static void write(DataOutputStream out, String header) throws IOException {
         out.writeUTF(header == null ? "" : header);
     }
+
+    /**
+     * @param millis a duration in ms
+     * @return it written in days, hours, minutes, seconds and ms, as the forms show durations
+     */
+    public static String formatDuration(long millis) {
+        return MoneyUtil.formatDuration(millis);
+    }
 }

@@ -124,4 +124,34 @@ public class Record {
             Log.logger.debug(exc.toString());
         }
     }
+
+    /** @return the key of the link in its node's record table (its name) */
+    public String getKey() {
+        return name;
+    }
+
+    /** @return the object of the scene the parent task works on, as the record table describes the link, or "" */
+    public String getDescription() {
+        return source == null ? "" : source.getTargetName();
+    }
+
+    /** @return the parent task, or null */
+    public Selection getOwner() {
+        return source;
+    }
+
+    /** @return the time the link lasts, in ms */
+    public long getAmount() {
+        return end - start;
+    }
+
+    /** @return when the link starts, in ms */
+    public long getStart() {
+        return start;
+    }
+
+    /** @return when the link ends, in ms */
+    public long getEnd() {
+        return end;
+    }
 }

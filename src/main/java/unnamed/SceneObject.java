@@ -102,4 +102,11 @@ public interface SceneObject {
     default String getDisplayName() {
         return getViewName();
     }
+
+    /**
+     * @return the elements (points, axes) of the object that a link can be bound to; none unless it has some
+     */
+    default java.util.List<Element2> getElements() {
+        return java.util.Collections.emptyList();
+    }
 }

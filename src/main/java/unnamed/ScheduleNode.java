@@ -241,4 +241,12 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
             composedTransform.mul(offsetTransform);
         }
     }
+
+    /** The links of this node to parent tasks, in table order. */
+    private final java.util.List<Record> records = new java.util.ArrayList<>();
+
+    /** @return the links of this node to parent tasks (the list itself) */
+    public java.util.List<Record> getRecords() {
+        return records;
+    }
 }

@@ -315,7 +315,7 @@ public class SettingsPanel extends RecordEditor implements KeyHandler, MouseList
 		overrideCheck.addActionListener(new OverrideListener(this, buttonRow));
 
 		JButton resetButton = new JButton(LABELS[26]);
-		resetButton.addActionListener(new ResetListener(this));
+		resetButton.addActionListener(new LinkResetListener(this));
 		buttonRow.add(resetButton, LABELS[24]);
 
 		JButton clearButton = new JButton(LABELS[61]);

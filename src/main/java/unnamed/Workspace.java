@@ -698,4 +698,32 @@ public class Workspace {
         }
         return null;
     }
+
+    /** @return the camera sequences of the workspace (same as {@link #getSequences()}) */
+    public List<CameraSequence> getItemList() {
+        return getSequences();
+    }
+
+    /** @return the scene objects the schedule nodes of the workspace's sequences act on, each once */
+    public List<SceneObject> getChildTargets() {
+        List<SceneObject> targets = new java.util.ArrayList<>();
+        for (CameraSequence sequence : getSequences()) {
+            for (NodeBase node : sequence.getNodes()) {
+                if (node instanceof ScheduleNode) {
+                    SceneObject target = ((ScheduleNode) node).getTarget();
+                    if (target != null && !targets.contains(target)) {
+                        targets.add(target);
+                    }
+                }
+            }
+        }
+        return targets;
+    }
+
+    private final TargetTracker tracker = new TargetTracker();
+
+    /** @return what keeps the record panels that follow a display target (see {@link TargetTracker}) */
+    public TargetTracker getController() {
+        return tracker;
+    }
 }

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps which windows (record panels) follow which display target, so that a target's followers can be found and
+ * let go when the target or the window goes.
+ */
+public class TargetTracker {
+
+    private final Map<DisplayTarget, List<Window>> followers = new IdentityHashMap<>();
+
+    /**
+     * @param target the target followed
+     * @param window the window that follows it
+     */
+    public void attach(DisplayTarget target, Window window) {
+        List<Window> list = followers.computeIfAbsent(target, t -> new ArrayList<>());
+        if (!list.contains(window)) {
+            list.add(window);
+        }
+    }
+}
