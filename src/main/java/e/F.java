@@ -8,6 +8,10 @@ public class F extends geometry.Vector3f {
 
     private static final long serialVersionUID = 1L;
 
+    public F(org.jogamp.vecmath.Tuple3f t) {
+        super(t);
+    }
+
     public F(float x, float y, float z) {
         super(x, y, z);
     }

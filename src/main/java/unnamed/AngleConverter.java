@@ -248,4 +248,16 @@ public class AngleConverter {
         }
         return new double[] {x, y, z};
     }
+
+    /** @return a new identity placement matrix */
+    public static e.s createMatrix() {
+        return identity();
+    }
+
+    /** @return a new identity transform */
+    public static e.r createTransform() {
+        e.r m = new e.r();
+        m.setIdentity();
+        return m;
+    }
 }

@@ -165,4 +165,27 @@ public class CameraSequence implements SelectableEntry {
         items.removeIf(item -> !item.getTargets().contains(this));
         position = 0;
     }
+
+    /** @return the origin of the sequence as a placement matrix, or null when it has none */
+    public e.s getOriginMatrix() {
+        return transform == null ? null : new e.s(transform);
+    }
+
+    /**
+     * @param name the label of a keyframe (its number in the editor's table)
+     * @return the keyframe of the sequence with that label, or null
+     */
+    public ScheduleNode findItemByName(String name) {
+        for (NodeBase node : nodes) {
+            if (node instanceof ScheduleNode keyframe && keyframe.getTitle().equals(name)) {
+                return keyframe;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the keyframe out of the sequence. */
+    public boolean removeItem(ScheduleNode keyframe) {
+        return nodes.remove(keyframe);
+    }
 }

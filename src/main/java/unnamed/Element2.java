@@ -62,4 +62,9 @@ public class Element2 {
     public Point3 pointOn(SceneObject object) {
         return new Point3(position);
     }
+
+    /** @return the label the element is listed under (its name) */
+    public String getLabel() {
+        return getName();
+    }
 }

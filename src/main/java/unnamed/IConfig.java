@@ -66,4 +66,15 @@ public interface IConfig {
             }
         };
     }
+
+    /**
+     * @param x          world x
+     * @param y          world y
+     * @param z          world z
+     * @param fromOrigin whether the point is given from the project's origin (a place) or not (a length)
+     * @return the point as shown to the user (see {@link #toPoint})
+     */
+    default e.w convertCoordinates(float x, float y, float z, boolean fromOrigin) {
+        return new e.w(toPoint(x, y, z, fromOrigin));
+    }
 }

@@ -35,4 +35,13 @@ public enum IntervalUnit implements MeasureUnit {
     public static double scale(double amount, IntervalUnit unit) {
         return amount * unit.seconds * 1000.0;
     }
+
+    /**
+     * @param amount an amount of the unit
+     * @param unit   the unit
+     * @return the amount in milliseconds (see {@link #scale})
+     */
+    public static double toMillis(Number amount, IntervalUnit unit) {
+        return scale(amount.doubleValue(), unit);
+    }
 }

@@ -20,6 +20,8 @@ public enum ItemEventType {
     MATRIX_MODIFIED,
     /** The items changed as a whole (added, removed, their settings applied). */
     STRUCTURE_MODIFIED,
+    /** The item's own data (its entries) changed. */
+    SPECIFIC_DATA_MODIFIED,
     /** The item was deleted. */
     ITEM_DELETED
 }

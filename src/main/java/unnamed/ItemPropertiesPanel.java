@@ -108,7 +108,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         }
 
         e.s parentLocation = parentNode.getOriginMatrix();
-        Config config = AppContext8.getInstance().getConfig();
+        IConfig config = AppContext8.getInstance().getConfig();
         if ( parentLocation != null ) {
             origin = config.convertCoordinates(parentLocation.m03, parentLocation.m13, parentLocation.m23, true);
         }
@@ -142,7 +142,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
 
             e.s parentLocation = target.getPositionMatrix();
             e.s targetLocation = target.getOffsetMatrix();
-            Config config = AppContext8.getInstance().getConfig();
+            IConfig config = AppContext8.getInstance().getConfig();
             if ( parentLocation != null ) {
                 position = config.convertCoordinates(parentLocation.getM03(), parentLocation.getM13(), parentLocation.getM23(),
                         true);
@@ -347,7 +347,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
             transform.setTranslation(new e.F(VectorConversions.toFloat(position)));
             SceneObject activeItem = getActiveItem();
             if ( activeItem != null ) {
-                PropertySet properties = activeItem.getPropertySet();
+                PropertyMap properties = activeItem.getPropertySet();
                 e.s baseTransform = ScheduleNode.computeTransform(properties,
                         activeItem);
                 e.q baseRotation = new e.q();
@@ -376,7 +376,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         reset.addActionListener(( l ) -> {
             SceneObject activeItem = getActiveItem();
             if ( activeItem != null ) {
-                PropertySet properties = sceneModel
+                PropertyMap properties = sceneModel
                         .findPropertySet(activeItem.getPropertySetId());
                 e.r transform = new e.r();
                 transform.setIdentity();
@@ -406,8 +406,8 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         if ( target != null ) {
             SceneObject currentItem = getActiveItem();
             ArrayList offsetList = includeCheck != null
-                    && includeCheck.isSelected() ? dialog.getSelectedLinks() : null;
-            PropertySet properties = currentItem != null ? sceneModel.findPropertySet(currentItem.getPropertySetId()) : null;
+                    && includeCheck.isSelected() ? dialog.getSelected() : null;
+            PropertyMap properties = currentItem != null ? sceneModel.findPropertySet(currentItem.getPropertySetId()) : null;
 
             e.r transform = AngleConverter.createTransform();
 
@@ -582,7 +582,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
 
             e.s transform = item != null ? item.getTransformMatrix() : null;
 
-            Config config = AppContext8.getInstance().getConfig();
+            IConfig config = AppContext8.getInstance().getConfig();
             if ( transform != null ) {
                 position = config.convertCoordinates(transform.getM03(), transform.getM13(),
                         transform.getM23(), true);
@@ -636,7 +636,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         List<SceneObject> itemList = sceneModel.getItems();
         for ( int i = 0; ( type != null && i == 0 ) || i < itemList.size(); i++ ) {
             SceneObject item = itemList.get(i);
-            PropertySet properties = sceneModel.findPropertySet(item.getPropertySetId());
+            PropertyMap properties = sceneModel.findPropertySet(item.getPropertySetId());
             e.r transform = new e.r();
             transform.setIdentity();
             item.setTransform(transform, properties, true, true, true);
@@ -744,8 +744,8 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
     @Override
     public void onCreate ( DialogEvent event ) {
         String[] texts = strings;
-        Workspace scene = (Workspace) event.getProperty(texts[0]);
-        ActiveState target = (ActiveState) event.getProperty(texts[7]);
+        Workspace scene = (Workspace) event.get(texts[0]);
+        ActiveState target = (ActiveState) event.get(texts[7]);
         if ( this.getActiveItem() == target ) {
             e.s targetBody = this.getActiveItem().getBodyMatrix();
 
@@ -773,7 +773,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
     }
 
     @Override
-    public void onReset ( DialogEvent e ) {
+    public void reset ( DialogEvent e ) {
         // do nothing
 
     }
@@ -865,7 +865,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
     }
 
     @Override
-    public void onDetach ( DialogEvent e ) {
+    public void onClear ( DialogEvent e ) {
         // do nothing
 
     }
@@ -883,31 +883,31 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
     }
 
     @Override
-    public void positionAdded ( EventPayload payload ) {
+    public void notifyAdded ( EventPayload payload ) {
         // do nothing
 
     }
 
     @Override
-    public void positionRemoved ( EventPayload payload ) {
+    public void notifyRemoved ( EventPayload payload ) {
         // do nothing
 
     }
 
     @Override
-    public void positionSelected ( EventPayload payload ) {
+    public void notifyMoved ( EventPayload payload ) {
         // do nothing
 
     }
 
     @Override
-    public void positionCleared ( EventPayload payload ) {
+    public void notifyStyled ( EventPayload payload ) {
         // do nothing
 
     }
 
     @Override
-    public void positionUpdated ( EventPayload payload ) {
+    public void notifyChanged ( EventPayload payload ) {
         // do nothing
 
     }
@@ -918,7 +918,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
     }
 
     @Override
-    public void originMoved ( EventPayload payload ) {
+    public void onPositionChanged ( EventPayload payload ) {
         String origin0 = strings[50];
         origin = (e.w) payload.getValue(origin0);
         xField.setText(round3(origin.x + offset.x) + "");
@@ -931,7 +931,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         String type = CameraKeyframeEditor.getCurrentKey();
         switch ( event.getType() ) {
         case SPECIFIC_DATA_MODIFIED: {
-            ActiveState slot = event.getItem();
+            ActiveState slot = (ActiveState) event.getItem();
             List<Element2> entries = slot != null
                     && getActiveItem() == slot ? slot
                             .getEntries() : null;

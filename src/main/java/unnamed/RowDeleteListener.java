@@ -65,7 +65,7 @@ class RowDeleteListener implements MouseListener
 
     int j = this.owner.table.getSelectedRow();
     int k = this.owner.table.getSelectedColumn();
-    Selection localSelection;
+    ScheduleNode localSelection;
     Target localTarget;
     if (k == 0) {
       String str2 = (String)this.owner.tableModel.getValueAt(j, k);

@@ -109,4 +109,39 @@ public interface SceneObject {
     default java.util.List<Element2> getElements() {
         return java.util.Collections.emptyList();
     }
+
+    /** @return the entries of the object (same as {@link #getElements()}) */
+    default java.util.List<Element2> getEntries() {
+        return getElements();
+    }
+
+    /** @return the object's properties (same as {@link #getPropertyMap()}) */
+    default PropertyMap getPropertySet() {
+        return getPropertyMap();
+    }
+
+    /** @return the id its properties are found by in the workspace: the object's name */
+    default String getPropertySetId() {
+        return getName();
+    }
+
+    /** @return the object's placement matrix */
+    default e.s getTransformMatrix() {
+        return getDefaultTransform();
+    }
+
+    /** @return the matrix of the object's body (its placement) */
+    default e.s getBodyMatrix() {
+        return getTransformMatrix();
+    }
+
+    /** Places the object at the matrix, from its anchor (see {@link #applyAnchored}). */
+    default e.s applyTransform(e.r matrix, PropertyMap state, boolean notify, boolean keepScale) {
+        return applyAnchored(matrix, state, notify, keepScale);
+    }
+
+    /** Places the object at the matrix (see {@link #apply}). */
+    default e.s setTransform(e.r matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
+        return apply(matrix, state, notify, absolute, keepScale);
+    }
 }

@@ -249,4 +249,62 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     public java.util.List<Record> getRecords() {
         return records;
     }
+
+    // ---- the keyframe as the editor's properties panel sets it (as a Selection of a schedule is set) ----
+
+    private PropertyMap properties;
+
+    /** @return the nodes the keyframe is linked to (those it depends on, see {@link #initialize}) */
+    public java.util.List<NodeBase> getLinks() {
+        return getOutputs();
+    }
+
+    /** @return the keyframe's placement (the sequence's origin and its own offset, see {@link #applyOrigin()}) */
+    public e.s getPositionMatrix() {
+        return composedTransform;
+    }
+
+    /** @return the keyframe's own offset from the origin, or null */
+    public e.s getOffsetMatrix() {
+        return offsetTransform;
+    }
+
+    /** @return the properties of the object the keyframe was set for, or null */
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
+    /**
+     * Sets the keyframe from the editor's properties panel (as {@link Selection#initialize} sets a node).
+     *
+     * @param millis       how long after the sequence's start it is reached, in ms
+     * @param name         its name
+     * @param schedule     its schedule, or null
+     * @param target       the object of the scene it places, or null
+     * @param properties   the properties of the object, or null
+     * @param offset       its offset from the origin, or null: none
+     * @param dependencies the nodes it depends on, or null/empty: its links stay
+     */
+    public void initialize(long millis, String name, ItemData schedule, SceneObject target, PropertyMap properties,
+            e.r offset, java.util.List<? extends NodeBase> dependencies) {
+        setName(name);
+        this.schedule = schedule;
+        this.target = target;
+        this.offsetMillis = millis;
+        this.properties = properties;
+        this.offsetTransform = offset == null ? null : new e.s(offset);
+        if (dependencies != null && !dependencies.isEmpty()) {
+            getOutputs().removeIf(node -> !dependencies.contains(node));
+            for (NodeBase node : dependencies) {
+                if (!getOutputs().contains(node)) {
+                    addOutput(node);
+                }
+            }
+        }
+    }
+
+    /** @return the placement of the object for the properties (see {@link Selection#computeTransform}) */
+    public static e.s computeTransform(PropertyMap properties, SceneObject target) {
+        return Selection.computeTransform(properties, target);
+    }
 }

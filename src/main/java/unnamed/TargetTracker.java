@@ -24,4 +24,14 @@ public class TargetTracker {
             list.add(window);
         }
     }
+
+    /** Lets the window follow a state of the scene (see {@link #attach}). */
+    public void showState(ActiveState state, Window window) {
+        attach(state, window);
+    }
+
+    /** Lets the window follow a layer (see {@link #attach}). */
+    public void showLayer(Layer layer, Window window) {
+        attach(layer, window);
+    }
 }

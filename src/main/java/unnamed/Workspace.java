@@ -726,4 +726,62 @@ public class Workspace {
     public TargetTracker getController() {
         return tracker;
     }
+
+    /** @return the objects of the scene the workspace's schedule elements act on, each once */
+    public List<SceneObject> getItems() {
+        List<SceneObject> items = new java.util.ArrayList<>();
+        for (ScheduleNode element : elements) {
+            if (element.getTarget() != null && !items.contains(element.getTarget())) {
+                items.add(element.getTarget());
+            }
+        }
+        return items;
+    }
+
+    /**
+     * @param name a display name
+     * @return the object of the scene shown under that name, or null
+     */
+    public SceneObject findItem(String name) {
+        for (SceneObject item : getItems()) {
+            if (item.getDisplayName().equals(name)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** @return the schedules (groups) of the workspace's elements, each once */
+    public List<ItemData> getGroups() {
+        List<ItemData> groups = new java.util.ArrayList<>();
+        for (ScheduleNode element : elements) {
+            if (element.getSchedule() != null && !groups.contains(element.getSchedule())) {
+                groups.add(element.getSchedule());
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * @param id the id of an object's properties (see {@link SceneObject#getPropertySetId()})
+     * @return the properties of the object of that id, or null
+     */
+    public PropertyMap findPropertySet(String id) {
+        for (SceneObject item : getItems()) {
+            if (item.getPropertySetId().equals(id)) {
+                return item.getPropertySet();
+            }
+        }
+        return null;
+    }
+
+    /** @return what shows the targets in the windows that follow them (same as {@link #getController()}) */
+    public TargetTracker getDisplayController() {
+        return getController();
+    }
+
+    /** Tells the views that a camera sequence changed (see {@link #refresh(CameraSequence)}). */
+    public void updateSequence(CameraSequence sequence) {
+        refresh(sequence);
+    }
 }
