@@ -20,4 +20,18 @@ public class Group2 extends ItemData {
         }
         return accounts;
     }
+
+    /**
+     * @return the group read as a route: the group itself when it is one, else a route of the same name, title and
+     *         entries (null for null)
+     */
+    public static Group2 of(ItemData group) {
+        if (group == null || group instanceof Group2) {
+            return (Group2) group;
+        }
+        Group2 route = new Group2(group.getName());
+        route.setTitle(group.getTitle());
+        route.getItems().addAll(group.getItems());
+        return route;
+    }
 }

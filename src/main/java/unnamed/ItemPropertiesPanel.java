@@ -295,7 +295,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
 
         JButton route = new JButton(texts[55]);
         route.addActionListener(( l ) -> {
-            new RouteTableFrame(sceneModel, selectedGroup).setVisible(true);
+            new RouteTableFrame(Project.getCurrent(), Group2.of(selectedGroup)).setVisible(true);
         });
         topPanel.add(route, texts[39]);
     }

@@ -135,6 +135,35 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
 		buttonPane.add(helpButton, strings[44]);
 	}
 	
+	/**
+	 * Create the dialog for a keyframe of a camera sequence (the item properties panel): it lists the nodes the
+	 * keyframe is linked to, which are the selection it hands back ({@link #getSelected()}).
+	 */
+  public LinkDialog(String title, Workspace workspace, ScheduleNode keyframe) {
+    selectedNodes = new ArrayList<>();
+    nodesByName = new HashMap<>();
+    setTitle(title);
+    setAlwaysOnTop(true);
+    setBounds(100, 100, 450, 300);
+    contentPanel = new JPanel();
+    contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
+    setContentPane(contentPanel);
+    contentPanel.setLayout(new MigLayout("", strings[12], strings[54]));
+    tableModel = new DefaultTableModel(new Object[] {strings[17], strings[42]}, 0);
+    for (NodeBase link : keyframe.getLinks()) {
+      if (link instanceof Selection s) {
+        selectedNodes.add(s);
+        nodesByName.put(s.getName(), s);
+        tableModel.addRow(new Object[] {s.getName(), s.describe()});
+      }
+    }
+    table = new JTable(tableModel);
+    contentPanel.add(new JScrollPane(table), strings[38]);
+    JButton okButton = new JButton(strings[52]);
+    okButton.addActionListener(event -> setVisible(false));
+    contentPanel.add(okButton, strings[8]);
+  }
+
 	public String buildDescription() {
 	  String theme = strings[0];
     String str1 = strings[3] + strings[37];

@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.swing.JPanel;
+
+/**
+ * The lower part of an {@link ItemPropertiesPanel}: the keyframe's options (time, links, offset, entry), shown or
+ * taken away with the panel's toggle.
+ */
+public class OptionsPanel extends JPanel {
+
+    private static final long serialVersionUID = 1L;
+
+    private final ItemPropertiesPanel owner;
+
+    /** @param owner the panel the options belong to */
+    public OptionsPanel(ItemPropertiesPanel owner) {
+        this.owner = owner;
+    }
+
+    /** @return the panel the options belong to */
+    public ItemPropertiesPanel getOwner() {
+        return owner;
+    }
+}
