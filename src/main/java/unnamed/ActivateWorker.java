@@ -11,7 +11,7 @@ import javax.swing.SwingWorker;
  */
 public class ActivateWorker extends SwingWorker<Boolean, Void> {
 
-    private final MainDialog dialog;
+    protected final MainDialog dialog;
 
     public ActivateWorker(MainDialog dialog) {
         this.dialog = dialog;

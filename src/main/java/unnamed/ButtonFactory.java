@@ -134,8 +134,14 @@ public class ButtonFactory {
      */
     public static JButton createButton(Messages text, java.util.List<?> icons, String label, String command,
             ActionListener action, Messages tooltip, int size) {
-        JButton button = new JButton();
-        int px = size > 0 ? size : DEFAULT_SIZE;
+        JButton button = setUp(new JButton(), text, icons, label, command, action, tooltip);
+        button.setRolloverIcon(secondIcon(icons));
+        return button;
+    }
+
+    /** Sets text (or label), first icon, command, action, tooltip and margin of a button made from loaded icons. */
+    private static <B extends AbstractButton> B setUp(B button, Messages text, java.util.List<?> icons, String label,
+            String command, ActionListener action, Messages tooltip) {
         String t = text == null ? null : text.getText();
         if (isBlank(t)) {
             t = label;
@@ -145,9 +151,6 @@ public class ButtonFactory {
         }
         if (icons != null && !icons.isEmpty() && icons.get(0) instanceof javax.swing.Icon) {
             button.setIcon((javax.swing.Icon) icons.get(0));
-            if (icons.size() > 1 && icons.get(1) instanceof javax.swing.Icon) {
-                button.setRolloverIcon((javax.swing.Icon) icons.get(1));
-            }
         }
         button.setActionCommand(command == null ? "" : command);
         if (action != null) {
@@ -158,6 +161,12 @@ public class ButtonFactory {
         }
         button.setMargin(new java.awt.Insets(2, 2, 2, 2));
         return button;
+    }
+
+    /** @return the second of a button's loaded icons when its first is there, else null */
+    private static javax.swing.Icon secondIcon(java.util.List<?> icons) {
+        return icons != null && icons.size() > 1 && icons.get(0) instanceof javax.swing.Icon
+                && icons.get(1) instanceof javax.swing.Icon ? (javax.swing.Icon) icons.get(1) : null;
     }
 
     /**
@@ -183,28 +192,9 @@ public class ButtonFactory {
      */
     public static javax.swing.JToggleButton createToggleButton(Messages text, java.util.List<?> icons, String label,
             String command, ActionListener action, Messages tooltip, int size) {
-        javax.swing.JToggleButton button = new javax.swing.JToggleButton();
-        String t = text == null ? null : text.getText();
-        if (isBlank(t)) {
-            t = label;
-        }
-        if (!isBlank(t)) {
-            button.setText(t);
-        }
-        if (icons != null && !icons.isEmpty() && icons.get(0) instanceof javax.swing.Icon) {
-            button.setIcon((javax.swing.Icon) icons.get(0));
-            if (icons.size() > 1 && icons.get(1) instanceof javax.swing.Icon) {
-                button.setSelectedIcon((javax.swing.Icon) icons.get(1));
-            }
-        }
-        button.setActionCommand(command == null ? "" : command);
-        if (action != null) {
-            button.addActionListener(action);
-        }
-        if (tooltip != null && !isBlank(tooltip.getText())) {
-            button.setToolTipText(tooltip.getText());
-        }
-        button.setMargin(new java.awt.Insets(2, 2, 2, 2));
+        javax.swing.JToggleButton button = setUp(new javax.swing.JToggleButton(), text, icons, label, command,
+                action, tooltip);
+        button.setSelectedIcon(secondIcon(icons));
         return button;
     }
 

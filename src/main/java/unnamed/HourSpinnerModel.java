@@ -9,15 +9,12 @@ public class HourSpinnerModel extends SpinnerNumberModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient DateTimePickerDialog dialog;
-
     /**
-     * @param dialog the dialog of the spinner
+     * @param dialog the dialog of the spinner (the spinner needs nothing of it)
      * @param value the hour shown first
      */
     public HourSpinnerModel(DateTimePickerDialog dialog, int value) {
         super(value, 0, 23, 1);
-        this.dialog = dialog;
     }
 
     @Override
