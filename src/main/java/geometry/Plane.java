@@ -1,10 +1,10 @@
 package geometry;
 
 /**
- * A direction of the scene: the normal of a plane, an axis, a view direction (a vecmath
- * {@link org.jogamp.vecmath.Vector3d}).
+ * A direction of the scene: the normal of a plane, an axis, a view direction (a {@link Vector3d}; the axes a
+ * frame gives, {@link e.Matrix3}, are planes too).
  */
-public class Plane extends org.jogamp.vecmath.Vector3d {
+public class Plane extends Vector3d {
 
     private static final long serialVersionUID = 1L;
 
@@ -28,6 +28,6 @@ public class Plane extends org.jogamp.vecmath.Vector3d {
      * @param t the direction copied
      */
     public Plane(org.jogamp.vecmath.Tuple3f t) {
-        super(t);
+        super(t.x, t.y, t.z);
     }
 }

@@ -25,10 +25,28 @@ public class AlwaysOnTopAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (frame != null) {
+            frame.setAlwaysOnTop(e != null && e.getSource() instanceof AbstractButton b ? b.isSelected() : !frame.isAlwaysOnTop());
+            return;
+        }
         boolean onTop = e != null && e.getSource() instanceof AbstractButton b ? b.isSelected() : !MainWindow.alwaysOnTop;
         MainWindow.alwaysOnTop = onTop;
         if (window.get() != null) {
             window.get().setAlwaysOnTop(onTop);
         }
+    }
+
+    /** the window toggled, when it is not a {@link MainWindow} */
+    private transient java.awt.Window frame;
+
+    /**
+     * Toggles whether a window (not a {@link MainWindow}) stays above the others.
+     *
+     * @param frame the window
+     * @param name the action's name
+     */
+    public AlwaysOnTopAction(javax.swing.JFrame frame, String name) {
+        this((MainWindow) null, name);
+        this.frame = frame;
     }
 }

@@ -559,4 +559,20 @@ public class App extends AppContext7 implements AppHost {
     public String resolve(Path path) {
         return AppContext2.getInstance().getDataDirectory().resolve(path).toAbsolutePath().toString();
     }
+
+    // ---- the source of the session's items (MainWindow3) ----
+
+    private static volatile ConnectionSource currentSource = new ConnectionSource();
+
+    /** @return the source the session's items are read from */
+    public static ConnectionSource getCurrentSource() {
+        return currentSource;
+    }
+
+    /** @param source the source the session's items are read from (null keeps the one there) */
+    public static void setCurrentSource(ConnectionSource source) {
+        if (source != null) {
+            currentSource = source;
+        }
+    }
 }

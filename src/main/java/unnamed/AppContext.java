@@ -115,4 +115,122 @@ public class AppContext {
             panel.addItem(item.getDisplayName());
         }
     }
+
+    // ---- the project as an item window (MainWindow3) uses it ----
+
+    private final java.util.List<javax.swing.JComponent> projectListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<javax.swing.JComponent> views = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<Canvas> canvases = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<FilteredItemView> itemViews = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Set<Body> selection = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+    private static final java.util.Set<java.awt.Window> openWindows = new java.util.concurrent.CopyOnWriteArraySet<>();
+    private volatile Messages status;
+
+    /** @return the main window of the session (to place the others by), or null */
+    public java.awt.Component getMainFrame() {
+        App app = getApp();
+        return app == null ? null : app.getMainFrame();
+    }
+
+    /** @param listener a component told of the project's changes (it is repainted) */
+    public void addProjectListener(javax.swing.JComponent listener) {
+        if (listener != null && !projectListeners.contains(listener)) {
+            projectListeners.add(listener);
+        }
+    }
+
+    /** Tells the project's listeners that the project changed: they are drawn again. */
+    public void fireProjectChanged() {
+        for (javax.swing.JComponent listener : projectListeners) {
+            listener.repaint();
+        }
+    }
+
+    /** @param canvas a canvas that draws the project */
+    public void addCanvas(Canvas canvas) {
+        if (canvas != null && !canvases.contains(canvas)) {
+            canvases.add(canvas);
+        }
+    }
+
+    /** @return the canvases that draw the project */
+    public java.util.List<Canvas> getCanvases() {
+        return canvases;
+    }
+
+    /** @param view a view of the project */
+    public void addView(javax.swing.JComponent view) {
+        if (view != null && !views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    /** @return the views of the project */
+    public java.util.List<javax.swing.JComponent> getViews() {
+        return views;
+    }
+
+    /** @param view a filtered view over the project's items */
+    public void addItemView(FilteredItemView view) {
+        if (view != null && !itemViews.contains(view)) {
+            itemViews.add(view);
+        }
+    }
+
+    /** @return the filtered views over the project's items */
+    public java.util.List<FilteredItemView> getItemViews() {
+        return itemViews;
+    }
+
+    /** @return the items selected in the project (the tables bound to it keep it) */
+    public java.util.Set<Body> getSelection() {
+        return selection;
+    }
+
+    /**
+     * Shows a message in the project's status line.
+     *
+     * @param message the message
+     * @param progress the progress shown with it (0..100)
+     * @param type the kind of message
+     */
+    public void showStatus(Messages message, int progress, MessageType type) {
+        status = message;
+        if (type == MessageType.ERROR) {
+            Log.logger.error(String.valueOf(message));
+        } else {
+            Log.logger.info(String.valueOf(message));
+        }
+    }
+
+    /** @return the message last shown in the status line, or null */
+    public Messages getStatus() {
+        return status;
+    }
+
+    /** The windows of the program open now. */
+    public static final class WindowManager {
+
+        public void register(java.awt.Window window) {
+            if (window != null) {
+                openWindows.add(window);
+            }
+        }
+
+        public void unregister(java.awt.Window window) {
+            openWindows.remove(window);
+        }
+
+        /** @return the windows open now */
+        public java.util.Set<java.awt.Window> getWindows() {
+            return java.util.Collections.unmodifiableSet(openWindows);
+        }
+    }
+
+    private static final WindowManager WINDOW_MANAGER = new WindowManager();
+
+    /** @return the keeper of the program's open windows */
+    public static WindowManager getWindowManager() {
+        return WINDOW_MANAGER;
+    }
 }

@@ -118,4 +118,15 @@ public class AppContext8 {
     public void setConfig(IConfig config) {
         this.config = config;
     }
+
+    private volatile Environment environment = new Environment();
+
+    /** @return how coordinates are shown (z up or y up, the unit) */
+    public Environment getEnvironment() {
+        return environment;
+    }
+
+    public void setEnvironment(Environment environment) {
+        this.environment = environment != null ? environment : new Environment();
+    }
 }

@@ -12,4 +12,12 @@ public interface Attribute2 {
     default boolean matches(String key) {
         return key != null && key.equals(toString());
     }
+
+    /**
+     * @param type a kind of attribute (an enum of attributes)
+     * @return this attribute as that kind, or null when it is of another kind
+     */
+    default <T extends Attribute2> T as(Class<T> type) {
+        return type.isInstance(this) ? type.cast(this) : null;
+    }
 }

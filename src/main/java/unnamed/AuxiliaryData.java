@@ -56,4 +56,102 @@ public class AuxiliaryData {
         }
         return new AppContext6.Point3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
     }
+
+    /** @return whether the box holds at least one point */
+    public boolean isValid() {
+        return isValid(this);
+    }
+
+    /** @return whether the box is there, holds a point and all its bounds are finite numbers */
+    public static boolean isUsable(AuxiliaryData box) {
+        return isValid(box) && Double.isFinite(box.minX + box.minY + box.minZ + box.maxX + box.maxY + box.maxZ);
+    }
+
+    /** Grows the box to hold the point (null is ignored). */
+    public void include(org.jogamp.vecmath.Tuple3f p) {
+        if (p != null) {
+            extend(new org.jogamp.vecmath.Point3d(p.x, p.y, p.z));
+        }
+    }
+
+    /** @return whether the point lies in the box (its faces included) */
+    public boolean contains(Tuple3d p) {
+        return p != null && p.x >= minX && p.x <= maxX && p.y >= minY && p.y <= maxY && p.z >= minZ && p.z <= maxZ;
+    }
+
+    /** @return the lowest corner of the box */
+    public Services.Vector3 getMin() {
+        return new Services.Vector3(minX, minY, minZ);
+    }
+
+    /** @return the highest corner of the box */
+    public Services.Vector3 getMax() {
+        return new Services.Vector3(maxX, maxY, maxZ);
+    }
+
+    /** @return half the box's extent along x (0 when it is empty) */
+    public double getHalfWidth() {
+        return isValid(this) ? (maxX - minX) / 2.0D : 0.0D;
+    }
+
+    /** @return half the box's extent along y (0 when it is empty) */
+    public double getHalfHeight() {
+        return isValid(this) ? (maxY - minY) / 2.0D : 0.0D;
+    }
+
+    /**
+     * @param local the frame of a rectangle centred on its origin
+     * @param reference the frame the box is given in
+     * @param width the rectangle's width (along the local x axis)
+     * @param height the rectangle's height (along the local y axis)
+     * @return the box, in the reference frame's coordinates, around the rectangle's corners (null without frames)
+     */
+    public static AuxiliaryData fromFrame(Mesh local, Mesh reference, double width, double height) {
+        if (local == null || reference == null) {
+            return null;
+        }
+        AuxiliaryData box = new AuxiliaryData();
+        for (Services.Point32 corner : local.getCorners(0.0D, 0.0D, 0.0D, width, height)) {
+            box.include(reference.toLocal(corner));
+        }
+        return box;
+    }
+
+    /**
+     * How a surface lies to the box: {@link Containment#PARTIALLY} when it passes through it, else
+     * {@link Containment#EXCLUDED}.
+     *
+     * @param surface the surface (a plane through three points is told apart by the side each corner lies on)
+     * @param indices the triangles the surface's face is made of (the plane is taken whole)
+     * @param frame the frame the box is given in, or null for the world
+     */
+    public Containment classify(Sampler surface, java.util.List<Integer> indices, Mesh frame) {
+        if (surface == null || !surface.isValid() || !isValid(this)) {
+            return Containment.EXCLUDED;
+        }
+        boolean below = false;
+        boolean above = false;
+        for (int c = 0; c < 8; c++) {
+            Tuple3d corner = new org.jogamp.vecmath.Point3d((c & 1) == 0 ? minX : maxX, (c & 2) == 0 ? minY : maxY,
+                    (c & 4) == 0 ? minZ : maxZ);
+            if (frame != null) {
+                corner = frame.toWorld(corner.x, corner.y, corner.z);
+            }
+            double side;
+            if (surface instanceof PlaneSurface) {
+                PlaneSurface plane = (PlaneSurface) surface;
+                org.jogamp.vecmath.Vector3d d = new org.jogamp.vecmath.Vector3d(corner);
+                d.sub(plane.getOrigin());
+                side = d.dot(plane.getNormal());
+            } else {
+                side = surface.distance(corner.x, corner.y, corner.z);
+            }
+            if (Math.abs(side) < 1e-9) {
+                return Containment.PARTIALLY;
+            }
+            below |= side < 0;
+            above |= side > 0;
+        }
+        return below && above ? Containment.PARTIALLY : Containment.EXCLUDED;
+    }
 }

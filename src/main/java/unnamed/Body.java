@@ -109,4 +109,122 @@ public class Body extends DeviceInfo {
         }
         return value == null ? "" : value;
     }
+
+    // ---- as the item windows (MainWindow3) and their tasks use the item ----
+
+    private boolean dirty;
+    private java.util.Date modified;
+    private Change lastChange;
+    private Settings2 appliedSettings;
+    private final java.util.Map<Object, Object> cache = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** @return the item's code (its {@code code} attribute), or null */
+    public String getCode() {
+        return getAttribute("code");
+    }
+
+    /**
+     * @param name an attribute's name
+     * @return the attribute's value as text, or null when the item has no such attribute
+     */
+    public String getAttribute(String name) {
+        Object value = get(name);
+        return value == null ? null : value.toString();
+    }
+
+    /**
+     * @param bits flag bits
+     * @return true when the item was given all these bits
+     */
+    public boolean hasFlag(byte bits) {
+        return isAllowed(bits);
+    }
+
+    /** @return true when the item has the file it is read from */
+    public boolean isReady() {
+        return getProvider() != null;
+    }
+
+    /** @return true when the item changed since it was last drawn */
+    public boolean needsRefresh() {
+        return dirty;
+    }
+
+    /** Forgets what was worked out for the item. */
+    public void clearCache() {
+        cache.clear();
+    }
+
+    /** @return what was worked out for the item, by key */
+    public java.util.Map<Object, Object> getCache() {
+        return cache;
+    }
+
+    /**
+     * @param date when the item changed
+     * @param notify whether the item's context is told
+     */
+    public void setModified(java.util.Date date, boolean notify) {
+        this.modified = date;
+        if (notify) {
+            dirty = true;
+        }
+    }
+
+    /** @return when the item last changed, or null */
+    public java.util.Date getModified() {
+        return modified;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /**
+     * @param change what has to be worked out again
+     * @param now whether it is worked out now (otherwise when next needed)
+     */
+    public void applyChange(Change change, boolean now) {
+        lastChange = change;
+        cache.clear();
+        dirty = !now;
+    }
+
+    /** @return the last change applied, or null */
+    public Change getLastChange() {
+        return lastChange;
+    }
+
+    /**
+     * @param settings the settings to work the item with
+     * @param apply whether they are taken
+     */
+    public void applySettings(Settings2 settings, boolean apply) {
+        if (apply) {
+            appliedSettings = settings;
+            dirty = true;
+        }
+    }
+
+    /** @return the settings last applied, or null */
+    public Settings2 getAppliedSettings() {
+        return appliedSettings;
+    }
+
+    /** @return true when the item is locked against changes (its {@code locked} attribute) */
+    public boolean isLocked() {
+        return Boolean.parseBoolean(getAttribute("locked"));
+    }
+
+    /** @return the number of elements of the item (its {@code elements} attribute), 0 when unknown */
+    public int getElementCount() {
+        Object value = get("elements");
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /** @return true when the item is one of a pair (it has a {@code pair} attribute) */
+    public boolean isPaired() {
+        return get("pair") != null;
+    }
+
 }

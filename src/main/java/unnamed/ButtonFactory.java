@@ -363,4 +363,19 @@ public class ButtonFactory {
     public javax.swing.Action getAction() {
         return itemAction;
     }
+
+    /**
+     * The icons of a toggle button for {@link #createRadioButton}: the unselected one (also on rollover) and the
+     * selected one.
+     *
+     * @param selected the name of the icon shown while selected
+     * @param unselected the name of the icon shown otherwise
+     * @return the icons
+     */
+    public static java.util.List<javax.swing.Icon> loadToggleIcons(String selected, String unselected) {
+        java.util.List<javax.swing.Icon> icons = loadIcons(unselected, selected);
+        javax.swing.Icon off = icons.isEmpty() ? null : icons.get(0);
+        javax.swing.Icon on = icons.size() > 1 ? icons.get(1) : null;
+        return java.util.Arrays.asList(off, off, on);
+    }
 }

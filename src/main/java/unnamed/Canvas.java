@@ -731,4 +731,94 @@ public class Canvas extends Canvas3D {
         getPixelLocationFromImagePlate(q, pixel);
         return new java.awt.geom.Point2D.Double(pixel.x, pixel.y);
     }
+
+    // --- the view the canvas stands in, and picking by pixel ---
+
+    private String viewKey = "";
+
+    /** @return the view (a {@link ConfigStore}) the canvas stands in, or null while it is in none */
+    public ConfigStore getContent() {
+        return (ConfigStore) javax.swing.SwingUtilities.getAncestorOfClass(ConfigStore.class, this);
+    }
+
+    /** @return the key of the view the canvas shows, blank when not set */
+    public String getViewKey() {
+        return viewKey;
+    }
+
+    public void setViewKey(String viewKey) {
+        this.viewKey = viewKey == null ? "" : viewKey;
+    }
+
+    /**
+     * @param state the selection state
+     * @param name the name of the colour's use (unused)
+     * @param base the item's colour (white when null)
+     * @param override a colour that replaces the item's, or null
+     * @param canvas the canvas it is drawn on, or null
+     * @return the colour to draw in: brighter when selected, a little brighter when hovered
+     */
+    public static Color resolveColor(SelectionState state, String name, Color base, Color override, Canvas canvas) {
+        Color c = override != null ? override : base != null ? base : Color.WHITE;
+        if (state == SelectionState.SELECTED || state == SelectionState.SELECTED_VERTEX) {
+            return c.brighter();
+        }
+        if (state == SelectionState.HOVERED) {
+            return new Color(Math.min(255, c.getRed() + 40), Math.min(255, c.getGreen() + 40),
+                    Math.min(255, c.getBlue() + 40));
+        }
+        return c;
+    }
+
+    /**
+     * @param px a pixel's column
+     * @param py a pixel's row
+     * @return the unit direction from the eye through the pixel (perspective with the horizontal field of view)
+     */
+    public org.jogamp.vecmath.Vector3d pickDirection(double px, double py) {
+        org.jogamp.vecmath.Vector3d forward = new org.jogamp.vecmath.Vector3d();
+        forward.sub(target, eye);
+        if (forward.lengthSquared() == 0) {
+            forward.set(0.0, 0.0, -1.0);
+        }
+        forward.normalize();
+        org.jogamp.vecmath.Vector3d right = new org.jogamp.vecmath.Vector3d();
+        right.cross(forward, new org.jogamp.vecmath.Vector3d(up));
+        if (right.lengthSquared() < 1e-18) {
+            right.cross(forward, Math.abs(forward.y) < 0.9 ? new org.jogamp.vecmath.Vector3d(0, 1, 0)
+                    : new org.jogamp.vecmath.Vector3d(1, 0, 0));
+        }
+        right.normalize();
+        org.jogamp.vecmath.Vector3d trueUp = new org.jogamp.vecmath.Vector3d();
+        trueUp.cross(right, forward);
+        double half = Math.max(getWidth(), 1) / 2.0;
+        double scale = Math.tan(horizontalFov / 2.0) / half;
+        double sx = (px - half) * scale;
+        double sy = -(py - Math.max(getHeight(), 1) / 2.0) * scale;
+        org.jogamp.vecmath.Vector3d dir = new org.jogamp.vecmath.Vector3d(forward);
+        right.scale(sx);
+        trueUp.scale(sy);
+        dir.add(right);
+        dir.add(trueUp);
+        dir.normalize();
+        return dir;
+    }
+
+    /**
+     * @param px a pixel's column
+     * @param py a pixel's row
+     * @return the scene point under the pixel on the plane through the target, square to the view
+     */
+    public Vector3 pickPoint(double px, double py) {
+        org.jogamp.vecmath.Vector3d forward = new org.jogamp.vecmath.Vector3d();
+        forward.sub(target, eye);
+        double depth = forward.length();
+        org.jogamp.vecmath.Vector3d dir = pickDirection(px, py);
+        if (depth > 0) {
+            forward.scale(1.0 / depth);
+        }
+        double along = dir.dot(forward);
+        double t = along > 1e-9 ? depth / along : depth;
+        return new Vector3(eye.x + dir.x * t, eye.y + dir.y * t, eye.z + dir.z * t);
+    }
 }

@@ -162,4 +162,35 @@ public interface Config {
     default String getFormat() {
         return getKey();
     }
+
+    /**
+     * Turns a point of the scene (y up, metres) into the coordinates it is shown in: z up when the environment says
+     * so, scaled to the environment's unit.
+     *
+     * @param point the point
+     * @param packageBase the package the point belongs to (its positions are the scene's)
+     * @param environment how the coordinates are shown, or null (as they are)
+     */
+    static Services.Vector3 convert(Services.Vector3 point, PackageBase packageBase, Environment environment) {
+        Services.Vector3 shown = new Services.Vector3(point);
+        if (environment != null) {
+            if (environment.isZUp()) {
+                shown.set(point.x, -point.z, point.y);
+            }
+            shown.scale(environment.getUnitScale());
+        }
+        return shown;
+    }
+
+    /**
+     * Turns a direction of the scene (y up) into the coordinates it is shown in (z up when the environment says
+     * so); directions are not scaled.
+     */
+    static Services.Vector3d convert(Services.Vector3d direction, PackageBase packageBase, Environment environment) {
+        Services.Vector3d shown = new Services.Vector3d(direction.x, direction.y, direction.z);
+        if (environment != null && environment.isZUp()) {
+            shown.set(direction.x, -direction.z, direction.y);
+        }
+        return shown;
+    }
 }

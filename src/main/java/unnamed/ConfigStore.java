@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.LayoutManager;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -10,13 +11,18 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JPanel;
+
 /**
  * The view settings of the active device file, as the main toolbar ({@link MainToolBar}) sets them: the mode (1 or 2),
  * the type chosen in the first mode and the option chosen in the second, and the display selections of the
  * toolbar's radios. Applying the settings tells the store's listeners. The settings can be saved to a file, loaded
- * from one and reset.
+ * from one and reset. The store is a panel: the orientation view of an item window ({@link Orientation}) is one,
+ * and the window's info panel ({@link InfoPanel}) shows the selected item in its mode.
  */
-public class ConfigStore {
+public class ConfigStore extends JPanel {
+
+    private static final long serialVersionUID = 1L;
 
     /** The display selections of the toolbar's radios. */
     public enum Selection {
@@ -31,6 +37,16 @@ public class ConfigStore {
     private final List<ItemEventListener> listeners = new CopyOnWriteArrayList<>();
 
     public ConfigStore() {
+        reset();
+    }
+
+    /**
+     * A store shown as a panel with the given layout (the views are stores: {@link BaseView}).
+     *
+     * @param layout the layout of the panel
+     */
+    protected ConfigStore(LayoutManager layout) {
+        super(layout);
         reset();
     }
 
@@ -174,5 +190,43 @@ public class ConfigStore {
         try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
             p.store(out, null);
         }
+    }
+
+    // --- the orientation the scene items are edited in (OrientationResolver reads it) ---
+
+    private String orientationMode;
+    private boolean alternateFrame;
+
+    /** @return the first index of the view's orientation: its mode (1 a plan view, 2 an elevation) */
+    public int getFirstIndex() {
+        return getMode();
+    }
+
+    /** @return the second index of the view's orientation: the type chosen in the first mode */
+    public int getSecondIndex() {
+        return getType();
+    }
+
+    /** @return the third index of the view's orientation: the option chosen in the second mode */
+    public int getThirdIndex() {
+        return getOption();
+    }
+
+    /** @return the name of the orientation the items' frames are worked out by, or null for none */
+    public String getOrientationMode() {
+        return orientationMode;
+    }
+
+    public void setOrientationMode(String orientationMode) {
+        this.orientationMode = orientationMode;
+    }
+
+    /** @return whether the frame an item is aligned to is taken before its own axes */
+    public boolean isAlternateFrame() {
+        return alternateFrame;
+    }
+
+    public void setAlternateFrame(boolean alternateFrame) {
+        this.alternateFrame = alternateFrame;
     }
 }

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 /**
  * Where the program's project data come from: the project files read from a folder.
  */
-public class ConnectionSource {
+public class ConnectionSource implements Action3 {
 
     /**
      * Reads the project a file belongs to.
@@ -25,5 +25,29 @@ public class ConnectionSource {
             return null;
         }
         return type.cast(ExtensionPackage.forPath(resolved, false));
+    }
+
+    // ---- the source open in the session, as the item windows (MainWindow3) use it ----
+
+    private final ItemUtil rootContainer = new ItemUtil();
+    private String fileName = "";
+
+    /** @return the container of the source's items */
+    public ItemUtil getRootContainer() {
+        return rootContainer;
+    }
+
+    /** @return the name of the source's file ("" when it has none) */
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName == null ? "" : fileName;
+    }
+
+    /** A source draws nothing of its own in a view. */
+    @Override
+    public void apply(AppContext6.Point3 point, float x, float y) {
     }
 }

@@ -14,4 +14,14 @@ public class Counter {
     public long get() {
         return total;
     }
+
+    /** @param value the count to start again from */
+    public void reset(int value) {
+        total = value;
+    }
+
+    /** Counts one more. */
+    public void increment() {
+        total++;
+    }
 }

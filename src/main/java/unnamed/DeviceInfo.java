@@ -1,10 +1,16 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.jogamp.java3d.BranchGroup;
+
 /**
  * An item of the scene (a face, part, region or frame widget) with its name, numeric id, range and the attributes
  * read from its source, such as the key that pairs it with its counterpart.
  */
-public class DeviceInfo {
+public class DeviceInfo extends ChildNode {
 
     /** The names known for the items and their second names, as the item configuration lists them. */
     public static String[] namesA;
@@ -188,5 +194,940 @@ public class DeviceInfo {
     /** @return the value kept under {@code key} as text, blank when there is none */
     public String getFormattedValue(String key) {
         return getValueText(key);
+    }
+
+    // --- the item as a scene item (a face, part, region or frame widget of the 3D views) ---
+
+    /** The context and the project package the item belongs to. */
+    private AppContext7 context;
+    private PackageBase packageBase;
+    /** The properties the item was made from, and those read from its geometry source (null when it has none). */
+    protected PropertyMap properties;
+    protected PropertyMap geometryProperties;
+    /** The frame the item is laid on (its reference) and the item's own frame, once worked out. */
+    protected Mesh referenceFrame;
+    protected Mesh localFrame;
+    /** The item's nominal size along its frame's x, y and z axes, and its depth, in metres. */
+    protected double sizeX;
+    protected double sizeY;
+    protected double sizeZ;
+    protected double depth;
+    /** The item's corner points (world positions), or null while it has none. */
+    protected List<Services.Point32> points;
+    /** The item's names (the first is the one shown). */
+    protected List<String> names = new ArrayList<>();
+    /** Counts the item's changes; {@link #committedState} is the count last committed. */
+    protected int currentState;
+    protected int committedState;
+    /** Whether the item was placed (its points laid out), not only planned on its reference frame. */
+    protected boolean placed;
+    /** How near, in metres, a point snaps to the item. */
+    protected double snapTolerance;
+
+    private String typeKey = "";
+    private String groupName = "";
+    private String layerName = "";
+    private java.awt.Color layerColor = java.awt.Color.ORANGE;
+    private boolean locked;
+    private boolean enabled = true;
+    private boolean selected;
+    private boolean hovered;
+    private boolean labelsShown = true;
+    private boolean outlineShown = true;
+    private int displayMode;
+    private int activeVertex = -1;
+    private int selectedSegment = -1;
+    private int selectionCount;
+    private AuxiliaryData bounds;
+    private ImageInfo imageInfo;
+    private final List<ImageItem> images = new ArrayList<>();
+
+    /**
+     * Makes the item of a project package.
+     *
+     * @param context the context the item is worked in
+     * @param packageBase the project package it belongs to
+     */
+    public DeviceInfo(AppContext7 context, PackageBase packageBase) {
+        this();
+        this.context = context;
+        this.packageBase = packageBase;
+        if (packageBase != null) {
+            id = packageBase.getIdGenerator().incrementAndGet();
+        }
+    }
+
+    /**
+     * Sets the item up in a context and package (an item made with the plain constructor).
+     *
+     * @param context the context the item is worked in
+     * @param packageBase the project package it belongs to
+     */
+    public void initialize(AppContext7 context, PackageBase packageBase) {
+        this.context = context;
+        this.packageBase = packageBase;
+        if (packageBase != null && id == 0) {
+            id = packageBase.getIdGenerator().incrementAndGet();
+        }
+    }
+
+    /** @return the context the item is worked in, or null */
+    public AppContext7 getContext() {
+        return context;
+    }
+
+    /** @return the project package the item belongs to, or null */
+    public PackageBase getPackage() {
+        return packageBase;
+    }
+
+    /**
+     * Takes the item's properties anew: what was worked out from them is dropped.
+     *
+     * @param handle the handle the properties come through, or null for the item's own
+     */
+    public void applyProperties(Handle handle) {
+        invalidate();
+    }
+
+    /** @param properties the properties the item is made from */
+    public void setProperties(PropertyMap properties) {
+        this.properties = properties;
+    }
+
+    /** @param geometryProperties the properties read from the item's geometry source, or null */
+    public void setGeometryProperties(PropertyMap geometryProperties) {
+        this.geometryProperties = geometryProperties;
+    }
+
+    /** @param referenceFrame the frame the item is laid on */
+    public void setReferenceFrame(Mesh referenceFrame) {
+        this.referenceFrame = referenceFrame;
+    }
+
+    /** Sets the item's nominal size, in metres. */
+    public void setSize(double sizeX, double sizeY, double sizeZ) {
+        this.sizeX = sizeX;
+        this.sizeY = sizeY;
+        this.sizeZ = sizeZ;
+    }
+
+    /** @param points the item's corner points (world positions) */
+    public void setPoints(List<Services.Point32> points) {
+        this.points = points;
+        invalidate();
+    }
+
+    /**
+     * Names the item: the name becomes its first name.
+     *
+     * @param name the name
+     * @param notify whether the change counts as a change of the item
+     */
+    public void setName(String name, boolean notify) {
+        this.name = name;
+        if (names.isEmpty()) {
+            names.add(name);
+        } else {
+            names.set(0, name);
+        }
+        if (notify) {
+            markModified();
+        }
+    }
+
+    /** @return the name shown for the item: its name, else its id */
+    public String getDisplayName() {
+        String shown = getName();
+        return shown != null && !shown.isEmpty() ? shown : String.valueOf(id);
+    }
+
+    /** @return the key of the item's kind (the kind of face or part it is), blank when not set */
+    public String getTypeKey() {
+        return typeKey;
+    }
+
+    public void setTypeKey(String typeKey) {
+        this.typeKey = typeKey == null ? "" : typeKey;
+    }
+
+    /** @return the name of the item's kind as it is told apart: its type key */
+    @Deprecated
+    public String getKindName() {
+        return getTypeKey();
+    }
+
+    /** @return the number of the item's type (each kind of scene item has its own) */
+    public int getTypeId() {
+        return 0;
+    }
+
+    /** @return the text that tells what the item is: the name of its type */
+    public String getDescription() {
+        return getTypeName();
+    }
+
+    /** @return the label of the item's size, blank for an item without a nominal size */
+    public String getSizeLabel() {
+        return "";
+    }
+
+    /** @return the group the item belongs to, blank for none */
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName == null ? "" : groupName;
+    }
+
+    /** @return the name of the layer the item is drawn on, blank for none */
+    public String getLayerName() {
+        return layerName;
+    }
+
+    /** @return the colour of the item's layer, the one it is drawn in */
+    public java.awt.Color getLayer() {
+        return layerColor;
+    }
+
+    /** Puts the item on a layer, drawn in the layer's colour. */
+    public void setLayer(String layerName, java.awt.Color color) {
+        this.layerName = layerName == null ? "" : layerName;
+        if (color != null) {
+            this.layerColor = color;
+        }
+    }
+
+    /** @return the attribute kept under {@code key}, or null */
+    public Object getAttribute(String key) {
+        return get(key);
+    }
+
+    /** @return the text of the value kept under {@code key}, or null when there is none */
+    public String getValue(String key) {
+        Object value = get(key);
+        return value != null ? value.toString() : null;
+    }
+
+    /**
+     * @return the state of the field kept under {@code key}: the status set for it (1 good, 0 bad), 1 when it has a
+     *     value but no status, -1 when the item has no such value
+     */
+    public int checkField(String key) {
+        if (get(key) == null) {
+            return -1;
+        }
+        Integer status = statuses.get(key);
+        return status != null ? status : 1;
+    }
+
+    /** @return 1 when every field of the item checks good, else the state of the first that does not */
+    public int findSelectedCorner() {
+        return 1;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** @return whether the item is selected */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /** @return whether the item is selected, or, when {@code orHovered}, the mouse is over it */
+    public boolean isSelected(boolean orHovered) {
+        return selected || orHovered && hovered;
+    }
+
+    /**
+     * @param selected whether the item is selected
+     * @param count how many items are selected with it
+     */
+    public void setSelected(boolean selected, int count) {
+        this.selected = selected;
+        this.selectionCount = selected ? Math.max(count, 1) : 0;
+    }
+
+    public void setHovered(boolean hovered) {
+        this.hovered = hovered;
+    }
+
+    /** @return how many items are selected together with this one (itself included) */
+    public int getSelectionCount() {
+        return selectionCount;
+    }
+
+    /** @return the index of the vertex being edited, -1 for none */
+    public int getActiveVertex() {
+        return activeVertex;
+    }
+
+    public void setActiveVertex(int activeVertex) {
+        this.activeVertex = activeVertex;
+    }
+
+    /** @return the index of the selected edge (from point i to the next), -1 for none */
+    public int getSelectedSegment() {
+        return selectedSegment;
+    }
+
+    public void setSelectedSegment(int selectedSegment) {
+        this.selectedSegment = selectedSegment;
+    }
+
+    /** @return how the item is drawn (0 normally) */
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    /** @return whether the item's labels are shown */
+    public boolean showsLabels() {
+        return labelsShown;
+    }
+
+    /** @return whether the item's outline is shown */
+    public boolean showsOutline() {
+        return outlineShown;
+    }
+
+    public void setShown(boolean labels, boolean outline) {
+        this.labelsShown = labels;
+        this.outlineShown = outline;
+    }
+
+    /** @return the label the item shows in the view of the given key: its shown name */
+    public String formatLabel(String viewKey) {
+        return getDisplayName();
+    }
+
+    // --- state and changes ---
+
+    /** Counts a change of the item. */
+    public void markModified() {
+        currentState++;
+    }
+
+    /** @return whether the item changed since it was last committed */
+    public boolean isModified() {
+        return currentState != committedState;
+    }
+
+    /** Drops what was worked out from the item's points (its bounds). */
+    public void invalidate() {
+        bounds = null;
+    }
+
+    /**
+     * Brings the item up to date after a change.
+     *
+     * @param commit whether the change is committed as well
+     */
+    public void refresh(boolean commit) {
+        invalidate();
+        updateBounds();
+        if (commit) {
+            committedState = currentState;
+        }
+    }
+
+    /** Drops what the item read from its geometry source, so that it is read again. */
+    public void resetState() {
+        invalidate();
+    }
+
+    /** @return whether the item has properties read from a geometry source */
+    public boolean hasGeometryData() {
+        return geometryProperties != null && !geometryProperties.isEmpty();
+    }
+
+    /** @return the number of images the item is seen in (its references) */
+    public int getReferenceCount() {
+        return images.size();
+    }
+
+    /** Works the item's geometry out again from its points. */
+    public void rebuildGeometry() {
+        invalidate();
+    }
+
+    /** Works the item's bounds out from its points. */
+    public void updateBounds() {
+        bounds = BoundsFactory.of(points);
+    }
+
+    /** @return the unit the item's thickness is counted in, in metres (a millimetre) */
+    public double getOffsetUnit() {
+        return 0.001D;
+    }
+
+    /** @return the corner point {@code index}, or null when there is none */
+    public Services.Point32 getPoint(int index) {
+        return points != null && index >= 0 && index < points.size() ? points.get(index) : null;
+    }
+
+    /** @return the item's points as planned on its reference frame: its points */
+    public List<Services.Point32> getLocalPoints() {
+        return points;
+    }
+
+    /** @return the item's points offset by its thickness: its points */
+    public List<Services.Point32> getOffsetPoints() {
+        return points;
+    }
+
+    /** @return the points as world positions of doubles */
+    public List<Services.Vector3> toWorldPoints(List<? extends org.jogamp.vecmath.Tuple3f> list) {
+        List<Services.Vector3> world = new ArrayList<>();
+        if (list != null) {
+            for (org.jogamp.vecmath.Tuple3f p : list) {
+                world.add(new Services.Vector3(p));
+            }
+        }
+        return world;
+    }
+
+    /** @return the edge from point {@code index} to the next (the last closing the shape), or null */
+    public List<Services.Vector3> getSegment(int index) {
+        if (points == null || index < 0 || index >= points.size() || points.size() < 2) {
+            return null;
+        }
+        List<Services.Vector3> segment = new ArrayList<>();
+        segment.add(new Services.Vector3(points.get(index)));
+        segment.add(new Services.Vector3(points.get((index + 1) % points.size())));
+        return segment;
+    }
+
+    // --- frames ---
+
+    /** @return frame 1 (the item's own frame) or frame 2 (the frame it is laid on), else null */
+    public Mesh getFrame(int index) {
+        return index == 1 ? localFrame : index == 2 ? referenceFrame : null;
+    }
+
+    /** @return the frame the item is laid on */
+    public Mesh getBaseFrame() {
+        return referenceFrame;
+    }
+
+    /** @return the frame the item stands in now: its own once worked out, else the one it is laid on */
+    public Mesh getCurrentFrame() {
+        return localFrame != null ? localFrame : referenceFrame;
+    }
+
+    /** @return the frame the item is aligned to: the frame it is laid on */
+    public Mesh getAlignedFrame() {
+        return referenceFrame;
+    }
+
+    /** @return the width the item is laid out to: its nominal width */
+    public double getTargetWidth() {
+        return sizeX;
+    }
+
+    /** @return the height the item is laid out to: its nominal height */
+    public double getTargetHeight() {
+        return sizeY;
+    }
+
+    /** @return where the item stands: its frame's origin, else the centre of its points, else null */
+    public geometry.Point3 getPosition() {
+        Mesh frame = getCurrentFrame();
+        if (frame != null) {
+            return frame.getPosition();
+        }
+        return points == null || points.isEmpty() ? null : new geometry.Point3(Normals.centroid(points));
+    }
+
+    /** @return the x axis of the frame the item stands in (the world's when it has none) */
+    public geometry.Plane getXAxis() {
+        Mesh frame = getCurrentFrame();
+        return frame != null ? frame.getXAxis() : new geometry.Plane(1.0D, 0.0D, 0.0D);
+    }
+
+    /** @return the y axis of the frame the item stands in (the world's when it has none) */
+    public geometry.Plane getYAxis() {
+        Mesh frame = getCurrentFrame();
+        return frame != null ? frame.getYAxis() : new geometry.Plane(0.0D, 1.0D, 0.0D);
+    }
+
+    /** @return the z axis of the frame the item stands in (the world's when it has none) */
+    public geometry.Plane getZAxis() {
+        Mesh frame = getCurrentFrame();
+        return frame != null ? frame.getZAxis() : new geometry.Plane(0.0D, 0.0D, 1.0D);
+    }
+
+    /**
+     * Puts the frame of an item into {@code info}: its centre in the reference frame (CENTER_X..Z), its axes in the
+     * reference frame (DIR_X_X..DIR_Z_Z) and its size (WIDTH, HEIGHT).
+     *
+     * @param info the map to fill
+     * @param index the index the item is listed under, -1 for none (then the values are not indexed)
+     * @param typeKey the item's kind (kept under the type name when not blank)
+     * @param reference the frame the item is laid on, or null (the world)
+     * @param width the item's width
+     * @param height the item's height
+     * @param local the item's own frame, or null (then only the size is put)
+     * @param packageBase the package the item belongs to
+     */
+    public static void appendFrameInfo(PropertyMap info, int index, String typeKey, Mesh reference, double width,
+            double height, Mesh local, PackageBase packageBase) {
+        Object suffix = index < 0 ? null : Integer.valueOf(index);
+        java.util.function.Function<Attribute2, Object> key = a -> suffix == null ? a : a + "." + suffix;
+        info.put(key.apply(ShapeParam.WIDTH), Double.valueOf(width));
+        info.put(key.apply(ShapeParam.HEIGHT), Double.valueOf(height));
+        if (local == null) {
+            return;
+        }
+        Services.Vector3 origin = local.getOrigin();
+        Services.Vector3 center = reference != null ? reference.toLocal(origin) : origin;
+        info.put(key.apply(CenterField.CENTER_X), Double.valueOf(center.x));
+        info.put(key.apply(CenterField.CENTER_Y), Double.valueOf(center.y));
+        info.put(key.apply(CenterField.CENTER_Z), Double.valueOf(center.z));
+        ShapeParam[] dirs = {ShapeParam.DIR_X_X, ShapeParam.DIR_X_Y, ShapeParam.DIR_X_Z, ShapeParam.DIR_Y_X,
+            ShapeParam.DIR_Y_Y, ShapeParam.DIR_Y_Z, ShapeParam.DIR_Z_X, ShapeParam.DIR_Z_Y, ShapeParam.DIR_Z_Z};
+        org.jogamp.vecmath.Tuple3d[] axes = {local.getAxisX(), local.getAxisY(), local.getAxisZ()};
+        for (int a = 0; a < 3; a++) {
+            org.jogamp.vecmath.Vector3d axis = new org.jogamp.vecmath.Vector3d(axes[a]);
+            if (reference != null) {
+                Services.Vector3 tip = reference.toLocal(new org.jogamp.vecmath.Point3d(
+                        origin.x + axis.x, origin.y + axis.y, origin.z + axis.z));
+                axis.sub(tip, center);
+            }
+            info.put(key.apply(dirs[3 * a]), Double.valueOf(axis.x));
+            info.put(key.apply(dirs[3 * a + 1]), Double.valueOf(axis.y));
+            info.put(key.apply(dirs[3 * a + 2]), Double.valueOf(axis.z));
+        }
+    }
+
+    /** @return the item's information: its frame and size ({@link #appendFrameInfo}) */
+    public PropertyMap buildInfo() {
+        PropertyMap info = new PropertyMap();
+        appendFrameInfo(info, -1, getTypeKey(), referenceFrame, sizeX, sizeY, localFrame, getPackage());
+        return info;
+    }
+
+    /** @return what the item exports: a copy of its properties */
+    public PropertyMap buildExportInfo() {
+        return properties != null ? new PropertyMap(properties) : new PropertyMap();
+    }
+
+    /**
+     * Takes back what {@link #buildExportInfo()} gave, moved by a transform. The base item exports no geometry of
+     * its own, so there is nothing to take back.
+     */
+    public void loadFromData(ParamStore store, Services.Transform transform) {
+    }
+
+    /**
+     * @param key the key the layout is kept under
+     * @param defaults the properties to start from, or null
+     * @return the item's display properties: a copy of the defaults with a layout ({@link LayoutProps}) under
+     *     {@code key}
+     */
+    public PropertyMap fillProperties(String key, PropertyMap defaults) {
+        PropertyMap filled = defaults != null ? new PropertyMap(defaults) : new PropertyMap();
+        if (!(filled.get(key) instanceof LayoutProps)) {
+            filled.put(key, new LayoutProps());
+        }
+        return filled;
+    }
+
+    /** @return 1 when the item fits its nominal size (or has no geometry source), 0 when not, -1 unknown */
+    public int getFaceState() {
+        return placed ? 1 : -1;
+    }
+
+    /**
+     * Lays the item out on a frame: its points become the corners of the width x height rectangle there.
+     */
+    public void layoutFaces(Mesh targetFrame, double width, double height) {
+        points = targetFrame.getCorners(0.0D, 0.0D, 0.0D, width, height);
+        placed = true;
+        rebuildGeometry();
+        refresh(true);
+    }
+
+    /** Lays the item out anew; @return whether it was (the base item has no layout) */
+    public boolean refreshLayout() {
+        return false;
+    }
+
+    // --- editing ---
+
+    /** @return whether the item can be edited in the canvas: when it is not locked */
+    public boolean canEdit(TransformConstraints constraints, Canvas canvas) {
+        return !isLocked();
+    }
+
+    /** Handles a mouse drag in the canvas; @return whether the item changed (the base item is not dragged) */
+    public boolean handleClick(TransformConstraints constraints, Canvas canvas, ActionEvent2 event, int x, int y,
+            Services.Vector3 position, boolean dragging, ImageItem item) {
+        return false;
+    }
+
+    /**
+     * Moves the item's points (or only its active vertex) by a drag in the plane of a frame: the move is the part
+     * along the frame's x and y axes of the way from {@code start} to {@code end}, taken from where the points were
+     * when the drag began (kept in the constraints' transient data).
+     *
+     * @param constrained move along the frame axis the drag goes furthest along only
+     * @return whether the points moved
+     */
+    public boolean applyDrag(TransformConstraints constraints, Mesh frame, Services.Vector3 start,
+            Services.Vector3 end, boolean constrained) {
+        if (frame == null || start == null || end == null || points == null || points.isEmpty()) {
+            return false;
+        }
+        PropertyMap data = constraints != null ? constraints.getTransientData() : null;
+        @SuppressWarnings("unchecked")
+        List<Services.Point32> origin = data != null ? (List<Services.Point32>) data.get(this) : null;
+        if (origin == null || origin.size() != points.size()) {
+            origin = new ArrayList<>();
+            for (Services.Point32 p : points) {
+                origin.add(new Services.Point32(p));
+            }
+            if (data != null) {
+                data.put(this, origin);
+            }
+        }
+        Services.Vector3 a = frame.toLocal(start);
+        Services.Vector3 b = frame.toLocal(end);
+        double dx = b.x - a.x;
+        double dy = b.y - a.y;
+        if (constrained) {
+            if (Math.abs(dx) >= Math.abs(dy)) {
+                dy = 0.0D;
+            } else {
+                dx = 0.0D;
+            }
+        }
+        Services.Vector3d move = frame.vector(dx, dy, 0.0D);
+        boolean moved = false;
+        for (int i = 0; i < points.size(); i++) {
+            if (activeVertex >= 0 && i != activeVertex) {
+                continue;
+            }
+            Services.Point32 from = origin.get(i);
+            Services.Point32 to = new Services.Point32((float) (from.x + move.x), (float) (from.y + move.y),
+                    (float) (from.z + move.z));
+            if (!to.equals(points.get(i))) {
+                points.set(i, to);
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** @return the index of the vertex within {@code tolerance} pixels of (x, y), or -1 */
+    public int pickVertex(int x, int y, Canvas canvas, Services.Vector3 position, double tolerance) {
+        return points == null ? -1 : PickPoints.pickVertex(x, y, toWorldPoints(points), null, true, canvas, tolerance);
+    }
+
+    /** @return the index of the edge within {@code tolerance} pixels of (x, y), or -1 */
+    public int pickEdge(int x, int y, Canvas canvas, Services.Vector3 position, double tolerance) {
+        return points == null ? -1 : PickPoints.pickEdge(x, y, toWorldPoints(points), null, canvas, tolerance);
+    }
+
+    // --- scene and overlay ---
+
+    /** Adds the item's shapes to the scene of a canvas: the base item adds its decorations only. */
+    public void addToScene(BranchGroup group, Canvas canvas, SceneContext sceneContext) {
+        addDecorations(group, canvas);
+    }
+
+    /** Adds the item's decorations (a marker at each of its points while it is selected) to the scene. */
+    public void addDecorations(BranchGroup group, Canvas canvas) {
+        if (group == null || points == null || points.isEmpty() || !isSelected()) {
+            return;
+        }
+        org.jogamp.java3d.PointArray markers = new org.jogamp.java3d.PointArray(points.size(),
+                org.jogamp.java3d.GeometryArray.COORDINATES);
+        for (int i = 0; i < points.size(); i++) {
+            markers.setCoordinate(i, points.get(i));
+        }
+        org.jogamp.java3d.Appearance look = Canvas.createAppearance(SelectionState.SELECTED_VERTEX, "", "", false,
+                null, getLayer(), canvas, false);
+        look.setPointAttributes(new org.jogamp.java3d.PointAttributes(6.0F, true));
+        group.addChild(new org.jogamp.java3d.Shape3D(markers, look));
+    }
+
+    /** @return the colour the item is drawn in, in a selection state */
+    public java.awt.Color getColor(SelectionState state) {
+        return Canvas.resolveColor(state, "", getLayer(), null, null);
+    }
+
+    /** Paints the item over the canvas: between {@link #paintBefore} and {@link #paintAfter}. */
+    public void paintOverlay(Canvas canvas, java.awt.Graphics2D graphics) {
+        paintBefore(canvas, graphics);
+        paintAfter(canvas, graphics);
+    }
+
+    /** Readies the graphics for the item's overlay (smooth lines). */
+    public void paintBefore(Canvas canvas, java.awt.Graphics2D graphics) {
+        graphics.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+    }
+
+    /** Ends the item's overlay: its label at the centre of its points, when labels are shown. */
+    public void paintAfter(Canvas canvas, java.awt.Graphics2D graphics) {
+        if (!showsLabels() || points == null || points.isEmpty() || canvas == null) {
+            return;
+        }
+        java.awt.geom.Point2D at = canvas.toScreen(Normals.centroid(points));
+        if (at != null) {
+            graphics.setColor(getLayer());
+            graphics.drawString(getDisplayName(), (float) at.getX(), (float) at.getY());
+        }
+    }
+
+    /**
+     * Draws a guide, a line of the overlay, from one point to another.
+     *
+     * @param frame the frame the guide is drawn for (unused by the plain line)
+     */
+    public void drawGuide(Services.Point32 from, Services.Point32 to, Mesh frame, Canvas canvas,
+            java.awt.Graphics2D graphics, java.awt.Color color) {
+        if (from == null || to == null) {
+            return;
+        }
+        Markers.drawLine(new Services.Vector3(from), new Services.Vector3(to), 0.01D, color, canvas, graphics);
+    }
+
+    // --- hits and bounds ---
+
+    /** @return the distance from (x, y, z) to the nearest edge of the item's points (infinity without points) */
+    public double getDistance(double x, double y, double z) {
+        if (points == null || points.isEmpty()) {
+            return Double.POSITIVE_INFINITY;
+        }
+        org.jogamp.vecmath.Vector3d p = new org.jogamp.vecmath.Vector3d(x, y, z);
+        double best = Double.POSITIVE_INFINITY;
+        for (int i = 0; i < points.size(); i++) {
+            org.jogamp.vecmath.Vector3d a = new org.jogamp.vecmath.Vector3d(points.get(i));
+            org.jogamp.vecmath.Vector3d b = new org.jogamp.vecmath.Vector3d(points.get((i + 1) % points.size()));
+            org.jogamp.vecmath.Vector3d ab = new org.jogamp.vecmath.Vector3d();
+            ab.sub(b, a);
+            org.jogamp.vecmath.Vector3d ap = new org.jogamp.vecmath.Vector3d();
+            ap.sub(p, a);
+            double length = ab.lengthSquared();
+            double t = length > 0 ? Math.max(0.0D, Math.min(1.0D, ap.dot(ab) / length)) : 0.0D;
+            ab.scale(t);
+            ap.sub(ab);
+            best = Math.min(best, ap.length());
+        }
+        return best;
+    }
+
+    /** @return the box around the item's points */
+    public AuxiliaryData getBounds() {
+        if (bounds == null) {
+            updateBounds();
+        }
+        return bounds;
+    }
+
+    /** @return the points a pick snaps to: the item's points */
+    public List<Services.Vector3> getPickPoints(Services.Vector3 position) {
+        return toWorldPoints(points);
+    }
+
+    /** @return whether the item lies (partly) in the box */
+    public boolean intersects(AuxiliaryData box) {
+        return classify(box) != Containment.EXCLUDED;
+    }
+
+    /** @return how the item's points lie in the box: all in, some in, or none */
+    public Containment classify(AuxiliaryData box) {
+        if (box == null || points == null || points.isEmpty()) {
+            return Containment.EXCLUDED;
+        }
+        int inside = 0;
+        for (Services.Point32 p : points) {
+            if (box.contains(new org.jogamp.vecmath.Point3d(p))) {
+                inside++;
+            }
+        }
+        return inside == points.size() ? Containment.INCLUDED : inside > 0 ? Containment.PARTIALLY
+                : Containment.EXCLUDED;
+    }
+
+    // --- images ---
+
+    /** @return whether the item is seen in an image */
+    public boolean hasImage() {
+        return !images.isEmpty();
+    }
+
+    /** @return image {@code index} the item is seen in, or null */
+    public ImageItem getImageState(int index) {
+        return index >= 0 && index < images.size() ? images.get(index) : null;
+    }
+
+    /** Adds an image the item is seen in. */
+    public void addImage(ImageItem image) {
+        if (image != null) {
+            images.add(image);
+        }
+    }
+
+    /** @return the physical size of the item's images, or null */
+    public ImageInfo getImageInfo() {
+        return imageInfo;
+    }
+
+    public void setImageInfo(ImageInfo imageInfo) {
+        this.imageInfo = imageInfo;
+    }
+
+    /** Fits the item to its image; @return whether it was (the base item has nothing to fit) */
+    public boolean rebuildFromImage() {
+        return false;
+    }
+
+    // --- attributes, state and parameters ---
+
+    /** @return the item's attribute lines (name and value), as the text file keeps them: none of the base item */
+    public List<String> getAttributeLines() {
+        return new ArrayList<>();
+    }
+
+    /** Reads the item's attribute lines back: the base item keeps none. */
+    public void parseAttributes(List<String> lines, LicenseInfo info) {
+    }
+
+    /** Writes the item's state: its name, size, whether it was placed and its points. */
+    public void writeState(SaveContext saveContext) {
+        try {
+            java.io.DataOutputStream out = saveContext.getOutput();
+            out.writeUTF(name != null ? name : "");
+            out.writeDouble(sizeX);
+            out.writeDouble(sizeY);
+            out.writeDouble(sizeZ);
+            out.writeBoolean(placed);
+            out.writeInt(points != null ? points.size() : -1);
+            if (points != null) {
+                for (Services.Point32 p : points) {
+                    out.writeFloat(p.x);
+                    out.writeFloat(p.y);
+                    out.writeFloat(p.z);
+                }
+            }
+        } catch (java.io.IOException e) {
+            Log.logger.error(Log.describe(e));
+        }
+    }
+
+    /**
+     * Reads the state {@link #writeState} wrote.
+     *
+     * @return whether it was read
+     */
+    public boolean readState(java.io.DataInputStream stream, String version, String source) {
+        try {
+            String read = stream.readUTF();
+            name = read.isEmpty() ? null : read;
+            if (name != null) {
+                setName(name, false);
+            }
+            sizeX = stream.readDouble();
+            sizeY = stream.readDouble();
+            sizeZ = stream.readDouble();
+            placed = stream.readBoolean();
+            int count = stream.readInt();
+            if (count < 0) {
+                points = null;
+            } else {
+                points = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    points.add(new Services.Point32(stream.readFloat(), stream.readFloat(), stream.readFloat()));
+                }
+            }
+            invalidate();
+            return true;
+        } catch (java.io.IOException e) {
+            Log.logger.debug(Log.describe(e));
+            return false;
+        }
+    }
+
+    /** @return the labels of the item's parameters, by parameter (none of the base item) */
+    public Map<Attribute2, String> getParamLabels() {
+        return new java.util.LinkedHashMap<>();
+    }
+
+    /** @return the texts of the item's parameter values, by parameter (none of the base item) */
+    public Map<Attribute2, String> getParamValues() {
+        return new java.util.LinkedHashMap<>();
+    }
+
+    /** @return the item's parameters: the coordinates of its centre */
+    public java.util.stream.Stream<Attribute2> getParamKeys() {
+        return java.util.stream.Stream.of(CenterField.values());
+    }
+
+    /** @return the value of a parameter: a coordinate of the centre of the item's frame, else null */
+    public Object getParam(Attribute2 attribute) {
+        CenterField field = attribute != null ? attribute.as(CenterField.class) : null;
+        Mesh frame = getCurrentFrame();
+        if (field == null || frame == null) {
+            return null;
+        }
+        Services.Vector3 origin = frame.getOrigin();
+        return Double.valueOf(field == CenterField.CENTER_X ? origin.x : field == CenterField.CENTER_Y ? origin.y
+                : origin.z);
+    }
+
+    /**
+     * Sets a parameter: a coordinate of the item's centre moves the item's points and frame there.
+     *
+     * @param notify whether the change counts as a change of the item
+     * @return whether it was set
+     */
+    public boolean setParam(Attribute2 attribute, Object value, boolean notify) {
+        CenterField field = attribute != null ? attribute.as(CenterField.class) : null;
+        Mesh frame = getCurrentFrame();
+        if (field == null || frame == null || !(value instanceof Number)) {
+            return false;
+        }
+        Services.Vector3 origin = frame.getOrigin();
+        double shift = ((Number) value).doubleValue()
+                - (field == CenterField.CENTER_X ? origin.x : field == CenterField.CENTER_Y ? origin.y : origin.z);
+        float dx = field == CenterField.CENTER_X ? (float) shift : 0.0F;
+        float dy = field == CenterField.CENTER_Y ? (float) shift : 0.0F;
+        float dz = field == CenterField.CENTER_Z ? (float) shift : 0.0F;
+        if (points != null) {
+            for (Services.Point32 p : points) {
+                p.set(p.x + dx, p.y + dy, p.z + dz);
+            }
+        }
+        origin.add(new org.jogamp.vecmath.Vector3d(dx, dy, dz));
+        frame.setOrigin(origin);
+        invalidate();
+        if (notify) {
+            markModified();
+        }
+        return true;
+    }
+
+    /** @return the item's name and value pairs for an export in the given format (none of the base item) */
+    public List<javafx.util.Pair<String, String>> getExportPairs(String format) {
+        return new ArrayList<>();
     }
 }

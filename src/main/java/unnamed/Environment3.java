@@ -27,4 +27,20 @@ public class Environment3 {
         }
         return library.findEntry(ctx.getTitle(), (ExtensionPackage) config);
     }
+
+    private final java.util.List<FilteredItemView> modelListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** @param view a view over the items told when the model of the project changes */
+    public void addModelListener(FilteredItemView view) {
+        if (view != null && !modelListeners.contains(view)) {
+            modelListeners.add(view);
+        }
+    }
+
+    /** Tells the views over the items that the project's model changed: they read their items again. */
+    public void fireModelChanged() {
+        for (FilteredItemView view : modelListeners) {
+            view.reload();
+        }
+    }
 }

@@ -19,4 +19,11 @@ public class ExportAction extends ToolBarFileAction {
     protected void apply(ConfigStore store, Path file) throws IOException {
         store.export(file);
     }
+
+    /**
+     * The button of an item window ({@link MainWindow3}): works on the settings of the window's orientation view.
+     */
+    public ExportAction(MainWindow3 window, String name) {
+        super(window, window.treeView, name, true);
+    }
 }

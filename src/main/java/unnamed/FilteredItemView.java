@@ -54,4 +54,77 @@ public class FilteredItemView {
             listener.accept(item);
         }
     }
+
+    // ---- as a tab of an item window (MainWindow3) uses the view ----
+
+    private AppContext project;
+    private java.awt.Component window;
+    private java.util.function.Predicate<Body> filter;
+    private ItemUtil root;
+    private ItemModel model;
+    private ItemTable table;
+
+    /**
+     * A view over the items of a project that pass a filter; it lists them once given their container
+     * ({@link #setRoot}).
+     *
+     * @param project the project
+     * @param window the window the view's tab is in
+     * @param filter which items the view lists (null: all)
+     */
+    public FilteredItemView(AppContext project, java.awt.Component window, java.util.function.Predicate<Body> filter) {
+        this(java.util.Collections.<DeviceInfo>emptyList());
+        this.project = project;
+        this.window = window;
+        this.filter = filter;
+        this.model = new ItemModel(filter);
+    }
+
+    /** @return the project the view lists items of, or null */
+    public AppContext getProject() {
+        return project;
+    }
+
+    /** @return the window the view's tab is in, or null */
+    public java.awt.Component getWindow() {
+        return window;
+    }
+
+    /** @param root the container whose items the view lists; they are read now */
+    public void setRoot(ItemUtil root) {
+        this.root = root;
+        reload();
+    }
+
+    /** Reads the items of the container again. */
+    public void reload() {
+        if (model != null) {
+            model.load(root);
+        }
+    }
+
+    /** @return the items the view lists (with its filter) */
+    public ItemModel getModel() {
+        if (model == null) {
+            model = new ItemModel(filter);
+        }
+        return model;
+    }
+
+    /** @param table the table that shows the view */
+    public void setTable(ItemTable table) {
+        this.table = table;
+    }
+
+    /** @return the table that shows the view, or null */
+    public ItemTable getTable() {
+        return table;
+    }
+
+    /** @param consumer given each item the view lists */
+    public void visitItems(java.util.function.Consumer<Body> consumer) {
+        for (Body item : getModel().getItems()) {
+            consumer.accept(item);
+        }
+    }
 }

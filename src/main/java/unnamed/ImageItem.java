@@ -145,4 +145,16 @@ public class ImageItem {
         modes.clear();
         modes.addAll(supported);
     }
+
+    private java.awt.image.BufferedImage image;
+
+    /** @return the image's pixels once loaded, or null */
+    public java.awt.image.BufferedImage getImage() {
+        return image;
+    }
+
+    /** @param image the image's pixels */
+    public void setImage(java.awt.image.BufferedImage image) {
+        this.image = image;
+    }
 }

@@ -20,4 +20,11 @@ public class LoadAction extends ToolBarFileAction {
         store.load(file);
         store.applySettings();
     }
+
+    /**
+     * The button of an item window ({@link MainWindow3}): works on the settings of the window's orientation view.
+     */
+    public LoadAction(MainWindow3 window, String name) {
+        super(window, window.treeView, name, false);
+    }
 }

@@ -192,4 +192,89 @@ public class Markers {
         }
         return point != null && box.contains(point.x, point.y);
     }
+
+    /**
+     * Draws a marker, a square centred where a scene point shows on the canvas.
+     *
+     * @param point the point
+     * @param size the marker's width in pixels
+     * @param layerColor the colour of the item's layer, the marker's outline (none when null)
+     * @param color the marker's fill
+     * @param filled fill the marker
+     * @param outlined draw the marker's outline
+     * @param composite how the fill is blended, or null
+     */
+    public static void drawMarker(org.jogamp.vecmath.Tuple3d point, int size, Canvas canvas, java.awt.Graphics2D g,
+            java.awt.Color layerColor, java.awt.Color color, boolean filled, boolean outlined,
+            java.awt.Composite composite) {
+        java.awt.geom.Point2D at = point != null && canvas != null ? canvas.toScreen(point) : null;
+        if (at == null) {
+            return;
+        }
+        int x = (int) Math.round(at.getX()) - size / 2;
+        int y = (int) Math.round(at.getY()) - size / 2;
+        java.awt.Composite before = g.getComposite();
+        if (filled) {
+            if (composite != null) {
+                g.setComposite(composite);
+            }
+            g.setColor(color != null ? color : java.awt.Color.WHITE);
+            g.fillRect(x, y, size, size);
+            g.setComposite(before);
+        }
+        if (outlined && layerColor != null) {
+            g.setColor(layerColor);
+            g.drawRect(x, y, size, size);
+        }
+    }
+
+    /**
+     * Draws a line between where two scene points show on the canvas.
+     *
+     * @param width the line's width in the scene (metres), drawn at least a pixel wide
+     */
+    public static void drawLine(org.jogamp.vecmath.Tuple3d from, org.jogamp.vecmath.Tuple3d to, double width,
+            java.awt.Color color, Canvas canvas, java.awt.Graphics2D g) {
+        if (from == null || to == null || canvas == null) {
+            return;
+        }
+        java.awt.geom.Point2D a = canvas.toScreen(from);
+        java.awt.geom.Point2D b = canvas.toScreen(to);
+        double scale = canvas.getViewScale();
+        float pixels = (float) Math.max(1.0D, scale > 0 ? width / scale : 1.0D);
+        java.awt.Stroke before = g.getStroke();
+        g.setStroke(new java.awt.BasicStroke(pixels, java.awt.BasicStroke.CAP_ROUND, java.awt.BasicStroke.JOIN_ROUND));
+        g.setColor(color);
+        g.draw(new java.awt.geom.Line2D.Double(a, b));
+        g.setStroke(before);
+    }
+
+    /**
+     * Draws a highlighted polyline (a selected edge) over the canvas, three pixels wide.
+     *
+     * @param points the polyline's scene points
+     * @param stroke how it is drawn, or null (three pixels wide)
+     * @param environment how coordinates are shown (the points are the scene's either way)
+     */
+    public static void drawHighlight(java.util.List<? extends org.jogamp.vecmath.Tuple3d> points,
+            java.awt.Stroke stroke, Environment environment, java.awt.Color color, Canvas canvas,
+            java.awt.Graphics2D g) {
+        if (points == null || points.size() < 2 || canvas == null) {
+            return;
+        }
+        java.awt.geom.Path2D.Double path = new java.awt.geom.Path2D.Double();
+        for (int i = 0; i < points.size(); i++) {
+            java.awt.geom.Point2D p = canvas.toScreen(points.get(i));
+            if (i == 0) {
+                path.moveTo(p.getX(), p.getY());
+            } else {
+                path.lineTo(p.getX(), p.getY());
+            }
+        }
+        java.awt.Stroke before = g.getStroke();
+        g.setStroke(stroke != null ? stroke : new java.awt.BasicStroke(3.0F));
+        g.setColor(color);
+        g.draw(path);
+        g.setStroke(before);
+    }
 }

@@ -218,4 +218,84 @@ public class Mesh {
         }
         return corners;
     }
+
+    /** Makes a copy of another frame (its position and axes). */
+    public void copyFrom(Mesh other) {
+        position.set(other.position);
+        rotation.set(other.rotation);
+    }
+
+    /** @return the position (a copy) */
+    public geometry.Point3 getPosition() {
+        return new geometry.Point3(position);
+    }
+
+    /** @return the position as floats (a copy) */
+    public geometry.Point32 getPositionF() {
+        return new geometry.Point32(position);
+    }
+
+    /** @param p the new position */
+    public void setPosition(org.jogamp.vecmath.Tuple3f p) {
+        position.set(p.x, p.y, p.z);
+    }
+
+    /** Turns the frame as {@link #setAxes(Tuple3d, Tuple3d, boolean, boolean)} does, from float axes. */
+    public void setAxes(org.jogamp.vecmath.Tuple3f axisX, org.jogamp.vecmath.Tuple3f axisY, boolean flipX,
+            boolean flipY) {
+        setAxes(new Vector3d(axisX.x, axisX.y, axisX.z), new Vector3d(axisY.x, axisY.y, axisY.z), flipX, flipY);
+    }
+
+    /** @return the frame's x axis as floats */
+    public geometry.Vector3f getXAxisF() {
+        return new geometry.Vector3f(axis(0));
+    }
+
+    /** @return the frame's y axis as floats */
+    public geometry.Vector3f getYAxisF() {
+        return new geometry.Vector3f(axis(1));
+    }
+
+    /** @return the frame's z axis as floats */
+    public geometry.Vector3f getZAxisF() {
+        return new geometry.Vector3f(axis(2));
+    }
+
+    /** @return the frame's origin (a copy) */
+    public Services.Vector3 getOrigin() {
+        return new Services.Vector3(position);
+    }
+
+    /** @return the frame's origin as a float point (a copy) */
+    public Services.Point32 getCenter() {
+        return new Services.Point32(position);
+    }
+
+    /** @return the frame's normal (its z axis) */
+    public Services.Vector3d getNormal() {
+        Vector3d v = new Vector3d();
+        rotation.getColumn(2, v);
+        return new Services.Vector3d(v.x, v.y, v.z);
+    }
+
+    /**
+     * @param other another frame
+     * @param angleTolerance the largest angle between the two normals, in radians
+     * @param distanceTolerance the largest distance of the other frame's origin from this frame's plane
+     * @return whether the two frames' xy planes are the same plane (within the tolerances)
+     */
+    public boolean isCoplanar(Mesh other, double angleTolerance, double distanceTolerance) {
+        if (other == null) {
+            return false;
+        }
+        Vector3d n = getNormal();
+        Vector3d m = other.getNormal();
+        double cos = Math.abs(n.dot(m));
+        if (Math.acos(Math.min(1.0D, cos)) > angleTolerance) {
+            return false;
+        }
+        Vector3d d = new Vector3d(other.position.x - position.x, other.position.y - position.y,
+                other.position.z - position.z);
+        return Math.abs(d.dot(n)) <= distanceTolerance;
+    }
 }

@@ -91,4 +91,7 @@ public class Messages {
     public static String a(String key) {
         return translate(key);
     }
+
+    /** The kind of a status message when none is said. */
+    public static final MessageType defaultLevel = MessageType.INFORMATION;
 }

@@ -41,4 +41,7 @@ public class ModifierHolder {
         disposed = true;
         active = false;
     }
+
+    /** Whether a drag is held to one axis (the drag modifier is down). */
+    public volatile boolean constrained;
 }

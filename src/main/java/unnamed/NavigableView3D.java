@@ -785,4 +785,198 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		}
 		return true;
 	}
+
+	// ---- as the item windows (MainWindow3) set the view up and drive it ----
+
+	private boolean toolbarVisible = true;
+	private boolean editingEnabled = true;
+	private boolean navigationEnabled = true;
+	private boolean measureEnabled = true;
+	private boolean gridVisible = true;
+	private boolean active;
+	private String titleKey = "";
+	private String configKey = "";
+	private Alignment alignment = Alignment.TOP;
+	private ViewStyle viewStyle = ViewStyle.SHADED;
+	private ConnectionSource source;
+	private Body focused;
+	private final java.util.Set<ScanKind> disabledScanKinds = java.util.EnumSet.noneOf(ScanKind.class);
+	private final java.util.Set<ChildNode> shownItems = new java.util.LinkedHashSet<>();
+
+	/** @return the 3D view itself (the windows reach the view through this) */
+	public NavigableView3D getView3D() {
+		return this;
+	}
+
+	/** @param visible whether the view's toolbar is shown */
+	public void setToolbarVisible(boolean visible) {
+		this.toolbarVisible = visible;
+	}
+
+	public boolean isToolbarVisible() {
+		return toolbarVisible;
+	}
+
+	/**
+	 * @param kind a kind of scan
+	 * @param enabled whether the view offers it
+	 * @param refresh whether the view is drawn again now
+	 */
+	public void setScanKindEnabled(ScanKind kind, boolean enabled, boolean refresh) {
+		if (enabled) {
+			disabledScanKinds.remove(kind);
+		} else {
+			disabledScanKinds.add(kind);
+		}
+		if (refresh) {
+			repaintView();
+		}
+	}
+
+	/** @return whether the view offers a kind of scan */
+	public boolean isScanKindEnabled(ScanKind kind) {
+		return !disabledScanKinds.contains(kind);
+	}
+
+	public void setEditingEnabled(boolean enabled) {
+		this.editingEnabled = enabled;
+	}
+
+	public boolean isEditingEnabled() {
+		return editingEnabled;
+	}
+
+	public void setNavigationEnabled(boolean enabled) {
+		this.navigationEnabled = enabled;
+	}
+
+	public boolean isNavigationEnabled() {
+		return navigationEnabled;
+	}
+
+	public void setMeasureEnabled(boolean enabled) {
+		this.measureEnabled = enabled;
+	}
+
+	public boolean isMeasureEnabled() {
+		return measureEnabled;
+	}
+
+	/** @param key the key of the view's title in the message bundle */
+	public void setTitleKey(String key) {
+		this.titleKey = key == null ? "" : key;
+	}
+
+	public String getTitleKey() {
+		return titleKey;
+	}
+
+	/** @param key the key the view's settings are kept under */
+	public void setConfigKey(String key) {
+		this.configKey = key == null ? "" : key;
+	}
+
+	public String getConfigKey() {
+		return configKey;
+	}
+
+	/** @param alignment where the view stands in its window */
+	public void setAlignment(Alignment alignment) {
+		this.alignment = alignment;
+	}
+
+	public Alignment getAlignment() {
+		return alignment;
+	}
+
+	/** @param visible whether the grid is drawn */
+	public void setGridVisible(boolean visible) {
+		this.gridVisible = visible;
+		repaintView();
+	}
+
+	public boolean isGridVisible() {
+		return gridVisible;
+	}
+
+	/** @param style the drawing style of the scene */
+	public void setViewStyle(ViewStyle style) {
+		this.viewStyle = style;
+		repaintView();
+	}
+
+	public ViewStyle getViewStyle() {
+		return viewStyle;
+	}
+
+	/** @param mode the projection of the camera */
+	public void setProjection(ProjectionMode mode) {
+		setProjection(mode == ProjectionMode.ORTHOGRAPHIC ? ProjectionType.ORTHOGRAPHIC : ProjectionType.PERSPECTIVE);
+	}
+
+	/** @param active whether the view is in use (its window shown) */
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	/** @param source the source whose items the view shows; shown now */
+	public void loadSource(ConnectionSource source) {
+		this.source = source;
+		repaintView();
+	}
+
+	/** @return the source whose items the view shows, or null */
+	public ConnectionSource getSource() {
+		return source;
+	}
+
+	/**
+	 * Shows items of a source.
+	 *
+	 * @param items the items
+	 * @param source their source
+	 * @param add whether they are added to those shown (otherwise they replace them)
+	 */
+	public void showItems(java.util.Set<ChildNode> items, ConnectionSource source, boolean add) {
+		if (!add) {
+			shownItems.clear();
+		}
+		if (items != null) {
+			shownItems.addAll(items);
+		}
+		this.source = source;
+		repaintView();
+	}
+
+	/** @return the items the view shows */
+	public java.util.Set<ChildNode> getShownItems() {
+		return java.util.Collections.unmodifiableSet(shownItems);
+	}
+
+	/** Draws the view again. */
+	public void repaintView() {
+		repaint();
+	}
+
+	/**
+	 * Points the camera at an item.
+	 *
+	 * @param item the item
+	 * @param target the part of it looked at, or null for the whole item
+	 * @param animate whether the camera moves there smoothly
+	 * @param mode how the camera looks at it
+	 */
+	public void focusOn(Body item, Object target, boolean animate, CameraMode mode) {
+		this.focused = item;
+		repaintView();
+	}
+
+	/** @return the item the camera was last pointed at, or null */
+	public Body getFocusedItem() {
+		return focused;
+	}
 }

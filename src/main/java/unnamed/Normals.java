@@ -41,4 +41,31 @@ public class Normals {
         c.scale(1.0 / points.size());
         return c;
     }
+
+    /**
+     * @param points the corners of a polygon, in order
+     * @return the polygon's unit normal (Newell's method: right-handed to the order of the corners), or null when
+     *     there are fewer than three or they lie on a line
+     */
+    public static Services.Vector3d compute(List<? extends org.jogamp.vecmath.Tuple3f> points) {
+        if (points == null || points.size() < 3) {
+            return null;
+        }
+        double nx = 0;
+        double ny = 0;
+        double nz = 0;
+        for (int i = 0; i < points.size(); i++) {
+            org.jogamp.vecmath.Tuple3f a = points.get(i);
+            org.jogamp.vecmath.Tuple3f b = points.get((i + 1) % points.size());
+            nx += (a.y - b.y) * (a.z + b.z);
+            ny += (a.z - b.z) * (a.x + b.x);
+            nz += (a.x - b.x) * (a.y + b.y);
+        }
+        Services.Vector3d n = new Services.Vector3d(nx, ny, nz);
+        if (n.lengthSquared() < 1e-24) {
+            return null;
+        }
+        n.normalize();
+        return n;
+    }
 }

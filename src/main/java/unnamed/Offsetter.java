@@ -340,4 +340,34 @@ public class Offsetter {
             org.jogamp.vecmath.Tuple3d q, org.jogamp.vecmath.Tuple3d dq) {
         return closestPointBetween(q, dq, p, dp);
     }
+
+    /** @return the unit vector the frames of an upright item take as their second axis: the world's up (+y) */
+    public static Vector3f identity() {
+        return getWorldUp();
+    }
+
+    /** @return the cross product a x b */
+    public static Services.Vector3d cross(Services.Vector3d a, Services.Vector3d b) {
+        return new Services.Vector3d(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
+    }
+
+    /** @return the point halfway between a and b */
+    public static Services.Vector3 midpoint(org.jogamp.vecmath.Tuple3d a, org.jogamp.vecmath.Tuple3d b) {
+        return new Services.Vector3((a.x + b.x) / 2.0D, (a.y + b.y) / 2.0D, (a.z + b.z) / 2.0D);
+    }
+
+    /** @return the point halfway between a and b */
+    public static Services.Point32 midpoint(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b) {
+        return new Services.Point32((a.x + b.x) / 2.0F, (a.y + b.y) / 2.0F, (a.z + b.z) / 2.0F);
+    }
+
+    /** @return the unit direction from a to b, or null when the two are the same point */
+    public static geometry.Direction3 direction(org.jogamp.vecmath.Tuple3f a, org.jogamp.vecmath.Tuple3f b) {
+        geometry.Direction3 d = new geometry.Direction3(b.x - a.x, b.y - a.y, b.z - a.z);
+        if (d.lengthSquared() == 0.0D) {
+            return null;
+        }
+        d.normalize();
+        return d;
+    }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-import services.Plane;
-import services.Point3;
-import services.Vector3f;
+import geometry.Plane;
+import geometry.Point3;
+import geometry.Vector3f;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;

@@ -948,4 +948,15 @@ public class ReportWriter {
 
     /** The file type of a saved session: one zip archive (see {@link GameSaveManager}). */
     public static final ConsoleSink SAVE = new ConsoleSink("zip");
+
+    /**
+     * Puts the text of a number, rounded to a thousandth, into a map of parameter values.
+     *
+     * @param key the parameter
+     * @param value the value
+     * @param values the map
+     */
+    public static void put(Attribute2 key, double value, java.util.Map<Attribute2, String> values) {
+        values.put(key, String.valueOf(Math.round(value * 1000.0D) / 1000.0D));
+    }
 }

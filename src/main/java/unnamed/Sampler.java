@@ -10,4 +10,13 @@ public interface Sampler {
 
     /** @return the distance of the point (x, y, z) from the surface */
     double distance(double x, double y, double z);
+
+    /**
+     * @param closed whether the surface's corners close into a quad
+     * @return the indices of the corners of the triangles that make up the surface's face (none for a surface
+     *     without corners)
+     */
+    default java.util.List<Integer> getIndices(boolean closed) {
+        return java.util.Collections.emptyList();
+    }
 }

@@ -39,4 +39,11 @@ public class SaveAction extends ToolBarFileAction {
         }
         super.actionPerformed(e);
     }
+
+    /**
+     * The button of an item window ({@link MainWindow3}): works on the settings of the window's orientation view.
+     */
+    public SaveAction(MainWindow3 window, String name) {
+        super(window, window.treeView, name, true);
+    }
 }

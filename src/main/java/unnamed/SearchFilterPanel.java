@@ -670,4 +670,24 @@ public class SearchFilterPanel extends JPanel {
 	public void bindTable(TreeTable table) {
 		attach(table);
 	}
+
+
+	/**
+	 * A panel for the tables of a project's window: its host is the project's session.
+	 *
+	 * @param project the project, may be null
+	 * @param filters the separators of the search text
+	 */
+	public SearchFilterPanel(AppContext project, @NotNull String[] filters) {
+		this(project == null ? null : project.getApp(), filters, null);
+	}
+
+	/**
+	 * Filters an item table by the panel's search.
+	 *
+	 * @param table the table
+	 */
+	public void attachTable(ItemTable table) {
+		attach(table);
+	}
 }

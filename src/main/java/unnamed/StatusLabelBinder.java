@@ -58,4 +58,20 @@ public class StatusLabelBinder extends TransferHandler {
             return false;
         }
     }
+
+    /**
+     * Lets files be dropped on a component that shows a hint label: the files dropped are handed on.
+     *
+     * @param component the component that takes drops
+     * @param label the hint shown on the component
+     * @param show whether the label is added to the component
+     * @param files given the files dropped
+     */
+    public StatusLabelBinder(JComponent component, javax.swing.JLabel label, boolean show,
+            Consumer<java.io.File[]> files) {
+        this(component, path -> files.accept(new java.io.File[] {new java.io.File(path)}));
+        if (show && label != null) {
+            component.add(label);
+        }
+    }
 }

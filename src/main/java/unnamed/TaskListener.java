@@ -16,4 +16,8 @@ public interface TaskListener {
 
     default void onCancelled(ChainEvent e) {
     }
+
+    /** Told of the progress of a processing task ({@link ProcessTask}). */
+    default void onProgressUpdate(TaskEvent event) {
+    }
 }

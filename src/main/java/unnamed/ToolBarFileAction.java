@@ -28,22 +28,42 @@ abstract class ToolBarFileAction extends AbstractAction {
         this.save = save;
     }
 
+    /** the window the chooser stands over and the store worked on, when the button is not on a main toolbar */
+    private transient java.awt.Component parent;
+    private transient ConfigStore store;
+
+    /**
+     * A file button of a window (not of a main toolbar): works on the window's store.
+     *
+     * @param parent the window the chooser stands over
+     * @param store the store worked on
+     * @param save whether the chooser asks for a file to write (otherwise one to read)
+     */
+    protected ToolBarFileAction(java.awt.Component parent, ConfigStore store, String name, boolean save) {
+        this((MainToolBar) null, name, save);
+        this.parent = parent;
+        this.store = store;
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         ExtendedFileChooser chooser = new ExtendedFileChooser();
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        int answer = save ? chooser.showSaveDialog(toolBar.getToolBar()) : chooser.showOpenDialog(toolBar.getToolBar());
+        java.awt.Component owner = toolBar != null ? toolBar.getToolBar() : parent;
+        int answer = save ? chooser.showSaveDialog(owner) : chooser.showOpenDialog(owner);
         File file = chooser.getSelectedFile();
         if (answer != JFileChooser.APPROVE_OPTION || file == null) {
             return;
         }
         try {
-            apply(toolBar.controller, file.toPath());
+            apply(toolBar != null ? toolBar.controller : store, file.toPath());
         } catch (IOException | RuntimeException ex) {
             Log.logger.error(Log.stackTrace(ex));
             return;
         }
-        toolBar.refreshState();
+        if (toolBar != null) {
+            toolBar.refreshState();
+        }
     }
 
     /**

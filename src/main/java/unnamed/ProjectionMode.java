@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The projection a 3D view draws with.
+ */
+public enum ProjectionMode {
+    PERSPECTIVE, ORTHOGRAPHIC
+}

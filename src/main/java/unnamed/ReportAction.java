@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * The toolbar's report button: the window exports the items of the source's container.
+ */
+public class ReportAction extends AbstractAction {
+
+    private static final long serialVersionUID = 1L;
+
+    private final MainWindow3 window;
+    private final ItemUtil container;
+
+    public ReportAction(MainWindow3 window, String name, ItemUtil container) {
+        super(name);
+        this.window = window;
+        this.container = container;
+    }
+
+    public ItemUtil getContainer() {
+        return container;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        window.exportItems();
+    }
+}

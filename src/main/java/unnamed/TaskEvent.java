@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * The progress report of a {@link ProcessTask}: a map of the task, its counts, its status and its progress
+ * (0..1), handed to the task's {@link TaskListener}s.
+ */
+public class TaskEvent {
+
+    private final ProcessTask source;
+    private final Settings2 data;
+
+    /**
+     * @param source the task that reports
+     * @param data what it reports
+     */
+    public TaskEvent(ProcessTask source, Settings2 data) {
+        this.source = source;
+        this.data = data;
+    }
+
+    /** @return the task that reports */
+    public ProcessTask getSource() {
+        return source;
+    }
+
+    /** @return what the task reports */
+    public Settings2 getData() {
+        return data;
+    }
+}
