@@ -2,27 +2,20 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The column set-up of the item tables of {@link MainWindow3} by tab key (columns, row height, hidden columns,
- * column settings, separators), the export column sets, the two step counts the size dialog edits, and the item
- * views of the open tabs.
+ * column settings, separators) and the export column sets. The item views of the open tabs (where items find their
+ * partners), the settings shared by every table and the two step counts the size dialog edits are those of
+ * {@link ConfigHolder2}.
  */
-public final class AngleUtil {
+public final class AngleUtil extends ConfigHolder2 {
 
-    /** the settings shared by every table */
-    public static Settings2 rootSettings = new Settings2();
-    /** the item views of the open tabs */
-    public static final List<FilteredItemView> loadedItems = new ArrayList<>();
     /** the columns exported for each kind of item */
     public static String[] categoryColumns = new String[0];
     public static String[] typeColumns = new String[0];
     public static String[] codeColumns = new String[0];
-    /** the step counts the size dialog edits */
-    public static int stepCountB = 10;
-    public static int stepCountC = 10;
 
     private static final Map<String, String[]> columns = new HashMap<>();
     private static final Map<String, Settings2> columnSettings = new HashMap<>();

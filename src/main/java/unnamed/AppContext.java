@@ -40,7 +40,6 @@ public class AppContext {
         return App.getInstance();
     }
 
-
     /**
      * Opens an item: it becomes open and its views show it again.
      *
@@ -153,11 +152,6 @@ public class AppContext {
         }
     }
 
-    /** @return the canvases that draw the project */
-    public java.util.List<Canvas> getCanvases() {
-        return canvases;
-    }
-
     /** @param view a view of the project */
     public void addView(javax.swing.JComponent view) {
         if (view != null && !views.contains(view)) {
@@ -175,11 +169,6 @@ public class AppContext {
         if (view != null && !itemViews.contains(view)) {
             itemViews.add(view);
         }
-    }
-
-    /** @return the filtered views over the project's items */
-    public java.util.List<FilteredItemView> getItemViews() {
-        return itemViews;
     }
 
     /** @return the items selected in the project (the tables bound to it keep it) */

@@ -171,11 +171,6 @@ public class Body extends DeviceInfo {
         }
     }
 
-    /** @return when the item last changed, or null */
-    public java.util.Date getModified() {
-        return modified;
-    }
-
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }
@@ -190,11 +185,6 @@ public class Body extends DeviceInfo {
         dirty = !now;
     }
 
-    /** @return the last change applied, or null */
-    public Change getLastChange() {
-        return lastChange;
-    }
-
     /**
      * @param settings the settings to work the item with
      * @param apply whether they are taken
@@ -204,11 +194,6 @@ public class Body extends DeviceInfo {
             appliedSettings = settings;
             dirty = true;
         }
-    }
-
-    /** @return the settings last applied, or null */
-    public Settings2 getAppliedSettings() {
-        return appliedSettings;
     }
 
     /** @return true when the item is locked against changes (its {@code locked} attribute) */

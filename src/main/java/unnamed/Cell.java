@@ -28,7 +28,4 @@ public class Cell {
         refreshed = System.currentTimeMillis();
     }
 
-    public long getRefreshed() {
-        return refreshed;
-    }
 }

@@ -98,10 +98,6 @@ public class DeviceInfo extends ChildNode {
         return typeName;
     }
 
-    public void setTypeName(String typeName) {
-        this.typeName = typeName;
-    }
-
     /** @return whether the item was checked in the given mode */
     public boolean isChecked(int mode) {
         return checkedModes.contains(mode);
@@ -295,16 +291,6 @@ public class DeviceInfo extends ChildNode {
         this.properties = properties;
     }
 
-    /** @param geometryProperties the properties read from the item's geometry source, or null */
-    public void setGeometryProperties(PropertyMap geometryProperties) {
-        this.geometryProperties = geometryProperties;
-    }
-
-    /** @param referenceFrame the frame the item is laid on */
-    public void setReferenceFrame(Mesh referenceFrame) {
-        this.referenceFrame = referenceFrame;
-    }
-
     /** Sets the item's nominal size, in metres. */
     public void setSize(double sizeX, double sizeY, double sizeZ) {
         this.sizeX = sizeX;
@@ -345,10 +331,6 @@ public class DeviceInfo extends ChildNode {
     /** @return the key of the item's kind (the kind of face or part it is), blank when not set */
     public String getTypeKey() {
         return typeKey;
-    }
-
-    public void setTypeKey(String typeKey) {
-        this.typeKey = typeKey == null ? "" : typeKey;
     }
 
     /** @return the name of the item's kind as it is told apart: its type key */
@@ -462,10 +444,6 @@ public class DeviceInfo extends ChildNode {
         this.selectionCount = selected ? Math.max(count, 1) : 0;
     }
 
-    public void setHovered(boolean hovered) {
-        this.hovered = hovered;
-    }
-
     /** @return how many items are selected together with this one (itself included) */
     public int getSelectionCount() {
         return selectionCount;
@@ -476,26 +454,14 @@ public class DeviceInfo extends ChildNode {
         return activeVertex;
     }
 
-    public void setActiveVertex(int activeVertex) {
-        this.activeVertex = activeVertex;
-    }
-
     /** @return the index of the selected edge (from point i to the next), -1 for none */
     public int getSelectedSegment() {
         return selectedSegment;
     }
 
-    public void setSelectedSegment(int selectedSegment) {
-        this.selectedSegment = selectedSegment;
-    }
-
     /** @return how the item is drawn (0 normally) */
     public int getDisplayMode() {
         return displayMode;
-    }
-
-    public void setDisplayMode(int displayMode) {
-        this.displayMode = displayMode;
     }
 
     /** @return whether the item's labels are shown */
@@ -990,10 +956,6 @@ public class DeviceInfo extends ChildNode {
     /** @return the physical size of the item's images, or null */
     public ImageInfo getImageInfo() {
         return imageInfo;
-    }
-
-    public void setImageInfo(ImageInfo imageInfo) {
-        this.imageInfo = imageInfo;
     }
 
     /** Fits the item to its image; @return whether it was (the base item has nothing to fit) */

@@ -96,10 +96,13 @@ public class FilteredItemView {
         reload();
     }
 
-    /** Reads the items of the container again. */
+    /** Reads the items of the container again; the item holders index them anew. */
     public void reload() {
         if (model != null) {
             model.load(root);
+            items.clear();
+            items.addAll(model.getItems());
+            ConfigHolder2.markIndexDirty();
         }
     }
 

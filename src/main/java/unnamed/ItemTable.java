@@ -52,7 +52,7 @@ public class ItemTable extends JTable implements KeyHandler, TreeEventListener {
      * @param hiddenColumns the columns not shown
      * @param columnSettings the settings of the columns (not read here)
      */
-    public ItemTable(FilteredItemView view, ProjectTreeModel treeModel, Settings2 rootSettings, boolean actions,
+    public ItemTable(FilteredItemView view, ProjectTreeModel treeModel, PropertyMap rootSettings, boolean actions,
             int rowHeight, Settings2 columnNames, Settings2 selectionMask, java.util.ArrayList<String> hiddenColumns,
             Settings2 columnSettings) {
         this(view == null ? null : view.getWindow(), new javax.swing.table.DefaultTableModel());

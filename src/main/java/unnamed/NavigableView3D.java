@@ -813,10 +813,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		this.toolbarVisible = visible;
 	}
 
-	public boolean isToolbarVisible() {
-		return toolbarVisible;
-	}
-
 	/**
 	 * @param kind a kind of scan
 	 * @param enabled whether the view offers it
@@ -833,33 +829,16 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		}
 	}
 
-	/** @return whether the view offers a kind of scan */
-	public boolean isScanKindEnabled(ScanKind kind) {
-		return !disabledScanKinds.contains(kind);
-	}
-
 	public void setEditingEnabled(boolean enabled) {
 		this.editingEnabled = enabled;
-	}
-
-	public boolean isEditingEnabled() {
-		return editingEnabled;
 	}
 
 	public void setNavigationEnabled(boolean enabled) {
 		this.navigationEnabled = enabled;
 	}
 
-	public boolean isNavigationEnabled() {
-		return navigationEnabled;
-	}
-
 	public void setMeasureEnabled(boolean enabled) {
 		this.measureEnabled = enabled;
-	}
-
-	public boolean isMeasureEnabled() {
-		return measureEnabled;
 	}
 
 	/** @param key the key of the view's title in the message bundle */
@@ -876,17 +855,9 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		this.configKey = key == null ? "" : key;
 	}
 
-	public String getConfigKey() {
-		return configKey;
-	}
-
 	/** @param alignment where the view stands in its window */
 	public void setAlignment(Alignment alignment) {
 		this.alignment = alignment;
-	}
-
-	public Alignment getAlignment() {
-		return alignment;
 	}
 
 	/** @param visible whether the grid is drawn */
@@ -903,10 +874,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 	public void setViewStyle(ViewStyle style) {
 		this.viewStyle = style;
 		repaintView();
-	}
-
-	public ViewStyle getViewStyle() {
-		return viewStyle;
 	}
 
 	/** @param mode the projection of the camera */
@@ -952,11 +919,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		repaintView();
 	}
 
-	/** @return the items the view shows */
-	public java.util.Set<ChildNode> getShownItems() {
-		return java.util.Collections.unmodifiableSet(shownItems);
-	}
-
 	/** Draws the view again. */
 	public void repaintView() {
 		repaint();
@@ -975,8 +937,4 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		repaintView();
 	}
 
-	/** @return the item the camera was last pointed at, or null */
-	public Body getFocusedItem() {
-		return focused;
-	}
 }

@@ -71,4 +71,23 @@ class InfoPanelTest {
         });
         assertEquals(1, iconRows(panel), "the item is checked in the second mode");
     }
+
+    @Test
+    void showsThePairingRowWhenTheItemsPartnerIsAFace() throws Exception {
+        DeviceInfo item = new DeviceInfo();
+        item.setId(7);
+        PlanarFace face = new PlanarFace();
+        face.setId(9);
+        face.setCategory("");
+        item.put("", "pair 1");
+        face.put("", "pair 1");
+        AngleUtil.init();
+        AngleUtil.loadedItems.add(new FilteredItemView(java.util.List.of(item, face)));
+        ConfigHolder2.markIndexDirty();
+        InfoPanel panel = panel(new ConfigStore());
+        Gui.onEdt(() -> panel.setModel(item));
+        Gui.onEdt(() -> { });
+        assertEquals(1, labelsWith(panel, " 79"));
+        AngleUtil.init();
+    }
 }
