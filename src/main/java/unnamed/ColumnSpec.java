@@ -217,4 +217,23 @@ public class ColumnSpec extends AbstractTreeTableModel {
         this.root = root;
         modelSupport.fireNewRoot();
     }
+
+    /**
+     * Sets the widths of the columns of a table showing this model that the settings name.
+     *
+     * @param table the table
+     * @param widths the widths by column name (numbers), or null
+     */
+    public void applyColumnWidths(javax.swing.JTable table, PropertyMap widths) {
+        if (widths == null) {
+            return;
+        }
+        for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
+            javax.swing.table.TableColumn column = table.getColumnModel().getColumn(i);
+            Object width = widths.get(getColumnName(column.getModelIndex()));
+            if (width instanceof Number) {
+                column.setPreferredWidth(((Number) width).intValue());
+            }
+        }
+    }
 }

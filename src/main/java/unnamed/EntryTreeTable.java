@@ -4,7 +4,6 @@ import java.util.List;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
-import javax.swing.table.TableColumn;
 
 import org.jdesktop.swingx.JXTreeTable;
 
@@ -54,7 +53,7 @@ public class EntryTreeTable extends JXTreeTable implements TreeEventListener {
         if (initialRows > 0) {
             setVisibleRowCount(initialRows);
         }
-        applyColumnWidths();
+        spec.applyColumnWidths(this, columnSettings);
         if (entries != null) {
             entries.addTreeModelListener(new TreeModelListener() {
                 @Override
@@ -83,20 +82,6 @@ public class EntryTreeTable extends JXTreeTable implements TreeEventListener {
     private void reload() {
         spec.reload();
         expandAll();
-    }
-
-    /** Sets the widths of the columns named in the column settings. */
-    private void applyColumnWidths() {
-        if (columnSettings == null) {
-            return;
-        }
-        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
-            TableColumn column = getColumnModel().getColumn(i);
-            Object width = columnSettings.get(spec.getColumnName(column.getModelIndex()));
-            if (width instanceof Number) {
-                column.setPreferredWidth(((Number) width).intValue());
-            }
-        }
     }
 
     /** @return the entry tree shown */

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.List;
 
-import javax.swing.table.TableColumn;
 
 import org.jdesktop.swingx.JXTreeTable;
 
@@ -55,20 +54,7 @@ public class ModelTreeTable extends JXTreeTable implements TreeEventListener {
         if (rows > 0) {
             setVisibleRowCount(rows);
         }
-        applyColumnWidths();
-    }
-
-    private void applyColumnWidths() {
-        if (columnSettings == null) {
-            return;
-        }
-        for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
-            TableColumn column = getColumnModel().getColumn(i);
-            Object width = columnSettings.get(spec.getColumnName(column.getModelIndex()));
-            if (width instanceof Number) {
-                column.setPreferredWidth(((Number) width).intValue());
-            }
-        }
+        spec.applyColumnWidths(this, columnSettings);
     }
 
     /**
