@@ -86,6 +86,7 @@ public class ItemTable extends JTable implements KeyHandler, TreeEventListener {
     private void fillRows(javax.swing.tree.TreeModel treeModel) {
         javax.swing.table.DefaultTableModel rows = (javax.swing.table.DefaultTableModel) getModel();
         rows.setRowCount(0);
+        items.clear();
         Object root = treeModel.getRoot();
         for (int i = 0; i < treeModel.getChildCount(root); i++) {
             Object node = treeModel.getChild(root, i);
