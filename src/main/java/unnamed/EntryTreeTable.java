@@ -5,14 +5,12 @@ import java.util.List;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 
-import org.jdesktop.swingx.JXTreeTable;
-
 /**
  * The tree table of a package's entries ({@link EntryTree}) shown through a {@link ColumnSpec}: follows the entry
  * tree's changes, takes its column widths from the column settings, and filters its rows by a
  * {@link SearchFilterPanel}'s search.
  */
-public class EntryTreeTable extends JXTreeTable implements TreeEventListener {
+public class EntryTreeTable extends TreeTable {
 
     private static final long serialVersionUID = 1L;
 
@@ -48,8 +46,6 @@ public class EntryTreeTable extends JXTreeTable implements TreeEventListener {
         this.groups = groups;
         spec.setEditable(editable);
         setEditable(editable);
-        setRootVisible(false);
-        setShowsRootHandles(true);
         if (initialRows > 0) {
             setVisibleRowCount(initialRows);
         }
@@ -77,11 +73,6 @@ public class EntryTreeTable extends JXTreeTable implements TreeEventListener {
                 }
             });
         }
-    }
-
-    private void reload() {
-        spec.reload();
-        expandAll();
     }
 
     /** @return the entry tree shown */
@@ -129,17 +120,5 @@ public class EntryTreeTable extends JXTreeTable implements TreeEventListener {
     /** @return the view state, or null */
     public Object getViewState() {
         return viewState;
-    }
-
-    @Override
-    public void filterApplied(FilterEvent event) {
-        spec.setFilter(event == null ? null : event.getFilter());
-        expandAll();
-    }
-
-    @Override
-    public void filterCleared(FilterEvent event) {
-        spec.setFilter(null);
-        expandAll();
     }
 }

@@ -2,16 +2,13 @@ package unnamed;
 
 import java.util.List;
 
-
-import org.jdesktop.swingx.JXTreeTable;
-
 /**
  * A tree table of the session's main window ({@link MainWindow4}): shows one of the workspace's models through a
  * {@link ColumnSpec}, takes its column widths from the column settings, filters its rows by a
  * {@link SearchFilterPanel}'s search, and names the column its {@link ColumnRenderer} draws (the first column
  * the details describe).
  */
-public class ModelTreeTable extends JXTreeTable implements TreeEventListener {
+public class ModelTreeTable extends TreeTable {
 
     private static final long serialVersionUID = 1L;
 
@@ -49,8 +46,6 @@ public class ModelTreeTable extends JXTreeTable implements TreeEventListener {
         this.details = details;
         spec.setEditable(editable);
         setEditable(editable);
-        setRootVisible(false);
-        setShowsRootHandles(true);
         if (rows > 0) {
             setVisibleRowCount(rows);
         }
@@ -82,23 +77,5 @@ public class ModelTreeTable extends JXTreeTable implements TreeEventListener {
         }
         Object d = details.get(spec.getColumnName(column));
         return d instanceof PropertyMap ? (PropertyMap) d : null;
-    }
-
-    /** Shows the model again after it changed. */
-    public void reload() {
-        spec.reload();
-        expandAll();
-    }
-
-    @Override
-    public void filterApplied(FilterEvent event) {
-        spec.setFilter(event == null ? null : event.getFilter());
-        expandAll();
-    }
-
-    @Override
-    public void filterCleared(FilterEvent event) {
-        spec.setFilter(null);
-        expandAll();
     }
 }

@@ -21,11 +21,26 @@ public class TreeTable extends JXTreeTable implements TreeEventListener {
      * @param rowHeight the height of a row in pixels
      */
     public TreeTable(ColumnSpec spec, TreeRenderer renderer, int rowHeight) {
-        super(spec);
+        this(spec);
         setTreeCellRenderer(renderer);
         setRowHeight(rowHeight);
+    }
+
+    /**
+     * A tree table over a model, its root hidden (the base of the other tree tables a search panel filters).
+     *
+     * @param spec the model
+     */
+    protected TreeTable(ColumnSpec spec) {
+        super(spec);
         setRootVisible(false);
         setShowsRootHandles(true);
+    }
+
+    /** Shows the model again after it changed. */
+    public void reload() {
+        ((ColumnSpec) getTreeTableModel()).reload();
+        expandAll();
     }
 
     /**
