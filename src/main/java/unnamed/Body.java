@@ -113,9 +113,6 @@ public class Body extends DeviceInfo {
     // ---- as the item windows (MainWindow3) and their tasks use the item ----
 
     private boolean dirty;
-    private java.util.Date modified;
-    private Change lastChange;
-    private Settings2 appliedSettings;
     private final java.util.Map<Object, Object> cache = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** @return the item's code (its {@code code} attribute), or null */
@@ -128,8 +125,7 @@ public class Body extends DeviceInfo {
      * @return the attribute's value as text, or null when the item has no such attribute
      */
     public String getAttribute(String name) {
-        Object value = get(name);
-        return value == null ? null : value.toString();
+        return getValue(name);
     }
 
     /**
@@ -161,11 +157,11 @@ public class Body extends DeviceInfo {
     }
 
     /**
+     * Marks the item changed: with {@code notify} it is drawn again.
+     *
      * @param date when the item changed
-     * @param notify whether the item's context is told
      */
     public void setModified(java.util.Date date, boolean notify) {
-        this.modified = date;
         if (notify) {
             dirty = true;
         }
@@ -180,25 +176,19 @@ public class Body extends DeviceInfo {
      * @param now whether it is worked out now (otherwise when next needed)
      */
     public void applyChange(Change change, boolean now) {
-        lastChange = change;
         cache.clear();
         dirty = !now;
     }
 
     /**
+     * Takes new settings: with {@code apply} the item is worked out again when next drawn.
+     *
      * @param settings the settings to work the item with
-     * @param apply whether they are taken
      */
     public void applySettings(Settings2 settings, boolean apply) {
         if (apply) {
-            appliedSettings = settings;
             dirty = true;
         }
-    }
-
-    /** @return true when the item is locked against changes (its {@code locked} attribute) */
-    public boolean isLocked() {
-        return Boolean.parseBoolean(getAttribute("locked"));
     }
 
     /** @return the number of elements of the item (its {@code elements} attribute), 0 when unknown */

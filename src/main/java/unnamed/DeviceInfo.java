@@ -220,22 +220,16 @@ public class DeviceInfo extends ChildNode {
     /** How near, in metres, a point snaps to the item. */
     protected double snapTolerance;
 
-    private String typeKey = "";
     private String groupName = "";
     private String layerName = "";
     private java.awt.Color layerColor = java.awt.Color.ORANGE;
     private boolean locked;
     private boolean enabled = true;
     private boolean selected;
-    private boolean hovered;
     private boolean labelsShown = true;
     private boolean outlineShown = true;
-    private int displayMode;
-    private int activeVertex = -1;
-    private int selectedSegment = -1;
     private int selectionCount;
     private AuxiliaryData bounds;
-    private ImageInfo imageInfo;
     private final List<ImageItem> images = new ArrayList<>();
 
     /**
@@ -328,9 +322,9 @@ public class DeviceInfo extends ChildNode {
         return shown != null && !shown.isEmpty() ? shown : String.valueOf(id);
     }
 
-    /** @return the key of the item's kind (the kind of face or part it is), blank when not set */
+    /** @return the key of the item's kind (the kind of face or part it is): blank for the base item */
     public String getTypeKey() {
-        return typeKey;
+        return "";
     }
 
     /** @return the name of the item's kind as it is told apart: its type key */
@@ -404,7 +398,7 @@ public class DeviceInfo extends ChildNode {
         return status != null ? status : 1;
     }
 
-    /** @return 1 when every field of the item checks good, else the state of the first that does not */
+    /** @return 1 when every field the item checks is good, else the state of the first that is not: 1 for the base item, which checks none */
     public int findSelectedCorner() {
         return 1;
     }
@@ -430,9 +424,9 @@ public class DeviceInfo extends ChildNode {
         return selected;
     }
 
-    /** @return whether the item is selected, or, when {@code orHovered}, the mouse is over it */
+    /** @return whether the item is selected, or, when {@code orHovered}, the mouse is over it (the base item keeps no hover) */
     public boolean isSelected(boolean orHovered) {
-        return selected || orHovered && hovered;
+        return selected;
     }
 
     /**
@@ -449,19 +443,19 @@ public class DeviceInfo extends ChildNode {
         return selectionCount;
     }
 
-    /** @return the index of the vertex being edited, -1 for none */
+    /** @return the index of the vertex being edited, -1 for none (the base item edits all its points together) */
     public int getActiveVertex() {
-        return activeVertex;
+        return -1;
     }
 
-    /** @return the index of the selected edge (from point i to the next), -1 for none */
+    /** @return the index of the selected edge (from point i to the next), -1 for none (the base item selects none) */
     public int getSelectedSegment() {
-        return selectedSegment;
+        return -1;
     }
 
-    /** @return how the item is drawn (0 normally) */
+    /** @return how the item is drawn: 0, normally */
     public int getDisplayMode() {
-        return displayMode;
+        return 0;
     }
 
     /** @return whether the item's labels are shown */
@@ -788,7 +782,7 @@ public class DeviceInfo extends ChildNode {
         Services.Vector3d move = frame.vector(dx, dy, 0.0D);
         boolean moved = false;
         for (int i = 0; i < points.size(); i++) {
-            if (activeVertex >= 0 && i != activeVertex) {
+            if (getActiveVertex() >= 0 && i != getActiveVertex()) {
                 continue;
             }
             Services.Point32 from = origin.get(i);
@@ -953,9 +947,9 @@ public class DeviceInfo extends ChildNode {
         }
     }
 
-    /** @return the physical size of the item's images, or null */
+    /** @return the physical size of the item's images, or null (the base item knows none) */
     public ImageInfo getImageInfo() {
-        return imageInfo;
+        return null;
     }
 
     /** Fits the item to its image; @return whether it was (the base item has nothing to fit) */

@@ -232,7 +232,7 @@ public class Mesh {
 
     /** @return the position as floats (a copy) */
     public geometry.Point32 getPositionF() {
-        return new geometry.Point32(position);
+        return getCenter();
     }
 
     /** @param p the new position */
@@ -273,8 +273,7 @@ public class Mesh {
 
     /** @return the frame's normal (its z axis) */
     public Services.Vector3d getNormal() {
-        Vector3d v = new Vector3d();
-        rotation.getColumn(2, v);
+        Vector3d v = getZAxis();
         return new Services.Vector3d(v.x, v.y, v.z);
     }
 

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A background run over a list of items, each with its own settings: each item gets its settings applied and is
- * recalculated, and the task's listeners hear the progress ({@link TaskEvent}) after each item and once more at
+ * A background run over a list of items, whose settings the window has applied: each item is recalculated, and
+ * the task's listeners hear the progress ({@link TaskEvent}) after each item and once more at
  * the end (status 3). The run can be cancelled between items.
  */
 public class ProcessTask {
@@ -19,9 +19,6 @@ public class ProcessTask {
     public static final int FINISHED = 3;
 
     private final List<Body> items;
-    private final List<Settings2> settingsList;
-    private final String sourcePath;
-    private final Settings2 options;
     private final HelpInfo log;
     private final List<TaskListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean cancelled;
@@ -29,29 +26,15 @@ public class ProcessTask {
 
     /**
      * @param items the items to process
-     * @param settingsList the settings of each item (same order)
-     * @param sourcePath the file the items come from
-     * @param options the run's options
      * @param log where problems are written, or null
      */
-    public ProcessTask(List<Body> items, List<Settings2> settingsList, String sourcePath, Settings2 options, HelpInfo log) {
+    public ProcessTask(List<Body> items, HelpInfo log) {
         this.items = new ArrayList<>(items);
-        this.settingsList = new ArrayList<>(settingsList);
-        this.sourcePath = sourcePath;
-        this.options = options;
         this.log = log;
     }
 
     public void addListener(TaskListener listener) {
         listeners.add(listener);
-    }
-
-    public String getSourcePath() {
-        return sourcePath;
-    }
-
-    public Settings2 getOptions() {
-        return options;
     }
 
     /** Starts the run on its own thread. */
@@ -67,10 +50,6 @@ public class ProcessTask {
     /** Asks the run to stop after the item in hand. */
     public void cancel() {
         cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
     }
 
     /** Runs the items on the calling thread. */

@@ -26,13 +26,16 @@ public final class ViewRegistry {
     }
 
     /**
-     * @return a task (not started) over the items with their settings, or null when there is nothing to do
+     * @param settingsList the settings of each item, applied by the window before the run
+     * @param sourcePath the file the items come from, and {@code options} the window's settings (the run needs
+     *     neither)
+     * @return a task (not started) over the items, or null when there is nothing to do
      */
     public static ProcessTask createTask(List<Body> items, List<Settings2> settingsList, String sourcePath, Settings2 options,
             HelpInfo log) {
         if (items == null || items.isEmpty()) {
             return null;
         }
-        return new ProcessTask(items, settingsList, sourcePath, options, log);
+        return new ProcessTask(items, log);
     }
 }
