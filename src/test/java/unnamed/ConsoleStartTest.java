@@ -22,9 +22,7 @@ class ConsoleStartTest {
 
     @Test
     void consoleStartPrintsTheRefusalAndEndsAtTheLicenceGate() {
-        String userHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-        System.setProperty(AppContext2.HOME_PROPERTY, home.resolve("program").toString());
+        String userHome = Gui.homeAt(home);
         InputStream in = System.in;
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -38,8 +36,7 @@ class ConsoleStartTest {
         } finally {
             System.setIn(in);
             System.setErr(err);
-            System.setProperty("user.home", userHome);
-            System.clearProperty(AppContext2.HOME_PROPERTY);
+            Gui.restoreHome(userHome);
         }
         assertEquals(ExitCode.LICENCE_REJECTED, launcher.code);
         assertTrue(printed.toString().contains("[ERROR]"), printed.toString());

@@ -80,4 +80,22 @@ final class Gui {
         }
         return false;
     }
+
+    /**
+     * Points the user's home at {@code home} and the program folder at its {@code program} folder.
+     *
+     * @return the user's home before, for {@link #restoreHome}
+     */
+    static String homeAt(java.nio.file.Path home) {
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        System.setProperty(AppContext2.HOME_PROPERTY, home.resolve("program").toString());
+        return userHome;
+    }
+
+    /** Puts the user's home back and drops the program folder setting. */
+    static void restoreHome(String userHome) {
+        System.setProperty("user.home", userHome);
+        System.clearProperty(AppContext2.HOME_PROPERTY);
+    }
 }

@@ -22,6 +22,12 @@ class InfoPanelTest {
         return panel.get();
     }
 
+    /** Selects the item in the panel and waits for the rebuild it queues. */
+    private static void show(InfoPanel panel, DeviceInfo item) throws Exception {
+        Gui.onEdt(() -> panel.setModel(item));
+        Gui.onEdt(() -> { });
+    }
+
     private static int labelsWith(InfoPanel panel, String text) {
         return Gui.all(panel, JLabel.class, l -> text.equals(l.getText())).size();
     }
@@ -39,8 +45,7 @@ class InfoPanelTest {
         item.setCategory("valves");
         item.setChecked(1, true);
         item.setStates(1, 1);
-        Gui.onEdt(() -> panel.setModel(item));
-        Gui.onEdt(() -> { });
+        show(panel, item);
 
         assertEquals(1, labelsWith(panel, " pump 7"));
         assertEquals(1, labelsWith(panel, " valves"));
@@ -55,8 +60,7 @@ class InfoPanelTest {
         DeviceInfo item = new DeviceInfo();
         item.setName("pump 7");
         item.setChecked(2, true);
-        Gui.onEdt(() -> panel.setModel(item));
-        Gui.onEdt(() -> { });
+        show(panel, item);
         assertEquals(0, iconRows(panel));
 
         item.setName("pump 8");
@@ -85,8 +89,7 @@ class InfoPanelTest {
         AngleUtil.loadedItems.add(new FilteredItemView(java.util.List.of(item, face)));
         ConfigHolder2.markIndexDirty();
         InfoPanel panel = panel(new ConfigStore());
-        Gui.onEdt(() -> panel.setModel(item));
-        Gui.onEdt(() -> { });
+        show(panel, item);
         assertEquals(1, labelsWith(panel, " 79"));
         AngleUtil.init();
     }

@@ -45,15 +45,12 @@ class LicenceTest {
 
     @BeforeAll
     static void programFolder() {
-        userHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-        System.setProperty(AppContext2.HOME_PROPERTY, home.resolve("program").toString());
+        userHome = Gui.homeAt(home);
     }
 
     @AfterAll
     static void restore() {
-        System.setProperty("user.home", userHome);
-        System.clearProperty(AppContext2.HOME_PROPERTY);
+        Gui.restoreHome(userHome);
     }
 
     /** The licence window is not shown on the console: a console front end left by another test is closed. */

@@ -41,15 +41,12 @@ class StartTest {
 
     @BeforeAll
     static void programFolder() {
-        userHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-        System.setProperty(AppContext2.HOME_PROPERTY, home.resolve("program").toString());
+        userHome = Gui.homeAt(home);
     }
 
     @AfterAll
     static void restore() {
-        System.setProperty("user.home", userHome);
-        System.clearProperty(AppContext2.HOME_PROPERTY);
+        Gui.restoreHome(userHome);
     }
 
     /**
