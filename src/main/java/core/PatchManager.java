@@ -45,10 +45,6 @@ public final class PatchManager {
         return dimensionType;
     }
 
-    public void setDimensionType(DimensionType dimensionType) {
-        this.dimensionType = dimensionType;
-    }
-
     /** @return true while the data is being reloaded */
     public boolean isReloading() {
         return reloading;
@@ -76,10 +72,6 @@ public final class PatchManager {
      */
     public boolean isAutoApply() {
         return autoApply;
-    }
-
-    public void setAutoApply(boolean autoApply) {
-        this.autoApply = autoApply;
     }
 
     /** Readies the manager to apply new settings. */

@@ -132,19 +132,6 @@ public class CLConfig {
     private volatile long time;
     private volatile long memory;
 
-    /**
-     * Keeps what the OpenCL engine reported of its last run.
-     *
-     * @param load the share of the device the run used (0 to 1)
-     * @param timeMillis how long the run took, in ms
-     * @param memoryBytes the device memory the run used, in bytes
-     */
-    public void recordRun(float load, long timeMillis, long memoryBytes) {
-        this.load = load;
-        this.time = timeMillis;
-        this.memory = memoryBytes;
-    }
-
     /** @return the share of the device the engine's last run used (0 to 1; 0 before any run) */
     public float getLoad() {
         return load;

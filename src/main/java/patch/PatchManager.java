@@ -43,10 +43,6 @@ public final class PatchManager {
         return multiSelect;
     }
 
-    public synchronized void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
-    }
-
     /**
      * Asks for one file.
      *

@@ -52,11 +52,6 @@ public class ActionItem extends NodeData implements Item2 {
         return true;
     }
 
-    /** @return how many times the action ran */
-    public int getRuns() {
-        return runs;
-    }
-
     // As a segment of the schedule: when the action runs, the events it is linked to, and whether it meets
     // another action in an Interval.
     private java.util.Calendar start;

@@ -312,11 +312,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
         return anchored;
     }
 
-    /** @param anchored whether the object is anchored */
-    public void setAnchored(boolean anchored) {
-        this.anchored = anchored;
-    }
-
     /** {@inheritDoc} (both of its kinds keep none) */
     @Override
     public PropertyMap getCalcState() {

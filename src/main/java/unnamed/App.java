@@ -130,13 +130,6 @@ public class App extends AppContext7 implements AppHost {
     }
 
     /**
-     * @return true when the session is driven from another instance
-     */
-    public boolean isRemoteMode() {
-        return remoteMode;
-    }
-
-    /**
      * @return false: the GUI may run the session
      */
     @Override
@@ -451,10 +444,6 @@ public class App extends AppContext7 implements AppHost {
         return syncHandler;
     }
 
-    public void setSyncHandler(SyncHandler syncHandler) {
-        this.syncHandler = syncHandler;
-    }
-
     /** @return the folder synchronised with external devices, or null when nothing is synchronised */
     public SyncHandler.Target getSyncSource() {
         SyncHandler handler = syncHandler;
@@ -479,17 +468,9 @@ public class App extends AppContext7 implements AppHost {
         this.zoomInverted = zoomInverted;
     }
 
-    public int getZoomSpeed3D() {
-        return zoomSpeed3D;
-    }
-
     /** Sets the zoom speed of the 3D views. */
     public void setZoomSpeed3D(int zoomSpeed3D) {
         this.zoomSpeed3D = zoomSpeed3D;
-    }
-
-    public boolean isZoomInverted3D() {
-        return zoomInverted3D;
     }
 
     /** Sets whether the 3D views zoom the other way round. */
@@ -535,10 +516,6 @@ public class App extends AppContext7 implements AppHost {
         return mainWindow;
     }
 
-    public void setMainWindow(MainWindow4 mainWindow) {
-        this.mainWindow = mainWindow;
-    }
-
     private final Options viewOptions = new Options();
     private final Document2.Project project = new Document2.Project();
 
@@ -567,12 +544,5 @@ public class App extends AppContext7 implements AppHost {
     /** @return the source the session's items are read from */
     public static ConnectionSource getCurrentSource() {
         return currentSource;
-    }
-
-    /** @param source the source the session's items are read from (null keeps the one there) */
-    public static void setCurrentSource(ConnectionSource source) {
-        if (source != null) {
-            currentSource = source;
-        }
     }
 }

@@ -138,13 +138,6 @@ public class AppContext {
         }
     }
 
-    /** Tells the project's listeners that the project changed: they are drawn again. */
-    public void fireProjectChanged() {
-        for (javax.swing.JComponent listener : projectListeners) {
-            listener.repaint();
-        }
-    }
-
     /** @param canvas a canvas that draws the project */
     public void addCanvas(Canvas canvas) {
         if (canvas != null && !canvases.contains(canvas)) {

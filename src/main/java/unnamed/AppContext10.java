@@ -56,20 +56,12 @@ public class AppContext10 extends AppContext {
         return sessionAccessor;
     }
 
-    public boolean isGuidesEnabled() {
-        return guidesEnabled;
-    }
-
     /** Turns the guides of the views on or off; the main window is repainted. */
     public void setGuidesEnabled(boolean enabled) {
         this.guidesEnabled = enabled;
         if (frame != null) {
             frame.repaint();
         }
-    }
-
-    public boolean isGuidesVisible() {
-        return guidesVisible;
     }
 
     /** Shows or hides the guides of the views; the main window is repainted. */
@@ -221,11 +213,6 @@ public class AppContext10 extends AppContext {
         if (focus && frame != null) {
             frame.toFront();
         }
-    }
-
-    /** @return the item the main window shows ({@link #showItem}), or null */
-    public ImageItem getShownItem() {
-        return shownItem;
     }
 
     /** the size of the entries in the views: 16 (compact), 32 (standard) or 48 (full) */

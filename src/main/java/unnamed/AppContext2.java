@@ -235,10 +235,6 @@ public class AppContext2 {
         return activeEditor;
     }
 
-    public void setActiveEditor(HtmlPageEditor editor) {
-        this.activeEditor = editor;
-    }
-
     /** Offers the session's key events to {@code handler} too. */
     public void addKeyHandler(KeyHandler handler) {
         if (handler != null && !keyHandlers.contains(handler)) {
@@ -352,13 +348,6 @@ public class AppContext2 {
     /** @return the settings with the project file open, or null when no project file is open */
     public static AppContext2 current() {
         return projectFile == null ? null : INSTANCE;
-    }
-
-    /**
-     * @param file the project file the session works on, or null when none is open
-     */
-    public static void setProjectFile(Path file) {
-        projectFile = file;
     }
 
     /** @return the folder of the open project file, ending with the name separator */

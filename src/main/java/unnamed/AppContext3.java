@@ -234,10 +234,6 @@ public class AppContext3 {
         this.launcherClass = launcherClass;
     }
 
-    public Class<?> getLauncherClass() {
-        return launcherClass;
-    }
-
     /**
      * Sets the folder of the script the program was started with.
      */

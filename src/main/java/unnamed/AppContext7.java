@@ -238,13 +238,6 @@ public abstract class AppContext7 {
         commandListeners.computeIfAbsent(command, c -> new CopyOnWriteArrayList<>()).add(listener);
     }
 
-    public void removeCommandListener(Command command, Consumer<Object> listener) {
-        List<Consumer<Object>> list = commandListeners.get(command);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
     /**
      * Tells the listeners of a command about it (on this thread).
      *
@@ -304,13 +297,6 @@ public abstract class AppContext7 {
         }
     }
 
-    /** Hands an item event to the listeners. */
-    public void fireItemEvent(ItemEvent2 event) {
-        for (ItemEventListener listener : itemListeners) {
-            listener.onItemEvent(event);
-        }
-    }
-
     /** @param view a view that is told to slow down its redraws while the program is busy */
     public void addThrottleListener(ConfigurableCaptureSource view) {
         if (view != null) {
@@ -358,11 +344,6 @@ public abstract class AppContext7 {
     private volatile double primaryStep = 0.1;
     private volatile double secondaryStep = 0.1;
 
-    /** @return the scale of the first navigation axis (set from the options, {@link GameOptions}) */
-    public double getPrimaryScale() {
-        return primaryScale;
-    }
-
     /**
      * @param value the scale of the first navigation axis
      * @param notify tell the listeners of {@link Command#UPDATE_3DVIEW}
@@ -372,11 +353,6 @@ public abstract class AppContext7 {
         if (notify) {
             dispatch(Command.UPDATE_3DVIEW, value);
         }
-    }
-
-    /** @return the scale of the second navigation axis */
-    public double getSecondaryScale() {
-        return secondaryScale;
     }
 
     /**
@@ -390,11 +366,6 @@ public abstract class AppContext7 {
         }
     }
 
-    /** @return the step of the first navigation axis */
-    public double getPrimaryStep() {
-        return primaryStep;
-    }
-
     /**
      * @param value the step of the first navigation axis
      * @param notify tell the listeners of {@link Command#UPDATE_3DVIEW}
@@ -404,11 +375,6 @@ public abstract class AppContext7 {
         if (notify) {
             dispatch(Command.UPDATE_3DVIEW, value);
         }
-    }
-
-    /** @return the step of the second navigation axis */
-    public double getSecondaryStep() {
-        return secondaryStep;
     }
 
     /**
@@ -496,10 +462,6 @@ public abstract class AppContext7 {
         return limitedMode;
     }
 
-    public void setLimitedMode(boolean limitedMode) {
-        this.limitedMode = limitedMode;
-    }
-
     /** @return whether the project may be edited */
     public boolean isEditable() {
         return editable;
@@ -512,10 +474,6 @@ public abstract class AppContext7 {
     /** @return the portal of the group browser that is open, or null */
     public Portal getPortal() {
         return portal;
-    }
-
-    public void setPortal(Portal portal) {
-        this.portal = portal;
     }
 
     /** @return the icon names of the kinds of objects */
@@ -711,18 +669,8 @@ public abstract class AppContext7 {
     private volatile boolean exportEnabled;
     private volatile boolean importEnabled;
 
-    /** @return whether the settings are exported (backed up) when the program ends */
-    public boolean isExportEnabled() {
-        return exportEnabled;
-    }
-
     public void setExportEnabled(boolean exportEnabled) {
         this.exportEnabled = exportEnabled;
-    }
-
-    /** @return whether backed-up settings are imported at the next start */
-    public boolean isImportEnabled() {
-        return importEnabled;
     }
 
     public void setImportEnabled(boolean importEnabled) {
@@ -808,10 +756,6 @@ public abstract class AppContext7 {
     /** @return whether the shapes of the scene are drawn as wireframes */
     public boolean isWireframe() {
         return wireframe;
-    }
-
-    public void setWireframe(boolean wireframe) {
-        this.wireframe = wireframe;
     }
 
     /** @return the settings of the front end (its preferences, {@link #getPreferences()}) */

@@ -125,8 +125,4 @@ public class AppContext8 {
     public Environment getEnvironment() {
         return environment;
     }
-
-    public void setEnvironment(Environment environment) {
-        this.environment = environment != null ? environment : new Environment();
-    }
 }

@@ -60,34 +60,9 @@ public class AppContext9 {
     private final java.util.List<Config> scenes = new java.util.concurrent.CopyOnWriteArrayList<>();
     private volatile Config selectedScene;
 
-    /**
-     * Adds an open scene; the first one added becomes the selected one.
-     */
-    public void addScene(Config scene) {
-        if (scene != null && !scenes.contains(scene)) {
-            scenes.add(scene);
-            if (selectedScene == null) {
-                selectedScene = scene;
-            }
-        }
-    }
-
-    /** Removes an open scene. */
-    public void removeScene(Config scene) {
-        scenes.remove(scene);
-        if (selectedScene == scene) {
-            selectedScene = scenes.isEmpty() ? null : scenes.get(0);
-        }
-    }
-
     /** @return the scene selected by the user, or null */
     public Config getSelectedScene() {
         return selectedScene;
-    }
-
-    /** @param scene the scene selected by the user */
-    public void setSelectedScene(Config scene) {
-        this.selectedScene = scene;
     }
 
     /**
@@ -239,11 +214,6 @@ public class AppContext9 {
         }
     }
 
-    /** @param workspace a workspace no longer open */
-    public void removeWorkspace(Workspace workspace) {
-        workspaces.remove(workspace);
-    }
-
     /** @return the current workspace, or null when none is open */
     public static Workspace getWorkspace() {
         return instance.workspaces.isEmpty() ? null : instance.workspaces.get(0);
@@ -293,19 +263,6 @@ public class AppContext9 {
     public void register(Object listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
-        }
-    }
-
-    /**
-     * Tells the {@link AppEventListener}s that a project file was chosen.
-     *
-     * @param event the choice; its properties hold the {@link Config}
-     */
-    public void fireFileSelected(SelectionEvent event) {
-        for (Object listener : listeners) {
-            if (listener instanceof AppEventListener) {
-                ((AppEventListener) listener).onFileSelected(event);
-            }
         }
     }
 

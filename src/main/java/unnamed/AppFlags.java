@@ -13,11 +13,4 @@ public class AppFlags {
     public static boolean isRestricted() {
         return restricted;
     }
-
-    /**
-     * @param value whether the views may not show the extra layers
-     */
-    public static void setRestricted(boolean value) {
-        restricted = value;
-    }
 }

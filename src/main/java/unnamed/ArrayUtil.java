@@ -135,10 +135,6 @@ public class ArrayUtil {
         propertyListeners.add(listener);
     }
 
-    public void removePropertyChangeListener(java.beans.PropertyChangeListener listener) {
-        propertyListeners.remove(listener);
-    }
-
     /** Tells the listeners that a property changed from a value to its current one. */
     protected void firePropertyChanged(Column column, Object oldValue) {
         java.beans.PropertyChangeEvent event =

@@ -28,9 +28,4 @@ public class AttributeTreeTable extends ModelTreeTable {
             reload();
         }
     }
-
-    /** @return the recent nodes, the latest first */
-    public List<NodeData> getRecent() {
-        return recent;
-    }
 }

@@ -112,11 +112,6 @@ public abstract class BaseView extends JPanel {
         return viewType;
     }
 
-    /** @return whether the view is one of several shown together */
-    public boolean isMultiViewStyle() {
-        return multiViewStyle;
-    }
-
     /**
      * Whether this view draws something of itself into {@code view}.
      *
@@ -169,14 +164,6 @@ public abstract class BaseView extends JPanel {
     }
 
     /**
-     * @param view another view
-     * @return what the view draws into this one now, or null
-     */
-    public BranchGroup getRepresentation(BaseView view) {
-        return representations.get(view);
-    }
-
-    /**
      * Tells the view's listeners about an event; a change of orientation also refreshes what the other views draw
      * into this one.
      */
@@ -187,14 +174,6 @@ public abstract class BaseView extends JPanel {
         for (Consumer<MouseEventType> listener : eventListeners) {
             listener.accept(type);
         }
-    }
-
-    public void addEventListener(Consumer<MouseEventType> listener) {
-        eventListeners.add(listener);
-    }
-
-    public void removeEventListener(Consumer<MouseEventType> listener) {
-        eventListeners.remove(listener);
     }
 
     /** @return true when this is the active view of the program */
@@ -262,14 +241,6 @@ public abstract class BaseView extends JPanel {
         return minimized;
     }
 
-    public void setMinimized(boolean minimized) {
-        this.minimized = minimized;
-    }
-
-    public boolean isStandalone() {
-        return standalone;
-    }
-
     public void setStandalone(boolean standalone) {
         this.standalone = standalone;
     }
@@ -287,40 +258,20 @@ public abstract class BaseView extends JPanel {
         rotationEnabled = enabled;
     }
 
-    public boolean isRotationEnabled() {
-        return rotationEnabled;
-    }
-
     public void setZoomEnabled(boolean enabled) {
         zoomEnabled = enabled;
-    }
-
-    public boolean isZoomEnabled() {
-        return zoomEnabled;
     }
 
     public void setPanEnabled(boolean enabled) {
         panEnabled = enabled;
     }
 
-    public boolean isPanEnabled() {
-        return panEnabled;
-    }
-
     public void setSelectionEnabled(boolean enabled) {
         selectionEnabled = enabled;
     }
 
-    public boolean isSelectionEnabled() {
-        return selectionEnabled;
-    }
-
     public void setCameraAction(CameraAction action) {
         cameraAction = action;
-    }
-
-    public CameraAction getCameraAction() {
-        return cameraAction;
     }
 
     /**
@@ -328,11 +279,6 @@ public abstract class BaseView extends JPanel {
      */
     protected void applyNavigationMode(NavigationMode mode) {
         appliedNavigationMode = mode;
-    }
-
-    /** @return the navigation mode applied last */
-    public NavigationMode getAppliedNavigationMode() {
-        return appliedNavigationMode;
     }
 
     /** Places the camera again and redraws the view. */
@@ -351,24 +297,8 @@ public abstract class BaseView extends JPanel {
         return toolbar;
     }
 
-    public void setToolbar(JComponent toolbar) {
-        this.toolbar = toolbar;
-    }
-
-    public boolean isLinked() {
-        return linked;
-    }
-
     public void setLinked(boolean linked) {
         this.linked = linked;
-    }
-
-    public boolean isHighlightCamera() {
-        return highlightCamera;
-    }
-
-    public void setHighlightCamera(boolean highlightCamera) {
-        this.highlightCamera = highlightCamera;
     }
 
     /**
@@ -460,10 +390,6 @@ public abstract class BaseView extends JPanel {
         return displayUnits;
     }
 
-    public void setDisplayUnits(String units) {
-        this.displayUnits = units == null ? "" : units;
-    }
-
     /** @return the component the user edits the scene in: the view itself */
     public BaseView getEditor() {
         return this;
@@ -476,10 +402,6 @@ public abstract class BaseView extends JPanel {
 
     public void setSelected(Selection2 selected) {
         this.selected = selected;
-    }
-
-    public Tool getTool() {
-        return tool;
     }
 
     public void setTool(Tool tool) {
@@ -581,11 +503,6 @@ public abstract class BaseView extends JPanel {
     /** @return what picking with the mouse in the view gives now, or null while nothing is picked */
     public PickResult getPickResult() {
         return pickResult;
-    }
-
-    /** @param result what picking with the mouse in the view gives now, or null */
-    public void setPickResult(PickResult result) {
-        this.pickResult = result;
     }
 
     /**

@@ -59,9 +59,4 @@ public class BookmarkTable extends ModelTreeTable implements PositionListener {
             reload();
         }
     }
-
-    /** @return the entries bookmarked */
-    public List<SelectableEntry> getBookmarks() {
-        return bookmarks;
-    }
 }

@@ -130,16 +130,6 @@ public class Canvas extends Canvas3D {
         }
     }
 
-    /** @return true once {@link #initialize()} ran */
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    /** @return the universe of the canvas */
-    public SimpleUniverse getUniverse() {
-        return universe;
-    }
-
     /**
      * Adds content to the scene; its shapes are made pickable.
      *
@@ -156,16 +146,6 @@ public class Canvas extends Canvas3D {
         if (group != null) {
             content.removeChild(group);
         }
-    }
-
-    /** Removes all content of the scene. */
-    public void clearContent() {
-        content.removeAllChildren();
-    }
-
-    /** @return the number of content groups in the scene */
-    public int getContentCount() {
-        return content.numChildren();
     }
 
     private static void enablePicking(Node node) {
@@ -565,16 +545,8 @@ public class Canvas extends Canvas3D {
         updateView();
     }
 
-    public double getHorizontalFov() {
-        return horizontalFov;
-    }
-
     public void setVerticalFov(double fov) {
         verticalFov = fov;
-    }
-
-    public double getVerticalFov() {
-        return verticalFov;
     }
 
     /** @param type the projection of the camera */
@@ -600,10 +572,6 @@ public class Canvas extends Canvas3D {
         this.animating = animating;
     }
 
-    public boolean isAnimating() {
-        return animating;
-    }
-
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
     }
@@ -622,10 +590,6 @@ public class Canvas extends Canvas3D {
 
     public void setStatusVisible(boolean visible) {
         statusVisible = visible;
-    }
-
-    public boolean isStatusVisible() {
-        return statusVisible;
     }
 
     /** Frees the universe of the canvas. */
@@ -744,10 +708,6 @@ public class Canvas extends Canvas3D {
     /** @return the key of the view the canvas shows, blank when not set */
     public String getViewKey() {
         return viewKey;
-    }
-
-    public void setViewKey(String viewKey) {
-        this.viewKey = viewKey == null ? "" : viewKey;
     }
 
     /**

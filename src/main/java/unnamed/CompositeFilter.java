@@ -28,16 +28,6 @@ public class CompositeFilter {
         this.op = op == null ? LogicalOp.L_OR : op;
     }
 
-    /** @return the link's condition */
-    public FilterCondition getCondition() {
-        return condition;
-    }
-
-    /** @return the next link, or null */
-    public CompositeFilter getNext() {
-        return next;
-    }
-
     /**
      * @param columnNames the names of the row's columns
      * @param cells the row's cells

@@ -94,13 +94,6 @@ public class Config2 {
     }
 
     /**
-     * @return the licence file, or null when the licence was given as text
-     */
-    public Path getLicenceFile() {
-        return licenceFile;
-    }
-
-    /**
      * Marks the licence as checked or not; a licence not checked is checked again when it is next asked.
      */
     public void setChecked(boolean checked) {

@@ -217,16 +217,8 @@ public class ConfigStore extends JPanel {
         return orientationMode;
     }
 
-    public void setOrientationMode(String orientationMode) {
-        this.orientationMode = orientationMode;
-    }
-
     /** @return whether the frame an item is aligned to is taken before its own axes */
     public boolean isAlternateFrame() {
         return alternateFrame;
-    }
-
-    public void setAlternateFrame(boolean alternateFrame) {
-        this.alternateFrame = alternateFrame;
     }
 }

@@ -111,11 +111,6 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
         this.viewName = name == null ? "" : name;
     }
 
-    /** @return the hint shown for the view */
-    public String getViewHint() {
-        return viewHint;
-    }
-
     public void setViewHint(String hint) {
         this.viewHint = hint == null ? "" : hint;
         setToolTipText(viewHint.isEmpty() ? null : viewHint);
@@ -133,10 +128,6 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
     public void setGridVisible(boolean visible) {
         gridVisible = visible;
         repaintView();
-    }
-
-    public boolean isSnapEnabled() {
-        return snapEnabled;
     }
 
     public void setSnapEnabled(boolean enabled) {
@@ -202,16 +193,8 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
         preferenceText = text == null ? "" : text;
     }
 
-    public String getPreferenceText() {
-        return preferenceText;
-    }
-
     public void setUnitsText(String text) {
         unitsText = text == null ? "" : text;
-    }
-
-    public String getUnitsText() {
-        return unitsText;
     }
 
     public boolean isReady() {
@@ -220,11 +203,6 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
 
     public void setReady(boolean ready) {
         this.ready = ready;
-    }
-
-    /** @return true while the view slows down its redraws */
-    public boolean isThrottled() {
-        return throttled;
     }
 
     public void setThrottled(boolean throttled) {
@@ -389,10 +367,6 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
     @Override
     public Overlay getOverlay() {
         return overlay;
-    }
-
-    public void setOverlay(Overlay overlay) {
-        this.overlay = overlay;
     }
 
     /**

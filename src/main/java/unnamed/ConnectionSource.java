@@ -42,10 +42,6 @@ public class ConnectionSource implements Action3 {
         return fileName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName == null ? "" : fileName;
-    }
-
     /** A source draws nothing of its own in a view. */
     @Override
     public void apply(AppContext6.Point3 point, float x, float y) {

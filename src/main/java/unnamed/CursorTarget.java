@@ -23,10 +23,6 @@ public class CursorTarget {
         return LocalAreaMode.DEFAULT;
     }
 
-    public boolean isCacheValid() {
-        return cacheValid;
-    }
-
     public void setCacheValid(boolean cacheValid) {
         this.cacheValid = cacheValid;
     }
@@ -34,9 +30,5 @@ public class CursorTarget {
     /** @return the editor panel showing this target, or null */
     public EditorPanel getEditorPanel() {
         return editorPanel;
-    }
-
-    public void setEditorPanel(EditorPanel editorPanel) {
-        this.editorPanel = editorPanel;
     }
 }

@@ -55,10 +55,6 @@ public abstract class CylinderShapeBase {
         return coordinateFormat;
     }
 
-    public void setCoordinateFormat(NumberFormat coordinateFormat) {
-        this.coordinateFormat = coordinateFormat;
-    }
-
     /**
      * @return the index of the selected point, -1 when none is
      */
@@ -68,14 +64,5 @@ public abstract class CylinderShapeBase {
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-    }
-
-    /**
-     * Places the axis of the cylinder.
-     */
-    protected void setAxisPoints(Point32 base, Point32 top) {
-        this.base.set(base);
-        this.top.set(top);
-        refreshPoints();
     }
 }

@@ -54,8 +54,4 @@ public class DefaultValue<T> implements Page2 {
     public void addChangeListener(ChangeListener listener) {
         listeners.add(ChangeListener.class, listener);
     }
-
-    public void removeChangeListener(ChangeListener listener) {
-        listeners.remove(ChangeListener.class, listener);
-    }
 }

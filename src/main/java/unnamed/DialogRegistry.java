@@ -31,11 +31,6 @@ public class DialogRegistry {
         open.remove(dialog);
     }
 
-    /** @return the dialogs open now */
-    public synchronized List<Window> getOpenDialogs() {
-        return new ArrayList<>(open);
-    }
-
     /**
      * Called when a dialog has been hidden: forgets the dialogs no longer shown and, when none is left, brings
      * the main window to the front with the focus.

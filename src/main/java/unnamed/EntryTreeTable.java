@@ -85,24 +85,9 @@ public class EntryTreeTable extends TreeTable {
         return spec;
     }
 
-    /** @return the icons by name, or null */
-    public PropertyMap getIcons() {
-        return icons;
-    }
-
-    /** @return the options by column name, or null */
-    public PropertyMap getColumnOptions() {
-        return columnOptions;
-    }
-
     /** @return the widths by column name, or null */
     public PropertyMap getColumnSettings() {
         return columnSettings;
-    }
-
-    /** @return the original names of the columns, or null */
-    public List<?> getOriginalNames() {
-        return originalNames;
     }
 
     /** @return the column groups, or null */

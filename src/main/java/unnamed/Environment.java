@@ -14,16 +14,8 @@ public class Environment {
         return zUp;
     }
 
-    public void setZUp(boolean zUp) {
-        this.zUp = zUp;
-    }
-
     /** @return the factor lengths are multiplied by when shown */
     public double getUnitScale() {
         return unitScale;
-    }
-
-    public void setUnitScale(double unitScale) {
-        this.unitScale = unitScale;
     }
 }

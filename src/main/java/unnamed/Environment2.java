@@ -56,11 +56,6 @@ public class Environment2 extends JDialog {
         return messageLabel;
     }
 
-    /** @return the message the dialog was made with */
-    public String getInitialMessage() {
-        return initialMessage;
-    }
-
     public JProgressBar getProgressBar() {
         return progressBar;
     }

@@ -36,11 +36,4 @@ public class Environment3 {
             modelListeners.add(view);
         }
     }
-
-    /** Tells the views over the items that the project's model changed: they read their items again. */
-    public void fireModelChanged() {
-        for (FilteredItemView view : modelListeners) {
-            view.reload();
-        }
-    }
 }

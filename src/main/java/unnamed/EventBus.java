@@ -63,11 +63,6 @@ public class EventBus {
         subscribers.add(subscriber);
     }
 
-    /** @param subscriber no longer given the objects posted */
-    public void unsubscribe(java.util.function.Consumer<Object> subscriber) {
-        subscribers.remove(subscriber);
-    }
-
     /**
      * Hands an object (a panel that changed, a notice, ...) to the subscribers.
      *

@@ -35,10 +35,6 @@ public class EventManager {
         refreshListeners.add(listener);
     }
 
-    public void removeRefreshListener(Runnable listener) {
-        refreshListeners.remove(listener);
-    }
-
     /**
      * Asks what shows the scene to redraw.
      */

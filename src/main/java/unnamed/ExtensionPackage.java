@@ -65,13 +65,6 @@ public class ExtensionPackage implements Config {
     }
 
     /**
-     * @param policy the security policy of the package
-     */
-    public void setPolicy(PreferenceReader policy) {
-        this.policy = policy;
-    }
-
-    /**
      * @return the date the package was last updated
      */
     public Date lastUpdated() {
@@ -170,10 +163,6 @@ public class ExtensionPackage implements Config {
         return this.channel;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
     public String getVersion() {
         return this.version;
     }
@@ -193,10 +182,6 @@ public class ExtensionPackage implements Config {
         return this.loader;
     }
 
-    public void setLoader(String loader) {
-        this.loader = loader;
-    }
-
     public String getDescription() {
         return this.description;
     }
@@ -209,16 +194,8 @@ public class ExtensionPackage implements Config {
         return this.platform;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
-    }
-
     public int getPriority() {
         return this.priority;
-    }
-
-    public void setPriority(int priority) {
-        this.priority = priority;
     }
 
     @Override
@@ -240,10 +217,6 @@ public class ExtensionPackage implements Config {
      */
     public String getAuthor() {
         return this.author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author == null ? "" : author;
     }
 
     /**

@@ -63,10 +63,6 @@ public class FieldSpec {
         return columns;
     }
 
-    public boolean isGrow() {
-        return grow;
-    }
-
     public Format getFormat() {
         return format;
     }

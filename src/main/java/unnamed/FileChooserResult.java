@@ -31,10 +31,6 @@ public class FileChooserResult {
         return files;
     }
 
-    public int getFilterIndex() {
-        return filterIndex;
-    }
-
     /** @return whether the user chose something (the chooser was not cancelled) */
     public boolean isApproved() {
         return !files.isEmpty();

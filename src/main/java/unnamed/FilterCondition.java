@@ -100,19 +100,4 @@ public class FilterCondition {
     public String getText() {
         return text;
     }
-
-    /** @return how cells are compared */
-    public FilterComparison getComparison() {
-        return comparison;
-    }
-
-    /** @return the rows tested */
-    public FilterScope getScope() {
-        return scope;
-    }
-
-    /** @return the column pattern, or null for all columns */
-    public String getColumnPattern() {
-        return columnPattern;
-    }
 }

@@ -196,13 +196,6 @@ public class GameConfig {
 	}
 
 	/**
-	 * @param settings the filter settings of the entries view's search panel, or null for the default ones
-	 */
-	public static void setFilterNames(String settings) {
-		filterSettings = settings;
-	}
-
-	/**
 	 * @return the As value shown in the main window's help
 	 */
 	public static double primaryValue() {

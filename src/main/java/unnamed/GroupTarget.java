@@ -22,10 +22,6 @@ public class GroupTarget extends ActiveState {
         return collapsed;
     }
 
-    public void setCollapsed(boolean collapsed) {
-        this.collapsed = collapsed;
-    }
-
     public void addPoint(Point3f point) {
         points.add(point);
     }

@@ -140,12 +140,6 @@ public class ImageItem {
         return supportsMode(mode);
     }
 
-    /** @param supported the modes the image can be shown in */
-    public void setModes(java.util.Collection<MetadataKeys> supported) {
-        modes.clear();
-        modes.addAll(supported);
-    }
-
     private java.awt.image.BufferedImage image;
 
     /** @return the image's pixels once loaded, or null */

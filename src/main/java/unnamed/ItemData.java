@@ -83,10 +83,6 @@ public class ItemData {
         return scheduleIndex;
     }
 
-    public void setScheduleIndex(int index) {
-        scheduleIndex = index;
-    }
-
     /** @return the queued moves ({@link Motion}s), in order */
     private List<Motion> motions() {
         List<Motion> motions = new ArrayList<>();

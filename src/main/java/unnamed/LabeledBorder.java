@@ -59,9 +59,4 @@ public class LabeledBorder implements Border {
         insets.top = Math.max(insets.top, size.height);
         return insets;
     }
-
-    /** @return where the title is painted (in the container's coordinates) */
-    public Rectangle getTitleBounds() {
-        return new Rectangle(titleBounds);
-    }
 }

@@ -124,13 +124,6 @@ public class LabeledSlider extends JPanel {
         listeners.add(listener);
     }
 
-    /**
-     * @param listener no longer to be told
-     */
-    public void removeActionListener(ActionListener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -46,11 +46,6 @@ public class Layer implements DisplayTarget {
         return category;
     }
 
-    /** @return its time stamp */
-    public long getStamp() {
-        return stamp;
-    }
-
     /** @return its settings */
     public PropertyMap getFlags() {
         return flags;
@@ -238,10 +233,6 @@ public class Layer implements DisplayTarget {
         return readOnly;
     }
 
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
-    }
-
     /** @return whether the layer can be changed: neither locked nor read-only */
     public boolean isEditable() {
         return !locked && !readOnly;
@@ -250,10 +241,6 @@ public class Layer implements DisplayTarget {
     /** @return whether all the permission bits are granted */
     public boolean hasPermission(int bits) {
         return (permissions & bits) == bits;
-    }
-
-    public void setPermissions(int permissions) {
-        this.permissions = permissions;
     }
 
     /** @return the layer this one refers to (a linked layer), or null */

@@ -24,32 +24,16 @@ public class LayoutProps {
     public int lineStyle;
     public int textStyle;
 
-    public double getScaleX() {
-        return scaleX;
-    }
-
     public void setScaleX(double scaleX) {
         this.scaleX = scaleX;
-    }
-
-    public double getScaleY() {
-        return scaleY;
     }
 
     public void setScaleY(double scaleY) {
         this.scaleY = scaleY;
     }
 
-    public double getOffsetX() {
-        return offsetX;
-    }
-
     public void setOffsetX(double offsetX) {
         this.offsetX = offsetX;
-    }
-
-    public double getOffsetY() {
-        return offsetY;
     }
 
     public void setOffsetY(double offsetY) {

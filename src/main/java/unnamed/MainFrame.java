@@ -95,13 +95,6 @@ public class MainFrame extends JFrame {
 	}
 
 	/**
-	 * @return the window this frame shows, or null for the test frame
-	 */
-	public KeyHandler getKeyHandler() {
-		return keyHandler;
-	}
-
-	/**
 	 * Create the frame.
 	 */
 	public MainFrame() {

@@ -712,9 +712,4 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     public MenuBuilder getMenuBuilder() {
         return menuBuilder;
     }
-
-    /** @param menuBuilder what builds the context menus of the window's views */
-    public void setMenuBuilder(MenuBuilder menuBuilder) {
-        this.menuBuilder = menuBuilder;
-    }
 }

@@ -1514,9 +1514,4 @@ public class MainWindow4
     public void setSequenceContainer(ItemEventListener container) {
         this.sequenceContainer = container;
     }
-
-    /** @return the panel that shows the camera sequence being edited, or null */
-    public ItemEventListener getSequenceContainer() {
-        return sequenceContainer;
-    }
 }

@@ -12,11 +12,6 @@ public class MapLoader {
         return map;
     }
 
-    /** Makes {@code map} the loaded map. */
-    public void setMap(SiteMap map) {
-        this.map = map;
-    }
-
     /** @return the root node of the loaded map, or null when no map (or an empty one) is loaded */
     public Model getRootNode() {
         return map == null ? null : map.getRootNode();

@@ -24,10 +24,6 @@ public class MenuModel {
         this.optionFlag = keepAll;
     }
 
-    public boolean isOptionFlag() {
-        return optionFlag;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

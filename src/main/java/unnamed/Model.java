@@ -27,7 +27,6 @@ public class Model extends Node2 {
     private boolean graphical;
     private String filePath = "";
     private Path baseDir = Paths.get("");
-    private String imagePath;
     private Model touchNode;
     private final Point3 location = new Point3();
     private final Vector3d dimension = new Vector3d(1.0, 1.0, 1.0);
@@ -133,19 +132,9 @@ public class Model extends Node2 {
         return graphical;
     }
 
-    public void setGraphical(boolean graphical) {
-        this.graphical = graphical;
-        changed();
-    }
-
     /** @return the path of the node's page, relative to {@link #getBaseDir()} (empty for none) */
     public String getFilePath() {
         return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath == null ? "" : filePath;
-        changed();
     }
 
     /** @return the folder the node's files are in */
@@ -159,27 +148,9 @@ public class Model extends Node2 {
         changed();
     }
 
-    /** @return the path of the node's image, or null */
-    public String getImagePath() {
-        return imagePath;
-    }
-
-    /**
-     * Sets the path of the node's image and tells the observers of {@link NodeProperty#IMAGE_PATH}.
-     */
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-        changed();
-        fire(NodeProperty.IMAGE_PATH, imagePath);
-    }
-
     /** @return the node shown instead of this one on touch screens (this node when there is none) */
     public Model getTouchNode() {
         return touchNode == null ? this : touchNode;
-    }
-
-    public void setTouchNode(Model touchNode) {
-        this.touchNode = touchNode;
     }
 
     /** @return where the node is in the scene (a copy) */
@@ -195,11 +166,6 @@ public class Model extends Node2 {
     /** @return the size of the node in the scene (a copy) */
     public Vector3d getDimension() {
         return new Vector3d(dimension);
-    }
-
-    public void setDimension(double x, double y, double z) {
-        dimension.set(x, y, z);
-        changed();
     }
 
     /** @return a number that goes up with each change of the node */

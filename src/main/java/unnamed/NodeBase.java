@@ -167,10 +167,6 @@ public abstract class NodeBase {
         endCalendar = calendar;
     }
 
-    public Calendar getLabelCalendar() {
-        return labelCalendar;
-    }
-
     public void setLabelCalendar(Calendar calendar) {
         labelCalendar = calendar;
     }

@@ -23,10 +23,6 @@ public class NodeEvent {
         return node;
     }
 
-    public void setNode(Object node) {
-        this.node = node;
-    }
-
     public void setValue(String key, Object value) {
         values.put(key, value);
     }

@@ -51,13 +51,6 @@ public class Orientation extends ConfigStore implements KeyHandler {
         return selectedBody;
     }
 
-    /** Selects an item: it is drawn and the store's listeners (the info panel) are told. */
-    public void setSelectedBody(Body body) {
-        this.selectedBody = body;
-        refreshSelection(false, false);
-        applySettings();
-    }
-
     /**
      * Draws the selection again.
      *

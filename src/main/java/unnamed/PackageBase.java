@@ -137,10 +137,6 @@ public class PackageBase {
         return saveDirectory;
     }
 
-    public void setSaveDirectory(Path saveDirectory) {
-        this.saveDirectory = saveDirectory;
-    }
-
     /**
      * @return the folder output of the package goes to by default: the package's own folder (the user's home when
      *         the package has no location)

@@ -18,13 +18,6 @@ public class PathProvider {
     }
 
     /**
-     * @param size the size of toolbar icons in pixels
-     */
-    public static void setToolbarIconSize(int size) {
-        toolbarIconSize = size;
-    }
-
-    /**
      * @param name a name typed by the user
      * @return the name as a file or folder name: trimmed, each character that a path can't hold replaced by '_'
      */

@@ -39,13 +39,4 @@ public class PickerEditor {
         }
         return new Conversion(first, number);
     }
-
-    /**
-     * Sets the number shown, in the field's unit.
-     *
-     * @return true when the field took it (a read-only field does not)
-     */
-    public boolean setEditorValue(double number) {
-        return item.setNumber(number);
-    }
 }

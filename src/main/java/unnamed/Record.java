@@ -48,15 +48,6 @@ public class Record {
         return twisted;
     }
 
-    /** Makes the child turn about an axis by an angle (radians) while linked. */
-    public void setTwist(e.x origin, e.x target, double rotation, boolean reversed) {
-        axisOrigin.set(origin);
-        axisTarget.set(target);
-        this.rotation = rotation;
-        this.reversed = reversed;
-        twisted = true;
-    }
-
     public e.x getAxisOrigin() {
         return axisOrigin;
     }
@@ -75,13 +66,6 @@ public class Record {
 
     public boolean isOverridden() {
         return overridden;
-    }
-
-    /** Gives the link fixed start and end matrices. */
-    public void setOverride(e.s startMatrix, e.s endMatrix) {
-        overrideStart = startMatrix;
-        overrideEnd = endMatrix;
-        overridden = true;
     }
 
     public e.s getOverrideStart() {

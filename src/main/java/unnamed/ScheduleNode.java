@@ -221,10 +221,6 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
         return dependencyName;
     }
 
-    public void setDependencyName(String dependencyName) {
-        this.dependencyName = dependencyName;
-    }
-
     /** Takes the origin of the keyframe's sequence as the start of its transform (identity when it has none). */
     public void applyOrigin() {
         composedTransform.setIdentity();

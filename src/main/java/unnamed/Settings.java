@@ -33,12 +33,4 @@ public class Settings {
         PropertyMap flags = flagsByKind.get(kind);
         return flags == null ? new PropertyMap() : new PropertyMap(flags);
     }
-
-    /**
-     * @param kind a kind of model
-     * @param flags the settings a new layer of that kind starts with
-     */
-    public static void setFlagsFor(ModelKind kind, PropertyMap flags) {
-        flagsByKind.put(kind, flags == null ? new PropertyMap() : new PropertyMap(flags));
-    }
 }

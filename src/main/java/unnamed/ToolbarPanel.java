@@ -41,9 +41,4 @@ public class ToolbarPanel extends JPanel {
             editor.buildKeyframeTable(this, new JPanel());
         }
     }
-
-    /** @return the sections the panel shows (bits) */
-    public byte getSections() {
-        return sections;
-    }
 }

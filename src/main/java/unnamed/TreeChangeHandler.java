@@ -15,11 +15,6 @@ public class TreeChangeHandler implements TreeModelListener {
         Log.logger.debug("{}", e);
     }
 
-    /** @return the number of changes seen */
-    public int getChangeCount() {
-        return changes;
-    }
-
     @Override
     public void treeNodesChanged(TreeModelEvent e) {
         changed(e);

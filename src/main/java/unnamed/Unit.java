@@ -27,13 +27,6 @@ public enum Unit {
     }
 
     /**
-     * @return the unit's symbol
-     */
-    public String getSymbol() {
-        return symbol;
-    }
-
-    /**
      * @return the size of this unit in metres
      */
     public double getMetres() {

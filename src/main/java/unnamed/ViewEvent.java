@@ -51,11 +51,4 @@ public class ViewEvent {
     public void removeListener(Consumer<ViewEvent> listener) {
         listeners.remove(listener);
     }
-
-    /**
-     * @return the number of listeners
-     */
-    public int getListenerCount() {
-        return listeners.size();
-    }
 }

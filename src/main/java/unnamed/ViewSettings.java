@@ -11,10 +11,6 @@ public class ViewSettings {
         return colorScheme;
     }
 
-    public void setColorScheme(ColorScheme colorScheme) {
-        this.colorScheme = colorScheme;
-    }
-
     /** the length of the camera arrow other views draw for a view, -1 for the program's default */
     private float arrowLength = -1.0f;
 
@@ -23,13 +19,6 @@ public class ViewSettings {
      */
     public float getArrowLength() {
         return arrowLength;
-    }
-
-    /**
-     * @param arrowLength the length of the camera arrow, -1 for the default
-     */
-    public void setArrowLength(float arrowLength) {
-        this.arrowLength = arrowLength;
     }
 
     private static final java.util.List<b.Item> items = new java.util.ArrayList<>(java.util.List.of(

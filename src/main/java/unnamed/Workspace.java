@@ -60,12 +60,6 @@ public class Workspace {
             return Collections.unmodifiableList(new ArrayList<>(list));
         }
 
-        /** Repaints every table. */
-        public synchronized void repaintAll() {
-            for (JTable table : list) {
-                table.repaint();
-            }
-        }
     }
 
     private final List<ImageItem> items = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -591,11 +585,6 @@ public class Workspace {
                 dialogs.remove(dialog);
             }
         });
-    }
-
-    /** @return the dialogs open on the workspace */
-    public List<java.awt.Window> getDialogs() {
-        return dialogs;
     }
 
     /** Empties an element: its time ranges go and it loses its time in the schedule. */

@@ -25,13 +25,6 @@ public class Context2 {
         return entries.computeIfAbsent(source.getId(), id -> new CacheEntry(source));
     }
 
-    /**
-     * Drops the entries no value holds any more.
-     */
-    public void purge() {
-        entries.values().removeIf(e -> e.getReferenceCount() == 0);
-    }
-
     /** @return the number of entries */
     public int size() {
         return entries.size();
