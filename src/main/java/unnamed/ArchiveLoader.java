@@ -507,12 +507,6 @@ public class ArchiveLoader extends ExecutionGuard {
         int position = -1;
         if (encoded.isEmpty()) {
             java.util.Arrays.fill(pool, "");
-            strings = pool;
-            PROPERTY_NAME = pool[17];
-            PROPERTY_BLOCK = pool[39];
-            PROPERTY_HEADER = pool[28];
-            PROPERTY_INDEX = pool[15];
-            PROPERTY_OPTION = pool[19];
         } else
         outer:
         while (true) {
@@ -545,12 +539,6 @@ public class ArchiveLoader extends ExecutionGuard {
                                         segmentLength = encoded.charAt(position);
                                         break;
                                     }
-                                    strings = pool;
-                                    PROPERTY_NAME = pool[17];
-                                    PROPERTY_BLOCK = pool[39];
-                                    PROPERTY_HEADER = pool[28];
-                                    PROPERTY_INDEX = pool[15];
-                                    PROPERTY_OPTION = pool[19];
                                     break outer;
                                 }
                                 default:
@@ -617,5 +605,11 @@ public class ArchiveLoader extends ExecutionGuard {
                 }
             }
         }
+        strings = pool;
+        PROPERTY_NAME = pool[17];
+        PROPERTY_BLOCK = pool[39];
+        PROPERTY_HEADER = pool[28];
+        PROPERTY_INDEX = pool[15];
+        PROPERTY_OPTION = pool[19];
     }
 }

@@ -422,15 +422,6 @@ public class ColorFilterPanel extends JPanel implements ItemEventListener {
         int pos = -1;
         if (data.isEmpty()) {
             java.util.Arrays.fill(decoded, "");
-            strings = decoded;
-            redColor = Color.RED;
-            greenColor = Color.GREEN;
-            blueColor = Color.BLUE;
-            grayColor = Color.GRAY;
-            normalBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, grayColor);
-            emptyBorder = new EmptyBorder(0, 0, 0, 0);
-            plainFont = new Font(strings[18], Font.PLAIN, 11);
-            boldFont = new Font(strings[2], Font.BOLD, 11);
         } else
         decode: while (true) {
             int seed = 40;
@@ -469,15 +460,6 @@ public class ColorFilterPanel extends JPanel implements ItemEventListener {
                                             chunkLength = data.charAt(pos);
                                             break;
                                         }
-                                        strings = decoded;
-                                        redColor = Color.RED;
-                                        greenColor = Color.GREEN;
-                                        blueColor = Color.BLUE;
-                                        grayColor = Color.GRAY;
-                                        normalBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, grayColor);
-                                        emptyBorder = new EmptyBorder(0, 0, 0, 0);
-                                        plainFont = new Font(strings[18], Font.PLAIN, 11);
-                                        boldFont = new Font(strings[2], Font.BOLD, 11);
                                         break decode;
                                     }
                                 default:
@@ -547,6 +529,15 @@ public class ColorFilterPanel extends JPanel implements ItemEventListener {
                 }
             }
         }
+        strings = decoded;
+        redColor = Color.RED;
+        greenColor = Color.GREEN;
+        blueColor = Color.BLUE;
+        grayColor = Color.GRAY;
+        normalBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, grayColor);
+        emptyBorder = new EmptyBorder(0, 0, 0, 0);
+        plainFont = new Font(strings[18], Font.PLAIN, 11);
+        boldFont = new Font(strings[2], Font.BOLD, 11);
     }
 
     public static void setKeys(String[] keys2) {

@@ -37,23 +37,6 @@ public class ConfigLoader {
         char c = '\r';
         if (source.isEmpty()) {
             java.util.Arrays.fill(decoded, "");
-            strings = decoded;
-            SOURCE_PATH_KEY = strings[67];
-            NAME_KEY = strings[49];
-            HEADER_KEY = strings[4];
-            ENCODING_KEY = strings[64];
-            VERSION_KEY = strings[28];
-            config = new PropertyMap();
-            firstSection = null;
-            secondSection = null;
-            thirdSection = null;
-            fourthSection = null;
-            fifthSection = null;
-            sixthSection = null;
-            seventhSection = null;
-            eighthSection = null;
-            ninthSection = null;
-            resources = new PropertyMap();
         } else
         decode:
         while (true) {
@@ -101,23 +84,6 @@ public class ConfigLoader {
                             c = source.charAt(i);
                             break;
                         }
-                        strings = decoded;
-                        SOURCE_PATH_KEY = strings[67];
-                        NAME_KEY = strings[49];
-                        HEADER_KEY = strings[4];
-                        ENCODING_KEY = strings[64];
-                        VERSION_KEY = strings[28];
-                        config = new PropertyMap();
-                        firstSection = null;
-                        secondSection = null;
-                        thirdSection = null;
-                        fourthSection = null;
-                        fifthSection = null;
-                        sixthSection = null;
-                        seventhSection = null;
-                        eighthSection = null;
-                        ninthSection = null;
-                        resources = new PropertyMap();
                         break decode;
                     default:
                         decoded[count++] = decodedValue;
@@ -139,6 +105,23 @@ public class ConfigLoader {
                 mode = 0;
             }
         }
+        strings = decoded;
+        SOURCE_PATH_KEY = strings[67];
+        NAME_KEY = strings[49];
+        HEADER_KEY = strings[4];
+        ENCODING_KEY = strings[64];
+        VERSION_KEY = strings[28];
+        config = new PropertyMap();
+        firstSection = null;
+        secondSection = null;
+        thirdSection = null;
+        fourthSection = null;
+        fifthSection = null;
+        sixthSection = null;
+        seventhSection = null;
+        eighthSection = null;
+        ninthSection = null;
+        resources = new PropertyMap();
     }
 
     public static BufferedImage loadImage(String key) {

@@ -40,9 +40,6 @@ public final class EntryLibrary implements EntryContainer {
         int pos = -1;
         if (encoded.isEmpty()) {
             java.util.Arrays.fill(decoded, "");
-            stringTable = decoded;
-            sortOrder = Comparator.comparing(InstanceConfig::getDate).reversed();
-            errorSink = new ConsoleSink(EntryLibrary.stringTable[46]);
         } else
         outer: while (true) {
             int seed = 11;
@@ -78,9 +75,6 @@ public final class EntryLibrary implements EntryContainer {
                                     step = encoded.charAt(pos);
                                     break;
                                 }
-                                stringTable = decoded;
-                                sortOrder = Comparator.comparing(InstanceConfig::getDate).reversed();
-                                errorSink = new ConsoleSink(EntryLibrary.stringTable[46]);
                                 break outer;
                             }
                             default: {
@@ -154,6 +148,9 @@ public final class EntryLibrary implements EntryContainer {
                 }
             }
         }
+        stringTable = decoded;
+        sortOrder = Comparator.comparing(InstanceConfig::getDate).reversed();
+        errorSink = new ConsoleSink(EntryLibrary.stringTable[46]);
     }
 
     private static EntryLibrary[] defaultLibraries() {
