@@ -1,28 +1,11 @@
 package unnamed;
 
-import java.awt.event.WindowEvent;
-import java.awt.event.WindowFocusListener;
-
 /**
- * Follows the focus of a {@link BaseDialog}: when the window gets the focus and nothing in it holds it, its root pane
- * takes it, so that the window's keys act at once.
+ * Follows the focus of a {@link BaseDialog} as {@link FocusHandler2} does.
  */
-public class FocusHandler3 implements WindowFocusListener {
-
-    private final BaseDialog window;
+public class FocusHandler3 extends FocusHandler2 {
 
     public FocusHandler3(BaseDialog window) {
-        this.window = window;
-    }
-
-    @Override
-    public void windowGainedFocus(WindowEvent e) {
-        if (window.getMostRecentFocusOwner() == null) {
-            window.getRootPane().requestFocusInWindow();
-        }
-    }
-
-    @Override
-    public void windowLostFocus(WindowEvent e) {
+        super(window);
     }
 }
