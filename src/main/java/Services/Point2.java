@@ -10,4 +10,12 @@ public class Point2 extends geometry.Point2 {
     public Point2(float x, float y) {
         super(x, y);
     }
+
+    public Point2() {
+        super(0, 0);
+    }
+
+    public Point2(Point2 p) {
+        super(p);
+    }
 }

@@ -11,6 +11,10 @@ public class Point32 extends geometry.Point32 {
         super(x, y, z);
     }
 
+    public Point32() {
+        super(0, 0, 0);
+    }
+
     public Point32(org.jogamp.vecmath.Tuple3f t) {
         super(t);
     }

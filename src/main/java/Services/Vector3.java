@@ -11,6 +11,10 @@ public class Vector3 extends geometry.Vector3 {
         super(x, y, z);
     }
 
+    public Vector3() {
+        super();
+    }
+
     public Vector3(org.jogamp.vecmath.Tuple3d t) {
         super(t);
     }

@@ -7,7 +7,15 @@ public class Vector3d extends geometry.Vector3d {
 
     private static final long serialVersionUID = 1L;
 
+    public Vector3d() {
+        super();
+    }
+
     public Vector3d(double x, double y, double z) {
         super(x, y, z);
+    }
+
+    public Vector3d(org.jogamp.vecmath.Tuple3d t) {
+        super(t);
     }
 }

@@ -290,4 +290,152 @@ public final class PatchManager {
             app.refreshViews();
         }
     }
+    // ---- the render state of the scene the OpenCL renderers project (unnamed.OclProjectionRenderer) ----
+
+    /** floats a segment matrix takes in the matrix buffer: two 4x4 transforms and its target */
+    private static final int MATRIX_ENTRIES = 33;
+
+    private final List<Object> renderTargets = new ArrayList<>();
+    private final List<unnamed.ViewTool> views = new ArrayList<>();
+    private oblevo.ClBuffer<java.nio.FloatBuffer> depthBuffer;
+    private oblevo.ClBuffer<java.nio.FloatBuffer> matrixBuffer;
+    private oblevo.ClBuffer<java.nio.FloatBuffer> roughnessBuffer;
+    private oblevo.ClBuffer<java.nio.FloatBuffer> specularityBuffer;
+    private oblevo.ClBuffer<java.nio.IntBuffer> maskBuffer;
+    private volatile int sampleCount;
+
+    /** @return whether the running work was asked to stop */
+    public boolean isAborted() {
+        return aborting;
+    }
+
+    /** @return the patch mode of the current project, or null */
+    public DemoFeature getActiveFeature() {
+        ProjectModel project = currentProject;
+        return project == null ? null : project.getDemoFeature();
+    }
+
+    /** @return the distance the patches of {@code feature} reach: the range last applied, else 1 */
+    public unnamed.Conversion<DemoFeature> getDistance(DemoFeature feature) {
+        PatchSettings settings = applied.get(feature);
+        return new unnamed.Conversion<>(feature, settings != null && settings.getRange() > 0 ? settings.getRange() : 1.0);
+    }
+
+    /** @return the render targets of the scene (the packages the models are rendered into) */
+    public List<Object> getTargets() {
+        return renderTargets;
+    }
+
+    /** @return the view tools of the scene */
+    public List<unnamed.ViewTool> getViews() {
+        return views;
+    }
+
+    /**
+     * Makes the scene's buffers on the OpenCL device: the segment matrices (for each render target), the
+     * roughness and specularity of each segment, the mask flag of each target.
+     *
+     * @return false when the device refuses them
+     */
+    public synchronized boolean initBuffers() {
+        oblevo.CLConfig cl = oblevo.CLConfig.getInstance();
+        List<geometry.Ray3> segments = unnamed.AppContext9.getInstance().getMatrices();
+        int segmentCount = Math.max(1, segments.size());
+        int targetCount = Math.max(1, renderTargets.size());
+        try {
+            matrixBuffer = cl.release(matrixBuffer);
+            roughnessBuffer = cl.release(roughnessBuffer);
+            specularityBuffer = cl.release(specularityBuffer);
+            maskBuffer = cl.release(maskBuffer);
+            matrixBuffer = cl.createBuffer(segmentCount * targetCount * MATRIX_ENTRIES, oblevo.ClDataType.CL_FLOAT, 1,
+                    com.jogamp.opencl.CLMemory.Mem.READ_ONLY);
+            java.nio.FloatBuffer m = matrixBuffer.getBuffer();
+            for (int i = 0; i < segments.size() * targetCount; i++) {
+                geometry.Ray3 t = segments.get(i % segments.size());
+                for (int k = 0; k < 16; k++) {
+                    m.put(i * MATRIX_ENTRIES + k, (float) t.getElement(k / 4, k % 4));
+                }
+                m.put(i * MATRIX_ENTRIES + MATRIX_ENTRIES - 1, i / segments.size());
+            }
+            roughnessBuffer = cl.createBuffer(segmentCount, oblevo.ClDataType.CL_FLOAT, 1,
+                    com.jogamp.opencl.CLMemory.Mem.READ_ONLY);
+            specularityBuffer = cl.createBuffer(segmentCount, oblevo.ClDataType.CL_FLOAT, 1,
+                    com.jogamp.opencl.CLMemory.Mem.READ_ONLY);
+            maskBuffer = cl.createBuffer(targetCount, oblevo.ClDataType.CL_INT, 1,
+                    com.jogamp.opencl.CLMemory.Mem.READ_ONLY);
+            return cl.write(matrixBuffer, true);
+        } catch (oblevo.CLException e) {
+            unnamed.Log.logger.error("render buffers not made: " + e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean prepareScene() {
+        return initBuffers();
+    }
+
+    /** @return whether the buffers {@code feature} is rendered with are there (none needed without one) */
+    public boolean prepareFeature(DemoFeature feature) {
+        return feature == null || matrixBuffer != null;
+    }
+
+    /** @return the floats of the depth buffer: one for each segment of each render target */
+    public int getRequiredSize() {
+        return Math.max(1, unnamed.AppContext9.getInstance().getMatrices().size()) * Math.max(1, renderTargets.size());
+    }
+
+    /** Makes the depth buffer of {@code size} floats. @return false when the device refuses it */
+    public synchronized boolean allocate(int size) {
+        oblevo.CLConfig cl = oblevo.CLConfig.getInstance();
+        depthBuffer = cl.release(depthBuffer);
+        try {
+            depthBuffer = cl.createBuffer(size, oblevo.ClDataType.CL_FLOAT, 1, com.jogamp.opencl.CLMemory.Mem.READ_WRITE);
+            return true;
+        } catch (oblevo.CLException e) {
+            unnamed.Log.logger.error("depth buffer not made: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * Readies the render of {@code node} from {@code stage}: the node's render target joins the targets and the
+     * stage's samples are counted.
+     *
+     * @return false without a node
+     */
+    public boolean prepareNode(unnamed.Filter node, unnamed.ActionHost stage, int stageStart) {
+        if (node == null) {
+            return false;
+        }
+        if (!renderTargets.contains(node.getRenderTarget())) {
+            renderTargets.add(node.getRenderTarget());
+        }
+        sampleCount = stage == null ? 0 : stage.getStats().getSampleCount() - Math.max(0, stageStart);
+        return allocate(getRequiredSize());
+    }
+
+    /** @return the samples of the node last readied */
+    public int getSampleCount() {
+        return sampleCount;
+    }
+
+    public oblevo.ClBuffer<java.nio.FloatBuffer> getDepthBuffer() {
+        return depthBuffer;
+    }
+
+    public oblevo.ClBuffer<java.nio.FloatBuffer> getMatrixBuffer() {
+        return matrixBuffer;
+    }
+
+    public oblevo.ClBuffer<java.nio.FloatBuffer> getRoughnessBuffer() {
+        return roughnessBuffer;
+    }
+
+    public oblevo.ClBuffer<java.nio.FloatBuffer> getSpecularityBuffer() {
+        return specularityBuffer;
+    }
+
+    public oblevo.ClBuffer<java.nio.IntBuffer> getMaskBuffer() {
+        return maskBuffer;
+    }
 }

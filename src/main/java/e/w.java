@@ -5,7 +5,7 @@ import org.jogamp.vecmath.Tuple3d;
 /**
  * A point under the short name some files use for it: a {@link geometry.Point3}.
  */
-public class w extends geometry.Point3 {
+public class w extends geometry.Point3 implements h_2 {
 
     private static final long serialVersionUID = 1L;
 

@@ -13,4 +13,17 @@ public class Transform extends org.jogamp.vecmath.Matrix4d {
         super();
         setIdentity();
     }
+
+    public Transform(org.jogamp.vecmath.Matrix4d m) {
+        super(m);
+    }
+
+    public Transform(org.jogamp.vecmath.Matrix4f m) {
+        super(m);
+    }
+
+    /** @param m the 16 values of the matrix, row by row */
+    public Transform(double[] m) {
+        super(m);
+    }
 }

@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Tuple3d;
  * A 3D vector of doubles that the view code also uses for places (camera targets, probe points): a vecmath
  * {@link org.jogamp.vecmath.Vector3d} that is a {@link Coordinate} and a {@link Position} too.
  */
-public class Vector3 extends org.jogamp.vecmath.Vector3d implements Coordinate, Position {
+public class Vector3 extends org.jogamp.vecmath.Vector3d implements Coordinate, Position2 {
 
     private static final long serialVersionUID = 1L;
 

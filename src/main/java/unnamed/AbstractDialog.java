@@ -155,7 +155,7 @@ public abstract class AbstractDialog implements Page2
 
     protected Messages createOptionalLabel(String text)
     {
-        return (text == null || !Messages.hasKey(text)) ? null : new Messages(text);
+        return (text == null || !Messages.isKnown(text)) ? null : new Messages(text);
     }
 
     @Override
@@ -276,13 +276,13 @@ public abstract class AbstractDialog implements Page2
 
     private Action createCloseAction()
     {
-        return ButtonFactory.toAction(this::onDismiss);
+        return ButtonFactory.actionOf(this::onDismiss);
     }
 
     
     private Action createShakeAction()
     {
-        return ButtonFactory.toAction(this::handleClick);
+        return ButtonFactory.actionOf(this::handleClick);
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import model.Ray3;
+import geometry.Ray3;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

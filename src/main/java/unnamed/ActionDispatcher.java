@@ -101,6 +101,30 @@ public class ActionDispatcher implements Runnable {
         return selected;
     }
 
+    /**
+     * @return a notice with a title, a text and a button that runs the action
+     */
+    public ActionRecord createRecord(String title, String message, String buttonText, ActionListener action) {
+        OptionPanel panel = new OptionPanel(this);
+        panel.setTitle(title);
+        panel.setMessage(message);
+        panel.setOptionText(buttonText);
+        panel.addActionListener(action);
+        return panel;
+    }
+
+    /**
+     * Shows a notice's current content again.
+     *
+     * @param relayout whether the list is laid out again too
+     */
+    public void refresh(ActionRecord record, boolean relayout) {
+        onEdt(record::refresh);
+        if (relayout) {
+            refresh();
+        }
+    }
+
     /** A notice's content changed: the list is shown again. */
     public void changed(ActionRecord record) {
         refresh();

@@ -14,8 +14,16 @@ class ActionHandler4 extends SessionAction {
         super(owner, title, owner);
     }
 
+    /** A button without a session window (the transform panels' snap toggle): its click changes nothing. */
+    ActionHandler4(MainWindow4 owner) {
+        this(owner, null);
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
+        if (owner == null) {
+            return;
+        }
         Calendar calendar = owner.getController().getCalendar();
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);

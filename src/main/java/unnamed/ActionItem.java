@@ -129,4 +129,25 @@ public class ActionItem extends NodeData implements Item2 {
         getTargets().remove(sequence);
         sequence.removeItem(this);
     }
+
+    /** @param link a link added to the action's links (once) */
+    public void addLink(LinkItem link) {
+        if (!links.contains(link)) {
+            links.add(link);
+        }
+    }
+
+    /** @param link a link taken out of the action's links */
+    public void removeLink(LinkItem link) {
+        links.remove(link);
+    }
+
+    /** @return a tree node holding the action (finished when a root) */
+    public TreeNode toTreeNode(boolean isRoot) {
+        TreeNode node = new TreeNode(this);
+        if (isRoot) {
+            node.finish();
+        }
+        return node;
+    }
 }

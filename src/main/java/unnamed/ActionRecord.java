@@ -67,6 +67,21 @@ public interface ActionRecord {
      */
     void setValues(String name, String value);
 
+    /** @param message a step of the work the record follows, told to the user */
+    default void log(String message) {
+        setMessage(message);
+    }
+
+    /** @param message a failure of the work the record follows */
+    default void error(String message) {
+        setMessage(message);
+    }
+
+    /** Tells that the work the record follows has ended. */
+    default void finish() {
+        refresh();
+    }
+
     /**
      * Records, in the program's log, an action offered on an item (a menu entry made for it).
      *

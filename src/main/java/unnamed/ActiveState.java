@@ -322,4 +322,409 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
     public int getCode() {
         return -1;
     }
+    /** @return the placement of the object: its transform ({@link #getMatrix()}) */
+    public TransformNode getPlacement() {
+        return inverse -> {
+            geometry.Ray3 t = new geometry.Ray3(matrix);
+            if (inverse) {
+                t.invert();
+            }
+            return t;
+        };
+    }
+    // ---- the tracker a view tool keeps of the object (ViewTool) ----
+
+    private AppContext6.Account matrix = new AppContext6.Account(new geometry.Account());
+
+    /** @return the object's transform */
+    public AppContext6.Account getMatrix() {
+        return new AppContext6.Account(matrix);
+    }
+
+    public void setMatrix(org.jogamp.vecmath.Matrix4d m) {
+        matrix = new AppContext6.Account(m);
+        changed();
+    }
+
+    /** Sets a field of the object ({@link CenterField#MATRIX}: its transform); with {@code notify} the views redraw. */
+    public void setField(CenterField field, Object value, boolean notify) {
+        if (field == CenterField.MATRIX) {
+            matrix = new AppContext6.Account((org.jogamp.vecmath.Matrix4d) value);
+        } else {
+            properties.put(field, value);
+        }
+        if (notify) {
+            changed();
+        }
+    }
+
+    public void refresh() {
+        changed();
+    }
+
+    /** Puts a property of the object; {@code asDescription}: it is the detail line too. */
+    public void putValue(String key, Object value, boolean asDescription) {
+        properties.put(key, value);
+        if (asDescription) {
+            detail = String.valueOf(value);
+        }
+        changed();
+    }
+
+    public void removeValue(String key, boolean asDescription) {
+        properties.remove(key);
+        if (asDescription) {
+            detail = "";
+        }
+        changed();
+    }
+
+    // ---- the object as a shape of the scene (Spheroid, ConeShape, IsolationGroup) ----
+
+    private AppContext7 context;
+    private PackageBase body;
+    protected boolean active;
+    private float scale = 1.0F;
+    private boolean modified;
+    /** the shape's points in its own frame, and placed by its transform */
+    protected AuxiliaryData localPoints = new AuxiliaryData();
+    protected AuxiliaryData transformedPoints = new AuxiliaryData();
+
+    /**
+     * @param context the context the object is shown in
+     * @param body    the package (project body) it belongs to
+     */
+    public ActiveState(AppContext7 context, PackageBase body) {
+        init(context, body);
+    }
+
+    /** Joins the object to a context and a package. */
+    public void init(AppContext7 context, PackageBase body) {
+        this.context = context;
+        this.body = body;
+    }
+
+    /** @return the package the object belongs to, or null */
+    public PackageBase getOwner() {
+        return body;
+    }
+
+    /** Sets the object's first state (see {@link #setDefaultState}). */
+    public void initDefaults() {
+        setDefaultState(false);
+    }
+
+    /** Makes the object active, at full scale and placed at the origin; with {@code notify} the views redraw. */
+    public void setDefaultState(boolean notify) {
+        active = true;
+        scale = 1.0F;
+        matrix = createTransform();
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** @return the pose a new object of this kind stands in */
+    protected AppContext6.Account createTransform() {
+        return new AppContext6.Account();
+    }
+
+    /** Sets the object's identifier (0: one is drawn when it is first asked for). */
+    public synchronized void setId(long id, boolean notify) {
+        this.id = id;
+        idOwner = id == 0L ? null : this;
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** @return the scale the object is shown at (1 = its own size) */
+    public float getScale() {
+        return scale;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** @return whether the object is active and can be measured */
+    public boolean isReady() {
+        return active;
+    }
+
+    @Override
+    public AppContext6.Account getTransform() {
+        return getMatrix();
+    }
+
+    @Override
+    public void setTransform(org.jogamp.vecmath.Matrix4d transform) {
+        setMatrix(transform);
+    }
+
+    /** @return the inverse of the object's transform: from the world into its own frame */
+    public AppContext6.Account getInverseTransform() {
+        AppContext6.Account inverse = getMatrix();
+        inverse.invert();
+        return inverse;
+    }
+
+    /** Builds the object's points from its shape and transform (none by default). */
+    public void buildMesh() {
+    }
+
+    /** Tells the views the object changed (with {@code notify}). */
+    public void invalidate(boolean notify) {
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** Takes the bounds of the placed points as the object's bounds. */
+    public void updateBounds() {
+        bounds = transformedPoints.hasPoints() ? transformedPoints : null;
+    }
+
+    private AuxiliaryData bounds;
+
+    /** @return the bounds of the object's points, or its place when it has none */
+    public AuxiliaryData getShapeBounds() {
+        return bounds != null ? bounds : getRoot();
+    }
+
+    /** @return the Java3D shapes the object is drawn with */
+    public Object getDrawables() {
+        return new java.util.ArrayList<Object>();
+    }
+
+    /** Reads the object from the property lines {@link #getPropertyStrings} wrote. */
+    public void readProperties(java.util.List<String> properties, LicenseInfo license) {
+    }
+
+    /** @return the object as property lines (its placement, by default) */
+    public java.util.List<String> getPropertyStrings() {
+        return AngleConverter.toPropertyStrings(getPlacement());
+    }
+
+    /** Forgets what the object computed (nothing by default). */
+    public void clearState() {
+    }
+
+    /** @return whether the object may be placed under the constraints */
+    public boolean canPlace(TransformConstraints constraints, Canvas canvas) {
+        return true;
+    }
+
+    /** @return the distance of a point to the object (to its bounds by default) */
+    public double getDistance(double x, double y, double z) {
+        AuxiliaryData box = getShapeBounds();
+        return AuxiliaryData.isValid(box) ? box.distanceTo(x, y, z) : 1.0E10D;
+    }
+
+    /** @return whether the point lies in the object (in its bounds by default) */
+    public boolean containsPoint(double x, double y, double z) {
+        AuxiliaryData box = getShapeBounds();
+        return AuxiliaryData.isValid(box) && box.contains(new org.jogamp.vecmath.Point3d(x, y, z));
+    }
+
+    /** @return the name of the object's kind */
+    public String getTypeName() {
+        return getServiceName();
+    }
+
+    /** @return the number of the object's kind (0: none) */
+    public int getTypeId() {
+        return 0;
+    }
+
+    /** @return the place of the object's kind in the lists (0: first) */
+    public int getTypeIndex() {
+        return 0;
+    }
+
+    public int getPrimitiveCount() {
+        return 0;
+    }
+
+    /** @return a vertex of the object's mesh, or null */
+    public AppContext6.Vertex getVertex(int index, boolean useReflections) {
+        return null;
+    }
+
+    public int getRowCount() {
+        return 0;
+    }
+
+    public int getColumnCount() {
+        return 0;
+    }
+
+    public int getRowStride() {
+        return 0;
+    }
+
+    public int getColumnStride() {
+        return 0;
+    }
+
+    /** @return the number of values {@link #writeBuffer} writes per object (0: none) */
+    public int getDimensionCount() {
+        return 0;
+    }
+
+    /** Writes the object's shape values for the GPU; @return whether it has any */
+    public boolean writeBuffer(java.nio.ByteBuffer buffer) {
+        return false;
+    }
+
+    /** @return whether the object moves by itself (its shape is recomputed each frame) */
+    public boolean isDynamic() {
+        return false;
+    }
+
+    /** @return whether the user may select the object */
+    public boolean isSelectable() {
+        return true;
+    }
+
+    /** @return the size of the sphere that bounds the object, as shown */
+    public float getBoundingSize() {
+        return 0.0F;
+    }
+
+    /** @return the object's triangle mesh (placed by its transform), or null when it has none */
+    public ShapeHandle createMesh(boolean simpleMesh, boolean highDetailMesh, double uv1, int uv2,
+            double edgeTolerance, boolean calculateUV2, boolean variableEdgeLength) {
+        return null;
+    }
+
+    public void markModified() {
+        modified = true;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** Tells the scene's change listeners and the views of a change of the object. */
+    public void fireEvent(EventType2 type, boolean adjusting) {
+        AppContext9 scene = AppContext8.getContext();
+        if (scene != null) {
+            scene.fireChangeEvent(new ChangeEvent2(type, adjusting));
+        }
+        changed();
+    }
+
+    /** Tells the views the object changed. */
+    public void notifyChange(boolean notify) {
+        changed();
+    }
+
+    /** @return the properties the object's property page shows */
+    public java.util.stream.Stream<Attribute2> streamProperties() {
+        return java.util.stream.Stream.empty();
+    }
+
+    /** @return the value of a property of the page (the property kept under its name by default) */
+    public Object getProperty(Attribute2 prop) {
+        return getValue(prop);
+    }
+
+    /** @return how the page may reach a property */
+    public AccessLevel getPropertyAccess(Attribute2 prop, Object value) {
+        return getAccessLevel();
+    }
+
+    /** @return how the page may reach the object's properties: read only when it is protected */
+    public AccessLevel getAccessLevel() {
+        return isProtected() ? AccessLevel.READ_ONLY : AccessLevel.ENABLED;
+    }
+
+    /** Sets a property of the page (kept under its name by default); @return whether it was set */
+    public boolean setProperty(Attribute2 prop, Object value, boolean ignore) {
+        Object oldValue = getProperty(prop);
+        properties.put(prop.toString(), value);
+        notifyPropertyChange(prop, oldValue, true, ignore, ignore);
+        return true;
+    }
+
+    /** Tells the page that a property changed with another one ({@code oldValue}: its value before). */
+    public void notifyDependentChange(Attribute2 prop, Object oldValue) {
+        changed();
+    }
+
+    /**
+     * Tells the views a property was changed.
+     *
+     * @param modified whether the object is modified by it
+     */
+    public void notifyPropertyChange(Attribute2 prop, Object oldValue, boolean modified, boolean silent,
+            boolean propagate) {
+        if (modified) {
+            markModified();
+        }
+        if (!silent) {
+            fireEvent(EventType2.RECALCULATE_SHAPE, propagate);
+        }
+    }
+
+    /** @return the tooltips of the page's properties */
+    public Map<Attribute2, String> getPropertyDescriptions() {
+        return new java.util.LinkedHashMap<>();
+    }
+
+    /** @return the titles of the page's properties */
+    public Map<Attribute2, String> getPropertyTitles() {
+        return new java.util.LinkedHashMap<>();
+    }
+
+    /** Adds the titles of the properties every object has (none here). */
+    protected void addBaseTitles(Map<Attribute2, String> titles) {
+    }
+
+    /** Adds the title of a property: the message kept under its name. */
+    protected void addTitle(Attribute2 prop, Map<Attribute2, String> titles) {
+        titles.put(prop, Messages.get(prop.toString()));
+    }
+
+    /** @return the lines the object's tooltip shows */
+    public java.util.List<String> getInfoLines() {
+        return new java.util.ArrayList<>();
+    }
+
+    /** @return the lines of the object in an inspection report, given in the frame {@code origin} */
+    public java.util.List<String> getInspectionLines(AppContext6.Ray3 origin, String object, String extId) {
+        return new java.util.ArrayList<>();
+    }
+
+    /** @return a point of the object as an inspection report writes it, in the frame {@code origin} */
+    protected String formatPosition(Vector3 position, geometry.Ray3 origin, String text) {
+        return ReportWriter.formatPoint(new geometry.Point3(position), null, origin, text);
+    }
+
+    /** @return the object's pose as an inspection report writes it, in the frame {@code origin} */
+    protected String formatOrientation(geometry.Ray3 origin) {
+        return ReportWriter.formatPose(getMatrix(), origin, (point, x, y) -> {
+        });
+    }
+
+    /** Writes the object's own fields to a save file (none by default). */
+    public void writeData(SaveContext context) {
+    }
+
+    /** Reads the fields {@link #writeData} wrote; @return whether they could be read */
+    public boolean readData(java.io.DataInputStream dis, String filePath, String tempDir) {
+        return true;
+    }
+
+    private final java.util.Set<EventType2> pendingEvents = java.util.EnumSet.noneOf(EventType2.class);
+
+    /** Marks (or clears) a change of the object that its views are still to be told of. */
+    public synchronized void setFlag(EventType2 event, boolean on) {
+        if (on) {
+            pendingEvents.add(event);
+        } else {
+            pendingEvents.remove(event);
+        }
+    }
 }

@@ -39,4 +39,25 @@ public final class AlphaCalculator {
         }
         return new Dimension(0, 0);
     }
+
+    private static Boolean openCvLoaded;
+
+    /** @return whether the OpenCV native library is loaded (it is loaded on the first call) */
+    public static synchronized boolean isOpenCvAvailable() {
+        if (openCvLoaded == null) {
+            try {
+                nu.pattern.OpenCV.loadLocally();
+                openCvLoaded = true;
+            } catch (Throwable e) {
+                Log.logger.warn("OpenCV can't be loaded: " + e);
+                openCvLoaded = false;
+            }
+        }
+        return openCvLoaded;
+    }
+
+    /** @return a Java3D image of {@code image}'s colours */
+    public static org.jogamp.java3d.ImageComponent2D createImageComponent(java.awt.image.BufferedImage image) {
+        return new org.jogamp.java3d.ImageComponent2D(org.jogamp.java3d.ImageComponent.FORMAT_RGB, image);
+    }
 }

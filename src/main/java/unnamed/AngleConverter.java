@@ -88,6 +88,26 @@ public class AngleConverter {
     }
 
     /**
+     * @param transforms transforms, outermost first
+     * @return their product ({@code transforms[0] * transforms[1] * ...}), a new transform
+     */
+    public static geometry.Transform compose(geometry.Transform... transforms) {
+        geometry.Transform result = new geometry.Transform();
+        for (geometry.Transform t : transforms) {
+            result.mul(t);
+        }
+        return result;
+    }
+
+    /** @return the inverse of {@code t} (a new transform) */
+    public static geometry.Transform invert(geometry.Transform t) {
+        geometry.Transform result = new geometry.Transform();
+        result.set(t);
+        result.invert();
+        return result;
+    }
+
+    /**
      * @param t a pose
      * @return its inverse (a new pose)
      */
@@ -167,6 +187,47 @@ public class AngleConverter {
         for (int c = 0; c < 4; c++) {
             m.setElement(r, c, values.get(c + 1));
         }
+    }
+
+    /**
+     * Sets a row of a pose from a property line: its key, then the row's index and its four entries.
+     */
+    public static void parseProperty(String[] parts, org.jogamp.vecmath.Matrix4d m) {
+        parseRow(java.util.Arrays.copyOfRange(parts, 1, parts.length), m);
+    }
+
+    /** @return the property lines of a placement's transform: one a row ({@link #parseProperty} reads them) */
+    public static java.util.List<String> toPropertyStrings(TransformNode placement) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (String row : format(placement.getTransform(false)).split("\n")) {
+            lines.add(" " + row);
+        }
+        return lines;
+    }
+
+    /** Writes the first three rows of a pose (twelve doubles) to a save file. */
+    public static void write(org.jogamp.vecmath.Matrix4d m, java.io.DataOutputStream out, String version, int options)
+            throws java.io.IOException {
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 4; col++) {
+                out.writeDouble(m.getElement(row, col));
+            }
+        }
+    }
+
+    /**
+     * Reads a pose {@link #write} wrote.
+     *
+     * @param fullMatrix whether the four rows are stored (otherwise the last row is 0 0 0 1)
+     */
+    public static AppContext6.Account read(java.io.DataInputStream in, boolean fullMatrix) throws java.io.IOException {
+        AppContext6.Account m = new AppContext6.Account();
+        for (int row = 0; row < (fullMatrix ? 4 : 3); row++) {
+            for (int col = 0; col < 4; col++) {
+                m.setElement(row, col, in.readDouble());
+            }
+        }
+        return m;
     }
 
     /** @return a new identity matrix (a placement that moves nothing) */
@@ -259,5 +320,31 @@ public class AngleConverter {
         e.r m = new e.r();
         m.setIdentity();
         return m;
+    }
+
+    /** @return the inverse of {@code t} (a new transform) */
+    public static Services.Transform invertTransform(Services.Transform t) {
+        Services.Transform result = new Services.Transform();
+        result.set(t);
+        result.invert();
+        return result;
+    }
+
+    /** @return the inverse of {@code m} (a new matrix) */
+    public static geometry.Matrix3 invert(geometry.Matrix3 m) {
+        geometry.Matrix3 result = new geometry.Matrix3();
+        result.set(m);
+        result.invert();
+        return result;
+    }
+
+    /** @return the placement whose rotation has the three axes as columns and whose translation is {@code origin} */
+    public static geometry.Ray3 toRay(geometry.Plane x, geometry.Plane y, geometry.Plane z, geometry.Point3 origin) {
+        geometry.Ray3 ray = new geometry.Ray3();
+        ray.setColumn(0, x.x, x.y, x.z, 0);
+        ray.setColumn(1, y.x, y.y, y.z, 0);
+        ray.setColumn(2, z.x, z.y, z.z, 0);
+        ray.setColumn(3, origin.x, origin.y, origin.z, 1);
+        return ray;
     }
 }

@@ -13,6 +13,11 @@ public enum AngleUnit implements MeasureUnit {
         this.factor = factor;
     }
 
+    /** @return the unit angles are shown in */
+    public static AngleUnit getPreferred() {
+        return RADIAN;
+    }
+
     @Override
     public QuantityKind getKind() {
         return QuantityKind.ANGLE;

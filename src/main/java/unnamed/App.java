@@ -55,6 +55,13 @@ public class App extends AppContext7 implements AppHost {
         }
     }
 
+    /** Before a chooser is shown: the main window gets back its default cursor. */
+    public void prepareDialog() {
+        if (frame != null) {
+            frame.setCursor(java.awt.Cursor.getDefaultCursor());
+        }
+    }
+
     /**
      * @return the window that message boxes are shown over, or null
      */
@@ -544,5 +551,28 @@ public class App extends AppContext7 implements AppHost {
     /** @return the source the session's items are read from */
     public static ConnectionSource getCurrentSource() {
         return currentSource;
+    }
+
+    /** the session's dialogs that are showing */
+    private final java.util.Set<java.awt.Window> openWindows = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** @param window a dialog of the session that is shown */
+    public void addWindow(java.awt.Window window) {
+        openWindows.add(window);
+    }
+
+    /** @param window a dialog of the session that is hidden */
+    public void removeWindow(java.awt.Window window) {
+        openWindows.remove(window);
+    }
+
+    private EntryManager entryManager;
+
+    /** @return the table of the import file's entries (made on first use) */
+    public synchronized EntryManager getEntryManager() {
+        if (entryManager == null) {
+            entryManager = new EntryManager(this, AppContext2.getInstance());
+        }
+        return entryManager;
     }
 }

@@ -8,6 +8,12 @@ public class AppContext {
     protected AppContext() {
     }
 
+    /** Factor of the mass that gives the critical damping of a fitted shape */
+    public static double criticalDampingFactor = 1.0;
+
+    /** Stiffness used when no mass is known */
+    public static double defaultStiffness = 1.3;
+
     /**
      * @return the name of the operating system the program runs on, or null when it can't be told
      */
@@ -54,6 +60,11 @@ public class AppContext {
     }
 
     private static final AppContext platform = new AppContext();
+
+    /** @return the configuration the program runs with, for a layer of the active package; else null */
+    public static Config findConfig(Layer layer) {
+        return layer.getOwner() == null ? null : Config.getInstance();
+    }
 
     /**
      * Reads a setting of the platform context.

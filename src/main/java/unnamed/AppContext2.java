@@ -183,6 +183,29 @@ public class AppContext2 {
         return getDataDirectory();
     }
 
+    /** The setting that holds the name the user signs records with (none: the account name). */
+    static final String ALIAS = "alias";
+
+    /** @return the folder the records are kept in ({@code records} in the program folder); its subfolders sort them */
+    public Path getRootFolder() {
+        return getHomeDir().resolve("records");
+    }
+
+    /** @return the user's account name */
+    public String getName() {
+        return System.getProperty("user.name");
+    }
+
+    /** @return the name the user chose to sign records with, or null */
+    public String getAlias() {
+        return get(ALIAS, null);
+    }
+
+    /** @return the package the records are made from (the active one), or null */
+    public PackageBase getSource() {
+        return AppContext8.getActivePackage();
+    }
+
     // ---- the working session: what the settings dialogs read and change ----
 
     /** the patch settings stored by mode (the patch settings dialog opens with them) */
@@ -336,6 +359,14 @@ public class AppContext2 {
         return get(USER_MAIL_KEY, null);
     }
 
+    /** Settings entry of the path of the external stitching tool. */
+    public static final String TOOL_PATH_KEY = "stitchToolPath";
+
+    /** @return the path of the external stitching tool (settings entry {@value #TOOL_PATH_KEY}), or an empty text */
+    public String getToolPath() {
+        return get(TOOL_PATH_KEY, "");
+    }
+
     // ---- the project file the session works on (reports name it) ----
 
     private static volatile Path projectFile;
@@ -361,6 +392,31 @@ public class AppContext2 {
     public String getFileName() {
         Path file = projectFile;
         return file == null || file.getFileName() == null ? "" : file.getFileName().toString();
+    }
+
+    /** The files of the subscriptions folder the entry manager scans: every file (the suffix is blank). */
+    public static final FileFormat SUFFIX_FILTER = new FileFormat("");
+
+    /** @return the folder of the subscription files, in the data folder */
+    public Path getSubscriptionsDir() {
+        return getHomeDir().resolve("subscriptions");
+    }
+
+    /**
+     * @param create whether the folder is made when missing
+     * @return the folder of the configuration's files, the data folder for none
+     */
+    public Path getDir(Config config, boolean create) {
+        Path dir = config != null && config.getParent() != null ? config.getParent() : getHomeDir();
+        if (create) {
+            FileUtils2.prepareDirectory(dir, true);
+        }
+        return dir;
+    }
+
+    /** @return the program's version */
+    public String getVersion() {
+        return VersionInfo.getVersion();
     }
 
     /** @return the same as {@link #getInstance()} */

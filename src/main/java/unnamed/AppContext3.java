@@ -28,6 +28,13 @@ public class AppContext3 {
     /**
      * @return the one context of this run
      */
+    private static final ColorFilterState colorFilterState = new ColorFilterState();
+
+    /** @return the colour filter state the transform panels share */
+    public static ColorFilterState getColorFilterState() {
+        return colorFilterState;
+    }
+
     public static synchronized AppContext3 getInstance() {
         if (instance == null) {
             instance = new AppContext3();
@@ -117,6 +124,21 @@ public class AppContext3 {
             return null;
         }
         return Paths.get(outputDir);
+    }
+
+    /** Keys of the import file's path and of the filter its entries always pass. */
+    public static final String IMPORT_PATH_KEY = "importPath", IMPORT_FILTER_KEY = "importFilter";
+
+    /** @return the import file whose entries the import dialog shows (kept under {@link #IMPORT_PATH_KEY}) */
+    public Path getImportPath() {
+        Object path = values.get(IMPORT_PATH_KEY);
+        return path instanceof Path p ? p : getHomePath().resolve("import.txt");
+    }
+
+    /** @return the filter the imported entries always pass (kept under {@link #IMPORT_FILTER_KEY}), none when empty */
+    public String getBaseFilter() {
+        Object filter = values.get(IMPORT_FILTER_KEY);
+        return filter == null ? "" : filter.toString();
     }
 
     /** Keeps a path of the session under {@code key}. */
@@ -920,6 +942,20 @@ public class AppContext3 {
     public Path getPath(Config config) {
         Path parent = config == null ? null : config.getParent();
         return parent != null ? parent : Paths.get(getDataDir());
+    }
+
+    /** @param create whether the folder is made when missing */
+    public Path getPath(Config config, boolean create) {
+        Path dir = getPath(config);
+        if (create) {
+            FileUtils2.prepareDirectory(dir, true);
+        }
+        return dir;
+    }
+
+    /** @return the folder a chooser starts in for the configuration: its own folder */
+    public Path getDefaultPath(Config config) {
+        return getPath(config);
     }
 
     /** Writes the preferences with the program's settings. */

@@ -34,4 +34,51 @@ public final class AppContext6 {
             super(t.x, t.y, t.z);
         }
     }
+
+    /**
+     * A vertex of a shape: a {@link geometry.Vertex}.
+     */
+    public static class Vertex extends geometry.Vertex {
+
+        private static final long serialVersionUID = 1L;
+
+        public Vertex(double x, double y, double z) {
+            super(x, y, z);
+        }
+
+        public Vertex(Tuple3d t) {
+            super(t);
+        }
+    }
+    /**
+     * A pose of the scene: a {@link geometry.Account}.
+     */
+    public static class Account extends geometry.Account {
+
+        private static final long serialVersionUID = 1L;
+
+        public Account() {
+            super();
+        }
+
+        public Account(org.jogamp.vecmath.Matrix4d m) {
+            super(m);
+        }
+    }
+
+    /**
+     * A transform of the scene: a {@link geometry.Ray3}.
+     */
+    public static class Ray3 extends geometry.Ray3 {
+
+        private static final long serialVersionUID = 1L;
+
+        public Ray3() {
+            super();
+        }
+
+        public Ray3(org.jogamp.vecmath.Matrix4d m) {
+            super(m);
+        }
+    }
 }

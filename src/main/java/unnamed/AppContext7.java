@@ -39,6 +39,30 @@ public abstract class AppContext7 {
         return instance;
     }
 
+    private static ActionDispatcher notices;
+    private DownloadQueue downloads;
+
+    /** @return the program's list of notices */
+    public static synchronized ActionDispatcher getDispatcher() {
+        if (notices == null) {
+            notices = new ActionDispatcher();
+        }
+        return notices;
+    }
+
+    /** @return the files this front end fetches from the subscription server */
+    public synchronized DownloadQueue getDownloads() {
+        if (downloads == null) {
+            downloads = new DownloadQueue(this);
+        }
+        return downloads;
+    }
+
+    /** Asks for the entry manager's window ({@link Command#OPEN_ENTRY_MANAGER}). */
+    public void openManager() {
+        dispatch(Command.OPEN_ENTRY_MANAGER, null);
+    }
+
     /**
      * @return the front end of this run, for what the run is (see {@link #isOffline()})
      */
@@ -75,6 +99,17 @@ public abstract class AppContext7 {
      * @param handler given the front end made last, when the process ends
      * @param name    the name of the thread that runs it
      */
+    /**
+     * Adds a listener told (with the front end) each time the settings change ({@link #refresh(Object)}).
+     *
+     * @param name what the listener is, for the log
+     */
+    public static void addListener(Consumer<AppContext7> listener, FormattedText name) {
+        settingsListeners.add(listener);
+    }
+
+    private static final List<Consumer<AppContext7>> settingsListeners = new CopyOnWriteArrayList<>();
+
     public static synchronized void setExitHandler(Consumer<AppContext7> handler, FormattedText name) {
         Runtime runtime = Runtime.getRuntime();
         if (exitHook != null) {
@@ -132,10 +167,21 @@ public abstract class AppContext7 {
         return true;
     }
 
+    private final List<java.sql.Connection> pendingCommits = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Keeps the connection to commit when the front end closes (see {@link ConnectionManager#commit}). */
+    public void register(java.sql.Connection connection) {
+        if (!pendingCommits.contains(connection)) {
+            pendingCommits.add(connection);
+        }
+    }
+
     /**
-     * Removes the front end from those of the process; it can't be used afterwards.
+     * Removes the front end from those of the process; it can't be used afterwards. The
+     * connections kept to commit are committed.
      */
     public void close() {
+        pendingCommits.forEach(c -> ConnectionManager.commitConnection(c, true));
         setState(LifecycleState.CLOSED);
         contexts.remove(this);
         if (instance == this) {
@@ -147,6 +193,11 @@ public abstract class AppContext7 {
      * Tells the user something and waits until it has been seen.
      */
     public abstract void showNotice(Messages title, Messages message, MessageType type, Icon icon);
+
+    /** Shows a message with its details below it, as a notice. */
+    public void showMessage(Messages title, Messages message, String details) {
+        showNotice(title, new Messages(message.getText() + "\n" + details), MessageType.INFORMATION, null);
+    }
 
     /**
      * Tells the user something the user has to acknowledge.
@@ -197,6 +248,9 @@ public abstract class AppContext7 {
      * @param source what changed, or null
      */
     public void refresh(Object source) {
+        for (Consumer<AppContext7> listener : settingsListeners) {
+            listener.accept(this);
+        }
         java.awt.Component component = getComponent();
         if (component != null) {
             component.repaint();
@@ -226,6 +280,14 @@ public abstract class AppContext7 {
      */
     public PropertyMap getPreferences() {
         return preferences;
+    }
+
+    /** the key of the size (in pixels) the point clouds are drawn with, in {@link #getPreferences()} */
+    public static final String POINT_SIZE = "pointSize";
+
+    /** @return the size (in pixels) the point clouds are drawn with (1 when the user set none) */
+    public float getPointSize() {
+        return (float) preferences.getDouble(POINT_SIZE, 1.0);
     }
 
     /**
@@ -335,6 +397,10 @@ public abstract class AppContext7 {
     /**
      * @return the main window of the front end, or null when it has none (the console front ends)
      */
+    public javax.swing.JFrame getMainFrame() {
+        return getFrame();
+    }
+
     public javax.swing.JFrame getFrame() {
         return null;
     }
@@ -557,7 +623,7 @@ public abstract class AppContext7 {
 
     /** @return the centre of the bounds of the targets (moved by {@code transform} when given) */
     private static AppContext6.Point3 centerOf(List<? extends DisplayTarget> targets,
-            org.jogamp.java3d.Transform3D transform) {
+            org.jogamp.vecmath.Matrix4d transform) {
         AuxiliaryData box = new AuxiliaryData();
         for (DisplayTarget target : targets) {
             AuxiliaryData root = target.getRoot();
@@ -603,7 +669,7 @@ public abstract class AppContext7 {
     }
 
     /** Turns the points of view to the centre of the targets, in the frame of {@code transform}. */
-    public void locateAllInPov(List<DisplayTarget> targets, org.jogamp.java3d.Transform3D transform) {
+    public void locateAllInPov(List<DisplayTarget> targets, org.jogamp.vecmath.Matrix4d transform) {
         if (targets == null || targets.isEmpty()) {
             return;
         }
@@ -706,6 +772,11 @@ public abstract class AppContext7 {
         repaintViews();
     }
 
+    /** @return the calculator of the step moves the transform panels make */
+    public Calculator getCalculator() {
+        return Calculator.getInstance();
+    }
+
     /** @return the target selected last, or null */
     public DisplayTarget getSelectedTarget() {
         return selectedTarget;
@@ -761,6 +832,13 @@ public abstract class AppContext7 {
     /** @return the settings of the front end (its preferences, {@link #getPreferences()}) */
     public PropertyMap getSettings() {
         return getPreferences();
+    }
+
+    private final Panels panels = new Panels();
+
+    /** @return the dock views of this front end */
+    public Panels getPanels() {
+        return panels;
     }
 
     /** @return the front end made last in this process (as {@link #getInstance()}), or null */

@@ -80,6 +80,64 @@ public class AppContext8 {
     /**
      * @return the target selected in the front end's views, or null when there is none (or no front end)
      */
+    // ---- the pick tool running in the views (a field's picking of its value) ----
+
+    private PickTool activeTool;
+    private java.util.function.Function<Object, ToolResult> toolCallback;
+
+    /**
+     * Starts a pick tool (the one running is stopped): the callback receives its result when its field finishes it.
+     *
+     * @param anchor the point the pick starts from, or null
+     */
+    public synchronized void runTool(PickTool tool, geometry.Point3 anchor,
+            java.util.function.Function<Object, ToolResult> callback) {
+        stopTool(true);
+        activeTool = tool;
+        toolCallback = callback;
+    }
+
+    /** @return the pick tool running, or null */
+    public synchronized PickTool getActiveTool() {
+        return activeTool;
+    }
+
+    /** Stops the pick tool running (its result is not given). */
+    public synchronized void stopTool(boolean abort) {
+        activeTool = null;
+        toolCallback = null;
+    }
+
+    /** Gives the running tool's result to its callback (once) and stops the tool. */
+    public void finishTool() {
+        java.util.function.Function<Object, ToolResult> callback;
+        PickTool tool;
+        synchronized (this) {
+            callback = toolCallback;
+            tool = activeTool;
+            toolCallback = null;
+        }
+        if (callback != null && tool != null) {
+            callback.apply(tool.getResult());
+        }
+        stopTool(false);
+    }
+
+    /** @return the project side, whose configuration the transform window works in */
+    public static AppContext9 getContext() {
+        return AppContext9.getInstance();
+    }
+
+    public static DisplayTarget getDisplayTarget() {
+        return getSelectedTarget();
+    }
+
+    /** @return the selected target when it is a node of a schedule or scene tree, else null */
+    public static NodeBase getSelectedObject() {
+        Object target = getSelectedTarget();
+        return target instanceof NodeBase ? (NodeBase) target : null;
+    }
+
     public static DisplayTarget getSelectedTarget() {
         AppContext7 context = AppContext7.getInstance();
         return context == null ? null : context.getSelectedTarget();

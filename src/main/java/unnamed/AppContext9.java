@@ -17,6 +17,22 @@ public class AppContext9 {
         return instance;
     }
 
+    /** @return the same as {@link #getInstance()} */
+    public static AppContext9 current() {
+        return instance;
+    }
+
+    /** @return the configuration new entries belong to: the one the program runs with, or null */
+    public Config getDefaultConfig() {
+        return currentConfig;
+    }
+
+    /** @return the configurations the program runs with (none or one) */
+    public java.util.List<Config> getConfigs() {
+        Config config = currentConfig;
+        return config == null ? java.util.List.of() : java.util.List.of(config);
+    }
+
     /**
      * @return the configuration (opened project) the program runs with, or null
      */
@@ -278,5 +294,24 @@ public class AppContext9 {
                 ((EventListener2) listener).onChangeEvent(event);
             }
         }
+    }
+    // ---- the scene the OpenCL renderers project (OclProjectionRenderer) ----
+
+    private final java.util.List<geometry.Ray3> matrices = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<ActionHost> stages = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** @return the transforms of the scan segments of the scene, one a segment */
+    public java.util.List<geometry.Ray3> getMatrices() {
+        return matrices;
+    }
+
+    /** @return the stages of the scene a render pass projects */
+    public java.util.List<ActionHost> getStages() {
+        return stages;
+    }
+
+    /** @return the scene node given, or else {@code sceneNode} (the tool's own) */
+    public static Config resolveScene(Config sceneNode, Config node) {
+        return node != null ? node : sceneNode;
     }
 }

@@ -17,9 +17,10 @@ public class AppInfo {
     }
 
     /**
-     * @return the address debug reports are sent to, or {@code null}: this program sends none
+     * @return the address debug reports are sent to: blank, this program sends none; never {@code null} while the
+     *         program runs normally (the file choosers and the error dialog then take their normal path)
      */
     public static String getDebugUrl() {
-        return null;
+        return "";
     }
 }

@@ -58,6 +58,10 @@ public class ArrayUtil {
     }
 
     /** Obfuscation leftover (junk call): does nothing. */
+    public static void checkArray(ArrayUtil[] value) {
+    }
+
+    /** Obfuscation leftover (junk call): does nothing. */
     public static void update(ArrayUtil[] value) {
     }
 

@@ -20,4 +20,14 @@ public interface Attribute2 {
     default <T extends Attribute2> T as(Class<T> type) {
         return type.isInstance(this) ? type.cast(this) : null;
     }
+
+    /** @see #as */
+    default <T extends Attribute2> T unwrap(Class<T> type) {
+        return as(type);
+    }
+
+    /** Sets the attribute {@code name} of an object to {@code value}. */
+    static void setValue(ActiveState state, String name, String value) {
+        state.getProperties().put(name, value);
+    }
 }

@@ -57,6 +57,30 @@ public class AuxiliaryData {
         return new AppContext6.Point3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
     }
 
+    /** @return the centre of the box */
+    public geometry.Vector3 getPosition() {
+        return new geometry.Vector3(getCenter());
+    }
+
+    /** @return the distance of the point from the centre of the box */
+    public double distanceTo(double x, double y, double z) {
+        return getCenter().distance(new org.jogamp.vecmath.Point3d(x, y, z));
+    }
+
+    /** the scan the box's points come from */
+    private int source;
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    /** Grows the box to hold the records' points. */
+    public void setRecords(java.util.List<? extends LineRecord> records) {
+        for (LineRecord r : records) {
+            extend(new org.jogamp.vecmath.Point3d(r.getX(), r.getY(), r.getZ()));
+        }
+    }
+
     /** @return whether the box holds at least one point */
     public boolean isValid() {
         return isValid(this);
@@ -72,6 +96,31 @@ public class AuxiliaryData {
         if (p != null) {
             extend(new org.jogamp.vecmath.Point3d(p.x, p.y, p.z));
         }
+    }
+
+    /** Grows the box to hold the point (null is ignored). */
+    public void add(Tuple3d p) {
+        extend(p);
+    }
+
+    /** @return whether the box holds a point */
+    public boolean hasPoints() {
+        return isValid(this);
+    }
+
+    /** @return the box's extent along x (0 when it is empty) */
+    public double getSizeX() {
+        return isValid(this) ? maxX - minX : 0.0D;
+    }
+
+    /** @return the box's extent along y (0 when it is empty) */
+    public double getSizeY() {
+        return isValid(this) ? maxY - minY : 0.0D;
+    }
+
+    /** @return the box's extent along z (0 when it is empty) */
+    public double getSizeZ() {
+        return isValid(this) ? maxZ - minZ : 0.0D;
     }
 
     /** @return whether the point lies in the box (its faces included) */
@@ -153,5 +202,16 @@ public class AuxiliaryData {
             above |= side > 0;
         }
         return below && above ? Containment.PARTIALLY : Containment.EXCLUDED;
+    }
+    /** @return the eight corners of the box (none when it is not valid) */
+    public java.util.List<geometry.Vertex> getCorners() {
+        java.util.List<geometry.Vertex> corners = new java.util.ArrayList<>();
+        if (isValid(this)) {
+            for (int i = 0; i < 8; i++) {
+                corners.add(new geometry.Vertex((i & 1) == 0 ? minX : maxX, (i & 2) == 0 ? minY : maxY,
+                        (i & 4) == 0 ? minZ : maxZ));
+            }
+        }
+        return corners;
     }
 }

@@ -245,6 +245,13 @@ public class ButtonFactory {
         return button;
     }
 
+    /** A dialog's button that runs {@code action}, with its text and the icon {@code icon} names (may be null). */
+    public static JButton create(Messages text, Messages icon, javax.swing.Action action) {
+        JButton button = new JButton(action);
+        setUpTool(button, text, null, null, null, null, icon, 0);
+        return button;
+    }
+
     /** A radio button of a window's toolbar, as {@link #create} makes a button. */
     public static JRadioButton createRadio(Messages text, String label, String rolloverLabel, String pressedLabel,
             String selectedLabel, String toolTip, String iconSet, ActionListener action, Messages icon, int size) {
@@ -362,6 +369,82 @@ public class ButtonFactory {
     /** @return what picking the item does, or null */
     public javax.swing.Action getAction() {
         return itemAction;
+    }
+
+    // ---- a tool button of a field (the direction field's buttons) ----
+
+    private Messages itemTooltip;
+    private java.util.List<?> itemIcons;
+    private int itemSize;
+    private AccessLevel itemAccess;
+    private Class<? extends javax.swing.AbstractButton> itemType;
+    private String itemColors;
+
+    /**
+     * A button of a field, made by {@link #build}.
+     *
+     * @param icons the names of its icons (normal, then rollover and pressed)
+     * @param hasFocus unused: the buttons take no focus
+     */
+    public ButtonFactory(Messages text, Messages tooltip, java.util.List<?> icons, int size, AccessLevel access,
+            boolean hasFocus, Class<? extends javax.swing.AbstractButton> type) {
+        this.itemText = text;
+        this.itemTooltip = tooltip;
+        this.itemIcons = icons;
+        this.itemSize = size;
+        this.itemAccess = access;
+        this.itemType = type;
+    }
+
+    /** @param colors the icon set (colour variant) of the icons */
+    public ButtonFactory withColors(String colors) {
+        this.itemColors = colors;
+        return this;
+    }
+
+    public ButtonFactory withAction(javax.swing.Action action) {
+        this.itemAction = action;
+        return this;
+    }
+
+    /** @return the button: its action, text, tooltip, icons; enabled and shown as its access says */
+    public javax.swing.AbstractButton build() {
+        javax.swing.AbstractButton button;
+        try {
+            button = itemType.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            button = new JButton();
+        }
+        if (itemAction != null) {
+            button.setAction(itemAction);
+        }
+        button.setText(getText());
+        if (itemTooltip != null && !itemTooltip.getText().isEmpty()) {
+            button.setToolTipText(itemTooltip.getText());
+        }
+        if (itemIcons != null && !itemIcons.isEmpty()) {
+            button.setIcon(IconLoader.load(itemColors, String.valueOf(itemIcons.get(0)), itemSize));
+        }
+        button.setFocusPainted(false);
+        button.setEnabled(itemAccess == AccessLevel.ENABLED);
+        button.setVisible(itemAccess != AccessLevel.HIDDEN);
+        return button;
+    }
+
+    public static java.util.List<String> listOf(String... names) {
+        return java.util.Arrays.asList(names);
+    }
+
+    /** @return an action that runs {@code task} */
+    public static javax.swing.Action actionOf(Runnable task) {
+        return new javax.swing.AbstractAction() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                task.run();
+            }
+        };
     }
 
     /**

@@ -14,6 +14,11 @@ public class CacheHolder {
         return cache;
     }
 
+    /** As {@link #getCache()}. */
+    public static CacheHolder[] cache() {
+        return cache;
+    }
+
     /**
      * @param value the new cache
      */

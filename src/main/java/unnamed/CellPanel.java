@@ -57,4 +57,13 @@ public class CellPanel extends JPanel {
         }
         return button;
     }
+
+    /** @return whether the cell shows work under way: its bar is indeterminate or between its ends */
+    public static boolean isActive(CellPanel cell) {
+        if (cell == null) {
+            return false;
+        }
+        JProgressBar bar = cell.getProgressBar();
+        return bar.isIndeterminate() || (bar.getValue() > bar.getMinimum() && bar.getValue() < bar.getMaximum());
+    }
 }

@@ -6,5 +6,7 @@ package unnamed;
 public enum CenterField implements Attribute2 {
     CENTER_X,
     CENTER_Y,
-    CENTER_Z
+    CENTER_Z,
+    /** the item's transform */
+    MATRIX
 }

@@ -17,4 +17,14 @@ public class ChainEvent {
     public PropertyMap getData() {
         return data;
     }
+
+    /** Same as {@link #getData()}. */
+    public PropertyMap getArgs() {
+        return data;
+    }
+
+    /** Same as {@link #getData()}. */
+    public PropertyMap getContext() {
+        return data;
+    }
 }

@@ -10,6 +10,14 @@ import javafx.stage.FileChooser.ExtensionFilter;
  */
 public interface ChooserService {
 
+    /** Sorts the filters by their descriptions (null does nothing). */
+    static void sort(List<ExtensionFilter> filters) {
+        if (filters != null) {
+            filters.sort(java.util.Comparator.comparing(ExtensionFilter::getDescription,
+                    String.CASE_INSENSITIVE_ORDER));
+        }
+    }
+
     /**
      * Opens the chooser.
      *

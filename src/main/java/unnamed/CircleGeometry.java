@@ -1,8 +1,8 @@
 package unnamed;
 
 import e.Matrix3;
-import e.Point2;
-import e.Point3;
+import geometry.Point2;
+import geometry.Point3;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -84,4 +84,21 @@ public class ClassLoaderRef {
     public synchronized int getCount() {
         return children.size();
     }
+
+    /** @return the index of the objects below this element (the element itself answers) */
+    public ClassLoaderRef getIndex() {
+        return this;
+    }
+
+    /** @return the objects of the element's layer and of the elements below it */
+    public java.util.stream.Stream<ActiveState> streamStates() {
+        List<ActiveState> states = new ArrayList<>();
+        if (layer != null) {
+            layer.forEachState(states::add);
+        }
+        for (ClassLoaderRef node : getNodes()) {
+            node.streamStates().forEach(states::add);
+        }
+        return states.stream();
+    }
 }

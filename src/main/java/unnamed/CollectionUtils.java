@@ -30,6 +30,74 @@ public class CollectionUtils {
         return text == null || text.trim().isEmpty();
     }
 
+    /** @return whether no path is given (null or empty) */
+    public static boolean isBlank(Path path) {
+        return isNullOrEmpty(path);
+    }
+
+    /** @return whether {@code value} is a valid count or offset (not negative) */
+    public static boolean isValid(int value) {
+        return value >= 0;
+    }
+
+    /** @return the first line of a statistics report: when and by which Java it was made */
+    public static String statsHeader() {
+        return java.time.LocalDateTime.now().withNano(0) + " Java " + System.getProperty("java.version");
+    }
+
+    public static ByteSource toDataInput(java.io.InputStream in) {
+        return new ByteSource(in);
+    }
+
+    public static ByteSource toDataInput(java.io.File file) throws java.io.IOException {
+        return new ByteSource(new java.io.BufferedInputStream(new java.io.FileInputStream(file)));
+    }
+
+    public static ByteSource toDataInput(byte[] bytes) {
+        return new ByteSource(new java.io.ByteArrayInputStream(bytes));
+    }
+
+    /** @return a stream reading the buffer's remaining bytes (the buffer's position moves along) */
+    public static ByteSource toDataInput(java.nio.ByteBuffer buffer) {
+        return new ByteSource(new java.io.InputStream() {
+            @Override
+            public int read() {
+                return buffer.hasRemaining() ? buffer.get() & 0xFF : -1;
+            }
+        });
+    }
+
+    public static java.io.DataOutputStream toDataOutput(java.io.OutputStream out) {
+        return new java.io.DataOutputStream(out);
+    }
+
+    /** @return a stream writing at the file's pointer */
+    public static java.io.DataOutputStream toDataOutput(java.io.RandomAccessFile file) {
+        return new java.io.DataOutputStream(java.nio.channels.Channels.newOutputStream(file.getChannel()));
+    }
+
+    /** @return a stream writing into the buffer from its position; writing past its limit throws */
+    public static java.io.DataOutputStream toDataOutput(java.nio.ByteBuffer buffer) {
+        return new java.io.DataOutputStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) throws java.io.IOException {
+                if (!buffer.hasRemaining()) {
+                    throw new java.io.IOException("The buffer is full");
+                }
+                buffer.put((byte) b);
+            }
+        });
+    }
+
+    /** @return a stream writing into the array from its start; writing past its end throws */
+    public static java.io.DataOutputStream toDataOutput(byte[] bytes) {
+        return toDataOutput(java.nio.ByteBuffer.wrap(bytes));
+    }
+
+    public static boolean isNull(Object value) {
+        return value == null;
+    }
+
     public static boolean isNullOrEmpty(Path path) {
         return path == null || path.toString().isEmpty();
     }
@@ -211,5 +279,51 @@ public class CollectionUtils {
     /** @return the icon of that name (a blank placeholder when it is missing) */
     public static javax.swing.Icon loadIcon(String name) {
         return IconLoader.load(null, name == null ? "" : name, 16);
+    }
+
+    /** @return whether the vector is missing or has a component that is not a finite number */
+    public static boolean isInvalidVector(org.jogamp.vecmath.Tuple3d v) {
+        return v == null || !Double.isFinite(v.x) || !Double.isFinite(v.y) || !Double.isFinite(v.z);
+    }
+
+    /** @return whether the rotation is missing, not finite, or not of unit length */
+    public static boolean isInvalidQuaternion(org.jogamp.vecmath.Quat4d q) {
+        if (q == null || !Double.isFinite(q.x) || !Double.isFinite(q.y) || !Double.isFinite(q.z) || !Double.isFinite(q.w))
+            return true;
+        return Math.abs(q.x * q.x + q.y * q.y + q.z * q.z + q.w * q.w - 1) > 1e-3;
+    }
+
+    /** @return {@code value}, or {@code def} when it is null */
+    public static <T> T orDefault(T value, T def) {
+        return value == null ? def : value;
+    }
+
+    /** @return {@code value} as a {@code type}, or null when it is not one */
+    public static <T> T asInstance(Object value, Class<T> type) {
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+
+    /** @return whether the map is missing or empty */
+    public static boolean isEmpty(java.util.Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    /** @return whether both are null or equal */
+    public static boolean areEqual(Object a, Object b) {
+        return java.util.Objects.equals(a, b);
+    }
+
+    /** @return {@code value}, or {@code fallback} when it is null */
+    public static <T> T defaultIfNull(T value, T fallback) {
+        return orDefault(value, fallback);
+    }
+    /** @return the items joined with ", " */
+    public static String join(Collection<?> items) {
+        return joinWith(", ", items);
+    }
+
+    /** @return the items, one a line */
+    public static String formatList(Collection<?> items) {
+        return joinWith("\n", items);
     }
 }

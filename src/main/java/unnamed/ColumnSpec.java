@@ -236,4 +236,36 @@ public class ColumnSpec extends AbstractTreeTableModel {
             }
         }
     }
+
+    private final java.util.Set<Object> expanded = new java.util.HashSet<>();
+
+    /** @return whether expansions are recorded */
+    public boolean isTracking() {
+        return true;
+    }
+
+    /** @param item an item whose row was expanded */
+    public void trackExpanded(Object item) {
+        expanded.add(item);
+    }
+
+    /** @param item an item no longer recorded as expanded */
+    public void untrackExpanded(Object item) {
+        expanded.remove(item);
+    }
+
+    /** @param item an item whose row was collapsed */
+    public void trackCollapsed(Object item) {
+        expanded.remove(item);
+    }
+
+    /** @param item an item no longer recorded as collapsed */
+    public void untrackCollapsed(Object item) {
+        expanded.remove(item);
+    }
+
+    /** @return whether the item's row was last recorded as expanded */
+    public boolean isExpanded(Object item) {
+        return expanded.contains(item);
+    }
 }

@@ -13,5 +13,7 @@ public enum Command {
     RELEASE_MANIPULATOR,
     DELETE_ITEMS,
     SHOW_POV_WINDOW,
-    LOAD_GRAPHICAL_SETTINGS
+    LOAD_GRAPHICAL_SETTINGS,
+    /** open the window of the managed files (the {@link EntryManager}'s table) */
+    OPEN_ENTRY_MANAGER
 }

@@ -12,6 +12,15 @@ public class CommandFactory {
     private CommandFactory() {
     }
 
+    /** Puts a direction picked in the scene into the values fields show (the scene's own axes: unchanged). */
+    /** @return a new identity pose */
+    public static AppContext6.Account identity() {
+        return new AppContext6.Account();
+    }
+
+    public static void apply(Tuple3d direction) {
+    }
+
     /**
      * @param p a point or vector
      * @return its coordinates as text, "x y z" with three decimals ("null" for null)
@@ -59,5 +68,29 @@ public class CommandFactory {
     public static Services.Vector3d toCoordinates(float x, float y, float z) {
         geometry.Point32 shown = exportPosition(new geometry.Point32(x, y, z));
         return new Services.Vector3d(shown.x, shown.y, shown.z);
+    }
+
+    /** @return the point with each coordinate that is not a finite number set to 0 */
+    public static Services.Point32 normalize(Services.Point32 point) {
+        point.x = Float.isFinite(point.x) ? point.x : 0;
+        point.y = Float.isFinite(point.y) ? point.y : 0;
+        point.z = Float.isFinite(point.z) ? point.z : 0;
+        return point;
+    }
+
+    /** @return the homogeneous plane coordinates (x, z, 1) of a point of the ground plane */
+    public static Services.Vector3 toHomogeneous(Services.Vector3 point) {
+        return new Services.Vector3(point.x, point.z, 1);
+    }
+
+    /** @return the ground-plane point (x, 0, y) of homogeneous plane coordinates, divided by their weight */
+    public static Services.Vector3 fromHomogeneous(Services.Vector3 v) {
+        double w = v.z == 0 ? 1 : v.z;
+        return new Services.Vector3(v.x / w, 0, v.y / w);
+    }
+
+    /** @return a copy of the placement, as it is written into a file */
+    public static geometry.Ray3 create(geometry.Ray3 ray) {
+        return new geometry.Ray3(ray);
     }
 }

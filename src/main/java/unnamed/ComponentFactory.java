@@ -23,4 +23,13 @@ public enum ComponentFactory {
     public boolean isNumeric() {
         return this == LENGTH || this == ANGLE;
     }
+
+    /** @return the rows of the attributes on the page */
+    public static AttributeField[] create(Attribute2[] attributes, Page2 page) {
+        AttributeField[] fields = new AttributeField[attributes.length];
+        for (int i = 0; i < attributes.length; i++) {
+            fields[i] = new AttributeField(attributes[i], page);
+        }
+        return fields;
+    }
 }

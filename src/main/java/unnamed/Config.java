@@ -19,6 +19,11 @@ public interface Config {
      */
     String getKey();
 
+    /** @return the folders whose files are loaded at start with this configuration (none by default) */
+    default Locations getLocations() {
+        return new Locations(java.util.List.of());
+    }
+
     /**
      * @return the folder this configuration lives in
      */
@@ -34,6 +39,11 @@ public interface Config {
      */
     static Config getInstance() {
         return AppContext9.getInstance().getCurrentConfig();
+    }
+
+    /** @return the package this configuration runs (the active one) */
+    default PackageBase getOwner() {
+        return AppContext8.getActivePackage();
     }
 
 
@@ -84,6 +94,24 @@ public interface Config {
      * @param system the coordinate system of the direction (null: world)
      * @return the direction in world coordinates (a new vector)
      */
+    /**
+     * @param v         a vector in this configuration's coordinates
+     * @param direction whether it is a direction (not moved by the translation)
+     * @return the vector in world coordinates (a new vector)
+     */
+    default geometry.Vector3d transformPoint(geometry.Vector3d v, boolean direction) {
+        geometry.Vector3d r = new geometry.Vector3d(v);
+        org.jogamp.vecmath.Matrix4d m = getCoordinateTransform();
+        if (m != null && direction) {
+            m.transform(r);
+        } else if (m != null) {
+            org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(r);
+            m.transform(p);
+            r.set(p);
+        }
+        return r;
+    }
+
     static e.E transformVector(e.E v, Config system) {
         e.E r = new e.E(v);
         org.jogamp.vecmath.Matrix4d m = system == null ? null : system.getCoordinateTransform();
@@ -98,7 +126,7 @@ public interface Config {
      * @param transform the transform of the target's frame, or null for the world
      * @return the point in the world
      */
-    static AppContext6.Point3 create(AppContext6.Point3 point, org.jogamp.java3d.Transform3D transform) {
+    static AppContext6.Point3 create(AppContext6.Point3 point, org.jogamp.vecmath.Matrix4d transform) {
         AppContext6.Point3 p = new AppContext6.Point3(point);
         if (transform != null) {
             transform.transform(p);

@@ -23,6 +23,11 @@ public class ConnectionManager {
 
     private static boolean ready = true;
 
+    /** Obfuscation leftover: sets the shared marker array ({@link ArrayUtil#set}). */
+    public static void setHandlers(ArrayUtil[] value) {
+        ArrayUtil.set(value);
+    }
+
     public static boolean getReady() {
         return ready;
     }
@@ -241,7 +246,7 @@ public class ConnectionManager {
         }
 
         try {
-            if (connectionId == null || CollectionUtils.isEmptyText((String) this.urlSettings.get(connectionId))) {
+            if (connectionId == null || CollectionUtils.isEmpty((String) this.urlSettings.get(connectionId))) {
                 for (Map<StatementOptions, StatementHolder<Statement>> m : statementCache.values()) {
                     for (StatementHolder<Statement> s : m.values()) {
                         try {
@@ -323,7 +328,9 @@ public class ConnectionManager {
     public Connection connect(String identifier, boolean keepConnection) {
         String serviceName = (String) urlSettings.get(identifier);
         Properties properties = (Properties) propertySettings.get(identifier);
-        return openConnection(decodedStrings[32], serviceName, properties, keepConnection);
+        Connection connection = openConnection(decodedStrings[32], serviceName, properties, keepConnection);
+        if (connection != null) connections.put(identifier, connection);
+        return connection;
     }
 
     public static Connection openConnection(String driver, String serviceName, Properties properties, boolean keepConnection) {
@@ -378,7 +385,7 @@ public class ConnectionManager {
 
     public static int updateWithIds(ConnectionManager connectionManager, String connectionName, @NotNull String queryPrefix, List<Integer> ids) {
         int result = 0;
-        if (!CollectionUtils.isEmptyCollection(ids)) {
+        if (!CollectionUtils.isEmpty(ids)) {
             ArrayList<String> idsAsStrings = new ArrayList<>();
             for (int id : ids) {
                 idsAsStrings.add(String.valueOf(id));
@@ -390,7 +397,7 @@ public class ConnectionManager {
 
     public static int updateWithValues(ConnectionManager connectionManager, String connectionName, @NotNull String queryPrefix, List<String> values) {
         int result = 0;
-        if (!CollectionUtils.isEmptyCollection(values)) {
+        if (!CollectionUtils.isEmpty(values)) {
             String currentQuery;
 
             if (values.size() == 1) { //Only exactly one value to update

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 /**
  * Where the program's project data come from: the project files read from a folder.
  */
-public class ConnectionSource implements Action3 {
+public class ConnectionSource extends PackageBase implements Action3 {
 
     /**
      * Reads the project a file belongs to.

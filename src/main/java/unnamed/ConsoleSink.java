@@ -9,6 +9,19 @@ public class ConsoleSink extends LicenseFileFilter {
 
     private final String extension;
 
+    /** The kind of a folder ({@link #typeOf}). */
+    public static final ConsoleSink DIRECTORY = new ConsoleSink("/");
+
+    /** @return {@link #DIRECTORY} for a folder, else the kind of the file's extension */
+    public static ConsoleSink typeOf(java.io.File file) {
+        if (file.isDirectory()) {
+            return DIRECTORY;
+        }
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return new ConsoleSink(dot < 0 ? "" : name.substring(dot));
+    }
+
     /**
      * @param extension the extension the names of files of this kind end with, with or without its leading dot
      */
@@ -130,5 +143,22 @@ public class ConsoleSink extends LicenseFileFilter {
             return name;
         }
         return name + this.extension;
+    }
+
+    /** @return whether the path is a file of this kind (by its extension) */
+    public boolean accepts(java.nio.file.Path path) {
+        return path != null && !java.nio.file.Files.isDirectory(path) && accept(path.toFile());
+    }
+
+    /** @return whether a file can be written at {@code path} (an existing writable file, or one a folder can take) */
+    public boolean openWriter(java.nio.file.Path path) {
+        if (path == null) {
+            return false;
+        }
+        if (java.nio.file.Files.exists(path)) {
+            return java.nio.file.Files.isRegularFile(path) && java.nio.file.Files.isWritable(path);
+        }
+        java.nio.file.Path parent = path.toAbsolutePath().getParent();
+        return parent != null && java.nio.file.Files.isDirectory(parent) && java.nio.file.Files.isWritable(parent);
     }
 }

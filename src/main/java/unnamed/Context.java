@@ -17,6 +17,16 @@ public final class Context {
         return INSTANCE;
     }
 
+    /** @return the manipulation state of the running program */
+    public static Context getCurrent() {
+        return INSTANCE;
+    }
+
+    /** @return the target the manipulation works on: the one selected in the views */
+    public DisplayTarget getSelection() {
+        return AppContext8.getSelectedTarget();
+    }
+
     /** Forgets the values of the manipulation. */
     public void reset() {
         values.clear();

@@ -39,14 +39,69 @@ public class Conversion<U> {
      * @return the value in {@code target} (lengths in {@link Unit} are converted, the same unit gives the value)
      * @throws IllegalArgumentException when the units can't be converted into each other
      */
-    public Double convertTo(U target) {
+    public Conversion<U> convertTo(U target) {
         if (unit == null ? target == null : unit.equals(target)) {
-            return value;
+            return new Conversion<>(target, value);
         }
         if (unit instanceof Unit && target instanceof Unit) {
-            return Unit.convert(value, (Unit) unit, (Unit) target);
+            return new Conversion<>(target, Unit.convert(value, (Unit) unit, (Unit) target));
         }
         throw new IllegalArgumentException(unit + " can't be converted to " + target);
+    }
+
+    /** @return the value times {@code factor}, in the same unit */
+    public Conversion<U> scale(double factor) {
+        return withValue(value * factor);
+    }
+
+    /** @see #in */
+    public <V> Conversion<V> to(V target) {
+        return in(target);
+    }
+
+    /**
+     * @param value a value typed by the user: a conversion (kept) or a number, in {@code unit}
+     * @return the value, or null when it holds no number or a unit of another kind
+     */
+    public static <V> Conversion<V> parse(Object value, V unit) {
+        if (value instanceof Conversion) {
+            try {
+                return ((Conversion<?>) value).in(unit);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
+        }
+        Double number = value instanceof Number ? Double.valueOf(((Number) value).doubleValue())
+                : value == null ? null : Unit.parse(value.toString());
+        return number == null ? null : new Conversion<>(unit, number);
+    }
+
+    public double doubleValue() {
+        return value;
+    }
+
+    public float floatValue() {
+        return (float) value;
+    }
+
+    /** @return the value as a length in {@code target}, or null when it is no length */
+    public Conversion<Unit> toLength(Unit target) {
+        return unit instanceof Unit ? in(target) : null;
+    }
+
+    /** @return the value as an angle in {@code target}, or null when it is no angle */
+    public Conversion<AngleUnit> toAngle(AngleUnit target) {
+        return unit instanceof AngleUnit ? in(target) : null;
+    }
+
+    /** @return the number in its unit */
+    public Conversion<U> getMagnitude() {
+        return this;
+    }
+
+    /** @return the number (without its unit) as text, in the user's locale */
+    public String format() {
+        return format(3, java.util.Locale.getDefault());
     }
 
     /** @return what the value measures, known by the type of its unit */

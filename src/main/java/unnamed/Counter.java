@@ -7,6 +7,22 @@ public class Counter {
 
     private long total;
 
+    public Counter() {
+    }
+
+    /** @param start the count to start from */
+    public Counter(int start) {
+        total = start;
+    }
+
+    public int getCount() {
+        return (int) total;
+    }
+
+    public void setCount(int count) {
+        total = count;
+    }
+
     public void add(long n) {
         total += n;
     }

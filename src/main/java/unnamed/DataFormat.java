@@ -19,4 +19,65 @@ public enum DataFormat implements EntrySource {
     public boolean matches(LicenseFileFilter format) {
         return format != null && sink.getExtension().equalsIgnoreCase(format.getExtension());
     }
+
+    @Override
+    public String getDescription() {
+        return sink.getDescription();
+    }
+
+    @Override
+    public Messages getFormat() {
+        return MESSAGES;
+    }
+
+    @Override
+    public ConsoleSink[] getEntries() {
+        return new ConsoleSink[] { sink };
+    }
+
+    @Override
+    public String getLabel() {
+        return name();
+    }
+
+    @Override
+    public Kind getKind() {
+        return Kind.NONE;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return false;
+    }
+
+    @Override
+    public boolean acceptsFilter(LicenseFileFilter filter) {
+        return matches(filter);
+    }
+
+    @Override
+    public boolean supportsFilter(LicenseFileFilter filter) {
+        return matches(filter);
+    }
+
+    @Override
+    public Layer createNode(FileEntry entry) {
+        return null;
+    }
+
+    /** Writes a layer tree as an {@link #MSZ2} pack ({@link PackWriter}); the other formats write none here. */
+    @Override
+    public boolean exportTo(java.io.File file, DisplayTarget target, Handle tracker, geometry.Ray3 activationRay) {
+        return this == MSZ2 && new PackWriter().save(file, target, tracker, activationRay);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
 }

@@ -29,4 +29,9 @@ public class DialogEvent {
     public Object get(String key) {
         return values.get(key);
     }
+
+    /** Same as {@link #get(String)}. */
+    public Object getValue(String key) {
+        return get(key);
+    }
 }

@@ -107,8 +107,22 @@ public interface DisplayTarget {
         return null;
     }
 
+    /** @return the name the logs give the target */
+    default String getLabel() {
+        return getTitle();
+    }
+
+    /** @return whether the target may be moved or turned ({@code mode}) by the step moves */
+    default boolean canTransform(TransformMode mode, Object options) {
+        return mode != TransformMode.DEFAULT && getTransform() != null && !isProtected();
+    }
+
+    /** Places the target's frame by {@code transform}; a target whose {@link #getTransform} is live needs nothing. */
+    default void setTransform(org.jogamp.vecmath.Matrix4d transform) {
+    }
+
     /** @return the transform of the target's frame, or null for the world */
-    default org.jogamp.java3d.Transform3D getTransform() {
+    default AppContext6.Account getTransform() {
         return null;
     }
 
@@ -225,9 +239,9 @@ public interface DisplayTarget {
      */
     default geometry.Transform2 computeTransform(PropertyMap properties) {
         geometry.Transform2 placement = new geometry.Transform2();
-        org.jogamp.java3d.Transform3D transform = getTransform();
+        org.jogamp.vecmath.Matrix4d transform = getTransform();
         if (transform != null) {
-            transform.get(placement);
+            placement.set(transform);
         }
         return placement;
     }

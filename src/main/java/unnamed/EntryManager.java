@@ -517,6 +517,19 @@ public EntryManager(@d_2 AppContext7 appContext,
 		weakReferences.add(new WeakReference<>(infoRecord));
 	}
 
+	/** Writes the entry's record file again and shows its row anew. */
+	public void update(ManagedFile file) {
+		try {
+			file.writeRecord();
+		} catch (java.io.IOException e) {
+			AppLog.logger.error(e.getMessage());
+		}
+		int i = entries.indexOf(file);
+		if (i >= 0) {
+			model.fireTableRowsUpdated(i, i);
+		}
+	}
+
 	public void notifyObservers(ManagedFile file) {
 		if (getObservers(file) == null) {
 			return;
@@ -562,6 +575,7 @@ public EntryManager(@d_2 AppContext7 appContext,
 		if (existing == null) {
 			file.setStatus(EntryStatus.NEW);
 			file.setConfig(AppContext9.current().getDefaultConfig());
+			addEntry(file);
 			return file;
 		} else {
 
@@ -653,6 +667,7 @@ public EntryManager(@d_2 AppContext7 appContext,
 		for (String pathStr : walker.found) {
 			addOrUpdate(Paths.get(pathStr), EntryType.Subscriptions);
 		}
+		entries.stream().filter(f -> !f.getPath().toFile().exists()).forEach(f -> addOrUpdate(f.getPath(), EntryType.Subscriptions));
 	}
 	
 	@e_2

@@ -49,6 +49,11 @@ public enum EntryType {
         return ordinal();
     }
 
+    /** @return the name the type is stored under */
+    public String getKey() {
+        return name();
+    }
+
     /** @return whether the layer is of this type */
     public boolean matches(Layer layer) {
         return layer != null && layer.getTypeId() == getId();

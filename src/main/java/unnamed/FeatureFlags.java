@@ -22,4 +22,15 @@ public final class FeatureFlags {
 
     /** The touch-screen layout ({@link FeatureFlags2#TOUCH_SCREEN}): the dockable views show no tool actions. */
     public static final FeatureFlags2 TOUCH_SCREEN = FeatureFlags2.TOUCH_SCREEN;
+
+    /** The developer mode: plug-in folders then also take unpacked builds. Off in a released program. */
+    public static final class DebugMode {
+
+        private DebugMode() {
+        }
+
+        public static boolean isEnabled() {
+            return DebugFlags.isDebug();
+        }
+    }
 }

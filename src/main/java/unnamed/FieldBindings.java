@@ -12,4 +12,18 @@ public interface FieldBindings {
 
     /** @return the page's title */
     String getTitle();
+
+    /** @return the value of the setting, null when the page has none */
+    default Object getValue(Column column) {
+        return null;
+    }
+
+    /**
+     * Sets the value of the setting.
+     *
+     * @return whether the page took it
+     */
+    default boolean setValue(Column column, Object value, boolean notify) {
+        return false;
+    }
 }

@@ -13,6 +13,11 @@ import javax.swing.text.JTextComponent;
  */
 public class FieldSpec {
 
+    /** @return the field mode flag; none (null), which takes the normal path */
+    public static String mode() {
+        return null;
+    }
+
     private final Messages label;
     private final Messages toolTip;
     private final AccessLevel access;

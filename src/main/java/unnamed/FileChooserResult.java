@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
+import javafx.stage.FileChooser.ExtensionFilter;
+
 /**
  * What the user chose in a {@link ChooserService}: the chosen files (none when the chooser was cancelled) and the
  * index of the file type that was selected.
@@ -12,10 +14,22 @@ public class FileChooserResult {
 
     private final List<File> files;
     private final int filterIndex;
+    private final ExtensionFilter selectedFilter;
 
     public FileChooserResult(List<File> files, int filterIndex) {
+        this(files, filterIndex, null);
+    }
+
+    /** @param selectedFilter the JavaFX filter that was selected, or null */
+    public FileChooserResult(List<File> files, int filterIndex, ExtensionFilter selectedFilter) {
         this.files = files == null ? Collections.emptyList() : files;
         this.filterIndex = filterIndex;
+        this.selectedFilter = selectedFilter;
+    }
+
+    /** @return the JavaFX filter that was selected, or null */
+    public ExtensionFilter getSelectedFilter() {
+        return selectedFilter;
     }
 
     public boolean isCancelled() {

@@ -21,7 +21,14 @@ import javafx.stage.FileChooser;
  */
 public class FileDialogs {
 
+    /** What the chooser on the JavaFX thread is doing, blank when none is open. */
+    static volatile String status = "";
+
     private FileDialogs() {
+    }
+
+    public static void setStatus(String text) {
+        status = text;
     }
 
     /**
@@ -76,7 +83,9 @@ public class FileDialogs {
                 ? new ArrayList<>(Arrays.asList(chooser.getSelectedFiles()))
                 : new ArrayList<>(Collections.singletonList(chooser.getSelectedFile()));
         chosen.removeIf(f -> f == null);
-        return new FileChooserResult(chosen, swingFilters.indexOf(chooser.getFileFilter()));
+        int index = swingFilters.indexOf(chooser.getFileFilter());
+        return new FileChooserResult(chosen, index, index >= 0
+                && filters.get(index) instanceof FileChooser.ExtensionFilter ef ? ef : null);
     }
 
     /**
@@ -128,5 +137,25 @@ public class FileDialogs {
             };
         }
         return null;
+    }
+
+    private ChooserMode mode;
+    private File start;
+    private String fileName;
+    private List<?> filters;
+
+    /** @return a chooser of that kind, shown by {@link #chooseFile()} */
+    public static FileDialogs create(ChooserMode mode, File start, String fileName, List<?> filters) {
+        FileDialogs dialog = new FileDialogs();
+        dialog.mode = mode;
+        dialog.start = start;
+        dialog.fileName = fileName;
+        dialog.filters = filters;
+        return dialog;
+    }
+
+    /** @return the file chosen, null when cancelled */
+    public File chooseFile() {
+        return show(mode, start, fileName, filters, null, null).getFile();
     }
 }

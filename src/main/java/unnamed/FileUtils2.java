@@ -18,6 +18,11 @@ public class FileUtils2 {
     }
 
     /** Whether {@code file} can be read, creating it empty first when it does not exist yet. */
+    /** @return the file with an absolute, normalized path (null stays null) */
+    public static File normalize(File file) {
+        return file == null ? null : file.toPath().toAbsolutePath().normalize().toFile();
+    }
+
     public static boolean isReadable(File file) {
         try {
             if (!file.exists()) {
@@ -173,6 +178,16 @@ public class FileUtils2 {
      * @param file the file, or null
      * @return true when a file was deleted
      */
+    public static boolean delete(java.io.File file) {
+        return file != null && delete(file.toPath());
+    }
+
+    /**
+     * Deletes a file, if there is one.
+     *
+     * @param file the file, or null
+     * @return true when a file was deleted
+     */
     public static boolean delete(Path file) {
         try {
             return file != null && java.nio.file.Files.deleteIfExists(file);
@@ -188,6 +203,16 @@ public class FileUtils2 {
      */
     public static boolean isPathEmpty(Path path) {
         return CollectionUtils.isNullOrEmpty(path);
+    }
+
+    /** @return whether the file or folder is there (false for null) */
+    public static boolean exists(Path path) {
+        return path != null && Files.exists(path);
+    }
+
+    /** @return the name with the characters file names can't hold replaced by '_' (empty for null), trimmed */
+    public static String sanitize(String name) {
+        return name == null ? "" : name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_").trim();
     }
 
     /**
@@ -219,5 +244,68 @@ public class FileUtils2 {
         }
         Path name = Paths.get(path).getFileName();
         return name == null ? path : name.toString();
+    }
+
+    /**
+     * @param source a project package
+     * @param scalePercent the scale of the images wanted (100: as taken)
+     * @return the folder of the package's images
+     * @throws java.nio.file.FileAlreadyExistsException when a file stands where that folder is
+     */
+    public static Path resolveInput(PackageBase source, float scalePercent) throws java.nio.file.FileAlreadyExistsException {
+        Path dir = source.getLocation();
+        if (Files.isRegularFile(dir)) {
+            throw new java.nio.file.FileAlreadyExistsException(dir.toString());
+        }
+        return dir;
+    }
+
+    /** @return the name without {@code suffix} at its end (the name itself when it doesn't end so) */
+    public static String removeSuffix(String name, String suffix) {
+        return !suffix.isEmpty() && name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
+    }
+
+    /** @return the file name of a path without its extension, as shown to the user */
+    public static String toDisplayName(String path) {
+        return stripExtension(Paths.get(path).getFileName() == null ? "" : Paths.get(path).getFileName().toString());
+    }
+
+    /** Makes the folder (and its parents) when it is missing; a failure is logged. */
+    public static void ensureDir(Path dir) {
+        try {
+            Files.createDirectories(dir);
+        } catch (IOException e) {
+            Log.logger.error("The folder " + dir + " can't be made: " + e.getMessage());
+        }
+    }
+
+    /** @return the path as text, its start left out (as "...") when longer than {@code max} characters */
+    public static String abbreviate(Path path, int max) {
+        String text = String.valueOf(path);
+        return text.length() <= max ? text : "..." + text.substring(text.length() - max + 3);
+    }
+    /** @return the path of {@code first} and the names {@code more} in it */
+    public static Path getPath(String first, String[] more) {
+        return java.nio.file.Paths.get(first, more);
+    }
+
+    /**
+     * @param base      a file name without extension
+     * @param mustExist whether only a file that exists is returned
+     * @return the first file {@code base} + a format's extension that exists; else, unless {@code mustExist},
+     *         the one of the first format; else null
+     */
+    public static File findExisting(File base, boolean mustExist, ImageFormat... formats) {
+        for (ImageFormat format : formats) {
+            File file = new File(base.getPath() + format.getExtension());
+            if (file.exists())
+                return file;
+        }
+        return mustExist || formats.length == 0 ? null : new File(base.getPath() + formats[0].getExtension());
+    }
+
+    /** Copies {@code from} over {@code to}. */
+    public static void copy(File from, File to) throws IOException {
+        Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 }

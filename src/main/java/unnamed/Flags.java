@@ -272,4 +272,8 @@ public class Flags {
         }
         return new org.jogamp.java3d.Shape3D(strip, look);
     }
+    /** @return the obfuscator's token: none (null), the normal path */
+    public static String token() {
+        return null;
+    }
 }

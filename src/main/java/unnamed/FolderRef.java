@@ -21,6 +21,13 @@ public class FolderRef {
         this.path = path;
     }
 
+    private final java.util.Map<EntryType, FolderRef> children = new java.util.EnumMap<>(EntryType.class);
+
+    /** @return the folder of the entries of the kind, below this one */
+    public synchronized FolderRef getChild(EntryType type) {
+        return children.computeIfAbsent(type, t -> new FolderRef(path == null ? null : path.resolve(t.name())));
+    }
+
     /** @return the folder, or null */
     public Path getPath() {
         return path;
@@ -80,6 +87,41 @@ public class FolderRef {
         return layer != null && layer.getFlags().getBoolean("folder", false);
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+    private final int id = NEXT_ID.incrementAndGet();
+    private Layer selected;
+
+    /** @return the folder's number, given in the order the folders are made */
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * @param create whether a layer is made and selected when none is
+     * @return the folder's selected layer, or null
+     */
+    public synchronized Layer getSelected(boolean create) {
+        if (selected == null && create) {
+            selected = createLayer(getDisplayName(), "", System.currentTimeMillis(), null);
+        }
+        return selected;
+    }
+
+    /** @param select whether it also becomes the program's selected layer */
+    public void setSelected(Layer layer, boolean select) {
+        synchronized (this) {
+            selected = layer;
+        }
+        if (select) {
+            AppContext8.setSelectedLayer(layer);
+        }
+    }
+
+    /** @return the folder's selected layer (see {@link #getSelected}) */
+    public Layer getLayer(boolean create) {
+        return getSelected(create);
+    }
+
     /** @return the name of the folder as it is shown (its last part), empty when there is no folder */
     public String getDisplayName() {
         if (path == null) {
@@ -87,5 +129,14 @@ public class FolderRef {
         }
         Path name = path.getFileName();
         return name != null ? name.toString() : path.toString();
+    }
+
+    /** @return the root element of the folder's tree: a node per layer of the folder (a new node each call) */
+    public ClassLoaderRef getClassLoader() {
+        ClassLoaderRef root = new ClassLoaderRef(null, String.valueOf(getPath()), null);
+        for (Layer layer : getLayers()) {
+            root.add(layer.getRef());
+        }
+        return root;
     }
 }

@@ -5,7 +5,7 @@ import geometry.Point3;
 /**
  * What a pick or a ray found in the scene: the point hit and, when the ray hit a block of the scene, that block.
  */
-public class HitResult {
+public class HitResult implements ToolEvent {
 
     /**
      * The point where a ray met the scene and how far along the ray it lies.
@@ -56,9 +56,27 @@ public class HitResult {
     private final Hit hit;
     private final Block block;
 
+    private InputType inputType = InputType.MOUSE_CLICK;
+
     public HitResult(Hit hit, Block block) {
         this.hit = hit;
         this.block = block;
+    }
+
+    /** A pick of {@code point} made by {@code inputType}, for a pick tool. */
+    public HitResult(Point3 point, InputType inputType) {
+        this(new Hit(point, 0.0), null);
+        this.inputType = inputType;
+    }
+
+    @Override
+    public Point3 getPoint() {
+        return hit == null ? null : hit.getPoint();
+    }
+
+    @Override
+    public InputType getInputType() {
+        return inputType;
     }
 
     /** @return the point hit */

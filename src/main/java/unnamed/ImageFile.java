@@ -37,6 +37,29 @@ public final class ImageFile {
     private ImageFile() {
     }
 
+    /** Where a rendered image (a tile page of {@link TileLayout}) is written; null for the appearance helpers. */
+    private java.nio.file.Path path;
+
+    private ImageFile(java.nio.file.Path path) {
+        this.path = path;
+    }
+
+    /**
+     * @param key the name of the image
+     * @param createFolder whether the folder of {@code path} is made now
+     * @param path where the image is written
+     */
+    public static ImageFile create(String key, boolean createFolder, String path) {
+        java.nio.file.Path file = java.nio.file.Paths.get(path);
+        if (createFolder && file.getParent() != null && !file.getParent().toFile().mkdirs() && !file.getParent().toFile().isDirectory())
+            Log.logger.warn("The folder of the image " + key + " can't be made: " + file.getParent());
+        return new ImageFile(file);
+    }
+
+    public java.nio.file.Path getPath() {
+        return path;
+    }
+
     /**
      * Builds the key of an appearance. For each kind of attribute set, the set named after the shape applies,
      * otherwise the one named after its hint, otherwise none.

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import model.Account;
-import model.Point3;
+import geometry.Point3;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -161,11 +161,11 @@ public class ImageFiles {
             pageElement.setCurrent(pageElement.getOriginal());
             Path dstImgPath = bufferDir
                     .resolve(pageElement.getBaseName())
-                    .resolve(ImageItem.NAMING.fileName(pageElement.getBaseName(), true));
+                    .resolve(ImageItem.NAMING.resolveName(pageElement.getBaseName(), true));
 
             pageElement.setPath(dstImgPath, false);
             ImageTiler writer = new ImageTiler(pageElement, sourceSrc, bufferDir, pagesList);
-            writer.process();
+            writer.renderFromImage();
             if (writer != null) {
                 pageElement.setWriter(writer);
                 pageElement.setState(PageState.LOC_RAW);

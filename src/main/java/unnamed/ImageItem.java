@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import geometry.AngleRange;
 import geometry.Transform;
 import geometry.Vector3;
@@ -10,12 +13,14 @@ import geometry.Vector3;
  */
 public class ImageItem {
 
-    private final String name;
+    private String name;
     private String title;
     private final Vector3 position;
     private Transform transform;
     private final int width;
     private final int height;
+    private Path file;
+    private final java.util.Map<String, String> metadata = new java.util.HashMap<>();
 
     /**
      * @param name the image's name
@@ -28,6 +33,33 @@ public class ImageItem {
         this.position = position == null ? new Vector3() : position;
         this.width = Math.max(width, 1);
         this.height = Math.max(height, 1);
+    }
+
+    /**
+     * An image read from a file, or a set of frames in a folder.
+     *
+     * @param file the image file or the folder
+     */
+    public ImageItem(Path file) {
+        this(file.getFileName().toString().replaceFirst("\\.[^.]*$", ""), null, 1, 1);
+        this.file = file;
+        metadata.put(MetadataKeys.NAME, getName());
+    }
+
+    private volatile boolean marked;
+
+    /** @return whether the image is marked (a tagged file's statistics count the marked locators) */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    /** @return the kind of item an image is, for the files that take it */
+    public Visitor getVisitor() {
+        return Visitor.IMAGE_ITEM;
     }
 
     /** @return the image's name */
@@ -150,5 +182,158 @@ public class ImageItem {
     /** @param image the image's pixels */
     public void setImage(java.awt.image.BufferedImage image) {
         this.image = image;
+    }
+
+    /**
+     * Reads the image from its file.
+     *
+     * @param handle unused
+     * @param config unused
+     * @param progress unused
+     */
+    public void load(Handle handle, Config config, Progress progress) {
+        image = ImageUtils.load(file);
+    }
+
+    /** @return the transform of the image's view, the identity when it has none */
+    public Transform transform() {
+        return transform != null ? transform : new Transform();
+    }
+
+    /** @return whether the image's file or folder is missing */
+    public boolean isUnavailable() {
+        return file == null || !Files.exists(file);
+    }
+
+    /** @return whether the item is a folder of frames */
+    public boolean isMultiImage() {
+        return Files.isDirectory(file);
+    }
+
+    /** @return the folder of the item: the item itself when it is a folder of frames */
+    public Path getDirectory() {
+        return isMultiImage() ? file : file.toAbsolutePath().getParent();
+    }
+
+    /** @return the image's metadata, by key ({@link MetadataKeys#NAME}, ...) */
+    public java.util.Map<String, String> getMetadata() {
+        return metadata;
+    }
+
+    /** How the description of a tiled image is named: its title with this extension. */
+    public static final ConsoleSink NAMING = new ConsoleSink(".xml");
+
+    private int pageIndex;
+    private ResultType resultType = ResultType.UHD;
+    private final Trace trace = new Trace();
+    private geometry.Ray3 ray;
+    private boolean ready;
+    private boolean visible = true;
+    private int layer;
+    private int lineWidth;
+    private int alpha;
+    private String description;
+    private ValueConverter converter;
+    private java.util.Date timestamp;
+
+    /** @return how a tiled image is named to the user: its title */
+    public static String getDisplayName(ImageItem item) {
+        return item.getTitle();
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public ResultType getResultType() {
+        return resultType;
+    }
+
+    /** @return the image's file */
+    public Path getPath() {
+        return file;
+    }
+
+    /** @return the image's file */
+    public Path getFile() {
+        return file;
+    }
+
+    public String getTitleText() {
+        return getTitle();
+    }
+
+    /** @return where the image was taken from, as a point */
+    public geometry.Point3 getLocation() {
+        return new geometry.Point3(position);
+    }
+
+    /** As {@link #getLocation()}. */
+    public geometry.Point3 getOrigin() {
+        return getLocation();
+    }
+
+    /** @return the view's x axis, the first column of its transform */
+    public geometry.Plane getVectorX() {
+        return axis(0);
+    }
+
+    public geometry.Plane getVectorY() {
+        return axis(1);
+    }
+
+    public geometry.Plane getVectorZ() {
+        return axis(2);
+    }
+
+    private geometry.Plane axis(int column) {
+        Transform t = transform();
+        return new geometry.Plane(t.getElement(0, column), t.getElement(1, column), t.getElement(2, column));
+    }
+
+    /** @return what tiling made of the image */
+    public Trace getTrace() {
+        return trace;
+    }
+
+    public void setRay(geometry.Ray3 ray) {
+        this.ray = ray;
+    }
+
+    /** @param ready whether the image's tiles are written */
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public void setLayer(int layer) {
+        this.layer = layer;
+    }
+
+    public void setLineWidth(int lineWidth) {
+        this.lineWidth = lineWidth;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setConverter(ValueConverter converter) {
+        this.converter = converter;
+    }
+
+    public void setTimestamp(java.util.Date timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 }

@@ -8,6 +8,7 @@ import geometry.Point3;
 import geometry.Ray3;
 
 import imaging.ImageState;
+import imaging.Result;
 
 import java.awt.AlphaComposite;
 import java.awt.Dimension;
@@ -295,7 +296,7 @@ public class ImageTiler
 		
 		final boolean cache = isCacheDisabled();
 			
-		Legend legend = task.getLegend();
+		Legend legend = task != null ? task.getLegend() : null;
 		
 		Legend stages = null;
 	
@@ -451,7 +452,7 @@ public class ImageTiler
 
 		region = ImageUtils.scale(region, scaleFactor, (int) (scaleFactor * 0.5), scale);
 
-		File thumbPath = tilesDir.resolve(ConsoleSink.forFile(sourceFile).fileName(Trace.fileName2(FileKind.THUMBNAIL, title, true), true)).toFile();
+		File thumbPath = tilesDir.resolve(ConsoleSink.fromFile(sourceFile).resolveName(Trace.fileName2(FileKind.THUMBNAIL, title, true), true)).toFile();
 		boolean done2 = ImageUtils.write(region, thumbPath, ImageFormat.fromFile(thumbPath));
 
 		progressListener.setStatus(STRINGS[18]+done2);
@@ -609,7 +610,7 @@ public class ImageTiler
 
 		region = ImageUtils.scale(region, scaleFactor, (int) (scaleFactor * 0.5), scale);
 
-		File thumbPath = tilesDir.resolve(ConsoleSink.forFile(sourceFile).fileName(Trace.fileName2(FileKind.THUMBNAIL, title, true), true)).toFile();
+		File thumbPath = tilesDir.resolve(ConsoleSink.fromFile(sourceFile).resolveName(Trace.fileName2(FileKind.THUMBNAIL, title, true), true)).toFile();
 		boolean done2 = ImageUtils.write(region, thumbPath, ImageFormat.fromFile(thumbPath));
 
 		progressListener.setStatus(STRINGS[18]+done2);

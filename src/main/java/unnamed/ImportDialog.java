@@ -129,7 +129,7 @@ public class ImportDialog extends JDialog implements ChangeEventListener, KeyHan
         super(app.getFrame(), Messages.get(strings[47], new Object[0]), true);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.context = Objects.requireNonNull(app);
-        context.addDialog(this);
+        context.addWindow(this);
         addWindowListener(new WindowCloseListener(this));
         addComponentListener(new ComponentResizeListener(this));
         try {
@@ -293,7 +293,7 @@ public class ImportDialog extends JDialog implements ChangeEventListener, KeyHan
     }
 
     public AppContext3 getSettings() {
-        return this.context.getContext().getSettings();
+        return AppContext3.getInstance();
     }
 
     public final EntryManager getTableModel() {
@@ -414,12 +414,12 @@ public class ImportDialog extends JDialog implements ChangeEventListener, KeyHan
 
     @Override
     public void dispose() {
-        this.context.removeDialog(this);
+        this.context.removeWindow(this);
         super.dispose();
     }
 
     @Override
-    public void onRefresh(Pair2 depth) {
+    public void pathChanged(Pair2 depth) {
         refreshFilter();
         getTableModel().clearModel();
     }
@@ -432,7 +432,7 @@ public class ImportDialog extends JDialog implements ChangeEventListener, KeyHan
     }
 
     @Override
-    public boolean consumeKeyEvent(KeyEvent event) {
+    public boolean handleKeyEvent(KeyEvent event) {
         return true;
     }
 

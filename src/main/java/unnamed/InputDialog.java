@@ -64,7 +64,7 @@ public class InputDialog {
 		this.title = title;
 		this.messageLabel = new JLabel();
 		this.messageLabel.setHorizontalAlignment(JLabel.CENTER);
-		boolean active = Environment2.isActive();
+		boolean active = Flags.isChecked();
 		this.messageLabel.setAlignmentX(0.5f);
 		panel = new DialogPanel(this);
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));

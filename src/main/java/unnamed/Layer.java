@@ -36,6 +36,56 @@ public class Layer implements DisplayTarget {
         return folder;
     }
 
+    /** @return a new layer for the file, in the folder */
+    public static Layer create(FolderRef folder, java.nio.file.Path file) {
+        return folder.createLayer(String.valueOf(file.getFileName()), "", file.toFile().lastModified(), null);
+    }
+
+    /** @return the package whose folder holds the layer (the active one), or null */
+    public PackageBase getOwner() {
+        PackageBase pkg = AppContext8.getActivePackage();
+        return pkg != null && pkg.getFolder() == folder ? pkg : null;
+    }
+
+    /** @param active true to make it the selected layer */
+    public void setActive(boolean active) {
+        if (active) {
+            AppContext8.setSelectedLayer(this);
+        }
+    }
+
+    /** @return its attributes (its settings) */
+    public PropertyMap getAttributes() {
+        return flags;
+    }
+
+    /** @return what it shares (its settings) */
+    public PropertyMap getPolicy() {
+        return flags;
+    }
+
+    /** Sets an attribute; null takes it away. */
+    public void set(AttributeKey key, Object value) {
+        if (value == null) {
+            flags.remove(key);
+        } else {
+            flags.put(key, value);
+        }
+    }
+
+    /**
+     * Records how the exchange of the layer's file stands.
+     *
+     * @param notify whether the views are asked to show it
+     */
+    public void apply(ActionStatus status, boolean notify) {
+        flags.put(ActionStatus.class, status);
+        AppContext7 app = AppContext7.getInstance();
+        if (notify && app != null) {
+            app.refresh(this);
+        }
+    }
+
     /** @return the layer's name */
     public String getName() {
         return name;
@@ -119,7 +169,7 @@ public class Layer implements DisplayTarget {
     private boolean locked;
     private boolean readOnly;
     private int permissions = ~0;
-    private Layer reference;
+    private String reference;
 
     /** @return the layer holding this one, or null for a top layer */
     public Layer getParent() {
@@ -243,8 +293,8 @@ public class Layer implements DisplayTarget {
         return (permissions & bits) == bits;
     }
 
-    /** @return the layer this one refers to (a linked layer), or null */
-    public Layer getReference() {
+    /** @return the reference of the layer this one refers to (a linked layer), or null */
+    public String getReference() {
         return reference;
     }
 
@@ -327,6 +377,57 @@ public class Layer implements DisplayTarget {
     @Override
     public String getTitle() {
         return getName();
+    }
+
+    /** Puts a page into this layer. */
+    public void addNode(PageNode node) {
+        addState(node);
+    }
+
+    /** Runs {@code action} on each page held right in this layer. */
+    public void forEachNode(java.util.function.Consumer<? super PageNode> action) {
+        for (ActiveState state : new java.util.ArrayList<>(states)) {
+            if (state instanceof PageNode node) {
+                action.accept(node);
+            }
+        }
+    }
+
+    /** Writes the layer's index entry: the context's header, its name, category, stamp and settings. */
+    public void write(SaveContext context) throws java.io.IOException {
+        java.io.DataOutputStream out = context.getOutput();
+        context.writeHeader();
+        out.writeUTF(name == null ? "" : name);
+        out.writeUTF(category == null ? "" : category);
+        out.writeLong(stamp);
+        out.writeInt(flags.size());
+        for (java.util.Map.Entry<Object, Object> e : flags.entrySet()) {
+            out.writeUTF(String.valueOf(e.getKey()));
+            out.writeUTF(String.valueOf(e.getValue()));
+        }
+    }
+
+    /** Keys of the map {@link #read} returns. */
+    public static final String KEY_NAME = "name", KEY_CATEGORY = "category", KEY_STAMP = "stamp", KEY_FLAGS = "flags";
+
+    /**
+     * Reads an index entry {@link #write} wrote.
+     *
+     * @return its name, category, stamp and settings under {@link #KEY_NAME}, ...
+     * @throws java.io.IOException when the header differs from {@code magic} and {@code version}
+     */
+    public static PropertyMap read(java.io.DataInputStream in, String magic, String version) throws java.io.IOException {
+        SaveContext.checkHeader(in, magic, version);
+        PropertyMap props = new PropertyMap();
+        props.put(KEY_NAME, in.readUTF());
+        props.put(KEY_CATEGORY, in.readUTF());
+        props.put(KEY_STAMP, in.readLong());
+        PropertyMap settings = new PropertyMap();
+        for (int i = in.readInt(); i > 0; i--) {
+            settings.put(in.readUTF(), in.readUTF());
+        }
+        props.put(KEY_FLAGS, settings);
+        return props;
     }
 
     /** Runs {@code action} on each layer held right in this one. */
@@ -434,8 +535,13 @@ public class Layer implements DisplayTarget {
     }
 
     @Override
-    public org.jogamp.java3d.Transform3D getTransform() {
-        return new org.jogamp.java3d.Transform3D(getMatrix());
+    public AppContext6.Account getTransform() {
+        return new AppContext6.Account(getMatrix());
+    }
+
+    @Override
+    public void setTransform(org.jogamp.vecmath.Matrix4d transform) {
+        setMatrix(transform);
     }
 
     @Override
@@ -496,5 +602,125 @@ public class Layer implements DisplayTarget {
             return states.get(0);
         }
         return parent == null ? null : parent.getParentObject();
+    }
+
+    /** @return a lookup of the layer's values by name (the name's parts joined: a member of the layer) */
+    public KeyedLookup getLookup() {
+        return (key, parts) -> CellValueReader.read(String.join("", parts), this);
+    }
+
+    // ---- the layer as a record: its file, status, notes and dates (the record dialog, the layer table) ----
+
+    private java.util.Date lastUpdate;
+
+    /** @return the attribute under the tag, or null */
+    public Object getValue(Tags tag) {
+        return flags.get(tag);
+    }
+
+    /** @return the attribute under the tag as text, or null */
+    public String getString(Tags tag) {
+        Object value = flags.get(tag);
+        return value == null ? null : value.toString();
+    }
+
+    /** @return the package holding the layer (see {@link #getOwner()}) */
+    public PackageBase getPackage() {
+        return getOwner();
+    }
+
+    /** @return when the layer was last recorded, or null */
+    public java.util.Date getLastUpdate() {
+        return lastUpdate;
+    }
+
+    /** @param notify whether the views are asked to show it */
+    public void setLastUpdate(java.util.Date date, boolean notify) {
+        lastUpdate = date;
+        AppContext7 app = AppContext7.getInstance();
+        if (notify && app != null) {
+            app.refresh(this);
+        }
+    }
+
+    /** @return how the exchange of the layer's file stands (set by {@link #apply}), or null */
+    public String getWorkflowState() {
+        Object status = flags.get(ActionStatus.class);
+        return status == null ? null : status.toString();
+    }
+
+    /** @return the kind of entry the layer is (its category) */
+    public EntryType getProcessType() {
+        return EntryType.of(category);
+    }
+
+    public EntryType getType() {
+        return getProcessType();
+    }
+
+    public java.util.Date getCreationDate() {
+        return new java.util.Date(stamp);
+    }
+
+    /** @return when it was last changed, or null when it never was */
+    public java.util.Date getModificationDate() {
+        return lastUpdate;
+    }
+
+    /** @return the number of layers above it */
+    public int getLevel() {
+        int level = 0;
+        for (Layer l = parent; l != null; l = l.parent) {
+            level++;
+        }
+        return level;
+    }
+
+    /** @return its place among the layers of its folder (-1 outside one) */
+    public int getPriority() {
+        return folder == null ? -1 : folder.getLayers().indexOf(this);
+    }
+
+    /** @return whether it may be changed (not locked) */
+    public boolean isEnabled() {
+        return !locked;
+    }
+
+    public String getDescription() {
+        return getString(Tags.DESCRIPTION);
+    }
+
+    public String getComment() {
+        return getString(Tags.COMMENT);
+    }
+
+    /** @return its colour (an attribute; grey by default) */
+    public java.awt.Color getColor() {
+        Object color = flags.get(java.awt.Color.class);
+        return color instanceof java.awt.Color ? (java.awt.Color) color : java.awt.Color.GRAY;
+    }
+
+    /** @return its colour as an RGB number */
+    public long getColorIndex() {
+        return getColor().getRGB() & 0xFFFFFFL;
+    }
+
+    /** @return its name, category, stamp and settings under {@link #KEY_NAME}, ... (as {@link #read} answers) */
+    public PropertyMap toPropertyMap() {
+        PropertyMap map = new PropertyMap();
+        map.put(KEY_NAME, name);
+        map.put(KEY_CATEGORY, category);
+        map.put(KEY_STAMP, stamp);
+        map.put(KEY_FLAGS, new PropertyMap(flags));
+        return map;
+    }
+
+    /** @return a layer, in no folder, of a map {@link #toPropertyMap} or {@link #read} made */
+    public static Layer fromPropertyMap(PropertyMap map) {
+        Object stamp = map.get(KEY_STAMP);
+        Object flags = map.get(KEY_FLAGS);
+        return new Layer(null, (String) map.get(KEY_NAME), (String) map.get(KEY_CATEGORY),
+                stamp instanceof Number ? ((Number) stamp).longValue() : 0L,
+                flags instanceof PropertyMap ? (PropertyMap) flags : null);
     }
 }

@@ -125,12 +125,12 @@ public class LayoutBuilder2 {
     public static String renderDocument(ScanTask drawTasks, int startState, Map<Node3, Node3> useSmoothing) {
         List sourceItems = drawTasks.items;
         Vector3 viewCenter = drawTasks.center;
-        PackageBase pkg = drawTasks.pack;
+        PackageBase pkg = drawTasks.pkg;
         boolean strict = drawTasks.strict;
         int maxIters = drawTasks.maxIterations;
-        Path refinementExtended = drawTasks.outputDir;
+        Path refinementExtended = drawTasks.path;
         Object corner = drawTasks.options;
-        ClassLoaderRef root = drawTasks.root;
+        ClassLoaderRef root = drawTasks.loader;
         boolean converter = AppContext.offsetEnabled;
         double chart = AppContext.offsetStart;
         double doneStateObj = AppContext.offsetEnd;

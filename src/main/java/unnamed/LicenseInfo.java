@@ -60,4 +60,55 @@ public class LicenseInfo {
     public void setModified(boolean modified) {
         this.modified = modified;
     }
+
+    /** @return the point as "x y z" */
+    public static String format(geometry.Point32 point) {
+        return point.x + " " + point.y + " " + point.z;
+    }
+
+    /** the tests loaded, by id */
+    private final Map<String, TestEntry.Test> tests = new LinkedHashMap<>();
+    /** the models the loaded tests are made on: the children of this node */
+    private final Model models = new Model("");
+    private volatile boolean ready;
+
+    /** @return the model of that key, added (empty) when the document has none */
+    public synchronized Model getModel(String key) {
+        for (Model m : models.getChildren()) {
+            if (m.getName().equals(key))
+                return m;
+        }
+        return models.addChild(new Model(key));
+    }
+
+    /**
+     * Loads a test made on a model of the document.
+     *
+     * @param replace whether a test of the same id already loaded is replaced (else the test is refused)
+     * @return whether it was loaded
+     */
+    public synchronized boolean add(TestEntry.Test test, Model model, boolean replace, StatusSinks sink) {
+        if (!replace && tests.containsKey(test.getId())) {
+            sink.error(test.getId());
+            return false;
+        }
+        tests.put(test.getId(), test);
+        sink.log(test.getName() + " " + model.getName());
+        return true;
+    }
+
+    /** @return whether a test of that id is loaded */
+    public synchronized boolean contains(String id) {
+        return tests.containsKey(id);
+    }
+
+    /** @param ready whether the loaded tests may be used */
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    /** @return the node whose children are the models of the loaded tests */
+    public Model getModels() {
+        return models;
+    }
 }

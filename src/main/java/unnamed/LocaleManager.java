@@ -41,6 +41,18 @@ public class LocaleManager {
         UIManager.getLookAndFeelDefaults().setDefaultLocale(locale);
     }
 
+    /** @return a length in metres, as the views show it */
+    @SuppressWarnings("unchecked")
+    public static <U> Conversion<U> length(double metres) {
+        return (Conversion<U>) new Conversion<>(Unit.METRE, metres);
+    }
+
+    /** @return a value in {@code unit}, as the views show it */
+    @SuppressWarnings("unchecked")
+    public static <U> Conversion<U> of(Object unit, double value) {
+        return (Conversion<U>) new Conversion<>(unit, value);
+    }
+
     private static final java.util.List<LocaleChangeListener> listeners =
             new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -51,10 +63,24 @@ public class LocaleManager {
         listeners.add(listener);
     }
 
+    private static final java.util.List<java.util.Map.Entry<java.util.Observer, String>> observers =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Tells {@code observer} (with {@code key}, an {@link ObservableKind} key, as argument) of each change of the
+     * program's locale, which changes how values of that kind are shown.
+     */
+    public static void addObserver(java.util.Observer observer, String key) {
+        observers.add(java.util.Map.entry(observer, key));
+    }
+
     private static void fireLocaleChanged(Locale newLocale) {
         listeners.removeIf(l -> !l.isAlive());
         for (LocaleChangeListener listener : listeners) {
             listener.localeChanged(newLocale);
+        }
+        for (java.util.Map.Entry<java.util.Observer, String> entry : observers) {
+            entry.getKey().update(null, entry.getValue());
         }
     }
 }

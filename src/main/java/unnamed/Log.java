@@ -41,6 +41,11 @@ public class Log {
         return attachFile(baseDir.resolve((appName == null || appName.isEmpty() ? "app" : appName) + ".log"), level);
     }
 
+    /** Sends the log of a program's own {@code main()} to {@code <java.io.tmpdir>/<appName>.log} as well. */
+    public static Path setup(String appName) {
+        return createFile(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir")), appName, Level.DEBUG);
+    }
+
     /** Sends the log to {@code file} as well, from {@code level} on; returns the file, or null if it can't be made. */
     public static synchronized Path attachFile(Path file, Level level) {
         File parent = file.toAbsolutePath().getParent().toFile();
@@ -234,5 +239,9 @@ public class Log {
     /** @return the stack trace of {@code e} as text (see {@link #stackTrace}) */
     public static String getStackTrace(Throwable e) {
         return stackTrace(e);
+    }
+    /** Starts the log of a command-line tool: to the console and to {@code <java.io.tmpdir>/<appName>.log}. */
+    public static void init(String appName) {
+        setup(appName);
     }
 }

@@ -403,7 +403,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 	}
 	
 	@Override
-	public void onStateChanged( ChainEventArgs args )
+	public void onEvent( ChainEventArgs args )
 	{
 		String[] context = getStartupArgs();
 		

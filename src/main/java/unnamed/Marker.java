@@ -34,4 +34,9 @@ public class Marker {
     public static void register(Marker[] value) {
         setMarkers(value);
     }
+
+    /** @param value the markers now in use (same as {@link #setMarkers}) */
+    public static void apply(Marker[] value) {
+        setMarkers(value);
+    }
 }

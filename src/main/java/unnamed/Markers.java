@@ -277,4 +277,35 @@ public class Markers {
         g.draw(path);
         g.setStroke(before);
     }
+
+    /** Same as the box drawn at a {@link geometry.Point22}, at a point given as an {@link geometry.AngleRange}. */
+    public static boolean drawBox(boolean draw, geometry.Point2 point, java.awt.Graphics2D g, geometry.AngleRange at,
+            int width, int height, FillMode mode, java.awt.Color fill, java.awt.Color edge,
+            java.awt.Stroke fillStroke, java.awt.Stroke edgeStroke, java.awt.Composite fillAlpha,
+            java.awt.Composite edgeAlpha) {
+        return drawBox(draw, point, g, new geometry.Point22(at.x, at.y), width, height, mode, fill, edge, fillStroke,
+                edgeStroke, fillAlpha, edgeAlpha);
+    }
+
+    /**
+     * Draws a line between two points of a chart.
+     *
+     * @param composite how the line is blended, or null to keep the graphics'
+     */
+    public static void drawLine(java.awt.Graphics2D g, geometry.AngleRange from, geometry.AngleRange to,
+            java.awt.Color color, java.awt.Stroke stroke, java.awt.Composite composite) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        try {
+            if (composite != null) {
+                g2.setComposite(composite);
+            }
+            if (stroke != null) {
+                g2.setStroke(stroke);
+            }
+            g2.setColor(color);
+            g2.draw(new java.awt.geom.Line2D.Double(from.x, from.y, to.x, to.y));
+        } finally {
+            g2.dispose();
+        }
+    }
 }

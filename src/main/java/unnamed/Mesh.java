@@ -86,6 +86,18 @@ public class Mesh {
         return t;
     }
 
+    public e.Matrix3 getPrimaryAxis() {
+        return getXAxis();
+    }
+
+    public e.Matrix3 getSecondaryAxis() {
+        return getYAxis();
+    }
+
+    public e.Matrix3 getTertiaryAxis() {
+        return getZAxis();
+    }
+
     /** @return the object's x (side) axis, a unit vector of the world */
     public e.Matrix3 getXAxis() {
         return axis(0);

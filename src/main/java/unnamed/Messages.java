@@ -16,6 +16,8 @@ public class Messages {
     public static final Messages TITLE = EMPTY;
     /** no text: a button shows its icon only */
     public static final Messages NONE = EMPTY;
+    /** the label of a field that shows default values */
+    public static final Messages defaults = EMPTY;
     private static final String BUNDLE = "messages";
     private static Locale locale = Locale.getDefault();
 
@@ -54,6 +56,11 @@ public class Messages {
 
     public static String get(String key, Object... args) {
         return text(BUNDLE, key, args);
+    }
+
+    /** As {@link #get}. */
+    public static String getString(String key, Object... args) {
+        return get(key, args);
     }
 
     public static String format(String key, Object... args) {

@@ -34,9 +34,9 @@ public class MetadataChangeTask extends BaseTask {
 
     public MetadataChangeTask(@Nullable PackageBase packageBase, @Nullable Handle handle) {
         String[] flags = PackageBase.getFlags();
-        this.providers = new Attribute2[]{Page2.create(ComponentFactory.PATH, strings[7], BaseTask::getPath, BaseTask::setPath, task -> {
+        this.providers = new Attribute2[]{Page2.create(ComponentFactory.PATH, strings[7], BaseTask::getOutputPath, BaseTask::setOutputPath, task -> {
             return AccessLevel.ENABLED;
-        }), Page2.create(ComponentFactory.STRING_LOG, strings[3], BaseTask::getLogText, MetadataChangeTask::onItem, task -> {
+        }), Page2.create(ComponentFactory.STRING_LOG, strings[3], BaseTask::getStatus, MetadataChangeTask::setStatus, task -> {
             return AccessLevel.ENABLED;
         })};
         this.context = packageBase;
@@ -56,17 +56,17 @@ public class MetadataChangeTask extends BaseTask {
     }
 
     @Override
-    public boolean onItem(String text) {
-        String previous = this.logText;
-        super.onItem(text);
+    public boolean setStatus(String text) {
+        String previous = this.statusText;
+        super.setStatus(text);
         fireChanged(this.defaultProvider, previous);
         return true;
     }
 
     @Override
-    protected boolean scan() {
+    protected boolean exportSelected() {
         List<ActiveState> listEntries = listEntries(this.context.getProject().getRoot().getClassLoader());
-        SearchSpec spec = SearchSpec.load(getPath());
+        SearchSpec spec = SearchSpec.load(getOutputPath());
         String[] flags = PackageBase.getFlags();
         ScanResult findGroups = findGroups(listEntries, spec);
         if (!findGroups.valid) {
@@ -191,19 +191,19 @@ public class MetadataChangeTask extends BaseTask {
     }
 
     @Override
-    protected void validate() {
+    protected void refreshStatus() {
         String[] flags = PackageBase.getFlags();
-        Path path = getPath();
+        Path path = getOutputPath();
         List<Messages> arrayList = new ArrayList<>();
         checks: {
-            if (isRunning()) {
+            if (isSelected()) {
                 arrayList.add(new Messages(strings[14]));
                 if (flags != null) {
                     break checks;
                 }
             }
             pathChecks: {
-                if (!isPathValid()) {
+                if (!hasOutput()) {
                     arrayList.add(new Messages(strings[16], path));
                     if (flags != null) {
                         break pathChecks;
@@ -215,28 +215,28 @@ public class MetadataChangeTask extends BaseTask {
             }
             arrayList.add(new Messages(strings[13]));
         }
-        onItem(arrayList.stream().map((message) -> {
+        setStatus(arrayList.stream().map((message) -> {
             return message.toString();
         }).collect(Collectors.joining("\n")));
     }
 
     @Override
-    public Stream<Attribute2> getProviders() {
+    public Stream<Attribute2> getItems() {
         return Stream.of(this.providers);
     }
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         return strings[2];
     }
 
     @Override
-    protected String getSummary() {
+    protected String getHint() {
         return strings[12];
     }
 
     @Override
-    protected String getTag() {
+    protected String getDescription() {
         return strings[1];
     }
 

@@ -11,6 +11,9 @@ public enum MetadataKeys {
     LOCKED(false, true),
     EDITABLE_LOCKED(true, true);
 
+    /** The key of an image's name in its metadata ({@link ImageItem#getMetadata()}). */
+    public static final String NAME = "name";
+
     private final boolean applied;
     private final boolean locked;
 

@@ -211,4 +211,38 @@ public class Model extends Node2 {
     public String toString() {
         return name;
     }
+
+    /**
+     * @param path  an image page's file, relative to this project's folder or absolute
+     * @param state where the page's file stands (the path is kept as it is while unconverted)
+     * @return where the file is
+     */
+    public Path resolve(Path path, PageState state) {
+        if (path == null || state == PageState.UNCONVERTED || path.isAbsolute())
+            return path;
+        return getDirectory().resolve(path);
+    }
+
+    /**
+     * Visits the nodes below this one, depth first, until {@code visitor} answers false.
+     *
+     * @return false when the visit was stopped
+     */
+    public boolean visit(java.util.function.Predicate<Model> visitor) {
+        for (Model child : children) {
+            if (!visitor.test(child) || !child.visit(visitor))
+                return false;
+        }
+        return true;
+    }
+
+    /** @return the name of the node's files (its image, ...), without extension */
+    public String getFileName() {
+        return name;
+    }
+
+    /** @return what writes the node's image: a plan of the node and the nodes below it */
+    public ModelImageExporter getImageExporter() {
+        return ModelImageExporter.PLAN;
+    }
 }

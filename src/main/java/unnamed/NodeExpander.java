@@ -65,6 +65,7 @@ public class NodeExpander implements Listenable {
         nodes.clear();
         newNodes.clear();
         cursor = 0;
+        exhausted = false;
     }
 
     /**

@@ -12,6 +12,11 @@ public class Normals {
     protected Normals() {
     }
 
+    /** @return the build's flag words: none (null) in this build, which keeps sampled values as written */
+    public static String[] current() {
+        return null;
+    }
+
     /**
      * @param points the points of a path, in order
      * @return the sum of the distances between successive points

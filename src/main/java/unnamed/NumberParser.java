@@ -188,4 +188,11 @@ public class NumberParser {
         java.nio.file.Files.writeString(file, builder.build().toString(), java.nio.charset.StandardCharsets.UTF_8);
         return true;
     }
+
+    /** Adds to {@code parent} a child element {@code name} holding the text of {@code value}. */
+    public static void addValue(org.w3c.dom.Document document, org.w3c.dom.Element parent, String name, Object value) {
+        org.w3c.dom.Element child = document.createElement(name);
+        child.setTextContent(String.valueOf(value));
+        parent.appendChild(child);
+    }
 }

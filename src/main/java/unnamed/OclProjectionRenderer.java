@@ -9,8 +9,8 @@ import oblevo.ClKernel;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
-import state.DemoFeature;
-import state.PatchManager;
+import core.DemoFeature;
+import core.PatchManager;
 
 import annotations.NotNull;
 import annotations.Nullable;
@@ -460,7 +460,7 @@ public abstract class OclProjectionRenderer
     if( observer instanceof ActiveState )
     {
       ActiveState scene = (ActiveState) observer;
-      AuxiliaryData sceneBounds = scene.getBounds();
+      AuxiliaryData sceneBounds = scene.getRoot();
       if (!AuxiliaryData.isValid( sceneBounds))
       {
         return null;

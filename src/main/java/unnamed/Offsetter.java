@@ -7,6 +7,22 @@ import geometry.Vector3f;
  */
 public class Offsetter {
 
+    /**
+     * @param from a point of the scene (a {@link org.jogamp.vecmath.Tuple3d}, typed as a coordinate by the callers)
+     * @param to   a point of the scene
+     * @return the direction from {@code from} to {@code to}
+     */
+    public static geometry.Plane offset(Object from, Object to) {
+        geometry.Plane d = new geometry.Plane((org.jogamp.vecmath.Tuple3d) to);
+        d.sub((org.jogamp.vecmath.Tuple3d) from);
+        return d;
+    }
+
+    /** @return a new vector at the origin */
+    public static geometry.Vector3d zeroPoint() {
+        return new geometry.Vector3d();
+    }
+
     protected Offsetter() {
     }
 
@@ -369,5 +385,35 @@ public class Offsetter {
         }
         d.normalize();
         return d;
+    }
+    /** @return the unit vector from a to b, or null when the two points are the same */
+    public static geometry.Plane direction(org.jogamp.vecmath.Tuple3d a, org.jogamp.vecmath.Tuple3d b) {
+        return direction(a.x, a.y, a.z, b.x, b.y, b.z);
+    }
+
+    /** @return the up direction of the scene (+y) */
+    public static geometry.Plane up() {
+        return new geometry.Plane(0, 1, 0);
+    }
+
+    /**
+     * @return the view transform of a camera at {@code eye} looking along {@code front}: it takes scene points to
+     *         camera coordinates (x right, y up, looking down -z)
+     */
+    public static geometry.Ray3 lookAt(org.jogamp.vecmath.Tuple3d eye, org.jogamp.vecmath.Tuple3d up,
+            org.jogamp.vecmath.Tuple3d front) {
+        org.jogamp.vecmath.Vector3d f = new org.jogamp.vecmath.Vector3d(front);
+        f.normalize();
+        org.jogamp.vecmath.Vector3d s = new org.jogamp.vecmath.Vector3d();
+        s.cross(f, new org.jogamp.vecmath.Vector3d(up));
+        s.normalize();
+        org.jogamp.vecmath.Vector3d u = new org.jogamp.vecmath.Vector3d();
+        u.cross(s, f);
+        geometry.Ray3 m = new geometry.Ray3();
+        m.setRow(0, s.x, s.y, s.z, -(s.x * eye.x + s.y * eye.y + s.z * eye.z));
+        m.setRow(1, u.x, u.y, u.z, -(u.x * eye.x + u.y * eye.y + u.z * eye.z));
+        m.setRow(2, -f.x, -f.y, -f.z, f.x * eye.x + f.y * eye.y + f.z * eye.z);
+        m.setRow(3, 0, 0, 0, 1);
+        return m;
     }
 }

@@ -26,7 +26,7 @@ public class OpenClImageProcessor extends OclProjectionRenderer {
 
     private static final String[] messages;
     public static final String title;
-    public static final ImageFormat defaultFormat;
+    public static final ImageFormat format;
 
     @NotNull private ConnectionSource connectionSource;
 
@@ -232,6 +232,12 @@ public class OpenClImageProcessor extends OclProjectionRenderer {
         return 0;
     }
 
+    /** @return the camera transform of the projection (the identity when none is set) */
+    public Ray3 getTransform() {
+        Ray3 transform = getCameraTransform();
+        return transform != null ? transform : new Ray3();
+    }
+
     static {
         String[] stringArray = new String[25];
         int messageCount = 0;
@@ -293,6 +299,6 @@ public class OpenClImageProcessor extends OclProjectionRenderer {
         }
         messages = stringArray;
         title = messages[0];
-        defaultFormat = ImageFormat.PNG;
+        format = ImageFormat.PNG;
     }
 }

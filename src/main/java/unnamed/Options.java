@@ -33,6 +33,11 @@ public class Options {
     private static int threadCount;
     private static final String defaultTitle = decodeValue("");
 
+    /** @return the debug options in force: none (null), the normal path */
+    public static String[] getOptions() {
+        return null;
+    }
+
     public static int getThreadCount() {
         return threadCount;
     }

@@ -68,7 +68,7 @@ public class PackWriter
             try
             {
                 try
-                    (DataOutputStream stream = new DataOutputStream(archive.newOutput(WriteMode.CREATE_OR_TRUNCATE, path.resolve(strings[8]))))
+                    (DataOutputStream stream = new DataOutputStream(archive.openOutput(WriteOption.CREATE_OR_TRUNCATE, path.resolve(strings[8]))))
                 {
                     SaveContext context = createSerializer(stream);
                     layer.write(context);
@@ -81,7 +81,7 @@ public class PackWriter
 
             AtomicInteger counter = new AtomicInteger();
             AtomicInteger counter2 = new AtomicInteger();
-            layer.forEachLayer(child ->
+            layer.forEachChild(child ->
                                    writeIndex(archive,
                                        path.resolve(String.format(strings[5],
                                            counter.incrementAndGet(),
@@ -108,7 +108,7 @@ public class PackWriter
             try
             {
                 try
-                    (DataOutputStream stream = new DataOutputStream(archive.newOutput(WriteMode.CREATE_OR_TRUNCATE,
+                    (DataOutputStream stream = new DataOutputStream(archive.openOutput(WriteOption.CREATE_OR_TRUNCATE,
                                                     path.resolve(strings[2] + node.getId()))))
                 {
                     SaveContext context = createSerializer(stream);

@@ -10,7 +10,7 @@ import java.util.Map;
  * given at start, a connection the front end made, files for offline work). {@link AppContext9#openPackage} opens
  * it to the package the session runs with.
  */
-public class PackageBase {
+public class PackageBase implements TransformNode {
 
     /** Package locations given at start, each with the class of package it holds. */
     private static final Map<Path, Class<?>> registered = new LinkedHashMap<>();
@@ -86,6 +86,14 @@ public class PackageBase {
         return folder;
     }
 
+    private static final java.util.concurrent.atomic.AtomicLong NEXT_ID = new java.util.concurrent.atomic.AtomicLong();
+    private final long id = NEXT_ID.incrementAndGet();
+
+    /** @return the package's number, given in the order the packages are made */
+    public long getId() {
+        return id;
+    }
+
     /**
      * @return the source of the ids given to the package's new elements
      */
@@ -117,6 +125,25 @@ public class PackageBase {
     /**
      * @return the root of the package's tree: a node per layer of its folder (a new node each call)
      */
+    /**
+     * Moves the elements below one node of the package's tree to another.
+     *
+     * @param select whether the target's layer becomes the selected one
+     */
+    public void transfer(ClassLoaderRef from, ClassLoaderRef to, boolean select) {
+        for (Object child : from.getChildren()) {
+            to.add(child);
+        }
+        if (select && to.getLayer() != null) {
+            AppContext8.setSelectedLayer(to.getLayer());
+        }
+    }
+
+    /** @return the same as {@link #getRootNode()} */
+    public ClassLoaderRef getRef() {
+        return getRootNode();
+    }
+
     public ClassLoaderRef getRootNode() {
         FolderRef folder = getFolder();
         ClassLoaderRef root = new ClassLoaderRef(null, String.valueOf(getLocation()), null);
@@ -173,5 +200,27 @@ public class PackageBase {
     /** @return the bus the package's views are told of changes on */
     public EventBus getViewModel() {
         return viewModel;
+    }
+    /** @return the transform of the package to the world: none (the identity) */
+    @Override
+    public geometry.Ray3 getTransform(boolean inverse) {
+        return new geometry.Ray3();
+    }
+
+    private static final String[] FLAGS = new String[0];
+
+    /** @return the package flags the bulk tasks read; present (non-null) in the working program */
+    public static String[] getFlags() {
+        return FLAGS;
+    }
+
+    /** @return the project of the package: the package itself, as {@link #getModel()} */
+    public PackageBase getProject() {
+        return this;
+    }
+
+    /** @return the folder holding the project's layers */
+    public FolderRef getRoot() {
+        return getFolder();
     }
 }

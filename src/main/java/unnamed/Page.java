@@ -1,13 +1,14 @@
 package unnamed;
 
 import Services.AngleRange;
-import Services.Matrix3;
+import geometry.Matrix3;
 import Services.Point2;
 import Services.Point32;
 import Services.Transform;
-import Services.UnitRotation;
+import geometry.UnitRotation;
 import Services.Vector3;
-import Services.Vector4;
+import geometry.Vector4;
+import geometry.Extent;
 
 import annotations.NotNull;
 import annotations.Nullable;

@@ -22,6 +22,39 @@ public interface Page2 {
      */
     void setValue(Object key, Object value, boolean notify);
 
+    /** @return the attributes the page shows (none by default) */
+    default java.util.List<Attribute2> getAttributes() {
+        return java.util.Collections.emptyList();
+    }
+
+    /**
+     * Sets an attribute's value and tells the page's listeners.
+     *
+     * @param clearIfNull whether a null value clears the attribute (else it is ignored)
+     * @return whether the value changed
+     */
+    default boolean applyValue(Attribute2 key, Object value, boolean clearIfNull) {
+        if (value == null && !clearIfNull) {
+            return false;
+        }
+        boolean changed = !java.util.Objects.equals(getValue(key), value);
+        setValue(key, value, true);
+        return changed;
+    }
+
+    /** Tells the observers of the attribute (a page without observers has none to tell). */
+    default void setValue(Attribute2 key, Object value) {
+    }
+
+    /** @param observer told when the attribute's value changes (a page without observers ignores it) */
+    @SuppressWarnings("deprecation")
+    default void addObserver(Attribute2 key, java.util.Observer observer) {
+    }
+
+    @SuppressWarnings("deprecation")
+    default void removeObserver(Attribute2 key, java.util.Observer observer) {
+    }
+
     /**
      * A field that the user may change.
      *
@@ -47,5 +80,11 @@ public interface Page2 {
      */
     static FieldBinding createReadOnly(ComponentFactory kind, String label, Function<Page2, Object> getter) {
         return new FieldBinding(kind, label, getter, null, page -> AccessLevel.READ_ONLY);
+    }
+
+    /** @return a field of a task's page, read by {@code getter}, set by {@code setter} */
+    static <T extends BaseTask, V> Attribute2 create(ComponentFactory kind, String label, Function<T, V> getter,
+            java.util.function.BiFunction<T, V, Boolean> setter, Function<T, AccessLevel> access) {
+        return new TaskField<>(kind, label, getter, setter, access);
     }
 }

@@ -175,7 +175,7 @@ public class PathChooserPanel extends JPanel
 			pathField.setColumns(10);
 			
 			browseButton = new JButton();
-			browseButton.setIcon( Icons.get( STRINGS[3], STRINGS[4], 16 ) );
+			browseButton.setIcon( IconLoader.getIcon( STRINGS[3], STRINGS[4], 16 ) );
 			browseButton.setMaximumSize( new Dimension( 30, 30 ) );
 			browseButton.setFocusPainted( false );
 			this.innerPanel.add( browseButton, STRINGS[30] );
@@ -295,7 +295,7 @@ public class PathChooserPanel extends JPanel
 					field.setForeground( Color.RED );
 				}			
 			
-			status.setIcon( Icons.get( "", str, 16 ) );
+			status.setIcon( IconLoader.getIcon( "", str, 16 ) );
 			status.setToolTipText( tooltip );
 		} catch( Exception e )
 		{

@@ -10,6 +10,12 @@ public class PickResult {
     public boolean active;
     /** whether the pick may select what it hits */
     public boolean allowed;
+    /** the point read or hit */
+    public float x, y, z;
+    /** the segment (scan line) of a point read from a file */
+    public int segment;
+    /** the index of a point read from a file in its segment, -1 for none */
+    public int index = -1;
 
     public PickResult() {
     }
@@ -21,5 +27,10 @@ public class PickResult {
     public PickResult(boolean active, boolean allowed) {
         this.active = active;
         this.allowed = allowed;
+    }
+
+    /** @return the point of the pick, or null when no pick is going on */
+    public HitResult.Hit getHit() {
+        return active ? new HitResult.Hit(new geometry.Point3(x, y, z), 0.0) : null;
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-import Services.Coordinate;
-import Services.Plane;
-import Services.Point3;
-import Services.Vector3f;
+import geometry.Coordinate;
+import geometry.Plane;
+import geometry.Point3;
+import geometry.Vector3f;
 
 import annotations.NotNull;
 import annotations.Nullable;
@@ -44,7 +44,7 @@ public class PlacementTool extends PositionField {
      * The currently active <code>Tool</code> that receives the pick events
      */
     @Nullable
-    protected Tool activeTool;
+    protected PickTool activeTool;
     /**
      * Anchor handed over when the point tool is started
      */

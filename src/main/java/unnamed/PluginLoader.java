@@ -218,7 +218,9 @@ public class PluginLoader
 					onPluginLoaded(loadPluginId(eventCreated.toAbsolutePath().toFile()));
 				}
 			}
+			watchKey.reset();
 		}
+		Scheduler.schedule(this::processWatchEvents, 500_000_000L);
 	}
 
 	public boolean loadPlugin(String descriptor)
@@ -542,7 +544,7 @@ public class PluginLoader
 
 	private Path getCacheDir()
 	{
-		return DebugFlags.isDebug() ? new File(STRINGS[43]).toPath() : Paths.get(AppConfig.getInstance().getBaseDirectory()).resolve(STRINGS[34]);
+		return DebugFlags.isDebug() ? new File(STRINGS[43]).toPath() : Paths.get(AppContext2.getBasePath()).resolve(STRINGS[34]);
 	}
 
 	public void onPluginLoaded(String id)

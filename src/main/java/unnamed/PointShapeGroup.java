@@ -12,9 +12,9 @@ import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.PointAttributes;
 import org.jogamp.java3d.ShaderAppearance;
 import org.jogamp.java3d.Shape3D;
-import Services.Color3f;
-import Services.GridSize;
-import Services.Point4f;
+import geometry.Color3f;
+import geometry.GridSize;
+import geometry.Point4f;
 
 public class PointShapeGroup extends BranchGroup {
     private static final float DEFAULT_SIZE = 1.0f;

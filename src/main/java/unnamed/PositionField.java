@@ -17,9 +17,16 @@ public class PositionField extends JPanel {
     protected final JLabel label;
     protected final JTextField[] coordinateFields = new JTextField[3];
     protected final ComponentFactory kind;
-    protected final AccessLevel access;
+    protected final AccessLevel accessLevel;
     protected final JPanel button;
     protected final boolean hasTool;
+    /** how many columns the field's layout has */
+    protected int columnCount = 3;
+    protected LayoutBuilder layoutDefinition;
+    /** where subclasses put their tool buttons (null: the field itself) */
+    protected JPanel buttonPanel;
+    /** the value the field holds */
+    protected final geometry.Point3 currentValue = new geometry.Point3();
 
     /**
      * @param label the label (its text key)
@@ -32,19 +39,102 @@ public class PositionField extends JPanel {
         super(new FlowLayout(FlowLayout.LEFT, 2, 0));
         this.hasTool = hasTool;
         this.kind = kind;
-        this.access = access != null ? access : AccessLevel.ENABLED;
+        this.accessLevel = access != null ? access : AccessLevel.ENABLED;
         this.button = button;
+        buildLayout();
         this.label = new JLabel(label != null ? label.toString() : "");
         add(this.label);
         for (int i = 0; i < coordinateFields.length; i++) {
             coordinateFields[i] = new JTextField(6);
-            coordinateFields[i].setEditable(this.access.isEditable());
-            coordinateFields[i].setEnabled(this.access != AccessLevel.DISABLED);
             add(coordinateFields[i]);
         }
         if (button != null && hasTool) {
             add(button);
         }
-        setVisible(this.access.isVisible());
+        resetButtons();
+        updateEnabledState();
+        setVisible(this.accessLevel.isVisible());
+    }
+
+    /** Lays the field out (the base field keeps its row layout). */
+    protected void buildLayout() {
+    }
+
+    /** Makes the field's tool buttons (the base field has none). */
+    protected void resetButtons() {
+    }
+
+    /** Makes the coordinates editable and enabled as the field's access level says. */
+    public void updateEnabledState() {
+        for (JTextField field : coordinateFields) {
+            field.setEditable(accessLevel.isEditable());
+            field.setEnabled(accessLevel != AccessLevel.DISABLED);
+        }
+    }
+
+    /** Starts picking the value in the views (the base field has no tool). */
+    public void startTool() {
+    }
+
+    /** Gives the running tool's result to the field, then ends the tool. */
+    protected void toolFinished() {
+        AppContext8.getInstance().finishTool();
+        deactivate(false);
+    }
+
+    protected void endTool(boolean abort) {
+        deactivate(abort);
+    }
+
+    /** Forgets the tool's state when it ends ({@code abort}: without a result). */
+    protected synchronized void deactivate(boolean abort) {
+    }
+
+    /** @return whether the pick was used (the base field uses none) */
+    protected synchronized boolean handleClick(PickResult event) {
+        return false;
+    }
+
+    /** @return whether the drag was used (the base field uses none) */
+    protected boolean handleDrag(PickResult event) {
+        return false;
+    }
+
+    public boolean isToolActive() {
+        return false;
+    }
+
+    /**
+     * Makes {@code vector} the field's value and shows it; with {@code notify}, the change is reported as the
+     * property {@code "value"}.
+     */
+    public void setVector(DirectionMode mode, org.jogamp.vecmath.Tuple3d vector, boolean notify) {
+        geometry.Point3 old = new geometry.Point3(currentValue);
+        currentValue.set(vector);
+        setPosition(new e.w(currentValue));
+        if (notify) {
+            firePropertyChange("value", old, new geometry.Point3(currentValue));
+        }
+    }
+
+    /** Shows {@code position}'s coordinates in the fields. */
+    public void setPosition(geometry.Position2 position) {
+        coordinateFields[0].setText(Double.toString(position.getX()));
+        coordinateFields[1].setText(Double.toString(position.getY()));
+        coordinateFields[2].setText(Double.toString(position.getZ()));
+    }
+
+    public void setPoint(e.h_2 point) {
+        setPosition(point);
+    }
+
+    /** @return the point the fields hold (a coordinate that is no number counts as 0) */
+    public e.w getPoint() {
+        double[] xyz = new double[3];
+        for (int i = 0; i < xyz.length; i++) {
+            Double value = Unit.parse(coordinateFields[i].getText());
+            xyz[i] = value == null ? 0.0 : value;
+        }
+        return new e.w(xyz[0], xyz[1], xyz[2]);
     }
 }

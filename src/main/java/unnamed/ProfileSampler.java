@@ -20,7 +20,7 @@ public class ProfileSampler implements Sampler
     {
         String[] flags = Normals.current();
         indices = new int[4];
-        if (Collections.isEmpty((Collection<?>) profile))
+        if (CollectionUtils.isEmpty((Collection<?>) profile))
             return;
         bounds = center;
         Map<String, Object> attrs = SampleMath.parse(profile, bounds, normalized);

@@ -109,4 +109,55 @@ public class ProgressDialog extends JDialog {
         pack();
     }
 
+    // ---- the dialog as a text input: a message, a field, an error line, OK and Cancel ----
+
+    private javax.swing.JTextField inputField;
+    private JLabel errorLabel;
+    private String result;
+
+    /**
+     * Makes an input dialog: OK runs the validator, which reads {@link #getInput()} and either disposes of the dialog
+     * (the text is taken) or sets an error and leaves it open.
+     */
+    public ProgressDialog(String title, String message, java.util.function.Consumer<ProgressDialog> validator) {
+        super((java.awt.Window) null, title, ModalityType.APPLICATION_MODAL);
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        inputField = new javax.swing.JTextField(24);
+        errorLabel = new JLabel(" ");
+        errorLabel.setForeground(java.awt.Color.RED);
+        javax.swing.JButton ok = new javax.swing.JButton(javax.swing.UIManager.getString("OptionPane.okButtonText"));
+        javax.swing.JButton cancel = new javax.swing.JButton(
+                javax.swing.UIManager.getString("OptionPane.cancelButtonText"));
+        ok.addActionListener(e -> {
+            validator.accept(this);
+            if (!isDisplayable()) {
+                result = getInput();
+            }
+        });
+        cancel.addActionListener(e -> dispose());
+        getContentPane().setLayout(new net.miginfocom.swing.MigLayout("wrap 1", "[grow,fill]"));
+        getContentPane().add(new JLabel(message));
+        getContentPane().add(inputField);
+        getContentPane().add(errorLabel);
+        getContentPane().add(ok, "split 2, right, growx 0");
+        getContentPane().add(cancel, "growx 0");
+        getRootPane().setDefaultButton(ok);
+    }
+
+    /** @return the text taken, or null when the dialog was cancelled or closed */
+    public String showDialog(java.awt.Component owner) {
+        pack();
+        setLocationRelativeTo(owner);
+        setVisible(true);
+        return result;
+    }
+
+    public String getInput() {
+        return inputField.getText();
+    }
+
+    /** Shows what is wrong with the text. */
+    public void setError(String message) {
+        errorLabel.setText(message);
+    }
 }

@@ -37,9 +37,23 @@ public class ProjectDocument extends JPanel {
     private final Calendar start = (Calendar) calendar.clone();
     private JScrollPane scrollPane;
 
+    /** The intervals of the overview: those of the workspace's itinerary (the same list). */
+    final IntervalList intervalList;
+
+    /** A list of intervals. */
+    static class IntervalList {
+        final List<Interval> items;
+
+        IntervalList(List<Interval> items) {
+            this.items = items;
+        }
+    }
+
     /** @param window the session window */
     public ProjectDocument(MainWindow4 window) {
         this.window = window;
+        this.intervalList = new IntervalList(window != null && window.getController() != null
+                ? window.getController().getItinerary().getIntervals() : new java.util.ArrayList<>());
         setBackground(Color.WHITE);
     }
 

@@ -65,6 +65,11 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         return old;
     }
 
+    /** As {@link #put(Object, Object, int)}, the count given as a number. */
+    public Object put(Object key, Object value, Object count) {
+        return put(key, value, count instanceof Number ? ((Number) count).intValue() : 0);
+    }
+
     /**
      * Tells whether a key is present.
      *

@@ -89,7 +89,7 @@ public class QueryHelper {
         QueryExecutor.addColumn(cm, logtag, stringTable[20], stringTable[28], QueryHelper.columnNames, stringTable[43]);
         QueryExecutor.addColumn(cm, logtag, stringTable[20], stringTable[28], QueryHelper.columnNames, stringTable[40]);
         final boolean b = QueryExecutor.addColumn(cm, logtag, stringTable[20], stringTable[28], QueryHelper.columnNames, stringTable[10]);
-        if (ArrayUtil.getDefault() == null) {
+        if (ArrayUtil.get() == null) {
             ConnectionManager.setHandlers(new ArrayUtil[3]);
         }
         return b;
@@ -111,7 +111,7 @@ public class QueryHelper {
     }
 
     public static int deleteByIds(final ConnectionManager cm, final String logtag, final int n, final FolderRef folderRef) {
-        return deleteByIds(cm, logtag, CollectionUtils.asList(new Integer[] { Integer.valueOf(n) }), folderRef);
+        return deleteByIds(cm, logtag, CollectionUtils.listOf(new Integer[] { Integer.valueOf(n) }), folderRef);
     }
 
     public static int deleteByIds(final ConnectionManager cm, final String s, final List<Integer> list, final FolderRef folderRef) {
@@ -138,7 +138,7 @@ public class QueryHelper {
         }
         int n3 = 0;
         for (final List<String> list4 : list2) {
-            n3 += ConnectionManager.executeUpdate2(cm, s, stringTable[36], list4);
+            n3 += ConnectionManager.updateWithValues(cm, s, stringTable[36], list4);
         }
         Log.logger.debug(stringTable[21] + list.size() + stringTable[17]);
         return n3;

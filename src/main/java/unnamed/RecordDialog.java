@@ -150,7 +150,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
      *            Input file entry
      * @summary Create dialog
      */
-    public RecordDialog(@Nullable Window parent, @NotNull AppContext3 context, @NotNull Layer entry) {
+    public RecordDialog(@Nullable Window parent, @NotNull AppContext2 context, @NotNull Layer entry) {
         this(parent, context, false, entry);
         managedFile = loadRecord(entry);
         initUi(parent);
@@ -164,7 +164,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
      */
     public RecordDialog(@Nullable Window parent, @NotNull AppContext2 context, @NotNull ManagedFile vaultFile,
             boolean validated) {
-        this(parent, context, validated, vaultFile.loadLayer(true));
+        this(parent, context, validated, vaultFile.getLayer(true));
         this.managedFile = vaultFile;
     }
 
@@ -179,9 +179,9 @@ public class RecordDialog extends JDialog implements KeyHandler {
         setIconImage(Toolkit.getDefaultToolkit().getImage(RecordDialog.class.getResource(STRINGS[27])));
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-        preferences = App.getInstance().getPreferences();
+        preferences = App.getInstance().getDownloads();
         validationMode = preferences.getValidationMode();
-        processor = preferences.getProcessor();
+        processor = preferences.getChecker();
         this.validated = validated;
 
         KeyStroke escapeStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -201,7 +201,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
         Object path = e.getValue(Tags.FILE_PATH);
         ManagedFile encryptedFile = null;
         if (path != null) {
-            encryptedFile = App.getInstance().getRegistry().find(Paths.get(path.toString()));
+            encryptedFile = App.getInstance().getEntryManager().findEntry(Paths.get(path.toString()));
         }
         return encryptedFile;
     }
@@ -405,7 +405,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
 
                     managedFile.setNotes(notesArea.getText());
                     processor.onNotesSaved(managedFile);
-                    App.getInstance().getRegistry().update(managedFile);
+                    App.getInstance().getEntryManager().update(managedFile);
                     closeDialog();
                 });
 
@@ -609,7 +609,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
                 setTitle(Messages.get(STRINGS[92], new Object[] {}));
                 status = managedFile.getStatusText();
                 description = FileUtils2
-                        .baseName(managedFile.getPath().getFileName().toString());
+                        .stripExtension(managedFile.getPath().getFileName().toString());
                 if (removeButton != null && entry.isLocked()) {
                     removeButton.setVisible(true);
                 }
@@ -680,8 +680,8 @@ public class RecordDialog extends JDialog implements KeyHandler {
         String name = FileUtils2.sanitize(nameField.getText()).toString();
 
         Path temp = selected
-                .resolve(ReportWriter.gbRatioLabel.format(name, false));
-        managedFile = App.getInstance().getRegistry().find(temp);
+                .resolve(ReportWriter.gbRatioLabel.resolveName(name, false));
+        managedFile = App.getInstance().getEntryManager().findEntry(temp);
 
         if (managedFile == null) {
             createRecord(selected, name);
@@ -750,7 +750,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
             return true;
         }
 
-        if (pending && entry.getProcessType().getId() == EntryType.ValidationProcess.getCode()) {
+        if (pending && entry.getProcessType().getId() == EntryType.ValidationProcess.getId()) {
             okButton.setEnabled(false);
             JOptionPane.showMessageDialog(this, STRINGS[85], STRINGS[72], JOptionPane.ERROR_MESSAGE);
             return false;
@@ -771,7 +771,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
             String code = "" + ResponseCode.Validated;
             long ts = managedFile.getTimestamp();
             desc = STRINGS[91] + code + STRINGS[2] + ts;
-            App.getInstance().getRegistry().update(managedFile);
+            App.getInstance().getEntryManager().update(managedFile);
         }
 
         return desc;
@@ -785,7 +785,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
     private void applyResult(@NotNull ProcessResult processResult) {
         if (processResult.getStatus() == ActionStatus.FILEOK) {
             result = processResult;
-            App.getInstance().getRegistry().register(managedFile);
+            App.getInstance().getEntryManager().addEntry(managedFile);
             if (!validated) {
                 return;
             }
@@ -812,13 +812,13 @@ public class RecordDialog extends JDialog implements KeyHandler {
     }
 
     private SyncResult remove() {
-        SyncResult status = SyncResult.SKIP;
+        SyncResult status = SyncResult.UNCHANGED;
         int confirm = JOptionPane.showConfirmDialog(this,
                 Messages.get(STRINGS[41], new Object[] {}),
                 Messages.get(STRINGS[53], new Object[] {}), JOptionPane.OK_CANCEL_OPTION);
 
         if (confirm == JOptionPane.YES_OPTION) {
-            status = SyncResult.FAIL;
+            status = SyncResult.FAILED;
             if (isPersisted()) {
                 status = SyncResult.SUCCESS;
                 result.setStatus(ActionStatus.REMOVED);
@@ -866,7 +866,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
         super.setVisible(visible);
     }
 
-    @Override public boolean handleKey(KeyEvent e) {
+    @Override public boolean handleKeyEvent(KeyEvent e) {
         return true;
     }
 }

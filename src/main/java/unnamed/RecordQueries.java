@@ -177,7 +177,7 @@ public class RecordQueries {
 			String fsource) {
 		
 		
-		QueryExecutor.executeForColumns(conn, fsource, 
+		QueryExecutor.createTable(conn, fsource, 
 				strings[9], strings[8], columns, new String[] {strings[10]});
 
 		return QueryExecutor.hasRecords(conn, fsource, 
@@ -200,7 +200,7 @@ public class RecordQueries {
 			
 			cnt=1;
 			ps.setInt(cnt++, map.getId());
-			ps.setString(cnt++, map.getName());
+			ps.setString(cnt++, map.getDisplayName());
 
 			Layer lyr = map.getLayer(false);
 

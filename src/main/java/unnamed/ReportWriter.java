@@ -740,6 +740,15 @@ public class ReportWriter {
      * @param frame coordinate frame for scaling, may be null
      * @return formatted string with unit suffix
      */
+    public static String formatLength(final double dimension, final Ray3 frame) {
+        return formatScaled(dimension, frame);
+    }
+
+    /** @return the text between double quotes, its own quotes doubled */
+    public static String quote(final String text) {
+        return '"' + (text == null ? "" : text.replace("\"", "\"\"")) + '"';
+    }
+
     public static String formatScaled(final double dimension, final Ray3 frame) {
         double scale = frame != null ? frame.getScale() : 1;
         double effective = dimension * scale * 1000;

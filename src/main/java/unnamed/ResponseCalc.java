@@ -114,6 +114,72 @@ public class ResponseCalc
         return 2.0D * value;
     }
 
+    public static double searchDepth(final double height)
+    {
+        return ResponseCalc.effectiveDamping(height);
+    }
+
+    public static double stepSize(final double distance)
+    {
+        return ResponseCalc.rateForDisplacement(distance);
+    }
+
+    public static double searchLength(final double distance)
+    {
+        return ResponseCalc.twentyTimes(distance);
+    }
+
+    public static double sampleWidth(final double distance)
+    {
+        return ResponseCalc.criticalDamping(distance);
+    }
+
+    public static double bandWidth(final double distance)
+    {
+        return ResponseCalc.gridSpacing(distance);
+    }
+
+    /** @return all preset band widths */
+    public static double[] bandWidths()
+    {
+        return ResponseCalc.DAMPING_TABLE.clone();
+    }
+
+    public static double minGap(final double distance)
+    {
+        return ResponseCalc.dampingCoefficient(distance);
+    }
+
+    public static double maxGap(final double distance)
+    {
+        return ResponseCalc.stiffnessOf(distance);
+    }
+
+    public static double boxDepth(final double basis, final boolean damped)
+    {
+        return ResponseCalc.scaledValue(basis, damped);
+    }
+
+    public static double bandCapacity(final double distance, final double thickness)
+    {
+        return ResponseCalc.tenthOfPhase(distance, thickness);
+    }
+
+    public static double maxOuterCount(final double distance, final double thickness)
+    {
+        return ResponseCalc.eightTenthsOfPhase(distance, thickness);
+    }
+
+    public static double searchRadius(final double basis)
+    {
+        return ResponseCalc.twice(basis);
+    }
+
+    public static double[] boundaryScales(final double height)
+    {
+        return ResponseCalc.gridSpacings(height);
+    }
+
     static
     {
         int index = 0;

@@ -7,10 +7,52 @@ import java.io.DataOutputStream;
  */
 public class SaveContext {
 
-    private final DataOutputStream output;
+    private DataOutputStream output;
+    private String magic;
+    private String version;
 
     public SaveContext(DataOutputStream output) {
         this.output = output;
+    }
+
+    /** A context whose stream, magic and version are set afterwards. */
+    public SaveContext() {
+    }
+
+    public void setStream(DataOutputStream output) {
+        this.output = output;
+    }
+
+    public void setMagic(String magic) {
+        this.magic = magic;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    /** Writes the magic text and version that {@link #checkHeader} expects. */
+    public void writeHeader() throws java.io.IOException {
+        output.writeUTF(magic == null ? "" : magic);
+        output.writeUTF(version == null ? "" : version);
+    }
+
+    /** Reads a header {@link #writeHeader} wrote; @throws java.io.IOException when its magic or version differ */
+    public static void checkHeader(java.io.DataInputStream in, String magic, String version) throws java.io.IOException {
+        String m = in.readUTF();
+        String v = in.readUTF();
+        if (!m.equals(magic == null ? "" : magic) || !v.equals(version == null ? "" : version)) {
+            throw new java.io.IOException("Not a pack entry of this version: " + m + " " + v);
+        }
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    /** @return the options the save is made with (none: 0) */
+    public int getOptions() {
+        return 0;
     }
 
     /** @return the stream the item's fields are written to */

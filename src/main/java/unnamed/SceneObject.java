@@ -96,6 +96,24 @@ public interface SceneObject {
         return apply(new e.r(transform), state, notify, absolute, keepScale);
     }
 
+    /** Places the object by a transform taken after its anchor (see {@link #applyAnchored}). */
+    default e.s applyTransform(geometry.Transform transform, PropertyMap state, boolean notify, boolean keepScale) {
+        return applyAnchored(new e.r(transform), state, notify, keepScale);
+    }
+
+    /** @return the object's properties (its property map) */
+    default PropertyMap getProperties() {
+        return getPropertyMap();
+    }
+
+    /** @return a box around where the object stands (its placement's origin) */
+    default AuxiliaryData getAuxiliaryData() {
+        e.s m = getTransformMatrix();
+        AuxiliaryData box = new AuxiliaryData();
+        box.extend(m == null ? new org.jogamp.vecmath.Point3d() : new org.jogamp.vecmath.Point3d(m.m03, m.m13, m.m23));
+        return box;
+    }
+
     /**
      * @return the name the lists and tables show for the object (its view name)
      */

@@ -303,4 +303,60 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     public static e.s computeTransform(PropertyMap properties, SceneObject target) {
         return Selection.computeTransform(properties, target);
     }
+
+    // ---- what the transform window moves (TransformFrame) ----
+
+    private final NodeAnchor anchor = new NodeAnchor();
+    private final ScheduleEntry entry = new ScheduleEntry();
+    private PropertyMap calcCache;
+
+    /** @return the axes the transform window moves the object along */
+    public NodeAnchor getAnchor() {
+        return anchor;
+    }
+
+    /** @return the state the object's moves start from: the one kept last, else the keyframe's, else the object's */
+    public PropertyMap getCalcState() {
+        if (calcCache != null) {
+            return calcCache;
+        }
+        if (properties != null) {
+            return properties;
+        }
+        return target == null ? null : target.getCalcState();
+    }
+
+    public void setCalcCache(PropertyMap state) {
+        this.calcCache = state;
+    }
+
+    /** Shows the object again in the views. */
+    public void refreshTarget() {
+        if (target != null) {
+            MainWindow4.routeEvent(target);
+        }
+    }
+
+    /** Makes the schedule forget what it computed from its moves (the object is moved from its start again). */
+    public void resetSchedule() {
+        if (schedule != null) {
+            schedule.reset();
+        }
+    }
+
+    /** @return the nodes that wait for this one */
+    public java.util.ArrayList<ScheduleNode> getChildren() {
+        java.util.ArrayList<ScheduleNode> children = new java.util.ArrayList<>();
+        for (NodeBase node : getInputs()) {
+            if (node instanceof ScheduleNode) {
+                children.add((ScheduleNode) node);
+            }
+        }
+        return children;
+    }
+
+    /** @return the node's entries in its schedule (its own first) */
+    public java.util.List<Object> getItems() {
+        return java.util.List.of(entry);
+    }
 }

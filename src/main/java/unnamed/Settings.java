@@ -22,6 +22,11 @@ public class Settings {
         return enabled;
     }
 
+    /** @return the user's profile */
+    public static AppContext9.Profile getProfile() {
+        return AppContext9.getInstance().getProfile();
+    }
+
     private static final java.util.Map<ModelKind, PropertyMap> flagsByKind =
             new java.util.concurrent.ConcurrentHashMap<>();
 

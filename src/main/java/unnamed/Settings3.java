@@ -12,4 +12,9 @@ public enum Settings3 {
 
     /** Whether changes made through the tool's table are printed. */
     public boolean debug;
+
+    /** A flag the capture dialogs read: null in the working program (a dialog then stays in its window tracker). */
+    public static String getValue() {
+        return null;
+    }
 }

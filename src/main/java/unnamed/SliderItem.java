@@ -69,7 +69,7 @@ public class SliderItem {
     /** @return the spinner that edits the number, made on first use */
     public JComponent getComponent() {
         if (spinner == null) {
-            spinner = new JSpinner(new SpinnerNumberModel(getNumber(), -Double.MAX_VALUE, Double.MAX_VALUE, 1.0));
+            spinner = new SliderComponent(new SpinnerNumberModel(getNumber(), -Double.MAX_VALUE, Double.MAX_VALUE, 1.0));
             if (messages != null && !messages.getKey().isEmpty()) {
                 spinner.setToolTipText(messages.getText());
             }

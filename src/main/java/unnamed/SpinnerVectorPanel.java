@@ -1,6 +1,6 @@
 package unnamed;
 
-import Services.Point3;
+import geometry.Point3;
 
 import java.awt.Insets;
 import java.net.URL;
@@ -190,19 +190,19 @@ public class SpinnerVectorPanel extends JPanel {
             iconToggle.setToolTipText(messages[9]);
             URL iconUrl = ResourceLocator.resolveUrl(messages[2] + messages[14]);
             int size = 16;
-            iconToggle.setIcon(Markers.loadIcon(iconUrl, size));
+            iconToggle.setIcon(Markers.scaledIcon(iconUrl, size));
 
             URL selectedIconUrl = ResourceLocator.resolveUrl(messages[2] + messages[15]);
-            iconToggle.setSelectedIcon(Markers.loadIcon(selectedIconUrl, size));
+            iconToggle.setSelectedIcon(Markers.scaledIcon(selectedIconUrl, size));
 
             URL rolloverIconUrl = ResourceLocator.resolveUrl(messages[2] + messages[17]);
-            iconToggle.setRolloverIcon(Markers.loadIcon(rolloverIconUrl, size));
+            iconToggle.setRolloverIcon(Markers.scaledIcon(rolloverIconUrl, size));
 
             iconToggle.setMargin(new Insets(-2, 0, -2, 0));
             spinnerPanel.add(iconToggle, messages[8]);
         }
         if (mode != null) {
-            Sentinel.check(new Sentinel[2]);
+            Sentinel.mark(new Sentinel[2]);
         }
     }
 

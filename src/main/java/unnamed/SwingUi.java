@@ -109,6 +109,11 @@ public class SwingUi {
         addTextChangeListenerWithPolicy(comp, listener, false);
     }
 
+    /** The same as {@link #addTextChangeListener}, under the name the record dialog calls it by. */
+    public static void onChange(JTextComponent comp, ChangeListener listener) {
+        addTextChangeListener(comp, listener);
+    }
+
     /**
      * 添加一个ChangeListener，当文本框的内容有变化时触发通知
      * @param comp 文本框（必须非空）
@@ -172,6 +177,11 @@ public class SwingUi {
      * @param messages 消息对象
      * @return 输入区编辑框的编辑器对象
      */
+    /** Like the other, for a value typed in {@code unit}. */
+    public static PickerEditor createInputField(ComponentFactory comp, Enum<?> unit, double initialValue, String text, Messages messages) {
+        return createInputField(comp, new Conversion<>(unit, initialValue), initialValue, text, messages);
+    }
+
     public static PickerEditor createInputField(ComponentFactory comp, Conversion conversion, double initialValue, String text, Messages messages) {
         return createInputFieldWithBinding(comp, conversion, initialValue, text, messages, true);
     }

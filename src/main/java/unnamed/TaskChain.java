@@ -439,19 +439,19 @@ public class TaskChain implements TaskListener {
 	}
 
 	@Override
-	public void onStepStarted(final ChainEvent ev) {
+	public void onTaskStarted(final ChainEvent ev) {
 	}
 
 	@Override
-	public void onStepPaused(final ChainEvent ev) {
+	public void onTaskPaused(final ChainEvent ev) {
 	}
 
 	@Override
-	public void onStepCreated(final ChainEvent ev) {
+	public void onTaskChanged(final ChainEvent ev) {
 	}
 
 	@Override
-	public void onStepCompleted(final ChainEvent ev) {
+	public void onTaskCompleted(final ChainEvent ev) {
 		Task task = null;
 		if (!CollectionUtils.isEmpty(tasks)) {
 			PropertyMap args = ev.getArgs();
@@ -472,7 +472,7 @@ public class TaskChain implements TaskListener {
 	}
 
 	@Override
-	public void onStepCancelled(final ChainEvent ev) {
+	public void onTaskRemoved(final ChainEvent ev) {
 		Task task = null;
 		if (!CollectionUtils.isEmpty(tasks)) {
 			PropertyMap args = ev.getArgs();
@@ -485,11 +485,11 @@ public class TaskChain implements TaskListener {
 	}
 
 	@Override
-	public void onStepResumed(ChainEvent ev) {
+	public void onTaskUpdated(ChainEvent ev) {
 	}
 
 	@Override
-	public void onStepAborted(final ChainEvent ev) {
+	public void onTaskFailed(final ChainEvent ev) {
 		runTask(null);
 	}
 

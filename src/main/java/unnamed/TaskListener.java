@@ -20,4 +20,31 @@ public interface TaskListener {
     /** Told of the progress of a processing task ({@link ProcessTask}). */
     default void onProgressUpdate(TaskEvent event) {
     }
+
+    /** Told that a task of a chain ({@link Task}) started. */
+    default void onTaskStarted(ChainEvent e) {
+    }
+
+    /** Told that a task's value (its progress) changed. */
+    default void onTaskUpdated(ChainEvent e) {
+    }
+
+    /** Told that a task's description changed. */
+    default void onTaskChanged(ChainEvent e) {
+    }
+
+    default void onTaskPaused(ChainEvent e) {
+    }
+
+    /** Told that a task ended without failing. */
+    default void onTaskCompleted(ChainEvent e) {
+    }
+
+    /** Told that a task was cancelled: it leaves the running tasks. */
+    default void onTaskRemoved(ChainEvent e) {
+    }
+
+    /** Told that a task failed. */
+    default void onTaskFailed(ChainEvent e) {
+    }
 }

@@ -326,7 +326,7 @@ public class TaskTablePanel extends JPanel implements TaskListener, ChainListene
 			taskDeclarationList.add(label);
 			++taskNumber;
 		}
-		ArrayList<TaskSpec> chainDeclarationList = new ArrayList<TaskSpec>();
+		ArrayList<Task> chainDeclarationList = new ArrayList<Task>();
 		Random random = new Random(seed);
 		int taskIndex = 0;
 		boolean skipTaskCheck = mode == 0;
@@ -523,7 +523,7 @@ public class TaskTablePanel extends JPanel implements TaskListener, ChainListene
 	}
 
 	@Override
-	public void onMessage(ChainEventArgs e) {
+	public void onEvent(ChainEventArgs e) {
 
 		Logger logger = Log.logger;
 		String description = e.getDescription();

@@ -45,4 +45,16 @@ public class TimeUtil {
         }
         return -1;
     }
+
+    /** Logs {@code message} with the milliseconds since {@code startMillis}. */
+    public static void logElapsed(String message, long startMillis) {
+        Log.logger.debug(message + (System.currentTimeMillis() - startMillis) + " ms");
+    }
+
+    /** A step of a long image job: the memory left is logged (at debug level) when {@code log} is set. */
+    public static void update(boolean log) {
+        if (log) {
+            Log.logger.debug("available memory (MB): " + format(getAvailable()));
+        }
+    }
 }

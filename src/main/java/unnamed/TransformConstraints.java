@@ -58,6 +58,11 @@ public class TransformConstraints {
     private SceneLabel indicator;
     private List<ChangeListener2> listeners = new CopyOnWriteArrayList();
     public static final PropertyMap registry = new PropertyMap();
+
+    /** @return the options of the constraints (the registry) */
+    public PropertyMap getOptions() {
+        return registry;
+    }
     public TransformMode mode = TransformMode.DEFAULT;
     private static TransformConstraints instance;
     private static final String[] STRINGS;

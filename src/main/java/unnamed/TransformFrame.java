@@ -278,7 +278,7 @@ public class TransformFrame extends JFrame
     }
 
     @Deprecated
-    private void applyTransform(boolean applyToEdges, boolean useCalcState)
+    void applyTransform(boolean applyToEdges, boolean useCalcState)
     {
     	Config config = AppContext8.getContext().getConfig();
     	

@@ -272,7 +272,7 @@ public class TransformPanel
 				this.modeKey.replace(strings[22], ""));
 
 		this.infoLabel.setText(text);
-		setToolTipText(new Messages(m, dq.getUnit().name()).toString());
+		setToolTipText(new Messages(m, ((Enum<?>) dq.getUnit()).name()).toString());
 
 		if (TransformPanel.cache == null)
 		{

@@ -140,7 +140,7 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onValidate(DialogEvent e) {
+    public void onAttach(DialogEvent e) {
         // fire events
         Workspace owner = (Workspace) e.getValue(strings[2]);
         if (getListeners() != null && getListeners().length > 0) {
@@ -153,7 +153,7 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onPrepare(DialogEvent e) {
+    public void onProgress(DialogEvent e) {
         Workspace owner = (Workspace) e.getValue(strings[2]);
     }
 
@@ -163,11 +163,11 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onStart(DialogEvent e) {
+    public void onShow(DialogEvent e) {
     }
 
     @Override
-    public void onStop(DialogEvent e) {
+    public void onHide(DialogEvent e) {
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onReset(DialogEvent e) {
+    public void onClear(DialogEvent e) {
     }
 
     @Override
@@ -199,11 +199,11 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onFocus(DialogEvent e) {
+    public void onEnable(DialogEvent e) {
     }
 
     @Override
-    public void onBlur(DialogEvent e) {
+    public void onDisable(DialogEvent e) {
     }
 
     @Override
@@ -226,7 +226,7 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onCancel(DialogEvent e) {
+    public void onChange(DialogEvent e) {
     }
 
     @Override
@@ -234,7 +234,7 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onRemoveItem(DialogEvent e) {
+    public void onCreate(DialogEvent e) {
         Workspace owner = (Workspace) e.getValue(strings[2]);
         SceneObject obj = (SceneObject) e.getValue(strings[7]);
 
@@ -255,7 +255,7 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onAddItem(DialogEvent e) {
+    public void onDestroy(DialogEvent e) {
         Workspace owner = (Workspace) e.getValue(strings[2]);
         // fire events
         if (getListeners() != null && getListeners().length > 0) {
@@ -291,7 +291,7 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void onDeleteItem(DialogEvent e) {
+    public void onRemove(DialogEvent e) {
         Workspace owner = (Workspace) e.getValue(strings[2]);
         SceneObject obj = (SceneObject) e.getValue(strings[0]);
 
@@ -312,7 +312,7 @@ public class TreeModel implements DialogEventListener {
     }
 
     @Override
-    public void restore(DialogEvent e) {
+    public void reset(DialogEvent e) {
         Workspace owner = (Workspace) e.getValue(strings[2]);
         ArrayList<SceneObject> list = (ArrayList) e.getValue(strings[5]);
 

@@ -63,4 +63,32 @@ public class TreeNode extends ModelNode {
         }
         return copy;
     }
+
+    /** @param child a node added as the last child */
+    public void append(TreeNode child) {
+        add(child);
+    }
+
+    /** Ends the building of a tree: nodes without a value (a lost part) are taken out. */
+    public void finish() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (getChildAt(i) instanceof TreeNode child) {
+                if (child.getValue() == null && child.isLeaf()) {
+                    remove(i);
+                } else {
+                    child.finish();
+                }
+            }
+        }
+    }
+
+    /** @return the item the node holds (through its {@link NodeValue}), or null */
+    @Override
+    public DataItem getItem() {
+        Object value = getValue();
+        if (value instanceof NodeValue nodeValue) {
+            return nodeValue.getItem();
+        }
+        return value instanceof DataItem item ? item : null;
+    }
 }

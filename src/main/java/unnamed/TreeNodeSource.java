@@ -16,6 +16,16 @@ public class TreeNodeSource extends JTree {
         super();
     }
 
+    /** @param spec the tree table model shown, whose expansions are recorded */
+    public TreeNodeSource(ColumnSpec spec) {
+        super(spec);
+    }
+
+    /** @return the tree table model shown */
+    public ColumnSpec getColumnSpec() {
+        return (ColumnSpec) getModel();
+    }
+
     /**
      * @return the parsing mode in force, never null
      */

@@ -13,6 +13,13 @@ public final class ValueConverter {
     private ValueConverter() {
     }
 
+    /** The caption an image's values are shown with. */
+    private String caption;
+
+    public ValueConverter(String caption) {
+        this.caption = caption;
+    }
+
     /**
      * Opens a folder in the desktop's file manager.
      *

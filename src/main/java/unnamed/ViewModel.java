@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import e.Plane;
-import e.Point3;
+import geometry.Plane;
+import geometry.Point3;
 
 public class ViewModel
 {

@@ -166,7 +166,7 @@ public abstract class ViewTool
     }
 
     public int getTrackerValue() {
-        return tracker != null ? tracker.getValue() : 0;
+        return tracker != null ? tracker.getCode() : 0;
     }
 
 
@@ -255,5 +255,9 @@ public abstract class ViewTool
 
     public DisplayTarget getBinding() {
         return binding;
+    }
+    /** @return what the tool works on: its target */
+    public Object getContent() {
+        return target;
     }
 }

@@ -8,14 +8,19 @@ import java.awt.event.WindowEvent;
  */
 public class WindowCloseHandler extends WindowAdapter {
 
-    private final MainWindow3 window;
+    private final Runnable hide;
 
     public WindowCloseHandler(MainWindow3 window) {
-        this.window = window;
+        this.hide = () -> window.setWindowVisible(false);
+    }
+
+    /** Hides a dialog through its own {@code setVisible}. */
+    public WindowCloseHandler(java.awt.Window window) {
+        this.hide = () -> window.setVisible(false);
     }
 
     @Override
     public void windowClosing(WindowEvent e) {
-        window.setWindowVisible(false);
+        hide.run();
     }
 }

@@ -14,6 +14,13 @@ public class WindowSupport {
     private WindowSupport() {
     }
 
+    /** @return whether windows must stay opaque: the screen can't show translucent windows */
+    public static boolean isOpaqueRequired() {
+        java.awt.GraphicsEnvironment env = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment();
+        return env.isHeadlessInstance() || !env.getDefaultScreenDevice()
+                .isWindowTranslucencySupported(java.awt.GraphicsDevice.WindowTranslucency.TRANSLUCENT);
+    }
+
     /** @return whether the user's locale measures in metric units */
     public static boolean isMetric() {
         return !NON_METRIC.contains(Locale.getDefault().getCountry());

@@ -469,6 +469,11 @@ public class Workspace {
         return null;
     }
 
+    /** Obfuscation leftover read by the descriptions: null on the normal path. */
+    public static ArrayUtil[] getFlags() {
+        return null;
+    }
+
     /** @return the header of the project (its format and version), as it was read or is written */
     public String getHeader() {
         return header;
@@ -772,5 +777,10 @@ public class Workspace {
     /** Tells the views that a camera sequence changed (see {@link #refresh(CameraSequence)}). */
     public void updateSequence(CameraSequence sequence) {
         refresh(sequence);
+    }
+
+    /** Tells the views that a link of an action changed. */
+    public void refreshItem(LinkItem link) {
+        changed();
     }
 }

@@ -99,4 +99,63 @@ public class XmlUtil {
         }
         return null;
     }
+
+    /** @return the vector held in the x, y and z children of {@code element} (0 where one is missing) */
+    public static Services.Vector3 readVector(Element element) {
+        return new Services.Vector3(childNumber(element, "x"), childNumber(element, "y"), childNumber(element, "z"));
+    }
+
+    /** @return the quaternion held in the x, y, z and w children of {@code element} (0 where one is missing) */
+    public static org.jogamp.vecmath.Quat4d readQuaternion(Element element) {
+        org.jogamp.vecmath.Quat4d q = new org.jogamp.vecmath.Quat4d();
+        q.x = childNumber(element, "x");
+        q.y = childNumber(element, "y");
+        q.z = childNumber(element, "z");
+        q.w = childNumber(element, "w");
+        return q;
+    }
+
+    /** @return the elements of {@code nodes} in their order (other nodes left out) */
+    public static java.util.List<Element> toList(NodeList nodes) {
+        java.util.List<Element> list = new java.util.ArrayList<>();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i) instanceof Element) {
+                list.add((Element) nodes.item(i));
+            }
+        }
+        return list;
+    }
+
+    /** Adds a new element holding {@code text} at the end of {@code parent}'s children and returns it. */
+    public static Element createChild(Element parent, String tag, String text) {
+        Element child = parent.getOwnerDocument().createElement(tag);
+        child.setTextContent(text);
+        parent.appendChild(child);
+        return child;
+    }
+
+    private static double childNumber(Element element, String name) {
+        Element child = findChild(element, name);
+        return child == null ? 0 : RuntimeFlags2.parseNumber(child.getTextContent(), name, false).doubleValue();
+    }
+
+    /** @return the attribute {@code name} of {@code element}, else the text of its child of that name, else null */
+    public static String getString(Element element, String name) {
+        if (element.hasAttribute(name))
+            return element.getAttribute(name);
+        Element child = findChild(element, name);
+        return child == null ? null : child.getTextContent();
+    }
+
+    /** @return the number {@link #getString} finds, 0 when there is none */
+    public static int getInt(Element element, String name) {
+        String text = getString(element, name);
+        return text == null || text.isBlank() ? 0 : Integer.parseInt(text.trim());
+    }
+
+    /** @return the number {@link #getString} finds, {@code defaultValue} when there is none */
+    public static double getDouble(Element element, String name, double defaultValue) {
+        String text = getString(element, name);
+        return text == null || text.isBlank() ? defaultValue : Double.parseDouble(text.trim());
+    }
 }

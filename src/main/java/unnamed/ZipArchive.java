@@ -41,6 +41,15 @@ public class ZipArchive implements Closeable {
         return fileSystem.getPath("/");
     }
 
+    /** @return the path of {@code names} (folder after folder) under the archive's root; the root for none */
+    public Path rootPath(String... names) {
+        Path path = getRoot();
+        for (String name : names) {
+            path = path.resolve(name);
+        }
+        return path;
+    }
+
     /** @return the folder {@code name} under the archive's root */
     public Path getRoot(String name) {
         return getRoot().resolve(name);

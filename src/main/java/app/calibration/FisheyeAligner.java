@@ -20,7 +20,7 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 
-import app.geometry.Transform;
+import geometry.Transform;
 import unnamed.CollectionUtils;
 import unnamed.Bootstrap;
 import unnamed.AngleConverter;

@@ -12,6 +12,7 @@ public class CacheEntry {
 
     private final FileSource source;
     private final Set<Constants<?>> holders = new LinkedHashSet<>();
+    private volatile boolean loaded;
 
     public CacheEntry(FileSource source) {
         this.source = Objects.requireNonNull(source);
@@ -85,6 +86,44 @@ public class CacheEntry {
      */
     public boolean isPersistent(boolean persistentChildren) {
         return getStorageType().isPersistent();
+    }
+
+    /** As {@link #addReference}. */
+    public CacheEntry acquire(Constants<?> holder) {
+        return addReference(holder);
+    }
+
+    /** As {@link #removeReference}. */
+    public void release(Constants<?> holder) {
+        removeReference(holder);
+    }
+
+    /** @param loaded whether a holder has the content loaded */
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    /**
+     * @param load unused
+     * @return whether the content is loaded or can be read
+     */
+    public boolean isAvailable(boolean load) {
+        return loaded || source.isConstant() || java.nio.file.Files.isReadable(source.getPath());
+    }
+
+    /** As {@link #getStorageType()}. */
+    public SourceType getSourceType() {
+        return getStorageType();
+    }
+
+    /** @return the source the entry is kept for */
+    public FileSource getKey() {
+        return source;
+    }
+
+    /** @return the format of the source's content */
+    public Object getFormat() {
+        return source.getFormat();
     }
 
     @Override

@@ -11,9 +11,9 @@ import app.image.ImageFuture;
 
 class CachedImage extends ResourceImage {
 
-    @f.NotNull
+    @annotations.NotNull
     ImageFuture<BufferedImage> imageFuture;
-    @f.NotNull
+    @annotations.NotNull
     private LoadPolicy loadPolicy;
 
     <TKey> CachedImage(

@@ -19,6 +19,12 @@ public interface Constants<T> {
         return new Token<>(owner);
     }
 
+    /** @return the source of the image settings: a file in the program's data folder */
+    static FileSource settingsSource() {
+        return FileSource.open(apphost.SrcType.USER_DATA,
+                unnamed.AppContext2.getInstance().getDataDirectory().resolve("image.properties"));
+    }
+
     /**
      * A holder standing for an owner object.
      */

@@ -25,6 +25,17 @@ public class Context2 {
         return entries.computeIfAbsent(source.getId(), id -> new CacheEntry(source));
     }
 
+    /** @return the entry of the source, or null when there is none */
+    public CacheEntry find(FileSource source) {
+        return entries.get(source.getId());
+    }
+
+    /** @return whether more than one request holds the entry of the locator's source */
+    public boolean hasMultipleRequests(Locator<?> locator) {
+        CacheEntry entry = find(locator.source);
+        return entry != null && entry.getReferenceCount() > 1;
+    }
+
     /** @return the number of entries */
     public int size() {
         return entries.size();

@@ -16,4 +16,14 @@ public class Factory extends Context2 {
     public TextValue read(FileSource source) {
         return TextValue.create(this, source);
     }
+
+    /** @return the entry of the locator's source, or null when there is none */
+    public CacheEntry findEntry(Locator<?> locator) {
+        return find(locator.source);
+    }
+
+    /** @return the entry of the locator's source, made when there is none yet */
+    public CacheEntry getEntry(Locator<?> locator) {
+        return get(locator.source);
+    }
 }

@@ -4,7 +4,7 @@ import unnamed.FrameStats;
 
 public class FileImage extends ImageRequest<FileData> {
 
-    @f.NotNull
+    @annotations.NotNull
     private final FrameStats file;
 
     protected FileImage(FrameStats file) {

@@ -81,6 +81,11 @@ public class FileSource implements Input {
         return path;
     }
 
+    /** @return the file, or the content of a constant source */
+    public Object getResource() {
+        return path != null ? path : content;
+    }
+
     /** @return whether the content is held in memory rather than read from a file */
     public boolean isConstant() {
         return content != null;

@@ -22,4 +22,14 @@ public interface Input {
     default Object getFormat() {
         return null;
     }
+
+    /** @return a stream over the bytes as stored, for reading headers; the caller closes it */
+    default InputStream openRawStream() throws IOException {
+        return openStream();
+    }
+
+    /** @return the kind of file the bytes come from, or null when it is not known */
+    default unnamed.LicenseFileFilter getInfo() {
+        return null;
+    }
 }

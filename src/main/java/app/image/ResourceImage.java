@@ -14,7 +14,7 @@ import unnamed.Log;
 
 class ResourceImage extends Context implements Constants<Input> {
 
-    @f.NotNull
+    @annotations.NotNull
     final KeyHolder key;
 
     private Dimension dimensions;
@@ -29,9 +29,9 @@ class ResourceImage extends Context implements Constants<Input> {
     }
 
     ResourceImage(
-        @f.NotNull KeyHolder key,
-        @f.Nullable LoadPolicy loadPolicy,
-        @f.NotNull Factory imageDataFactory) {
+        @annotations.NotNull KeyHolder key,
+        @annotations.Nullable LoadPolicy loadPolicy,
+        @annotations.NotNull Factory imageDataFactory) {
 
         super(loadPolicy, imageDataFactory);
         this.key = Objects.requireNonNull(key, messages[12]);
@@ -46,7 +46,7 @@ class ResourceImage extends Context implements Constants<Input> {
         return key.locator;
     }
 
-    @f.NotNull
+    @annotations.NotNull
     @Override
     public KeyHolder getKey() {
         return key;
@@ -58,14 +58,14 @@ class ResourceImage extends Context implements Constants<Input> {
         super.setLoaded(loaded);
     }
 
-    @f.Nullable
+    @annotations.Nullable
     protected CacheEntry findCachedEntry() {
         @SuppressWarnings("unchecked")
         Factory factory = (Factory) modelCache;
         return factory.findEntry(getSourceKey());
     }
 
-    @f.NotNull
+    @annotations.NotNull
     protected CacheEntry getEntry() {
         @SuppressWarnings("unchecked")
         Factory factory = (Factory) modelCache;

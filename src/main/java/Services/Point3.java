@@ -1,0 +1,11 @@
+package Services;
+
+/** A point under the name some files use for it: a {@link geometry.Point3}. */
+public class Point3 extends geometry.Point3 {
+
+    private static final long serialVersionUID = 1L;
+
+    public Point3(double x, double y, double z) {
+        super(x, y, z);
+    }
+}

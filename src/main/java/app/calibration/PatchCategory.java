@@ -1,0 +1,6 @@
+package app.calibration;
+
+/** The kind of image features matched between frames. */
+public enum PatchCategory {
+    SIFT
+}

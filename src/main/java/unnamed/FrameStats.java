@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.Objects;
+
+import app.image.ImageKey;
+
+/** A frame's file: the file the frame's data is read from, and the key it is known under. */
+public class FrameStats implements SampleFilter, Iterable<LineRecord> {
+
+    private final Path path;
+
+    public FrameStats(Path path) {
+        this.path = Objects.requireNonNull(path);
+    }
+
+    /** @return the frame's file */
+    public Path getPath() {
+        return path;
+    }
+
+    /** @return the key of the frame's file */
+    public ImageKey getKey() {
+        return new ImageKey(path);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FrameStats f && path.equals(f.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.hashCode();
+    }
+    // ---- the frame's samples: the records of its file ("x y z [segment [index]]" a line) ----
+
+    private java.util.List<LineRecord> records;
+
+    private synchronized java.util.List<LineRecord> records() {
+        if (records == null) {
+            records = new java.util.ArrayList<>();
+            try (java.io.BufferedReader reader = java.nio.file.Files.newBufferedReader(path)) {
+                for (String line; (line = reader.readLine()) != null;) {
+                    String[] v = line.trim().split("[\\s,;]+");
+                    if (v.length < 3 || v[0].isEmpty()) {
+                        continue;
+                    }
+                    float x = Float.parseFloat(v[0]);
+                    float y = Float.parseFloat(v[1]);
+                    float z = Float.parseFloat(v[2]);
+                    int segment = v.length > 3 ? Integer.parseInt(v[3]) : 0;
+                    int index = v.length > 4 ? Integer.parseInt(v[4]) : -1;
+                    records.add(new Sample(x, y, z, segment, index));
+                }
+            } catch (java.io.IOException | NumberFormatException e) {
+                Log.logger.error("samples of " + path + " not read: " + e.getMessage());
+            }
+        }
+        return records;
+    }
+
+    /** @return the number of samples of the frame */
+    public int getSampleCount() {
+        return records().size();
+    }
+
+    @Override
+    public java.util.Iterator<LineRecord> iterator() {
+        return records().iterator();
+    }
+
+    /** Drops the samples read (they are read again when asked for). */
+    public synchronized void release() {
+        records = null;
+    }
+
+    private record Sample(float getX, float getY, float getZ, int getSegment, int getIndex) implements LineRecord {
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/** The progress bar of a long task shown to the user. */
+public class Progress {
+
+    /** the stage this progress follows */
+    Range range;
+    private int total;
+    private FormattedText label;
+
+    public Range getRange() {
+        return range;
+    }
+
+    /** @param total the number of steps of the stage */
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    /** @param label what the stage is doing now */
+    public void setLabel(FormattedText label) {
+        this.label = label;
+    }
+}

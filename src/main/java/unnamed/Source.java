@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The layout of a delimited point file: how many header lines stand before its data lines.
+ */
+public class Source {
+
+    private final int headerLines;
+
+    public Source(int headerLines) {
+        this.headerLines = headerLines;
+    }
+
+    public int getHeaderLines() {
+        return headerLines;
+    }
+}
