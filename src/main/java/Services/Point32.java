@@ -3,7 +3,7 @@ package Services;
 /**
  * A point with float coordinates under the name some files use for it: a {@link geometry.Point32}.
  */
-public class Point32 extends geometry.Point32 {
+public class Point32 extends geometry.Point32 implements Position2 {
 
     private static final long serialVersionUID = 1L;
 

@@ -12,6 +12,12 @@ public class Transform extends geometry.Transform {
         super();
     }
 
+    /** Creates the transform of a double matrix (a pose). */
+    public Transform(org.jogamp.vecmath.Matrix4d m) {
+        super();
+        set(m);
+    }
+
     /** Creates the transform of a float matrix. */
     public Transform(org.jogamp.vecmath.Matrix4f m) {
         super();

@@ -3,6 +3,7 @@ package imaging;
 import java.io.File;
 
 import unnamed.ImageFormat;
+import unnamed.ResultPanel;
 import unnamed.ResultType;
 
 /** A panorama to tile: its file, title, page and kind, and the progress and status its tiling reports. */
@@ -11,7 +12,7 @@ public class Result {
     private final File file;
     private final ResultType type;
     private final String title;
-    private final int pageIndex;
+    private int pageIndex;
     private int progress;
     private String status = "";
 
@@ -20,6 +21,26 @@ public class Result {
         this.type = type;
         this.title = title;
         this.pageIndex = pageIndex;
+    }
+
+    /**
+     * A row of a result table: it is added to the panel's rows.
+     *
+     * @param panel the panel listing it, or null
+     */
+    public Result(ResultPanel panel, File file, ResultType type, String title, int pageIndex, int progress,
+            String status) {
+        this(file, type, title, pageIndex);
+        this.progress = progress;
+        this.status = status;
+        if (panel != null) {
+            panel.getTableModel().add(this);
+        }
+    }
+
+    /** @return null: no row name stands out as the default */
+    public static String getDefault() {
+        return null;
     }
 
     public File getFile() {
@@ -49,5 +70,25 @@ public class Result {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public ResultType getType() {
+        return type;
+    }
+
+    public String getTypeName() {
+        return type.name();
+    }
+
+    public void setIndex(int index) {
+        this.pageIndex = index;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }

@@ -437,4 +437,13 @@ public class AppContext2 {
         Path parent = config == null ? null : config.getParent();
         return parent != null ? parent : getDataDirectory();
     }
+
+    /** @return the stored settings, sorted by name, as a support report lists them */
+    public static synchronized java.util.List<Preferences.Item> getPreferenceItems() {
+        java.util.List<Preferences.Item> items = new java.util.ArrayList<>();
+        for (String key : new java.util.TreeSet<>(load().stringPropertyNames())) {
+            items.add(new Preferences.Item(key, load().getProperty(key)));
+        }
+        return items;
+    }
 }

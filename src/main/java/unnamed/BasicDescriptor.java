@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.apache.logging.log4j.util.Strings;
 
-public class BasicDescriptor implements Descriptor {
+public class BasicDescriptor implements ItemDescriptor {
 
 	private EntryCategory state = EntryCategory.LINECHECK_STATE_DELETE_WITH_EQUIPMENT;
 	private String name;

@@ -188,4 +188,11 @@ public class CameraSequence implements SelectableEntry {
     public boolean removeItem(ScheduleNode keyframe) {
         return nodes.remove(keyframe);
     }
+
+    /** Adds a node at the end of the sequence (once). */
+    public void add(NodeBase node) {
+        if (!nodes.contains(node)) {
+            nodes.add(node);
+        }
+    }
 }

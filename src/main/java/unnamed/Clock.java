@@ -5,11 +5,9 @@ package unnamed;
  */
 public class Clock {
 
-    private static String status = "";
-
     /** @return not null while the program runs normally */
     public static String status() {
-        return status;
+        return "";
     }
 
     private volatile Object data;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import Services.Coordinate;
+import geometry.Coordinate;
 import Services.Line;
 import Services.Point32;
 import Services.Position2;

@@ -11,7 +11,7 @@ import java.util.List;
  * Its points (the two ends of the axis) are listed in order, one of them may be selected, and they are written in
  * the shape's coordinate format.
  */
-public abstract class CylinderShapeBase {
+public abstract class CylinderShapeBase extends ActiveState {
 
     private final List<Point32> points = new ArrayList<>();
     private final Point32 base = new Point32();
@@ -64,5 +64,13 @@ public abstract class CylinderShapeBase {
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+    }
+
+    /**
+     * @param world whether the length is wanted in the world (the shape's points are given there already)
+     * @return the length of the axis
+     */
+    public double getRatio(boolean world) {
+        return base.distance(top);
     }
 }

@@ -88,4 +88,12 @@ public class DisplayUtil {
     public static void setLinearSpeed(double speed) {
         linearSpeed = speed;
     }
+
+    /** Writes the section into a support report: its title, then each mouse binding's name. */
+    public static void writeSection(Reportable report, java.io.PrintWriter out) {
+        report.writeEntry(out, getTitle());
+        for (b.Item item : getItems()) {
+            report.writeEntry(out, item.getName());
+        }
+    }
 }

@@ -9,5 +9,7 @@ public enum EntryCategory {
     /** Files passed over. */
     SKIPPED,
     /** Files already in the package. */
-    DUPLICATE
+    DUPLICATE,
+    /** The state of a {@link BasicDescriptor}: deleted with its equipment (no import report lists it). */
+    LINECHECK_STATE_DELETE_WITH_EQUIPMENT
 }

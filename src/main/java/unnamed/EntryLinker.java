@@ -78,7 +78,7 @@ public class EntryLinker {
 
         win.getSettings();
 
-        List<ScheduleNode> test = manager.getItems();
+        List<ScheduleNode> test = manager.getElements();
         CameraSequence scheduler = manager.getSequence();
 
 

@@ -70,4 +70,12 @@ public final class EnvironmentSection {
     public static void setZoomInverted(boolean inverted) {
         zoomInverted = inverted;
     }
+
+    /** Writes the section into a support report: its title, then each mouse binding's name. */
+    public static void writeSection(Reportable report, java.io.PrintWriter out) {
+        report.writeEntry(out, getTitle());
+        for (Item item : getItems()) {
+            report.writeEntry(out, item.getName());
+        }
+    }
 }

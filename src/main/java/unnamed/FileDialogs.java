@@ -21,14 +21,11 @@ import javafx.stage.FileChooser;
  */
 public class FileDialogs {
 
-    /** What the chooser on the JavaFX thread is doing, blank when none is open. */
-    static volatile String status = "";
-
     private FileDialogs() {
     }
 
+    /** Sets the status line of the choosers: this program shows none (a leftover call of {@link DialogTask}). */
     public static void setStatus(String text) {
-        status = text;
     }
 
     /**

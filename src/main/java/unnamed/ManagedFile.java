@@ -157,8 +157,20 @@ public class ManagedFile {
         this.config = config;
     }
 
-    /** @param create whether the reference is made (from the file's layer) when there is none */
+    /**
+     * @param create whether the reference is looked up when there is none yet: the root of the layer named as the
+     *               file in the active package
+     * @return the root element of the layer the file is loaded into, or null
+     */
     public ClassLoaderRef getRef(boolean create) {
+        PackageBase pkg = AppContext8.getActivePackage();
+        if (ref == null && create && pkg != null && pkg.getFolder() != null) {
+            for (Layer layer : pkg.getFolder().getLayers()) {
+                if (getName().equals(layer.getName())) {
+                    ref = layer.getRef();
+                }
+            }
+        }
         return ref;
     }
 

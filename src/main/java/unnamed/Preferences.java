@@ -29,4 +29,21 @@ public final class Preferences {
     public static AppContext7 getContext() {
         return AppContext7.getInstance();
     }
+
+    /** A stored setting: its name and value. */
+    public static final class Item {
+
+        private final String name;
+        private final String value;
+
+        public Item(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+
+        /** @return the setting as a report line: its name and value */
+        public String getValue() {
+            return name + " = " + value;
+        }
+    }
 }

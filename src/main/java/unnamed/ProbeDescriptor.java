@@ -38,8 +38,8 @@ public class ProbeDescriptor extends DetectionBase {
                     String scalingStr = String.format( strings[11], scale );
                     progress += strings[1] + scalingStr + strings[14];
                 }
-                if ( limit > 0.0 ) {
-                    progress += strings[12] + (int) limit + strings[2];
+                if ( elapsed > 0.0 ) {
+                    progress += strings[12] + (int) elapsed + strings[2];
                 }
                 break;
             case DONE_SUCCESS:
@@ -56,15 +56,15 @@ public class ProbeDescriptor extends DetectionBase {
                 break;
         }
 
-        if ( cached && (note != null) ) {
-            progress += strings[13] + note;
+        if ( cached && (detail != null) ) {
+            progress += strings[13] + detail;
         }
 
         return progress;
     }
 
     @Override
-    public int getWeight() {
+    public int getKind() {
         return 2;
     }
 

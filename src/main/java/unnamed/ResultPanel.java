@@ -1,5 +1,7 @@
 package unnamed;
 
+import imaging.Result;
+
 import java.util.List;
 
 import javax.swing.JTable;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import imaging.Result;
+
 import java.io.File;
 
 public class ScanFile extends Result {

@@ -162,4 +162,32 @@ public interface SceneObject {
     default e.s setTransform(e.r matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
         return apply(matrix, state, notify, absolute, keepScale);
     }
+
+    /** The properties set on scene objects by name ({@link #setProperty}), by object. */
+    java.util.Map<SceneObject, java.util.Map<String, Object>> NAMED_PROPERTIES =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** @return the value of the property of that name set on the object, or null */
+    default Object getProperty(String key) {
+        java.util.Map<String, Object> properties = NAMED_PROPERTIES.get(this);
+        return properties == null ? null : properties.get(key);
+    }
+
+    /**
+     * Sets a property of the object by name.
+     *
+     * @param notify whether the views are told (they show the object again)
+     */
+    default void setProperty(String key, Object value, boolean notify) {
+        NAMED_PROPERTIES.computeIfAbsent(this, k -> java.util.Collections.synchronizedMap(new java.util.HashMap<>())).put(key, value);
+        if (notify) {
+            MainWindow4.routeEvent(this);
+        }
+    }
+
+    /** @return where the object stands: the translation of its placement */
+    default geometry.Vector3 getPosition() {
+        e.s m = getTransformMatrix();
+        return m == null ? new geometry.Vector3() : new geometry.Vector3(m.m03, m.m13, m.m23);
+    }
 }

@@ -359,4 +359,21 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     public java.util.List<Object> getItems() {
         return java.util.List.of(entry);
     }
+
+    public void setTarget(SceneObject target) {
+        this.target = target;
+    }
+
+    /** Places the node at a position: its placement is that translation. */
+    public void setBaseMatrix(geometry.Vector3 position) {
+        composedTransform.setIdentity();
+        if (position != null) {
+            composedTransform.setTranslation(new org.jogamp.vecmath.Vector3f((float) position.x, (float) position.y,
+                    (float) position.z));
+        }
+    }
+
+    public void setSequence(CameraSequence sequence) {
+        this.sequence = sequence;
+    }
 }

@@ -82,4 +82,21 @@ public class Sensor extends ActiveState {
         return world ? radius * reference.resolve(true).getScale() : radius;
     }
 
+    /** @return the length of the line along its points (back to the first when it is closed) */
+    public double getRatio() {
+        double length = 0;
+        for (int i = 1; i < points.size(); i++) {
+            length += points.get(i - 1).distance(points.get(i));
+        }
+        if (closed && points.size() > 2) {
+            length += points.get(points.size() - 1).distance(points.get(0));
+        }
+        return length;
+    }
+
+    /** @return the number of the line's points */
+    public int getCount() {
+        return points.size();
+    }
+
 }

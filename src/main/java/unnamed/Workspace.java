@@ -783,4 +783,29 @@ public class Workspace {
     public void refreshItem(LinkItem link) {
         changed();
     }
+
+    /**
+     * @return the camera sequence new schedule nodes go in: the one the views follow; when there is none, a new
+     *         sequence, added to the workspace, becomes it
+     */
+    public synchronized CameraSequence getSequence() {
+        if (cameraSequence == null) {
+            CameraSequence sequence = new CameraSequence(getRootItem());
+            addEntry(sequence);
+            cameraSequence = sequence;
+        }
+        return cameraSequence;
+    }
+
+    /** @return the name of the workspace's root entry: its label */
+    public String getRootItem() {
+        return label;
+    }
+
+    /** Adds a node to the schedule's elements (once). */
+    public void addItem(ScheduleNode element) {
+        if (!elements.contains(element)) {
+            elements.add(element);
+        }
+    }
 }

@@ -93,6 +93,20 @@ final class Gui {
         return userHome;
     }
 
+    /** Chooses the files in the file chooser of the showing dialog and approves them. */
+    static void chooseIn(javax.swing.JDialog dialog, java.io.File... files) throws Exception {
+        onEdt(() -> {
+            javax.swing.JFileChooser chooser = all(dialog.getContentPane(), javax.swing.JFileChooser.class, c -> true)
+                    .get(0);
+            if (files.length == 1) {
+                chooser.setSelectedFile(files[0]);
+            } else {
+                chooser.setSelectedFiles(files);
+            }
+            chooser.approveSelection();
+        });
+    }
+
     /** Puts the user's home back and drops the program folder setting. */
     static void restoreHome(String userHome) {
         System.setProperty("user.home", userHome);
