@@ -3,7 +3,7 @@ package Services;
 /**
  * A vector of doubles under the name some files use for it: a {@link geometry.Vector3d}.
  */
-public class Vector3d extends geometry.Vector3d {
+public class Vector3d extends geometry.Vector3d implements Line {
 
     private static final long serialVersionUID = 1L;
 

@@ -389,12 +389,21 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
     /** the shape's points in its own frame, and placed by its transform */
     protected AuxiliaryData localPoints = new AuxiliaryData();
     protected AuxiliaryData transformedPoints = new AuxiliaryData();
+    /** the box of the shape in its own frame and placed by its transform, and the size that bounds it */
+    protected AuxiliaryData surface = new AuxiliaryData();
+    protected AuxiliaryData placed = new AuxiliaryData();
+    protected float effectiveRadius;
 
     /**
      * @param context the context the object is shown in
      * @param body    the package (project body) it belongs to
      */
     public ActiveState(AppContext7 context, PackageBase body) {
+        init(context, body);
+    }
+
+    /** Joins the object again to its context and package (see {@link #init(AppContext7, PackageBase)}). */
+    public void init() {
         init(context, body);
     }
 
@@ -438,6 +447,11 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
         }
     }
 
+    /** @see #setId(long, boolean) */
+    public void setTimestamp(long id, boolean notify) {
+        setId(id, notify);
+    }
+
     /** @return the scale the object is shown at (1 = its own size) */
     public float getScale() {
         return scale;
@@ -450,6 +464,16 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
     /** @return whether the object is active and can be measured */
     public boolean isReady() {
         return active;
+    }
+
+    /** @see #isReady() */
+    public boolean isActive() {
+        return isReady();
+    }
+
+    /** @return the pose the object's volume stands in: its transform */
+    public Services.TVolume getVolume() {
+        return new Services.TVolume(matrix);
     }
 
     @Override
@@ -480,9 +504,9 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
         }
     }
 
-    /** Takes the bounds of the placed points as the object's bounds. */
+    /** Takes the bounds of the placed points (or of the placed box) as the object's bounds. */
     public void updateBounds() {
-        bounds = transformedPoints.hasPoints() ? transformedPoints : null;
+        bounds = transformedPoints.hasPoints() ? transformedPoints : placed.hasPoints() ? placed : null;
     }
 
     private AuxiliaryData bounds;
@@ -519,6 +543,11 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
     public double getDistance(double x, double y, double z) {
         AuxiliaryData box = getShapeBounds();
         return AuxiliaryData.isValid(box) ? box.distanceTo(x, y, z) : 1.0E10D;
+    }
+
+    /** @return the distance of a point to the object, negative inside where the shape knows it */
+    public double signedDistance(double x, double y, double z) {
+        return getDistance(x, y, z);
     }
 
     /** @return whether the point lies in the object (in its bounds by default) */
@@ -680,6 +709,10 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
 
     /** Adds the titles of the properties every object has (none here). */
     protected void addBaseTitles(Map<Attribute2, String> titles) {
+    }
+
+    /** Adds the titles of the object's own properties (none here). */
+    protected void addTitles(Map<Attribute2, String> titles) {
     }
 
     /** Adds the title of a property: the message kept under its name. */

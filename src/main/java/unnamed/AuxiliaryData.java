@@ -99,6 +99,11 @@ public class AuxiliaryData {
     }
 
     /** Grows the box to hold the point (null is ignored). */
+    public void include(Tuple3d p) {
+        extend(p);
+    }
+
+    /** Grows the box to hold the point (null is ignored). */
     public void add(Tuple3d p) {
         extend(p);
     }

@@ -631,6 +631,7 @@ public class Canvas extends Canvas3D {
     /** Draws the label the front end shows over the views ({@link AppContext7#getLabel()}) over the scene. */
     @Override
     public void postRender() {
+        renderListeners.removeIf(listener -> listener.onRender(IdCounter.POST_RENDER));
         AppContext7 context = AppContext7.getInstance();
         SceneLabel label = context == null ? null : context.getLabel();
         if (label != null && !isOffScreen()) {
@@ -638,6 +639,17 @@ public class Canvas extends Canvas3D {
             label.paint(g);
             g.flush(false);
         }
+    }
+
+    private final java.util.List<RenderListener> renderListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** @param listener told after each frame the canvas draws */
+    public void addRenderListener(RenderListener listener) {
+        renderListeners.add(listener);
+    }
+
+    public void removeRenderListener(RenderListener listener) {
+        renderListeners.remove(listener);
     }
 
     /** @return whether the canvas is the one of the active view */

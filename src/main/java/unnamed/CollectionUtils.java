@@ -102,6 +102,11 @@ public class CollectionUtils {
         return path == null || path.toString().isEmpty();
     }
 
+    /** @return the first element of the collection (in its iteration order), or null when it is empty */
+    public static <T> T first(Collection<T> collection) {
+        return isEmpty(collection) ? null : collection.iterator().next();
+    }
+
     /** {@code pattern} with {@code {0}}, {@code {1}}, ... replaced by the arguments. */
     public static String format(String pattern, Object... args) {
         return pattern == null ? "" : MessageFormat.format(pattern.replace("'", "''"), args);

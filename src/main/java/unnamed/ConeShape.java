@@ -92,7 +92,7 @@ public class ConeShape extends Spheroid {
             effectiveRadius = (getScale() * 1.1f *
                     (float) (Math.min(surface.getSizeX(), Math.max(surface.getSizeY(), surface.getSizeZ()))));
         }
-        refresh();
+        updateBounds();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ConeShape extends Spheroid {
         Mesh line = new Mesh();
         line.load((Line) shape, true);
 
-        setSize(line.getLength());
+        setRadius(line.getLength());
     }
 
     /**
@@ -183,14 +183,14 @@ public class ConeShape extends Spheroid {
     }
 
     @Override
-    public Map<Column, String> getPropertyDescriptions() {
-        Map<Column, String> map = super.getPropertyDescriptions();
+    public Map<Attribute2, String> getPropertyDescriptions() {
+        Map<Attribute2, String> map = super.getPropertyDescriptions();
         return map;
     }
 
     @Override
-    public Map<Column, String> getPropertyTitles() {
-        Map<Column, String> map = super.getPropertyTitles();
+    public Map<Attribute2, String> getPropertyTitles() {
+        Map<Attribute2, String> map = super.getPropertyTitles();
         addTitles(map);
         return map;
     }

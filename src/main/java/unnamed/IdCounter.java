@@ -6,6 +6,9 @@ package unnamed;
  */
 public class IdCounter {
 
+    /** The step after a canvas has drawn a frame ({@link RenderListener}). */
+    public static final int POST_RENDER = 2;
+
     private static int counter = 1;
     private static int flag = 0;
 

@@ -7,6 +7,11 @@ import java.awt.Color;
  */
 public final class ImageUtils {
 
+    /** Loads the OpenCV native library (once). */
+    public static void init() {
+        Bootstrap.init();
+    }
+
     private ImageUtils() {
     }
 

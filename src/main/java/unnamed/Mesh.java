@@ -154,6 +154,20 @@ public class Mesh {
         rotation.setColumn(2, z);
     }
 
+    private double length;
+
+    /** Takes a line (a vector) as the frame's x axis ({@code flip}: the other way) and keeps its length. */
+    public void load(geometry.Line line, boolean flip) {
+        Vector3d x = new Vector3d(line.getX(), line.getY(), line.getZ());
+        length = x.length();
+        setAxes(x, Math.abs(x.x) < 0.9D * length ? new Vector3d(1, 0, 0) : new Vector3d(0, 1, 0), flip, false);
+    }
+
+    /** @return the length of the line {@link #load} took */
+    public double getLength() {
+        return length;
+    }
+
     /** Places the frame's origin at {@code origin}. */
     public void setOrigin(Tuple3d origin) {
         position.set(origin);

@@ -8,6 +8,19 @@ import java.util.function.Predicate;
  */
 public interface Observer2 extends Predicate<LineRecord> {
 
+    /** @return the box that holds the corners of {@code box} moved by {@code transform} (empty for an empty box) */
+    static AuxiliaryData place(AuxiliaryData box, org.jogamp.vecmath.Matrix4d transform) {
+        AuxiliaryData placed = new AuxiliaryData();
+        if (AuxiliaryData.isValid(box)) {
+            for (geometry.Vertex corner : box.getCorners()) {
+                org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(corner);
+                transform.transform(p);
+                placed.extend(p);
+            }
+        }
+        return placed;
+    }
+
     /**
      * @param scene the scene node the point is given in, or null (the world)
      * @return whether the point is inside

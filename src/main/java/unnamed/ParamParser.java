@@ -18,9 +18,36 @@ public class ParamParser {
     }
 
     final Source source;
+    final java.io.File file;
+
+    /** the bit shift a layer's values are rendered with when none is given */
+    public static final int defaultBitshift = 0;
+
+    /** @return the parse flags: set (non-null), so the values read are kept */
+    public static int[] getFlags() {
+        return new int[0];
+    }
+
+    /** @see RuntimeFlags2#parseNumber */
+    public static float parseFloat(String text, String name, boolean required) {
+        return RuntimeFlags2.parseNumber(text, name, required).floatValue();
+    }
+
+    /** @see RuntimeFlags2#parseNumber */
+    public static double parseDouble(String text, String name, boolean required) {
+        return RuntimeFlags2.parseNumber(text, name, required).doubleValue();
+    }
+
+    /** @return the rotation of the quaternion (w, x, y, z) */
+    public static geometry.Matrix3 createMatrix(float w, float x, float y, float z) {
+        geometry.Matrix3 m = new geometry.Matrix3();
+        m.set(new org.jogamp.vecmath.Quat4d(x, y, z, w));
+        return m;
+    }
 
     public ParamParser(Path file) {
         this.source = new Source(file);
+        this.file = file.toFile();
     }
 
     public InputStream openStream() throws FileNotFoundException {

@@ -486,7 +486,7 @@ public class RecordDialog extends JDialog implements KeyHandler {
      * @return The parent folder of the entry's file, or the root folder
      */
     private Path defaultFolder() {
-        Path path = Paths.get(entry.getString(Tags.FILE_PATH));
+        Path path = entry.getValue(Tags.FILE_PATH) == null ? null : Paths.get(entry.getString(Tags.FILE_PATH));
         Path parent = null;
 
         if (path != null) {

@@ -30,6 +30,8 @@ import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
+import jobs.ProgressListener;
+
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
@@ -85,6 +87,17 @@ public class RecorderDialog extends JDialog {
 			length = packed.charAt(position);
 			position++;
 		}
+	}
+
+	private static String[] launchArgs;
+
+	/** @return the arguments a recording was started with, or null (the normal case) */
+	public static String[] getLaunchArgs() {
+		return launchArgs;
+	}
+
+	public static void setLaunchArgs(String[] args) {
+		launchArgs = args;
 	}
 
 	private static int maskFor(int index) {

@@ -62,6 +62,11 @@ public class RuntimeFlags {
 
 	private static int level;
 
+	/** @return the label text (set: the flag's normal value) */
+	public static String get() {
+		return label;
+	}
+
 	private final static String label;
 
 	final static String extraLabel;

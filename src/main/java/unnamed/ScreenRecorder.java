@@ -4,6 +4,8 @@ import annotations.NotNull;
 
 import app.calibration.MatConverter;
 
+import jobs.ProgressListener;
+
 import java.awt.AWTException;
 import java.awt.Dimension;
 import java.awt.Graphics2D;

@@ -12,6 +12,23 @@ public final class Transforms {
     private Transforms() {
     }
 
+    /** @return a new identity transform */
+    public static geometry.Transform create() {
+        return new geometry.Transform();
+    }
+
+    /** Sets the rotation of the transform to that of the matrix. */
+    public static void applyMatrix(geometry.Transform transform, geometry.Matrix3 matrix) {
+        org.jogamp.vecmath.Matrix3d rotation = new org.jogamp.vecmath.Matrix3d();
+        matrix.getRotationScale(rotation);
+        transform.setRotationScale(rotation);
+    }
+
+    /** Sets the translation of the transform to the position. */
+    public static void applyPosition(geometry.Transform transform, geometry.Position2 position) {
+        transform.setTranslation(new org.jogamp.vecmath.Vector3d(position.getX(), position.getY(), position.getZ()));
+    }
+
     /**
      * @return the placement that leaves everything where it is
      */

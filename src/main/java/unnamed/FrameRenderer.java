@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+/**
+ * How the records of a scan layer ({@link LayerDefinition}) are laid into a frame: the columns holding each record's
+ * column, row and depth, its steps, offsets and sizes, the progress callback, the bit shift of its values and the
+ * flip flags.
+ */
+public class FrameRenderer {
+
+    final LayerDefinition layer;
+    final int columnIndex;
+    final int rowIndex;
+    final int depthIndex;
+    final int stepY;
+    final int offsetX;
+    final int offsetY;
+    final int stepX;
+    final int sizeX;
+    final int sizeY;
+    final Consumer<Double> progress;
+    final int bitshift;
+    final boolean useAlt;
+    final boolean mirrored;
+    final boolean reverse;
+
+    public FrameRenderer(LayerDefinition layer, int columnIndex, int rowIndex, int depthIndex, int stepY, int offsetX,
+            int offsetY, int stepX, int sizeX, int sizeY, Consumer<Double> progress, int bitshift, boolean useAlt,
+            boolean mirrored, boolean reverse) {
+        this.layer = layer;
+        this.columnIndex = columnIndex;
+        this.rowIndex = rowIndex;
+        this.depthIndex = depthIndex;
+        this.stepY = stepY;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.stepX = stepX;
+        this.sizeX = sizeX;
+        this.sizeY = sizeY;
+        this.progress = progress;
+        this.bitshift = bitshift;
+        this.useAlt = useAlt;
+        this.mirrored = mirrored;
+        this.reverse = reverse;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The states of the {@link RecorderDialog}. */
+public enum RecorderState {
+	READY, RECORDING, PAUSED, FINALIZING, REINITIALIZING
+}
