@@ -3,7 +3,7 @@ package Services;
 /**
  * A point or vector of doubles under the name some files use for it: a {@link geometry.Vector3}.
  */
-public class Vector3 extends geometry.Vector3 {
+public class Vector3 extends geometry.Vector3 implements Coordinate {
 
     private static final long serialVersionUID = 1L;
 

@@ -13,6 +13,11 @@ public class Point3 extends org.jogamp.vecmath.Point3d implements c_2, Position 
         super();
     }
 
+    /** @param xyz the coordinates x, y, z */
+    public Point3(double[] xyz) {
+        super(xyz);
+    }
+
     public Point3(double x, double y, double z) {
         super(x, y, z);
     }

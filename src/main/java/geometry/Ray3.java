@@ -20,4 +20,9 @@ public class Ray3 extends org.jogamp.vecmath.Matrix4d {
     public Ray3(org.jogamp.vecmath.Matrix4d m) {
         super(m);
     }
+
+    /** @param m the matrix copied */
+    public Ray3(org.jogamp.vecmath.Matrix4f m) {
+        super(m);
+    }
 }

@@ -187,7 +187,7 @@ public abstract class AbstractDialog implements Page2
         return isModal() ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS;
     }
 
-    protected String getTitle()
+    public String getTitle()
     {
         return new Messages(getTitleKey(), getTitleArgs()).toString();
     }

@@ -77,4 +77,55 @@ public abstract class AbstractToolbar extends JToolBar {
     public boolean refreshVisibility() {
         return true;
     }
+
+    /** @return the text shown on the buttons without a text of their own: none, the buttons show icons */
+    public String getLabelText() {
+        return null;
+    }
+
+    /** @return the split pane of the main window (the first one in it), or null */
+    public javax.swing.JSplitPane getSplitPane() {
+        java.awt.Container root = context != null ? context.getFrame() : null;
+        return root == null ? null : findSplitPane(root);
+    }
+
+    private static javax.swing.JSplitPane findSplitPane(java.awt.Container container) {
+        for (java.awt.Component child : container.getComponents()) {
+            if (child instanceof javax.swing.JSplitPane) {
+                return (javax.swing.JSplitPane) child;
+            }
+            if (child instanceof java.awt.Container) {
+                javax.swing.JSplitPane found = findSplitPane((java.awt.Container) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sizes a button for the size of the entries in the views and enables it.
+     *
+     * @param viewMode the size of the entries: 16 (compact), 32 (standard) or 48 (full)
+     */
+    protected void updateButton(javax.swing.AbstractButton button, int viewMode, boolean enabled) {
+        int side = Math.max(getButtonSize(), viewMode) + 8;
+        button.setPreferredSize(new java.awt.Dimension(side, side));
+        button.setEnabled(enabled);
+    }
+
+    /**
+     * Brings the buttons in line with the state of the window; nothing to do by default.
+     *
+     * @return true
+     */
+    public boolean updateState() {
+        return true;
+    }
+
+    /** Obfuscation leftover read by the toolbars' listeners: 0 on the normal path. */
+    public static int getFlag() {
+        return 0;
+    }
 }

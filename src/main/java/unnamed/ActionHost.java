@@ -60,4 +60,59 @@ public class ActionHost {
     public ResultStatus collect(Predicate<SampleFilter> consumer) {
         return consumer.test(samples) ? ResultStatus.SUCCESS : ResultStatus.ABORT;
     }
+
+    // ---- the isolation of parts of the scene in the 3D view (IsolationGroup, MenuBuilder2) ----
+
+    private static final isolation.IsolationFilter ISOLATION = new isolation.IsolationFilter();
+
+    /** @return what keeps the parts isolated in, or excluded from, the 3D view */
+    public static isolation.ChangeListener2 getListener() {
+        return ISOLATION;
+    }
+
+    /** @return the filter of the 3D view's points by the isolated and excluded parts */
+    public static Predicate<LineRecord> getIsolationFilter() {
+        return ISOLATION;
+    }
+
+    /**
+     * Isolates, excludes (or shows again, NONE) a scene item in the 3D view; an isolation group takes the mode too.
+     */
+    public static void applyIsolation(ActiveState item, isolation.IsolationMode mode) {
+        if (item instanceof IsolationGroup) {
+            ((IsolationGroup) item).setIsolationMode(mode);
+        }
+        ISOLATION.setPart(new isolation.ExcludedPart(item, mode));
+    }
+
+    /**
+     * Isolates the item of a package nearest to a point: the one within {@code snapRadius} of it, in the box
+     * {@code bounds}.
+     *
+     * @return the isolation group made for it, or null when no item is that near
+     */
+    public static IsolationGroup findGroupAt(PackageBase pkg, AuxiliaryData bounds, geometry.Point3 point,
+            double snapRadius) {
+        if (pkg == null || point == null || bounds != null && !bounds.contains(point)) {
+            return null;
+        }
+        ActiveState[] nearest = new ActiveState[1];
+        double[] best = {snapRadius};
+        for (Layer layer : pkg.getFolder().getLayers()) {
+            layer.forEachState(item -> {
+                double d = item instanceof IsolationGroup ? Double.POSITIVE_INFINITY
+                        : item.distanceTo(point.x, point.y, point.z);
+                if (d <= best[0]) {
+                    best[0] = d;
+                    nearest[0] = item;
+                }
+            });
+        }
+        if (nearest[0] == null) {
+            return null;
+        }
+        IsolationGroup group = IsolationGroup.createIsolated(nearest[0], false, isolation.IsolationMode.ISOLATE);
+        AppContext8.current().register(group);
+        return group;
+    }
 }

@@ -33,6 +33,17 @@ public class ActionMenuItem extends MenuItem {
     }
 
     /**
+     * @param toggle told the new state when the entry is chosen: the other one than {@code state} gives
+     * @param state  whether the entry is ticked
+     * @return a ticked entry with a ready label and tool tip
+     */
+    public static ActionMenuItem create(FormattedText label, FormattedText toolTip, Consumer<Boolean> toggle,
+            java.util.function.Supplier<Boolean> state) {
+        return new ActionMenuItem(label, toolTip, item -> toggle.accept(!Boolean.TRUE.equals(state.get())),
+                () -> Boolean.TRUE.equals(state.get()));
+    }
+
+    /**
      * @return this entry, placed at {@code priority} among its menu's entries
      */
     public ActionMenuItem withPriority(MenuPriority priority) {

@@ -12,7 +12,7 @@ import org.jogamp.java3d.Bounds;
  * detail line, flags (bits), properties, a mark and the ratios shown in lists, and it can be shown, hidden and
  * located in the views ({@link DisplayTarget}). Copying it into a layer adds a copy there.
  */
-public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
+public class ActiveState implements DisplayTarget, SceneObject, Selectable, Observer2, Cloneable {
 
     private Layer parent;
     private String name = "";
@@ -382,7 +382,8 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
     // ---- the object as a shape of the scene (Spheroid, ConeShape, IsolationGroup) ----
 
     private AppContext7 context;
-    private PackageBase body;
+    /** the package (project body) the object belongs to */
+    protected PackageBase container;
     protected boolean active;
     private float scale = 1.0F;
     private boolean modified;
@@ -404,18 +405,18 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
 
     /** Joins the object again to its context and package (see {@link #init(AppContext7, PackageBase)}). */
     public void init() {
-        init(context, body);
+        init(context, container);
     }
 
     /** Joins the object to a context and a package. */
     public void init(AppContext7 context, PackageBase body) {
         this.context = context;
-        this.body = body;
+        this.container = body;
     }
 
     /** @return the package the object belongs to, or null */
     public PackageBase getOwner() {
-        return body;
+        return container;
     }
 
     /** Sets the object's first state (see {@link #setDefaultState}). */
@@ -748,6 +749,389 @@ public class ActiveState implements DisplayTarget, SceneObject, Cloneable {
     /** Reads the fields {@link #writeData} wrote; @return whether they could be read */
     public boolean readData(java.io.DataInputStream dis, String filePath, String tempDir) {
         return true;
+    }
+
+    // ---- the object as the content of an isolation group (IsolationGroup) ----
+
+    /** the bounds of the object in its own frame and in the world, as {@link #recomputeBounds} sets them */
+    protected AuxiliaryData localData = new AuxiliaryData();
+    protected AuxiliaryData worldData = new AuxiliaryData();
+    private float depth;
+
+    /** @see #streamProperties() */
+    public java.util.stream.Stream<Attribute2> getItems() {
+        return streamProperties();
+    }
+
+    /** @return the layer the object is in, or null */
+    public Layer getLayerSet() {
+        return getParent();
+    }
+
+    /** Renames the object; with {@code notify} the views redraw. */
+    public void setName(String name, boolean notify) {
+        this.name = name == null ? "" : name;
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** @return the object's name without its detail line */
+    public String getBaseName() {
+        return getName();
+    }
+
+    /** Tells the views the object changed. */
+    public void refresh(boolean rebuild, boolean notify) {
+        if (rebuild) {
+            buildMesh();
+        }
+        changed();
+    }
+
+    /**
+     * Puts the object into a layer.
+     *
+     * @param notify whether the views are told
+     */
+    public void attachTo(Layer layer, ActiveState after, boolean select, boolean copy, boolean silent,
+            boolean notify) {
+        layer.addState(this);
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** Builds the object's shape and bounds once its fields are set. */
+    public void initialize() {
+        buildMesh();
+        recomputeBounds();
+    }
+
+    public void notifyChanged() {
+        changed();
+    }
+
+    /** Works out the object's bounds again (from its placed points). */
+    public void recomputeBounds() {
+        updateBounds();
+        localData = localPoints.hasPoints() ? localPoints : surface;
+        worldData = getShapeBounds();
+    }
+
+    /** @return the object's bounds in the world */
+    public AuxiliaryData getMaxBounds() {
+        return getShapeBounds();
+    }
+
+    /** @return the object's bounds in its own frame */
+    public AuxiliaryData getMinBounds() {
+        return localPoints.hasPoints() ? localPoints : surface;
+    }
+
+    /** @see #getPropertyAccess */
+    public AccessLevel getAccessLevel(Attribute2 prop, Object value) {
+        return getPropertyAccess(prop, value);
+    }
+
+    /** @see #getProperty */
+    public Object getAccess(Attribute2 prop) {
+        return getProperty(prop);
+    }
+
+    /** @see #setProperty */
+    public boolean setAccess(Attribute2 prop, Object value, boolean ignore) {
+        return setProperty(prop, value, ignore);
+    }
+
+    /** @see #notifyPropertyChange */
+    public void applyAccess(Attribute2 prop, Object oldValue, boolean modified, boolean silent, boolean propagate) {
+        notifyPropertyChange(prop, oldValue, modified, silent, propagate);
+    }
+
+    /** @return whether the object may not be changed */
+    public boolean isReadOnly() {
+        return isProtected();
+    }
+
+    /** Marks the object as changed since it was saved (or not). */
+    public void setDirty(boolean dirty) {
+        modified = dirty;
+    }
+
+    /** Sets the scale the object is shown at. */
+    public void setScaleFactor(float factor, boolean notify) {
+        scale = factor;
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** @see #getScale() */
+    public float getRelativeScale() {
+        return getScale();
+    }
+
+    /** @see #setScaleFactor */
+    public void setRelativeScale(float factor, boolean notify, boolean propagate) {
+        setScaleFactor(factor, notify);
+    }
+
+    /** @see #getScale() */
+    public float getBaseSize() {
+        return getScale();
+    }
+
+    /** @see #getTypeId() */
+    public int getTypeCode() {
+        return getTypeId();
+    }
+
+    /** @return whether the object may not be moved or changed now */
+    public boolean isLocked() {
+        return false;
+    }
+
+    /** @see #getVertex */
+    public AppContext6.Vertex getCell(int index, boolean useReflections) {
+        return getVertex(index, useReflections);
+    }
+
+    /** @see #getPrimitiveCount() */
+    public int getMaxIndex() {
+        return getPrimitiveCount();
+    }
+
+    /** @return whether the object holds a shape to show */
+    public boolean hasChild() {
+        return true;
+    }
+
+    /** @see #getDimensionCount() */
+    public int getDimension() {
+        return getDimensionCount();
+    }
+
+    /** @see #writeBuffer */
+    public boolean writeBounds(java.nio.ByteBuffer buffer) {
+        return writeBuffer(buffer);
+    }
+
+    /** @see #createMesh */
+    public ShapeHandle createHandle(boolean simpleMesh, boolean highDetailMesh, double uv1, int uv2,
+            double edgeTolerance, boolean calculateUV2, boolean variableEdgeLength) {
+        return createMesh(simpleMesh, highDetailMesh, uv1, uv2, edgeTolerance, calculateUV2, variableEdgeLength);
+    }
+
+    /** @return the branch the object is drawn by in a view: its shapes, placed by its transform */
+    public org.jogamp.java3d.BranchGroup createBranch(Canvas canvas) {
+        org.jogamp.java3d.BranchGroup branch = new org.jogamp.java3d.BranchGroup();
+        org.jogamp.java3d.TransformGroup group = TransformFactory.create(getMatrix(), false);
+        group.setUserData(this);
+        Object drawables = getDrawables();
+        if (drawables instanceof java.util.Collection) {
+            for (Object o : (java.util.Collection<?>) drawables) {
+                if (o instanceof org.jogamp.java3d.Node) {
+                    group.addChild((org.jogamp.java3d.Node) o);
+                }
+            }
+        }
+        branch.addChild(group);
+        return branch;
+    }
+
+    /** @return the first shape {@code item} is drawn with, or null */
+    protected org.jogamp.java3d.Shape3D createShape(ActiveState item, Canvas canvas) {
+        Object drawables = item.getDrawables();
+        if (drawables instanceof java.util.Collection) {
+            for (Object o : (java.util.Collection<?>) drawables) {
+                if (o instanceof org.jogamp.java3d.Shape3D) {
+                    return (org.jogamp.java3d.Shape3D) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** @return the number of vertices of the object's mesh */
+    public int getVertexCount() {
+        ShapeHandle mesh = createMesh(true, false, 0, 0, 0, false, false);
+        return mesh == null || mesh.vertices == null ? 0 : mesh.vertices.length;
+    }
+
+    /** @return the number of edges of the object's mesh (each shared by two triangles) */
+    public int getEdgeCount() {
+        return getTriangleCount() * 3 / 2;
+    }
+
+    /** @return the number of triangles of the object's mesh */
+    public int getTriangleCount() {
+        ShapeHandle mesh = createMesh(true, false, 0, 0, 0, false, false);
+        int count = 0;
+        if (mesh != null && mesh.faceGroups != null) {
+            for (FaceGroup group : mesh.faceGroups) {
+                count += group.getFaces().size();
+            }
+        }
+        return count;
+    }
+
+    /** @return the number of quadrangles of the object's mesh (it is made of triangles) */
+    public int getQuadCount() {
+        return 0;
+    }
+
+    /** @see #writeData */
+    public void writeTo(SaveContext context) {
+        writeData(context);
+    }
+
+    /** @see #readData */
+    public boolean readFrom(java.io.DataInputStream dis, String version, String options) {
+        return readData(dis, version, options);
+    }
+
+    /** Writes the object as a child in a save file: its type code, then its fields ({@link ItemFactory#read}). */
+    public void writeChild(SaveContext context) throws java.io.IOException {
+        context.getStream().writeInt(getTypeCode());
+        writeTo(context);
+    }
+
+    public float getDepth() {
+        return depth;
+    }
+
+    public void setDepth(float depth, boolean notify) {
+        this.depth = depth;
+        if (notify) {
+            changed();
+        }
+    }
+
+    public void setDrawn3D(boolean on, boolean notify) {
+        setDrawFlag(DrawFlag.DRAWN_IN_3D, on, notify);
+    }
+
+    public void setDrawnInMap(boolean on, boolean notify) {
+        setDrawFlag(DrawFlag.DRAWN_IN_MAP, on, notify);
+    }
+
+    public void setDrawn(boolean on, boolean notify) {
+        setDrawFlag(DrawFlag.DRAWN, on, notify);
+    }
+
+    public boolean isDrawn3D() {
+        return getDrawFlag(DrawFlag.DRAWN_IN_3D);
+    }
+
+    public boolean isDrawnInMap() {
+        return getDrawFlag(DrawFlag.DRAWN_IN_MAP);
+    }
+
+    public boolean isDrawnBase() {
+        return getDrawFlag(DrawFlag.DRAWN);
+    }
+
+    /** Switches a way the object is drawn on ({@code on}) or off. */
+    public void applyDrawFlag(DrawFlag flag, boolean on, boolean notify) {
+        setDrawFlag(flag, on, notify);
+    }
+
+    /** Tells the views the object changed. */
+    public void refreshDisplay() {
+        changed();
+    }
+
+    /** Tells the views the object's state changed. */
+    public void updateState(boolean notify) {
+        changed();
+    }
+
+    /** Called when the object's layer set is loaded (nothing by default). */
+    public void onLoaded(boolean currentLayerSet) {
+    }
+
+    /** Called when the object's layer set is unloaded (nothing by default). */
+    public void onUnloaded() {
+    }
+
+    public boolean isPickable() {
+        return true;
+    }
+
+    /** @see #signedDistance */
+    public double distanceTo(double x, double y, double z) {
+        return signedDistance(x, y, z);
+    }
+
+    /** @return whether the object's bounds meet the box */
+    public boolean intersects(AuxiliaryData box) {
+        return getShapeBounds().intersects(box);
+    }
+
+    /** @return where the ray from {@code origin} along {@code direction} first meets the object, or null */
+    public PickResult getIntersection(AppContext6.Point3 origin, AppContext6.Plane direction) {
+        return null;
+    }
+
+    /** Called when the object was selected or unselected (the views redraw). */
+    public void onSelectionChanged(boolean append) {
+        changed();
+    }
+
+    /** @see #canPlace */
+    public boolean acceptsDrop(TransformConstraints constraints, Canvas canvas) {
+        return canPlace(constraints, canvas);
+    }
+
+    /** @return whether other objects may be put under the object */
+    public boolean allowsChildren() {
+        return false;
+    }
+
+    /** @see #isSelectable() */
+    public boolean isSelectableByUser() {
+        return isSelectable();
+    }
+
+    /** @return the colour the object is drawn in (r, g, b in x, y, z), or null for the default */
+    public AppContext6.Vertex getAppearance() {
+        return null;
+    }
+
+    /** Moves the object by {@code transform} (applied after its own). */
+    public void applyTransform(AppContext6.Account transform) {
+        AppContext6.Account m = new AppContext6.Account(transform);
+        m.mul(matrix);
+        setMatrix(m);
+    }
+
+    /** @return the object's transform into the world */
+    public AppContext6.Account getWorldBounds() {
+        return getMatrix();
+    }
+
+    /** @return the object's transform into its layer's frame (its own: layers are not moved) */
+    public AppContext6.Account getLocalBounds() {
+        return getMatrix();
+    }
+
+    /** @return whether the point lies in the object */
+    public boolean pickAt(float x, float y, float z, boolean swap) {
+        return containsPoint(x, y, z);
+    }
+
+    /** {@inheritDoc} (in the object, whatever the scene's frame) */
+    @Override
+    public boolean contains(double x, double y, double z, Config scene) {
+        return containsPoint(x, y, z);
+    }
+
+    /** {@inheritDoc} (the object's centre) */
+    @Override
+    public boolean accepts(java.util.function.Predicate<org.jogamp.vecmath.Tuple3d> matcher) {
+        AuxiliaryData box = getShapeBounds();
+        return matcher.test(AuxiliaryData.isValid(box) ? box.getCenter() : new AppContext6.Point3(getPosition()));
     }
 
     private final java.util.Set<EventType2> pendingEvents = java.util.EnumSet.noneOf(EventType2.class);

@@ -206,7 +206,7 @@ public class AngleConverter {
     }
 
     /** Writes the first three rows of a pose (twelve doubles) to a save file. */
-    public static void write(org.jogamp.vecmath.Matrix4d m, java.io.DataOutputStream out, String version, int options)
+    public static void write(org.jogamp.vecmath.Matrix4d m, java.io.DataOutputStream out, String version, String options)
             throws java.io.IOException {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 4; col++) {
@@ -226,6 +226,47 @@ public class AngleConverter {
             for (int col = 0; col < 4; col++) {
                 m.setElement(row, col, in.readDouble());
             }
+        }
+        return m;
+    }
+
+    /** @see #parseProperty */
+    public static void applyParts(String[] parts, org.jogamp.vecmath.Matrix4d m) {
+        parseProperty(parts, m);
+    }
+
+    /** @return the inverse of a pose (a new one) */
+    public static AppContext6.Account invert(AppContext6.Account m) {
+        AppContext6.Account inverse = new AppContext6.Account(m);
+        inverse.invert();
+        return inverse;
+    }
+
+    /** @return the product of the poses, in order */
+    public static AppContext6.Account concat(AppContext6.Account[] poses) {
+        AppContext6.Account m = new AppContext6.Account();
+        for (AppContext6.Account pose : poses) {
+            m.mul(pose);
+        }
+        return m;
+    }
+
+    /**
+     * Reads a line {@link #writeTransform} wrote: its twelve values, the first three rows of a pose.
+     *
+     * @param prefixed whether the line starts with a prefix word before the values
+     */
+    public static AppContext6.Account readTransform(java.io.DataInputStream in, boolean prefixed)
+            throws java.io.IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            line.append((char) c);
+        }
+        String[] parts = line.toString().trim().split("\\s+");
+        AppContext6.Account m = new AppContext6.Account();
+        int first = prefixed ? 1 : 0;
+        for (int i = 0; i < 12; i++) {
+            m.setElement(i / 4, i % 4, Double.parseDouble(parts[first + i]));
         }
         return m;
     }
@@ -346,5 +387,42 @@ public class AngleConverter {
         ray.setColumn(2, z.x, z.y, z.z, 0);
         ray.setColumn(3, origin.x, origin.y, origin.z, 1);
         return ray;
+    }
+
+    /**
+     * Reads a transform file: its rows as {@link #format} writes them, one a line.
+     *
+     * @return the transform (the identity for an unreadable file)
+     */
+    public static geometry.Ray3 toRay(java.nio.file.Path file) {
+        geometry.Ray3 m = new geometry.Ray3();
+        try {
+            for (String line : java.nio.file.Files.readAllLines(file)) {
+                if (!line.isBlank()) {
+                    parseRow(line.trim().split("\\s+"), m);
+                }
+            }
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            Log.logger.warn("The transform file " + file + " can't be read: " + e.getMessage());
+            m.setIdentity();
+        }
+        return m;
+    }
+
+    /** @return the inverse of the transform (the identity for null) */
+    public static geometry.Ray3 reversed(geometry.Ray3 transform) {
+        geometry.Ray3 inverse = new geometry.Ray3();
+        if (transform != null) {
+            inverse.invert(transform);
+        }
+        return inverse;
+    }
+
+    /** @return {@code a * b * c} */
+    public static geometry.Ray3 combine(geometry.Ray3 a, geometry.Ray3 b, geometry.Ray3 c) {
+        geometry.Ray3 result = new geometry.Ray3(a);
+        result.mul(b);
+        result.mul(c);
+        return result;
     }
 }

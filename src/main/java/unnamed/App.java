@@ -556,6 +556,26 @@ public class App extends AppContext7 implements AppHost {
     /** the session's dialogs that are showing */
     private final java.util.Set<java.awt.Window> openWindows = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
+    private final java.util.Map<java.awt.Window, java.awt.KeyEventDispatcher> keyDispatchers = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** @param window a dialog shown; a {@link KeyEventHandler} takes the program's key events while it shows */
+    public void dialogShown(java.awt.Window window) {
+        addWindow(window);
+        if (window instanceof KeyEventHandler && !keyDispatchers.containsKey(window)) {
+            java.awt.KeyEventDispatcher dispatcher = ((KeyEventHandler) window)::onKeyEvent;
+            keyDispatchers.put(window, dispatcher);
+            java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
+        }
+    }
+
+    public void dialogHidden(java.awt.Window window) {
+        removeWindow(window);
+        java.awt.KeyEventDispatcher dispatcher = keyDispatchers.remove(window);
+        if (dispatcher != null) {
+            java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(dispatcher);
+        }
+    }
+
     /** @param window a dialog of the session that is shown */
     public void addWindow(java.awt.Window window) {
         openWindows.add(window);

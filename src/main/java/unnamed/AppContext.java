@@ -38,6 +38,11 @@ public class AppContext {
         registries = newRegistries;
     }
 
+    /** @return the marker arrays of the palette code; none (null) on the normal path */
+    public static ArrayUtil[] arrays() {
+        return null;
+    }
+
     /**
      * @return the GUI application this context belongs to (the panels that take a context push their changes
      *         to it)
@@ -60,6 +65,16 @@ public class AppContext {
     }
 
     private static final AppContext platform = new AppContext();
+
+    /** @return the platform context */
+    public static AppContext getInstance() {
+        return platform;
+    }
+
+    /** @return the configuration the program runs with, or null */
+    public Config getConfig() {
+        return Config.getInstance();
+    }
 
     /** @return the configuration the program runs with, for a layer of the active package; else null */
     public static Config findConfig(Layer layer) {
@@ -225,5 +240,69 @@ public class AppContext {
     /** @return the keeper of the program's open windows */
     public static WindowManager getWindowManager() {
         return WINDOW_MANAGER;
+    }
+
+    // ---- what the overlay toolbars of the views ask the context (CameraToolbar) ----
+
+    private volatile boolean locked;
+    private volatile boolean loading;
+    private volatile ImageItem shownImage;
+
+    /** Puts the camera of the view back to where it starts. */
+    public void resetView(BaseView view) {
+        if (view != null) {
+            view.getCanvas().reset();
+        }
+    }
+
+    /**
+     * Shows an image: it becomes the one shown.
+     *
+     * @param select whether it becomes the image shown
+     * @param focus unused here (there is no window to bring forward)
+     */
+    public void showItem(ImageItem item, boolean select, boolean focus) {
+        if (select) {
+            shownImage = item;
+        }
+    }
+
+    /** @return whether the stations of the other users are locked */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /**
+     * @param locked whether the stations of the other users are locked
+     * @param refresh whether the views are drawn again
+     */
+    public void setLocked(boolean locked, boolean refresh) {
+        this.locked = locked;
+        if (refresh) {
+            views.forEach(java.awt.Component::repaint);
+        }
+    }
+
+    /** @return whether a project is being loaded */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** @return whether something is selected */
+    public boolean hasSelection() {
+        return !getSelection().isEmpty();
+    }
+
+    /**
+     * Shows or hides the views of a kind.
+     *
+     * @param shown whether they are shown
+     */
+    public void setViewType(boolean shown, ViewType type) {
+        for (javax.swing.JComponent view : views) {
+            if (view instanceof BaseView && ((BaseView) view).getViewType() == type) {
+                view.setVisible(shown);
+            }
+        }
     }
 }

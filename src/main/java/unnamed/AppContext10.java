@@ -326,4 +326,68 @@ public class AppContext10 extends AppContext {
     public boolean isBusy() {
         return false;
     }
+
+    // ---- the scene of the 3D view docked in the window (ViewPanel): its listeners, docked panels, settings ----
+
+    private final java.util.List<SceneListener> sceneListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Set<BaseDockable> openPanels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private SettingsDialog2 settingsDialog;
+
+    /** @return whether the 3D view is offered (the edition's feature) */
+    public boolean isViewEnabled() {
+        return FeatureFlags2.view3D.isEnabled();
+    }
+
+    /** @return the highest detail the machine allows the scene to be drawn at */
+    public Quality getQuality() {
+        return Settings6.detailCap != null ? Settings6.detailCap : Quality.VERY_LOW;
+    }
+
+    /** Runs a command ({@link #execute}) and tells the scene's listeners. */
+    public void sendCommand(Command command, Object value) {
+        execute(command, value);
+        for (SceneListener listener : sceneListeners) {
+            listener.onSceneCommand(command, value);
+        }
+    }
+
+    public void removeView(javax.swing.JComponent view) {
+        getViews().remove(view);
+    }
+
+    public void addListener(SceneListener listener) {
+        if (listener != null && !sceneListeners.contains(listener)) {
+            sceneListeners.add(listener);
+        }
+    }
+
+    public void removeListener(SceneListener listener) {
+        sceneListeners.remove(listener);
+    }
+
+    /** @return the settings dialog of the window (made on first use) */
+    public synchronized SettingsDialog2 getSettingsDialog() {
+        if (settingsDialog == null) {
+            settingsDialog = new SettingsDialog2(frame, this);
+        }
+        return settingsDialog;
+    }
+
+    /** Keeps whether a docked panel is open. */
+    public void setPanelOpen(BaseDockable panel, boolean open) {
+        if (open) {
+            openPanels.add(panel);
+        } else {
+            openPanels.remove(panel);
+        }
+    }
+
+    public boolean isPanelOpen(BaseDockable panel) {
+        return openPanels.contains(panel);
+    }
+
+    /** @return whether the item panel of the window is shown */
+    public boolean isItemPanelShown() {
+        return Preferences.isItemPanelShown();
+    }
 }

@@ -177,6 +177,20 @@ public class AppContext2 {
     }
 
     /**
+     * @param config a configuration, or null
+     * @return the folder its files are in, or the data folder when it has none
+     */
+    public Path resolveDirectory(Config config) {
+        Path dir = config == null ? null : config.getConfigDirectory();
+        return dir == null ? getDataDirectory() : dir;
+    }
+
+    /** @see #resolveDirectory */
+    public Path getDirectory(Config config) {
+        return resolveDirectory(config);
+    }
+
+    /**
      * @return the folder of the settings files (the program folder, made when missing)
      */
     public Path getSettingsDirectory() {

@@ -51,6 +51,18 @@ public final class AppContext6 {
         }
     }
     /**
+     * A direction (or a plane's normal) of the scene: a {@link geometry.Plane}.
+     */
+    public static class Plane extends geometry.Plane {
+
+        private static final long serialVersionUID = 1L;
+
+        public Plane(double x, double y, double z) {
+            super(x, y, z);
+        }
+    }
+
+    /**
      * A pose of the scene: a {@link geometry.Account}.
      */
     public static class Account extends geometry.Account {

@@ -39,6 +39,13 @@ public abstract class AppContext7 {
         return instance;
     }
 
+    private static final SessionAccessor sessionAccessor = new SessionAccessor();
+
+    /** @return the access to the session: its page editor and the key handlers it offers its key events to */
+    public static SessionAccessor getSessionAccessor() {
+        return sessionAccessor;
+    }
+
     private static ActionDispatcher notices;
     private DownloadQueue downloads;
 
@@ -523,6 +530,21 @@ public abstract class AppContext7 {
     private volatile Portal portal;
     private final NameTable nameTable = new NameTable();
 
+    /** @return whether ultra-high-definition images may be imported: not while the front end runs limited */
+    public boolean canUseUhd() {
+        return !isLimitedMode();
+    }
+
+    private final java.util.List<Poi> pois = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Adds points of interest to the scene, shown and marked changed. */
+    public void addPois(Poi... added) {
+        for (Poi poi : added) {
+            pois.add(poi);
+            poi.update(true, true);
+        }
+    }
+
     /** @return whether the front end runs limited (no points of view, top view or views of all) */
     public boolean isLimitedMode() {
         return limitedMode;
@@ -535,6 +557,43 @@ public abstract class AppContext7 {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
+    }
+
+    private volatile boolean optionsShown;
+
+    /** @return whether the options panel is shown */
+    public boolean isOptionsShown() {
+        return optionsShown;
+    }
+
+    /** Shows or hides the options panel. */
+    public void toggleOptions() {
+        optionsShown = !optionsShown;
+    }
+
+    /** @return whether the session is unlocked: the front end is not blocked */
+    public boolean isUnlocked() {
+        return !isBlocked();
+    }
+
+    /** @return the highest detail the machine allows the scene to be drawn at */
+    public Quality getQuality() {
+        return Settings6.detailCap != null ? Settings6.detailCap : Quality.VERY_LOW;
+    }
+
+    /** @return the size of the entries in the views: 16 (compact), 32 (standard) or 48 (full) */
+    public int getViewMode() {
+        return AppContext3.getStoredViewMode();
+    }
+
+    /** @return whether a session holds the project, so that its items are locked (it is read only) */
+    public boolean isActive() {
+        return isReadOnly();
+    }
+
+    /** @return whether the project may not be edited */
+    public boolean isReadOnly() {
+        return !editable;
     }
 
     /** @return the portal of the group browser that is open, or null */
@@ -868,5 +927,45 @@ public abstract class AppContext7 {
     /** @return the profile document of the front end (the entries a {@link ProfileDialog} shows) */
     public Document2 getDocument() {
         return profileDocument;
+    }
+
+    /**
+     * @param query what to ask the front end
+     * @param fallback the answer without a front end
+     * @return the answer of the front end made last, or {@code fallback} when there is none
+     */
+    public static <T> T query(java.util.function.Function<AppContext7, T> query, T fallback) {
+        AppContext7 context = instance;
+        return context == null ? fallback : query.apply(context);
+    }
+
+    /** @return whether the program runs in an advanced mode (see {@link LevelChecker#isAdvanced()}) */
+    public boolean isAdvanced() {
+        return LevelChecker.isAdvanced();
+    }
+
+    /** @return the front end made last in this process ({@link #getInstance()}), if there is one */
+    public static java.util.Optional<AppContext7> lookup() {
+        return java.util.Optional.ofNullable(instance);
+    }
+
+    /** the share of a frame's time the views may spend drawing points */
+    private volatile double frameBudget = 1.0;
+
+    /**
+     * @param budget the share of a frame's time the views may spend drawing points
+     * @param refresh whether the 3D views are drawn again
+     */
+    public void setFrameBudget(double budget, boolean refresh) {
+        this.frameBudget = budget;
+        if (refresh) {
+            for (BaseView view : getViews(ViewType.VIEW3D)) {
+                view.updateView();
+            }
+        }
+    }
+
+    public double getFrameBudget() {
+        return frameBudget;
     }
 }

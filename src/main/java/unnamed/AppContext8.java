@@ -20,6 +20,16 @@ public class AppContext8 {
         return INSTANCE;
     }
 
+    /** @see #getInstance() */
+    public static AppContext8 current() {
+        return INSTANCE;
+    }
+
+    /** Makes a new isolation group act on the 3D view: its part is isolated or excluded as its mode says. */
+    public void register(IsolationGroup group) {
+        ActionHost.getListener().setPart(new isolation.ExcludedPart(group, group.getIsolationMode()));
+    }
+
     /**
      * @return the settings the project's values (coordinates, lengths) are shown with
      */

@@ -287,6 +287,16 @@ public class AppContext9 {
         register(listener);
     }
 
+    /** @return whether the scene's views may be worked on ({@code view3D}: the 3D view is there) */
+    public boolean isEnabled(boolean view3D) {
+        return !view3D || AppContext7.query(AppContext7::is3DAvailable, true);
+    }
+
+    /** Tells the {@link EventListener2}s that {@code item} of {@code model} changed as {@code type} says. */
+    public void dispatch(EventType2 type, Object model, boolean adjusting, ActiveState item) {
+        fireChangeEvent(new ChangeEvent2(type, adjusting));
+    }
+
     /** Hands a change of the scene to the {@link EventListener2}s. */
     public void fireChangeEvent(ChangeEvent2 event) {
         for (Object listener : listeners) {
@@ -313,5 +323,24 @@ public class AppContext9 {
     /** @return the scene node given, or else {@code sceneNode} (the tool's own) */
     public static Config resolveScene(Config sceneNode, Config node) {
         return node != null ? node : sceneNode;
+    }
+
+    /**
+     * @param loadedOnly unused: every node counts
+     * @return the nodes of the scene: the configurations that are scene nodes
+     */
+    public java.util.List<SceneNode> getObjects(boolean loadedOnly) {
+        java.util.List<SceneNode> nodes = new java.util.ArrayList<>();
+        for (Config config : getConfigs()) {
+            if (config instanceof SceneNode) {
+                nodes.add((SceneNode) config);
+            }
+        }
+        return nodes;
+    }
+
+    /** @return the configuration a node belongs to: the one the program runs with, or null */
+    public static Config lookup(Object node) {
+        return instance.getCurrentConfig();
     }
 }

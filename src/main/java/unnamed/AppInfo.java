@@ -23,4 +23,15 @@ public class AppInfo {
     public static String getDebugUrl() {
         return "";
     }
+
+    private static volatile String tag = "";
+
+    /** @return the tag of this run: set (non-null) while the program runs normally */
+    public static String getTag() {
+        return tag;
+    }
+
+    public static void setTag(String value) {
+        tag = value;
+    }
 }

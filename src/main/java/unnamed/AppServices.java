@@ -10,7 +10,11 @@ import java.nio.file.Path;
  */
 public class AppServices {
 
+    private static final AppServices INSTANCE = new AppServices();
+
     private boolean enabled;
+    private final java.util.Map<Object, java.util.List<Message>> commands =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
     private File inputFile;
 
     public boolean isEnabled() {
@@ -69,5 +73,41 @@ public class AppServices {
             }
             return text.toString();
         }
+    }
+
+    /** @return the program's one instance */
+    public static AppServices getInstance() {
+        return INSTANCE;
+    }
+
+    /** @return how much the program logs: 3 for trace, 2 for debug, 1 for info, else 0 */
+    public int getVerbosity() {
+        return Log.logger.isTraceEnabled() ? 3 : Log.logger.isDebugEnabled() ? 2 : Log.logger.isInfoEnabled() ? 1 : 0;
+    }
+
+    /** Attaches a command to a node. */
+    public void addCommand(Object node, Message command) {
+        commands.computeIfAbsent(node, n -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(command);
+    }
+
+    /**
+     * Gives each command attached to {@code node} to {@code consumer}.
+     *
+     * @return whether the node has commands
+     */
+    public boolean forEachCommand(java.util.function.Consumer<Message> consumer, Object node) {
+        java.util.List<Message> list = commands.getOrDefault(node, java.util.List.of());
+        list.forEach(consumer);
+        return !list.isEmpty();
+    }
+
+    /** @return the column of {@code page} that {@code command} names, or null when it names none */
+    public static Match findMatch(Command2 command, Page2 page) {
+        return command == null || command.getColumn() == null ? null : new Match(command.getColumn());
+    }
+
+    /** @return whether a value is set: not null and, for a text, not blank */
+    public static boolean isSet(Object value) {
+        return value != null && !(value instanceof CharSequence text && text.toString().isBlank());
     }
 }

@@ -33,6 +33,10 @@ public class ArrayUtil {
         current = value;
     }
 
+    public static void register(ArrayUtil[] value) {
+        current = value;
+    }
+
     public static void setCache(ArrayUtil[] value) {
         current = value;
     }

@@ -81,6 +81,28 @@ public class AuxiliaryData {
         }
     }
 
+    /** Moves the box so that its centre is at the point; an empty box becomes that point. */
+    public void setPosition(double x, double y, double z) {
+        if (!isValid(this)) {
+            extend(new org.jogamp.vecmath.Point3d(x, y, z));
+            return;
+        }
+        AppContext6.Point3 c = getCenter();
+        minX += x - c.x;
+        maxX += x - c.x;
+        minY += y - c.y;
+        maxY += y - c.y;
+        minZ += z - c.z;
+        maxZ += z - c.z;
+    }
+
+    private final geometry.Vector3 orientation = new geometry.Vector3();
+
+    /** @return the rotation of what the box holds about its axes (radians) */
+    public geometry.Vector3 getOrientation() {
+        return orientation;
+    }
+
     /** @return whether the box holds at least one point */
     public boolean isValid() {
         return isValid(this);
@@ -126,6 +148,38 @@ public class AuxiliaryData {
     /** @return the box's extent along z (0 when it is empty) */
     public double getSizeZ() {
         return isValid(this) ? maxZ - minZ : 0.0D;
+    }
+
+    /** @see #getSizeX() */
+    public double getExtentX() {
+        return getSizeX();
+    }
+
+    /** @see #getSizeY() */
+    public double getExtentY() {
+        return getSizeY();
+    }
+
+    /** @see #getSizeZ() */
+    public double getExtentZ() {
+        return getSizeZ();
+    }
+
+    /** Makes the box the same as {@code other} (empty when it is null). */
+    public void setFrom(AuxiliaryData other) {
+        boolean valid = isValid(other);
+        minX = valid ? other.minX : Double.POSITIVE_INFINITY;
+        minY = valid ? other.minY : Double.POSITIVE_INFINITY;
+        minZ = valid ? other.minZ : Double.POSITIVE_INFINITY;
+        maxX = valid ? other.maxX : Double.NEGATIVE_INFINITY;
+        maxY = valid ? other.maxY : Double.NEGATIVE_INFINITY;
+        maxZ = valid ? other.maxZ : Double.NEGATIVE_INFINITY;
+    }
+
+    /** @return whether the two boxes meet (their faces included) */
+    public boolean intersects(AuxiliaryData other) {
+        return isValid(this) && isValid(other) && minX <= other.maxX && other.minX <= maxX && minY <= other.maxY
+                && other.minY <= maxY && minZ <= other.maxZ && other.minZ <= maxZ;
     }
 
     /** @return whether the point lies in the box (its faces included) */
@@ -218,5 +272,50 @@ public class AuxiliaryData {
             }
         }
         return corners;
+    }
+
+    /** @return whether the box is there and holds a point */
+    public static boolean exists(AuxiliaryData box) {
+        return isValid(box);
+    }
+
+    /** @return a copy of the box (an empty box for none) */
+    public static AuxiliaryData load(AuxiliaryData box) {
+        AuxiliaryData copy = new AuxiliaryData();
+        copy.union(box);
+        return copy;
+    }
+
+    /** @return the centre of the box */
+    public geometry.Vector3 getBounds() {
+        return new geometry.Vector3(getCenter());
+    }
+
+    /** @return the largest extent of the box */
+    public double getDensity() {
+        return Math.max(getSizeX(), Math.max(getSizeY(), getSizeZ()));
+    }
+
+    /** Makes the box the point {@code center}; {@link #setHalfSize} then grows it into a cube around it. */
+    public void setBounds(geometry.Vector3 center) {
+        minX = maxX = center.x;
+        minY = maxY = center.y;
+        minZ = maxZ = center.z;
+    }
+
+    /** Makes the box the cube of half side {@code half} around its centre. */
+    public void setHalfSize(double half) {
+        AppContext6.Point3 c = getCenter();
+        minX = c.x - half;
+        maxX = c.x + half;
+        minY = c.y - half;
+        maxY = c.y + half;
+        minZ = c.z - half;
+        maxZ = c.z + half;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + minX + ", " + minY + ", " + minZ + "] - [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }

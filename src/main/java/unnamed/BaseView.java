@@ -97,6 +97,11 @@ public abstract class BaseView extends JPanel {
         }, true);
     }
 
+    /** A flag the dialogs read: not null while the program runs normally. */
+    public static String getTag() {
+        return "";
+    }
+
     /** @return the canvas of the view */
     public Canvas getCanvas() {
         return viewer;
@@ -513,8 +518,131 @@ public abstract class BaseView extends JPanel {
         return target != null && target.isVisibleIn(getViewType());
     }
 
+    /**
+     * Picks the scene at a pixel of the view: the ray from the eye through it.
+     *
+     * @param ignoreHidden whether hidden shapes are passed through
+     * @return the closest hit, or null
+     */
+    public HitResult pick(int x, int y, app.image.FrameStyle style, boolean all, boolean snap, int flags,
+            boolean ignoreHidden) {
+        Canvas canvas = getCamera();
+        return canvas == null ? null
+                : canvas.pick(new PickRay(canvas.getEyePosition(), canvas.pickDirection(x, y)), 0, all, flags,
+                        ignoreHidden);
+    }
+
     /** @return the canvas that holds the view's camera */
     public Canvas getCamera() {
+        return viewer;
+    }
+
+    // ---- the bars drawn over the view (CameraToolbar) and what their buttons do ----
+
+    private final List<g.Nullable> overlays = new CopyOnWriteArrayList<>();
+    private boolean overlayInput;
+
+    /**
+     * Shows a bar over the view: it is drawn after each frame and takes the mouse events that fall on it.
+     */
+    public void addOverlay(g.Nullable overlay) {
+        if (!overlays.contains(overlay)) {
+            overlays.add(overlay);
+        }
+        if (!overlayInput) {
+            overlayInput = true;
+            java.awt.event.MouseAdapter input = new java.awt.event.MouseAdapter() {
+                @Override
+                public void mousePressed(java.awt.event.MouseEvent e) {
+                    dispatchToOverlays(MouseEventType.EVT_TYPE_MOUSE_PRESSED, e);
+                }
+
+                @Override
+                public void mouseReleased(java.awt.event.MouseEvent e) {
+                    dispatchToOverlays(MouseEventType.EVT_TYPE_MOUSE_RELEASED, e);
+                }
+            };
+            viewer.addMouseListener(input);
+            viewer.addRenderListener(phase -> {
+                if (phase == IdCounter.POST_RENDER && !overlays.isEmpty() && !viewer.isOffScreen()) {
+                    org.jogamp.java3d.J3DGraphics2D g = viewer.getGraphics2D();
+                    for (g.Nullable bar : overlays) {
+                        if (bar.isActive()) {
+                            bar.paint(g, viewer.getSize());
+                        }
+                    }
+                    g.flush(false);
+                }
+                return false;
+            });
+        }
+    }
+
+    public void removeOverlay(g.Nullable overlay) {
+        overlays.remove(overlay);
+    }
+
+    private void dispatchToOverlays(MouseEventType type, java.awt.event.MouseEvent e) {
+        for (g.Nullable bar : overlays) {
+            if (bar.dispatch(type, e.getPoint(), viewer.getSize())) {
+                e.consume();
+                return;
+            }
+        }
+    }
+
+    /** Turns the camera to look at the centre it turns around from a side, keeping its distance. */
+    public void setViewDirection(ViewDirection direction) {
+        Vector3 center = viewer.getRotationCenter();
+        org.jogamp.vecmath.Vector3d toEye = direction.toEye();
+        toEye.scale(viewer.getDistance());
+        Vector3 eye = new Vector3(center);
+        eye.add(toEye);
+        viewer.setCamera(eye, null, center, null, false, true);
+    }
+
+    /** Builds again what the other views draw into this one. */
+    public void reload() {
+        refreshRepresentations();
+    }
+
+    /** Places the camera again and redraws the view. */
+    public void refresh() {
+        updateView();
+    }
+
+    /** @return the image selected in the view, or null: a plain view selects none */
+    public ImageItem getSelectedItem() {
+        return null;
+    }
+
+    /** Turns the camera to the centre it turns around. */
+    public void recenter() {
+        viewer.setTarget(viewer.getRotationCenter(), null);
+    }
+
+    /**
+     * @param visible whether the overlay of the view is drawn
+     * @param refresh whether the view is drawn again now
+     */
+    public void setOverlayVisible(boolean visible, boolean refresh) {
+        viewer.setOverlayVisible(visible);
+        if (refresh) {
+            updateView();
+        }
+    }
+
+    public boolean isOverlayVisible() {
+        return viewer.isOverlayVisible();
+    }
+
+    /** @return whether it is a 3D view */
+    public boolean is3DMode() {
+        return viewType == ViewType.VIEW3D;
+    }
+
+    /** @return the canvas that draws the view's content */
+    public Canvas getContent() {
         return viewer;
     }
 }

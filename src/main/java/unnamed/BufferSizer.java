@@ -4,4 +4,9 @@ package unnamed;
 public interface BufferSizer {
 
     int getPointSize();
+
+    /** @return the format a cache of such points is written in */
+    default OutputFormat getFormat() {
+        return OutputFormat.FLAT;
+    }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 import annotations.NotNull;
 
-import e.AngleRange;
-import e.Vector3;
+import geometry.AngleRange;
+import geometry.Vector3;
 import app.image.Context2;
 import app.image.Distribution;
 import app.image.FrameStyle;
@@ -496,7 +496,7 @@ public class BulkIndexer {
     private void writeTree(IndexTree tree, File outputFile) {
         try (PrintWriter writer = new PrintWriter(new BufferedOutputStream(new FileOutputStream(outputFile, true)))) {
             tree.getRoot().traverse(ColorMode.BREADTH_FIRST, (node) -> {
-                FrameStats octree = (FrameStats) node;
+                IndexNode octree = (IndexNode) node;
                 octree.getPointCount();
                 long cacheId = octree.getCacheId();
 

@@ -17,7 +17,60 @@ public class ButtonFactory {
 
     private static final int DEFAULT_SIZE = 32;
 
+    private final java.util.List<ActionListener> listeners = new java.util.ArrayList<>();
+
     private ButtonFactory() {
+    }
+
+    /**
+     * The button of a property item (see {@link #build}), pressing it running {@code action} (when not null).
+     *
+     * @param icon the set of the icons
+     * @param icons the names of its icons (normal, then rollover and pressed)
+     */
+    public ButtonFactory(Messages label, Messages toolTip, String icon, java.util.List<String> icons, int size,
+            AccessLevel access, boolean hasFocus, Class<? extends AbstractButton> type, String rolloverIcon,
+            String pressedIcon, ActionListener action) {
+        this(label, toolTip, icons, size, access, hasFocus, type);
+        withColors(icon);
+        if (action != null) {
+            listeners.add(action);
+        }
+    }
+
+    /** As above, with the one icon named {@code icon} (none when null). */
+    public ButtonFactory(Messages label, Messages toolTip, String icon, Integer size, AccessLevel access,
+            Boolean hasFocus, Class<? extends AbstractButton> type, String rolloverIcon, String pressedIcon,
+            ActionListener action) {
+        this(label, toolTip, null, icon == null ? null : java.util.List.of(icon), size == null ? 0 : size, access,
+                Boolean.TRUE.equals(hasFocus), type, rolloverIcon, pressedIcon, action);
+    }
+
+    public ButtonFactory(Messages label, Messages toolTip, String icon, Integer size, AccessLevel access,
+            Boolean hasFocus, Class<? extends AbstractButton> type) {
+        this(label, toolTip, icon, size, access, hasFocus, type, null, null, null);
+    }
+
+    /** Runs {@code listener} too when the button is pressed. */
+    public void addListener(ActionListener listener) {
+        listeners.add(listener);
+    }
+
+    /** @return whether pressing the button runs listeners (else its item writes to its page) */
+    public boolean hasListeners() {
+        return !listeners.isEmpty();
+    }
+
+    /** Tells the listeners that the button was pressed. */
+    public void fire(java.awt.event.ActionEvent event) {
+        for (ActionListener listener : listeners) {
+            listener.actionPerformed(event);
+        }
+    }
+
+    /** @return whether the button keeps a selection (a check box or a toggle) */
+    public boolean isToggle() {
+        return itemType != null && javax.swing.JToggleButton.class.isAssignableFrom(itemType);
     }
 
     /**
@@ -137,6 +190,17 @@ public class ButtonFactory {
         JButton button = setUp(new JButton(), text, icons, label, command, action, tooltip);
         button.setRolloverIcon(secondIcon(icons));
         return button;
+    }
+
+    /** @see #createButton(Messages, java.util.List, String, String, ActionListener, Messages, int) */
+    public static JButton create(Messages text, java.util.List<?> icons, String label, String command,
+            ActionListener action, Messages tooltip, int size) {
+        return createButton(text, icons, label, command, action, tooltip, size);
+    }
+
+    /** @return the icons of a button named by {@code names} (separated by commas) */
+    public static java.util.List<javax.swing.Icon> toList(String names) {
+        return iconList(names.split(","));
     }
 
     /** Sets text (or label), first icon, command, action, tooltip and margin of a button made from loaded icons. */

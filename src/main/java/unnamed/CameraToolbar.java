@@ -330,7 +330,7 @@ public class CameraToolbar extends Nullable {
         });
     }
 
-    public static CameraToolbar createButton(CameraToolbar toolbar, BaseView GLGeometryView, String name, String iconPath, String hoverIconPath, Consumer<ButtonEvent> consumer) {
+    public static CameraToolbar createButton(CameraToolbar toolbar, BaseView GLGeometryView, String name, String iconPath, String hoverIconPath, Consumer<ActionEvent2> consumer) {
         if (toolbar == null) {
             toolbar = create(GLGeometryView, null, Position2.CENTER);
         }
@@ -348,7 +348,7 @@ public class CameraToolbar extends Nullable {
         toolbar.add(button);
     }
 
-    public static void addButton(CameraToolbar toolbar, String key, String iconPath, String hoverIconPath, Consumer<ButtonEvent> buttonConsumer) {
+    public static void addButton(CameraToolbar toolbar, String key, String iconPath, String hoverIconPath, Consumer<ActionEvent2> buttonConsumer) {
         ToolIcon icon = ToolIcons.load(iconDirectory.resolve(iconPath), ICON_SIZE, toolbar);
         ToolIcon hoverIcon = ToolIcons.load(iconDirectory.resolve(hoverIconPath), ICON_SIZE, toolbar);
         ToolButton button = new ToolButton(icon, hoverIcon, Color.DARK_GRAY, new Messages(key), MouseEventType.EVT_TYPE_MOUSE_PRESSED, MouseEventType.EVT_TYPE_MOUSE_RELEASED);

@@ -328,6 +328,21 @@ public class Canvas extends Canvas3D {
         }
     }
 
+    /**
+     * Gives the ray the camera looks along: from the eye towards the target.
+     *
+     * @param frame  the node whose frame the eye is given in (null: the world)
+     * @param camera the configuration of the view's camera
+     */
+    public void getRay(org.jogamp.vecmath.Vector3d direction, org.jogamp.vecmath.Point3d origin, SceneNode frame,
+            Config camera) {
+        direction.sub(target, eye);
+        if (direction.lengthSquared() > 0) {
+            direction.normalize();
+        }
+        origin.set(getPosition(frame));
+    }
+
     /** @return the eye */
     public Vector3 getEyePosition() {
         return new Vector3(eye);
@@ -792,5 +807,12 @@ public class Canvas extends Canvas3D {
         double along = dir.dot(forward);
         double t = along > 1e-9 ? depth / along : depth;
         return new Vector3(eye.x + dir.x * t, eye.y + dir.y * t, eye.z + dir.z * t);
+    }
+
+    private final View3dSettings.Renderer renderer = new View3dSettings.Renderer(new View3dSettings(this));
+
+    /** @return the renderer of the canvas's points, with its settings */
+    public View3dSettings.Renderer getRenderer() {
+        return renderer;
     }
 }

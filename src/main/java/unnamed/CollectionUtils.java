@@ -331,4 +331,15 @@ public class CollectionUtils {
     public static String formatList(Collection<?> items) {
         return joinWith("\n", items);
     }
+
+    /** @return the value of the first element, or the default when there is none */
+    public static <T, R> R findOrDefault(Collection<T> elements, java.util.function.Function<? super T, R> value,
+            R fallback) {
+        return elements == null || elements.isEmpty() ? fallback : value.apply(elements.iterator().next());
+    }
+
+    /** @return the value brought within the bounds */
+    public static double clamp(double value, double min, double max) {
+        return Math.max(min, Math.min(max, value));
+    }
 }

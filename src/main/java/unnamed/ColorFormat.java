@@ -55,4 +55,9 @@ public class ColorFormat {
                 || number instanceof java.util.concurrent.atomic.AtomicInteger
                 || number instanceof java.util.concurrent.atomic.AtomicLong;
     }
+
+    /** @return whether the text is a whole number (as {@link #isNumber}) */
+    public static boolean isInteger(String text) {
+        return isNumber(text);
+    }
 }

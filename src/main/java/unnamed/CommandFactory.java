@@ -93,4 +93,9 @@ public class CommandFactory {
     public static geometry.Ray3 create(geometry.Ray3 ray) {
         return new geometry.Ray3(ray);
     }
+
+    /** @return a copy of the transform, to be changed apart from it */
+    public static geometry.Ray3 wrap(geometry.Ray3 transform) {
+        return new geometry.Ray3(transform);
+    }
 }

@@ -21,4 +21,15 @@ public final class ComponentBuilder {
         }
         return panel;
     }
+
+    /** @return the items of a page laid out one under the other */
+    public static JComponent build(Item3[] items) {
+        JPanel panel = new JPanel(new MigLayout("wrap 1", "[grow,fill]"));
+        for (Item3 item : items) {
+            if (item != null) {
+                panel.add(item.getComponent());
+            }
+        }
+        return panel;
+    }
 }

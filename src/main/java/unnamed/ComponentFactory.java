@@ -32,4 +32,19 @@ public enum ComponentFactory {
         }
         return fields;
     }
+
+    /** @return a field showing a link (a path or an address) with a button that runs {@code handler} */
+    public static FieldItem createLinkField(Messages label, Object key, ActionKind action, Page2 page,
+            java.awt.event.ActionListener handler) {
+        FieldSpec spec = new FieldSpec(Messages.EMPTY, Messages.EMPTY, AccessLevel.ENABLED, javax.swing.JTextField.class);
+        ButtonFactory buttons = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, (String) null, 16,
+                AccessLevel.ENABLED, false, javax.swing.JButton.class, null, null, handler);
+        return new FieldItem(label, key, action, page, SwingUi.defaultLayout(), spec, buttons);
+    }
+
+    /** As {@link #createLinkField}. */
+    public static FieldItem createLinkItem(Messages label, Column column, ActionKind action, Page2 page,
+            java.awt.event.ActionListener handler) {
+        return createLinkField(label, column, action, page, handler);
+    }
 }

@@ -14,6 +14,10 @@ public interface Config {
      */
     String getLabel(boolean upperCase);
 
+    /** Makes sure the configuration's files are read (they are read when it is made). */
+    default void ensureLoaded() {
+    }
+
     /**
      * @return the key (name) of this configuration
      */
@@ -121,6 +125,15 @@ public interface Config {
         return r;
     }
 
+    /** @return a point of the world in the frame of the package (the world's when there is none) */
+    static geometry.Point3 resolveTarget(geometry.Point3 point, PackageBase pkg) {
+        geometry.Point3 p = new geometry.Point3(point);
+        if (pkg != null) {
+            pkg.getTransform(true).transform(p);
+        }
+        return p;
+    }
+
     /**
      * @param point     a point of a target
      * @param transform the transform of the target's frame, or null for the world
@@ -220,5 +233,49 @@ public interface Config {
             shown.set(direction.x, -direction.z, direction.y);
         }
         return shown;
+    }
+
+    /** The levels of a project: the model whose subtree holds them. */
+    interface Levels {
+        Model getChildren();
+    }
+
+    /** @return the project's levels, or null when it has none */
+    default Levels getRoot() {
+        return null;
+    }
+
+    /** @return the layers of the configuration's sources, by kind: none unless the configuration has some */
+    default java.util.Map<EntryType, Layer> getSources() {
+        return java.util.Collections.emptyMap();
+    }
+
+    /**
+     * @param base  a transform applied first, or null
+     * @param scene a scan, or null
+     * @param view  whether the transform is that of the scan's view (its location)
+     * @return the scan's transform (its location as a translation) after {@code base}; {@code base} or the identity
+     *         without a scan
+     */
+    static geometry.Ray3 apply(geometry.Ray3 base, Model scene, boolean view) {
+        geometry.Ray3 result = base != null ? new geometry.Ray3(base) : new geometry.Ray3();
+        if (scene != null && view) {
+            geometry.Ray3 at = new geometry.Ray3();
+            at.setTranslation(new org.jogamp.vecmath.Vector3d(scene.getLocation()));
+            result.mul(at, result);
+        }
+        return result;
+    }
+
+    /**
+     * @return the point as the configuration gives it for the item: configurations move no point, so a copy of it
+     */
+    static geometry.Point3 apply(geometry.Point3 point, Config config, ListItem item) {
+        return new geometry.Point3(point);
+    }
+
+    /** As {@link #apply(geometry.Point3, Config, ListItem)}. */
+    static geometry.Point3 apply(geometry.Point3 point, ListItem item, Config config) {
+        return apply(point, config, item);
     }
 }

@@ -292,6 +292,16 @@ public class Config2 {
     }
 
     /**
+     * @param name the name of one of the licence's custom fields
+     * @return the field and what the licence says of it ("" when nothing)
+     */
+    public java.util.Map.Entry<String, String> lookupItem(String name) {
+        check();
+        String value = LicenseReader.readField(license, name);
+        return java.util.Map.entry(name, value == null ? "" : value);
+    }
+
+    /**
      * @return true when activations go to the licence server (not by a request file)
      */
     public boolean isOnlineMode() {

@@ -92,6 +92,11 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
         getCanvas().initialize();
     }
 
+    /** @return what the view shows: the configuration the program runs with, or null */
+    public Config getDocument() {
+        return AppContext.getInstance().getConfig();
+    }
+
     /** @return the program's context */
     public AppContext7 getContext() {
         return context;

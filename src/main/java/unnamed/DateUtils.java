@@ -360,4 +360,9 @@ public class DateUtils {
         return rv;
     }
 
+    /** @return the time since {@code start} (a time in milliseconds) as hours, minutes and seconds: 1:02:03 */
+    public static String formatElapsedCompact(long start) {
+        long seconds = Math.max(0, System.currentTimeMillis() - start) / 1000;
+        return String.format("%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }

@@ -9,5 +9,7 @@ public enum DrawFlag {
     /** drawn in the map (top view) */
     DRAWN_IN_MAP,
     /** drawn in the 3D view */
-    DRAWN_IN_3D
+    DRAWN_IN_3D,
+    COLOR,
+    TRANSPARENCY
 }

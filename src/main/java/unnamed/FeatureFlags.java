@@ -23,6 +23,17 @@ public final class FeatureFlags {
     /** The touch-screen layout ({@link FeatureFlags2#TOUCH_SCREEN}): the dockable views show no tool actions. */
     public static final FeatureFlags2 TOUCH_SCREEN = FeatureFlags2.TOUCH_SCREEN;
 
+    /** The import of the files loaded automatically with a project: part of every edition. */
+    public static final class ImportAutoload {
+
+        private ImportAutoload() {
+        }
+
+        public static boolean isEnabled() {
+            return true;
+        }
+    }
+
     /** The developer mode: plug-in folders then also take unpacked builds. Off in a released program. */
     public static final class DebugMode {
 

@@ -18,6 +18,9 @@ public class FieldSpec {
         return null;
     }
 
+    /** no action of its own: a button set given it writes its choice to the page */
+    public static final java.awt.event.ActionListener NONE = null;
+
     private final Messages label;
     private final Messages toolTip;
     private final AccessLevel access;

@@ -155,4 +155,9 @@ public class FileDialogs {
     public File chooseFile() {
         return show(mode, start, fileName, filters, null, null).getFile();
     }
+
+    /** @return the files chosen among those the filters show (no file when cancelled) */
+    public static FileChooserResult showChooser(ChooserMode mode, File start, List<?> filters) {
+        return show(mode, start, null, filters, null, null);
+    }
 }

@@ -270,6 +270,16 @@ public class FileUtils2 {
         return stripExtension(Paths.get(path).getFileName() == null ? "" : Paths.get(path).getFileName().toString());
     }
 
+    /** The folder files go to when no other can be found: the working folder. */
+    public static final Path DEFAULT_DIRECTORY = DEFAULT_PATH;
+    /** Stands for a path not chosen yet. */
+    public static final Path UNSET_PATH = DEFAULT_PATH;
+
+    /** Makes the folder (and its parents) when it is missing; a failure is logged. */
+    public static void createDirectories(Path dir) {
+        ensureDir(dir);
+    }
+
     /** Makes the folder (and its parents) when it is missing; a failure is logged. */
     public static void ensureDir(Path dir) {
         try {
@@ -307,5 +317,11 @@ public class FileUtils2 {
     /** Copies {@code from} over {@code to}. */
     public static void copy(File from, File to) throws IOException {
         Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Makes the file's folder and removes an older file of that name, so it can be written anew. */
+    public static void prepareFile(java.io.File file) throws java.io.IOException {
+        java.nio.file.Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
+        java.nio.file.Files.deleteIfExists(file.toPath());
     }
 }

@@ -117,11 +117,6 @@ public class FolderRef {
         }
     }
 
-    /** @return the folder's selected layer (see {@link #getSelected}) */
-    public Layer getLayer(boolean create) {
-        return getSelected(create);
-    }
-
     /** @return the name of the folder as it is shown (its last part), empty when there is no folder */
     public String getDisplayName() {
         if (path == null) {
@@ -138,5 +133,10 @@ public class FolderRef {
             root.add(layer.getRef());
         }
         return root;
+    }
+
+    /** @return a folder item named {@code name} holding {@code item} (placed, measured and drawn as it) */
+    public static ActiveState create(ActiveState item, String name) {
+        return new FolderItem(name, item);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.nio.file.Path;
+import java.util.DoubleSummaryStatistics;
 import java.util.Objects;
 
 import app.image.ImageKey;
@@ -76,5 +77,28 @@ public class FrameStats implements SampleFilter, Iterable<LineRecord> {
     }
 
     private record Sample(float getX, float getY, float getZ, int getSegment, int getIndex) implements LineRecord {
+    }
+
+    private static final DoubleSummaryStatistics frameTimes = new DoubleSummaryStatistics();
+    private static final DoubleSummaryStatistics drawTimes = new DoubleSummaryStatistics();
+
+    /** Counts a frame of the 3D views: its whole time and the time spent drawing, in seconds. */
+    public static synchronized void recordFrame(double frameSeconds, double drawSeconds) {
+        frameTimes.accept(frameSeconds);
+        drawTimes.accept(drawSeconds);
+    }
+
+    /** @return the times of the frames counted, in seconds */
+    public static synchronized DoubleSummaryStatistics getFrameTimes() {
+        DoubleSummaryStatistics copy = new DoubleSummaryStatistics();
+        copy.combine(frameTimes);
+        return copy;
+    }
+
+    /** @return the times spent drawing the frames counted, in seconds */
+    public static synchronized DoubleSummaryStatistics getDrawTimes() {
+        DoubleSummaryStatistics copy = new DoubleSummaryStatistics();
+        copy.combine(drawTimes);
+        return copy;
     }
 }

@@ -20,6 +20,24 @@ public class Geometry2 {
     private Geometry2() {
     }
 
+    /** @return the distance between two points (vecmath tuples, double or float) */
+    public static double distance(geometry.Coordinate a, geometry.Coordinate b) {
+        return toPoint(a).distance(toPoint(b));
+    }
+
+    /** @return the squared distance between two points (vecmath tuples, double or float) */
+    public static double distanceSquared(Services.Position2 a, Services.Position2 b) {
+        return toPoint(a).distanceSquared(toPoint(b));
+    }
+
+    private static Point3d toPoint(Object o) {
+        if (o instanceof Tuple3d) {
+            return new Point3d((Tuple3d) o);
+        }
+        Tuple3f t = (Tuple3f) o;
+        return new Point3d(t.x, t.y, t.z);
+    }
+
     /**
      * Makes a line through points.
      *

@@ -12,4 +12,9 @@ public class Guard {
     public static void check(Guard[] guards) {
         // nothing to check
     }
+
+    /** Does nothing. */
+    public static void raise(Guard[] guards) {
+        // nothing to raise
+    }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.File;
 import java.util.Locale;
 
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * The image file formats the program reads and writes, each with its file extension.
@@ -35,8 +34,8 @@ public enum ImageFormat {
     }
 
     /** @return a file chooser filter for the format's files */
-    public FileNameExtensionFilter getFilter() {
-        return new FileNameExtensionFilter(name(), extensions);
+    public FileFilter2 getFilter() {
+        return new FileFilter2(name(), extensions);
     }
 
     /**

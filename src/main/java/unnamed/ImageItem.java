@@ -11,7 +11,7 @@ import geometry.Vector3;
  * A panoramic image placed in the scene: its name and title, the position it was taken from, the transform of its
  * view, and the size of the image, by which an image pixel is turned into a viewing direction.
  */
-public class ImageItem {
+public class ImageItem implements Page2 {
 
     private String name;
     private String title;
@@ -335,5 +335,57 @@ public class ImageItem {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    private final java.util.Map<Object, Object> values = java.util.Collections.synchronizedMap(new java.util.HashMap<>());
+    private final java.util.Set<PageState> states = java.util.EnumSet.noneOf(PageState.class);
+    private ImageItem linkedImage;
+
+    /** @return the value the image's page holds under {@code key} (its rotation, its UHD source...), or null */
+    @Override
+    public Object getValue(Object key) {
+        return values.get(key);
+    }
+
+    @Override
+    public void setValue(Object key, Object value, boolean notify) {
+        values.put(key, value);
+    }
+
+    /** @return whether the image has a UHD source */
+    public boolean isUhd() {
+        return AppServices.isSet(getValue(LocationKey.UHD_SOURCE));
+    }
+
+    /** @return whether the image is in one of the states */
+    public boolean hasState(PageState[] any) {
+        for (PageState state : any) {
+            if (states.contains(state)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setState(PageState state, boolean on) {
+        if (on) {
+            states.add(state);
+        } else {
+            states.remove(state);
+        }
+    }
+
+    /** As {@link #getResultType()}. */
+    public ResultType getType() {
+        return getResultType();
+    }
+
+    /** @return the image this one links to (whose locations it shows too), or null */
+    public ImageItem getLinkedImage() {
+        return linkedImage;
+    }
+
+    public void setLinkedImage(ImageItem image) {
+        this.linkedImage = image;
     }
 }

@@ -209,4 +209,17 @@ public final class ImageUtils {
         java.util.Objects.requireNonNull(image, label);
         Log.logger.debug(label + " " + image.getWidth() + "x" + image.getHeight());
     }
+
+    /** @return the image as the screen draws it fastest (the same image when it is already in RGB) */
+    public static java.awt.image.BufferedImage toDisplayImage(java.awt.image.BufferedImage image) {
+        if (image.getType() == java.awt.image.BufferedImage.TYPE_INT_RGB) {
+            return image;
+        }
+        java.awt.image.BufferedImage rgb = new java.awt.image.BufferedImage(image.getWidth(), image.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = rgb.createGraphics();
+        g.drawImage(image, 0, 0, null);
+        g.dispose();
+        return rgb;
+    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import scene.IsolationMode;
-import scene.ChangeListener2;
+import isolation.IsolationMode;
+import isolation.ChangeListener2;
 
 import annotations.NotNull;
 import annotations.Nullable;
@@ -216,7 +216,7 @@ public class IsolationGroup extends ActiveState {
     public void readProperties(List<String> lines, LicenseInfo licenseInfo) {
         List<String> childLines = new ArrayList<>();
         boolean hasChild = false;
-        AppContext6.Account transform = AngleConverter.identity();
+        AppContext6.Account transform = CommandFactory.identity();
         for (String line : lines) {
             String[] parts = line.split(STRINGS[6]);
             String tag = parts[0];
@@ -261,13 +261,13 @@ public class IsolationGroup extends ActiveState {
     }
 
     @Override
-    public List<String> getDescription() {
+    public List<String> getPropertyStrings() {
         List<String> details = new ArrayList<>();
         if (child != null) {
             details.add(STRINGS[8]);
             details.add(STRINGS[18] + child.getTypeCode());
             details.add(STRINGS[5]);
-            List<String> childDetails = child.getDescription();
+            List<String> childDetails = child.getPropertyStrings();
             if (childDetails != null) details.addAll(childDetails);
             details.add(STRINGS[1]);
             details.add(STRINGS[24]);
@@ -341,8 +341,8 @@ public class IsolationGroup extends ActiveState {
     @Override
     public BranchGroup createBranch(Canvas canvas) {
         if (canvas != null && child != null) {
-            AppContext6.Account childTransform = child.getLocalTransform();
-            AppContext6.Account invParentTransform = AngleConverter.invert(getLocalTransform());
+            AppContext6.Account childTransform = child.getMatrix();
+            AppContext6.Account invParentTransform = AngleConverter.invert(getMatrix());
             AppContext6.Account newTransform = AngleConverter.concat(new AppContext6.Account[]{invParentTransform, childTransform});
             BranchGroup branch = new BranchGroup();
             TransformGroup transformGroup = TransformFactory.create(newTransform, false);
@@ -521,12 +521,12 @@ public class IsolationGroup extends ActiveState {
 
     @Override
     public AppContext6.Account getWorldBounds() {
-        return child == null ? AngleConverter.identity() : child.getWorldBounds();
+        return child == null ? CommandFactory.identity() : child.getWorldBounds();
     }
 
     @Override
     public AppContext6.Account getLocalBounds() {
-        return child == null ? AngleConverter.identity() : child.getLocalBounds();
+        return child == null ? CommandFactory.identity() : child.getLocalBounds();
     }
 
     @Override

@@ -31,6 +31,11 @@ public class ItemEvent2 extends EventObject {
      * @return what the event tells; an event made without a type tells that the items changed as a whole
      *         ({@link ItemEventType#STRUCTURE_MODIFIED})
      */
+    /** @see #getType() */
+    public ItemEventType getKind() {
+        return getType();
+    }
+
     public ItemEventType getType() {
         return type == null ? ItemEventType.STRUCTURE_MODIFIED : type;
     }

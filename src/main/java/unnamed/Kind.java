@@ -9,7 +9,21 @@ import javafx.stage.FileChooser.ExtensionFilter;
  * catch-all one, so that any file can still be picked.
  */
 public enum Kind {
-    NONE;
+    NONE,
+    /** The registry of the file formats the plug-ins read. */
+    GROUP;
+
+    private final List<CadFormatReader> readers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Registers a file format read by a plug-in. */
+    public void add(CadFormatReader reader) {
+        readers.add(reader);
+    }
+
+    /** @return the first registered format that files of {@code type} are of, or null */
+    public CadFormatReader detect(ConsoleSink type) {
+        return readers.stream().filter(reader -> reader.reads(type)).findFirst().orElse(null);
+    }
 
     /** The pattern that matches every file. */
     private static final String ANY_FILE = "*.*";

@@ -189,6 +189,34 @@ public class Layer implements DisplayTarget {
     }
 
     /** Puts an object into this layer. */
+    /** @return the layer new items of the layer go into: the layer itself */
+    public Layer findLayer(boolean create) {
+        return this;
+    }
+
+    /** @return the layer items go into when this one can't take them: the active layer */
+    public Layer getFallbackLayer() {
+        return AppContext8.getActiveLayer();
+    }
+
+    /** @return whether the layer holds no item and no layer */
+    public boolean isEmpty() {
+        return states.isEmpty() && layers.isEmpty();
+    }
+
+    /** Adds an item to the layer ({@code select}: it is made the selected one too). */
+    public void attach(ActiveState state, boolean select) {
+        addState(state);
+        if (select) {
+            AppContext8.setSelectedLayer(this);
+        }
+    }
+
+    /** @see #getViewModel() */
+    public LayerModel getModel() {
+        return getViewModel();
+    }
+
     public void addState(ActiveState state) {
         state.setParent(this);
         states.add(state);
@@ -722,5 +750,33 @@ public class Layer implements DisplayTarget {
         return new Layer(null, (String) map.get(KEY_NAME), (String) map.get(KEY_CATEGORY),
                 stamp instanceof Number ? ((Number) stamp).longValue() : 0L,
                 flags instanceof PropertyMap ? (PropertyMap) flags : null);
+    }
+
+    /** @return whether it is the selected layer */
+    public boolean isActive() {
+        return AppContext8.getSelectedLayer() == this;
+    }
+
+    /** @return whether it is drawn in the 3D views (it is unless turned off) */
+    public boolean isDrawnIn3D() {
+        return displayFlags.getOrDefault(DrawFlag.DRAWN_IN_3D, Boolean.TRUE);
+    }
+
+    /** @return whether it is drawn in the maps (it is unless turned off) */
+    public boolean isDrawnInMap() {
+        return displayFlags.getOrDefault(DrawFlag.DRAWN_IN_MAP, Boolean.TRUE);
+    }
+
+    /** Turns a way of drawing the layer on or off. */
+    public void setFlag(DrawFlag flag, boolean value, boolean notify) {
+        displayFlags.put(flag, value);
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** @return whether it is drawn in the view (as its kind of view draws layers) */
+    public boolean isShownIn(BaseView view) {
+        return view != null && (view.is3DMode() ? isDrawnIn3D() : isDrawnInMap());
     }
 }

@@ -15,6 +15,11 @@ public class LayerModel {
         this.owner = owner;
     }
 
+    /** @return what tells the scene's listeners of the changes of the layer's items */
+    public AppContext9 getDispatcher() {
+        return AppContext9.getInstance();
+    }
+
     /**
      * Makes a layer below a parent layer: the model's own layer or one below it. The caller adds it to the
      * package's folder.

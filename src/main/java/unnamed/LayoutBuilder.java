@@ -7,7 +7,7 @@ import net.miginfocom.swing.MigLayout;
  * component is added to it (its "key"). The text styles of {@link SwingUi} are such layouts: a label, a hint, a
  * header... each laid out in its own way.
  */
-public class LayoutBuilder extends MigLayout {
+public class LayoutBuilder extends MigLayout implements ConfigHolder {
 
     private static final long serialVersionUID = 1L;
     private String key = "";
@@ -75,5 +75,30 @@ public class LayoutBuilder extends MigLayout {
     /** @return the layout, ready to be set on a container */
     public MigLayout build() {
         return this;
+    }
+
+    /** As {@link #layout}. */
+    public LayoutBuilder layoutConstraints(String layoutConstraints) {
+        return layout(layoutConstraints);
+    }
+
+    /** As {@link #columns}. */
+    public LayoutBuilder columnConstraints(String columnConstraints) {
+        return columns(columnConstraints);
+    }
+
+    /** As {@link #rows}. */
+    public LayoutBuilder rowConstraints(String rowConstraints) {
+        return rows(rowConstraints);
+    }
+
+    /** As {@link #withKey}. */
+    public LayoutBuilder componentConstraints(String componentConstraints) {
+        return withKey(componentConstraints);
+    }
+
+    /** As {@link #withKey}. */
+    public void setConstraints(String componentConstraints) {
+        withKey(componentConstraints);
     }
 }

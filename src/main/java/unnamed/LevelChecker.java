@@ -108,4 +108,11 @@ public final class LevelChecker {
     public static boolean isLegacy() {
         return mode == EdfMode.DISCOVERPLUS || mode == EdfMode.DISTRIB;
     }
+
+    /**
+     * @return whether the program runs in an edition the licence gave
+     */
+    public static boolean check() {
+        return mode != EdfMode.UNDEFINED;
+    }
 }

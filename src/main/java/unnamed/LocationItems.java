@@ -352,7 +352,7 @@ public class LocationItems extends ItemDefinition {
         List<Item3> items = new ArrayList<>();
 
         items.add(levelAccess != AccessLevel.HIDDEN
-                ? buildLevelSelector((NodeTarget) page)
+                ? buildLevelSelector(page instanceof NodeTarget ? (NodeTarget) page : null)
                 : null);
 
         // Add default location items

@@ -26,6 +26,8 @@ public class Log {
     private static final String PATTERN = "%d{yyyy-MM-dd HH:mm:ss.SSS} %-5level [%t] %msg%n";
     /** Time stamp (ms) of the last step of the start, see {@link #record}. */
     public static long stamp = currentStamp();
+    /** Time (ms) the program started. */
+    public static final long startTime = System.currentTimeMillis();
 
     public static long currentStamp() {
         return System.currentTimeMillis();

@@ -19,7 +19,7 @@ public class ManualScanPanel extends NavigableView3D {
      * @param name the panel's name, or null
      */
     public ManualScanPanel(JFrame window, AppContext project, ScanTrigger trigger, boolean multiViewStyle, String name) {
-        super(null, ViewConfig.MANUAL, multiViewStyle, name == null ? "" : name);
+        super((MainWindow) null, ViewConfig.MANUAL, multiViewStyle, name == null ? "" : name);
         this.window = window;
         this.project = project;
         this.trigger = trigger;

@@ -90,7 +90,7 @@ public class MediaPreviewDialog  extends JDialog implements ListSelectionListene
         setTitle(this.title);
     }
 
-    private void openFile(File file) {
+    void openFile(File file) {
         int index = this.source.addFile(file.toPath(), false, true);
         this.refreshList();
         this.mediaList.setSelectedIndex(index);
@@ -493,7 +493,7 @@ public class MediaPreviewDialog  extends JDialog implements ListSelectionListene
     }
 
     @Override
-    public boolean handleKey(KeyEvent e) {
+    public boolean handleKeyEvent(KeyEvent e) {
         switch (e.getKeyCode()) {
             case 37:
             case 38:

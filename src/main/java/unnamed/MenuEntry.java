@@ -18,6 +18,10 @@ public interface MenuEntry {
     /**
      * @return whether the entry can be chosen
      */
+    /** Enables or disables the entry (an entry without that state ignores it). */
+    default void setEnabled(boolean enabled) {
+    }
+
     default boolean isEnabled() {
         return true;
     }

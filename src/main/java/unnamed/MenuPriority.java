@@ -9,5 +9,7 @@ public enum MenuPriority {
     /** among the regular entries */
     DEFAULT,
     /** after the regular entries */
-    LOW
+    LOW,
+    /** no place asked for: among the regular entries */
+    NONE
 }

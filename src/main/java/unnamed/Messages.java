@@ -18,6 +18,8 @@ public class Messages {
     public static final Messages NONE = EMPTY;
     /** the label of a field that shows default values */
     public static final Messages defaults = EMPTY;
+    /** no text: a tool button of a group shows its icon only */
+    public static final Messages group = EMPTY;
     private static final String BUNDLE = "messages";
     private static Locale locale = Locale.getDefault();
 

@@ -23,6 +23,11 @@ public class Messages2 {
         return Messages.text(BUNDLE, key, args);
     }
 
+    /** @see Messages#translate */
+    public static String translate(String key) {
+        return Messages.translate(key);
+    }
+
     public static String getString(String key) {
         return get(key);
     }

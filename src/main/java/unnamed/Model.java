@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * location with its dimension) or as a page (an HTML file, {@link #getFilePath()} below {@link #getBaseDir()}).
  * Observers can follow some of its properties ({@link NodeProperty}); the version goes up with each change.
  */
-public class Model extends Node2 {
+public class Model extends Node2 implements Page2 {
 
     private final String name;
     private Model parent;
@@ -244,5 +244,55 @@ public class Model extends Node2 {
     /** @return what writes the node's image: a plan of the node and the nodes below it */
     public ModelImageExporter getImageExporter() {
         return ModelImageExporter.PLAN;
+    }
+
+    private final Map<Object, Object> values = Collections.synchronizedMap(new java.util.HashMap<>());
+    private boolean marked;
+    private PackageBase packageBase;
+
+    /** @return the value the model's page holds under {@code key} (its altitudes, its calibration...), or null */
+    @Override
+    public Object getValue(Object key) {
+        return values.get(key);
+    }
+
+    @Override
+    public void setValue(Object key, Object value, boolean notify) {
+        values.put(key, value);
+        if (notify) {
+            changed();
+        }
+    }
+
+    /** @return whether the model is a device with an altitude (its page holds one) */
+    public boolean supportsAltitude() {
+        return getValue(AltitudeKey.CURRENT_ALTITUDE) != null;
+    }
+
+    /** @return whether the model has a settings package */
+    public boolean hasSettings() {
+        return packageBase != null;
+    }
+
+    public PackageBase getPackageBase() {
+        return packageBase;
+    }
+
+    public void setPackageBase(PackageBase packageBase) {
+        this.packageBase = packageBase;
+    }
+
+    /** @return whether the level is marked as a node's own (listed first in a level selector) */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    /** @param upperCase whether the label is upper-cased */
+    public String getLabel(boolean upperCase) {
+        return upperCase ? getName().toUpperCase() : getName();
     }
 }

@@ -10,7 +10,7 @@ import Services.Coordinate;
 import Services.Transform;
 import Services.Vector3;
 import Services.Vector3d;
-import Services.Vector3f;
+import geometry.Vector3f;
 
 public class ModelDataConverter {
 

@@ -21,5 +21,10 @@ public enum MouseEventType {
     EVT_TYPE_DEPTH_OK,
     EVT_TYPE_CALC_OK,
     EVT_TYPE_FADED_IN,
-    EVT_TYPE_FINISHED
+    EVT_TYPE_FINISHED;
+
+    /** @return the mask of this event and the other one (a bit an event, by its order) */
+    public int combine(MouseEventType other) {
+        return (1 << ordinal()) | (1 << other.ordinal());
+    }
 }

@@ -45,7 +45,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class NavigableView3D extends BaseView implements ActionListener, SceneObject
+public class NavigableView3D extends BaseView implements ActionListener, SceneObject, SceneListener
 {
 	private static final String[] strings;
 	private boolean enabled;
@@ -937,4 +937,141 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		repaintView();
 	}
 
+
+	// ---- the view docked in a ViewPanel: its id, title, flags, navigator, package ----
+
+	private String viewId;
+	private String title;
+	private int flags = -1;
+	private boolean axesVisible = true;
+	private Boolean autoSync = Boolean.TRUE;
+	private PackageBase viewPackage;
+	private Position2 toolbarPosition = Position2.TOP;
+	private Navigator navigator;
+
+	/** A view of the scene of the main window's context (the view docked in a {@link ViewPanel}). */
+	public NavigableView3D(final AppContext10 scene, final ViewConfig config, final boolean multiViewStyle, String name_)
+	{
+		this(MainWindow.getActive(), config, multiViewStyle, name_);
+		scene.addView(this);
+	}
+
+	public void setShowToolbar(boolean visible) {
+		setToolbarVisible(visible);
+	}
+
+	/** @param overlay whether the overlay is drawn over the scene
+	 *  @param status whether the status line is drawn */
+	public void setOverlays(boolean overlay, boolean status) {
+		getCanvas().setOverlayVisible(overlay);
+		getCanvas().setStatusVisible(status);
+	}
+
+	/** Shows or hides the layer of a kind of scan. */
+	public void setLayerVisible(ViewType2 type, boolean visible, boolean refresh) {
+		getCanvas().setLayerVisible(type.name(), visible);
+		if (refresh) {
+			repaintView();
+		}
+	}
+
+	public void setShowGrid(boolean visible) {
+		setGridVisible(visible);
+	}
+
+	public void setShowAxes(boolean visible) {
+		this.axesVisible = visible;
+		repaintView();
+	}
+
+	public String getViewId() {
+		return viewId;
+	}
+
+	public void setViewId(String viewId) {
+		this.viewId = viewId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+
+	/** @param position where the view's toolbar stands */
+	public void setAlignment(Position2 position) {
+		this.toolbarPosition = position;
+	}
+
+	/** @return what moves the view's camera */
+	public synchronized Navigator getNavigator() {
+		if (navigator == null) {
+			navigator = new Navigator(getCanvas());
+		}
+		return navigator;
+	}
+
+	/** The view's own action: the camera is put back to where it starts. */
+	public void runViewAction() {
+		resetView();
+	}
+
+	/** @param toggled whether the camera follows the other linked views */
+	public void setToggled(boolean toggled) {
+		setLinked(toggled);
+	}
+
+	/** Stops drawing the view. */
+	public void suspend() {
+		getCanvas().stopRenderer();
+	}
+
+	/** Lets go of the view's canvas. */
+	public void release() {
+		getCanvas().dispose();
+	}
+
+	public Boolean getAutoSync() {
+		return autoSync;
+	}
+
+	public void setAutoSync(Boolean autoSync) {
+		this.autoSync = autoSync;
+	}
+
+	/** @param pkg the package the view shows; it is drawn again */
+	public void setPackage(PackageBase pkg) {
+		this.viewPackage = pkg;
+		repaintView();
+	}
+
+	/**
+	 * @param withDocument whether a document is loading (its progress is added by the caller)
+	 * @return the parts of the view's title: the name of the package shown, when there is one (a new list)
+	 */
+	public List<String> getTitleParts(boolean withDocument) {
+		List<String> parts = new ArrayList<>();
+		if (viewPackage != null && viewPackage.getLocation() != null
+				&& viewPackage.getLocation().getFileName() != null) {
+			parts.add(viewPackage.getLocation().getFileName().toString());
+		}
+		return parts;
+	}
+
+	@Override
+	public void onSceneCommand(Command command, Object value) {
+		if (command == Command.UPDATE_3DVIEW) {
+			repaintView();
+		}
+	}
 }

@@ -195,4 +195,42 @@ public class NumberParser {
         child.setTextContent(String.valueOf(value));
         parent.appendChild(child);
     }
+
+    /** @return the number in the text (a dot as decimal separator); 0 for a text that is no number */
+    public static Number parse(String text) {
+        Double value = parseDouble(text);
+        return value != null ? value : 0.0;
+    }
+
+    /**
+     * Reads a line of {@code key=value} fields parted by blanks, in their order (a field without {@code =} is a
+     * key with an empty value).
+     *
+     * @throws FileNotFoundException never from a line; declared for the definitions callers read from files
+     */
+    public static java.util.Map<String, String> parseFields(String line) throws java.io.FileNotFoundException {
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        for (String field : line.trim().split("\\s+")) {
+            if (!field.isEmpty()) {
+                int equals = field.indexOf('=');
+                fields.put(equals < 0 ? field : field.substring(0, equals), equals < 0 ? "" : field.substring(equals + 1));
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * @param text a colour as {@code #rrggbb} or {@code #rrggbbaa}
+     * @return the colour
+     * @throws NumberFormatException when the text is no such colour
+     */
+    public static java.awt.Color parseColor(String text) {
+        String hex = text.trim().startsWith("#") ? text.trim().substring(1) : text.trim();
+        if (hex.length() != 6 && hex.length() != 8) {
+            throw new NumberFormatException("no colour: " + text);
+        }
+        long value = Long.parseLong(hex, 16);
+        return hex.length() == 6 ? new java.awt.Color((int) value)
+                : new java.awt.Color((int) (value >> 24), (int) (value >> 16) & 0xFF, (int) (value >> 8) & 0xFF, (int) value & 0xFF);
+    }
 }

@@ -81,6 +81,11 @@ public class Offsetter {
      * @param distance how far to go
      * @return the place {@code distance} away from {@code from} along {@code dir}
      */
+    /** @return the point {@code distance} from {@code from} along {@code dir} */
+    public static geometry.Point3 offset(geometry.Point3 from, geometry.Plane dir, double distance) {
+        return new geometry.Point3(offset((org.jogamp.vecmath.Tuple3d) from, dir, distance));
+    }
+
     public static geometry.Vector3 offset(org.jogamp.vecmath.Tuple3d from, org.jogamp.vecmath.Tuple3d dir, double distance) {
         geometry.Vector3d d = new geometry.Vector3d(dir);
         if (d.lengthSquared() > 0) {
@@ -415,5 +420,10 @@ public class Offsetter {
         m.setRow(2, -f.x, -f.y, -f.z, f.x * eye.x + f.y * eye.y + f.z * eye.z);
         m.setRow(3, 0, 0, 0, 1);
         return m;
+    }
+
+    /** @return a rotation given in radians as the dialogs show it: in degrees */
+    public static double scaleOf(double radians) {
+        return Math.toDegrees(radians);
     }
 }

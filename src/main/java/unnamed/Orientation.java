@@ -29,7 +29,7 @@ public class Orientation extends ConfigStore implements KeyHandler {
         super(new BorderLayout());
         this.window = window;
         this.project = project;
-        this.view = new NavigableView3D(null, ViewConfig.AUTOMATIC, multiViewStyle, "");
+        this.view = new NavigableView3D((MainWindow) null, ViewConfig.AUTOMATIC, multiViewStyle, "");
         add(view, BorderLayout.CENTER);
     }
 

@@ -223,4 +223,31 @@ public class PackageBase implements TransformNode {
     public FolderRef getRoot() {
         return getFolder();
     }
+
+    /**
+     * @return the model of the package's data shown now: its items, bounded by the box that holds them
+     */
+    public Filter getActiveFilter() {
+        PackageBase pkg = this;
+        return new Filter() {
+            @Override
+            public Owner getOwner() {
+                return () -> this;
+            }
+
+            @Override
+            public PackageBase getRenderTarget() {
+                return pkg;
+            }
+
+            @Override
+            public AuxiliaryData getAuxiliary(boolean world) {
+                AuxiliaryData box = new AuxiliaryData();
+                for (Layer layer : getFolder().getLayers()) {
+                    layer.forEachState(item -> box.union(world ? item.getMaxBounds() : item.getMinBounds()));
+                }
+                return box;
+            }
+        };
+    }
 }

@@ -87,4 +87,33 @@ public interface Page2 {
             java.util.function.BiFunction<T, V, Boolean> setter, Function<T, AccessLevel> access) {
         return new TaskField<>(kind, label, getter, setter, access);
     }
+
+    /** the key of the value of a page that holds a single one */
+    Object NO_KEY = null;
+
+    /** @return the page's title */
+    default String getTitle() {
+        return "";
+    }
+
+    default Object getField(FieldKey key) {
+        return getValue(key);
+    }
+
+    default Object getColumnValue(Column column) {
+        return getValue(column);
+    }
+
+    default Object getProviderValue(Providers provider) {
+        return getValue(provider);
+    }
+
+    /**
+     * @param column a column of the page, or null
+     * @param value the value the access is asked for, or null for the column's own
+     * @return how the user may reach the column on the page (fully, by default)
+     */
+    default AccessLevel getAccess(Column column, Object value) {
+        return AccessLevel.ENABLED;
+    }
 }

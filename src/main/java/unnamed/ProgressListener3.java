@@ -8,6 +8,13 @@ public interface ProgressListener3 extends ActionRecord {
     /** @param status what the work is doing now */
     void setStatus(String status);
 
+    /** @param running false once the work is over: the listener finishes */
+    default void setRunning(boolean running) {
+        if (!running) {
+            finish();
+        }
+    }
+
     /** @param e a failure that ended the work */
     void reportException(Throwable e);
 

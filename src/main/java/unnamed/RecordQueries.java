@@ -202,7 +202,7 @@ public class RecordQueries {
 			ps.setInt(cnt++, map.getId());
 			ps.setString(cnt++, map.getDisplayName());
 
-			Layer lyr = map.getLayer(false);
+			Layer lyr = map.getSelected(false);
 
 			int nClrIdx = 0;
 			if(lyr != null)

@@ -50,9 +50,14 @@ public class SaveContext {
         return version;
     }
 
-    /** @return the options the save is made with (none: 0) */
-    public int getOptions() {
-        return 0;
+    /** @return the options the save is made with (none: null) */
+    public String getOptions() {
+        return null;
+    }
+
+    /** @see #getOutput() */
+    public DataOutputStream getStream() {
+        return output;
     }
 
     /** @return the stream the item's fields are written to */

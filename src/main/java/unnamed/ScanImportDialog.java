@@ -1,14 +1,14 @@
 package unnamed;
 
-import static unnamed.Localization.getString;
+import static unnamed.Messages.getString;
 
 import annotations.NotNull;
 import annotations.Nullable;
 
-import geom.Plane;
-import geom.Point2;
-import geom.Point3;
-import geom.Ray3;
+import geometry.Plane;
+import geometry.Point2;
+import geometry.Point3;
+import geometry.Ray3;
 
 import app.image.ImageSize;
 import image.load.Startup;
@@ -184,7 +184,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean onKeyEvent(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 		if(!isActive()) return false;
 		if(e.getKeyCode() == KeyEvent.VK_ESCAPE) finish(false);
 		return true;
@@ -782,7 +782,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private void applyTransform() {
 		scanJob.setDescription(descriptionArea.getText()).setOutputDir(outputDirField.getText());
 		if(scanJob.isFixed()) return;
-		Ray3 transform = AngleConverter.identity();
+		Ray3 transform = new Ray3(AngleConverter.identity());
 		transform.rotZ(Offsetter.toRadians(rotationAngle));
 		transform = CommandFactory.wrap(transform);
 		Point3 pos = Config.apply(getPosition(), (ListItem) null, (Config) null);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import config.ColorScheme;
+import unnamed.ColorScheme;
 import app.image.Distribution;
 import app.image.FrameStyle;
 import geometry.AngleRange;
@@ -19,41 +19,41 @@ public class ScanOptions {
     public static final float DEFAULT_COARSE_STEP = 0.003f;
     public static final float DEFAULT_FINE_STEP = 0.001f;
     private static final int DEFAULT_MAX_POINTS = 2500;
-    public Path workDir = Paths.get(DEFAULT_ROOT);
+    public Path outputDir = Paths.get(DEFAULT_ROOT);
     public int mode;
     public String name;
-    public List<RuntimeFlags2> entries;
+    public List<RuntimeFlags2> sources;
     private final Map<String, Integer> nameToIndex;
-    public String label;
-    public PointQuality filterQuality;
-    public ColorScheme colorMode;
-    public float coarseStep;
-    public float fineStep;
-    public double offset;
-    public int depth;
-    public int threadCount;
-    public int ratio;
-    public AngleRange origin;
-    public boolean enabled;
-    public int workerCount;
+    public String title;
+    public PointQuality frameStyle;
+    public ColorScheme distribution;
+    public float spacing;
+    public float minSpacing;
+    public double threshold;
+    public int sampleLevels;
+    public int sampleRate;
+    public int sampleStep;
+    public AngleRange angleRange;
+    public boolean filterEnabled;
+    public int maxThreads;
     public int maxPoints;
     private int level;
-    public Path outputPath;
-    public int batchSize;
-    public Predicate<LineRecord> filter;
-    public int retryLimit;
-    public AuxiliaryData sink;
-    public boolean strict;
-    public BufferSizer descriptor;
+    public Path inputPath;
+    public int maxLevel;
+    public Predicate<LineRecord> pointFilter;
+    public int nodeCapacity;
+    public AuxiliaryData auxiliarySource;
+    public boolean cacheEnabled;
+    public BufferSizer pointFormat = Filter.createSizers(null, 0, InputSources.defaults)[0];
     public InputSource source;
     public short flags;
     public ProcessMode units;
-    public Date createdAt;
+    public Date date;
     public boolean verbose;
     public boolean compress;
-    public long maxMemory;
+    public long maxCacheSize;
     public long maxFileSize;
-    public Consumer<String> logger;
+    public Consumer<String> printer;
     private static final String DEFAULT_ROOT;
 
     public Integer putIndex(final String s, final int level) {
@@ -88,53 +88,53 @@ public class ScanOptions {
 
     public ScanOptions() {
         this.nameToIndex = new HashMap<>();
-        this.filterQuality = FrameStyle.octreeFilterPointQuality;
-        this.colorMode = Distribution.defaultScheme;
+        this.frameStyle = FrameStyle.octreeFilterPointQuality;
+        this.distribution = Distribution.defaultScheme;
         this.maxPoints = 2500;
-        this.batchSize = 500;
-        this.filter = null;
-        this.retryLimit = 200;
-        this.strict = true;
+        this.maxLevel = 500;
+        this.pointFilter = null;
+        this.nodeCapacity = 200;
+        this.cacheEnabled = true;
         this.source = null;
         this.flags = 0;
         this.units = ProcessMode.UNDEFINED;
-        this.createdAt = null;
+        this.date = null;
         this.verbose = true;
         this.compress = true;
-        this.maxMemory = 2147483648L;
+        this.maxCacheSize = 2147483648L;
         this.maxFileSize = 5242880L;
-        this.logger = (s -> {});
+        this.printer = (s -> {});
     }
 
     public static ScanOptions createDefault() {
         final ScanOptions options = new ScanOptions();
-        options.entries = null;
-        options.workDir = null;
-        options.label = "";
-        options.outputPath = null;
-        options.origin = new AngleRange(0.0, 0.0);
-        options.offset = 0.0;
-        options.coarseStep = 0.003f;
-        options.fineStep = 0.001f;
-        options.depth = 4;
-        options.threadCount = 2;
-        options.ratio = 1;
-        options.enabled = true;
-        options.batchSize = 200;
+        options.sources = null;
+        options.outputDir = null;
+        options.title = "";
+        options.inputPath = null;
+        options.angleRange = new AngleRange(0.0, 0.0);
+        options.threshold = 0.0;
+        options.spacing = 0.003f;
+        options.minSpacing = 0.001f;
+        options.sampleLevels = 4;
+        options.sampleRate = 2;
+        options.sampleStep = 1;
+        options.filterEnabled = true;
+        options.maxLevel = 200;
         final String marker = DebugUtil.getMarker();
-        options.retryLimit = 128;
-        options.strict = true;
-        options.workerCount = Runtime.getRuntime().availableProcessors() - 2;
-        options.filter = (line -> line.getIndex() != -1);
-        options.colorMode = Distribution.defaultScheme;
+        options.nodeCapacity = 128;
+        options.cacheEnabled = true;
+        options.maxThreads = Runtime.getRuntime().availableProcessors() - 2;
+        options.pointFilter = (line -> line.getIndex() != -1);
+        options.distribution = Distribution.defaultScheme;
         options.source = InputSources.create(true, 0, false, 4);
-        options.descriptor = Filter.createSizers(options.source, 0, InputSources.defaults)[0];
+        options.pointFormat = Filter.createSizers(options.source, 0, InputSources.defaults)[0];
         options.flags = 0;
         options.units = ProcessMode.UNDEFINED;
-        options.createdAt = new Date();
+        options.date = new Date();
         options.verbose = false;
         options.compress = false;
-        options.maxMemory = 2147483648L;
+        options.maxCacheSize = 2147483648L;
         if (marker == null) {
             ArrayUtil.setCache(new ArrayUtil[4]);
         }
@@ -151,7 +151,7 @@ public class ScanOptions {
 
     public void setSource(final InputSource source) {
         this.source = source;
-        this.descriptor = Filter.createSizers(this.source, 0, InputSources.defaults)[0];
+        this.pointFormat = Filter.createSizers(this.source, 0, InputSources.defaults)[0];
     }
 
     static {

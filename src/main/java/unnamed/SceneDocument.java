@@ -135,6 +135,21 @@ public class SceneDocument {
 		return !this.loadTask.isDone();
 	}
 
+	/** @return whether the document's source was opened (its loading started) */
+	public boolean isStarted() {
+		return this.source != null;
+	}
+
+	/** @return whether a loading progress is to be shown: while it loads */
+	public boolean hasProgress() {
+		return this.isLoading();
+	}
+
+	/** @return the part loaded, from 0 to 1 */
+	public float getProgress() {
+		return this.getScale();
+	}
+
 	public void stop() {
 		if (this.getSource() == null) {
 			return;

@@ -11,4 +11,9 @@ public interface SceneNode {
      * @return the origin of the node's frame in world coordinates
      */
     Point3 getOrigin();
+
+    /** @return the document the node was loaded from, or null */
+    default Object getDocument() {
+        return null;
+    }
 }

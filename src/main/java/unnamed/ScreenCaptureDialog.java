@@ -290,6 +290,11 @@ public class ScreenCaptureDialog extends JDialog implements KeyEventHandler {
 		ScreenCaptureDialog.savePath = savePath;
 	}
 
+	/** Told by the {@link ImageExportDialog} that the capture was saved: the dialog closes. */
+	public void onImageSaved() {
+		dismiss();
+	}
+
 	public void startTask(String name, Path result, Future<?> pendingTask) {
 		setTitle(CollectionUtils.format(strings[25], name));
 		this.outputPath = result;

@@ -22,6 +22,28 @@ public class SelectionEvent extends EventObject {
     }
 
     /** @return the values the event carries */
+    private EventType type = EventType.UNDEFINED;
+    private transient java.util.Set<ActiveState> selection = java.util.Set.of();
+
+    /**
+     * @param type what the event tells
+     * @param selection the items selected
+     */
+    public SelectionEvent(Object source, EventType type, java.util.Set<ActiveState> selection) {
+        this(source, (PropertyMap) null);
+        this.type = type;
+        this.selection = selection;
+    }
+
+    public EventType getType() {
+        return type;
+    }
+
+    /** @return the items selected */
+    public java.util.Set<ActiveState> getSelection() {
+        return selection;
+    }
+
     public PropertyMap getProperties() {
         return properties;
     }

@@ -14,4 +14,13 @@ public class SessionAccessor {
     public void setEditor(HtmlPageEditor editor) {
         this.editor = editor;
     }
+
+    /** @param handler offered the session's key events from now on */
+    public void register(KeyHandler handler) {
+        AppContext2.getInstance().addKeyHandler(handler);
+    }
+
+    public void unregister(KeyHandler handler) {
+        AppContext2.getInstance().removeKeyHandler(handler);
+    }
 }

@@ -11,7 +11,7 @@ import javax.swing.SpinnerNumberModel;
  * edits holds a {@link ValuePair} of the unit conversion and the number; a change in the spinner writes a new
  * pair through the item's {@link FieldBinding}, so that a read-only binding leaves the page as it is.
  */
-public class SliderItem {
+public class SliderItem extends Item3 {
 
     private final Messages messages;
     private final FieldBinding binding;
@@ -27,10 +27,18 @@ public class SliderItem {
      * @param style the layout of the label and the spinner
      */
     public SliderItem(Messages messages, FieldBinding binding, Page2 page, LayoutBuilder style) {
+        super(messages);
         this.messages = messages;
         this.binding = binding;
         this.page = page;
         this.style = style;
+    }
+
+    /** An item editing the number a page holds under a drawing flag (as a plain number). */
+    public SliderItem(Messages messages, DrawFlag flag, Page2 page, LayoutBuilder style) {
+        this(messages, Page2.createEditable(ComponentFactory.SCALE, flag.name(), p -> p.getValue(flag),
+                (p, v) -> p.setValue(flag, v instanceof ValuePair<?, ?> pair ? pair.getSecond() : v, true), null),
+                page, style);
     }
 
     public FieldBinding getBinding() {

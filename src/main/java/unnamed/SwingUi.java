@@ -649,4 +649,19 @@ public class SwingUi {
      */
     public static void ensureInitialized() {
     }
+
+    /** @return the layout of a property item: the text style's */
+    public static LayoutBuilder defaultLayout() {
+        return createTextStyle();
+    }
+
+    /** @return the layout of the view items (transparency, propagation) of a property page */
+    public static LayoutBuilder viewGroupLayout() {
+        return new LayoutBuilder(createButtonStyle());
+    }
+
+    /** @return the layout of the colour and drawing items of a property page */
+    public static LayoutBuilder colorGroupLayout() {
+        return viewGroupLayout();
+    }
 }

@@ -45,4 +45,9 @@ public final class TextUtil {
     public static String replace(String text, char mark) {
         return text == null ? null : text.replace(String.valueOf(mark), "");
     }
+
+    /** @return whether the text is null or empty */
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

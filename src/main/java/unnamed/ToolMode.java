@@ -25,5 +25,13 @@ public enum ToolMode {
     /** show or hide the stations */
     DISPLAY_STATIONS,
     /** show or hide what is loaded automatically */
-    DISPLAY_AUTOLOAD
+    DISPLAY_AUTOLOAD,
+    /** show the item selected in the view */
+    LOCALIZE_ON_2D,
+    /** put the view back to where it starts */
+    SCREENSHOT,
+    /** reload and refresh the view */
+    SWITCH_STATIONS,
+    /** lock the stations of the other users (only in a session) */
+    FOREIGN_STATIONS
 }

@@ -19,6 +19,11 @@ public class TreeNode extends ModelNode {
         super(value);
     }
 
+    /** Makes the node the root of its own tree (it leaves its parent). */
+    public void makeRoot() {
+        removeFromParent();
+    }
+
     /**
      * @return the node's value
      */

@@ -18,8 +18,8 @@ import java.util.Objects;
 
 import javax.swing.SwingUtilities;
 
-import e.Point3;
-import e.Ray3;
+import geometry.Point3;
+import geometry.Ray3;
 
 import org.jogamp.java3d.Transform3D;
 
@@ -96,7 +96,7 @@ public class ViewPanel extends BaseDockable
         }
         this.addToggleAction(actions);
         this.addHandlerAction(actions);
-        DockActions.addButton(actions,
+        ButtonFactory.addButton(actions,
                 ViewPanel.textTable[5], ViewPanel.textTable[6], 18,
                 (ActionListener) e -> this.view.runViewAction());
         this.addSettingsAction(actions);
@@ -225,7 +225,7 @@ public class ViewPanel extends BaseDockable
         super.showPanel();
         this.restoreViewState();
         this.view.setActive(true);
-        final PackageBase tableSet = AppContext8.currentPackage();
+        final PackageBase tableSet = AppContext8.getActivePackage();
         this.view.setPackage(tableSet);
         this.updateState();
         this.getDockManager().setPanelOpen(this, true);

@@ -76,7 +76,7 @@ public class ViewToolbar extends AbstractToolbar {
         if (FeatureFlags2.TOUCH_SCREEN.isEnabled()) {
             createButton.setFont(buttonFont);
         }
-        createButton.addActionListener(new CreateActionListener(this, Preferences.getContext(),
+        createButton.addActionListener(new CreateButtonListener(this, Preferences.getContext(),
                 this.strings[10], createButton));
         this.add(createButton);
     }
@@ -178,7 +178,7 @@ public class ViewToolbar extends AbstractToolbar {
 
     public void createDockToggle() {
         this.dockToggle = null;
-        if (CollectionHelper.isEmpty(Preferences.getViews())) {
+        if (CollectionUtils.isEmpty(Preferences.getViews())) {
             return;
         }
         ViewPanel panel = Preferences.getView(0);
@@ -213,7 +213,7 @@ public class ViewToolbar extends AbstractToolbar {
         if (this.itemToggle == null || App.getInstance() == null) {
             return;
         }
-        AppContext10 context = App.getInstance().getContext();
+        AppContext10 context = this.getContext();
         this.itemToggle.setSelected(context.isItemPanelShown());
         if (this.itemToggle.isSelected()) {
             this.itemToggle.setToolTipText(Messages.format(this.strings[5], new Object[0]));

@@ -119,10 +119,10 @@ public class ViewerSettings
     }
 
     @Override
-    public ItemThree[] getSettingItems() {
+    public Item3[] getSettingItems() {
         final ViewerSettings viewerSettings = this;
         final LayoutBuilder layoutBuilder = new LayoutBuilder(texts[17], texts[0], texts[13]);
-        final ItemThree[] array = {new EnumSetting<>(new FormattedText(texts[2]), ViewSetting.METHOD, viewerSettings, BoundingBoxMode::values, Enum::name, null), new EnumSetting<>(new FormattedText(texts[3]), ViewSetting.WALK_METHOD, viewerSettings, ColorMode::values, Enum::name, null), new ActionItem2(new FormattedText(texts[1]), ViewSetting.OLD_SORT, viewerSettings), new ActionItem2(new FormattedText(texts[20]), ViewSetting.RANGE_START, viewerSettings), new ActionItem2(new FormattedText(texts[10]), ViewSetting.RANGE_END, viewerSettings), new GroupSetting(new FormattedText(texts[9]), 0, layoutBuilder, new ActionItem2(new FormattedText(texts[19]), ViewSetting.OVERLAP, viewerSettings), new ActionItem2(new FormattedText(texts[11]), ViewSetting.INFLATE, viewerSettings), new ActionItem2(new FormattedText(texts[22]), ViewSetting.GO_BEHIND, viewerSettings), new ActionItem2(new FormattedText(texts[4]), ViewSetting.BY_TAN, viewerSettings)), new ActionItem2(new FormattedText(texts[6]), ViewSetting.MAX_POINTS, viewerSettings), new GroupSetting(new FormattedText(texts[16]), 0, layoutBuilder, new ActionItem2(new FormattedText(texts[18]), ViewSetting.HISTO_POINTS, viewerSettings), new ActionItem2(new FormattedText(texts[5]), ViewSetting.HISTO_SPIKES, viewerSettings)), new HistogramSetting(this, new FormattedText(texts[15]), ViewSetting.HISTO, viewerSettings), new GroupSetting(new FormattedText(texts[23]), 0, layoutBuilder, new ActionItem2(new FormattedText(texts[7]), ViewSetting.FREEZE_UPDATE, viewerSettings), new ActionItem2(new FormattedText(texts[24]), ViewSetting.SHOW_FRUSTUM, viewerSettings), new ActionItem2(new FormattedText(texts[8]), ViewSetting.SHOW_BB, viewerSettings), new ActionItem2(new FormattedText(texts[12]), ViewSetting.COLORIZE_NODES, viewerSettings)), new ActionItem2(new FormattedText(texts[25]), ViewSetting.PERF, viewerSettings) };
+        final Item3[] array = {new EnumSetting<>(new FormattedText(texts[2]), ViewSetting.METHOD, viewerSettings, BoundingBoxMode::values, Enum::name, null), new EnumSetting<>(new FormattedText(texts[3]), ViewSetting.WALK_METHOD, viewerSettings, ColorMode::values, Enum::name, null), new ActionItem2(new FormattedText(texts[1]), ViewSetting.OLD_SORT, viewerSettings), new ActionItem2(new FormattedText(texts[20]), ViewSetting.RANGE_START, viewerSettings), new ActionItem2(new FormattedText(texts[10]), ViewSetting.RANGE_END, viewerSettings), new GroupSetting(new FormattedText(texts[9]), 0, layoutBuilder, new ActionItem2(new FormattedText(texts[19]), ViewSetting.OVERLAP, viewerSettings), new ActionItem2(new FormattedText(texts[11]), ViewSetting.INFLATE, viewerSettings), new ActionItem2(new FormattedText(texts[22]), ViewSetting.GO_BEHIND, viewerSettings), new ActionItem2(new FormattedText(texts[4]), ViewSetting.BY_TAN, viewerSettings)), new ActionItem2(new FormattedText(texts[6]), ViewSetting.MAX_POINTS, viewerSettings), new GroupSetting(new FormattedText(texts[16]), 0, layoutBuilder, new ActionItem2(new FormattedText(texts[18]), ViewSetting.HISTO_POINTS, viewerSettings), new ActionItem2(new FormattedText(texts[5]), ViewSetting.HISTO_SPIKES, viewerSettings)), new HistogramSetting(this, new FormattedText(texts[15]), ViewSetting.HISTO, viewerSettings), new GroupSetting(new FormattedText(texts[23]), 0, layoutBuilder, new ActionItem2(new FormattedText(texts[7]), ViewSetting.FREEZE_UPDATE, viewerSettings), new ActionItem2(new FormattedText(texts[24]), ViewSetting.SHOW_FRUSTUM, viewerSettings), new ActionItem2(new FormattedText(texts[8]), ViewSetting.SHOW_BB, viewerSettings), new ActionItem2(new FormattedText(texts[12]), ViewSetting.COLORIZE_NODES, viewerSettings)), new ActionItem2(new FormattedText(texts[25]), ViewSetting.PERF, viewerSettings) };
         return array;
     }
 
@@ -249,7 +249,7 @@ public class ViewerSettings
                 if (!view.isPresent()) {
                     break;
                 }
-                view.get().getDuration().setEnabled(true);
+                view.get().getDuration().setEnabled((Boolean)o);
                 break;
             }
             case SHOW_FRUSTUM: {
@@ -267,10 +267,10 @@ public class ViewerSettings
             case MAX_POINTS: {
                 final double budget = ((Number)o).doubleValue() / 1000000.0;
                 if (budget > 1.0) {
-                    AppContext7.current().ifPresent(context -> context.setFrameBudget(budget, true));
+                    AppContext7.lookup().ifPresent(context -> context.setFrameBudget(budget, true));
                     break;
                 }
-                AppContext7.current().ifPresent(context -> context.setFrameBudget(1.0, true));
+                AppContext7.lookup().ifPresent(context -> context.setFrameBudget(1.0, true));
                 break;
             }
             case RANGE_START: {
@@ -324,7 +324,7 @@ public class ViewerSettings
     }
 
     private Optional<View3dSettings> findView() {
-        return AppContext7.current().map(appContext7 -> {
+        return AppContext7.lookup().map(appContext7 -> {
             final Iterator<?> iterator = appContext7.getViews(ViewType.VIEW3D).iterator();
             while (iterator.hasNext()) {
                 final View3dSettings view = ((BaseView)iterator.next()).getContent().getRenderer().getSettings();

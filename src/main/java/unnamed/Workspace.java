@@ -66,6 +66,11 @@ public class Workspace {
     private volatile String label = "";
 
     /** @return the label that tells the workspace apart from the others */
+    /** @return where the workspace's files are kept: the session's folders */
+    public AppContext2 getStorage() {
+        return AppContext2.getInstance();
+    }
+
     public String getLabel() {
         return label;
     }
@@ -807,5 +812,27 @@ public class Workspace {
         if (!elements.contains(element)) {
             elements.add(element);
         }
+    }
+
+    /** @return the images of the workspace */
+    public List<ImageItem> getImages() {
+        return Collections.unmodifiableList(items);
+    }
+
+    private static final Model project = new Model("");
+    private static volatile Model activeScene;
+
+    /** @return the project's scans, under one root */
+    public static Model getProject() {
+        return project;
+    }
+
+    /** @return the scan shown in the active view, or null */
+    public static Model getActiveScene() {
+        return activeScene;
+    }
+
+    public static void setActiveScene(Model scene) {
+        activeScene = scene;
     }
 }

@@ -42,7 +42,36 @@ class ToolbarsTest {
             JButton button = (JButton) bar.getComponent(0);
             button.doClick();
             ImageItem item = new ImageItem("a", null, 1, 1);
-            item.setTarget(full -> full ? "level/room" : "room");
+            item.setTarget(new NodeTarget() {
+                @Override
+                public String getLabel(boolean full) {
+                    return full ? "level/room" : "room";
+                }
+
+                @Override
+                public Model getLevel() {
+                    return null;
+                }
+
+                @Override
+                public boolean isMarked() {
+                    return false;
+                }
+
+                @Override
+                public ImageItem getImage() {
+                    return null;
+                }
+
+                @Override
+                public Object getValue(Object key) {
+                    return null;
+                }
+
+                @Override
+                public void setValue(Object key, Object value, boolean notify) {
+                }
+            });
             ModelEvent.CONTENT_MODIFIED.item = item;
             bar.update(ModelEvent.CONTENT_MODIFIED);
             assertEquals("level/room", button.getText());

@@ -5,5 +5,8 @@ package app.image;
  */
 public enum FrameStyle {
     /** the plain frame */
-    STANDARD
+    STANDARD;
+
+    /** the quality the points of an octree index are kept at */
+    public static final unnamed.PointQuality octreeFilterPointQuality = unnamed.PointQuality.FULL;
 }

@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EntryManagerTest {
+
+    @TempDir
+    Path home;
+
+    private String userHome;
+    private Path subscriptions;
+    private EntryManager manager;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        userHome = Gui.homeAt(home);
+        subscriptions = AppContext2.instance().getSubscriptionsDir();
+        Files.createDirectories(subscriptions);
+        manager = new EntryManager(new App(), AppContext2.instance());
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        System.clearProperty(RemoteSource.FOLDER_PROPERTY);
+        EntryManager.options.selectedFolders = List.of();
+        Gui.restoreHome(userHome);
+        Gui.disposeAll();
+    }
+
+    private Path file(String name, String content) throws Exception {
+        return Files.writeString(subscriptions.resolve(name), content);
+    }
+
+    @Test
+    void scanSortsTheSubscriptionFilesIntoNewOutdatedUpToDateAndDeleted() throws Exception {
+        Path same = file("same.txt", "1");
+        Path changed = file("changed.txt", "1");
+        Path gone = file("gone.txt", "1");
+        manager.setEntries(List.of(ManagedFile.create(same, null), ManagedFile.create(changed, null),
+                ManagedFile.create(gone, null)));
+        file("added.txt", "1");
+        Files.setLastModifiedTime(changed, FileTime.fromMillis(Files.getLastModifiedTime(changed).toMillis() + 60_000));
+        Files.delete(gone);
+
+        manager.reload(false);
+
+        assertEquals(EntryStatus.UP_TO_DATE, manager.findEntry(same).getStatus());
+        assertEquals(EntryStatus.OUTDATED, manager.findEntry(changed).getStatus());
+        assertEquals(EntryStatus.DELETED, manager.findEntry(gone).getStatus());
+        assertEquals(EntryStatus.NEW, manager.findEntry(subscriptions.resolve("added.txt")).getStatus());
+        int[] counts = manager.countByStatus(false);
+        assertEquals(1, counts[EntryStatus.NEW.getIndex()]);
+        assertEquals(1, counts[EntryStatus.OUTDATED.getIndex()]);
+        assertEquals(4, manager.table.getRowCount());
+    }
+
+    @Test
+    void updateFetchesTheFileFromTheServerAndIgnoreKeepsItAsItIs() throws Exception {
+        Path server = Files.createDirectories(home.resolve("server"));
+        Files.writeString(server.resolve("a.txt"), "from the server");
+        System.setProperty(RemoteSource.FOLDER_PROPERTY, server.toString());
+        Path a = file("a.txt", "old");
+        Path b = file("b.txt", "mine");
+        manager.reload(false);
+        ManagedFile entryA = manager.findEntry(a);
+        ManagedFile entryB = manager.findEntry(b);
+
+        assertTrue(manager.handleAction(entryA, EntryAction.UPDATE));
+        Gui.waitFor(() -> readOrNull(a).equals("from the server") ? true : null);
+        assertTrue(entryA.isReady());
+
+        assertTrue(manager.handleAction(entryB, EntryAction.IGNORE));
+        assertTrue(entryB.isDirty());
+        assertFalse(entryB.isReady());
+        assertEquals(true, manager.table.getModel().getValueAt(manager.entries.indexOf(entryB), ColumnType3.ignoredColumn.getIndex()));
+        assertEquals("mine", Files.readString(b));
+
+        ManagedFile autoload = ManagedFile.create(b, EntryType.AutoloadFiles);
+        assertFalse(manager.handleAction(autoload, EntryAction.IGNORE), "an autoload file is only ignored once gone");
+        Files.delete(server.resolve("a.txt"));
+        assertFalse(manager.updateAll().get(10, TimeUnit.SECONDS), "a file the server lacks fails the update");
+    }
+
+    private static String readOrNull(Path path) {
+        try {
+            return Files.readString(path);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    void filterShowsTheRowsWhoseNameMatchesAndInTheChosenFolders() throws Exception {
+        file("alpha.txt", "1");
+        file("beta.txt", "1");
+        file("alphabet.txt", "1");
+        manager.reload(false);
+
+        manager.applyFilter("", "alpha", false, false);
+        manager.updateVisibility();
+        assertEquals(2, manager.table.getRowCount());
+        assertEquals(2, manager.countByStatus(false)[EntryStatus.NEW.getIndex()], "hidden rows are not counted");
+
+        Path base = AppContext2.getInstance().getBaseDirectory();
+        manager.addEntry(ManagedFile.create(base.resolve("src").resolve("alpha.txt"), EntryType.Subscriptions));
+        manager.addEntry(ManagedFile.create(base.resolve("other").resolve("alpha.txt"), EntryType.Subscriptions));
+        EntryManager.options.selectedFolders = List.of("src");
+        manager.applyFilter("", "alpha", false, false);
+        assertEquals(3, manager.table.getRowCount(), "of the base folder's files only those in the chosen folders");
+    }
+
+    @Test
+    void pendingFilesAreReportedAsNoticesWhoseButtonsOpenTheManagerAndFetch() throws Exception {
+        Path server = Files.createDirectories(home.resolve("server"));
+        Files.writeString(server.resolve("shared.txt"), "shared");
+        System.setProperty(RemoteSource.FOLDER_PROPERTY, server.toString());
+        Path elsewhere = Files.writeString(home.resolve("shared.txt"), "");
+        ManagedFile shared = ManagedFile.create(elsewhere, EntryType.Subscriptions);
+        manager.setEntries(List.of(shared));
+        shared.setStatus(EntryStatus.NEW);
+        shared.setState(EntryState.PENDING);
+        file("new.txt", "1");
+        AtomicInteger opened = new AtomicInteger();
+        AppContext7.current().addCommandListener(Command.OPEN_ENTRY_MANAGER, v -> opened.incrementAndGet());
+        ActionDispatcher notices = AppContext7.getDispatcher();
+        int before = notices.getRecords().size();
+
+        manager.reportPending();
+
+        List<ActionRecord> records = notices.getRecords();
+        assertEquals(before + 2, records.size());
+        Gui.onEdt(() -> ((OptionPanel) records.get(before)).getOptionButton().doClick());
+        assertEquals(1, opened.get());
+        Gui.onEdt(() -> ((OptionPanel) records.get(before + 1)).getOptionButton().doClick());
+        Gui.waitFor(() -> shared.getState() == EntryState.DONE ? true : null);
+        assertEquals("shared", Files.readString(elsewhere));
+        records.subList(before, records.size()).forEach(notices::dismiss);
+    }
+}

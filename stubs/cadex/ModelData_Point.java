@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the CAD exchange SDK (package cadex, a native library no registry serves). It holds no CAD kernel:
+ * only the members the program calls, as plain Java.
+ */
+package cadex;
+
+/** A point of doubles. */
+public class ModelData_Point {
+
+    private final double x, y, z;
+
+    public ModelData_Point(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double X() {
+        return x;
+    }
+
+    public double Y() {
+        return y;
+    }
+
+    public double Z() {
+        return z;
+    }
+}

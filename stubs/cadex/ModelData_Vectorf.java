@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the CAD exchange SDK (package cadex, a native library no registry serves). It holds no CAD kernel:
+ * only the members the program calls, as plain Java.
+ */
+package cadex;
+
+/** A vector of floats. */
+public class ModelData_Vectorf {
+
+    private final float x, y, z;
+
+    public ModelData_Vectorf(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public float X() {
+        return x;
+    }
+
+    public float Y() {
+        return y;
+    }
+
+    public float Z() {
+        return z;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the CAD exchange SDK (package cadex, a native library no registry serves). It holds no CAD kernel:
+ * only the members the program calls, as plain Java.
+ */
+package cadex;
+
+import java.util.ArrayList;
+
+/** A list of float vectors. */
+public class ModelData_VectorfList extends ArrayList<ModelData_Vectorf> {
+
+    private static final long serialVersionUID = 1L;
+}
