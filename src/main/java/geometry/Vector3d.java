@@ -4,7 +4,7 @@ package geometry;
  * A 3D vector of doubles (a vecmath {@link org.jogamp.vecmath.Vector3d}). The class also keeps a marker text that
  * some code reads and sets; nothing depends on its value.
  */
-public class Vector3d extends org.jogamp.vecmath.Vector3d implements Direction, Position2 {
+public class Vector3d extends org.jogamp.vecmath.Vector3d implements Direction, Position2, Tuple3 {
 
     private static String match;
 

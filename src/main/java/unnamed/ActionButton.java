@@ -8,4 +8,7 @@ import javax.swing.JButton;
 public class ActionButton extends JButton {
 
     private static final long serialVersionUID = 1L;
+
+    /** the check row it stands for in the transform editor (see FormBuilder#addCheckRow), or null */
+    CheckRow row;
 }

@@ -1144,4 +1144,75 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
             pendingEvents.remove(event);
         }
     }
+
+    // ---- the element list the element dialog (ItemListDialog3) edits ----
+
+    private final java.util.List<Element2> elements = new java.util.ArrayList<>();
+    private int userDefinedCount;
+    private Map<String, Integer> elementViewState;
+
+    /** @return the object's elements (a copy of the list) */
+    @Override
+    public synchronized java.util.List<Element2> getElements() {
+        return new java.util.ArrayList<>(elements);
+    }
+
+    public synchronized int getElementCount() {
+        return elements.size();
+    }
+
+    public synchronized Element2 getElement(int index) {
+        return elements.get(index);
+    }
+
+    public synchronized void setElement(int index, Element2 element) {
+        elements.set(index, element);
+    }
+
+    public synchronized void addElement(Element2 element) {
+        elements.add(element);
+    }
+
+    /** @return whether the user may change the object's elements: it is neither read-only nor locked */
+    public boolean isEditable() {
+        return !isReadOnly() && !isLocked();
+    }
+
+    /**
+     * @param row an element's index (an index past the last stands for a row the user adds)
+     * @return whether the user may change the element
+     */
+    public synchronized Editability getEditability(int row) {
+        boolean editable = isEditable() && (row >= elements.size() || row >= 0 && elements.get(row).isEditable());
+        return editable ? Editability.ENABLED : Editability.DISABLED;
+    }
+
+    /** @param count how many of the elements the user added */
+    public void setUserDefinedCount(int count) {
+        userDefinedCount = count;
+    }
+
+    public int getUserDefinedCount() {
+        return userDefinedCount;
+    }
+
+    /** @return the widths of the element table's columns, by column name, or null */
+    public Map<String, Integer> getViewState() {
+        return elementViewState;
+    }
+
+    /**
+     * @param state the widths of the element table's columns, by column name
+     * @param notify whether the views are told
+     */
+    public void setViewState(Map<String, Integer> state, boolean notify) {
+        elementViewState = state;
+        if (notify) {
+            changed();
+        }
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
 }

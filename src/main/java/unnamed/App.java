@@ -576,6 +576,59 @@ public class App extends AppContext7 implements AppHost {
         }
     }
 
+    // ---- the scene dialog (SceneDialog): the scene's path, its model listeners, table and views ----
+
+    private volatile java.nio.file.Path scenePath = FileUtils2.UNSET_PATH;
+    private final ListenerRegistry listenerRegistry = new ListenerRegistry();
+    private ModelTable modelTable;
+    private final java.util.List<BaseView> dialogViews = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** @param path the scene file the models are read from */
+    public void setPath(java.nio.file.Path path) {
+        scenePath = path;
+    }
+
+    public ListenerRegistry getListenerRegistry() {
+        return listenerRegistry;
+    }
+
+    /** @param view a view a dialog shows: it is one of the session's views until the dialog closes */
+    public void registerView(BaseView view) {
+        dialogViews.add(view);
+        addView(view);
+    }
+
+    /** The scene dialog closed: its views leave the session. */
+    public void onDialogClosed() {
+        for (BaseView view : dialogViews) {
+            removeView(view);
+        }
+        dialogViews.clear();
+    }
+
+    /** @return the table of the loaded models (made on first use) */
+    public synchronized ModelTable getModelTable() {
+        if (modelTable == null) {
+            modelTable = new ModelTable();
+        }
+        return modelTable;
+    }
+
+    /** @return the rows of the loaded models */
+    public javax.swing.table.TableModel getTableData() {
+        return getModelTable().getModel();
+    }
+
+    /** @return the columns the models can be filtered by: the table's */
+    public String[] getFilterColumns() {
+        javax.swing.table.TableModel data = getTableData();
+        String[] columns = new String[data.getColumnCount()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = data.getColumnName(i);
+        }
+        return columns;
+    }
+
     /** @param window a dialog of the session that is shown */
     public void addWindow(java.awt.Window window) {
         openWindows.add(window);

@@ -35,6 +35,17 @@ public class AppContext3 {
         return colorFilterState;
     }
 
+    private volatile Path modelPath = FileUtils2.UNSET_PATH;
+
+    /** @return the scene file whose models the scene dialog shows */
+    public Path getPath() {
+        return modelPath;
+    }
+
+    public void setPath(Path path) {
+        this.modelPath = path;
+    }
+
     public static synchronized AppContext3 getInstance() {
         if (instance == null) {
             instance = new AppContext3();

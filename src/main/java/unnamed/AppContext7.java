@@ -248,6 +248,17 @@ public abstract class AppContext7 {
     public void onEscape() {
     }
 
+    /** Moves a file of the list to the trash, or back out of it, and tells the views. */
+    public void moveToTrash(FileItem file) {
+        file.setInTrash(!file.isInTrash());
+        file.fireEvent(EventType2.ITEM_MOVED_TO_OR_FROM_TRASH, false);
+    }
+
+    /** Shows the views again, as {@link #refresh} with no source. */
+    public void refreshView() {
+        refresh(null);
+    }
+
     /**
      * Asks the context to show its views again (after a filter changed, for instance): the context's component,
      * when it has one, is repainted.

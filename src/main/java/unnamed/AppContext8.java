@@ -193,4 +193,35 @@ public class AppContext8 {
     public Environment getEnvironment() {
         return environment;
     }
+
+    private static final java.util.List<FileItem> files = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile ListItem currentItem = Environment.getInstance();
+
+    /**
+     * @param withFiles whether the files are listed too
+     * @return the environment, then (when asked) the files of the session
+     */
+    public static ListItem[] getItems(boolean withFiles) {
+        java.util.List<ListItem> items = new java.util.ArrayList<>();
+        items.add(Environment.getInstance());
+        if (withFiles) {
+            items.addAll(files);
+        }
+        return items.toArray(new ListItem[0]);
+    }
+
+    /** @param file a file the session lists with the environment */
+    public static void addFile(FileItem file) {
+        files.add(file);
+    }
+
+    /** @return the item applied last (the environment until another is) */
+    public ListItem getCurrentItem() {
+        return currentItem;
+    }
+
+    /** @param item the item to apply (null: the environment) */
+    public void setCurrentItem(ListItem item) {
+        currentItem = item == null ? Environment.getInstance() : item;
+    }
 }

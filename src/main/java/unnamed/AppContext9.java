@@ -253,6 +253,11 @@ public class AppContext9 {
         return getWorkspace();
     }
 
+    /** @return the scene path the settings go back to when the scene dialog closes: none */
+    public java.nio.file.Path getDefaultPath() {
+        return FileUtils2.UNSET_PATH;
+    }
+
     /** @return the configuration the program runs with ({@link #getCurrentConfig()}), or null */
     public Config getConfig() {
         return getCurrentConfig();
@@ -287,9 +292,12 @@ public class AppContext9 {
         register(listener);
     }
 
-    /** @return whether the scene's views may be worked on ({@code view3D}: the 3D view is there) */
+    /**
+     * @param view3D whether the 3D view's menus ask
+     * @return whether the scene's views may be worked on: always (a view's menu is only shown where it is)
+     */
     public boolean isEnabled(boolean view3D) {
-        return !view3D || AppContext7.query(AppContext7::is3DAvailable, true);
+        return true;
     }
 
     /** Tells the {@link EventListener2}s that {@code item} of {@code model} changed as {@code type} says. */

@@ -110,4 +110,16 @@ public class AppServices {
     public static boolean isSet(Object value) {
         return value != null && !(value instanceof CharSequence text && text.toString().isBlank());
     }
+
+    /** @return how much the program logs (as {@link #getVerbosity}) */
+    public int getLogLevel() {
+        return getVerbosity();
+    }
+
+    private final PropertyStore propertyStore = new PropertyStore();
+
+    /** @return the node properties the program knows */
+    public PropertyStore getPropertyStore() {
+        return propertyStore;
+    }
 }

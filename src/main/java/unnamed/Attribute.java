@@ -4,7 +4,7 @@ package unnamed;
  * An axis of a schedule node's anchor ({@link NodeAnchor}) that the transform window edits: its label, its range
  * and whether it is shown and may be changed.
  */
-public class Attribute {
+public class Attribute extends CheckRowData {
 
     public String label;
     public boolean visible = true;

@@ -318,4 +318,14 @@ public class AuxiliaryData {
     public String toString() {
         return "[" + minX + ", " + minY + ", " + minZ + "] - [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
+
+    /** @return whether the box is there and holds a point (as {@link #isValid(AuxiliaryData)}) */
+    public static boolean isPresent(AuxiliaryData box) {
+        return isValid(box);
+    }
+
+    /** @return the length of the box's diagonal */
+    public double getSize() {
+        return Math.sqrt(getSizeX() * getSizeX() + getSizeY() * getSizeY() + getSizeZ() * getSizeZ());
+    }
 }

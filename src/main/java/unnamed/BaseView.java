@@ -212,6 +212,15 @@ public abstract class BaseView extends JPanel {
         return activeView;
     }
 
+    /** Makes this the active view, or stops it being the active one. */
+    public void setViewActive(boolean active) {
+        if (active) {
+            activate();
+        } else if (activeView == this) {
+            activeView = null;
+        }
+    }
+
     /** @return whether the view is enabled */
     public boolean isViewEnabled() {
         return true;

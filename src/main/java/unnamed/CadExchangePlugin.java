@@ -93,15 +93,15 @@ public class CadExchangePlugin implements ReaderPlugin {
 		}
 		labels = decoded;
 
-		stepGroups = new ConsoleSink[] { ConsoleSinks.gbInertiaLabel, ConsoleSinks.gbStressLabel };
-		ifcGroups = new ConsoleSink[] { ConsoleSinks.gbStrainLabel };
-		paraGroups = new ConsoleSink[] { ConsoleSinks.gbModulusLabel };
-		dxfGroups = new ConsoleSink[] { ConsoleSinks.gbLoadLabel };
-		stlGroups = new ConsoleSink[] { ConsoleSinks.gbMomentLabel };
-		vrmlGroups = new ConsoleSink[] { ConsoleSinks.gbCoefficientLabel, ConsoleSinks.gbFactorLabel };
-		colladaGroups = new ConsoleSink[] { ConsoleSinks.gbIndexLabel, ConsoleSinks.gbOffsetLabel };
-		fbxGroups = new ConsoleSink[] { ConsoleSinks.gbAlphaLabel };
-		sldGroups = new ConsoleSink[] { ConsoleSinks.gbBetaLabel };
+		stepGroups = new ConsoleSink[] { ReportWriter.gbInertiaLabel, ReportWriter.gbStressLabel };
+		ifcGroups = new ConsoleSink[] { ReportWriter.gbStrainLabel };
+		paraGroups = new ConsoleSink[] { ReportWriter.gbModulusLabel };
+		dxfGroups = new ConsoleSink[] { ReportWriter.gbLoadLabel };
+		stlGroups = new ConsoleSink[] { ReportWriter.gbMomentLabel };
+		vrmlGroups = new ConsoleSink[] { ReportWriter.gbCoefficientLabel, ReportWriter.gbFactorLabel };
+		colladaGroups = new ConsoleSink[] { ReportWriter.gbIndexLabel, ReportWriter.gbOffsetLabel };
+		fbxGroups = new ConsoleSink[] { ReportWriter.gbAlphaLabel };
+		sldGroups = new ConsoleSink[] { ReportWriter.gbBetaLabel };
 	}
 
 	private static StepReaderPlugin stepPlugin;
@@ -305,7 +305,7 @@ public class CadExchangePlugin implements ReaderPlugin {
 	}
 
 	  @Override
-	  public void addMenuEntries(final Object clientId, final List<MenuEntry> entries) {
+	  public void collectEntries(final Object clientId, final List<MenuEntry> entries) {
 			
 	  }
 

@@ -656,6 +656,42 @@ public class Canvas extends Canvas3D {
         }
     }
 
+    private final Highlighter highlighter = new Highlighter();
+    private ViewStyle style = ViewStyle.SHADED;
+
+    /** @return what the canvas shows highlighted */
+    public Highlighter getHighlighter() {
+        return highlighter;
+    }
+
+    /** @param style how the scene's shapes are drawn */
+    public void setStyle(ViewStyle style) {
+        this.style = style;
+        repaint();
+    }
+
+    /**
+     * Turns the camera to the centre of a box, from a distance that shows all of it.
+     *
+     * @param target the box looked at
+     * @param scene the bounds of the whole scene: the camera is kept no nearer than a hundredth of its size
+     * @param update whether the view is drawn again now
+     */
+    public void focusOn(AuxiliaryData target, AuxiliaryData scene, boolean update) {
+        if (!AuxiliaryData.isValid(target)) {
+            return;
+        }
+        double size = Math.max(target.getSizeX(), Math.max(target.getSizeY(), target.getSizeZ()));
+        if (AuxiliaryData.isValid(scene)) {
+            size = Math.max(size, Math.max(scene.getSizeX(), Math.max(scene.getSizeY(), scene.getSizeZ())) / 100);
+        }
+        setTarget(target.getPosition(), null);
+        setCameraDistance(Math.max(size, 0.1) * 2);
+        if (update) {
+            updateView();
+        }
+    }
+
     private final java.util.List<RenderListener> renderListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** @param listener told after each frame the canvas draws */

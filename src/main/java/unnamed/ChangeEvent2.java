@@ -95,4 +95,14 @@ public class ChangeEvent2 {
     public List<DisplayTarget> getRemoved() {
         return removed;
     }
+
+    /** @return this change, told of {@code source} */
+    public ChangeEvent2 withContext(ClassLoaderRef source) {
+        return new ChangeEvent2(type, source, phase, ray, added, removed);
+    }
+
+    /** @return this change, adding {@code layers} */
+    public ChangeEvent2 withLayers(List<Layer> layers) {
+        return new ChangeEvent2(type, source, phase, ray, new java.util.ArrayList<>(layers), removed);
+    }
 }

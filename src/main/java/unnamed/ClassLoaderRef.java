@@ -14,6 +14,12 @@ public class ClassLoaderRef {
     private final String name;
     private final EventBus eventBus;
     private final List<Object> children = new ArrayList<>();
+    private final List<Listener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Told when the element's content changed. */
+    public interface Listener {
+        void onChanged();
+    }
 
     /**
      * @param layer the layer the element is in
@@ -100,5 +106,23 @@ public class ClassLoaderRef {
             node.streamStates().forEach(states::add);
         }
         return states.stream();
+    }
+
+    /** @return the package of the element's layer, or null */
+    public PackageBase getPackage() {
+        return layer == null ? null : layer.getPackage();
+    }
+
+    /** @return the layer the element is in (the root of what was imported under it) */
+    public Layer getRootLayer() {
+        return layer;
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void forEachListener(java.util.function.Consumer<? super Listener> action) {
+        listeners.forEach(action);
     }
 }

@@ -14,6 +14,11 @@ public class CommandFactory {
 
     /** Puts a direction picked in the scene into the values fields show (the scene's own axes: unchanged). */
     /** @return a new identity pose */
+    /** @return the colour transform models are highlighted with: their own colours (identity) */
+    public static geometry.Ray3 getDefaultStyle() {
+        return new geometry.Ray3();
+    }
+
     public static AppContext6.Account identity() {
         return new AppContext6.Account();
     }

@@ -278,4 +278,33 @@ public interface Config {
     static geometry.Point3 apply(geometry.Point3 point, ListItem item, Config config) {
         return apply(point, config, item);
     }
+
+    /**
+     * @param system a project, or null
+     * @param inverse whether the inverse is wanted (from the project's coordinates into the scene's)
+     * @return the project's coordinate transform (identity without a project or a transform)
+     */
+    static AppContext6.Ray3 createRay(Config system, boolean inverse) {
+        AppContext6.Ray3 ray = new AppContext6.Ray3();
+        ray.setIdentity();
+        org.jogamp.vecmath.Matrix4d m = system == null ? null : system.getCoordinateTransform();
+        if (m != null) {
+            ray.set(m);
+            if (inverse) {
+                ray.invert();
+            }
+        }
+        return ray;
+    }
+
+    /** @return what the project's coordinates add to a position: its transformed self less itself */
+    default AppContext6.Point3 computeOffset(org.jogamp.vecmath.Tuple3d position, boolean direction) {
+        geometry.Vector3d moved = transformPoint(new geometry.Vector3d(position), direction);
+        return new AppContext6.Point3(moved.x - position.x, moved.y - position.y, moved.z - position.z);
+    }
+
+    /** @return a position in the project's coordinates (see {@link #transformPoint(geometry.Vector3d, boolean)}) */
+    default AppContext6.Point3 convertPosition(float x, float y, float z, boolean direction) {
+        return new AppContext6.Point3(transformPoint(new geometry.Vector3d(x, y, z), direction));
+    }
 }

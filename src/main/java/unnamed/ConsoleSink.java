@@ -161,4 +161,9 @@ public class ConsoleSink extends LicenseFileFilter {
         java.nio.file.Path parent = path.toAbsolutePath().getParent();
         return parent != null && java.nio.file.Files.isDirectory(parent) && java.nio.file.Files.isWritable(parent);
     }
+
+    /** @return the kind of file its name gives (as {@link #fromFile}) */
+    public static ConsoleSink forFile(java.io.File file) {
+        return fromFile(file);
+    }
 }

@@ -32,6 +32,14 @@ public class Context2 {
     }
 
     /**
+     * @param point the point of the click, in the component
+     * @param atMouse unused: the menu opens at the point
+     */
+    public Context2(Component invoker, Object data, java.awt.Point point, boolean atMouse) {
+        this(invoker, data, point.x, point.y);
+    }
+
+    /**
      * @return the component clicked
      */
     public Component getInvoker() {

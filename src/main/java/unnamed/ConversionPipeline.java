@@ -321,10 +321,10 @@ public class ConversionPipeline
 
 	private static void applyToAll(Layer root, boolean colorGroups)
 	{
-		root.forEachNode(node -> applyMetaImports((ArrayUtil)node,colorGroups));
+		root.forEachNode(node -> applyMetaImports((PageNode)node,colorGroups));
 	}
 
-	protected static boolean applyMetaImports(@Nullable ArrayUtil node,
+	protected static boolean applyMetaImports(@Nullable PageNode node,
 		boolean colorGroups)
 	{
 		if (node == null) return false;
@@ -351,7 +351,7 @@ public class ConversionPipeline
 	}
 
 	// Registers the node's string metadata keys as properties when that mode is enabled
-	private static boolean registerPropListener(@NotNull ArrayUtil node)
+	private static boolean registerPropListener(@NotNull PageNode node)
 	{
 		if (!strings[18].equals(PropertyStore.get(ImportMode.METADATA_KEY_AS_PROP.name())))
 			return false;

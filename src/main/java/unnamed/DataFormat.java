@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * The model file formats of the program, each known by its file type (its extension is the format's name).
  */
-public enum DataFormat implements EntrySource {
+public enum DataFormat implements ImportableFile {
     MSZ,
     MSZ2,
     VSZ;
@@ -79,5 +79,10 @@ public enum DataFormat implements EntrySource {
     @Override
     public boolean isEmpty() {
         return false;
+    }
+
+    /** @return the file type of the format */
+    public ConsoleSink getSink() {
+        return sink;
     }
 }

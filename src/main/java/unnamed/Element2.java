@@ -8,16 +8,17 @@ import geometry.Point3;
 public class Element2 {
 
     private final ElementType type;
-    private final String name;
+    private String name;
     private final long id;
     private final Point3 position;
-    private final boolean fixed;
-    private final String note;
-    private final boolean visible;
+    private boolean fixed;
+    private String note;
+    private boolean visible;
+    private boolean active = true;
 
-    /** An element at the origin, without a name. */
+    /** An element the user adds: at the origin, without a name. */
     public Element2() {
-        this(ElementType.STRUCTURE, "", 0L, 0, 0, 0, false, "", true);
+        this(ElementType.USER_DEFINED, "", 0L, 0, 0, 0, false, "", true);
     }
 
     public Element2(ElementType type, String name, long id, double x, double y, double z, boolean fixed, String note,
@@ -66,5 +67,56 @@ public class Element2 {
     /** @return the label the element is listed under (its name) */
     public String getLabel() {
         return getName();
+    }
+
+    /** @return whether the user may change it (an element the user added) */
+    public boolean isEditable() {
+        return type == ElementType.USER_DEFINED;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
+    }
+
+    public void setNote(String note) {
+        this.note = note == null ? "" : note;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** @return the element's point itself (its coordinates may be set) */
+    public Point3 getPosition() {
+        return position;
+    }
+
+    /** Takes the name, position, flags and note of {@code other} on. */
+    public void copyFrom(Element2 other) {
+        name = other.name;
+        position.set(other.position);
+        fixed = other.fixed;
+        note = other.note;
+        visible = other.visible;
+        active = other.active;
+    }
+
+    /** @return a copy of the element */
+    public Element2 createCopy() {
+        Element2 copy = new Element2(type, name, id, 0, 0, 0, fixed, note, visible);
+        copy.copyFrom(this);
+        return copy;
     }
 }

@@ -5,5 +5,7 @@ package unnamed;
  */
 public enum ElementType {
     /** A point of the structure of the scene. */
-    STRUCTURE
+    STRUCTURE,
+    /** A point the user added (its name, place and flags may be changed). */
+    USER_DEFINED
 }

@@ -58,4 +58,9 @@ public enum EntryType {
     public boolean matches(Layer layer) {
         return layer != null && layer.getTypeId() == getId();
     }
+
+    /** @return the kind of {@code layer}, {@link #NULL} for none */
+    public static EntryType of(Layer layer) {
+        return layer == null ? NULL : layer.getType();
+    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * The conventions of the display the values are shown in: whether the vertical axis is z (the package's own frame
  * has y up) and the unit factor.
  */
-public class Environment {
+public class Environment implements ListItem {
 
     private boolean zUp;
     private double unitScale = 1.0;

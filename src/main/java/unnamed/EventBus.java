@@ -73,4 +73,9 @@ public class EventBus {
             subscriber.accept(object);
         }
     }
+
+    /** @return the file the bus's model was read from; none is kept here (null) */
+    public Source getSource() {
+        return null;
+    }
 }

@@ -324,4 +324,44 @@ public class FileUtils2 {
         java.nio.file.Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
         java.nio.file.Files.deleteIfExists(file.toPath());
     }
+
+    /**
+     * Deletes a file, or a folder with what it holds when {@code recursive}.
+     *
+     * @return whether nothing is left at {@code path}
+     */
+    public static boolean delete(Path path, boolean recursive) {
+        if (recursive && Files.isDirectory(path)) {
+            deleteRecursively(path);
+            return !Files.exists(path);
+        }
+        return delete(path);
+    }
+
+    /**
+     * @return a file of {@code type} in {@code dir} named {@code baseName}, with a number added when that name is
+     *         taken (not created)
+     */
+    public static File createUniqueFile(String baseName, Path dir, ConsoleSink type) {
+        File file = dir.resolve(baseName + type.getExtension()).toFile();
+        for (int i = 1; file.exists(); i++) {
+            file = dir.resolve(baseName + "_" + i + type.getExtension()).toFile();
+        }
+        return file;
+    }
+
+    /**
+     * Creates a folder in the system's temporary folder.
+     *
+     * @param minFreeMegabytes the free space the folder must have
+     * @throws IOException when it can't be created or has too little space
+     */
+    public static Path createTempDirectory(String prefix, float minFreeMegabytes) throws IOException {
+        Path dir = Files.createTempDirectory(prefix);
+        if (dir.toFile().getUsableSpace() < minFreeMegabytes * 1024L * 1024L) {
+            deleteRecursively(dir);
+            throw new IOException("Too little space for " + dir);
+        }
+        return dir;
+    }
 }

@@ -139,4 +139,14 @@ public class FolderRef {
     public static ActiveState create(ActiveState item, String name) {
         return new FolderItem(name, item);
     }
+
+    /**
+     * Opens a file of the list: it is added below the session's element ({@code into}, when there is one) unless it
+     * has no file.
+     */
+    public static void open(FileItem file, ClassLoaderRef into, Path path) {
+        if (into != null && path != null) {
+            into.add(file);
+        }
+    }
 }

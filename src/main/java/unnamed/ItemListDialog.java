@@ -22,7 +22,7 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 	private static final String[] texts;
 	JList<ListItem> list;
 	private JComponent detailPanel;
-	private Page2 currentItem;
+	private ListItem currentItem;
 
 	public ItemListDialog(Frame parent, String title, boolean modal) {
 		super(parent, title, modal);
@@ -41,43 +41,43 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 
 	protected final boolean showContextMenu(MouseEvent e) {
 		ListItem selected = list.getSelectedValue();
-		MenuLabel title1 = new MenuLabel(texts[7]);
+		Messages title1 = new Messages(texts[7]);
 		MenuItem mi1 = new MenuItem(title1, false, texts[2], () -> openItem(selected));
-		MenuLabel title2 = new MenuLabel(texts[6]);
+		Messages title2 = new Messages(texts[6]);
 		MenuItem mi2 = new MenuItem(title2, true, texts[1], () -> applyItem(selected));
 		List<MenuItem> items = new ArrayList<>();
 		items.add(mi1);
 		items.add(mi2);
 		if (selected instanceof FileItem fi) {
-			MenuLabel title3 = new MenuLabel(texts[8]);
-			MenuItem mi3 = new MenuItem(title3, false, texts[9], () -> AppContext7.ba().b(fi));
+			Messages title3 = new Messages(texts[8]);
+			MenuItem mi3 = new MenuItem(title3, false, texts[9], () -> AppContext7.getInstance().moveToTrash(fi));
 			items.add(mi3);
 		}
 
-		Context2 cm = new Context2(list, MenuBuilder.a(items), e.getPoint(), false);
-		cm.c();
+		Context2 cm = new Context2(list, MenuBuilder.of(items), e.getPoint(), false);
+		cm.show();
 		return true;
 	}
 
 	protected void openItem(ListItem item) {
-		SessionState state = AppContext8
-				.o();
-		ClassLoaderRef loader = state.bh();
+		SessionState state = SessionState
+				.current();
+		ClassLoaderRef loader = state.getRoot();
 		if (item instanceof FileItem file) {
-			FolderRef.a(file, loader, file.an());
+			FolderRef.open(file, loader, file.getPath());
 			openSelected();
 			return;
 		}
 		if (item instanceof Environment env) {
-			FileItem.a(env, loader);
+			FileItem.open(env, loader);
 		}
 		openSelected();
 	}
 
 	public void showDialog() {
-		AppContext7.ba().a(this);
+		AppContext7.getInstance().register(this);
 		setVisible(true);
-		AppContext7.ba().b(this);
+		AppContext7.getInstance().unregister(this);
 	}
 
 	void reloadItems() {
@@ -86,8 +86,8 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 		if (!list.isSelectionEmpty()) {
 			selected = list.getSelectedValue();
 		}
-		Environment environment = AppContext8.a().g();
-		items = AppContext8.b(true);
+		Environment environment = Environment.getInstance();
+		items = AppContext8.getItems(true);
 		DefaultListModel<ListItem> model = new DefaultListModel<>();
 		for (ListItem item : items) {
 			model.addElement(item);
@@ -107,7 +107,7 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 	}
 
 	private void updateDetail() {
-		Page2 selection = list.getSelectedValue();
+		ListItem selection = list.getSelectedValue();
 		if (currentItem == selection || selection == null) {
 			return;
 		}
@@ -116,7 +116,7 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 			pane.remove(detailPanel);
 		}
 		currentItem = selection;
-		detailPanel = PanelFactory.d(currentItem);
+		detailPanel = PanelFactory.createDetails(currentItem);
 		pane.add(detailPanel, texts[5]);
 		this.pack();
 		pane.validate();
@@ -128,7 +128,7 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 	}
 
 	private void applyItem(ListItem item) {
-		AppContext8.a().a(item);
+		AppContext8.current().setCurrentItem(item);
 		list.updateUI();
 	}
 
@@ -137,7 +137,7 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean handleKey(KeyEvent ke) {
+	public boolean handleKeyEvent(KeyEvent ke) {
 		return false;
 	}
 

@@ -72,7 +72,7 @@ public class ItemListDialog3 extends JDialog implements ChangeEventListener, Key
 
 			KeyStroke esc = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 
-			getRootPane().registerKeyboardAction(escapeAction, esc, WHEN_IN_FOCUSED_WINDOW);
+			getRootPane().registerKeyboardAction(escapeAction, esc, javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
 			setSize(666, 418);
 
 			MigLayout dialogLayout = new MigLayout(strings[14], strings[10], strings[2]);
@@ -262,14 +262,14 @@ public class ItemListDialog3 extends JDialog implements ChangeEventListener, Key
 		this.model.setViewState(itemTable.getViewState(), true);
 		this.model.setModified(false);
 
-		AppContext7.getInstance().reload();
+		AppContext7.getInstance().refreshView();
 		confirmed = true;
 
 		dispose();
 	}
 
 	@Override
-	public void refreshRows(Pair2 rows) {
+	public void pathChanged(Pair2 rows) {
 		this.itemTable.refresh();
 	}
 

@@ -166,6 +166,65 @@ public class ItemTable extends JTable implements KeyHandler, TreeEventListener {
         }
     }
 
+    // ---- the choice table of a SelectionDialog: one row a choice (a key and its value), by ItemColumn ----
+
+    private final java.util.List<javafx.util.Pair<?, ?>> choices = new java.util.ArrayList<>();
+    private int chosen = -1;
+
+    /** A table of choices: a row each, its key and value in the columns {@link ItemColumn} names. */
+    public ItemTable() {
+        this(null, new javax.swing.table.DefaultTableModel(ItemColumn.values(), 0) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public boolean isCellEditable(int row, int column) {
+                return false;
+            }
+        });
+    }
+
+    /** @return the table (this one) */
+    public JTable getTable() {
+        return this;
+    }
+
+    /** @param choice a row to add */
+    public void addItem(javafx.util.Pair<?, ?> choice) {
+        choices.add(choice);
+        ((javax.swing.table.DefaultTableModel) getModel()).addRow(new Object[ItemColumn.values().length]);
+        refreshData();
+    }
+
+    /** Selects a row of the model ({@code -1}: none); that row is the active one. */
+    public void setSelectedIndex(int modelRow) {
+        chosen = modelRow;
+        refreshData();
+        if (modelRow < 0) {
+            clearSelection();
+        } else {
+            int row = convertRowIndexToView(modelRow);
+            setRowSelectionInterval(row, row);
+        }
+    }
+
+    /** @return the choice of the row selected, or null */
+    public javafx.util.Pair<?, ?> getSelectedItem() {
+        int row = getSelectedRow();
+        return row < 0 ? null : choices.get(convertRowIndexToModel(row));
+    }
+
+    /** Shows each choice's key and value again. */
+    public void refreshData() {
+        javax.swing.table.DefaultTableModel rows = (javax.swing.table.DefaultTableModel) getModel();
+        for (int i = 0; i < choices.size(); i++) {
+            rows.setValueAt(i == chosen, i, ItemColumn.activeColumn.index());
+            rows.setValueAt(Boolean.FALSE, i, ItemColumn.inDataSysColumn.index());
+            rows.setValueAt(choices.get(i).getKey(), i, ItemColumn.itemNameColumn.index());
+            rows.setValueAt(choices.get(i).getValue(), i, ItemColumn.nameColumn.index());
+            rows.setValueAt("", i, ItemColumn.commentColumn.index());
+        }
+    }
+
     /** The table takes its keys through Swing's own bindings: it lets the program's key events go on. */
     @Override
     public boolean handleKeyEvent(java.awt.event.KeyEvent e) {

@@ -779,4 +779,111 @@ public class Layer implements DisplayTarget {
     public boolean isShownIn(BaseView view) {
         return view != null && (view.is3DMode() ? isDrawnIn3D() : isDrawnInMap());
     }
+
+    private final java.util.List<javafx.util.Pair<?, ?>> choices = new java.util.ArrayList<>();
+    private javafx.util.Pair<?, ?> selection;
+
+    /** @return the choices the layer offers (a key and its value each), to add to */
+    public java.util.List<javafx.util.Pair<?, ?>> getItems() {
+        return choices;
+    }
+
+    /** @return the choice made, or null */
+    public javafx.util.Pair<?, ?> getSelection() {
+        return selection;
+    }
+
+    /** @param choice the choice made, or null */
+    public void setSelection(javafx.util.Pair<?, ?> choice) {
+        selection = choice;
+    }
+
+    private EntryInfo entryInfo;
+    private boolean colorGroups;
+
+    /** @return the reference of the layer's element (its context: event bus, package) */
+    public ClassLoaderRef getContext() {
+        return ref;
+    }
+
+    public EventBus getEventBus() {
+        return ref.getEventBus();
+    }
+
+    /** @return the imported file the layer was read from, or null */
+    public EntryInfo getEntryInfo() {
+        return entryInfo;
+    }
+
+    public void setEntryInfo(EntryInfo entryInfo) {
+        this.entryInfo = entryInfo;
+    }
+
+    /** @return the number of objects in the layer and the layers below it */
+    public long getDataSize() {
+        long[] count = {0};
+        forEachState(state -> count[0]++);
+        return count[0];
+    }
+
+    /** @return the number of pages held right in this layer */
+    public int getNodeCount() {
+        int[] count = {0};
+        forEachNode(node -> count[0]++);
+        return count[0];
+    }
+
+    /** @return the bounds of the layer's objects */
+    public AuxiliaryData getAuxiliaryData() {
+        return getRoot();
+    }
+
+    /** @return whether the layer stands for another file (a reference) */
+    public boolean isReference() {
+        return reference != null;
+    }
+
+    /** @return whether the layer's groups give their colours to their members */
+    public boolean isColorGroups() {
+        return colorGroups;
+    }
+
+    public void setColorGroups(boolean colorGroups) {
+        this.colorGroups = colorGroups;
+    }
+
+    /** Runs {@code action} on each group layer below this one. */
+    public void forEachGroup(java.util.function.Consumer<? super GroupLayer> action) {
+        forEachLayer(layer -> {
+            if (layer instanceof GroupLayer group) {
+                action.accept(group);
+            }
+        });
+    }
+
+    /** Adds the group layers below this one to {@code groups}. */
+    public void collectGroups(java.util.List<Layer> groups) {
+        forEachGroup(groups::add);
+    }
+
+    /** Tells the views that the layer changed (as {@link #update}). */
+    public void refresh() {
+        update();
+    }
+
+    /** Marks the layer changed or not changed. */
+    public void markDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /**
+     * @param dirty  whether the layer is marked changed
+     * @param notify whether the views are told to redraw it
+     */
+    public void updateView(boolean dirty, boolean notify) {
+        markDirty(dirty);
+        if (notify) {
+            update();
+        }
+    }
 }

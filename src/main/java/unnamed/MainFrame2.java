@@ -1,6 +1,6 @@
 package unnamed;
 
-import display.IsolationMode;
+import isolation.IsolationMode;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -522,7 +522,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 	}
 
 	@Override
-	public void onSelectionChanged( SelectionEvent e )
+	public void onSelectionEvent( SelectionEvent e )
 	{
 		EventType type = e.getType();
 		switch( type )

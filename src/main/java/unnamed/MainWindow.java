@@ -644,7 +644,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     /** the properties of the window's views (camera, sizes) */
     private final PropertyMap viewProperties = new PropertyMap();
     private Cursor3D cursor3D;
-    private MenuBuilder menuBuilder;
+    private final MenuBuilder menuBuilder = new IsolationMenu(this);
 
     /**
      * Runs an action for each main window of the process (there is one).

@@ -27,4 +27,9 @@ public interface MenuBuilder {
         Collection<? extends MenuEntry> entries = build(popup);
         return entries == null ? new ArrayList<>() : new ArrayList<>(entries);
     }
+
+    /** @return a builder giving the same entries in any context */
+    static MenuBuilder of(List<? extends MenuEntry> entries) {
+        return context -> entries;
+    }
 }

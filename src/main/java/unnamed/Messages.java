@@ -103,4 +103,9 @@ public class Messages {
 
     /** The kind of a status message when none is said. */
     public static final MessageType defaultLevel = MessageType.INFORMATION;
+
+    /** @return its key, which names it */
+    public String getId() {
+        return key;
+    }
 }

@@ -11,4 +11,11 @@ public enum ModelEvent {
 
     /** the current item when the event is told to a toolbar ({@link ToolbarItem#update}), or null */
     public ImageItem item;
+
+    /** the model the event is about when it is told to a {@link ModelListener}, or null */
+    public Object source;
+
+    public Object getSource() {
+        return source;
+    }
 }

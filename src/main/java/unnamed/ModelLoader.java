@@ -77,6 +77,23 @@ public class ModelLoader extends ExecutionGuard {
 		return loaded.get();
 	}
 
+	private static Boolean libraryLoaded;
+
+	/** @return whether the native libraries are loaded (tried once) */
+	public static synchronized boolean isLibraryLoaded() {
+		if (libraryLoaded == null)
+			libraryLoaded = loadNativeLibraries();
+		return libraryLoaded;
+	}
+
+	/** @return whether the libraries are loaded and set up to report errors as exceptions */
+	public static boolean isLibraryInitialized() {
+		if (!isLibraryLoaded())
+			return false;
+		Base_Settings.Default().SetValue(Base_Settings.Id.UseExceptions, true);
+		return true;
+	}
+
 	/**
 	 * Activates the Cadex license once.
 	 *
@@ -178,7 +195,7 @@ public class ModelLoader extends ExecutionGuard {
 					f3dEntry.getMeshOptions(), f3dEntry.getMaterialOptions(), boo,
 					true, loader.getEntries(), loader.getAttachments(), null);
 			pipeline.setPathMappings(l.getPathMappings());
-			pipeline.run();
+			pipeline.build();
 
 			EntryInfo reference = layer.getEntryInfo();
 			reference.data = originalBytes;

@@ -979,6 +979,37 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		setGridVisible(visible);
 	}
 
+	/** @see #setLayerVisible */
+	public void setViewTypeOptions(ViewType2 type, boolean visible, boolean refresh) {
+		setLayerVisible(type, visible, refresh);
+	}
+
+	public void setAxesVisible(boolean visible) {
+		setShowAxes(visible);
+	}
+
+	/** @param visible whether the overlay (rulers, marks) is drawn over the scene */
+	public void setRulerVisible(boolean visible) {
+		getCanvas().setOverlayVisible(visible);
+	}
+
+	/** @param visible whether the status line is drawn */
+	public void setInfoVisible(boolean visible) {
+		getCanvas().setStatusVisible(visible);
+	}
+
+	/** @see #setTitle */
+	public void setViewName(String name) {
+		setTitle(name);
+	}
+
+	private String iconPath = "";
+
+	/** @param path the icon of the view's tab */
+	public void setIconPath(String path) {
+		this.iconPath = path;
+	}
+
 	public void setShowAxes(boolean visible) {
 		this.axesVisible = visible;
 		repaintView();

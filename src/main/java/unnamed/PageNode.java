@@ -40,4 +40,21 @@ public class PageNode extends ActiveState {
         }
         return node;
     }
+
+    /**
+     * Sets a metadata entry of the page (one of its properties).
+     *
+     * @param notify whether the page's views are told
+     */
+    public void setMetadata(String key, Object value, boolean notify) {
+        getProperties().put(key, value);
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Runs {@code action} on each metadata entry of the page. */
+    public void forEachMetadata(java.util.function.BiConsumer<Object, Object> action) {
+        getProperties().forEach(action);
+    }
 }

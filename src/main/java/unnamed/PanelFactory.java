@@ -16,4 +16,17 @@ public final class PanelFactory {
     public static JComponent createTabs(Config config) {
         return null;
     }
+
+    /** @return the details of an item of the list: a file's name and path, or the environment's display conventions */
+    public static JComponent createDetails(ListItem item) {
+        javax.swing.JPanel panel = new javax.swing.JPanel(new net.miginfocom.swing.MigLayout("wrap 1"));
+        if (item instanceof FileItem file) {
+            panel.add(new javax.swing.JLabel(file.getName()));
+            panel.add(new javax.swing.JLabel(String.valueOf(file.getPath())));
+        } else if (item instanceof Environment env) {
+            panel.add(new javax.swing.JLabel("z up: " + env.isZUp()));
+            panel.add(new javax.swing.JLabel("\u00d7 " + env.getUnitScale()));
+        }
+        return panel;
+    }
 }

@@ -70,4 +70,9 @@ public interface ProgressListener3 extends ActionRecord {
                     }
                 });
     }
+
+    /** @param message a note on the work followed */
+    default void info(String message) {
+        log(message);
+    }
 }

@@ -220,4 +220,9 @@ public class RouteTableFrame extends JFrame implements KeyHandler, MouseListener
 			return 20;
 		}
 	}
+
+	/** The frame of a schedule of the workspace, in the current project (see {@link Project#getCurrent()}). */
+	public RouteTableFrame(Workspace store, ItemData schedule) {
+		this(Project.getCurrent(), Group2.of(schedule));
+	}
 }

@@ -22,7 +22,7 @@ import javax.swing.KeyStroke;
 
 import org.jogamp.java3d.BranchGroup;
 
-import render.Ray3;
+import geometry.Ray3;
 
 public class SceneDialog
   extends JDialog
@@ -155,7 +155,7 @@ public class SceneDialog
   public void syncSelection() {
     if (currentModel != null) {
       if (sceneGraph != null) {
-        currentModel.setLocation(detailPanel.getLocation());
+        currentModel.setLocation(detailPanel.getModelLocation());
         currentModel.setRotation(detailPanel.getRotation());
         currentModel.setScale(detailPanel.getScale());
         
@@ -258,7 +258,7 @@ public class SceneDialog
   public void propertyChange(PropertyChangeEvent e) {}
   
   @Override
-  public void onSceneEvent(Pair2 e)
+  public void pathChanged(Pair2 e)
   {
     if (!updating) {
       dirty = true;

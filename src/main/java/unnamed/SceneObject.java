@@ -190,4 +190,21 @@ public interface SceneObject {
         e.s m = getTransformMatrix();
         return m == null ? new geometry.Vector3() : new geometry.Vector3(m.m03, m.m13, m.m23);
     }
+
+    /** @return the object's placement as a pose (none when it has no placement) */
+    default AppContext6.Account getTransform() {
+        e.s m = getTransformMatrix();
+        return m == null ? null : new AppContext6.Account(new org.jogamp.vecmath.Matrix4d(m));
+    }
+
+    /** @return the state the object's moves are taken from (its calc state) */
+    default PropertyMap getAnchor() {
+        return getCalcState();
+    }
+
+    /** Places the object by a matrix (see {@link #apply}). */
+    default e.s applyTransform(org.jogamp.vecmath.Matrix4d transform, PropertyMap state, boolean notify,
+            boolean absolute, boolean keepScale) {
+        return apply(new e.r(transform), state, notify, absolute, keepScale);
+    }
 }

@@ -376,4 +376,32 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     public void setSequence(CameraSequence sequence) {
         this.sequence = sequence;
     }
+
+    // ---- what the transform editor (TransformEditor) sets ----
+
+    private Element2 offsetElement;
+
+    /** @return the node's own transform (its offset from the origin, see {@link #getOffsetMatrix()}), or null */
+    public AppContext6.Account getTransform() {
+        return offsetTransform == null ? null : new AppContext6.Account(new org.jogamp.vecmath.Matrix4d(offsetTransform));
+    }
+
+    public void setTransform(AppContext6.Account transform) {
+        this.offsetTransform = transform == null ? null : new e.s(transform);
+    }
+
+    /** @return where the node places its object: the translation of its placement */
+    public AppContext6.Point3 getPosition() {
+        return new AppContext6.Point3(composedTransform.m03, composedTransform.m13, composedTransform.m23);
+    }
+
+    /** @return the node's attributes, one per axis (see {@link NodeAnchor}) */
+    public NodeAnchor getAttributes() {
+        return anchor;
+    }
+
+    /** Sets the point the node's object is placed from, relative to its position. */
+    public void setDependency(Element2 offset) {
+        this.offsetElement = offset;
+    }
 }

@@ -27,7 +27,7 @@ import javax.swing.table.TableColumnModel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class SelectionDialog extends JDialog implements ChangeEventListener, KeyEventActionHandler {
+public class SelectionDialog extends JDialog implements ChangeEventListener, KeyHandler {
 	
 	private static final long serialVersionUID = 1L;
 	
@@ -199,7 +199,7 @@ public class SelectionDialog extends JDialog implements ChangeEventListener, Key
 					STRINGS[18], 16));
 			buttonPanel.add(okButton, STRINGS[10]);
 			
-			App.getInstance().addListener(this);
+			App.getInstance().register(this);
 		} catch (Exception e) {
 			Log.logger.error(STRINGS[21], e.getMessage());
 		}
@@ -235,7 +235,7 @@ public class SelectionDialog extends JDialog implements ChangeEventListener, Key
 	}
 	
 	@Override
-	public void refresh(Pair2 info) {
+	public void pathChanged(Pair2 info) {
 		itemTable.refreshData();
 	}
 
@@ -246,7 +246,7 @@ public class SelectionDialog extends JDialog implements ChangeEventListener, Key
 
 	@Override
 	public void dispose() {
-		App.getInstance().removeListener(this);
+		App.getInstance().unregister(this);
 		super.dispose();
 	}
 

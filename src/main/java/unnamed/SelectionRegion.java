@@ -299,7 +299,7 @@ public class SelectionRegion extends DeviceInfo
 	}
 
 	@Override
-	public void addToScene(BranchGroup parentGroup, Canvas canvas, SceneOptions renderStyles) {
+	public void addToScene(BranchGroup parentGroup, Canvas canvas, SceneContext renderStyles) {
 		int polygonColor=getColor(true);
 		boolean simpleWireframe=useWireframe();
 		boolean simpleSurfaces=useSimpleSurfaces();

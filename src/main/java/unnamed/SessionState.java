@@ -15,4 +15,10 @@ public final class SessionState {
     public static SessionState current() {
         return CURRENT;
     }
+
+    /** @return the element of the layer the user works in (items are opened there), or null */
+    public ClassLoaderRef getRoot() {
+        Layer layer = AppContext8.getActiveLayer();
+        return layer == null ? null : layer.getRef();
+    }
 }

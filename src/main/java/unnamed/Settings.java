@@ -38,4 +38,9 @@ public class Settings {
         PropertyMap flags = flagsByKind.get(kind);
         return flags == null ? new PropertyMap() : new PropertyMap(flags);
     }
+
+    /** @return a new id, unique to one import session */
+    public static String newSessionId() {
+        return java.util.UUID.randomUUID().toString();
+    }
 }

@@ -14,4 +14,9 @@ public class Source {
     public int getHeaderLines() {
         return headerLines;
     }
+
+    /** @return the size a model read from the file is compared with: none here (0) */
+    public double getBaseSize() {
+        return 0;
+    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import d.ExcludedPart;
-import d.IsolationMode;
+import isolation.ExcludedPart;
+import isolation.IsolationMode;
 
 import e.Account;
 import e.Line;

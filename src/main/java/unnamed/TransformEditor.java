@@ -70,7 +70,7 @@ public class TransformEditor extends BasePanel {
 		if (target == null) {
 			return;
 		}
-		modelList = store.getNodes();
+		modelList = store.getElements();
 
 		anchor = target.getAnchor();
 
@@ -145,7 +145,7 @@ public class TransformEditor extends BasePanel {
 		inputPanel.add(convert, strings4[0]);
 
 		AppContext6.Account baseTransform = target.getTransform();
-		PackageBase connection = ConfigProvider.getInstance().getConfig();
+		Config connection = ConfigProvider.getInstance().getConfig();
 
 		AtomicInteger counter = new AtomicInteger(1);
 
@@ -295,7 +295,7 @@ public class TransformEditor extends BasePanel {
 		ArrayUtil[] globalItems = BasePanel.getGlobalItems();
 		SelectorControls controls = new SelectorControls();
 
-		List<ItemData> schedules = store == null ? null : store.getItems();
+		List<ItemData> schedules = store == null ? null : store.getGroups();
 		String[] list = null;
 		if (schedules != null) {
 			list = new String[schedules.size()];

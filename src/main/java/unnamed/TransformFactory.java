@@ -15,6 +15,11 @@ public final class TransformFactory {
      * @param pose     the pose the shapes are placed by
      * @param writable whether the group's transform may be changed while it is shown
      */
+    /** @return the branch the page is drawn by in the canvas's scene */
+    public static NodeTransform create(PageNode node, Canvas canvas) {
+        return new NodeTransform(node.createBranch(canvas));
+    }
+
     public static TransformGroup create(org.jogamp.vecmath.Matrix4d pose, boolean writable) {
         TransformGroup group = new TransformGroup(new Transform3D(pose));
         if (writable) {

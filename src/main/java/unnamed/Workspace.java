@@ -600,7 +600,7 @@ public class Workspace {
     /** Empties an element: its time ranges go and it loses its time in the schedule. */
     public void clearItem(ScheduleNode element) {
         element.getConstraints().clear();
-        element.setDependency(null);
+        element.setDependency((java.util.Calendar) null);
         element.setFinishCalendar(null);
     }
 
@@ -834,5 +834,15 @@ public class Workspace {
 
     public static void setActiveScene(Model scene) {
         activeScene = scene;
+    }
+
+    /** @return the element of the workspace that acts on the object, or null */
+    public ScheduleNode findNode(SceneObject target) {
+        for (ScheduleNode element : elements) {
+            if (element.getTarget() == target) {
+                return element;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/** What the program keeps of an imported file: its kind, format, bytes and the layers it was read into. */
+public class EntryInfo {
+
+    public final Path path;
+    public final EntryType entryType;
+    public Attributes2 attributes = new Attributes2();
+    public String format;
+    public String type;
+    public int size;
+    public boolean preview;
+    public boolean deferRefresh;
+    public boolean hasGeometryData;
+    public byte[] data;
+    public byte[] primaryData;
+    public byte[] secondaryData;
+    public String sessionId;
+    public String label;
+    private Layer rootLayer;
+    private Layer project;
+    private AppContext6.Ray3 importSource;
+
+    public EntryInfo(Path path, EntryType entryType) {
+        this.path = path;
+        this.entryType = entryType;
+    }
+
+    public Layer getRootLayer() {
+        return rootLayer;
+    }
+
+    public void setRootLayer(Layer rootLayer) {
+        this.rootLayer = rootLayer;
+    }
+
+    public Layer getProject() {
+        return project;
+    }
+
+    public void setProject(Layer project) {
+        this.project = project;
+    }
+
+    public void setImportSource(AppContext6.Ray3 importSource) {
+        this.importSource = importSource;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The switches of an import, set as system properties under their names. */
+public enum ImportMode {
+    /** The metadata keys of imported nodes become properties. */
+    METADATA_KEY_AS_PROP
+}

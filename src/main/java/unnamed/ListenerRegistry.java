@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The listeners to the session's models; a model told as changed goes to each of them. */
+public class ListenerRegistry {
+
+    private final List<ModelListener> listeners = new CopyOnWriteArrayList<>();
+
+    public void addListener(ModelListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(ModelListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** @param model the model now current (the event's source) */
+    public void fireModelChanged(Object model) {
+        ModelEvent event = ModelEvent.CONTENT_MODIFIED;
+        event.source = model;
+        for (ModelListener listener : listeners) {
+            listener.onModelChanged(event);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Told when the models of the session are loaded, changed and unloaded ({@link ListenerRegistry}). */
+public interface ModelListener {
+
+    void onModelChanged(ModelEvent event);
+
+    void onModelUnloaded(ModelEvent event);
+
+    void onModelUpdated(ModelEvent event);
+}
