@@ -16,4 +16,8 @@ public class E extends geometry.Vector3d {
     public E(Tuple3d t) {
         super(t);
     }
+
+    public E() {
+        super();
+    }
 }

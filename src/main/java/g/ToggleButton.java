@@ -22,10 +22,6 @@ public class ToggleButton extends ToolButton {
         this.selectedIcon = selectedIcon;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
     @Override
     protected void fire(Point at) {
         selected = !selected;

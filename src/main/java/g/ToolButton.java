@@ -61,10 +61,6 @@ public class ToolButton extends ToolItem {
         this.tooltip = tooltip;
     }
 
-    public Messages getTooltip() {
-        return tooltip;
-    }
-
     @Override
     public int getWidth() {
         return size;

@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Tuple2f;
  * A viewing direction given by two angles in radians: azimuth (x) and elevation (y) (a vecmath
  * {@link org.jogamp.vecmath.Vector2f}).
  */
-public class AngleRange extends org.jogamp.vecmath.Vector2f {
+public class AngleRange extends org.jogamp.vecmath.Vector2f implements PlanePoint {
 
     private static final long serialVersionUID = 1L;
 

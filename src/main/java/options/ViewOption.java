@@ -5,12 +5,19 @@ package options;
  */
 public enum ViewOption {
     /** the views show the parts marked for demolition */
-    DEMOLITION;
+    DEMOLITION,
+    /** the views show the clashes between the items of the tables */
+    CLASHES;
 
     private volatile boolean enabled;
 
     /** @return whether the option is on */
     public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** @see #isEnabled() */
+    public boolean isSet() {
         return enabled;
     }
 

@@ -19,4 +19,9 @@ public interface Action3 {
     default geometry.Ray3 resolve(boolean world) {
         return new geometry.Ray3();
     }
+
+    /** @return the items the thing shows, or null */
+    default ItemUtil getContent() {
+        return null;
+    }
 }

@@ -150,4 +150,12 @@ public class ActionDispatcher implements Runnable {
             SwingUtilities.invokeLater(r);
         }
     }
+
+    /** Runs a command through the program's context: the listeners of the command do its work. */
+    public void run(Command command, Object value) {
+        AppContext7 context = AppContext7.getInstance();
+        if (context != null) {
+            context.execute(command, value);
+        }
+    }
 }

@@ -29,6 +29,29 @@ public class ActionHost {
         this.filter = filter;
     }
 
+    private String name = "";
+    private HighlightShape shape;
+    private isolation.IsolationMode shapeMode = isolation.IsolationMode.NONE;
+
+    /**
+     * A host that draws a shape (see {@link #setShape}) in a node's frame.
+     *
+     * @param sourceNode the node whose frame the shape is given in
+     * @param targetNode the node it is drawn for, or null
+     * @param visible unused: a host is drawn while its layer holds it
+     * @param name the host's name
+     */
+    public ActionHost(TransformNode sourceNode, TransformNode targetNode, boolean visible, String name) {
+        this(sourceNode, targetNode, null, null, null);
+        this.name = name == null ? "" : name;
+    }
+
+    /** Draws the shape, isolated or not from the rest of the scene. */
+    public void setShape(HighlightShape shape, isolation.IsolationMode mode) {
+        this.shape = shape;
+        this.shapeMode = mode;
+    }
+
     public TransformNode getSourceNode() {
         return sourceNode;
     }

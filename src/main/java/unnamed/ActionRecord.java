@@ -77,6 +77,23 @@ public interface ActionRecord {
         setMessage(message);
     }
 
+    default void error(Throwable e) {
+        error(String.valueOf(e));
+    }
+
+    /** @param message a step of the work, or a failure when {@code level} is {@link LogLevel#ERROR} */
+    default void log(LogLevel level, Object message) {
+        if (level == LogLevel.ERROR) {
+            error(String.valueOf(message));
+        } else {
+            log(String.valueOf(message));
+        }
+    }
+
+    default void log(Messages message) {
+        log(message.getText());
+    }
+
     /** Tells that the work the record follows has ended. */
     default void finish() {
         refresh();

@@ -453,6 +453,45 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
         setId(id, notify);
     }
 
+    /** @return the identifier the object was given ({@link #setId}; 0: none yet) */
+    public synchronized int getId() {
+        return idOwner == this ? (int) id : 0;
+    }
+
+    // ---- the object as an entry read from a model archive (ArchiveLoader) ----
+
+    /** @return whether the object read is of a known kind */
+    public boolean isValid() {
+        return getTypeId() != 0;
+    }
+
+    /** @see #getTypeId() */
+    public int getType() {
+        return getTypeId();
+    }
+
+    /** @return the name of the kind numbered {@code type} */
+    public static String typeName(int type) {
+        return ItemFactory.typeName(type);
+    }
+
+    /** Places the object by {@code offset}: its transform follows the offset's. */
+    public void apply(geometry.Ray3 offset) {
+        org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d(offset);
+        m.mul(getMatrix());
+        setMatrix(m);
+    }
+
+    /** @return the index of the archive tree node the object was read under: it records none (-1), so it goes to the root */
+    public long getParentIndex() {
+        return -1L;
+    }
+
+    /** Tells the views the object read is ready to draw. */
+    public void finish() {
+        changed();
+    }
+
     /** @return the scale the object is shown at (1 = its own size) */
     public float getScale() {
         return scale;
@@ -1214,5 +1253,64 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
 
     public void setModified(boolean modified) {
         this.modified = modified;
+    }
+
+    // ---- as a shape the automatic build (LayoutBuilder2) makes ----
+
+    private ItemFlags itemFlags;
+
+    /** @return the package the object belongs to, or null (see {@link #getOwner()}) */
+    public PackageBase getPack() {
+        return getOwner();
+    }
+
+    /** Tells the scene's change listeners of a change of the object (see {@link #fireEvent}). */
+    public void notifyChange(EventType2 type, boolean adjusting) {
+        fireEvent(type, adjusting);
+    }
+
+    /** Keeps a value under {@code key} (see {@link #putValue}). */
+    public void setProperty(String key, Object value, boolean asDescription) {
+        putValue(key, value, asDescription);
+    }
+
+    public void setFlags(ItemFlags flags) {
+        this.itemFlags = flags;
+    }
+
+    public boolean isVisible() {
+        return itemFlags == null || itemFlags.visible;
+    }
+
+    public boolean isPrintable() {
+        return itemFlags == null || itemFlags.printable;
+    }
+
+    /**
+     * @return how well the scan records of {@code sources} fit the shape, or null when the shape can't tell
+     */
+    public Chart buildChart(java.util.List<Clock> sources, java.util.List<ViewTool> markupItems, boolean strict,
+            int maxCount) {
+        return null;
+    }
+
+    /** @return the package the object belongs to, or null (see {@link #getOwner()}) */
+    public PackageBase getPackage() {
+        return getOwner();
+    }
+
+    /** @return the object this one hangs under: the first object of the layer above its layer, or null */
+    public ActiveState getParentNode() {
+        Layer up = getParent() == null ? null : getParent().getParent();
+        if (up == null) {
+            return null;
+        }
+        ActiveState[] first = new ActiveState[1];
+        up.forEachState(state -> {
+            if (first[0] == null) {
+                first[0] = state;
+            }
+        });
+        return first[0];
     }
 }

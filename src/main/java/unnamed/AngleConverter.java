@@ -425,4 +425,23 @@ public class AngleConverter {
         result.mul(c);
         return result;
     }
+
+    /** @return the motion that keeps an object where it is (identity) */
+    public static e.r getMatrix() {
+        e.r m = new e.r();
+        m.setIdentity();
+        return m;
+    }
+
+    /** @return the product of the transforms, in order (null ones are skipped) */
+    public static geometry.Ray3 combine(geometry.Ray3[] transforms) {
+        geometry.Ray3 product = new geometry.Ray3();
+        product.setIdentity();
+        for (geometry.Ray3 factor : transforms) {
+            if (factor != null) {
+                product.mul(factor);
+            }
+        }
+        return product;
+    }
 }

@@ -176,6 +176,7 @@ public class App extends AppContext7 implements AppHost {
         Runnable open = () -> {
             MainWindow4 window = new MainWindow4(this, getPreferences());
             setFrame(window);
+            mainWindow = window;
             window.setVisible(true);
             MainWindow.launch(this);
         };
@@ -647,5 +648,14 @@ public class App extends AppContext7 implements AppHost {
             entryManager = new EntryManager(this, AppContext2.getInstance());
         }
         return entryManager;
+    }
+
+    /** @return the windows of the front end: its main window when it is a detached one */
+    public Frames getFrameManager() {
+        return new Frames(frame instanceof DetachedFrame ? (DetachedFrame) frame : null);
+    }
+
+    /** The windows of the front end: its detached main window, or null. */
+    public record Frames(DetachedFrame getFrame) {
     }
 }

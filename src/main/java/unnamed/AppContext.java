@@ -305,4 +305,29 @@ public class AppContext {
             }
         }
     }
+
+    // ---- the settings of the automatic shape build (LayoutBuilder2) ----
+
+    /** whether the scan is read only between {@link #offsetStart} and {@link #offsetEnd} */
+    public static boolean offsetEnabled = false;
+    public static double offsetStart = 0.0;
+    public static double offsetEnd = 0.0;
+    /** the size of the shapes sought; not positive: any size */
+    public static double placementScale = -1.0;
+    /** the fewest windows a slice is cut into */
+    public static int minWindowCount = 4;
+    /** how far inside or outside a shape's surface (a share of its size) a record counts as off it */
+    public static double cutTolerance = 0.25;
+    /** the fewest records a slice's circle is fitted to */
+    public static double sliceThreshold = 5.0;
+    /** the option handed to the slice fits */
+    public static Object sliceOption = null;
+    /** the most a candidate direction may point against the axis (a cosine) */
+    public static double angleTolerance = 0.1;
+    /** the number of hops of a traced boundary */
+    public static int boundaryResolution = 10;
+    /** the fewest records a shape is built on */
+    public static int minLineCount = 20;
+    /** the share of a shape's size a slice reads around its axis */
+    public static double cutPartScale = 1.5;
 }

@@ -382,10 +382,6 @@ public class AppContext10 extends AppContext {
         }
     }
 
-    public boolean isPanelOpen(BaseDockable panel) {
-        return openPanels.contains(panel);
-    }
-
     /** @return whether the item panel of the window is shown */
     public boolean isItemPanelShown() {
         return Preferences.isItemPanelShown();

@@ -1049,4 +1049,9 @@ public class AppContext3 {
         return host + " " + System.getProperty("os.name") + " " + System.getProperty("os.version") + " "
                 + System.getProperty("os.arch") + " Java " + System.getProperty("java.version");
     }
+
+    /** @return the state the axis-constraint bar starts in */
+    public static ColorFilterState getDefaultState() {
+        return new ColorFilterState();
+    }
 }

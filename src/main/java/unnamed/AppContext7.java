@@ -20,6 +20,8 @@ public abstract class AppContext7 {
 
     /** Whether the log runs at debug level (set by the start options). */
     public static boolean debugEnabled;
+    /** the type codes of the objects an archive's reading keeps (null: all) */
+    public static java.util.Set<Integer> allowedTypes;
 
     private static final List<AppContext7> contexts = new CopyOnWriteArrayList<>();
     private static volatile AppContext7 instance;
@@ -978,5 +980,80 @@ public abstract class AppContext7 {
 
     public double getFrameBudget() {
         return frameBudget;
+    }
+
+    /** @param listener told about the item events ({@link #addItemListener}) */
+    public void register(ItemEventListener listener) {
+        addItemListener(listener);
+    }
+
+    /** Offers the program's key events to a window that handles keys, while it shows (see {@link #register}). */
+    public void addWindow(java.awt.Window window) {
+        if (window instanceof KeyHandler handler) {
+            register(handler);
+        }
+    }
+
+    public void removeWindow(java.awt.Window window) {
+        if (window instanceof KeyHandler handler) {
+            unregister(handler);
+        }
+    }
+
+    /** @return the front end's main window (see {@link #getComponent()}) */
+    public java.awt.Component getMainWindow() {
+        return getComponent();
+    }
+
+    /** Keeps {@code window} among the program's open windows until {@link #removeListener}. */
+    public void addListener(java.awt.Window window) {
+        AppContext.getWindowManager().register(window);
+    }
+
+    public void removeListener(java.awt.Window window) {
+        AppContext.getWindowManager().unregister(window);
+    }
+
+    /** Shows a message with its details below it, as a notice ({@code parent}: the window it is about). */
+    public void showMessage(java.awt.Component parent, Messages title, Messages message, String details) {
+        showMessage(title, message, details);
+    }
+
+    // ---- the item table window (MainFrame2): its controller, viewer, layers and the selection's observers ----
+
+    private static final SelectionObservers observerRegistry = new SelectionObservers();
+    private volatile DocumentController controller;
+    private volatile NavigableView3D viewPanel;
+    private volatile NodeLayers layers;
+
+    /** @return the observers of the selection of the scene's items */
+    public static SelectionObservers getObserverRegistry() {
+        return observerRegistry;
+    }
+
+    /** @param controller the controller of the item table window */
+    public void setController(DocumentController controller) {
+        this.controller = controller;
+    }
+
+    /** @param viewPanel the 3D viewer of the item table window */
+    public void setViewPanel(NavigableView3D viewPanel) {
+        this.viewPanel = viewPanel;
+    }
+
+    /** @param layers the layers of that viewer */
+    public void setLayers(NodeLayers layers) {
+        this.layers = layers;
+    }
+
+    /** @return the package whose items the tables list: the active one */
+    public PackageBase getItemSource() {
+        return AppContext8.getActivePackage();
+    }
+
+    /** @return the names of the search filter's profiles: those of the program's configuration, or none */
+    public String[] getTechProfiles() {
+        String[] names = GameConfig.getNames();
+        return names == null ? new String[0] : names;
     }
 }

@@ -224,4 +224,56 @@ public class AppContext8 {
     public void setCurrentItem(ListItem item) {
         currentItem = item == null ? Environment.getInstance() : item;
     }
+
+    /** @return the configuration the program runs with, or null */
+    public static Config getActiveConfig() {
+        return AppContext9.getInstance().getCurrentConfig();
+    }
+
+    // ---- the active view and selection (LayoutBuilder2, TaskScheduler) ----
+
+    /** @return the view being worked in, whose selection new shapes go below: none is kept by this state */
+    public static Action3 getActiveView() {
+        return null;
+    }
+
+    /** Selects an object of the scene: the scene's views are told to show it. */
+    public void select(DisplayTarget target) {
+        refresh();
+    }
+
+    /** Tells the scene's views to show the project's state again. */
+    public void refresh() {
+        AppContext9 scene = getContext();
+        if (scene != null) {
+            scene.fireChangeEvent(new ChangeEvent2(EventType2.STRUCTURE_MODIFIED, false));
+        }
+    }
+
+    /** @return the coordinate system of the model the program runs with (its configuration), or null */
+    public static Config getCurrentModel() {
+        return AppContext9.getInstance().getCurrentConfig();
+    }
+
+    /**
+     * @param withUserDefined whether the formats the user defined are given too
+     * @return the coordinate formats an import can read points in: one per configuration the program runs with
+     */
+    public static ListItem[] getFormats(boolean withUserDefined) {
+        return AppContext9.getInstance().getConfigs().stream()
+                .map(config -> new Environment(null, config, DefinitionKind.SYSTEM, config.getName(), null))
+                .filter(format -> withUserDefined || format.getKind() != DefinitionKind.USER_DEFINED)
+                .toArray(ListItem[]::new);
+    }
+
+    /** @return the coordinate format an import reads points in unless another is chosen: the first one, or null */
+    public ListItem getDefaultFormat() {
+        ListItem[] formats = getFormats(false);
+        return formats.length == 0 ? null : formats[0];
+    }
+
+    /** @return the tables that show the workspace's content */
+    public static Workspace.Tables getTableRegistry() {
+        return Workspace.tables();
+    }
 }

@@ -351,4 +351,25 @@ public class AppContext9 {
     public static Config lookup(Object node) {
         return instance.getCurrentConfig();
     }
+
+    /** @see #dispatch(EventType2, Object, boolean, ActiveState) for no one item */
+    public void fire(EventType2 type, Object model, boolean adjusting) {
+        dispatch(type, model, adjusting, null);
+    }
+
+    /** @see #dispatch(EventType2, Object, boolean, ActiveState) */
+    public void fire(EventType2 type, Object model, boolean adjusting, ActiveState item) {
+        dispatch(type, model, adjusting, item);
+    }
+
+    /** @return the scan sources a scan job reads when it is given none: a new empty list */
+    public static java.util.List<Clock> defaultList() {
+        return new java.util.ArrayList<>();
+    }
+
+    /** @return whether an archive of the package {@code pkg} may be read under {@code target} (not into another package) */
+    public static boolean isCompatible(ClassLoaderRef target, PackageBase pkg) {
+        PackageBase own = target.getPackage();
+        return pkg == null || own == null || own == pkg;
+    }
 }

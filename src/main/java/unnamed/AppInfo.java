@@ -34,4 +34,9 @@ public class AppInfo {
     public static void setTag(String value) {
         tag = value;
     }
+
+    /** @return a marker the import dialog reads; none (null) on the normal path */
+    public static String getToken() {
+        return null;
+    }
 }

@@ -122,4 +122,15 @@ public class AppServices {
     public PropertyStore getPropertyStore() {
         return propertyStore;
     }
+
+    private volatile boolean extraOption;
+
+    /** @return whether imports take their extra option (the import dialog's last check box) */
+    public boolean isExtraOption() {
+        return extraOption;
+    }
+
+    public void setExtraOption(boolean extraOption) {
+        this.extraOption = extraOption;
+    }
 }

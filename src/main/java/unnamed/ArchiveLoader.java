@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import common.Ray3;
+import geometry.Ray3;
 
 import java.awt.Color;
 import java.io.File;
@@ -92,14 +92,14 @@ public class ArchiveLoader extends ExecutionGuard {
         source = context;
         options = pkg;
         lacksHandler = options == null || options.getHandler() == null;
-        if (GuardHolder.getGuardArray() == null) {
+        if (getGuardArray() == null) {
             setGuardArray(new String[1]);
         }
     }
 
     @Override
     public Layer read(ByteSource stream) throws Exception {
-        ClassLoaderRef target = config.target;
+        ClassLoaderRef target = config.classLoaderRef;
         if (target == null) {
             getListener().warn(strings[20]);
             return null;
@@ -232,7 +232,7 @@ public class ArchiveLoader extends ExecutionGuard {
             int entryCount = counted ? stream.readInt() : 0;
             int remaining = entryCount;
             if (counted) {
-                getListener().log(ReportLevel.INFO, new Messages(strings[2], Integer.valueOf(entryCount)));
+                getListener().log(LogLevel.INFO, new Messages(strings[2], Integer.valueOf(entryCount)));
             }
             while (counted ? remaining-- > 0 : stream.available() > 0) {
                 if (processedCount.get() > limit) {
@@ -246,15 +246,15 @@ public class ArchiveLoader extends ExecutionGuard {
                     break;
                 }
             }
-            getListener().log(ReportLevel.INFO, new Messages(strings[12], processedCount));
+            getListener().log(LogLevel.INFO, new Messages(strings[12], processedCount));
             Iterator<?> typeIterator = typeCounts.entrySet().iterator();
             while (typeIterator.hasNext()) {
                 Map.Entry<?, ?> entry = (Map.Entry<?, ?>) typeIterator.next();
                 int type = (Integer) entry.getKey();
                 int typeCount = (Integer) entry.getValue();
-                getListener().log(ReportLevel.INFO, new Messages(strings[49], ActiveState.typeName(type), Integer.valueOf(typeCount)));
+                getListener().log(LogLevel.INFO, new Messages(strings[49], ActiveState.typeName(type), Integer.valueOf(typeCount)));
             }
-            getListener().log(ReportLevel.INFO, new Messages(strings[3], Integer.valueOf(getFailedCount())));
+            getListener().log(LogLevel.INFO, new Messages(strings[3], Integer.valueOf(getFailedCount())));
             long elapsedSeconds = (System.currentTimeMillis() - startMillis) / 1000L;
             long seconds = elapsedSeconds - 60L * (elapsedSeconds / 60L);
         } else {
@@ -277,7 +277,7 @@ public class ArchiveLoader extends ExecutionGuard {
         EntryType entryType = EntryType.of(target.getLayer());
         PackageBase layerPackage = layer.getPackage();
         if (exportFile != null) {
-            exportInfo = Converter.createExport(exportFile.toPath(), entryType, layerPackage);
+            exportInfo = Converter.convert(exportFile.toPath(), entryType, layerPackage);
             exportInfo.format = DataFormat.MSZ.toString();
             exportInfo.formatName = formatName;
             exportInfo.blockName = blockName;

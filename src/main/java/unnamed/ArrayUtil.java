@@ -73,6 +73,11 @@ public class ArrayUtil {
         return current;
     }
 
+    /** @see #current() */
+    public static ArrayUtil[] peek() {
+        return current;
+    }
+
     /*
      * As the base of a tree node ({@link PathNode}): a named node holding properties by {@link Column}, which can
      * be locked (its properties read only), marked modified and switched active.
@@ -210,5 +215,10 @@ public class ArrayUtil {
 
     /** Keeps nothing: a leftover call of the obfuscated code. */
     public static void store(ArrayUtil[] value) {
+    }
+
+    /** Obfuscation leftover read by the item table window: null on the normal path. */
+    public static ArrayUtil[] getState() {
+        return null;
     }
 }

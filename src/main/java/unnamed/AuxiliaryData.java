@@ -328,4 +328,18 @@ public class AuxiliaryData {
     public double getSize() {
         return Math.sqrt(getSizeX() * getSizeX() + getSizeY() * getSizeY() + getSizeZ() * getSizeZ());
     }
+
+    /** Scales the box around its centre. */
+    public void setScale(double scale) {
+        if (!isValid()) {
+            return;
+        }
+        double cx = (minX + maxX) / 2, cy = (minY + maxY) / 2, cz = (minZ + maxZ) / 2;
+        minX = cx + (minX - cx) * scale;
+        maxX = cx + (maxX - cx) * scale;
+        minY = cy + (minY - cy) * scale;
+        maxY = cy + (maxY - cy) * scale;
+        minZ = cz + (minZ - cz) * scale;
+        maxZ = cz + (maxZ - cz) * scale;
+    }
 }

@@ -85,6 +85,21 @@ public abstract class BaseView extends JPanel {
         this.viewType = type;
         this.viewer = new Canvas();
         this.viewer.setMinimumSize(new Dimension(10, 10));
+        this.viewer.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    showContextMenu(e.getPoint());
+                }
+            }
+
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    showContextMenu(e.getPoint());
+                }
+            }
+        });
         if (window != null) {
             window.addView(this);
         }
@@ -344,6 +359,25 @@ public abstract class BaseView extends JPanel {
      */
     public List<MenuEntry> getContextMenu(MouseContext context) {
         return null;
+    }
+
+    /**
+     * Shows the view's context menu ({@link #getContextMenu}) at a point of its canvas.
+     *
+     * @return the menu shown, or null when it has no entries
+     */
+    public javax.swing.JPopupMenu showContextMenu(java.awt.Point point) {
+        List<MenuEntry> entries = getContextMenu(new MouseContext(this, point));
+        if (entries == null || entries.isEmpty()) {
+            return null;
+        }
+        MenuModel model = new MenuModel();
+        model.setOptionFlag(false);
+        model.setEntries(entries);
+        javax.swing.JPopupMenu popup = model.createPopupMenu();
+        popup.setLightWeightPopupEnabled(false);
+        popup.show(viewer, point.x, point.y);
+        return popup;
     }
 
     /**

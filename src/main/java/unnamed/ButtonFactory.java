@@ -192,6 +192,19 @@ public class ButtonFactory {
         return button;
     }
 
+    /**
+     * As {@link #createButton(Messages, java.util.List, String, String, ActionListener, Messages, int)}, without a
+     * command, with an icon of its own (when not null) in place of the list's first.
+     */
+    public static JButton createIconButton(Messages text, java.util.List<?> icons, String label, javax.swing.Icon icon,
+            ActionListener action, Messages tooltip, int size) {
+        JButton button = createButton(text, icons, label, (String) null, action, tooltip, size);
+        if (icon != null) {
+            button.setIcon(icon);
+        }
+        return button;
+    }
+
     /** @see #createButton(Messages, java.util.List, String, String, ActionListener, Messages, int) */
     public static JButton create(Messages text, java.util.List<?> icons, String label, String command,
             ActionListener action, Messages tooltip, int size) {
@@ -524,5 +537,18 @@ public class ButtonFactory {
         javax.swing.Icon off = icons.isEmpty() ? null : icons.get(0);
         javax.swing.Icon on = icons.size() > 1 ? icons.get(1) : null;
         return java.util.Arrays.asList(off, off, on);
+    }
+
+    /**
+     * Makes a toggle button of a bar from icons already loaded, with no text.
+     *
+     * @param iconSet the text shown when {@code text} is blank, or null
+     * @param rollover whether the button changes under the mouse
+     */
+    public static javax.swing.JToggleButton createToggleButton(Messages text, java.util.List<?> icons,
+            String iconSet, Messages tooltip, int size, boolean rollover) {
+        javax.swing.JToggleButton button = createToggleButton(text, icons, iconSet, "", null, tooltip, size);
+        button.setRolloverEnabled(rollover);
+        return button;
     }
 }

@@ -851,4 +851,13 @@ public class Canvas extends Canvas3D {
     public View3dSettings.Renderer getRenderer() {
         return renderer;
     }
+
+    /** @return the eye, given in the frame of {@code pkg} */
+    public AppContext6.Point3 pointFor(PackageBase pkg) {
+        AppContext6.Point3 p = getPosition(null);
+        if (pkg != null) {
+            pkg.getTransform(true).transform(p);
+        }
+        return p;
+    }
 }

@@ -66,4 +66,34 @@ public class CellPanel extends JPanel {
         JProgressBar bar = cell.getProgressBar();
         return bar.isIndeterminate() || (bar.getValue() > bar.getMinimum() && bar.getValue() < bar.getMaximum());
     }
+
+    // ---- as the progress cell of a scan job (TaskScheduler) ----
+
+    /** @return the cell's progress value, 0 for no cell */
+    public static int measureSize(CellPanel cell) {
+        return cell == null ? 0 : cell.progressBar.getValue();
+    }
+
+    /** Sets the cell's progress value (none for no cell). */
+    public static void setSize(CellPanel cell, int value) {
+        if (cell != null) {
+            javax.swing.SwingUtilities.invokeLater(() -> cell.progressBar.setValue(value));
+        }
+    }
+
+    /** Ends the cell's busy look: its cursor is the default again (none for no cell). */
+    public static void release(CellPanel cell) {
+        if (cell != null) {
+            javax.swing.SwingUtilities.invokeLater(() -> cell.setCursor(Cursor.getDefaultCursor()));
+        }
+    }
+
+    /** Paints the cell again, at once when {@code now} (from the event thread) or soon. */
+    public void repaint(boolean now) {
+        if (now && javax.swing.SwingUtilities.isEventDispatchThread()) {
+            paintImmediately(getBounds());
+        } else {
+            repaint();
+        }
+    }
 }

@@ -32,6 +32,39 @@ public class ClassLoaderRef {
         this.eventBus = eventBus == null ? new EventBus() : eventBus;
     }
 
+    /**
+     * Makes the element of a tree node read from an archive: that of {@code layer} when given, else that of a new
+     * layer below {@code parent}'s, with {@code info} as its settings and {@code color} as its colour.
+     */
+    public static ClassLoaderRef create(Layer layer, PropertyMap info, AppContext7 context, String name, Object tag,
+            java.awt.Color color, ClassLoaderRef parent, boolean paged, boolean debug) {
+        return create(layer, info, name, color, parent);
+    }
+
+    /** As the other {@code create}, for a folder of a file read ({@code source}, {@code location}): no tag, no colour. */
+    public static ClassLoaderRef create(Layer layer, PropertyMap info, String name, Object tag, java.awt.Color color,
+            AppContext7 context, ClassLoaderRef parent, Object source, java.nio.file.Path location) {
+        return create(layer, info, name, color, parent);
+    }
+
+    private static ClassLoaderRef create(Layer layer, PropertyMap info, String name, java.awt.Color color,
+            ClassLoaderRef parent) {
+        if (layer != null) {
+            return layer.getRef();
+        }
+        Layer above = parent.getLayer();
+        PropertyMap flags = new PropertyMap(info);
+        if (color != null) {
+            flags.put(java.awt.Color.class, color);
+        }
+        Layer made = new Layer(above == null ? null : above.getFolder(), name, "", System.currentTimeMillis(), flags);
+        if (above != null) {
+            above.addLayer(made);
+        }
+        parent.add(made.getRef());
+        return made.getRef();
+    }
+
     /** @return the layer the element is in */
     public Layer getLayer() {
         return layer;
@@ -113,6 +146,12 @@ public class ClassLoaderRef {
         return layer == null ? null : layer.getPackage();
     }
 
+    /** @return what takes the objects read under the element in place of its layer: its package's, or null */
+    public PackageBase.EntryHandler getHandler() {
+        PackageBase pkg = getPackage();
+        return pkg == null ? null : pkg.getHandler();
+    }
+
     /** @return the layer the element is in (the root of what was imported under it) */
     public Layer getRootLayer() {
         return layer;
@@ -124,5 +163,20 @@ public class ClassLoaderRef {
 
     public void forEachListener(java.util.function.Consumer<? super Listener> action) {
         listeners.forEach(action);
+    }
+
+    /** @return the package of the element's layer, or null */
+    public PackageBase getPack() {
+        return layer != null ? layer.getPackage() : null;
+    }
+
+    /** @return the root element of the element's layer (itself when it has no layer) */
+    public ClassLoaderRef getRoot() {
+        return layer != null && layer.getRef() != null ? layer.getRef() : this;
+    }
+
+    /** @return the program's settings, whose directory name a job's trace folder is named after */
+    public AppContext3 getContext() {
+        return AppContext3.getInstance();
     }
 }

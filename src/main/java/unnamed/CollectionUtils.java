@@ -342,4 +342,39 @@ public class CollectionUtils {
     public static double clamp(double value, double min, double max) {
         return Math.max(min, Math.min(max, value));
     }
+
+    /** @return the three coordinates joined by {@code separator} */
+    public static String toText(org.jogamp.vecmath.Tuple3d t, String separator) {
+        return t == null ? "" : t.x + separator + t.y + separator + t.z;
+    }
+
+    /** @return the three coordinates joined by {@code separator} */
+    public static String toText(org.jogamp.vecmath.Tuple3f t, String separator) {
+        return t == null ? "" : t.x + separator + t.y + separator + t.z;
+    }
+
+    /** @return the number with three decimals */
+    public static String formatNumber(Number value) {
+        return formatDecimal(value, 3);
+    }
+
+    /** @return the number with {@code decimals} decimals */
+    public static String formatDecimal(Number value, int decimals) {
+        return formatNumber(value.doubleValue(), decimals);
+    }
+
+    /** Makes the directory a search writes its traces to, and logs it when {@code log} is set. */
+    public static void recordPath(Path dir, String tag, boolean log) {
+        FileUtils2.createDirectories(dir);
+        if (log) {
+            Log.logger.debug(tag + " " + dir);
+        }
+    }
+
+    /** @return the items of {@code first}, then those of {@code second} it lacks */
+    public static <T> T[] merge(T[] first, T[] second) {
+        java.util.Set<T> items = new java.util.LinkedHashSet<>(java.util.Arrays.asList(first));
+        items.addAll(java.util.Arrays.asList(second));
+        return items.toArray(java.util.Arrays.copyOf(first, 0));
+    }
 }

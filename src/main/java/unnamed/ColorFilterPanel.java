@@ -133,22 +133,22 @@ public class ColorFilterPanel extends JPanel implements ItemEventListener {
             final int iconSize = 20;
             final String toggleIconSet = strings[22];
 
-            List info = ButtonFactory.createIconList(strings[0], strings[19]);
+            List info = ButtonFactory.iconList(strings[0], strings[19]);
 
-            firstToggle = ButtonFactory.createToggleButton(Messages.defaultMessage, info, toggleIconSet, new Messages(strings[29], ""), iconSize, true);
+            firstToggle = ButtonFactory.createToggleButton(Messages.DEFAULT, info, toggleIconSet, new Messages(strings[29], ""), iconSize, true);
 
             firstToggle.addActionListener(evt -> onToggleClicked(this.firstToggle));
             togglePanel.add(this.firstToggle, strings[33]);
 
-            info = ButtonFactory.createIconList(strings[34], strings[13]);
+            info = ButtonFactory.iconList(strings[34], strings[13]);
 
-            this.secondToggle = ButtonFactory.createToggleButton(Messages.defaultMessage, info, toggleIconSet, new Messages(strings[6], ""), iconSize, true);
+            this.secondToggle = ButtonFactory.createToggleButton(Messages.DEFAULT, info, toggleIconSet, new Messages(strings[6], ""), iconSize, true);
             this.secondToggle.addActionListener(evt -> onToggleClicked(this.secondToggle));
             this.togglePanel.add(this.secondToggle, strings[14]);
 
-            info = ButtonFactory.createIconList(strings[8], strings[27]);
+            info = ButtonFactory.iconList(strings[8], strings[27]);
 
-            this.thirdToggle = ButtonFactory.createToggleButton(Messages.defaultMessage, info, toggleIconSet, new Messages(strings[6], ""), iconSize, true);
+            this.thirdToggle = ButtonFactory.createToggleButton(Messages.DEFAULT, info, toggleIconSet, new Messages(strings[6], ""), iconSize, true);
             this.thirdToggle.addActionListener(evt -> onToggleClicked(this.thirdToggle));
             this.togglePanel.add(this.thirdToggle, strings[17]);
 
@@ -368,11 +368,11 @@ public class ColorFilterPanel extends JPanel implements ItemEventListener {
     }
 
     @Override
-    public void onItemChanged(ItemEvent2 event) {
-        final ActiveState source = event.getItem();
+    public void onItemEvent(ItemEvent2 event) {
+        final ActiveState source = (ActiveState) event.getItem();
         if (source instanceof FileItem) {
             final FileItem item = (FileItem) source;
-            if (event.getType() == EventType2.ITEM_MOVED_TO_OR_FROM_TRASH) {
+            if (event.getType() == ItemEventType.ITEM_MOVED_TO_OR_FROM_TRASH) {
                 final DefaultComboBoxModel data = (DefaultComboBoxModel) this.comboBox.getModel();
                 if (data == null) {
                     return;

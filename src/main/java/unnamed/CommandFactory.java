@@ -103,4 +103,41 @@ public class CommandFactory {
     public static geometry.Ray3 wrap(geometry.Ray3 transform) {
         return new geometry.Ray3(transform);
     }
+
+    /**
+     * The placement asked for in the unit settings dialog ({@link NP}), in the scene: at its values (taken from the
+     * object's position when relative) moved by the offset, and scaled. The position, values and offset are given as
+     * the package shows them (see {@link PackageBase#convertPoint}); the formats do not change the placement.
+     */
+    public static e.r create(boolean relative, e.w position, e.E values, e.E offset, e.E scale, PackageBase resolver,
+            ListItem target, ListItem source) {
+        org.jogamp.vecmath.Vector3d at = new org.jogamp.vecmath.Vector3d(values);
+        at.add(offset);
+        if (relative) {
+            at.add(position);
+        }
+        Environment environment = AppContext8.getInstance().getEnvironment();
+        if (environment != null) {
+            at.scale(1.0 / environment.getUnitScale());
+            if (environment.isZUp()) {
+                at.set(at.x, at.z, -at.y);
+            }
+        }
+        e.r m = new e.r();
+        m.setIdentity();
+        m.m00 = (float) scale.x;
+        m.m11 = (float) scale.y;
+        m.m22 = (float) scale.z;
+        m.m03 = (float) at.x;
+        m.m13 = (float) at.y;
+        m.m23 = (float) at.z;
+        return m;
+    }
+
+    /** The axis swap of an import: a turn of 90 degrees about x, which takes a y-up model to z-up. */
+    public static final geometry.Ray3 TRANSFORM = new geometry.Ray3();
+
+    static {
+        TRANSFORM.rotX(Math.PI / 2);
+    }
 }

@@ -46,6 +46,11 @@ public interface Config {
     }
 
     /** @return the package this configuration runs (the active one) */
+    default FolderRef getFolders() {
+        PackageBase owner = getOwner();
+        return owner == null ? null : owner.getFolder();
+    }
+
     default PackageBase getOwner() {
         return AppContext8.getActivePackage();
     }
@@ -274,6 +279,11 @@ public interface Config {
         return new geometry.Point3(point);
     }
 
+    /** @return the shape as the configuration gives it for the scan frame {@code index}: the shape itself */
+    static ActiveState apply(ActiveState shape, int index) {
+        return shape;
+    }
+
     /** As {@link #apply(geometry.Point3, Config, ListItem)}. */
     static geometry.Point3 apply(geometry.Point3 point, ListItem item, Config config) {
         return apply(point, config, item);
@@ -306,5 +316,20 @@ public interface Config {
     /** @return a position in the project's coordinates (see {@link #transformPoint(geometry.Vector3d, boolean)}) */
     default AppContext6.Point3 convertPosition(float x, float y, float z, boolean direction) {
         return new AppContext6.Point3(transformPoint(new geometry.Vector3d(x, y, z), direction));
+    }
+
+    /** @return the item the configuration selects, or null */
+    default ListItem getSelectedItem() {
+        return null;
+    }
+
+    /** @return the item the configuration selects when none is, or null */
+    default ListItem getDefaultItem() {
+        return null;
+    }
+
+    /** As {@link #convert(Services.Vector3, PackageBase, Environment)}, for a vector of three values (a scale). */
+    static e.E convert(e.E values, Environment environment, PackageBase packageBase) {
+        return new e.E(convert(new Services.Vector3(values.x, values.y, values.z), packageBase, environment));
     }
 }

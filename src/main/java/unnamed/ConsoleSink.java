@@ -22,6 +22,11 @@ public class ConsoleSink extends LicenseFileFilter {
         return new ConsoleSink(dot < 0 ? "" : name.substring(dot));
     }
 
+    /** @param file a file: the kind is that of its name's extension */
+    public ConsoleSink(java.io.File file) {
+        this(fromFile(file).extension);
+    }
+
     /**
      * @param extension the extension the names of files of this kind end with, with or without its leading dot
      */

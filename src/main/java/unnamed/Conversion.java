@@ -142,4 +142,9 @@ public class Conversion<U> {
     public String format(int decimals, java.util.Locale locale) {
         return NumberFormat2.format(value, decimals, 1, locale);
     }
+
+    /** @see #format(int, java.util.Locale) in the default locale */
+    public String format(int decimals) {
+        return format(decimals, java.util.Locale.getDefault());
+    }
 }

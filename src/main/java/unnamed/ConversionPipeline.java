@@ -263,7 +263,7 @@ public class ConversionPipeline
 		boolean usedTemp = false;
 		if (pkg != null)
 		{
-			rootPath = Paths.get(pkg.getLocation().getPath());
+			rootPath = Paths.get(pkg.getLocation().toString());
 		}
 		else if (useTempDir)
 		{

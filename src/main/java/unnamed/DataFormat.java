@@ -5,10 +5,12 @@ import java.util.Locale;
 /**
  * The model file formats of the program, each known by its file type (its extension is the format's name).
  */
-public enum DataFormat implements ImportableFile {
+public enum DataFormat implements EntrySource, ImportableFile {
     MSZ,
     MSZ2,
-    VSZ;
+    VSZ,
+    OBJ,
+    RVM;
 
     private final ConsoleSink sink = new ConsoleSink(name().toLowerCase(Locale.ROOT));
 
@@ -67,7 +69,7 @@ public enum DataFormat implements ImportableFile {
 
     @Override
     public Layer createNode(FileEntry entry) {
-        return null;
+        return this == MSZ2 ? new DirectoryLoader(entry).load() : null;
     }
 
     /** Writes a layer tree as an {@link #MSZ2} pack ({@link PackWriter}); the other formats write none here. */
@@ -84,5 +86,15 @@ public enum DataFormat implements ImportableFile {
     /** @return the file type of the format */
     public ConsoleSink getSink() {
         return sink;
+    }
+
+    /** @return whether the file's name has this format's extension */
+    public boolean matches(java.io.File file) {
+        return file != null && sink.equals(ConsoleSink.fromFile(file));
+    }
+
+    @Override
+    public boolean supportsFormat(java.io.File file) {
+        return matches(file);
     }
 }

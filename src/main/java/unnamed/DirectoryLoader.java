@@ -34,8 +34,8 @@ public class DirectoryLoader
                     Layer root = top.getLayer();
                     new ConversionPipeline(root, context.getFile(),
                                 DataFormat.MSZ2, true, false, false, false, false,
-                                    context.getRoot(), null, context.getOptions(),
-                                        context.getSettings(), null, false, RuntimeFlags.extraLabel, strings[1], null).build();
+                                    context.getRoot(), null, !context.isRefreshView(),
+                                        context.isRefreshView(), null, false, RuntimeFlags.extraLabel, strings[1], null).build();
                     layer = root;
                 }
                 else

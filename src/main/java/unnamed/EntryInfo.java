@@ -9,6 +9,11 @@ public class EntryInfo {
     public final EntryType entryType;
     public Attributes2 attributes = new Attributes2();
     public String format;
+    /** the format and block names of the archive it was read from ({@link ArchiveLoader}) */
+    public String formatName;
+    public String blockName;
+    /** whether that archive was read without an index */
+    public boolean raw;
     public String type;
     public int size;
     public boolean preview;

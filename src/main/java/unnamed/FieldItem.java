@@ -46,21 +46,4 @@ public class FieldItem extends ActionItem2 {
         panel.add(buttons.createField());
         return panel;
     }
-
-    /**
-     * Lets the user pick a file and writes its path to the page.
-     *
-     * @param parent the component the chooser opens over
-     * @return the path picked, or null when none was
-     */
-    static java.nio.file.Path pickPath(Page2 page, Object key, java.awt.Component parent) {
-        Object old = page.getValue(key);
-        java.nio.file.Path start = old == null || old.toString().isEmpty() ? null
-                : java.nio.file.Paths.get(old.toString()).toAbsolutePath().getParent();
-        java.nio.file.Path path = ExtendedFileChooser.chooseFile("", start, parent);
-        if (path != null) {
-            page.setValue(key, path.toString(), true);
-        }
-        return path;
-    }
 }

@@ -20,4 +20,145 @@ public class FileEntry {
     public String getName() {
         return file.getName();
     }
+
+    private final EntryLog log = new EntryLog();
+    private boolean useBrokenLayer, useImportedLayer, confirmOverwrite, autoSave, loadGeometry, loadAttributes;
+    private boolean refreshView, keepOriginal, createBackup, processIndices, renamed;
+    private boolean cleanupUnused, cleanupEmpty, cleanupDuplicates;
+    private Boolean indicesOverride;
+    private ClassLoaderRef target;
+    private geometry.Ray3 transform;
+    private int addedCount, updatedCount;
+
+    /** @return the format of a file that can be imported, or null when none reads it */
+    public static ImportableFile importableOf(File file) {
+        for (DataFormat format : DataFormat.values()) {
+            if (format.matches(file)) {
+                return format;
+            }
+        }
+        return Kind.GROUP.detect(new ConsoleSink(file));
+    }
+
+    /** @return whether the file can be imported into a layer of its own */
+    public static boolean supportsLayer(File file) {
+        return file.isFile() && importableOf(file) != null;
+    }
+
+    /** @return the format the file is imported as, or null when none reads it */
+    public ImportableFile getImportable() {
+        return importableOf(file);
+    }
+
+    public EntryLog getLog() {
+        return log;
+    }
+
+    public void setUseBrokenLayer(boolean useBrokenLayer) {
+        this.useBrokenLayer = useBrokenLayer;
+    }
+
+    public void setUseImportedLayer(boolean useImportedLayer) {
+        this.useImportedLayer = useImportedLayer;
+    }
+
+    public void setConfirmOverwrite(boolean confirmOverwrite) {
+        this.confirmOverwrite = confirmOverwrite;
+    }
+
+    /** Sets what is cleaned up after the import: unused, empty and duplicate elements. */
+    public void setCleanupOptions(boolean unused, boolean empty, boolean duplicates) {
+        this.cleanupUnused = unused;
+        this.cleanupEmpty = empty;
+        this.cleanupDuplicates = duplicates;
+    }
+
+    public void setAutoSave(boolean autoSave) {
+        this.autoSave = autoSave;
+    }
+
+    public void setLoadGeometry(boolean loadGeometry) {
+        this.loadGeometry = loadGeometry;
+    }
+
+    public void setLoadAttributes(boolean loadAttributes) {
+        this.loadAttributes = loadAttributes;
+    }
+
+    public void setRefreshView(boolean refreshView) {
+        this.refreshView = refreshView;
+    }
+
+    public void setKeepOriginal(boolean keepOriginal) {
+        this.keepOriginal = keepOriginal;
+    }
+
+    public void setCreateBackup(boolean createBackup) {
+        this.createBackup = createBackup;
+    }
+
+    public void setProcessIndices(boolean processIndices) {
+        this.processIndices = processIndices;
+    }
+
+    public void setIndicesOverride(Boolean indicesOverride) {
+        this.indicesOverride = indicesOverride;
+    }
+
+    public void setRenamed(boolean renamed) {
+        this.renamed = renamed;
+    }
+
+    /** @return the element the file is imported under */
+    public ClassLoaderRef getTarget() {
+        return target;
+    }
+
+    public void setTarget(ClassLoaderRef target) {
+        this.target = target;
+    }
+
+    /** @see #getTarget() */
+    public ClassLoaderRef getRoot() {
+        return target;
+    }
+
+    /** @return whether the views are refreshed as the file's layers come in */
+    public boolean isRefreshView() {
+        return refreshView;
+    }
+
+    /** @return what the file is imported for (its owner) */
+    public Object getSource() {
+        return owner;
+    }
+
+    /** @return where the file is */
+    public java.nio.file.Path getLocation() {
+        return file.toPath();
+    }
+
+    /** @return the transform the file's points are imported with, or null */
+    public geometry.Ray3 getTransform() {
+        return transform;
+    }
+
+    public void setTransform(geometry.Ray3 transform) {
+        this.transform = transform;
+    }
+
+    /** @return the number of elements the import added */
+    public int getAddedCount() {
+        return addedCount;
+    }
+
+    /** @return the number of elements the import updated */
+    public int getUpdatedCount() {
+        return updatedCount;
+    }
+
+    /** Counts an element the import added. */
+    public void countAdded() {
+        addedCount++;
+    }
 }

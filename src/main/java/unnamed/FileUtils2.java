@@ -364,4 +364,39 @@ public class FileUtils2 {
         }
         return dir;
     }
+
+    /**
+     * Deletes what a directory holds (and the directory itself when {@code andSelf}); null or missing: nothing.
+     */
+    public static void cleanDirectory(Path dir, boolean andSelf) {
+        if (dir == null || !java.nio.file.Files.isDirectory(dir)) {
+            return;
+        }
+        if (andSelf) {
+            deleteRecursively(dir);
+            return;
+        }
+        try (java.util.stream.Stream<Path> children = java.nio.file.Files.list(dir)) {
+            children.forEach(FileUtils2::deleteRecursively);
+        } catch (IOException e) {
+            Log.logger.error(Log.getStackTrace(e));
+        }
+    }
+
+    /** Marks a file or directory to be deleted when the program ends ({@code keep}: left). */
+    public static void markTemporary(Path path, boolean keep) {
+        if (path != null && !keep) {
+            path.toFile().deleteOnExit();
+        }
+    }
+
+    /** @return the zip file opened, or null (logged) when it can't be read as one */
+    public static java.util.zip.ZipFile openZip(File file) {
+        try {
+            return new java.util.zip.ZipFile(file);
+        } catch (IOException e) {
+            Log.logger.error(Log.getStackTrace(e));
+            return null;
+        }
+    }
 }

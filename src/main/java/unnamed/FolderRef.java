@@ -149,4 +149,14 @@ public class FolderRef {
             into.add(file);
         }
     }
+
+    /** @return the selected layer of the sub-folder for {@code type}, made when it has none */
+    public Layer getLayer(EntryType type) {
+        return getChild(type).getSelected(true);
+    }
+
+    /** @return the selected layer of the folder, made when it has none */
+    public Layer getActiveLayer() {
+        return getSelected(true);
+    }
 }

@@ -101,4 +101,16 @@ public class FrameStats implements SampleFilter, Iterable<LineRecord> {
         copy.combine(drawTimes);
         return copy;
     }
+
+    private static final java.util.Map<Object, Object> totals = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Adds a render job's statistics (counts, by key) to the totals of the session. */
+    public static void record(java.util.Map<?, ?> stats) {
+        for (java.util.Map.Entry<?, ?> e : stats.entrySet()) {
+            if (e.getKey() != null && e.getValue() instanceof Number) {
+                totals.merge(e.getKey(), e.getValue(),
+                        (a, b) -> ((Number) a).doubleValue() + ((Number) b).doubleValue());
+            }
+        }
+    }
 }

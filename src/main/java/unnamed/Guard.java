@@ -5,7 +5,19 @@ package unnamed;
  */
 public class Guard {
 
+    private final java.util.List<Integer> indices;
+
     private Guard() {
+        this(java.util.Collections.emptyList());
+    }
+
+    /** A guard of a grid cell ({@link OccupancyGrid}): the indices of the points that fell in it. */
+    public Guard(java.util.List<Integer> indices) {
+        this.indices = indices;
+    }
+
+    public java.util.List<Integer> getIndices() {
+        return indices;
     }
 
     /** Does nothing. */

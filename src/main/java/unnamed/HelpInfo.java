@@ -35,4 +35,14 @@ public class HelpInfo {
     public synchronized String getText() {
         return String.join("\n", lines);
     }
+
+    /**
+     * Adds a line, and writes it to the program's log too when {@code log} is set.
+     */
+    public void write(String key, String text, boolean log) {
+        add(key, text);
+        if (log) {
+            Log.logger.debug(text);
+        }
+    }
 }

@@ -88,4 +88,10 @@ public class HitResult implements ToolEvent {
     public Block getBlock() {
         return block;
     }
+
+    /** @return the shape hit (the hit block's node, when it is one), or null */
+    public ActiveState shape() {
+        return getBlock() != null && getBlock().getNode() instanceof ActiveState ? (ActiveState) getBlock().getNode()
+                : null;
+    }
 }

@@ -257,7 +257,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
 	private void openImportSettings() 
 	{
 		final JFrame parent = AppContext7.getInstance().getFrame();
-		final PackageBase currentModel = AppContext8.getCurrentModel();
+		final PackageBase currentModel = AppContext8.getActivePackage();
 		final UnitSettingsDialog np = new UnitSettingsDialog(parent, null, currentModel, DialogMode.IMPORT);
 		
 		np.setValues(minCorner);
@@ -824,7 +824,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
 	}
 	
 	@Override
-	public boolean handlesKey(KeyEvent e) 
+	public boolean handleKeyEvent(KeyEvent e) 
 	{
 	    return true;
 	}

@@ -23,5 +23,6 @@ public enum ItemEventType {
     /** The item's own data (its entries) changed. */
     SPECIFIC_DATA_MODIFIED,
     /** The item was deleted. */
-    ITEM_DELETED
+    ITEM_DELETED,
+    ITEM_MOVED_TO_OR_FROM_TRASH
 }

@@ -19,6 +19,18 @@ public final class ItemFactory {
     private ItemFactory() {
     }
 
+    /** @return the page {@code spec} names, read from its content ({@link PageNode#read}) */
+    public static PageNode create(PageSpec spec) throws IOException {
+        PageContent content = spec.content();
+        return PageNode.read(content.slot(), content.source(), spec.magic(), spec.version());
+    }
+
+    /** @return the name of the kind numbered {@code typeCode}, or the number when no kind has it */
+    public static String typeName(int typeCode) {
+        Supplier<ActiveState> kind = KINDS.get(typeCode);
+        return kind == null ? String.valueOf(typeCode) : kind.get().getTypeName();
+    }
+
     /**
      * @return a new item of the kind {@code typeCode}, joined to the package
      * @throws IllegalArgumentException when no kind has that code

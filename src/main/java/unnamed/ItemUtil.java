@@ -17,4 +17,9 @@ public class ItemUtil {
     public synchronized Cell getCell(ColorType type) {
         return cells.computeIfAbsent(type, Cell::new);
     }
+
+    /** @return the element selected in the source's items: none is kept by this root container */
+    public ClassLoaderRef getSelection() {
+        return null;
+    }
 }

@@ -25,6 +25,25 @@ public enum Kind {
         return readers.stream().filter(reader -> reader.reads(type)).findFirst().orElse(null);
     }
 
+    /**
+     * @param withOwnFormats whether the program's own formats ({@link DataFormat}) are offered too
+     * @param withAllFiles   whether the filter of any file is added
+     * @return the chooser filters of the registered formats
+     */
+    public List<ExtensionFilter> getExtensionFilters(boolean withOwnFormats, boolean withAllFiles) {
+        List<ExtensionFilter> filters = new java.util.ArrayList<>();
+        readers.forEach(reader -> filters.add(reader.getFilter()));
+        if (withOwnFormats) {
+            for (DataFormat format : DataFormat.values()) {
+                filters.add(new ExtensionFilter(format.name(), "*" + format.getSink().getExtension()));
+            }
+        }
+        if (withAllFiles) {
+            addFilters(filters);
+        }
+        return filters;
+    }
+
     /** The pattern that matches every file. */
     private static final String ANY_FILE = "*.*";
 

@@ -228,6 +228,60 @@ public class Layer implements DisplayTarget {
         }
     }
 
+    /** @see #addState */
+    public void add(ActiveState state) {
+        addState(state);
+    }
+
+    // ---- the layer as read from a model archive (ArchiveLoader) ----
+
+    private ExecutionGuard loader;
+
+    /** @param loader the reader the layer's content comes from */
+    public void attach(ExecutionGuard loader) {
+        this.loader = loader;
+    }
+
+    /**
+     * Reads an archive's index entry: a count, then that many keys, each with a flag (true: a number follows, false:
+     * a text).
+     */
+    public static PropertyMap readEntryInfo(ByteSource stream, String formatName, String blockName)
+            throws java.io.IOException {
+        PropertyMap info = new PropertyMap();
+        for (int n = stream.readInt(); n > 0; n--) {
+            String key = stream.readUTF();
+            info.put(key, stream.readBoolean() ? (Object) stream.readInt() : stream.readUTF());
+        }
+        return info;
+    }
+
+    /**
+     * Reads an archive written without an index: a layer (named {@code name}, or by the text that comes first when
+     * null) made under {@code target}, holding every entry up to the stream's end.
+     *
+     * @return the layer read
+     */
+    public static Layer readRaw(ByteSource stream, String formatName, String blockName, Layer parent, String name,
+            Object tag, java.awt.Color color, ClassLoaderRef target, boolean parallel, boolean debug,
+            boolean skipNameCheck, java.nio.file.Path exportPath, geometry.Ray3 ray, ExtraInfo extraInfo,
+            java.io.File snapshotFile, java.util.Map<String, java.util.List<ZipResource>> resources,
+            ProgressListener3 listener, FileEntry session, long[] timings, PropertyMap typeCounts,
+            java.util.concurrent.atomic.AtomicInteger processed, java.util.concurrent.atomic.AtomicInteger failed,
+            Counter counter) throws java.io.IOException {
+        String layerName = name != null ? name : stream.readUTF();
+        ClassLoaderRef ref = ClassLoaderRef.create(parent, null, null, layerName, tag, color, target, parallel, debug);
+        while (stream.available() > 0) {
+            counter.increment();
+            if (ArchiveLoader.processEntry(stream, formatName, blockName, exportPath, ray, extraInfo, snapshotFile,
+                    resources, parallel, debug, ref, target.getPackage(), null, null, null, listener, timings,
+                    typeCounts, processed, failed) == null) {
+                break;
+            }
+        }
+        return ref.getLayer();
+    }
+
     /** @return whether {@code layer} is this layer or lies below it */
     public boolean contains(Layer layer) {
         for (Layer l = layer; l != null; l = l.parent) {
@@ -885,5 +939,15 @@ public class Layer implements DisplayTarget {
         if (notify) {
             update();
         }
+    }
+
+    /** @return the reference of the layer's element, imports go under (as {@link #getRef}) */
+    public ClassLoaderRef getTarget() {
+        return ref;
+    }
+
+    /** Runs {@code action} on each object of the layer and the layers below it. */
+    public void forEachShape(java.util.function.Consumer<? super DisplayTarget> action) {
+        forEachState(action::accept);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
+import unnamed.DetectionBase.Phase;
+import unnamed.DetectionBase.Status;
 
 import geometry.AngleRange;
 import geometry.Coordinate;
@@ -9,12 +11,12 @@ import geometry.GridSize;
 import geometry.Line;
 import geometry.PlanePoint;
 import geometry.Point2;
-import geometry.Point2f;
+import org.jogamp.vecmath.Point2f;
 import geometry.Vector3;
 import geometry.Vector3d;
 import geometry.Vector3f;
 
-import parts.ExcludedPart;
+import isolation.ExcludedPart;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -176,16 +178,16 @@ public class LayoutBuilder2 {
         }
 
         PropagationMessage doneStateOb = new PropagationMessage(drawTasks);
-        doneStateOb.setAction(Action2.DETECT);
+        doneStateOb.setPhase(Phase.DETECT);
 
         if (drawTasks.isCancelled()) {
-            doneStateOb.setState(State.DONE_FAIL);
+            doneStateOb.setStatus(Status.DONE_FAIL);
             String resultJson = STRINGS[28];
             TaskScheduler.notifyListeners(new MessageTask(doneStateOb));
             return docLayout.returnResult ? resultJson : null;
         }
 
-        doneStateOb.setState(State.ONGOING);
+        doneStateOb.setStatus(Status.ONGOING);
         TaskScheduler.notifyListeners(new MessageTask(doneStateOb));
 
         ctx.log.write(STRINGS[26], STRINGS[10], true);
@@ -196,11 +198,11 @@ public class LayoutBuilder2 {
         ctx.log.write(STRINGS[26], STRINGS[41] + Log.formatDuration(shapeTimer.elapsed()), true);
 
         doneStateOb = new PropagationMessage(drawTasks);
-        doneStateOb.setAction(Action2.DETECT);
+        doneStateOb.setPhase(Phase.DETECT);
 
         String resultJson;
         if (boundingBox == null) {
-            doneStateOb.setState(State.DONE_FAIL);
+            doneStateOb.setStatus(Status.DONE_FAIL);
             resultJson = STRINGS[39];
         } else {
             ctx.log.write(STRINGS[26], STRINGS[65], true);
@@ -235,16 +237,16 @@ public class LayoutBuilder2 {
                 AppContext8.getInstance().select(boundingBox);
             }
 
-            doneStateOb.setState(State.DONE_SUCCESS);
+            doneStateOb.setStatus(Status.DONE_SUCCESS);
 
             double dia = boundingBox instanceof Sensor
-                    ? ((Sensor) boundingBox).getTotalLength() : ((CylinderShapeBase) boundingBox).getLength(false);
+                    ? ((Sensor) boundingBox).getRatio() : ((CylinderShapeBase) boundingBox).getLength(false);
             int numParts = boundingBox instanceof Sensor
-                    ? ((Sensor) boundingBox).getPointCount() - 1 : 1;
+                    ? ((Sensor) boundingBox).getCount() - 1 : 1;
 
-            doneStateOb.setMeasure(dia);
+            doneStateOb.setRatio(dia);
             doneStateOb.setCount(numParts);
-            doneStateOb.setResult(boundingBox);
+            doneStateOb.setState(boundingBox);
 
             resultJson = STRINGS[4];
         }
@@ -372,7 +374,7 @@ public class LayoutBuilder2 {
         CylinderShapeBase refBox = ctx.existingShape;
         if (root == null) {
             if (refBox != null && refBox.getOwner() != null) {
-                root = refBox.getOwner().getRoot();
+                root = refBox.getOwner().getRootNode();
             } else {
                 Action3 h = AppContext8.getActiveView();
                 if (h != null) {
@@ -386,7 +388,7 @@ public class LayoutBuilder2 {
         if (refBox != null && refBox.getPack() != pkg) {
             String failMsg = indent + STRINGS[46];
             ctx.log.write(STRINGS[8], failMsg, true);
-            PropagationMessage.send(ctx.task, Action2.DETECT, State.DONE_FAIL, null, failMsg);
+            PropagationMessage.send(ctx.task, Phase.DETECT, Status.DONE_FAIL, null, failMsg);
             return null;
         }
 
@@ -864,7 +866,7 @@ public class LayoutBuilder2 {
         // 去掉法向与轴向相反的候选
         List<Mesh> ribLineData = new ArrayList<>();
         for (Mesh temp : pathLines) {
-            double dot_xx = Offsetter.dot((Line) temp.getNormal(), (Line) dir);
+            double dot_xx = Offsetter.dot((Line) temp.getNormal(), new Vector3d(dir.x, dir.y, dir.z));
 
             if (dot_xx < -AppContext.angleTolerance) {
                 continue;
@@ -920,7 +922,7 @@ public class LayoutBuilder2 {
             // 法向朝向参考点一侧
             Vector3f cutDir;
             if (align) {
-                cutDir = candidateMesh.getNormal();
+                cutDir = new Vector3f(candidateMesh.getNormal());
             } else {
                 double side = Offsetter.dot(
                         Offsetter.difference(refMesh, candidateMesh.getCenter()),
@@ -1486,7 +1488,7 @@ public class LayoutBuilder2 {
         if (startCenter == null) {
             String failMsg = indent + STRINGS[73];
             ctx.log.write(STRINGS[26], failMsg, true);
-            PropagationMessage.send(ctx.task, Action2.DETECT, State.DONE_FAIL, null, failMsg);
+            PropagationMessage.send(ctx.task, Phase.DETECT, Status.DONE_FAIL, null, failMsg);
             return null;
         }
 
@@ -1524,7 +1526,7 @@ public class LayoutBuilder2 {
         if (n2 == null) {
             String failMsg = indent + STRINGS[57];
             ctx.log.write(STRINGS[26], failMsg, true);
-            PropagationMessage.send(ctx.task, Action2.DETECT, State.DONE_FAIL, null, failMsg);
+            PropagationMessage.send(ctx.task, Phase.DETECT, Status.DONE_FAIL, null, failMsg);
             return null;
         }
 

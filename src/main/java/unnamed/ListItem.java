@@ -5,4 +5,14 @@ package unnamed;
  * conversion ({@link Config#apply}) may be given one.
  */
 public interface ListItem {
+
+    /** @return the configuration the item belongs to, or null */
+    default Config getConfig() {
+        return null;
+    }
+
+    /** @return whether the item stands for the same thing as the other */
+    default boolean matches(ListItem other) {
+        return equals(other);
+    }
 }

@@ -144,6 +144,12 @@ public class Log {
         logger.debug(stackTrace(e));
     }
 
+    /** Logs {@code message} (a log4j pattern with {@code {}} places for {@code args}) and {@code e} as an error. */
+    public static void error(Throwable e, String message, Object... args) {
+        logger.error(message, args);
+        logException(e, "");
+    }
+
     /** Logs {@code message} (a log4j pattern with {@code {}} places) at info level. */
     public static void i(String message, Object... args) {
         logger.info(message, args);
@@ -245,5 +251,10 @@ public class Log {
     /** Starts the log of a command-line tool: to the console and to {@code <java.io.tmpdir>/<appName>.log}. */
     public static void init(String appName) {
         setup(appName);
+    }
+
+    /** @see #getStackTrace */
+    public static String formatThrowable(Throwable e) {
+        return getStackTrace(e);
     }
 }

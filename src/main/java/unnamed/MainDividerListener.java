@@ -1,19 +1,9 @@
 package unnamed;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
-
 /** Lays a {@link SceneDialog} out again when the divider between its model table and view moves. */
-class MainDividerListener implements PropertyChangeListener {
-
-	private final SceneDialog dialog;
+class MainDividerListener extends DetailDividerListener {
 
 	MainDividerListener(SceneDialog dialog) {
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void propertyChange(PropertyChangeEvent e) {
-		dialog.validate();
+		super(dialog);
 	}
 }

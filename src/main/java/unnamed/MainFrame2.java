@@ -133,7 +133,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 		controller = new DocumentController( this.context, this );
 		this.context.setController(controller);
 		
-		AppContext9.getInstance().addListener((EventListener2)controller);
+		AppContext9.getInstance().addChangeListener((EventListener2)controller);
 		controller.addLifecycleListener(this);
 		controller.setScanNode(scanNode);
 		
@@ -169,8 +169,8 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 		
 		boolean ruleEvaluation = Settings5.isRuleEvaluation();
 		int sizeRowSet = Settings5.getRowSetSize();
-		PropertyMap info = TextParser.parseInfo(propertyList);
-		PropertyMap resolvedPropertyMap = TextParser.parseResolved(propertyList);
+		PropertyMap info = TextParser.parseOptions(propertyList);
+		PropertyMap resolvedPropertyMap = TextParser.parseSettings(propertyList);
 		ArrayList<String> icpNames = Settings5.getIcpNames();
 		PropertyMap buttonMap = Settings5.getButtonMap();
 		ColumnSpec columns = new ColumnSpec(tree, propertyList);
@@ -196,7 +196,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 		
 		SearchFilterPanel pPanel;
 		pPanel = new SearchFilterPanel(context, techProfiles);
-		pPanel.setTable(table);
+		pPanel.attach(table);
 		
 		JPanel rightSplitPanel = new JPanel(new BorderLayout());
 		rightSplitPanel.add(pPanel, stringTable[26]);
@@ -262,7 +262,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 		viewPanel.setTooltipKey(stringTable[16]);
 		viewPanel.setToolbarPosition(Position2.TOP);
 
-		context.addItemEventListener((ItemEventListener)viewPanel);
+		context.addItemListener((ItemEventListener)viewPanel);
 
 		viewPanel.getViewer().setViewStyle(ViewStyle.ESON);	// set view style
 
@@ -363,21 +363,21 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 		navigationBar.setBorder( BorderFactory.createCompoundBorder( new EtchedBorder(), new EmptyBorder( 0, 1, 0, 1 ) ) );
 		
 		
-		JRadioButton button = ButtonFactory.createRadioButton( Messages.DEFAULT, stringTable[3], stringTable[13], stringTable[13], stringTable[13], name, null, new FirstModeAction(this, ""), null, 26 );
+		JRadioButton button = ButtonFactory.radioButton( Messages.DEFAULT, stringTable[3], stringTable[13], stringTable[13], stringTable[13], name, null, new FirstModeAction(this, ""), null, 26 );
 		
 		navigationBar.add(button);
 		
 		firstModeButton = button;
 		firstModeButton.setSelected(this.isIncludeSelected());
 		
-		button = ButtonFactory.createRadioButton( Messages.DEFAULT, stringTable[14], stringTable[14], stringTable[14], stringTable[14], name, null, new SecondModeAction(this, ""), null, 26 );
+		button = ButtonFactory.radioButton( Messages.DEFAULT, stringTable[14], stringTable[14], stringTable[14], stringTable[14], name, null, new SecondModeAction(this, ""), null, 26 );
 		
 		navigationBar.add(button);
 		
 		secondModeButton = button;
 		secondModeButton.setSelected(this.isIncludeParent());
 		
-		button = ButtonFactory.createRadioButton( Messages.DEFAULT, stringTable[22], stringTable[17],stringTable[15], stringTable[2],name, null, new ThirdModeAction(this, ""), null, 26 );
+		button = ButtonFactory.radioButton( Messages.DEFAULT, stringTable[22], stringTable[17],stringTable[15], stringTable[2],name, null, new ThirdModeAction(this, ""), null, 26 );
 		
 		navigationBar.add(button);
 		
@@ -393,7 +393,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 		
 		ToolbarAction a = new ToolbarAction( this, "" );
 		
-		navigationBar.add(ButtonFactory.createButton( null, ButtonFactory.createIcons( new String[] { stringTable[0] } ), name, null, a, null, 26 ));
+		navigationBar.add(ButtonFactory.createButton( null, ButtonFactory.iconList( new String[] { stringTable[0] } ), name, null, a, null, 26 ));
 		bar.add(navigationBar);
 
 		bar.addSeparator();
@@ -460,7 +460,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 	}
 
 	@Override
-	public boolean consumeNavigationKey( KeyEvent e )
+	public boolean handleKeyEvent( KeyEvent e )
 	{
 		if( keyNavigationEnabled )
 		{
@@ -528,7 +528,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 		switch( type )
 		{
 		case SELECTION_CHANGED:
-			setSelection( SelectionUtil.firstNode( e.getItems() ) );
+			setSelection( SelectionUtil.firstNode( e.getSelection() ) );
 			break;
 			
 		case HOVER_CHANGED:

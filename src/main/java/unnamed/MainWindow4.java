@@ -1514,4 +1514,9 @@ public class MainWindow4
     public void setSequenceContainer(ItemEventListener container) {
         this.sequenceContainer = container;
     }
+
+    /** @return the window's frame (the window itself) */
+    public javax.swing.JFrame getFrame() {
+        return this;
+    }
 }

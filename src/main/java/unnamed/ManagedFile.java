@@ -313,4 +313,9 @@ public class ManagedFile {
         }
         refreshDate();
     }
+
+    /** @return the entry of the file as it is on disk, or null when there is no such file */
+    public static ManagedFile find(Path path, EntryType type) {
+        return java.nio.file.Files.exists(path) ? create(path, type) : null;
+    }
 }

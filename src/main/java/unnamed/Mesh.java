@@ -20,6 +20,12 @@ public class Mesh {
         rotation.setIdentity();
     }
 
+    /** A copy of another frame. */
+    public Mesh(Mesh other) {
+        copyFrom(other);
+        length = other.length;
+    }
+
     /**
      * @param p the new position
      */
@@ -322,5 +328,68 @@ public class Mesh {
         Vector3d d = new Vector3d(other.position.x - position.x, other.position.y - position.y,
                 other.position.z - position.z);
         return Math.abs(d.dot(n)) <= distanceTolerance;
+    }
+
+    // --- the frame as a plane and its normal axis (LayoutBuilder2's shape search) ---
+
+    /**
+     * Turns the frame so that its z axis lies along {@code axis}.
+     *
+     * @param unit whether the axis is taken as a direction only (otherwise its length is kept, see {@link #getLength})
+     */
+    public void setAxis(geometry.Line axis, boolean unit) {
+        Vector3d z = new Vector3d(axis.getX(), axis.getY(), axis.getZ());
+        if (!unit) {
+            length = z.length();
+        }
+        setOrientation(z, null, false, false);
+    }
+
+    /** Turns the frame as {@link #setAxis(geometry.Line, boolean)} does, from a float axis. */
+    public void setAxis(org.jogamp.vecmath.Tuple3f axis, boolean unit) {
+        setAxis(new geometry.Vector3d(axis.x, axis.y, axis.z), unit);
+    }
+
+    /** @return the frame's z axis, a unit vector of the world */
+    public geometry.Vector3d getAxis() {
+        return new geometry.Vector3d(getZAxis());
+    }
+
+    /** @return the x coordinate, in the frame, of the world point (x, y, z) */
+    public double localX(double x, double y, double z) {
+        return toLocal(new Vector3d(x, y, z)).x;
+    }
+
+    /** @return the y coordinate, in the frame, of the world point (x, y, z) */
+    public double localY(double x, double y, double z) {
+        return toLocal(new Vector3d(x, y, z)).y;
+    }
+
+    /** @return the z coordinate (the height above the frame's plane) of the world point (x, y, z) */
+    public double localZ(double x, double y, double z) {
+        return toLocal(new Vector3d(x, y, z)).z;
+    }
+
+    /** @return the x coordinate, in the frame, of a world point (a {@link Tuple3d}) */
+    public double localXOf(geometry.Coordinate p) {
+        return toLocal((Tuple3d) p).x;
+    }
+
+    public double localYOf(Tuple3d p) {
+        return toLocal(p).y;
+    }
+
+    public double localZOf(Tuple3d p) {
+        return toLocal(p).z;
+    }
+
+    /** @return the world point of the frame's local point (x, y, z) */
+    public geometry.Vector3 toWorldPoint(double x, double y, double z) {
+        return new geometry.Vector3(toWorld(x, y, z));
+    }
+
+    /** @return the world vector of the frame's local vector (x, y, z) */
+    public geometry.Vector3d toWorldVector(double x, double y, double z) {
+        return new geometry.Vector3d(vector(x, y, z));
     }
 }

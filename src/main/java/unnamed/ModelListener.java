@@ -8,4 +8,8 @@ public interface ModelListener {
     void onModelUnloaded(ModelEvent event);
 
     void onModelUpdated(ModelEvent event);
+
+    /** Told when the rows of a table's presenter changed ({@link TablePresenter}); nothing by default. */
+    default void onRefresh(RefreshContext context) {
+    }
 }

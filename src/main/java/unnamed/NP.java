@@ -272,7 +272,7 @@ public class NP extends JDialog implements KeyHandler {
 			return;
 		}
 
-		e.w location = (project == null) ? new e.w() : project.getPlacement().getOrigin();
+		e.w location = (project == null) ? new e.w() : project.getTransformNode().getOrigin();
 		e.w resolved = resolver.convertPoint(location.x, location.y, location.z, AppContext8.getInstance().getEnvironment());
 		positionField.setPoint((h_2) resolved);
 	}
@@ -613,7 +613,7 @@ public class NP extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean handlesKey(KeyEvent keyEvent) {
+	public boolean handleKeyEvent(KeyEvent keyEvent) {
 		return isActive();
 	}
 }

@@ -1105,4 +1105,68 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 			repaintView();
 		}
 	}
+
+	// ---- the viewer of the item table window (MainFrame2) ----
+
+	private final NodeLayers nodeLayers = new NodeLayers();
+	private boolean headerVisible = true;
+	private boolean closeable = true;
+	private Filter filter;
+
+	/** @return the viewer itself (the windows reach the viewer through this) */
+	public NavigableView3D getViewer() {
+		return this;
+	}
+
+	/** @return the layers the viewer draws for the packages it shows */
+	public NodeLayers getLayers() {
+		return nodeLayers;
+	}
+
+	public void setHeaderVisible(boolean visible) {
+		this.headerVisible = visible;
+	}
+
+	public void setStatusBarVisible(boolean visible) {
+		getCanvas().setStatusVisible(visible);
+	}
+
+	/** @param locked whether the user may not move the camera */
+	public void setLocked(boolean locked) {
+		setInteractive(!locked);
+	}
+
+	public void setCloseable(boolean closeable) {
+		this.closeable = closeable;
+	}
+
+	/** @param key the key of the viewer's tooltip in the message bundle */
+	public void setTooltipKey(String key) {
+		setToolTipText(key == null || key.isEmpty() ? null : Messages.get(key));
+	}
+
+	public void setToolbarPosition(Position2 position) {
+		setAlignment(position);
+	}
+
+	/** @param filter what the viewer shows of the items; it is drawn again */
+	public void setFilter(Filter filter) {
+		this.filter = filter;
+		repaintView();
+	}
+
+	private final java.util.Set<ActiveState> shownStates = new java.util.LinkedHashSet<>();
+
+	/**
+	 * Shows objects of a package.
+	 *
+	 * @param add whether they are added to those shown (otherwise they replace them)
+	 */
+	public void showItems(java.util.Set<ActiveState> items, PackageBase pkg, boolean add) {
+		if (!add) {
+			shownStates.clear();
+		}
+		shownStates.addAll(items);
+		setPackage(pkg);
+	}
 }

@@ -39,4 +39,20 @@ public class NodeLayer {
             child.visit(visitor, true);
         }
     }
+
+    private final List<ActionHost> hosts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Adds a host drawn with the layer.
+     *
+     * @param refresh unused: the layer is drawn with its hosts on the next frame
+     */
+    public void addHost(ActionHost host, boolean refresh) {
+        hosts.add(host);
+    }
+
+    /** Takes the layer's hosts away. */
+    public void clear() {
+        hosts.clear();
+    }
 }

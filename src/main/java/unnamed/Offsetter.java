@@ -426,4 +426,27 @@ public class Offsetter {
     public static double scaleOf(double radians) {
         return Math.toDegrees(radians);
     }
+
+    /** @return the vector from {@code a} to {@code b} */
+    public static geometry.Vector3d difference(org.jogamp.vecmath.Tuple3d a, org.jogamp.vecmath.Tuple3f b) {
+        return new geometry.Vector3d(b.x - a.x, b.y - a.y, b.z - a.z);
+    }
+
+    /**
+     * @param cosLimit the smallest cosine of the angle between two similar directions
+     * @param eitherWay whether opposite directions count as similar
+     * @return whether the directions of the two vectors are similar
+     */
+    public static boolean isSimilar(org.jogamp.vecmath.Tuple3d a, org.jogamp.vecmath.Tuple3d b, double cosLimit,
+            boolean eitherWay) {
+        org.jogamp.vecmath.Vector3d u = new org.jogamp.vecmath.Vector3d(a);
+        org.jogamp.vecmath.Vector3d v = new org.jogamp.vecmath.Vector3d(b);
+        double cos = u.dot(v) / (u.length() * v.length());
+        return cos >= cosLimit || (eitherWay && -cos >= cosLimit);
+    }
+
+    /** @see #offset(Object, Object) as a scene direction */
+    public static AppContext6.Plane offset(AppContext6.Point3 from, AppContext6.Point3 to) {
+        return new AppContext6.Plane(to.x - from.x, to.y - from.y, to.z - from.z);
+    }
 }

@@ -28,6 +28,22 @@ public class PackageBase implements TransformNode {
         this.location = location;
     }
 
+    /** Takes the objects read from an archive into the package in place of their layers ({@link ArchiveLoader}). */
+    public interface EntryHandler {
+        void handle(ActiveState state, ClassLoaderRef target, ExtraInfo extraInfo, boolean debug, int id,
+                java.io.File file, Map<String, java.util.List<ZipResource>> resources);
+
+        /** Takes a page read from a pack in place of the layer of {@code parent} ({@link DirectoryLoader}). */
+        default void connect(PageNode node, ClassLoaderRef parent) {
+            parent.getLayer().addNode(node);
+        }
+    }
+
+    /** @return what takes the objects read into the package in place of their layers: none, they go to the layers */
+    public EntryHandler getHandler() {
+        return null;
+    }
+
     /**
      * Registers a package location given at start.
      *
@@ -249,5 +265,66 @@ public class PackageBase implements TransformNode {
                 return box;
             }
         };
+    }
+
+    /**
+     * Makes the package's imports last: the package keeps them as files in its folder, which is created when it is
+     * missing.
+     *
+     * @return whether the folder is there
+     */
+    public boolean save() {
+        return location != null && FileUtils2.ensureDirectory(location, true);
+    }
+
+    /** @return the format the package's files are taken in by default, or null when it sets none */
+    public ListItem getDefaultListItem() {
+        return null;
+    }
+
+    /** @return a point of the scene as the package shows it (see {@link Config#convert(Services.Vector3, PackageBase, Environment)}) */
+    public e.w convertPoint(double x, double y, double z, Environment environment) {
+        return new e.w(Config.convert(new Services.Vector3(x, y, z), this, environment));
+    }
+
+    // ---- where the automatic build (LayoutBuilder2) adds its shapes ----
+
+    private final ItemTree tree = new ItemTree();
+
+    /** @return the tree of the package's items */
+    public ItemTree getTree() {
+        return tree;
+    }
+
+    /** @return where changes of the package's items are announced: the scene's dispatcher */
+    public AppContext9 getEventBus() {
+        return AppContext8.getContext();
+    }
+
+    /** @return what finds the package's shapes in an image of its scan: none in this copy (no image detector) */
+    public ShapeDetector detector() {
+        return null;
+    }
+
+    /** @return where the scan frame {@code index} of the package was taken: the package's origin in the world */
+    public AppContext6.Point3 pointFor(int index) {
+        AppContext6.Point3 p = new AppContext6.Point3();
+        getTransform(false).transform(p);
+        return p;
+    }
+
+    /** @return the node that places the package in the scene: the package itself */
+    public TransformNode getOwner() {
+        return this;
+    }
+
+    private ScanNode scanNode;
+
+    /** @return the node that holds the package's scans */
+    public synchronized ScanNode getScanNode() {
+        if (scanNode == null) {
+            scanNode = new ScanNode(this);
+        }
+        return scanNode;
     }
 }

@@ -6,7 +6,7 @@ import Services.Point32;
 import Services.Transform;
 import Services.Vector3;
 import Services.Vector3d;
-import Services.Vector3f;
+import geometry.Vector3f;
 
 import annotations.Exported;
 
@@ -447,7 +447,7 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public void addToScene(BranchGroup scene, Canvas canvas, RenderOptions params)
+    public void addToScene(BranchGroup scene, Canvas canvas, SceneContext params)
     {
         int colorMode = getColorMode(true);
         boolean localOnly = GeometryOps.isLocalView();

@@ -10,4 +10,11 @@ public final class ProgressFactory {
     public static ProgressListener3 create(String title) {
         return new StatusSinks(title);
     }
+
+    /** @return a listener under {@code title}, showing {@code message} at {@code progress} (0 to 1) */
+    public static ProgressListener3 create(String title, String message, float progress) {
+        ProgressListener3 listener = create(title);
+        listener.accept(progress, message);
+        return listener;
+    }
 }

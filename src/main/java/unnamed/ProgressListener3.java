@@ -75,4 +75,14 @@ public interface ProgressListener3 extends ActionRecord {
     default void info(String message) {
         log(message);
     }
+
+    /** @return this listener with its progress going to {@code progress} (as {@link #scaled}) */
+    default ProgressListener3 withCallback(java.util.function.BiConsumer<Float, String> progress) {
+        return scaled(progress);
+    }
+
+    /** @param text the state of the work, told to the user */
+    default void setStatusText(String text) {
+        setStatus(text);
+    }
 }

@@ -5,15 +5,22 @@ package unnamed;
  */
 public class ProgressUpdateTask implements Runnable {
 
-    private final MainWindow3 window;
+    private final Runnable update;
 
     public ProgressUpdateTask(MainWindow3 window) {
-        this.window = window;
+        this.update = () -> {
+            window.progressDialog.setVisible(true);
+            window.progressDialog.setBusy(false);
+        };
+    }
+
+    /** The item table window's progress shows {@code percent}. */
+    public ProgressUpdateTask(MainFrame2 frame, int percent) {
+        this.update = () -> frame.cellPanel.getProgressBar().setValue(percent);
     }
 
     @Override
     public void run() {
-        window.progressDialog.setVisible(true);
-        window.progressDialog.setBusy(false);
+        update.run();
     }
 }

@@ -70,6 +70,20 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         return put(key, value, count instanceof Number ? ((Number) count).intValue() : 0);
     }
 
+    /** Second values kept next to the values (the element of a built layer), by key. */
+    private final Map<Object, Object> seconds = new java.util.HashMap<>();
+
+    /** Puts a value together with a second value, the element {@code ref} ({@link #getSecond}). */
+    public Object put(Object key, Object value, ClassLoaderRef ref) {
+        seconds.put(key, ref);
+        return put(key, value);
+    }
+
+    /** @return the second value put with {@code key}, or null */
+    public Object getSecond(Object key) {
+        return seconds.get(key);
+    }
+
     /**
      * Tells whether a key is present.
      *

@@ -968,4 +968,14 @@ public class ReportWriter {
     public static void put(Attribute2 key, double value, java.util.Map<Attribute2, String> values) {
         values.put(key, String.valueOf(Math.round(value * 1000.0D) / 1000.0D));
     }
+
+    /** @return whether files of {@code type} can be imported: a format of the program or of a plug-in reads them */
+    public static boolean isSupported(final ConsoleSink type) {
+        return FormatSupport.isSupported(type) || Kind.GROUP.detect(type) != null;
+    }
+
+    /** @return whether the format is {@link DataFormat#MSZ} or {@link DataFormat#VSZ} */
+    public static boolean isMsz(final ImportableFile format) {
+        return format instanceof EntrySource source && isMszType(source);
+    }
 }

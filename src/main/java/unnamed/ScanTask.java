@@ -60,6 +60,7 @@ public class ScanTask {
         this.pkg = pkg;
         this.point = point;
         this.items = items;
+        this.center = location != null ? new geometry.Vector3(location) : null;
     }
 
     /** @param finished whether the job's work is over (it is no longer active) */

@@ -207,4 +207,31 @@ public interface SceneObject {
             boolean absolute, boolean keepScale) {
         return apply(new e.r(transform), state, notify, absolute, keepScale);
     }
+
+    /** @return a copy of the state the object's moves start from (see {@link #getCalcState()}), or null */
+    default PropertyMap captureState() {
+        PropertyMap state = getCalcState();
+        return state == null ? null : new PropertyMap(state);
+    }
+
+    /** Places the object by a motion matrix (see {@link #apply}). */
+    default e.s applyTransform(e.r matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
+        return apply(matrix, state, notify, absolute, keepScale);
+    }
+
+    /** @return the object's placement as a transform node (see {@link #getTransformMatrix()}) */
+    default TransformNode getTransformNode() {
+        return inverse -> {
+            e.s m = getTransformMatrix();
+            geometry.Ray3 t = new geometry.Ray3();
+            t.setIdentity();
+            if (m != null) {
+                t.set(m);
+            }
+            if (inverse) {
+                t.invert();
+            }
+            return t;
+        };
+    }
 }

@@ -99,4 +99,30 @@ public class Sensor extends ActiveState {
         return points.size();
     }
 
+
+    // ---- as the line the automatic build (LayoutBuilder2) turns a fitted cylinder into ----
+
+    public Sensor(AppContext7 context, PackageBase pkg) {
+        this((String) null);
+        init(context, pkg);
+    }
+
+    /** Sets the line's points and its radius. */
+    public void setPoints(List<? extends org.jogamp.vecmath.Tuple3d> newPoints, float radius) {
+        points.clear();
+        for (org.jogamp.vecmath.Tuple3d p : newPoints) {
+            points.add(new Point3f((float) p.x, (float) p.y, (float) p.z));
+        }
+        this.radius = radius;
+    }
+
+    /** Makes the line ready once its points are set. */
+    public void initialize() {
+        refresh();
+    }
+
+    /** @param closed whether the last point joins the first */
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
 }

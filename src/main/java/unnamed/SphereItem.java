@@ -3,15 +3,15 @@ package unnamed;
 import isolation.ExcludedPart;
 import isolation.IsolationMode;
 
-import e.Account;
-import e.Line;
+import geometry.Account;
+import geometry.Line;
 import e.Matrix3;
-import e.Plane;
-import e.Point2;
-import e.Point22;
-import e.Point3;
-import e.Ray3;
-import e.Vertex;
+import geometry.Plane;
+import geometry.Point2;
+import geometry.Point22;
+import geometry.Point3;
+import geometry.Ray3;
+import geometry.Vertex;
 
 import annotations.NotNull;
 import annotations.Nullable;

@@ -97,17 +97,17 @@ public class TablePanel extends ToolBarPanelBase {
 
     public TablePanel(AppContext context,
           Path path,
-          PropertyMap<String, Object> settings) {
-        super(context, path, settings);
+          PropertyMap settings) {
+        super((AppContext10) context, path, settings);
         setup(settings);
     }
 
-    protected final void setup(PropertyMap<String, Object> settings) {
-        initFields();
-        initListeners();
+    protected final void setup(PropertyMap settings) {
+        initPanel();
+        initLayout();
         toolBar = createToolBar();
         this.settings = createSettings(settings);
-        initActions();
+        initContent();
         setActionOffers(createActionOffers());
     }
 
@@ -173,12 +173,12 @@ public class TablePanel extends ToolBarPanelBase {
     }
 
     @Override
-    protected java.nio.file.Path getDataPath() {
+    protected java.nio.file.Path getDefaultPath() {
         return Paths.get(labels[3]);
     }
 
     @Override
-    public String getDisplayName() {
+    public String getDescription() {
         return Messages.format(labels[10]);
     }
 
@@ -200,8 +200,8 @@ public class TablePanel extends ToolBarPanelBase {
 
     public void addClashesToggle(JToolBar bar) {
         ClashAction add = new ClashAction(this);
-        List<String> group = ButtonFactory.createGroup(labels[16], labels[19]);
-        JToggleButton button = ButtonFactory.createToggle(Messages.DEFAULT,
+        List<String> group = ButtonFactory.listOf(labels[16], labels[19]);
+        JToggleButton button = ButtonFactory.createToggleButton(Messages.DEFAULT,
               group, labels[18], null, add, new Messages(labels[14]), 32);
         bar.add(button);
         button.setSelected(ViewOption.CLASHES.isSet());
@@ -212,15 +212,15 @@ public class TablePanel extends ToolBarPanelBase {
         Icon icon = null;
         String text = "";
         Messages messages = new Messages(labels[6]);
-        List<String> group = ButtonFactory.createGroup(labels[7]);
-        JButton button = ButtonFactory.createButton(toolGroup, group, text,
+        List<String> group = ButtonFactory.listOf(labels[7]);
+        JButton button = ButtonFactory.createIconButton(toolGroup, group, text,
               icon, add, messages, 32);
         bar.add(button);
     }
 
     public void addActionButton(JToolBar bar) {
         JButton button = ButtonFactory.createButton(toolGroup,
-              ButtonFactory.createGroup(labels[9]),
+              ButtonFactory.listOf(labels[9]),
               "", null, null, new Messages(labels[15]), 32);
         attachListener(button);
         bar.add(button);
@@ -233,23 +233,23 @@ public class TablePanel extends ToolBarPanelBase {
 
     public void addRefreshButton(JToolBar bar) {
         Icon icon;
-        List<String> group = ButtonFactory.createGroup(labels[11]);
+        List<String> group = ButtonFactory.listOf(labels[11]);
         icon = null;
-        JButton button = ButtonFactory.createButton(toolGroup, group, labels[8],
+        JButton button = ButtonFactory.createIconButton(toolGroup, group, labels[8],
               icon, new RemoveAction(this), new Messages(labels[4]), 32);
         bar.add(button, labels[0]);
     }
 
     public void reload() {
-        if (settings.getView() != null) {
+        if (settings.getSelectedView() != null) {
             Log.logger.error(labels[1]);
         }
-        if (getPanel().getComponentCount() > 1) {
-            getPanel().remove(1);
+        if (getContentPane().getComponentCount() > 1) {
+            getContentPane().remove(1);
         }
         buildContent();
-        settings.reload();
-        getPanel().add(settings.getComponent(), 1);
+        settings.update();
+        getContentPane().add(settings.getInstalled(), 1);
     }
 
 }

@@ -98,7 +98,7 @@ public class TablePresenter
     public TreeNode buildTree() {
         var tree = new TreeNode();
         tree.setValue(new NodeValue(null));
-        if (!CollectionChecks.isEmpty(entries)) {
+        if (!CollectionUtils.isEmpty(entries)) {
             for (val entry : entries) {
                 val node = new TreeNode();
                 tree.addChild(node);
@@ -110,7 +110,7 @@ public class TablePresenter
 
     public void setItems(List<ItemRecord> items) {
         entries.clear();
-        if (CollectionChecks.isEmpty(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             return;
         }
         for (val item : items) {

@@ -23,6 +23,8 @@ public abstract class ToolBarPanelBase extends DockView {
     protected ViewTabs settings;
     /** where the chosen view is shown */
     protected JPanel viewPanel;
+    /** what the panel's table draws its rows with (none: the table's own) */
+    protected Object sampler;
 
     /**
      * @param context the context of the main window

@@ -27,4 +27,31 @@ public final class TransformFactory {
         }
         return group;
     }
+
+    /**
+     * The transform the points of an imported file are read with: lengths scaled to metres, then the coordinate
+     * system of the file's format, brought into the model's.
+     *
+     * @param importable the file's format
+     * @param file       the file
+     * @param format     its coordinate format, or null
+     * @param unitFactor the length of the file's unit in metres
+     * @param model      the coordinate system of the model, or null
+     */
+    public static geometry.Ray3 create(ImportableFile importable, java.nio.file.Path file, ListItem format,
+            double unitFactor, Config model) {
+        geometry.Ray3 transform = new geometry.Ray3();
+        transform.setIdentity();
+        transform.setScale(unitFactor);
+        Config source = format == null ? null : format.getConfig();
+        if (source != null && source.getCoordinateTransform() != null) {
+            transform.mul(source.getCoordinateTransform(), transform);
+        }
+        if (model != null && model.getCoordinateTransform() != null) {
+            org.jogamp.vecmath.Matrix4d inverse = new org.jogamp.vecmath.Matrix4d(model.getCoordinateTransform());
+            inverse.invert();
+            transform.mul(inverse, transform);
+        }
+        return transform;
+    }
 }

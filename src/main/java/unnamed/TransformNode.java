@@ -14,4 +14,10 @@ public interface TransformNode {
     default Ray3 getWorldTransform(boolean inverse) {
         return getTransform(inverse);
     }
+
+    /** @return where the node's transform takes the origin */
+    default e.w getOrigin() {
+        Ray3 t = getTransform(false);
+        return t == null ? new e.w() : new e.w(t.m03, t.m13, t.m23);
+    }
 }

@@ -68,6 +68,30 @@ public class TreeNode2 {
         children.add(child);
     }
 
+    public boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
+    public boolean hasOnlyChild() {
+        return children.size() == 1;
+    }
+
+    public TreeNode2 getChild(int index) {
+        return children.get(index);
+    }
+
+    /** @return the node's data, which tags it */
+    public Object getTag() {
+        return data;
+    }
+
+    /** @param loaded whether the entries below the node are all read */
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    private boolean loaded;
+
     /** Runs {@code action} on this node and every node below it, depth first. */
     public void visit(Consumer<? super TreeNode2> action) {
         action.accept(this);

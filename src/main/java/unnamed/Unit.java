@@ -83,4 +83,9 @@ public enum Unit {
     public String format(double value, int decimals) {
         return String.format(Locale.ROOT, "%." + Math.max(0, decimals) + "f %s", value, symbol);
     }
+
+    /** @return the length of the unit in metres (as {@link #getMetres}) */
+    public double getFactor() {
+        return getMetres();
+    }
 }

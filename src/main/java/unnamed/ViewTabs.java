@@ -108,4 +108,30 @@ public class ViewTabs {
     public JComponent getComponent() {
         return strip;
     }
+
+    private JComponent installed;
+
+    /**
+     * Puts a view of its own in place of the tabs: the content with a header over it, a side bar and a footer
+     * under it (each may be null).
+     */
+    public void install(JComponent content, JComponent header, JComponent side, JComponent footer) {
+        JPanel view = new JPanel(new java.awt.BorderLayout());
+        view.add(content, java.awt.BorderLayout.CENTER);
+        if (header != null) {
+            view.add(header, java.awt.BorderLayout.NORTH);
+        }
+        if (side != null) {
+            view.add(side, java.awt.BorderLayout.EAST);
+        }
+        if (footer != null) {
+            view.add(footer, java.awt.BorderLayout.SOUTH);
+        }
+        installed = view;
+    }
+
+    /** @return the view installed, or else the strip of the tabs */
+    public JComponent getInstalled() {
+        return installed != null ? installed : strip;
+    }
 }

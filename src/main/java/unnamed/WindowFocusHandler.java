@@ -8,19 +8,24 @@ import java.awt.event.WindowFocusListener;
  */
 public class WindowFocusHandler implements WindowFocusListener {
 
-    private final MainWindow3 window;
+    private final java.util.function.Consumer<Boolean> keysEnabled;
 
     public WindowFocusHandler(MainWindow3 window) {
-        this.window = window;
+        this.keysEnabled = enabled -> window.navigationKeysEnabled = enabled;
+    }
+
+    /** The item table window takes the navigation keys while it has the focus. */
+    public WindowFocusHandler(MainFrame2 frame) {
+        this.keysEnabled = enabled -> frame.keyNavigationEnabled = enabled;
     }
 
     @Override
     public void windowGainedFocus(WindowEvent e) {
-        window.navigationKeysEnabled = true;
+        keysEnabled.accept(true);
     }
 
     @Override
     public void windowLostFocus(WindowEvent e) {
-        window.navigationKeysEnabled = false;
+        keysEnabled.accept(false);
     }
 }

@@ -33,7 +33,11 @@ public class ZipArchive implements Closeable {
         List<ArchiveOption> given = Arrays.asList(options);
         this.readOnly = given.contains(ArchiveOption.READONLY);
         boolean create = given.contains(ArchiveOption.CREATE) && !readOnly;
-        this.fileSystem = FileSystems.newFileSystem(file, Map.of("create", String.valueOf(create)));
+        try {
+            this.fileSystem = FileSystems.newFileSystem(file, Map.of("create", String.valueOf(create)));
+        } catch (java.nio.file.ProviderNotFoundException e) {
+            throw new IOException("Not a zip archive: " + file, e);
+        }
     }
 
     /** @return the root folder of the archive */
@@ -84,6 +88,19 @@ public class ZipArchive implements Closeable {
      */
     public InputStream openInput(Path path) throws IOException {
         return Files.newInputStream(path);
+    }
+
+    /** @see #openInput */
+    public InputStream newInput(Path path) throws IOException {
+        return openInput(path);
+    }
+
+    /** @return the archive's entries ({@link VisitMode#FILES}: the files only), folder by folder */
+    public Stream<Path> walk(VisitMode mode) throws IOException {
+        try (Stream<Path> all = Files.walk(getRoot())) {
+            List<Path> paths = all.filter(p -> mode != VisitMode.FILES || Files.isRegularFile(p)).collect(Collectors.toList());
+            return paths.stream();
+        }
     }
 
     /**

@@ -112,4 +112,29 @@ final class Gui {
         System.setProperty("user.home", userHome);
         System.clearProperty(AppContext2.HOME_PROPERTY);
     }
+
+    /** @return an active configuration (coordinate system) labelled and keyed {@code name}, in {@code parent} */
+    static Config config(String name, java.nio.file.Path parent) {
+        return new Config() {
+            @Override
+            public String getLabel(boolean upperCase) {
+                return name;
+            }
+
+            @Override
+            public String getKey() {
+                return name;
+            }
+
+            @Override
+            public java.nio.file.Path getParent() {
+                return parent;
+            }
+
+            @Override
+            public boolean isActive() {
+                return true;
+            }
+        };
+    }
 }

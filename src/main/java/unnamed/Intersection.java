@@ -1,0 +1,50 @@
+package unnamed;
+
+import geometry.Vector3d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * The plane a set of points lies in: its centre and its normal.
+ */
+public class Intersection {
+
+    public final Vector3d center;
+    public final Vector3d normal;
+
+    public Intersection(Vector3d center, Vector3d normal) {
+        this.center = center;
+        this.normal = normal;
+    }
+
+    /**
+     * Fits the plane of the points (the direction they spread along least is its normal).
+     *
+     * @param points the points ({@link Tuple3d}s; others are skipped)
+     * @param minCount the fewest points a fit takes
+     * @param orient whether the normal is turned to point along the positive z side
+     * @return the plane, or null when there are too few points
+     */
+    public static Intersection fit(List<?> points, int minCount, boolean orient) {
+        List<Tuple3d> list = new ArrayList<>();
+        if (points != null) {
+            for (Object p : points) {
+                if (p instanceof Tuple3d) {
+                    list.add((Tuple3d) p);
+                }
+            }
+        }
+        if (list.size() < Math.max(3, minCount)) {
+            return null;
+        }
+        double[] c = PlaneFitter.centroid(list);
+        Vector3d n = PlaneFitter.dominant(PlaneFitter.covariance(list, c), true);
+        if (orient && n.z < 0) {
+            n.negate();
+        }
+        return new Intersection(new Vector3d(c[0], c[1], c[2]), n);
+    }
+}

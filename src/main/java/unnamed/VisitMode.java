@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Which entries a walk through a {@link ZipArchive} visits. */
+public enum VisitMode {
+    /** the files, not the folders */
+    FILES
+}

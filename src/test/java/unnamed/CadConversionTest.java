@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import cadex.Base_ProgressStatus;
+import cadex.ModelData_Color;
+import cadex.ModelData_Model;
+import cadex.ModelData_PointList;
+import cadex.ModelData_VectorfList;
+import cadex.STEP_Reader;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** What runs behind the SDK's licence check: geometry and colours converted, the reading's progress told on. */
+class CadConversionTest {
+
+    @Test
+    void convertsPointsAndNormals() {
+        Services.Transform scale = new Services.Transform();
+        scale.setScale(2);
+        ModelData_PointList points = new ModelData_PointList();
+        ModelDataConverter.addPoints(points, new Services.Vector3[] {
+                new Services.Vector3(0, 0, 0), new Services.Vector3(1, 2, 3) }, scale);
+        assertEquals(2, points.size());
+        assertEquals(2.0, points.get(1).X(), 1e-9);
+        assertEquals(6.0, points.get(1).Z(), 1e-9);
+
+        ModelData_VectorfList normals = new ModelData_VectorfList();
+        ModelDataConverter.addVectors(normals, new geometry.Vector3f[] { new geometry.Vector3f(0, 0, 1) });
+        assertEquals(1F, normals.get(0).Z());
+        ModelDataConverter.addPoints(new ModelData_PointList(), new Services.Vector3[0], null);
+        assertFalse(ModelDataConverter.getFlag(), "an empty array leaves the converter on its normal path");
+    }
+
+    @Test
+    void convertsColours() {
+        Color colour = new Color(10, 20, 30, 40);
+        assertEquals(colour, AppearanceConverter.toColor(AppearanceConverter.toAppearance(colour)));
+
+        Layer layer = new Layer(null, "part", null, 0, null);
+        assertEquals(layer.getColor(), AppearanceConverter.toColor(AppearanceConverter.appearanceOf(layer)));
+
+        ModelData_Color none = AppearanceConverter.toModelColor(null);
+        assertEquals(255, none.A(), "no colour gives the blank SDK colour");
+    }
+
+    @Test
+    void forwardsReadingProgressAsTheFirstFifth() {
+        ReaderMapper mapper = new ReaderMapper("part.step", null, new ModelData_Model(), null);
+        List<Float> told = new ArrayList<>();
+        mapper.progressListener = told::add;
+        Base_ProgressStatus status = new Base_ProgressStatus();
+        status.Register(new ProgressObserver(mapper, "part.step"));
+        status.SetValue(50F);
+        status.SetValue(100F);
+        assertEquals(List.of(10F, 20F), told);
+    }
+
+    @Test
+    void readsOnlyThroughARegisteredReader() {
+        ModelData_Model model = new ModelData_Model();
+        assertFalse(new ReaderMapper("part.unknownformat", null, model, null)
+                .read("part.unknownformat", model, true, true, null));
+        ReaderMapper.register("STEP", STEP_Reader.class);
+        assertEquals(STEP_Reader.class, ReaderMapper.readerFor("other.step"));
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The import's last step on a layer read from a file: group colours, meta commands, the entry info. */
+class ConversionPipelineTest {
+
+    @TempDir
+    Path dir;
+
+    private static ConversionPipeline pipeline(Layer project, File file, boolean colorGroups, ClassLoaderRef context,
+            byte[] bytes, boolean forceTemp) {
+        return new ConversionPipeline(project, file, DataFormat.MSZ, true, colorGroups, false, false, false, context,
+                null, false, true, bytes, forceTemp, "label", "session", null);
+    }
+
+    @Test
+    void colourGroupsGiveTheirColourAndMarkAssemblies() {
+        Layer project = new Layer(null, "model", null, 0, null);
+        GroupLayer group = new GroupLayer(null, "group", null, 0, null);
+        group.getFlags().put(Color.class, Color.RED);
+        Layer part = new Layer(null, "part", null, 0, null);
+        group.addLayer(part);
+        project.addLayer(group);
+        AppServices.getInstance().addCommand(part, new Command2(NodeKind.ASSEMBLY, List.of()));
+        List<Object> posted = new ArrayList<>();
+        project.getEventBus().subscribe(posted::add);
+
+        assertNull(pipeline(project, null, true, project.getContext(), null, false).build(),
+                "colouring groups makes no entry");
+
+        assertEquals(Color.RED, part.getColor());
+        assertTrue(part.isColorGroups());
+        assertFalse(group.isColorGroups());
+        assertEquals(EventType2.GROUP_ADDED, ((ChangeEvent2) posted.get(0)).getType());
+        ChangeEvent2 colours = (ChangeEvent2) posted.get(1);
+        assertEquals(EventType2.GROUP_COLOR_MODIFIED, colours.getType());
+        assertEquals(List.of(group), colours.getAdded());
+    }
+
+    @Test
+    void makesTheEntryInfoAndAppliesMetaCommands() throws Exception {
+        Layer project = new Layer(null, "model", null, 0, null);
+        PageNode page = new PageNode(1, "page");
+        project.addNode(page);
+        AppServices.getInstance().addCommand(page, new Command2(NodeKind.ADD_META_IMPORT,
+                List.of(new MetaValue("region"), new MetaValue("north"))));
+        byte[] bytes = {1, 2, 3};
+
+        EntryInfo info = pipeline(project, dir.resolve("model.msz").toFile(), false, project.getContext(), bytes,
+                false).build();
+
+        assertEquals("north", page.getProperties().get("region"));
+        assertSame(info, project.getEntryInfo());
+        assertSame(project, info.getRootLayer());
+        assertArrayEquals(bytes, info.data);
+        assertEquals("label", info.label);
+        assertEquals("session", info.sessionId);
+        assertTrue(project.isDirty());
+
+        assertNull(pipeline(project, null, false, null, bytes, false).build(), "without a context there is no entry");
+    }
+
+    @Test
+    void filesOfOtherFormatsGoThroughACacheFile() throws Exception {
+        Layer project = new Layer(null, "model", null, 0, null);
+        byte[] bytes = {4, 5};
+
+        EntryInfo info = pipeline(project, dir.resolve("model.step").toFile(), false, project.getContext(), bytes,
+                false).build();
+
+        assertArrayEquals(bytes, info.data, "the cache file holds the bytes read");
+        assertFalse(info.sessionId.equals("session"), "a cache file gets a session of its own");
+        assertFalse(Files.exists(info.path.getParent()), "the temporary folder is removed");
+    }
+}
