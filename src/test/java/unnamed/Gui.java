@@ -66,6 +66,16 @@ final class Gui {
     }
 
     /**
+     * Empties the files the session lists with the environment ({@link AppContext8#getItems}): they are kept in a
+     * static list the program only ever adds to, so files added by earlier test classes would be listed too.
+     */
+    static void clearSessionFiles() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = AppContext8.class.getDeclaredField("files");
+        field.setAccessible(true);
+        ((java.util.List<?>) field.get(null)).clear();
+    }
+
+    /**
      * Disposed with no licence read, the licence window ends the program, and disposing a window disposes the
      * windows it owns: the licence window and its owners are only ever hidden.
      */

@@ -46,6 +46,8 @@ class ItemListDialogTest {
     @AfterEach
     void tearDown() throws Exception {
         Gui.disposeAll();
+        Gui.clearSessionFiles();
+        AppContext8.current().setCurrentItem(null);
     }
 
     /** The environment and the files are listed, the environment chosen; choosing the file shows its path. */

@@ -30,6 +30,15 @@ class ScreenCaptureDialogTest {
 
 	@AfterEach
 	void close() throws Exception {
+		// hidden as the program closes it (HIDE_ON_CLOSE: setVisible(false) -> App#dialogHidden): dispose alone
+		// leaves the key dispatcher App#dialogShown installed, which then swallows Esc in later test classes
+		Gui.onEdt(() -> {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (window instanceof ScreenCaptureDialog capture) {
+					capture.setVisible(false);
+				}
+			}
+		});
 		Gui.disposeAll();
 	}
 
