@@ -3,9 +3,9 @@ package e;
 import org.jogamp.vecmath.Tuple3d;
 
 /**
- * A vector under the short name some files use for it: a {@link geometry.Vector3d}.
+ * A vector or plane under the short name some files use for it: a {@link geometry.Plane}.
  */
-public class E extends geometry.Vector3d {
+public class E extends geometry.Plane {
 
     private static final long serialVersionUID = 1L;
 

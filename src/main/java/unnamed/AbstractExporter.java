@@ -424,7 +424,7 @@ public abstract class AbstractExporter {
                     // send entity to the node
                     currentNode.addItem(member);
                 }
-                children.put(member.getId(), children.getOrDefault(member.getId(), 0) + 1);
+                children.put(member.getId(), (int) children.getOrDefault(member.getId(), 0) + 1);
                 // log progress
                 if ((index % stored) == 0) {
                     Log.logger.debug(index + AbstractExporter.messages[13]);

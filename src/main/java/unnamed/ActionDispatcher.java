@@ -25,6 +25,21 @@ public class ActionDispatcher implements Runnable {
         listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.Y_AXIS));
     }
 
+    /**
+     * Starts a progress notice in the program's list of notices ({@link AppContext7#getDispatcher()}).
+     *
+     * @param parent   the window the work runs for, or null (the notice shows in the program's list either way)
+     * @param title    the notice's title
+     * @param progress how far the work is (0 to 100), negative when unknown
+     * @return the notice, which follows the work
+     */
+    public static ProgressListener3 start(Component parent, String title, float progress) {
+        StatusSinks notice = new StatusSinks(title);
+        notice.accept(progress, title);
+        AppContext7.getDispatcher().dispatch(notice);
+        return notice;
+    }
+
     /** @return the panel that lists the notices */
     public JPanel getComponent() {
         return listPanel;

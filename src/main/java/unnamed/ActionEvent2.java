@@ -14,4 +14,11 @@ public class ActionEvent2 {
         this.startX = startX;
         this.startY = startY;
     }
+
+    /** where the pointer is now (screen pixels) */
+    public int screenX;
+    public int screenY;
+
+    /** whether the action is held to one axis (a modifier key is down) */
+    public boolean constrained;
 }

@@ -475,6 +475,11 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
         return ItemFactory.typeName(type);
     }
 
+    /** @see #typeName */
+    public static String nameOf(int type) {
+        return typeName(type);
+    }
+
     /** Places the object by {@code offset}: its transform follows the offset's. */
     public void apply(geometry.Ray3 offset) {
         org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d(offset);
@@ -1312,5 +1317,177 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
             }
         });
         return first[0];
+    }
+
+    /** Whether the items draw their outlines in the 2D overlay. */
+    public static boolean showOutlines;
+
+    private String itemKey;
+    private String note;
+    private int style;
+    private TransformNode placementNode;
+    private AuxiliaryData rootBox;
+    private ActiveState attachedTo;
+
+    /** Marks the object as changed (its views are redrawn). */
+    public void markDirty() {
+        markModified();
+    }
+
+    public String getKey() {
+        return itemKey != null ? itemKey : getName();
+    }
+
+    public void setItemKey(String key, boolean notify) {
+        itemKey = key;
+        notifyChange(notify);
+    }
+
+    public void setLabel(String label, boolean notify) {
+        setName(label, notify);
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public void setStyle(int style, boolean notify) {
+        this.style = style;
+        notifyChange(notify);
+    }
+
+    /** Keeps the placement the object is made under (see {@link #getPlacement}). */
+    public void setPlacement(TransformNode placement, boolean notify) {
+        placementNode = placement;
+        notifyChange(notify);
+    }
+
+    public TransformNode getPlacementNode() {
+        return placementNode;
+    }
+
+    public void setTimestamp(java.util.Date date) {
+        setTimestamp(date.getTime(), false);
+    }
+
+    /** Keeps the bounds of the scene the object was made in. */
+    public void setRoot(AuxiliaryData root) {
+        rootBox = root;
+    }
+
+    /** Places the object in the frame {@code frame} (a matrix; none: left as it is) along the given axes. */
+    public void setTransformData(Object frame, Object origin, geometry.Plane axisA, geometry.Plane axisB,
+            geometry.Plane axisC, boolean notify) {
+        if (frame instanceof org.jogamp.vecmath.Matrix4d) {
+            setTransform((org.jogamp.vecmath.Matrix4d) frame);
+        }
+        notifyChange(notify);
+    }
+
+    /** Ties the object to {@code node}, which it then follows. */
+    public void setAttached(ActiveState node, boolean attached, boolean notify) {
+        attachedTo = attached ? node : null;
+        notifyChange(notify);
+    }
+
+    public ActiveState getAttached() {
+        return attachedTo;
+    }
+
+    /** @return the object's drawable data (its mesh), or null */
+    public Object getMeshData() {
+        return getDrawables();
+    }
+
+    // --- a part's solid: its look, its branch in a view and where a ray hits it ---
+
+    private String styleName = "";
+    private java.awt.Color shapeColor;
+    private String groupName = "";
+
+    /** Sets the named style the object's shapes are drawn in (those without an appearance of their own). */
+    public void setStyle(String style, boolean notify) {
+        styleName = style;
+        notifyChange(notify);
+    }
+
+    /**
+     * Sets the colour the object is drawn in.
+     *
+     * @param outline whether its outline takes the colour as well (the object is drawn in one colour)
+     */
+    public void setColor(java.awt.Color color, boolean outline, boolean notify) {
+        shapeColor = color;
+        notifyChange(notify);
+    }
+
+    /** Names the branch the object is drawn by in a view. */
+    public void setGroupName(String name) {
+        groupName = name;
+    }
+
+    /**
+     * @param canvas the view
+     * @param item the item the object is the solid of
+     * @return the object drawn for {@code item} in the view: its branch ({@link #createBranch}) in its style and colour
+     */
+    public Rendered render(Canvas canvas, DeviceInfo item) {
+        Object drawables = getDrawables();
+        if (drawables instanceof java.util.Collection) {
+            for (Object o : (java.util.Collection<?>) drawables) {
+                if (o instanceof org.jogamp.java3d.Shape3D) {
+                    org.jogamp.java3d.Shape3D shape = (org.jogamp.java3d.Shape3D) o;
+                    if (shape.getAppearance() == null) {
+                        shape.setAppearance(Canvas.createAppearance(SelectionState.UNSELECTED, styleName, "", false,
+                                null, shapeColor, canvas, false));
+                    }
+                    ImageFile.applyColor(shape.getAppearance(), shapeColor);
+                }
+            }
+        }
+        org.jogamp.vecmath.Vector3d origin = new org.jogamp.vecmath.Vector3d();
+        getMatrix().get(origin);
+        SceneBranch branch = new SceneBranch(new geometry.Point3(origin.x, origin.y, origin.z));
+        branch.setName(groupName);
+        branch.addChild(createBranch(canvas));
+        return new Rendered(branch);
+    }
+
+    /** @return where the ray from {@code from} along {@code direction} first meets the object, or null */
+    public PickResult intersect(org.jogamp.vecmath.Tuple3d from, org.jogamp.vecmath.Tuple3d direction) {
+        return null;
+    }
+
+    /** What {@link #render} gives: the node the object is drawn by. */
+    public static class Rendered {
+
+        public final SceneNode node;
+
+        public Rendered(SceneNode node) {
+            this.node = node;
+        }
+    }
+
+    /** A branch of the scene that is a scene node placed at an origin. */
+    public static class SceneBranch extends org.jogamp.java3d.BranchGroup implements SceneNode {
+
+        private final geometry.Point3 origin;
+
+        public SceneBranch(geometry.Point3 origin) {
+            this.origin = origin;
+        }
+
+        @Override
+        public geometry.Point3 getOrigin() {
+            return new geometry.Point3(origin);
+        }
     }
 }

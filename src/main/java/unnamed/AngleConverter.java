@@ -444,4 +444,30 @@ public class AngleConverter {
         }
         return product;
     }
+
+    /** @return {@code a} then {@code b}: the product a * b */
+    public static geometry.Account combine(geometry.Account a, geometry.Account b) {
+        geometry.Account m = new geometry.Account(a);
+        m.mul(b);
+        return m;
+    }
+
+    /** Sets {@code out} to the unit vector at the angles {@code angles} (x: about z, y: above the XY-plane). */
+    public static void fillFromAngles(geometry.Point22 angles, org.jogamp.vecmath.Tuple3d out) {
+        double c = Math.cos(angles.y);
+        out.set(c * Math.cos(angles.x), c * Math.sin(angles.x), Math.sin(angles.y));
+    }
+
+    /** @return the x of the point (x, y, z, w) moved by {@code m} */
+    public static double transformX(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+    }
+
+    public static double transformY(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+    }
+
+    public static double transformZ(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
+        return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+    }
 }

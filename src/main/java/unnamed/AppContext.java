@@ -330,4 +330,13 @@ public class AppContext {
     public static int minLineCount = 20;
     /** the share of a shape's size a slice reads around its axis */
     public static double cutPartScale = 1.5;
+
+    /** The smallest length an item is given (metres). */
+    public static double minLength = 0.001;
+
+    /** The step a constrained edit moves a length by (metres). */
+    public static double constraintStep = 0.001;
+
+    /** The margin about a surface that a cut keeps (metres). */
+    public static double cutMargin = 0.005;
 }

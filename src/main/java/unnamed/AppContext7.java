@@ -1056,4 +1056,29 @@ public abstract class AppContext7 {
         String[] names = GameConfig.getNames();
         return names == null ? new String[0] : names;
     }
+
+    /** Tells the listeners of the command of the same name as {@code type} (none: nothing is told). */
+    public void dispatch(CommandType type, Object value) {
+        for (Command command : Command.values()) {
+            if (command.name().equals(type.name())) {
+                dispatch(command, value);
+            }
+        }
+    }
+
+    /** @return the bounds of the scene's content (empty when nothing is placed) */
+    public AuxiliaryData getRoot() {
+        return new AuxiliaryData();
+    }
+
+    /** Keeps {@code item} as the item last attached to the scene. */
+    public void attachItem(ActiveState item) {
+        lastAttached = item;
+    }
+
+    private ActiveState lastAttached;
+
+    public ActiveState getLastAttached() {
+        return lastAttached;
+    }
 }

@@ -276,4 +276,15 @@ public class AppContext8 {
     public static Workspace.Tables getTableRegistry() {
         return Workspace.tables();
     }
+
+    private final java.util.List<ActiveState> addedItems = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Keeps an item made in the scene. */
+    public void addItem(ActiveState item) {
+        addedItems.add(item);
+    }
+
+    public java.util.List<ActiveState> getAddedItems() {
+        return addedItems;
+    }
 }

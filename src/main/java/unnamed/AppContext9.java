@@ -372,4 +372,9 @@ public class AppContext9 {
         PackageBase own = target.getPackage();
         return pkg == null || own == null || own == pkg;
     }
+
+    /** @return the package the element {@code ref} is in, or null */
+    public static PackageBase of(ClassLoaderRef ref) {
+        return ref == null ? null : ref.getPackage();
+    }
 }

@@ -877,4 +877,8 @@ public class AppearanceStyles
 
     /** the colour the handles of an edited shape are drawn in */
     public static final Color HANDLE_COLOR = yellowColor;
+
+    /** How the fill of a marker is blended: opaque, and half see-through for a second marker. */
+    public static final Composite PRIMARY = AlphaComposite.SrcOver;
+    public static final Composite SECONDARY = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
 }

@@ -60,6 +60,16 @@ public class ArchiveLoader extends ExecutionGuard {
         return failedCount.get();
     }
 
+    /** @return the format name the archive's header gave, or null before a read */
+    public String getEntries() {
+        return formatName;
+    }
+
+    /** @return the block name the archive's header gave, or null */
+    public String getAttachments() {
+        return blockName;
+    }
+
     public ArchiveLoader(AppContext7 context, PackageBase pkg) {
         processedCount = new AtomicInteger(0);
         failedCount = new AtomicInteger(0);

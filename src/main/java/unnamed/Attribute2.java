@@ -22,6 +22,11 @@ public interface Attribute2 {
     }
 
     /** @see #as */
+    default <T extends Attribute2> T get(Class<T> type) {
+        return as(type);
+    }
+
+    /** @see #as */
     default <T extends Attribute2> T find(Class<T> type) {
         return as(type);
     }

@@ -108,6 +108,24 @@ public class AuxiliaryData {
         return isValid(this);
     }
 
+    /**
+     * @return the box, in {@code reference}'s coordinates, that holds the width x height rectangle centred on
+     *     {@code frame}'s origin and its foot on the reference's plane, or null when a frame is missing
+     */
+    public static AuxiliaryData create(Mesh frame, Mesh reference, double width, double height) {
+        if (frame == null || reference == null) {
+            return null;
+        }
+        AuxiliaryData box = new AuxiliaryData();
+        for (Services.Point32 corner : frame.getCorners(0.0D, 0.0D, 0.0D, width, height)) {
+            Services.Vector3 local = reference.toLocal(new org.jogamp.vecmath.Point3d(corner));
+            box.extend(local);
+            local.z = 0.0D;
+            box.extend(local);
+        }
+        return box;
+    }
+
     /** @return whether the box is there, holds a point and all its bounds are finite numbers */
     public static boolean isUsable(AuxiliaryData box) {
         return isValid(box) && Double.isFinite(box.minX + box.minY + box.minZ + box.maxX + box.maxY + box.maxZ);
@@ -341,5 +359,23 @@ public class AuxiliaryData {
         maxY = cy + (maxY - cy) * scale;
         minZ = cz + (minZ - cz) * scale;
         maxZ = cz + (maxZ - cz) * scale;
+    }
+
+    /** Grows the box to hold the point (x, y, z). */
+    public void extend(double x, double y, double z) {
+        extend(new org.jogamp.vecmath.Point3d(x, y, z));
+    }
+
+    /** @return the box's size along x */
+    public double getX() {
+        return getSizeX();
+    }
+
+    public double getY() {
+        return getSizeY();
+    }
+
+    public double getZ() {
+        return getSizeZ();
     }
 }

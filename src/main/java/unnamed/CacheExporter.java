@@ -57,6 +57,34 @@ public class CacheExporter {
         pathMappings.put(oldPath, newPath);
     }
 
+    private static final Map<Path, Map<Path, Path>> RESOURCES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Notes that the resource {@code resource}, which a reading put in {@code dir}, goes with {@code archive}. */
+    public static void addPathMapping(Path resource, Path archive, Path dir) {
+        RESOURCES.computeIfAbsent(archive, k -> new LinkedHashMap<>()).put(resource, dir);
+    }
+
+    /**
+     * Moves the resources noted for {@code archive} ({@link #addPathMapping(Path, Path, Path)}) beside it, each
+     * named {@code prefix} and its own name, and tells {@code listener} each.
+     *
+     * @param input the file the resources were read from
+     */
+    public static void moveArchive(File input, String prefix, File archive, ProgressListener3 listener)
+            throws IOException {
+        Map<Path, Path> resources = RESOURCES.remove(archive.toPath());
+        if (resources == null) {
+            return;
+        }
+        Path target = archive.getAbsoluteFile().getParentFile().toPath();
+        for (Map.Entry<Path, Path> e : resources.entrySet()) {
+            Path name = e.getKey().getFileName();
+            Files.move(e.getValue().resolve(name), target.resolve(prefix + name),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            listener.log(input.getName() + ": " + name);
+        }
+    }
+
     /** @param verified whether the written file is read back to check it */
     public void setVerified(boolean verified) {
         this.verified = verified;

@@ -860,4 +860,77 @@ public class Canvas extends Canvas3D {
         }
         return p;
     }
+
+    /** @see #resolveColor */
+    public static Color colorFor(SelectionState state, String name, Color base, Color override, Canvas canvas) {
+        return resolveColor(state, name, base, override, canvas);
+    }
+
+    /** @return the view the canvas shows (the canvas itself: its pointer and picking) */
+    public Canvas getViewport() {
+        return this;
+    }
+
+    /** @return where the mouse is over the canvas, or null when it is elsewhere */
+    public java.awt.geom.Point2D getPointer() {
+        return getMousePosition();
+    }
+
+    /** @return the eye (in the world; {@code frame} is not used) */
+    public Point3 getEye(Object frame) {
+        return new Point3(eye);
+    }
+
+    /** @return the direction from the eye through the pixel ({@code frame} is not used) */
+    public geometry.Plane pickPlane(int x, int y, Object frame) {
+        return new geometry.Plane(pickDirection(x, y));
+    }
+
+    /** @see #toScreen(org.jogamp.vecmath.Tuple3d) (a point is both a tuple and an {@link e.Point2}) */
+    public java.awt.geom.Point2D toScreen(Point3 p) {
+        return toScreen((org.jogamp.vecmath.Tuple3d) p);
+    }
+
+    /** @return where a point shows on the canvas (see {@link #toScreen(org.jogamp.vecmath.Tuple3d)}), or null */
+    public geometry.Point22 toScreen(e.Point2 p) {
+        java.awt.geom.Point2D at = toScreen((org.jogamp.vecmath.Tuple3d) p);
+        return at == null ? null : new geometry.Point22(at.getX(), at.getY());
+    }
+
+    /** Sets {@code direction} to the view's direction, {@code origin} to the eye and {@code up} to the view's up. */
+    public void computeRay(geometry.Plane direction, Point3 origin, geometry.Plane up, PackageBase pkg) {
+        direction.sub(target, eye);
+        if (direction.lengthSquared() > 0) {
+            direction.normalize();
+        }
+        origin.set(eye);
+        up.set(this.up);
+    }
+
+    /** @return what casts pixels into the scene (in the frame of {@code pkg}) */
+    public Projector getProjector(PackageBase pkg) {
+        return new Projector();
+    }
+
+    /** Casts pixels into the scene. */
+    public class Projector {
+
+        /**
+         * Sets, for the pixel (x, y) and the pixel moved by (dx, dy), where their rays start (the eye) and their
+         * directions.
+         */
+        public void project(int x, int y, int dx, int dy, PackageBase pkg, Point3 from, Point3 to,
+                geometry.Plane ray, geometry.Plane ray2) {
+            from.set(eye);
+            to.set(eye);
+            ray.set(pickDirection(x, y));
+            ray2.set(pickDirection(x + dx, y + dy));
+        }
+    }
+
+    /** @return the colour an item is drawn in ({@link #resolveColor}) as a colour vector */
+    public static geometry.ColorVector styleFor(SelectionState state, boolean outline, String name,
+            java.awt.Color override, Canvas canvas) {
+        return new geometry.ColorVector(resolveColor(state, name, null, override, canvas));
+    }
 }

@@ -96,4 +96,19 @@ public class CellPanel extends JPanel {
             repaint();
         }
     }
+
+    /** @return the fraction of the work done, as the progress bar shows it */
+    public double getFraction() {
+        JProgressBar bar = getProgressBar();
+        return bar == null || bar.getMaximum() == bar.getMinimum() ? 0.0
+                : (bar.getValue() - bar.getMinimum()) / (double) (bar.getMaximum() - bar.getMinimum());
+    }
+
+    /** Shows {@code fraction} of the work done in the cell's progress bar. */
+    public static void updateProgress(CellPanel cell, double fraction) {
+        JProgressBar bar = cell.getProgressBar();
+        if (bar != null) {
+            bar.setValue(bar.getMinimum() + (int) Math.round(fraction * (bar.getMaximum() - bar.getMinimum())));
+        }
+    }
 }

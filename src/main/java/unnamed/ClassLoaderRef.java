@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ClassLoaderRef {
 
-    private final Layer layer;
+    private Layer layer;
     private final String name;
     private final EventBus eventBus;
     private final List<Object> children = new ArrayList<>();
@@ -30,6 +30,20 @@ public class ClassLoaderRef {
         this.layer = layer;
         this.name = name;
         this.eventBus = eventBus == null ? new EventBus() : eventBus;
+    }
+
+    /** An element of the tree {@code eventBus}, with no layer yet ({@link #setLayer}); named after its layer. */
+    public ClassLoaderRef(EventBus eventBus) {
+        this(null, null, eventBus);
+    }
+
+    public void setLayer(Layer layer) {
+        this.layer = layer;
+    }
+
+    /** @see #add */
+    public void addChild(ClassLoaderRef child) {
+        add(child);
     }
 
     /**
@@ -70,9 +84,14 @@ public class ClassLoaderRef {
         return layer;
     }
 
+    /** @return the id of the entry type of the element's layer ({@link EntryType#getId()}) */
+    public int getTypeCode() {
+        return layer == null ? EntryType.NULL.getId() : layer.getTypeId();
+    }
+
     /** @return the element's name */
     public String getName() {
-        return name;
+        return name == null && layer != null ? layer.getName() : name;
     }
 
     /** @return where the element's changes are announced */
@@ -94,7 +113,7 @@ public class ClassLoaderRef {
 
     @Override
     public String toString() {
-        return name;
+        return getName();
     }
 
     /**

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * The run flags that timing-dependent code branches on; each holds the value that takes the normal path.
  */
-public final class Clock2 {
+public class Clock2 {
 
-    private Clock2() {
+    protected Clock2() {
     }
 
     /** @return the run mode: set (non-zero), so computed values are used */

@@ -377,4 +377,13 @@ public class CollectionUtils {
         items.addAll(java.util.Arrays.asList(second));
         return items.toArray(java.util.Arrays.copyOf(first, 0));
     }
+
+    /** @return {@code value} with {@code digits} decimals (at least {@code minDigits}) */
+    public static String format(double value, int digits, int minDigits) {
+        java.text.DecimalFormat f = new java.text.DecimalFormat();
+        f.setMaximumFractionDigits(digits);
+        f.setMinimumFractionDigits(minDigits);
+        f.setGroupingUsed(false);
+        return f.format(value);
+    }
 }

@@ -140,4 +140,11 @@ public class CommandFactory {
     static {
         TRANSFORM.rotX(Math.PI / 2);
     }
+
+    /** @return the point moved by a transform */
+    public static Services.Vector3 apply(org.jogamp.vecmath.Tuple3f point, org.jogamp.vecmath.Matrix4d transform) {
+        org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(point.x, point.y, point.z);
+        transform.transform(p);
+        return new Services.Vector3(p);
+    }
 }

@@ -8,6 +8,9 @@ import java.nio.file.Path;
  */
 public interface Config {
 
+    /** the fewest points a part's plane is fitted to ({@link Intersection#solve}) */
+    int defaultFitMode = 3;
+
     /**
      * @param upperCase {@code true} for the upper-cased label
      * @return the label of this configuration, as it is added to file names and entry keys
@@ -128,6 +131,20 @@ public interface Config {
             m.transform(r);
         }
         return r;
+    }
+
+    /** @return a point shown in the package's frame, in the world */
+    static geometry.Point3 fromDisplay(geometry.Point3 point, PackageBase pkg) {
+        geometry.Point3 p = new geometry.Point3(point);
+        if (pkg != null) {
+            pkg.getTransform(false).transform(p);
+        }
+        return p;
+    }
+
+    /** @return a point of the world as it is shown: in the package's frame (see {@link #resolveTarget}) */
+    static geometry.Point3 toDisplay(geometry.Point3 point, PackageBase pkg) {
+        return resolveTarget(point, pkg);
     }
 
     /** @return a point of the world in the frame of the package (the world's when there is none) */

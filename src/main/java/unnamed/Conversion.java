@@ -147,4 +147,14 @@ public class Conversion<U> {
     public String format(int decimals) {
         return format(decimals, java.util.Locale.getDefault());
     }
+
+    /** @return the value in {@code target}, a unit of the same kind */
+    public Double value(U target) {
+        return convertTo(target).getValue();
+    }
+
+    /** @return whether the value is a quantity of {@code kind} (its unit's kind has the same name) */
+    public boolean matches(ObservableKind kind) {
+        return unit instanceof MeasureUnit && ((MeasureUnit) unit).getKind().name().equals(kind.name());
+    }
 }

@@ -170,4 +170,16 @@ public class CylinderShapeBase extends ActiveState {
         }
         return new Chart(count, count > 0 ? Math.sqrt(sum / count) : 0.0);
     }
+
+    private boolean[] caps = {true, true};
+
+    /** @param caps whether the base and the top of the cylinder are closed (drawn) */
+    public void setCaps(boolean[] caps) {
+        this.caps = caps.clone();
+    }
+
+    /** @return whether the end {@code index} (0 the base, 1 the top) is closed */
+    public boolean hasCap(int index) {
+        return caps[index];
+    }
 }

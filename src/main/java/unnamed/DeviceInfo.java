@@ -1086,4 +1086,273 @@ public class DeviceInfo extends ChildNode {
     public List<javafx.util.Pair<String, String>> getExportPairs(String format) {
         return new ArrayList<>();
     }
+
+    // --- parts: a part's solid, its paired part, its drag along a pick ray ---
+
+    /** the surface fitted to the item's placed points, or null */
+    protected Sampler fittedSurface;
+
+    /** the size of the item's label in the scene */
+    protected float labelSize;
+
+    private final Object dragAnchorKey = new Object();
+
+    /** @return the flat shape the item's outline bounds, or null (the base item has none) */
+    public ActiveState buildMesh() {
+        return null;
+    }
+
+    /** @return the solid shape of the item, or null (the base item has none) */
+    public ActiveState getSolid() {
+        return null;
+    }
+
+    /** @return the height of the item over its paired item (0 for the base item) */
+    public double computeHeight() {
+        return 0.0D;
+    }
+
+    /** @return the ways the item can be moved in a canvas: translation only */
+    public TransformMode[] getHandles(Canvas canvas) {
+        return Manipulator.TRANSLATE_MODES;
+    }
+
+    /** @return the item's section through a point, or null (the base item has none) */
+    public List<Services.Vector3> sampleSection(Services.Vector3 center) {
+        return null;
+    }
+
+    /** @return the priority of the item: the first of its keys' priorities that is not the default 1 */
+    public int getPriority() {
+        return 1;
+    }
+
+    /** @return the priority the item's property {@code key} gives it: 1 when it is blank, else its number */
+    public int getPriorityFor(String key) {
+        String value = formatProperty(key);
+        try {
+            return value.isEmpty() ? 1 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    /** @return the name the item's names derive from: its name */
+    public String getBaseName() {
+        return getName();
+    }
+
+    /** @return when the item's span begins, or null (the base item has no span) */
+    public java.util.Date getStartDate() {
+        return null;
+    }
+
+    /** @return when the item's span ends, or null (the base item has no span) */
+    public java.util.Date getEndDate() {
+        return null;
+    }
+
+    /** @return the property a key of the item stands for: the key itself, or null when the item does not keep it */
+    protected DesignationParser mapProperty(DesignationParser prop) {
+        return prop;
+    }
+
+    /** @return the label shown for the item and its paired item: its own */
+    public String getMergedLabel() {
+        return getBaseLabel();
+    }
+
+    /** @return the notes shown for the item and its paired item: its own */
+    public String getMergedNotes() {
+        return getNotesValue();
+    }
+
+    /** @return the tags shown for the item and its paired item: its own */
+    public String getMergedTags() {
+        return getTagsValue();
+    }
+
+    /** @return the name of the source the item comes from: its type name */
+    public String getSourceName() {
+        return getTypeName();
+    }
+
+    /** Gives the item its default points; @return whether it got them (the base item has none) */
+    public boolean createDefaultVertices() {
+        return false;
+    }
+
+    /** @return the outline the item is cut or drawn by, or null (the base item has none) */
+    public ShapeHandle createOutline(boolean front, boolean back, double height, int image, double padding,
+            boolean flag, boolean singleSided) {
+        return null;
+    }
+
+    /** @return where a ray hits the item, or null (the base item is not hit) */
+    public PickResult intersect(Services.Vector3 from, Services.Vector3d direction) {
+        return null;
+    }
+
+    /** @return whether picks find the item: when it is enabled */
+    public boolean isPickable() {
+        return isEnabled();
+    }
+
+    /** @return whether the item takes part in the scene: when it is enabled */
+    public boolean isActive() {
+        return isEnabled();
+    }
+
+    /** @return whether the mouse is over the item: when it is counted as selected without being selected */
+    public boolean isHovered() {
+        return !isSelected() && getSelectionCount() > 0;
+    }
+
+    /** Counts a change of the item's geometry. */
+    public void markDirty() {
+        invalidate();
+        markModified();
+    }
+
+    /** Brings the item up to date after a change of its own. */
+    public void notifyChanged() {
+        refresh(false);
+    }
+
+    /** @param modified whether the item counts as changed since it was committed */
+    public void setModified(boolean modified) {
+        if (modified) {
+            markModified();
+        } else {
+            committedState = currentState;
+        }
+    }
+
+    /** Brings the item up to date without committing. */
+    public void refresh() {
+        refresh(false);
+    }
+
+    /** @return the item's own label: its label */
+    public String getBaseLabel() {
+        return getLabel();
+    }
+
+    /** @return the item's notes, or null */
+    public String getNotesValue() {
+        return null;
+    }
+
+    /** @return the item's tags, or null */
+    public String getTagsValue() {
+        return null;
+    }
+
+    /** @return the text of the item's property {@code key}: blank when it has none */
+    public String formatProperty(String key) {
+        Object value = getProperty(key);
+        return value != null ? String.valueOf(value) : "";
+    }
+
+    /** @return the title the item is shown under: its display name */
+    public String getDisplayTitle() {
+        return getDisplayName();
+    }
+
+    /** @return the frame the item stands in before it is placed: the frame it is laid on */
+    public Mesh getDefaultFrame() {
+        return getBaseFrame();
+    }
+
+    /** @return the item's nominal width */
+    public double getExtentX() {
+        return sizeX;
+    }
+
+    /** @return the item's nominal height */
+    public double getExtentY() {
+        return sizeY;
+    }
+
+    /** @return whether the item is built with details (the base item is not) */
+    public boolean isDetailed() {
+        return false;
+    }
+
+    /** @return how much of the item is drawn over the canvas: its display mode */
+    public int getDetailLevel() {
+        return getDisplayMode();
+    }
+
+    /** @return the style the item is drawn in: blank for the default */
+    public String getStyle() {
+        return "";
+    }
+
+    /** @return the colour mode the item is drawn in: 1 selected, 0 hovered (when asked), else 2 */
+    public int getColorMode(boolean withHover) {
+        return isSelected() ? 1 : withHover && isHovered() ? 0 : 2;
+    }
+
+    /** @return whether the item's volume is drawn: when its outline is */
+    public boolean isVolumeShown() {
+        return showsOutline();
+    }
+
+    /** @return whether the labels of the item's vertices are drawn: when its labels are */
+    public boolean areVertexLabelsShown() {
+        return showsLabels();
+    }
+
+    /** Updates the item's label after its size changed (the base item draws none in the scene). */
+    public void refreshLabel() {
+    }
+
+    /**
+     * Drags the item in the plane of a frame by a pick ray: its points move by the way from where the ray met the
+     * plane when the drag began to where it meets it now ({@link #applyDrag}).
+     *
+     * @param constrained move along the frame axis the drag goes furthest along only
+     * @return whether the points moved
+     */
+    public boolean dragConstrained(TransformConstraints constraints, Mesh frame, Services.Vector3 origin,
+            Services.Vector3 direction, boolean constrained) {
+        if (frame == null || origin == null || direction == null) {
+            return false;
+        }
+        org.jogamp.vecmath.Vector3d normal = new org.jogamp.vecmath.Vector3d(frame.getAxisZ());
+        double along = normal.dot(direction);
+        if (Math.abs(along) < 1.0E-12) {
+            return false;
+        }
+        org.jogamp.vecmath.Vector3d toPlane = new org.jogamp.vecmath.Vector3d(frame.getOrigin());
+        toPlane.sub(origin);
+        Services.Vector3 hit = new Services.Vector3(direction);
+        hit.scaleAdd(normal.dot(toPlane) / along, origin);
+        PropertyMap data = constraints != null ? constraints.getTransientData() : null;
+        Services.Vector3 anchor = data != null ? (Services.Vector3) data.get(dragAnchorKey) : null;
+        if (anchor == null) {
+            anchor = hit;
+            if (data != null) {
+                data.put(dragAnchorKey, anchor);
+            }
+        }
+        return applyDrag(constraints, frame, anchor, hit, constrained);
+    }
+
+    /** @return the material the item is made of, or null (the base item names none) */
+    public Material getMaterial() {
+        return null;
+    }
+
+    /** @return the place of the material {@code key} among the item's materials, -1 (the base item has none) */
+    public int getMaterialIndex(String key) {
+        return -1;
+    }
+
+    /** Drags the item in the plane of a frame by a pick ray, along both of the frame's axes. */
+    public boolean dragFree(TransformConstraints constraints, Mesh frame, Services.Vector3 origin,
+            Services.Vector3 direction) {
+        return dragConstrained(constraints, frame, origin, direction, false);
+    }
 }

@@ -23,6 +23,26 @@ public class EventBus {
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
+    private ClassLoaderRef root;
+
+    public EventBus() {
+    }
+
+    /**
+     * A bus that is also a tree of elements ({@link AbstractExporter#build}): its root element holds an empty layer.
+     *
+     * @param undoable whether its changes can be undone (they can't here)
+     * @param source   what the tree is made from, or null
+     */
+    public EventBus(boolean undoable, Object source) {
+        root = new ClassLoaderRef(new Layer((FolderRef) null), "", this);
+    }
+
+    /** @return the root element of the tree, or null for a bus that is no tree */
+    public ClassLoaderRef getRoot() {
+        return root;
+    }
+
     /** @param listener to be told of changes */
     public void addListener(Listener listener) {
         listeners.add(listener);

@@ -161,4 +161,72 @@ public class FileEntry {
     public void countAdded() {
         addedCount++;
     }
+
+    /** @return what reads the file (its format's reader), or null when no format reads it */
+    public Class<?> getType() {
+        ImportableFile format = getImportable();
+        return format == null ? null : format.getSource();
+    }
+
+    /** @see #getTarget() */
+    public ClassLoaderRef getClassLoaderRef() {
+        return target;
+    }
+
+    /** @return the feature that, when on, makes the file's imported layers read-only */
+    public FeatureFlags2 getOptions() {
+        return FeatureFlags2.ProtectedProjectReading;
+    }
+
+    /** @return whether the file's geometry (its polygons) is left out of the import */
+    public boolean isPolygonsDisabled() {
+        return !loadGeometry;
+    }
+
+    /** @return whether the package is saved once the import is converted (auto-save) */
+    public boolean getConversionOptions() {
+        return autoSave;
+    }
+
+    /** @return whether the views are refreshed only once the conversion is over */
+    public boolean getMeshOptions() {
+        return !refreshView;
+    }
+
+    /** @return whether the groups the conversion adds are announced */
+    public boolean getMaterialOptions() {
+        return refreshView;
+    }
+
+    private final Handle handle = new Handle();
+
+    /** @return the package the file is imported into (its target's), or null */
+    public PackageBase getPackage() {
+        return target == null ? null : target.getPackage();
+    }
+
+    /** @return the program's front end the import runs in */
+    public AppContext7 getAppContext() {
+        return AppContext7.getInstance();
+    }
+
+    /** @return where the import's report is gathered */
+    public Handle getHandle() {
+        return handle;
+    }
+
+    /** @return what is told the import's steps: the program's log */
+    public ProgressListener3 getListener() {
+        return StatusSinks.DEFAULT;
+    }
+
+    /** @return the task the import runs as, which reports its progress: it runs as none of its own (null) */
+    public FileEntry getTask() {
+        return null;
+    }
+
+    /** @return where the import's progress goes: nowhere here (null) */
+    public Sink getReporter() {
+        return null;
+    }
 }

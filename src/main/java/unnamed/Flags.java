@@ -86,6 +86,35 @@ public class Flags {
             return false;
         }
         Services.Vector3 center = imageFrame.toLocal(frame.getOrigin());
+        return moveToBright(image, pixelSize, imageFrame, threshold, frame, points, width, height, offset, (x, y) -> {
+            double dx = Math.abs(x - center.x);
+            double dy = Math.abs(y - center.y);
+            return (outer == null || dx <= outer.x && dy <= outer.y) && (inner == null || dx >= inner.x
+                    || dy >= inner.y);
+        });
+    }
+
+    /**
+     * Fits a rectangle to an image of its plane as {@link #fitImage} does, taking the bright pixels whose place in
+     * the world passes {@code test} (no windows).
+     */
+    public static boolean fitToImage(java.awt.image.BufferedImage image, double pixelSize, Mesh imageFrame, Mesh frame,
+            java.util.List<Services.Point32> points, double width, double height, double offset,
+            java.util.function.Predicate<Services.Vector3> test) {
+        if (image == null || pixelSize <= 0 || imageFrame == null || frame == null || points == null) {
+            return false;
+        }
+        return moveToBright(image, pixelSize, imageFrame, ConfigHolder2.imageThreshold, frame, points, width, height,
+                offset, (x, y) -> test.test(imageFrame.toWorld(x, y, 0.0D)));
+    }
+
+    /**
+     * Moves the rectangle's centre to the centroid of the image's pixels brighter than {@code threshold} that
+     * {@code keep} takes (by their place (x, y) in the image plane) and lays its corners out anew.
+     */
+    private static boolean moveToBright(java.awt.image.BufferedImage image, double pixelSize, Mesh imageFrame,
+            double threshold, Mesh frame, java.util.List<Services.Point32> points, double width, double height,
+            double offset, java.util.function.BiPredicate<Double, Double> keep) {
         double sumX = 0;
         double sumY = 0;
         int count = 0;
@@ -95,12 +124,7 @@ public class Flags {
             double y = (h / 2.0D - row - 0.5D) * pixelSize;
             for (int col = 0; col < w; col++) {
                 double x = (col + 0.5D - w / 2.0D) * pixelSize;
-                double dx = Math.abs(x - center.x);
-                double dy = Math.abs(y - center.y);
-                if (outer != null && (dx > outer.x || dy > outer.y)) {
-                    continue;
-                }
-                if (inner != null && dx < inner.x && dy < inner.y) {
+                if (!keep.test(x, y)) {
                     continue;
                 }
                 int rgb = image.getRGB(col, row);
@@ -272,6 +296,48 @@ public class Flags {
         }
         return new org.jogamp.java3d.Shape3D(strip, look);
     }
+    /**
+     * @param frame the frame, or null for the world
+     * @param z the height of the rectangle above the frame's plane
+     * @return the corners of the width x height rectangle centred on the frame's origin, as
+     *     {@link Mesh#getCorners} orders them: (-,-), (+,-), (+,+), (-,+)
+     */
+    public static java.util.List<Services.Point32> rectangle(Mesh frame, double width, double height, double z) {
+        return (frame != null ? frame : new Mesh()).getCorners(0.0D, 0.0D, z, width, height);
+    }
+
+    /** @return the first corner of a {@link #rectangle}, its top left (the top is the -y side) */
+    public static Services.Point32 topLeft(java.util.List<Services.Point32> corners) {
+        return corners.get(0);
+    }
+
+    public static Services.Point32 topRight(java.util.List<Services.Point32> corners) {
+        return corners.get(1);
+    }
+
+    public static Services.Point32 bottomRight(java.util.List<Services.Point32> corners) {
+        return corners.get(2);
+    }
+
+    public static Services.Point32 bottomLeft(java.util.List<Services.Point32> corners) {
+        return corners.get(3);
+    }
+
+    /**
+     * @param corners the corners of a rectangle, as {@link #rectangle} gives them
+     * @param z the height of the corners above the frame
+     * @return the frame the rectangle was laid out on: x along its first edge, y along its second, the origin
+     *     {@code z} below its centre
+     */
+    public static Mesh fitFrame(java.util.List<Services.Point32> corners, double z) {
+        Mesh frame = new Mesh();
+        frame.setAxes(Offsetter.difference(corners.get(1), corners.get(0)),
+                Offsetter.difference(corners.get(2), corners.get(1)), false, false);
+        frame.setOrigin(Offsetter.offset(new Services.Vector3(Offsetter.midpoint(corners.get(0), corners.get(2))),
+                frame.getAxisZ(), -z));
+        return frame;
+    }
+
     /** @return the obfuscator's token: none (null), the normal path */
     public static String token() {
         return null;

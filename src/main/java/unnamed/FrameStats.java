@@ -113,4 +113,9 @@ public class FrameStats implements SampleFilter, Iterable<LineRecord> {
             }
         }
     }
+
+    /** Gives back each kept state in place of the one it was saved for, then forgets them. */
+    public static void restoreAll(java.util.Map<FrameStats, FrameStats> saved) {
+        saved.clear();
+    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import Services.Account;
+import geometry.Account;
 import Services.AngleRange;
 import Services.Coordinate;
 import Services.Line;
@@ -8,7 +8,7 @@ import Services.Point32;
 import Services.Transform;
 import Services.Vector3;
 import Services.Vector3d;
-import Services.Vector3f;
+import geometry.Vector3f;
 
 import annotations.NotNull;
 import annotations.Exported;
@@ -350,12 +350,12 @@ public class FrameWidget extends DeviceInfo
 		AuxiliaryData fn=new AuxiliaryData();
 		if(primaryGuide!=null)
 		{
-			AuxiliaryData fn2=primaryGuide.getBounds();
+			AuxiliaryData fn2=primaryGuide.getMaxBounds();
 			if(AuxiliaryData.isValid(fn2)){fn.union(fn2);}
 		}
 		if(secondaryGuide!=null)
 		{
-			AuxiliaryData fn2=secondaryGuide.getBounds();
+			AuxiliaryData fn2=secondaryGuide.getMaxBounds();
 			if(AuxiliaryData.isValid(fn2)){fn.union(fn2);}
 		}
 		return fn;

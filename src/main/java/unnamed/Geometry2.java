@@ -79,4 +79,46 @@ public class Geometry2 {
         shape.setPickable(pickable);
         return shape;
     }
+
+    /** @return {@code count} points of the circle of {@code radius} round the origin of a frame, in its xy plane */
+    public static Services.Point32[] circlePoints(Mesh frame, double radius, int count) {
+        Services.Point32[] points = new Services.Point32[count];
+        for (int i = 0; i < count; i++) {
+            double angle = 2.0 * Math.PI * i / count;
+            points[i] = new Services.Point32(frame.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0));
+        }
+        return points;
+    }
+
+    /**
+     * Makes the filled polygon of points (a fan from the first point), moved by (dx, dy, dz).
+     *
+     * @param twoSided whether the back is drawn too
+     * @param color the colour of its vertices
+     * @param alpha its transparency, 0 opaque (kept by the appearance)
+     * @param pickable whether picks may hit it
+     * @return the shape, or null for fewer than three points
+     */
+    public static Shape3D createPolygon(List<? extends Tuple3f> points, double dx, double dy, double dz,
+            boolean twoSided, java.awt.Color color, float alpha, Appearance appearance, boolean pickable) {
+        if (points == null || points.size() < 3) {
+            return null;
+        }
+        org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(points.size(),
+                GeometryArray.COORDINATES | GeometryArray.COLOR_3, new int[] { points.size() });
+        Color3f c = new geometry.ColorVector(color != null ? color : java.awt.Color.WHITE);
+        for (int i = 0; i < points.size(); i++) {
+            Tuple3f p = points.get(i);
+            fan.setCoordinate(i, new Point3d(p.x + dx, p.y + dy, p.z + dz));
+            fan.setColor(i, c);
+        }
+        Shape3D shape = new Shape3D(fan, appearance);
+        if (twoSided && appearance != null) {
+            org.jogamp.java3d.PolygonAttributes faces = new org.jogamp.java3d.PolygonAttributes();
+            faces.setCullFace(org.jogamp.java3d.PolygonAttributes.CULL_NONE);
+            appearance.setPolygonAttributes(faces);
+        }
+        shape.setPickable(pickable);
+        return shape;
+    }
 }

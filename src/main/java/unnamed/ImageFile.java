@@ -177,4 +177,23 @@ public final class ImageFile {
         }
         return appearance;
     }
+
+    /** Gives an appearance a colour: its material's diffuse and ambient colour and its flat colour. */
+    public static void applyColor(Appearance appearance, java.awt.Color color) {
+        if (appearance == null || color == null) {
+            return;
+        }
+        org.jogamp.vecmath.Color3f c = new geometry.ColorVector(color);
+        if (appearance.getMaterial() != null) {
+            appearance.getMaterial().setDiffuseColor(c);
+            appearance.getMaterial().setAmbientColor(c);
+        }
+        org.jogamp.java3d.ColoringAttributes coloring = appearance.getColoringAttributes();
+        if (coloring == null) {
+            appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(c,
+                    org.jogamp.java3d.ColoringAttributes.SHADE_GOURAUD));
+        } else {
+            coloring.setColor(c);
+        }
+    }
 }

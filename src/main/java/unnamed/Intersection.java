@@ -47,4 +47,34 @@ public class Intersection {
         }
         return new Intersection(new Vector3d(c[0], c[1], c[2]), n);
     }
+
+    /** the rms distance of the points a plane was solved from ({@link #solve}) to the plane */
+    public double error;
+
+    /**
+     * Fits a plane to points of floats or doubles ({@link #fit}) and keeps how far they lie from it.
+     *
+     * @return the plane, or null when there are too few points
+     */
+    public static Intersection solve(List<?> points, int minCount, boolean orient) {
+        List<Tuple3d> list = new ArrayList<>();
+        for (Object p : points) {
+            if (p instanceof org.jogamp.vecmath.Tuple3f) {
+                list.add(new org.jogamp.vecmath.Point3d((org.jogamp.vecmath.Tuple3f) p));
+            } else if (p instanceof Tuple3d) {
+                list.add((Tuple3d) p);
+            }
+        }
+        Intersection plane = fit(list, minCount, orient);
+        if (plane != null) {
+            double sum = 0.0;
+            for (Tuple3d p : list) {
+                double d = (p.x - plane.center.x) * plane.normal.x + (p.y - plane.center.y) * plane.normal.y
+                        + (p.z - plane.center.z) * plane.normal.z;
+                sum += d * d;
+            }
+            plane.error = Math.sqrt(sum / list.size());
+        }
+        return plane;
+    }
 }

@@ -7,7 +7,7 @@ package unnamed;
 public class Layer implements DisplayTarget {
 
     private final FolderRef folder;
-    private final String name;
+    private String name;
     private final String category;
     private final long stamp;
     private final PropertyMap flags;
@@ -29,6 +29,60 @@ public class Layer implements DisplayTarget {
         this.stamp = stamp;
         this.flags = flags == null ? new PropertyMap() : flags;
         this.ref = new ClassLoaderRef(this, name, new EventBus());
+    }
+
+    /** A layer with no name yet, made now, in {@code folder} (none when null). */
+    public Layer(FolderRef folder) {
+        this(folder, "", "", System.currentTimeMillis(), null);
+    }
+
+    // ---- the layer as built from a tree read (AbstractExporter) ----
+
+    private int size;
+    private int index;
+
+    /** @param notify whether the views are told */
+    public void setName(String name, boolean notify) {
+        this.name = name;
+        if (notify) {
+            update();
+        }
+    }
+
+    /** @param size the number of the tree nodes the layer was built from */
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    /** @param index the layer's place among its siblings */
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setColor(java.awt.Color color) {
+        flags.put(java.awt.Color.class, color);
+    }
+
+    /** @param date when the layer was made */
+    public void setDate(java.util.Date date) {
+        creationDate = date;
+    }
+
+    /** @see #setLastUpdate */
+    public void setTimestamp(java.util.Date date, boolean notify) {
+        setLastUpdate(date, notify);
+    }
+
+    private java.util.Date creationDate;
+
+    /** @see #addLayer */
+    public void addChild(Layer layer) {
+        addLayer(layer);
+    }
+
+    /** @see #addState */
+    public void addItem(ActiveState state) {
+        addState(state);
     }
 
     /** @return the folder the layer is in */
@@ -363,6 +417,11 @@ public class Layer implements DisplayTarget {
 
     public boolean isReadOnly() {
         return readOnly;
+    }
+
+    /** @param editable false to make the layer read-only */
+    public void setEditable(boolean editable) {
+        readOnly = !editable;
     }
 
     /** @return whether the layer can be changed: neither locked nor read-only */

@@ -46,4 +46,9 @@ public class LayerModel {
         }
         return layer.getRef();
     }
+
+    /** @return the dispatcher of the model's events (see {@link #getDispatcher}) */
+    public AppContext9 getEvents() {
+        return getDispatcher();
+    }
 }

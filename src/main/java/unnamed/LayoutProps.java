@@ -23,6 +23,32 @@ public class LayoutProps {
     public int fillStyle;
     public int lineStyle;
     public int textStyle;
+    /** a region's box: its height above the item, whether its outline and fill show, and its bounds' look */
+    public double offsetZ;
+    public boolean showOutline;
+    public boolean showFill;
+    public boolean showBounds;
+    public int boundsLevel;
+    public double boundsRatio;
+    public int boundsCount;
+    /** the weights of a region's box along its four sides */
+    private final double[] weights = {1.0, 1.0, 1.0, 1.0};
+
+    public void setWeightW(double weight) {
+        weights[0] = weight;
+    }
+
+    public void setWeightX(double weight) {
+        weights[1] = weight;
+    }
+
+    public void setWeightU(double weight) {
+        weights[2] = weight;
+    }
+
+    public void setWeightV(double weight) {
+        weights[3] = weight;
+    }
 
     public void setScaleX(double scaleX) {
         this.scaleX = scaleX;
@@ -38,5 +64,26 @@ public class LayoutProps {
 
     public void setOffsetY(double offsetY) {
         this.offsetY = offsetY;
+    }
+
+    /** a part's generated build: whether it is generated, where it is written and read, in which format */
+    public boolean generated;
+    public java.nio.file.Path outputPath;
+    public java.nio.file.Path sourcePath;
+    public String format;
+    public boolean closed;
+    public int passes;
+    private Mesh frame;
+    private Mesh packageFrame;
+
+    /** @param frame the frame the part's box stands in */
+    public void setFrame(Mesh frame) {
+        this.frame = frame;
+    }
+
+    /** Keeps the frame the part's box stands in as the package sees it: moved into the package's coordinates. */
+    public void setFrameIn(Mesh frame, PackageBase packageBase) {
+        packageFrame = new Mesh(frame);
+        packageFrame.setOrigin(Config.convert(frame.getOrigin(), packageBase, null));
     }
 }

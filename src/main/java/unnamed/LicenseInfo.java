@@ -111,4 +111,15 @@ public class LicenseInfo {
     public Model getModels() {
         return models;
     }
+
+    private final java.util.Map<String, Object> values = new java.util.HashMap<>();
+
+    /** @return the value the loaded file gives under {@code key} (a frame, ...), or null */
+    public Object get(String key) {
+        return values.get(key);
+    }
+
+    public void put(String key, Object value) {
+        values.put(key, value);
+    }
 }

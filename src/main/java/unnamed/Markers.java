@@ -308,4 +308,62 @@ public class Markers {
             g2.dispose();
         }
     }
+
+    /** Draws a square marker at a scene point (see {@link #drawMarker}). */
+    public static void drawPoint(org.jogamp.vecmath.Tuple3d point, int size, Canvas canvas, java.awt.Graphics2D g,
+            java.awt.Color fill, java.awt.Color outline, boolean filled, boolean outlined,
+            java.awt.Composite composite) {
+        drawMarker(point, size, canvas, g, outline, fill, filled, outlined, composite);
+    }
+
+    /** Draws a text where a scene point shows on the canvas (the styling arguments are not used). */
+    public static void drawText(org.jogamp.vecmath.Tuple3d point, String text, boolean filled, boolean outlined,
+            java.awt.Color color, java.awt.Color background, int dx, int dy, int margin, java.awt.Font font,
+            Canvas canvas, java.awt.Graphics2D g, boolean above) {
+        java.awt.geom.Point2D at = point != null && canvas != null ? canvas.toScreen(point) : null;
+        if (at == null || text == null) {
+            return;
+        }
+        g.setColor(color != null ? color : java.awt.Color.WHITE);
+        g.drawString(text, (int) at.getX() + dx + margin, (int) at.getY() + dy - (above ? margin : -margin));
+    }
+
+    /** Draws the line from (ax, ay, az) to (bx, by, bz) of a constrained edit with the given stroke. */
+    public static void drawConstraintLine(double ax, double ay, double az, double bx, double by, double bz,
+            boolean arrowA, boolean arrowB, int label, boolean dashed, boolean outlined, java.awt.Color color,
+            java.awt.Color outlineColor, Object text, java.awt.Stroke stroke, Object font, Object composite,
+            Canvas canvas, java.awt.Graphics2D g) {
+        java.awt.geom.Point2D a = canvas.toScreen(new org.jogamp.vecmath.Point3d(ax, ay, az));
+        java.awt.geom.Point2D b = canvas.toScreen(new org.jogamp.vecmath.Point3d(bx, by, bz));
+        if (a == null || b == null) {
+            return;
+        }
+        java.awt.Stroke before = g.getStroke();
+        if (stroke != null) {
+            g.setStroke(stroke);
+        }
+        g.setColor(color);
+        g.drawLine((int) a.getX(), (int) a.getY(), (int) b.getX(), (int) b.getY());
+        g.setStroke(before);
+    }
+
+    /** Draws an arc of {@code angle} radians about a screen point. */
+    public static void drawArc(java.awt.geom.Point2D at, int radius, double angle, java.awt.Color color,
+            Canvas canvas, java.awt.Graphics2D g) {
+        g.setColor(color);
+        g.drawArc((int) at.getX() - radius, (int) at.getY() - radius, 2 * radius, 2 * radius, 90,
+                (int) -Math.round(Math.toDegrees(angle)));
+    }
+
+    /** @return the label of a scene point: its coordinates */
+    public static String resolveLabel(org.jogamp.vecmath.Tuple3d point, Object frame, Environment env) {
+        return ValueParser.format(point);
+    }
+
+    /** Draws a vertex marker ({@link #drawMarker}); {@code highlighted} draws it twice as wide. */
+    public static void draw(org.jogamp.vecmath.Tuple3d point, int size, Canvas canvas, java.awt.Graphics2D g,
+            java.awt.Color layerColor, java.awt.Color color, boolean filled, boolean outlined,
+            java.awt.Composite composite, boolean highlighted) {
+        drawMarker(point, highlighted ? 2 * size : size, canvas, g, layerColor, color, filled, outlined, composite);
+    }
 }

@@ -212,6 +212,23 @@ public class Mesh {
         return new Services.Vector3(position.x + v.x, position.y + v.y, position.z + v.z);
     }
 
+    /** @return the world point of the frame's local point {@code p} */
+    public Services.Point32 toWorld(org.jogamp.vecmath.Tuple3f p) {
+        return new Services.Point32(toWorld(p.x, p.y, p.z));
+    }
+
+    /** Turns the frame over: its z axis points the other way (and its y axis, so that it stays right-handed). */
+    public void invert() {
+        Vector3d y = new Vector3d();
+        Vector3d z = new Vector3d();
+        rotation.getColumn(1, y);
+        rotation.getColumn(2, z);
+        y.negate();
+        z.negate();
+        rotation.setColumn(1, y);
+        rotation.setColumn(2, z);
+    }
+
     /** @return the frame's local coordinates of the world point {@code p} */
     public Services.Vector3 toLocal(Tuple3d p) {
         Vector3d v = new Vector3d(p.x - position.x, p.y - position.y, p.z - position.z);
@@ -391,5 +408,34 @@ public class Mesh {
     /** @return the world vector of the frame's local vector (x, y, z) */
     public geometry.Vector3d toWorldVector(double x, double y, double z) {
         return new geometry.Vector3d(vector(x, y, z));
+    }
+
+    /** @return the frame's forward axis (a copy) */
+    public e.Matrix3 getRotation() {
+        return new e.Matrix3(getPrimaryAxis());
+    }
+
+    /** @return the frame's up axis (a copy) */
+    public e.Matrix3 getScale() {
+        return new e.Matrix3(getSecondaryAxis());
+    }
+
+    /** @return the frame's origin */
+    public org.jogamp.vecmath.Point3f getTranslation() {
+        Services.Point32 p = toWorld(new org.jogamp.vecmath.Point3f());
+        return new org.jogamp.vecmath.Point3f(p);
+    }
+
+    public void setTranslation(org.jogamp.vecmath.Tuple3f p) {
+        setOrigin(p);
+    }
+
+    /** @return the frame's local coordinates of the world vector (x, y, z) */
+    public Services.Vector3d toLocal(double x, double y, double z) {
+        Vector3d v = new Vector3d(x, y, z);
+        Matrix3d inverse = new Matrix3d();
+        inverse.transpose(rotation);
+        inverse.transform(v);
+        return new Services.Vector3d(v.x, v.y, v.z);
     }
 }

@@ -108,4 +108,9 @@ public class Messages {
     public String getId() {
         return key;
     }
+
+    /** @return the text under {@code key} (the key itself when none is known) */
+    public static String getMessage(String key) {
+        return key;
+    }
 }

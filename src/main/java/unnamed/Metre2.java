@@ -22,4 +22,7 @@ public enum Metre2 implements MeasureUnit {
     public double getFactor() {
         return factor;
     }
+
+    /** The unit values are kept in. */
+    public static final Metre2 PIVOT = METRE2;
 }

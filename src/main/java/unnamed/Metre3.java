@@ -22,4 +22,7 @@ public enum Metre3 implements MeasureUnit {
     public double getFactor() {
         return factor;
     }
+
+    /** The unit values are kept in. */
+    public static final Metre3 PIVOT = METRE3;
 }

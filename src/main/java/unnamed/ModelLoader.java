@@ -55,7 +55,7 @@ public class ModelLoader extends ExecutionGuard {
 			System.loadLibrary(strings[4]);
 			loaded.set(true);
 		} catch (UnsatisfiedLinkError e) {
-			if (DebugFlags.isDebugEnabled()) {
+			if (DebugFlags.isEnabled()) {
 				String[] myString2 = variable.split("");
 				int length = myString2.length;
 
@@ -140,7 +140,7 @@ public class ModelLoader extends ExecutionGuard {
 		ModelData_Model md = new ModelData_Model();
 		ClassLoaderRef cr = f3dEntry.getClassLoaderRef();
 		PackageBase PB;
-		PB = (cr != null ? cr.getPackageBase() : null);
+		PB = (cr != null ? cr.getPackage() : null);
 		ReaderMapper l = new ReaderMapper(modelFile.toString(), f3dEntry, md, PB);
 
 		Base_Settings.Default().SetValue(Base_Settings.Id.UseExceptions, true);
@@ -155,7 +155,7 @@ public class ModelLoader extends ExecutionGuard {
 			byte[] boo = stream.readAllBytes();
 			final ByteSource byteSource = new ByteSource(new ByteArrayInputStream(boo));
 			byte[] originalBytes = boo;
-			final ArchiveLoader loader = new ArchiveLoader(AppContext7.getContext(), cr.getPackageBase());
+			final ArchiveLoader loader = new ArchiveLoader(AppContext7.getContext(), cr.getPackage());
 
 			ImportOptions importOptions = new ImportOptions();
 			importOptions.polygonsDisabled = f3dEntry.isPolygonsDisabled();
@@ -177,7 +177,7 @@ public class ModelLoader extends ExecutionGuard {
 
 			if (l.hasGeometryData() || optionsEnabled) {
 				EntryType entryType = EntryType.fromValue(cr.getTypeCode());
-				EntryInfo e = Converter.createEntryInfo(modelFile.toPath(), entryType, PB);
+				EntryInfo e = Converter.convert(modelFile.toPath(), entryType, PB);
 				e.type = strings[39];
 				e.data = boo;
 				e.primaryData = l.getPrimaryData();
@@ -205,11 +205,11 @@ public class ModelLoader extends ExecutionGuard {
 			Log.logger.error(Log.formatThrowable(e));
 		}
 
-		SwingUtilities.invokeLater(() -> FileUtil.delete(l.getOutputFile()));
+		SwingUtilities.invokeLater(() -> FileUtils2.delete(l.getOutputFile()));
 
 		Pair<Path, Boolean> couple2 = null;
 		if ((couple2 = l.getExtraFile()) != null && couple2.getValue() == true) {
-			FileUtil.delete(couple2.getKey().toFile());
+			FileUtils2.delete(couple2.getKey().toFile());
 		}
 
 		endTime = System.currentTimeMillis();
@@ -246,7 +246,7 @@ public class ModelLoader extends ExecutionGuard {
 
 		ClassLoaderRef cr = output.getClassLoaderRef();
 		PackageBase PB = null;
-		PB = (cr != null ? cr.getPackageBase() : null);
+		PB = (cr != null ? cr.getPackage() : null);
 
 		ReaderMapper l = new ReaderMapper(modelFile.toString(), output, md, PB);
 		Base_Settings.Default().SetValue(Base_Settings.Id.UseExceptions, true);

@@ -94,6 +94,32 @@ public class Offsetter {
         return new geometry.Vector3(from.x + d.x * distance, from.y + d.y * distance, from.z + d.z * distance);
     }
 
+    /** @return the point {@code distance} from {@code from} along {@code dir} */
+    public static Services.Point32 offset(org.jogamp.vecmath.Tuple3f from, org.jogamp.vecmath.Tuple3d dir,
+            double distance) {
+        return new Services.Point32(offset(new org.jogamp.vecmath.Point3d(from), dir, distance));
+    }
+
+    /**
+     * @param strict give null as well when the lines pass each other without meeting
+     * @return where the line through {@code p1} along {@code d1} meets the line through {@code p2} along
+     *     {@code d2} (its point nearest to the second line), or null when the lines are parallel
+     */
+    public static Services.Vector3 intersect(org.jogamp.vecmath.Tuple3f p1, org.jogamp.vecmath.Tuple3d d1,
+            org.jogamp.vecmath.Tuple3f p2, org.jogamp.vecmath.Tuple3d d2, boolean strict) {
+        geometry.Vector3d normal = cross(d1, d2);
+        if (normal.lengthSquared() < 1e-18) {
+            return null;
+        }
+        org.jogamp.vecmath.Point3d a = new org.jogamp.vecmath.Point3d(p1);
+        org.jogamp.vecmath.Point3d b = new org.jogamp.vecmath.Point3d(p2);
+        geometry.Point3 hit = closestPointBetween(a, d1, b, d2);
+        if (strict && closestPointBetween(b, d2, a, d1).distance(hit) > 1e-6) {
+            return null;
+        }
+        return new Services.Vector3(hit);
+    }
+
     /**
      * @return the vector from {@code a} to {@code b}
      */
@@ -448,5 +474,55 @@ public class Offsetter {
     /** @see #offset(Object, Object) as a scene direction */
     public static AppContext6.Plane offset(AppContext6.Point3 from, AppContext6.Point3 to) {
         return new AppContext6.Plane(to.x - from.x, to.y - from.y, to.z - from.z);
+    }
+
+    /** @return the distance between (x1, y1, z1) and (x2, y2, z2) */
+    public static double pointDistance(double x1, double y1, double z1, double x2, double y2, double z2) {
+        double dx = x1 - x2, dy = y1 - y2, dz = z1 - z2;
+        return Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    /**
+     * @return where the ray from {@code from} along {@code dir} meets the ground (the XY-plane), or the point a unit
+     *         along it when it runs parallel to the ground or away from it
+     */
+    public static geometry.Point3 projectPoint(e.Point2 from, geometry.Line dir) {
+        double t = Math.abs(dir.getZ()) > 1e-12 ? -from.getZ() / dir.getZ() : -1.0;
+        if (t < 0.0) {
+            t = 1.0;
+        }
+        return new geometry.Point3(from.getX() + t * dir.getX(), from.getY() + t * dir.getY(),
+                from.getZ() + t * dir.getZ());
+    }
+
+    /** @return the vector from {@code b} to {@code a} */
+    public static Services.Vector3d subtract(geometry.Coordinate a, geometry.Coordinate b) {
+        org.jogamp.vecmath.Tuple3d p = (org.jogamp.vecmath.Tuple3d) a;
+        org.jogamp.vecmath.Tuple3d q = (org.jogamp.vecmath.Tuple3d) b;
+        return new Services.Vector3d(p.x - q.x, p.y - q.y, p.z - q.z);
+    }
+
+    /** @return {@code a} cross {@code b}, of unit length when {@code unit} (and not zero) */
+    public static Services.Vector3d cross(org.jogamp.vecmath.Tuple3d a, org.jogamp.vecmath.Tuple3d b, boolean unit) {
+        org.jogamp.vecmath.Vector3d c = new org.jogamp.vecmath.Vector3d();
+        c.cross(new org.jogamp.vecmath.Vector3d(a), new org.jogamp.vecmath.Vector3d(b));
+        if (unit && c.lengthSquared() > 0) {
+            c.normalize();
+        }
+        return new Services.Vector3d(c.x, c.y, c.z);
+    }
+
+    /**
+     * @return where the line through {@code p} along {@code direction} meets the plane through {@code origin} with
+     *     normal {@code normal}, or null when the line runs along the plane
+     */
+    public static Services.Vector3 project(org.jogamp.vecmath.Tuple3d origin, org.jogamp.vecmath.Tuple3d normal,
+            org.jogamp.vecmath.Tuple3f p, org.jogamp.vecmath.Tuple3d direction) {
+        double along = dotProduct(direction.x, direction.y, direction.z, normal.x, normal.y, normal.z);
+        if (Math.abs(along) < 1.0E-12) {
+            return null;
+        }
+        double t = dotProduct(origin.x - p.x, origin.y - p.y, origin.z - p.z, normal.x, normal.y, normal.z) / along;
+        return new Services.Vector3(p.x + t * direction.x, p.y + t * direction.y, p.z + t * direction.z);
     }
 }

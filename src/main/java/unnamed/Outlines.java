@@ -75,4 +75,71 @@ public class Outlines {
         shape.setAppearance(appearance);
         return shape;
     }
+
+    /** @return {@code lines} with {@code more} added */
+    public static List<String> append(List<String> lines, List<String> more) {
+        lines.addAll(more);
+        return lines;
+    }
+
+    /** @return the text as lines */
+    public static List<String> wrap(String text) {
+        return new ArrayList<>(java.util.Arrays.asList(text.split("\\R")));
+    }
+
+    /** Gives {@code shape} the geometry in {@code meshData} (a Java3D geometry, or a shape whose geometry is taken). */
+    public static void attach(Shape3D shape, Object meshData) {
+        if (meshData instanceof org.jogamp.java3d.Geometry) {
+            shape.setGeometry((org.jogamp.java3d.Geometry) meshData);
+        } else if (meshData instanceof Shape3D && ((Shape3D) meshData).getGeometry() != null) {
+            shape.setGeometry(((Shape3D) meshData).getGeometry());
+        }
+    }
+
+    /** the number of points a circle's outline is drawn with */
+    private static final int CIRCLE_POINTS = 32;
+
+    /** @return the outline of the width x height rectangle centred on a frame's origin, in its xy plane */
+    public static ShapeHandle box(Mesh frame, double width, double height) {
+        return fromPoints(frame.getCorners(0.0, 0.0, 0.0, width, height), null);
+    }
+
+    /** @return the outline of the circle of {@code radius} round a frame's origin, in its xy plane */
+    public static ShapeHandle cylinder(Mesh frame, double radius) {
+        return fromPoints(java.util.Arrays.asList(Geometry2.circlePoints(frame, radius, CIRCLE_POINTS)),
+                null);
+    }
+
+    /**
+     * @param points the outline's points
+     * @param name the outline's name, or null
+     * @return the outline through the points
+     */
+    public static ShapeHandle fromPoints(List<? extends org.jogamp.vecmath.Tuple3f> points, String name) {
+        ShapeHandle outline = new ShapeHandle(name);
+        outline.vertices = new geometry.Point3[points.size()];
+        for (int i = 0; i < points.size(); i++) {
+            org.jogamp.vecmath.Tuple3f p = points.get(i);
+            outline.vertices[i] = new geometry.Point3(p.x, p.y, p.z);
+        }
+        outline.update();
+        return outline;
+    }
+
+    /** @return the outline joining two rectangles ({@link #box}): the first's corners, then the second's */
+    public static ShapeHandle joinBoxes(Mesh frame1, double width1, double height1, Mesh frame2, double width2,
+            double height2, boolean named) {
+        List<Point32> points = new ArrayList<>(frame1.getCorners(0.0, 0.0, 0.0, width1, height1));
+        points.addAll(frame2.getCorners(0.0, 0.0, 0.0, width2, height2));
+        return fromPoints(points, null);
+    }
+
+    /** @return the outline joining two circles ({@link #cylinder}): the first's points, then the second's */
+    public static ShapeHandle joinCylinders(Mesh frame1, double radius1, Mesh frame2, double radius2,
+            boolean named) {
+        List<Point32> points = new ArrayList<>();
+        points.addAll(java.util.Arrays.asList(Geometry2.circlePoints(frame1, radius1, CIRCLE_POINTS)));
+        points.addAll(java.util.Arrays.asList(Geometry2.circlePoints(frame2, radius2, CIRCLE_POINTS)));
+        return fromPoints(points, null);
+    }
 }

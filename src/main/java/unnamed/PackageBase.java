@@ -37,11 +37,21 @@ public class PackageBase implements TransformNode {
         default void connect(PageNode node, ClassLoaderRef parent) {
             parent.getLayer().addNode(node);
         }
+
+        /** Takes an object of a tree built by an import ({@link AbstractExporter#export}) in place of its layer. */
+        default void process(ActiveState state, ClassLoaderRef target, Sink sink, boolean debug, int id, java.io.File file) {
+            handle(state, target, null, debug, id, file, null);
+        }
     }
 
     /** @return what takes the objects read into the package in place of their layers: none, they go to the layers */
     public EntryHandler getHandler() {
         return null;
+    }
+
+    /** @see #getHandler() */
+    public EntryHandler getSource() {
+        return getHandler();
     }
 
     /**
@@ -326,5 +336,20 @@ public class PackageBase implements TransformNode {
             scanNode = new ScanNode(this);
         }
         return scanNode;
+    }
+
+    /** @return the filter of the package's sources (the image an item is edited on), or null */
+    public Source getSourceFilter() {
+        return null;
+    }
+
+    /** @return the frame of the package's data: its transform (inverted with {@code inverse}) */
+    public geometry.Ray3 getFrameData(boolean inverse) {
+        return getTransform(inverse);
+    }
+
+    /** @return the layer new items of the package go into: the active one */
+    public Layer getDefaultLayer() {
+        return AppContext8.getActiveLayer();
     }
 }

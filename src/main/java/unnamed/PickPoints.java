@@ -71,4 +71,20 @@ public final class PickPoints {
         }
         return best;
     }
+
+    /** @return the index of the point nearest the mouse within {@code tolerance} pixels and its distance, or null */
+    public static javafx.util.Pair<Integer, Double> pickNearest(int x, int y, List<? extends Tuple3d> points,
+            List<Integer> skip, Canvas canvas, double tolerance) {
+        int i = pickVertex(x, y, points, skip, true, canvas, tolerance);
+        if (i < 0) {
+            return null;
+        }
+        return new javafx.util.Pair<>(i, canvas.toScreen(points.get(i)).distance(x, y));
+    }
+
+    /** @return the index of the point nearest (x, y) within {@code tolerance} pixels, or -1 ({@link #pickVertex}) */
+    public static int nearest(int x, int y, List<? extends Tuple3d> points, List<Integer> skip, Canvas canvas,
+            double tolerance) {
+        return pickVertex(x, y, points, skip, true, canvas, tolerance);
+    }
 }

@@ -6,7 +6,7 @@ import Services.Point32;
 import Services.Transform;
 import Services.Vector3;
 import Services.Vector3d;
-import geometry.Vector3f;
+import geometry.Direction3;
 
 import annotations.Exported;
 
@@ -35,10 +35,10 @@ import org.jogamp.vecmath.Tuple3f;
 public class PolygonPart extends DeviceInfo
 {
     @Override
-    public List<Point32> getTopPoints()     { return topPoints; }
+    public List<Point32> getLocalPoints()     { return topPoints; }
 
     @Override
-    public List<Point32> getOutlinePoints() { return outlinePoints; }
+    public List<Point32> getOffsetPoints() { return outlinePoints; }
 
     private List<Point32> topPoints = new ArrayList<>();
 
@@ -145,34 +145,34 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public void init(AppContext7 context, PackageBase entry)
+    public void initialize(AppContext7 context, PackageBase entry)
     {
-        super.init(context, entry);
+        super.initialize(context, entry);
     }
 
     @Override
-    public void rebuildShape(Handle handle)
+    public void applyProperties(Handle handle)
     {
         boolean localOnly = GeometryOps.isLocalView();
-        super.rebuildShape(handle);
-        if (attributes == null)
+        super.applyProperties(handle);
+        if (properties == null)
         {
             return;
         }
         shape = null;
-        Vector3 baseCenter = baseFrame.toWorld(0.0, 0.0, -sizeZ);
-        Vector3 topCenter = baseFrame.toWorld(0.0, 0.0, 0.0);
+        Vector3 baseCenter = referenceFrame.toWorld(0.0, 0.0, -sizeZ);
+        Vector3 topCenter = referenceFrame.toWorld(0.0, 0.0, 0.0);
         PolygonPart part = this;
         boolean isBox = getProperty(get(97)).equals(MODE_NAME);
         if (isBox)
         {
-            shape = new BoxShape(this, null, getCoordinateSystem(), part);
-            ((BoxShapeBase)shape).setBox(baseFrame, -sizeX/2.0, -sizeY/2.0, -sizeZ, sizeX/2.0, sizeY/2.0, 0.0);
+            shape = new BoxShape(this, null, getPackage(), part);
+            ((BoxShapeBase)shape).setBounds(referenceFrame, -sizeX/2.0, -sizeY/2.0, -sizeZ, sizeX/2.0, sizeY/2.0, 0.0);
             boolean[] sides = new boolean[ 6 ];
             sides[ 2 ] = sides[ 3 ] = sides[ 4 ] = sides[ 5 ] = true;
             ((BoxShapeBase)shape).setOpenSides(sides);
-            shape.setEnabled(true);
-            topPoints = baseFrame.rectangleCorners(0.0, 0.0, 0.0, sizeX, sizeY);
+            shape.setActive(true);
+            topPoints = referenceFrame.getCorners(0.0, 0.0, 0.0, sizeX, sizeY);
             surface   = new PlaneSurface(
                     topPoints.get(0),
                     topPoints.get(1),
@@ -182,13 +182,13 @@ public class PolygonPart extends DeviceInfo
         // Without the local view flag the box is replaced by the cylinder as well.
         if (!isBox || !localOnly)
         {
-            shape = new CylinderShape(this, null, getCoordinateSystem(), part);
+            shape = new CylinderShape(this, null, getPackage(), part);
             ((CylinderShapeBase)shape).setAxis(baseCenter, topCenter, sizeX*0.5);
             boolean[] enabledAlphaState = new boolean[ 2 ];
             ((CylinderShapeBase)shape).setCaps(enabledAlphaState);
-            shape.rebuild();
-            shape.setEnabled(true);
-            topPoints = Arrays.asList(Geometry2.circlePoints(baseFrame, sizeX*0.5, ARC_SEGMENTS));
+            shape.buildMesh();
+            shape.setActive(true);
+            topPoints = Arrays.asList(Geometry2.circlePoints(referenceFrame, sizeX*0.5, ARC_SEGMENTS));
             surface   = new ProfileSampler(topPoints, false);
         }
         if (shape != null)
@@ -197,10 +197,10 @@ public class PolygonPart extends DeviceInfo
             shape.setColor(Color.YELLOW, false, false);
             shape.setGroupName(get(41));
         }
-        String label = (String)attributes.getValue(get(116));
+        String label = (String)properties.getValue(get(116));
         if (getLabel() == null || getLabel().isEmpty())
         {
-            setLabel(label, false);
+            setName(label, false);
         }
         labelText = label;
     }
@@ -209,16 +209,16 @@ public class PolygonPart extends DeviceInfo
     public PropertyMap buildInfo()
     {
         PropertyMap fields = new PropertyMap();
-        appendGeometry(fields, -1, getTypeName(), baseFrame, sizeX, sizeY, fittedFrame, getCoordinateSystem());
+        appendFrameInfo(fields, -1, getTypeName(), referenceFrame, sizeX, sizeY, localFrame, getPackage());
         DeviceInfo mirrored = ConfigHolder2.findOtherWithSameKey(this);
         Mesh frame = (mirrored != null) ? mirrored.getFrame(1) : null;
-        if (frame == null || fittedFrame == null)
+        if (frame == null || localFrame == null)
         {
             return fields;
         }
-        Vector3 corner = isMirrored() ? fittedFrame.getOrigin() : frame.getOrigin();
-        Vector3 opposite = isMirrored() ? frame.getOrigin() : fittedFrame.getOrigin();
-        Mesh source = (isMirrored()) ? baseFrame : mirrored.baseFrame;
+        Vector3 corner = isMirrored() ? localFrame.getOrigin() : frame.getOrigin();
+        Vector3 opposite = isMirrored() ? frame.getOrigin() : localFrame.getOrigin();
+        Mesh source = (isMirrored()) ? referenceFrame : mirrored.referenceFrame;
         Vector3d relative = Offsetter.subtract((Coordinate)corner, (Coordinate)opposite);
         Vector3d localOffset = source.toLocal(relative.x, relative.y, relative.z);
         double width = Math.abs(localOffset.x);
@@ -253,7 +253,7 @@ public class PolygonPart extends DeviceInfo
     @Override
     public double computeHeight()
     {
-        if (fittedFrame == null || baseFrame == null)
+        if (localFrame == null || referenceFrame == null)
         {
             return 0.0;
         }
@@ -267,9 +267,9 @@ public class PolygonPart extends DeviceInfo
         {
             return 0.0;
         }
-        Vector3 corner = isMirrored() ? fittedFrame.getOrigin() : otherFrame.getOrigin();
-        Vector3 opposite = isMirrored() ? otherFrame.getOrigin() : fittedFrame.getOrigin();
-        Mesh source = (isMirrored()) ? baseFrame : counterpart.baseFrame;
+        Vector3 corner = isMirrored() ? localFrame.getOrigin() : otherFrame.getOrigin();
+        Vector3 opposite = isMirrored() ? otherFrame.getOrigin() : localFrame.getOrigin();
+        Mesh source = (isMirrored()) ? referenceFrame : counterpart.referenceFrame;
         Vector3d relative = Offsetter.subtract((Coordinate)corner, (Coordinate)opposite);
         Vector3d localOffset = source.toLocal(relative.x, relative.y, relative.z);
         double height = Math.abs(localOffset.z);
@@ -287,7 +287,7 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public boolean hitTest(
+    public boolean handleClick(
         TransformConstraints constraints,
         Canvas canvas,
         ActionEvent2 e,
@@ -300,18 +300,18 @@ public class PolygonPart extends DeviceInfo
         boolean isHitPackage = false;
         OrientationResolver vp = new OrientationResolver(canvas);
         boolean localOnly = GeometryOps.isLocalOnly();
-        int axis = vp.axisIndex;
+        int axis = vp.firstIndex;
         Mesh frame =
         (vp.hasFrame()) ?
-        vp.computeOrientation(this) : fittedFrame;
+        vp.computeOrientation(this) : localFrame;
         PickRay ray = new PickRay(
                 canvas,
                 new AngleRange(mx, my),
                 new AngleRange(e.startX, e.startY),
-                getCoordinateSystem()
+                getPackage()
         );
-        Vector3 rayOrigin = ray.getOrigin();
-        Vector3 rayDirection = ray.getDirection();
+        Vector3 rayOrigin = new Vector3(ray.getOrigin());
+        Vector3 rayDirection = new Vector3(ray.getDirection());
         boolean dragAll = true;
         // Along the third axis only the box is dragged, unless the local flag is set.
         if (axis == 2)
@@ -350,7 +350,7 @@ public class PolygonPart extends DeviceInfo
         {
             notifyChanged();
             markDirty();
-            updateGeometry();
+            rebuildGeometry();
         }
         return isHitPackage;
     }
@@ -366,13 +366,13 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public void updateGeometry()
+    public void rebuildGeometry()
     {
         boolean localOnly = GeometryOps.isLocalView();
-        super.updateGeometry();
-        fittedFrame = null;
+        super.rebuildGeometry();
+        localFrame = null;
         outlinePoints = null;
-        if (points == null || !fitted)
+        if (points == null || !placed)
         {
             return;
         }
@@ -389,8 +389,8 @@ public class PolygonPart extends DeviceInfo
             sideLengthU = Offsetter.distance(points.get(0), points.get(1));
             sideLengthV = Offsetter.distance(points.get(1), points.get(2));
             corner      = Offsetter.midpoint(points.get(0), points.get(2));
-            Vector3f edgeU = Offsetter.direction(points.get(0), points.get(1));
-            Vector3f edgeV = Offsetter.direction(points.get(1), points.get(2));
+            Direction3 edgeU = Offsetter.direction(points.get(0), points.get(1));
+            Direction3 edgeV = Offsetter.direction(points.get(1), points.get(2));
             u = Offsetter.cross(
                 edgeU,
                 normal,
@@ -412,28 +412,28 @@ public class PolygonPart extends DeviceInfo
             }
             corner      = new Point32(Geometry22.circumcenter(points.get(0), points.get(1), points.get(2)));
             sideLengthU = sideLengthV = 2.0*Offsetter.distance(corner, points.get(0));
-            u = Offsetter.cross(baseFrame.getAxisX(), normal, false);
+            u = Offsetter.cross(referenceFrame.getAxisX(), normal, false);
             u.normalize();
-            v = Offsetter.cross(baseFrame.getAxisY(), normal, false);
+            v = Offsetter.cross(referenceFrame.getAxisY(), normal, false);
             v.normalize();
         }
-        fittedFrame = new Mesh();
-        fittedFrame.setOrigin((Tuple3f)corner);
-        fittedFrame.setAxes(u, v, false, false);
+        localFrame = new Mesh();
+        localFrame.setOrigin((Tuple3f)corner);
+        localFrame.setAxes(u, v, false, false);
         if (getProperty(get(97)).equals(MODE_NAME))
         {
             outlinePoints = points;
             if (!localOnly)
             {
                 outlinePoints = Arrays.asList(
-                    Geometry2.circlePoints(fittedFrame, getEffectiveWidth()/2.0, ARC_SEGMENTS)
+                    Geometry2.circlePoints(localFrame, getEffectiveWidth()/2.0, ARC_SEGMENTS)
                 );
             }
         }
         else
         {
             outlinePoints = Arrays.asList(
-                Geometry2.circlePoints(fittedFrame, getEffectiveWidth()/2.0, ARC_SEGMENTS)
+                Geometry2.circlePoints(localFrame, getEffectiveWidth()/2.0, ARC_SEGMENTS)
             );
         }
         labelSize = (float)LABEL_SCALE_RATIO * (float)Math.max(sideLengthU, sideLengthV);
@@ -441,7 +441,7 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public ActiveState getShape()
+    public ActiveState getSolid()
     {
         return shape;
     }
@@ -451,7 +451,7 @@ public class PolygonPart extends DeviceInfo
     {
         int colorMode = getColorMode(true);
         boolean localOnly = GeometryOps.isLocalView();
-        String username = resolveDisplayName(canvas.getViewName());
+        String username = formatLabel(canvas.getViewKey());
         OrientationResolver vp = new OrientationResolver(canvas);
         boolean displayVolume = isVolumeShown();
         boolean showVertexLabels = areVertexLabelsShown();
@@ -460,9 +460,9 @@ public class PolygonPart extends DeviceInfo
         {
             GeometryOps.addOverlay(
                 scene,
-                getOutlinePoints(),
-                getTopPoints(),
-                baseFrame,
+                getOffsetPoints(),
+                getLocalPoints(),
+                referenceFrame,
                 canvas,
                 ConfigHolder2.flagA,
                 false,
@@ -474,7 +474,7 @@ public class PolygonPart extends DeviceInfo
                 displayVolume,
                 showVertexLabels,
                 colorMode,
-                getViewScale(),
+                getLayer(),
                 -1
             );
             if (localOnly)
@@ -498,11 +498,11 @@ public class PolygonPart extends DeviceInfo
             SceneNode shapeNode = shape.render(canvas, this).node;
             if (shapeNode != null)
             {
-                scene.addChild(shapeNode);
+                scene.addChild((org.jogamp.java3d.Node) shapeNode);
             }
             Polylines.add(
                 scene,
-                getTopPoints(),
+                getLocalPoints(),
                 color,
                 get(37),
                 true,
@@ -519,17 +519,17 @@ public class PolygonPart extends DeviceInfo
             GeometryOps.addAxes(
                 scene,
                 canvas,
-                baseFrame,
+                referenceFrame,
                 offset,
                 1,
                 get(35),
-                getViewScale(),
+                getLayer(),
                 displayVolume,
                 showVertexLabels,
                 username
             );
         }
-        if (!fitted || getOutlinePoints() == null || getOutlinePoints().size() < 3)
+        if (!placed || getOffsetPoints() == null || getOffsetPoints().size() < 3)
         {
             addDecorations(scene, canvas);
             return;
@@ -551,13 +551,13 @@ public class PolygonPart extends DeviceInfo
             username,
             false,
             null,
-            getViewScale(),
+            getLayer(),
             canvas,
             false
         );
         ImageFile.applyColor(appearance, color);
         Shape3D fill = Geometry2.createPolygon(
-            getOutlinePoints(),
+            getOffsetPoints(),
             0.0,
             0.0,
             0.0,
@@ -575,24 +575,24 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public void paintSelection(Canvas canvas, Graphics2D g2d)
+    public void paintOverlay(Canvas canvas, Graphics2D g2d)
     {
-        paintBackground(canvas, g2d);
+        paintBefore(canvas, g2d);
 
         boolean localOnly = GeometryOps.isLocalOnly();
-        Color vertexColor = Canvas.colorFor(
+        Color vertexColor = Canvas.resolveColor(
             SelectionState.SELECTED_VERTEX,
             "",
-            getViewScale(),
+            getLayer(),
             null,
             canvas
         );
-        List<Vector3> vertexPositions = projectPoints(points);
+        List<Vector3> vertexPositions = toWorldPoints(points);
         if (CollectionUtils.isEmpty(vertexPositions) ||
-            baseFrame == null ||
+            referenceFrame == null ||
             getDetailLevel() <= 1)
         {
-            paintForeground(canvas, g2d);
+            paintAfter(canvas, g2d);
             return;
         }
         OrientationResolver vp = new OrientationResolver(canvas);
@@ -601,8 +601,8 @@ public class PolygonPart extends DeviceInfo
         {
             for (int i = 0; i < vertexPositions.size(); ++i)
             {
-                int vertexWidth = (i != getSelectedVertex()) ? 6 : 12;
-                Composite alphaComposite = (i != getSelectedVertex()) ?
+                int vertexWidth = (i != getActiveVertex()) ? 6 : 12;
+                Composite alphaComposite = (i != getActiveVertex()) ?
                                     AppearanceStyles.halfAlphaComposite :
                                     AppearanceStyles.fifthAlphaComposite;
                 Markers.draw(
@@ -610,7 +610,7 @@ public class PolygonPart extends DeviceInfo
                     vertexWidth,
                     canvas,
                     g2d,
-                    getViewScale(),
+                    getLayer(),
                     vertexColor,
                     true,
                     true,
@@ -620,25 +620,25 @@ public class PolygonPart extends DeviceInfo
             }
             if (localOnly)
             {
-                paintForeground(canvas, g2d);
+                paintAfter(canvas, g2d);
                 return;
             }
         }
-        paintForeground(canvas, g2d);
+        paintAfter(canvas, g2d);
     }
 
     @Override
-    public List<String> getDisplayLines()
+    public List<String> getAttributeLines()
     {
-        return super.getDisplayLines();
+        return super.getAttributeLines();
     }
 
     @Override
-    public void applyEdit(List<String> lines, LicenseInfo license)
+    public void parseAttributes(List<String> lines, LicenseInfo license)
     {
-        super.applyEdit(lines, license);
-        rebuildShape(null);
-        updateGeometry();
+        super.parseAttributes(lines, license);
+        applyProperties(null);
+        rebuildGeometry();
         refresh();
     }
 
@@ -649,17 +649,17 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public double distanceTo(double x, double y, double z)
+    public double getDistance(double x, double y, double z)
     {
         boolean localOnly = GeometryOps.isLocalOnly();
-        Mesh frame = (fitted) ? fittedFrame : baseFrame;
+        Mesh frame = (placed) ? localFrame : referenceFrame;
         double distanceToSelf = Double.POSITIVE_INFINITY;
         if (getProperty(get(32)).equals(get(63)))
         {
-            Sampler s = (fitted && fittedSurface != null) ? fittedSurface : surface;
+            Sampler s = (placed && fittedSurface != null) ? fittedSurface : surface;
             if (s != null && s.isValid())
             {
-                distanceToSelf = s.distanceTo(x, y, z);
+                distanceToSelf = s.distance(x, y, z);
                 if (localOnly)
                 {
                     distanceToSelf = Math.abs(
@@ -698,17 +698,17 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public AuxiliaryData createSnapshot()
+    public AuxiliaryData getBounds()
     {
         AuxiliaryData snapshot = new AuxiliaryData();
         if (shape != null)
         {
-            snapshot.add(shape.getBoundsData());
+            snapshot.union(shape.getShapeBounds());
         }
-        List<Point32> polygon = getOutlinePoints();
+        List<Point32> polygon = getOffsetPoints();
         if (!CollectionUtils.isEmpty(polygon))
         {
-            snapshot.add(BoundsFactory.fromPoints(polygon));
+            snapshot.union(BoundsFactory.of(polygon));
         }
         return snapshot;
     }
@@ -723,8 +723,8 @@ public class PolygonPart extends DeviceInfo
     @Override
     public String getLabel()
     {
-        return !CollectionUtils.isEmpty(labels) ?
-               labels.get(0) : (labelText != null) ?
+        return !CollectionUtils.isEmpty(names) ?
+               names.get(0) : (labelText != null) ?
                labelText : "";
     }
 
@@ -756,14 +756,14 @@ public class PolygonPart extends DeviceInfo
 
     @Override
     @Deprecated
-    public String getModeName()
+    public String getKindName()
     {
-        String overrideValue = getProperty(get(92));
+        String overrideValue = (String) getProperty(get(92));
         if (overrideValue != null && get(112).equalsIgnoreCase(overrideValue))
         {
             return get(21);
         }
-        String explicitMode = getProperty(get(97));
+        String explicitMode = (String) getProperty(get(97));
         if (get(20).equalsIgnoreCase(explicitMode))
         {
             return get(20);
@@ -907,7 +907,7 @@ public class PolygonPart extends DeviceInfo
     @Exported
     public String getDescription()
     {
-        String mode = getModeName();
+        String mode = getKindName();
         if (mode.equals(get(29)))
         {
             return Messages.get(get(52));
@@ -924,41 +924,41 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public PropertyMap buildProperties(
+    public PropertyMap fillProperties(
         String sourceFile,
         PropertyMap labels)
     {
-        if (baseFrame == null)
+        if (referenceFrame == null)
         {
             return null;
         }
-        PropertyMap properties = super.buildProperties(sourceFile, labels);
+        PropertyMap properties = super.fillProperties(sourceFile, labels);
         LayoutProps layout    = (LayoutProps)properties.get(get(28));
         layout.generated      = true;
         layout.outputPath     = Paths.get(
-            Workspace.getInstance().getDataDirectory(),
+            AppContext2.getInstance().getDataDirectory().toString(),
             Long.toString(getId())
         );
         layout.format         = get(89);
         layout.sourcePath     = layout.outputPath;
-        Mesh boundingMesh = new Mesh(baseFrame);
-        Vector3 c         = baseFrame.toWorld(
+        Mesh boundingMesh = new Mesh(referenceFrame);
+        Vector3 c         = referenceFrame.toWorld(
             0.0,
             0.0,
             -0.5*sizeZ
         );
-        boundingMesh.moveTo((Tuple3d)c);
+        boundingMesh.setOrigin((Tuple3d)c);
         layout.setFrame(boundingMesh);
-        layout.setFrameIn(boundingMesh, getCoordinateSystem());
-        layout.setPrimaryWeight(ConfigHolder2.weightM);
-        layout.setSecondaryWeight(ConfigHolder2.weightN);
-        layout.setTertiaryWeight(ConfigHolder2.weightO);
-        layout.setQuaternaryWeight(ConfigHolder2.weightP);
+        layout.setFrameIn(boundingMesh, getPackage());
+        layout.setWeightW(ConfigHolder2.weightM);
+        layout.setWeightX(ConfigHolder2.weightN);
+        layout.setWeightU(ConfigHolder2.weightO);
+        layout.setWeightV(ConfigHolder2.weightP);
         layout.closed         = true;
-        layout.detailEnabled  = (isDetailed()) ? ConfigHolder2.enabledFlagD : false;
-        layout.detailLevel    = ConfigHolder2.levelD;
-        layout.detailRatio    = ConfigHolder2.ratioD;
-        layout.detailCount    = ConfigHolder2.countD;
+        layout.showBounds  = (isDetailed()) ? ConfigHolder2.enabledFlagD : false;
+        layout.boundsLevel    = ConfigHolder2.levelD;
+        layout.boundsRatio    = ConfigHolder2.ratioD;
+        layout.boundsCount    = ConfigHolder2.countD;
         layout.passes         = 2;
         return properties;
     }
@@ -967,11 +967,11 @@ public class PolygonPart extends DeviceInfo
     public boolean createDefaultVertices()
     {
         boolean localOnly = GeometryOps.isLocalOnly();
-        if (baseFrame == null)
+        if (referenceFrame == null)
         {
             return false;
         }
-        Mesh t = getReferenceFrame();
+        Mesh t = getBaseFrame();
         if (t == null)
         {
             return false;
@@ -979,7 +979,7 @@ public class PolygonPart extends DeviceInfo
         boolean isBox = getProperty(get(97)).equals(MODE_NAME);
         if (isBox)
         {
-            points = t.rectangleCorners(0.0, 0.0, 0.0, sizeX, sizeY);
+            points = t.getCorners(0.0, 0.0, 0.0, sizeX, sizeY);
         }
         // With the local flag set the box corners are replaced by a triangle on the circle.
         if (!isBox || localOnly)
@@ -1014,25 +1014,25 @@ public class PolygonPart extends DeviceInfo
                 )
             );
         }
-        fitted = true;
-        updateGeometry();
-        fitToImage();
-        updateGeometry();
-        savedState = currentState;
-        fitted = true;
+        placed = true;
+        rebuildGeometry();
+        rebuildFromImage();
+        rebuildGeometry();
+        committedState = currentState;
+        placed = true;
         setModified(true);
         return true;
     }
 
     @Override
-    public boolean fitToImage()
+    public boolean rebuildFromImage()
     {
         boolean localOnly = GeometryOps.isLocalOnly();
         if (!isActive())
         {
             return false;
         }
-        if (fittedFrame == null)
+        if (localFrame == null)
         {
             return false;
         }
@@ -1041,8 +1041,8 @@ public class PolygonPart extends DeviceInfo
         {
             return false;
         }
-        Mesh base = getReferenceFrame();
-        BufferedImage photo = getImageSource(0).getImage();
+        Mesh base = getBaseFrame();
+        BufferedImage photo = getImageState(0).getImage();
         if (photo == null)
         {
             return false;
@@ -1097,7 +1097,7 @@ public class PolygonPart extends DeviceInfo
         for (Point32 c : points)
         {
             Vector3 vCam32 = Offsetter.project(
-                result.origin,
+                result.center,
                 result.normal,
                 c,
                 result.normal
@@ -1112,9 +1112,9 @@ public class PolygonPart extends DeviceInfo
             }
         }
         points = vertices;
-        updateGeometry();
-        savedState = currentState;
-        fitted = true;
+        rebuildGeometry();
+        committedState = currentState;
+        placed = true;
         setModified(true);
         markDirty();
         return true;
@@ -1135,7 +1135,7 @@ public class PolygonPart extends DeviceInfo
         return PickPoints.nearest(
             mx,
             my,
-            projectPoints(points),
+            toWorldPoints(points),
             null,
             canvas,
             closeEnough
@@ -1143,10 +1143,10 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public PropertyMap copyProperties()
+    public PropertyMap buildExportInfo()
     {
         boolean localOnly = GeometryOps.isLocalOnly();
-        PropertyMap copy = super.copyProperties();
+        PropertyMap copy = super.buildExportInfo();
         List<Point32> vertices = new ArrayList<>(points.size());
         for (Point32 point : points)
         {
@@ -1162,7 +1162,7 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public void moveVertex(ParamStore params, Transform changed)
+    public void loadFromData(ParamStore params, Transform changed)
     {
         if (changed == null ||
             params == null)
@@ -1200,7 +1200,7 @@ public class PolygonPart extends DeviceInfo
         ))
         {
             markDirty();
-            updateGeometry();
+            rebuildGeometry();
             notifyChanged();
         }
     }
@@ -1260,12 +1260,12 @@ public class PolygonPart extends DeviceInfo
         return true;
     }
 
-    public boolean loadFrom(
+    public boolean readState(
         DataInputStream in,
         String toolCLSID,
         String modeName)
     {
-        super.loadFrom(in, toolCLSID, modeName);
+        super.readState(in, toolCLSID, modeName);
         if (toolCLSID == null)
         {
             toolCLSID = get(67);
@@ -1273,8 +1273,8 @@ public class PolygonPart extends DeviceInfo
         toolCLSID = toolCLSID.trim().toLowerCase();
         try
         {
-            rebuildShape(null);
-            updateGeometry();
+            applyProperties(null);
+            rebuildGeometry();
             refresh();
             return true;
         }
@@ -1288,9 +1288,9 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public Map<Attribute2, String> getSizeFields()
+    public Map<Attribute2, String> getParamLabels()
     {
-        Map<Attribute2, String> fields = super.getSizeFields();
+        Map<Attribute2, String> fields = super.getParamLabels();
         fields.put(Dimension2.CENTER_X, get(83));
         fields.put(Dimension2.CENTER_Y, get(111));
         fields.put(Dimension2.CENTER_Z, get(58));
@@ -1312,72 +1312,72 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public Map<Attribute2, String> getPoseFields()
+    public Map<Attribute2, String> getParamValues()
     {
-        Map<Attribute2, String> fields = super.getPoseFields();
+        Map<Attribute2, String> fields = super.getParamValues();
         Mesh mesh = getFrame(1);
         if (mesh != null)
         {
-            Vector3 o = Action3.toLocalPoint(
-                mesh.getPosition().copy(),
-                getCoordinateSystem(),
-                AppContext8.getInstance().getUnits()
+            Vector3 o = Config.convert(
+                mesh.getOrigin(),
+                getPackage(),
+                AppContext8.getInstance().getEnvironment()
             );
-            Vector3f x = mesh.getAxisX();
-            Vector3f y = mesh.getAxisY();
-            Vector3f z = mesh.getAxisZ();
+            Direction3 x = mesh.getAxisX();
+            Direction3 y = mesh.getAxisY();
+            Direction3 z = mesh.getAxisZ();
 
-            Vector3d localX = Action3.toLocalVector(
-                x.toDouble(),
-                getCoordinateSystem(),
-                AppContext8.getInstance().getUnits()
-            );
-
-            Vector3d localY = Action3.toLocalVector(
-                y.toDouble(),
-                getCoordinateSystem(),
-                AppContext8.getInstance().getUnits()
+            Vector3d localX = Config.convert(
+                x.toVector(),
+                getPackage(),
+                AppContext8.getInstance().getEnvironment()
             );
 
-            Vector3d localZ = Action3.toLocalVector(
-                z.toDouble(),
-                getCoordinateSystem(),
-                AppContext8.getInstance().getUnits()
+            Vector3d localY = Config.convert(
+                y.toVector(),
+                getPackage(),
+                AppContext8.getInstance().getEnvironment()
             );
-            PoseRecorder.put(CenterField.CENTER_X, o.x, fields);
-            PoseRecorder.put(CenterField.CENTER_Y, o.y, fields);
-            PoseRecorder.put(CenterField.CENTER_Z, o.z, fields);
-            PoseRecorder.put(Dimension2.LENGTH_U, sideLengthU, fields);
-            PoseRecorder.put(Dimension2.LENGTH_V, sideLengthV, fields);
-            PoseRecorder.put(Dimension2.DIR_X_X, localX.x, fields);
-            PoseRecorder.put(Dimension2.DIR_X_Y, localX.y, fields);
-            PoseRecorder.put(Dimension2.DIR_X_Z, localX.z, fields);
-            PoseRecorder.put(Dimension2.DIR_Y_X, localY.x, fields);
-            PoseRecorder.put(Dimension2.DIR_Y_Y, localY.y, fields);
-            PoseRecorder.put(Dimension2.DIR_Y_Z, localY.z, fields);
-            PoseRecorder.put(Dimension2.DIR_Z_X, localZ.x, fields);
-            PoseRecorder.put(Dimension2.DIR_Z_Y, localZ.y, fields);
-            PoseRecorder.put(Dimension2.DIR_Z_Z, localZ.z, fields);
+
+            Vector3d localZ = Config.convert(
+                z.toVector(),
+                getPackage(),
+                AppContext8.getInstance().getEnvironment()
+            );
+            ReportWriter.put(CenterField.CENTER_X, o.x, fields);
+            ReportWriter.put(CenterField.CENTER_Y, o.y, fields);
+            ReportWriter.put(CenterField.CENTER_Z, o.z, fields);
+            ReportWriter.put(Dimension2.LENGTH_U, sideLengthU, fields);
+            ReportWriter.put(Dimension2.LENGTH_V, sideLengthV, fields);
+            ReportWriter.put(Dimension2.DIR_X_X, localX.x, fields);
+            ReportWriter.put(Dimension2.DIR_X_Y, localX.y, fields);
+            ReportWriter.put(Dimension2.DIR_X_Z, localX.z, fields);
+            ReportWriter.put(Dimension2.DIR_Y_X, localY.x, fields);
+            ReportWriter.put(Dimension2.DIR_Y_Y, localY.y, fields);
+            ReportWriter.put(Dimension2.DIR_Y_Z, localY.z, fields);
+            ReportWriter.put(Dimension2.DIR_Z_X, localZ.x, fields);
+            ReportWriter.put(Dimension2.DIR_Z_Y, localZ.y, fields);
+            ReportWriter.put(Dimension2.DIR_Z_Z, localZ.z, fields);
         }
         return fields;
     }
 
     @Override
-    public Stream<Attribute2> getFieldKeys()
+    public Stream<Attribute2> getParamKeys()
     {
         return Stream.concat(
-            super.getFieldKeys(),
+            super.getParamKeys(),
             Stream.of(Dimension2.values())
         );
     }
 
     @Override
-    public Object getField(Attribute2 field)
+    public Object getParam(Attribute2 field)
     {
         Dimension2 parsed = field.as(Dimension2.class);
         if (parsed == null)
         {
-            return super.getField(field);
+            return super.getParam(field);
         }
         switch(parsed)
         {
@@ -1424,12 +1424,12 @@ public class PolygonPart extends DeviceInfo
     }
 
     @Override
-    public boolean setField(Attribute2 field, Object value, boolean finalize)
+    public boolean setParam(Attribute2 field, Object value, boolean finalize)
     {
         Dimension2 parsed = field.as(Dimension2.class);
         if (parsed == null)
         {
-            return super.setField(field, value, finalize);
+            return super.setParam(field, value, finalize);
         }
         switch(parsed)
         {
@@ -1485,16 +1485,16 @@ public class PolygonPart extends DeviceInfo
         boolean flag,
         boolean singleSided)
     {
-        List<Point32> main = (getOutlinePoints() != null) ?
-                      getOutlinePoints() :
-                      getTopPoints();
+        List<Point32> main = (getOffsetPoints() != null) ?
+                      getOffsetPoints() :
+                      getLocalPoints();
         return Outlines.fromPoints(
             main,
             null
         );
     }
 
-    public ShapeHandle getBounds()
+    public ShapeHandle getBoundingShape()
     {
         Mesh base = (isActive()) ? getFrame(0) : getDefaultFrame();
         if (getProperty(get(97)).equals(MODE_NAME))
@@ -1517,12 +1517,12 @@ public class PolygonPart extends DeviceInfo
         }
         PolygonPart mpart1 = (PolygonPart)counterpart;
         Mesh frame1 = new Mesh(
-            fittedFrame != null ?
-            fittedFrame : baseFrame
+            localFrame != null ?
+            localFrame : referenceFrame
         );
         Mesh frame2 = new Mesh(
-            mpart1.fittedFrame != null ?
-            mpart1.fittedFrame : mpart1.baseFrame
+            mpart1.localFrame != null ?
+            mpart1.localFrame : mpart1.referenceFrame
         );
         frame2.invert();
         if (getProperty(get(97)).equals(MODE_NAME))
@@ -1548,18 +1548,18 @@ public class PolygonPart extends DeviceInfo
 
     public double getEffectiveWidth()
     {
-        return (fitted) ?
+        return (placed) ?
                 sideLengthU : sizeX;
     }
 
     public double getEffectiveHeight()
     {
-        return (fitted) ?
+        return (placed) ?
                 sideLengthV : sizeY;
     }
 
     @Override
-    public List<Pair<String, String>> getProperties(
+    public List<Pair<String, String>> getExportPairs(
         String unitPrefix)
     {
         DeviceInfo mirrored = ConfigHolder2.findOtherWithSameKey(this);
@@ -1574,13 +1574,13 @@ public class PolygonPart extends DeviceInfo
         props.add(
             new Pair<>(
                 get(97),
-                getProperty(get(97))
+                (String) getProperty(get(97))
             )
         );
         props.add(
             new Pair<>(
                 get(16),
-                getProperty(get(16))
+                (String) getProperty(get(16))
             )
         );
         props.add(
@@ -1599,7 +1599,7 @@ public class PolygonPart extends DeviceInfo
             )
         );
         String displayedValue = formatProperty(get(14));
-        if ((!fitted && unitPrefix.equals("")) ||
+        if ((!placed && unitPrefix.equals("")) ||
             (mirrored != null && !mirrored.isActive() && unitPrefix.equals(get(115))))
         {
             displayedValue = "";

@@ -117,4 +117,64 @@ public class Polylines {
             return 1.0f;
         }
     }
+
+    /** @return the "key value" lines of {@code text} (one a line, apart by the first blank), or null for none */
+    public static PropertyMap parse(String text) {
+        if (text == null) {
+            return null;
+        }
+        PropertyMap map = new PropertyMap();
+        for (String line : text.split("\\R")) {
+            String t = line.trim();
+            if (!t.isEmpty()) {
+                int cut = t.indexOf(' ');
+                map.put(cut < 0 ? t : t.substring(0, cut), cut < 0 ? "" : t.substring(cut + 1).trim());
+            }
+        }
+        return map;
+    }
+
+    /**
+     * @return how far the pointer moved a handle from {@code center}: the distance from the centre to where the
+     *         pointer's ray passes nearest the handle, over the handle's distance (1: not moved; 0 when unknown)
+     */
+    public static double measure(int x, int y, int startX, int startY, Canvas canvas, geometry.Point3 handle,
+            geometry.Point3 center, PackageBase pkg) {
+        if (canvas == null) {
+            return 0.0;
+        }
+        double d0 = handle.distance(center);
+        org.jogamp.vecmath.Vector3d dir = canvas.pickDirection(x, y);
+        geometry.Vector3 eye = canvas.getEyePosition();
+        if (d0 == 0.0 || dir == null || eye == null || dir.length() == 0.0) {
+            return 0.0;
+        }
+        dir.normalize();
+        org.jogamp.vecmath.Vector3d toHandle = new org.jogamp.vecmath.Vector3d(handle.x - eye.x, handle.y - eye.y,
+                handle.z - eye.z);
+        double t = toHandle.dot(dir);
+        geometry.Point3 p = new geometry.Point3(eye.x + t * dir.x, eye.y + t * dir.y, eye.z + t * dir.z);
+        return p.distance(center) / d0;
+    }
+
+    /**
+     * Draws the path through float points (nothing for fewer than two points).
+     *
+     * @param closed whether the path goes back to its first point
+     * @see #drawLine
+     */
+    public static void add(Group group, List<? extends org.jogamp.vecmath.Tuple3f> points, Color color, String key,
+            boolean closed, boolean dashed, float width, boolean antialiased, Canvas canvas, boolean selected,
+            boolean hovered, boolean pickable, String opacity) {
+        if (points == null || points.size() < 2) {
+            return;
+        }
+        int count = points.size() + (closed ? 1 : 0);
+        LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES, new int[] { count });
+        for (int i = 0; i < count; i++) {
+            org.jogamp.vecmath.Tuple3f p = points.get(i % points.size());
+            strip.setCoordinate(i, new Point3d(p.x, p.y, p.z));
+        }
+        add(group, strip, color, key, dashed, width, antialiased, selected, hovered, pickable, opacity);
+    }
 }

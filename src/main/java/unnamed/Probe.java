@@ -15,4 +15,9 @@ public class Probe {
     public static boolean isInstalledAtRoot() {
         return false;
     }
+
+    /** @return the trace probe: none (null) on the normal path */
+    public static int[] probe() {
+        return null;
+    }
 }

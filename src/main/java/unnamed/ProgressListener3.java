@@ -76,6 +76,11 @@ public interface ProgressListener3 extends ActionRecord {
         log(message);
     }
 
+    /** @param message a note on the work followed, after {@code prefix} */
+    default void log(String prefix, String message) {
+        log(prefix + message);
+    }
+
     /** @return this listener with its progress going to {@code progress} (as {@link #scaled}) */
     default ProgressListener3 withCallback(java.util.function.BiConsumer<Float, String> progress) {
         return scaled(progress);

@@ -84,6 +84,27 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         return seconds.get(key);
     }
 
+    /** Puts the layer built from {@code key}. */
+    public void attach(Object key, Layer layer) {
+        put(key, layer);
+    }
+
+    /** Puts the layer built from {@code key} with its element ({@link #getRef}). */
+    public void attach(Object key, Layer layer, ClassLoaderRef ref) {
+        put(key, layer, ref);
+    }
+
+    /** @return the element put with {@code key} */
+    public ClassLoaderRef getRef(Object key) {
+        return (ClassLoaderRef) getSecond(key);
+    }
+
+    /** @return the entries of the map */
+    @SuppressWarnings("rawtypes")
+    public java.util.Set entries() {
+        return entrySet();
+    }
+
     /**
      * Tells whether a key is present.
      *
@@ -483,5 +504,16 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
      */
     public String getName() {
         return name;
+    }
+
+    /** @return the number under {@code key}, or {@code def} */
+    public float getFloat(Object key, float def) {
+        Object v = get(key);
+        return v instanceof Number ? ((Number) v).floatValue() : def;
+    }
+
+    /** Keeps a number under a field's key. */
+    public void putField(String key, double value) {
+        put(key, Double.valueOf(value));
     }
 }

@@ -67,6 +67,11 @@ public class RuntimeFlags {
 		return label;
 	}
 
+	/** @return the marker (null: the flag's normal value) */
+	public static String marker() {
+		return null;
+	}
+
 	private final static String label;
 
 	final static String extraLabel;

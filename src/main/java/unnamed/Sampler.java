@@ -45,6 +45,16 @@ public interface Sampler {
         return containsPoint(x, y);
     }
 
+    /** @return whether the world point (x, y, z), seen along the normal of the surface's frame, lies in it */
+    default boolean contains(double x, double y, double z) {
+        Mesh frame = getModel();
+        if (frame == null) {
+            return false;
+        }
+        Services.Vector3 local = frame.toLocal(new org.jogamp.vecmath.Point3d(x, y, z));
+        return contains(local.x, local.y);
+    }
+
     default boolean containsPoint(double x, double y) {
         AuxiliaryData box = getAuxiliary();
         return AuxiliaryData.isValid(box) && box.contains(new org.jogamp.vecmath.Point3d(x, y, 0));

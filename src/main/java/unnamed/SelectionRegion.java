@@ -1,12 +1,6 @@
 package unnamed;
 
-import geometry.Matrix3;
-import geometry.Plane;
-import geometry.Point22;
-import geometry.Point3;
-import geometry.Ray3;
-import geometry.Tuple3;
-import geometry.Vertex;
+import e.Matrix3;
 
 import annotations.Exported;
 import annotations.NotNull;
@@ -37,12 +31,12 @@ public class SelectionRegion extends DeviceInfo
 	private static final float edgeFactor=0.15f;
 	private static final double padding=0.04;
 
-	private List<Vertex> innerRing=null;
-	private List<Vertex> outerRing=null;
+	private List<Services.Point32> innerRing=null;
+	private List<Services.Point32> outerRing=null;
 	private Sampler outerBounds;
 	protected List<Integer> outerIndices=null;
 
-	private List<Vertex> expandedRing=null;
+	private List<Services.Point32> expandedRing=null;
 	private Sampler expandedBounds;
 	protected List<Integer> expandedIndices=null;
 	private String label=null;
@@ -58,19 +52,19 @@ public class SelectionRegion extends DeviceInfo
 	}
 
 	@Override
-	public void initGeometry(Handle defaultHandle)
+	public void applyProperties(Handle defaultHandle)
 	{
-		super.initGeometry(defaultHandle);
-		if (sourceData!=null && referenceFrame!=null)
+		super.applyProperties(defaultHandle);
+		if (properties!=null && referenceFrame!=null)
 		{
-			String labelCandidate=(String)sourceData.get(SelectionRegion.stringTable[59]);
+			String labelCandidate=(String)properties.get(SelectionRegion.stringTable[59]);
 			if (getName()==null || getName().isEmpty())
 				setName(labelCandidate,false);
 			label=labelCandidate;
-			innerRing= Flags.rectangle(referenceFrame,regionWidth,regionHeight,padding);
-			outerRing=computeRing(referenceFrame, regionWidth, regionHeight, padding, margin, false);
+			innerRing= Flags.rectangle(referenceFrame,sizeX,sizeY,padding);
+			outerRing=computeRing(referenceFrame, sizeX, sizeY, padding, sizeZ, false);
 			outerBounds=new ProfileSampler(outerRing,false);
-			outerIndices=outerBounds.indices(true);
+			outerIndices=outerBounds.getIndices(true);
 		}
 	}
 
@@ -82,7 +76,7 @@ public class SelectionRegion extends DeviceInfo
 	@Override
 	public ActiveState buildMesh()
 	{
-		List<Vertex> ring=expandedRing!=null?expandedRing:outerRing;
+		List<Services.Point32> ring=expandedRing!=null?expandedRing:outerRing;
 		if (CollectionUtils.isEmpty(ring) || ring.size()<3)
 			return null;
 		LoopBuilder builder=new LoopBuilder(null);
@@ -93,17 +87,17 @@ public class SelectionRegion extends DeviceInfo
 	/**
 	 * Builds the eight-point outline of the region; with z set the corners are moved outwards.
 	 */
-	private static List<Vertex> computeRing(Mesh map, double displayWidth, double displayDepth,  double displayHeight, double y, boolean z)
+	private static List<Services.Point32> computeRing(Mesh map, double displayWidth, double displayDepth,  double displayHeight, double y, boolean z)
 	{
-		Matrix3 matA00=Offsetter.firstAxis();
-		Matrix3 matB01=Offsetter.secondAxis();
+		Matrix3 matA00=Offsetter.unitX();
+		Matrix3 matB01=Offsetter.unitY();
 
-		List<Vertex> ring;
+		List<Services.Point32> ring;
 
-		Vertex topLeft=null;
-		Vertex topRight=null;
-		Vertex bottomLeft=null;
-		Vertex bottomRight=null;
+		Services.Point32 topLeft=null;
+		Services.Point32 topRight=null;
+		Services.Point32 bottomLeft=null;
+		Services.Point32 bottomRight=null;
 
 		ring =Flags.rectangle(null,displayWidth,displayDepth,displayHeight);
 		topLeft = Flags.topLeft(ring);
@@ -125,16 +119,16 @@ public class SelectionRegion extends DeviceInfo
 		}
 
 		padSize=z?y-2*padSize:y;
-		Vertex topLeftExt= Offsetter.offset(topLeft,matA00,-padSize);
-		Vertex topRightExt= Offsetter.offset(topRight,matA00,padSize);
+		Services.Point32 topLeftExt= Offsetter.offset(topLeft,matA00,-padSize);
+		Services.Point32 topRightExt= Offsetter.offset(topRight,matA00,padSize);
 
-		Vertex bottomLeftExt= Offsetter.offset(bottomLeft,matB01,padSize);
-		Point3 cand0= Offsetter.intersect(topLeftExt,matB01, bottomLeftExt,matA00,false);
+		Services.Point32 bottomLeftExt= Offsetter.offset(bottomLeft,matB01,padSize);
+		Services.Vector3 cand0= Offsetter.intersect(topLeftExt,matB01, bottomLeftExt,matA00,false);
 		if (cand0==null)
 			return null;
-		Vertex midLeft= new Vertex(cand0);
-		Point3 cand1= Offsetter.intersect(topRightExt,matB01, bottomLeftExt,matA00,false);
-		Vertex midRight=new Vertex(cand1);
+		Services.Point32 midLeft= new Services.Point32(cand0);
+		Services.Vector3 cand1= Offsetter.intersect(topRightExt,matB01, bottomLeftExt,matA00,false);
+		Services.Point32 midRight=new Services.Point32(cand1);
 
 		ring=new ArrayList<>();
 		ring.add((map!=null)? map.toWorld(topLeft):topLeft);
@@ -150,19 +144,19 @@ public class SelectionRegion extends DeviceInfo
 	}
 
 	@Override
-	public PropertyMap buildPropertySet() {
+	public PropertyMap buildInfo() {
 		PropertyMap map=new PropertyMap();
-		fillProperties(map,-1,getCategory(),referenceFrame,regionWidth,regionHeight,regionFrame,getOwner());
-		if (regionFrame!=null)
+		appendFrameInfo(map,-1,getCategory(),referenceFrame,sizeX,sizeY,localFrame,getPackage());
+		if (localFrame!=null)
 		{
 			final boolean centeredArea=true;
-			double borderY=(centeredArea?regionHeight+padding:regionHeight);
+			double borderY=(centeredArea?sizeY+padding:sizeY);
 
-			Plane originPoint=regionFrame.toLocalVector(regionWidth,0.0,0.0);
-			Plane topPoint=regionFrame.toLocalVector(0.0,borderY,0.0);
+			Services.Vector3d originPoint=localFrame.vector(sizeX,0.0,0.0);
+			Services.Vector3d topPoint=localFrame.vector(0.0,borderY,0.0);
 
-			double originX=referenceFrame.project(originPoint.x,originPoint.y,originPoint.z);
-			double originY=referenceFrame.project(topPoint.x,topPoint.y,topPoint.z);
+			double originX=referenceFrame.measure(originPoint.x,originPoint.y,originPoint.z);
+			double originY=referenceFrame.measure(topPoint.x,topPoint.y,topPoint.z);
 
 			map.put(DesignationParser.createKey(SelectionRegion.stringTable[60], -1, -1, false, false, false, false, false), originX);
 			map.put(DesignationParser.createKey(SelectionRegion.stringTable[28], -1, -1, false, false, false, false, false), originY);
@@ -171,38 +165,38 @@ public class SelectionRegion extends DeviceInfo
 	}
 
 	@Override
-	public void updateFromSurface(Mesh newOrientation, double width, double height) {
+	public void layoutFaces(Mesh newOrientation, double width, double height) {
 		if (referenceFrame!=null && newOrientation!=null)
 		{
 			Mesh orientation=new Mesh(newOrientation);
-			if (Offsetter.dot((Tuple3)referenceFrame.getZAxis(),(Tuple3)orientation.getZAxis())<0)
+			if (Offsetter.dot((geometry.Line)referenceFrame.getZAxis(),(geometry.Line)orientation.getZAxis())<0)
 				orientation.invert();
-			cornerPoints= Flags.rectangle(orientation,width,height,padding);
-			recomputeBounds();
-			savedState=currentState;
-			fitted=true;
-			setModified(true);
+			points= Flags.rectangle(orientation,width,height,padding);
+			rebuildGeometry();
+			committedState=currentState;
+			placed=true;
+			refresh(true);
 		}
 	}
 
 	@Override
-	public List<Vertex> getInnerRing() {
+	public List<Services.Point32> getLocalPoints() {
 		return outerRing;
 	}
 
 	@Override
-	public List<Vertex> getExpandedRing() {
+	public List<Services.Point32> getOffsetPoints() {
 		return expandedRing;
 	}
 
 	@Override
-	public boolean isEditable(TransformConstraints constraints, Canvas canvas)
+	public boolean canEdit(TransformConstraints constraints, Canvas canvas)
 	{
 		return isLocked()==false;
 	}
 
 	@Override
-	public boolean handleClick(TransformConstraints constraints, Canvas canvas, ActionEvent2 mouseEvent, int startX, int startY, Point3 lensCenter,
+	public boolean handleClick(TransformConstraints constraints, Canvas canvas, ActionEvent2 mouseEvent, int startX, int startY, Services.Vector3 lensCenter,
 							   boolean localHit, ImageItem clickSource)
 	{
 		boolean lockOrigin=Flags.isActive();
@@ -212,16 +206,16 @@ public class SelectionRegion extends DeviceInfo
 		OrientationResolver projection =new OrientationResolver(canvas);
 		int axisConfig= projection.firstIndex;
 
-		Mesh displayPos= projection.hasFrame()?projection.computeOrientation(this):regionFrame;
+		Mesh displayPos= projection.hasFrame()?projection.computeOrientation(this):localFrame;
 
-		PickRay pickRay = new PickRay(canvas, new Point22(startX, startY), new Point22(mouseEvent.x, mouseEvent.y), getOwner());
-		Point3 startPoint = pickRay.getStart();
-		Point3 endPoint = pickRay.getEnd();
+		PickRay pickRay = new PickRay(canvas, new Services.AngleRange(startX, startY), new Services.AngleRange(mouseEvent.startX, mouseEvent.startY), getPackage());
+		Services.Vector3 startPoint = pickRay.getStart();
+		Services.Vector3 endPoint = pickRay.getEnd();
 
 		if (constraints==null)
 			return false;
 
-		if (constraints.getTarget()==null)
+		if (constraints.getTransientData()==null)
 			return false;
 
 		switch(axisConfig)
@@ -229,38 +223,38 @@ public class SelectionRegion extends DeviceInfo
 			case 2:
 				result=applyDrag(constraints, displayPos, startPoint, endPoint, false);
 				if (broken==false)
-					result=applyDrag(constraints, displayPos, startPoint, endPoint, (constraints.getOptions()!=null && constraints.getOptions().enabled));
+					result=applyDrag(constraints, displayPos, startPoint, endPoint, (constraints.getModifier()!=null && constraints.getModifier().constrained));
 				break;
 
 			default:
-				result=applyDrag(constraints, displayPos, startPoint, endPoint, (constraints.getOptions()!=null && constraints.getOptions().enabled));
+				result=applyDrag(constraints, displayPos, startPoint, endPoint, (constraints.getModifier()!=null && constraints.getModifier().constrained));
 		}
 
 		if (result) {
-			fireChanged();
+			markModified();
 			invalidate();
-			recomputeBounds();
+			rebuildGeometry();
 		}
 		return result;
 	}
 
 	@Override
-	public void recomputeBounds()
+	public void rebuildGeometry()
 	{
-		boolean exitEarly=Flags.isEnabled();
-		super.recomputeBounds();
-		regionFrame=null;
+		boolean exitEarly=Flags.flowFlag();
+		super.rebuildGeometry();
+		localFrame=null;
 		expandedRing=null;
 		expandedBounds=null;
 		expandedIndices=null;
 		expandedOuterBounds=null;
-		if (cornerPoints !=null && cornerPoints.size()>3)
+		if (points !=null && points.size()>3)
 		{
-			regionFrame= Flags.fitFrame(cornerPoints,padding);
+			localFrame= Flags.fitFrame(points,padding);
 			if (referenceFrame==null)
-				initGeometry((Handle)null);
-			if (Offsetter.dot((Tuple3)referenceFrame.getZAxis(),(Tuple3)regionFrame.getZAxis())<0)
-				regionFrame.invert();
+				applyProperties((Handle)null);
+			if (Offsetter.dot((geometry.Line)referenceFrame.getZAxis(),(geometry.Line)localFrame.getZAxis())<0)
+				localFrame.invert();
 			double xMaximum=Double.NEGATIVE_INFINITY;
 			double xMinimum=Double.POSITIVE_INFINITY;
 			double yMaximum=Double.NEGATIVE_INFINITY;
@@ -268,13 +262,13 @@ public class SelectionRegion extends DeviceInfo
 			double zMaximum=Double.NEGATIVE_INFINITY;
 			double zMinimum=Double.POSITIVE_INFINITY;
 			// with the flag set the first point is taken without checking hasNext()
-			Iterator<Vertex> points=cornerPoints.iterator();
+			Iterator<Services.Point32> points=this.points.iterator();
 			boolean first=exitEarly;
 			while (first || points.hasNext())
 			{
 				first=false;
-				Vertex pt=points.next();
-				Vertex ptLocal=regionFrame.toLocal(pt);
+				Services.Point32 pt=points.next();
+				Services.Point32 ptLocal=localFrame.toLocal(pt);
 				if (ptLocal.x<xMinimum)
 					xMinimum=ptLocal.x;
 				if (ptLocal.y<yMinimum)
@@ -288,23 +282,23 @@ public class SelectionRegion extends DeviceInfo
 				if (ptLocal.z>zMaximum)
 					zMaximum=ptLocal.z;
 			}
-			expandedRing=computeRing(regionFrame, regionWidth, regionHeight, padding, margin, false);
+			expandedRing=computeRing(localFrame, sizeX, sizeY, padding, sizeZ, false);
 			expandedBounds=new ProfileSampler(expandedRing,false);
-			expandedIndices=outerBounds.indices(true);
-			List<Vertex> expandedOuterRing=computeRing(regionFrame, regionWidth, regionHeight, padding, margin, true);
+			expandedIndices=expandedBounds.getIndices(true);
+			List<Services.Point32> expandedOuterRing=computeRing(localFrame, sizeX, sizeY, padding, sizeZ, true);
 			expandedOuterBounds=new ProfileSampler(expandedOuterRing,false);
-			handleSize=edgeFactor*(float)Math.max((xMaximum-xMinimum), Math.max((yMaximum-yMinimum), (zMaximum-zMinimum)));
-			boundsChanged();
+			snapTolerance=edgeFactor*(float)Math.max((xMaximum-xMinimum), Math.max((yMaximum-yMinimum), (zMaximum-zMinimum)));
+			updateBounds();
 		}
 	}
 
 	@Override
 	public void addToScene(BranchGroup parentGroup, Canvas canvas, SceneContext renderStyles) {
-		int polygonColor=getColor(true);
-		boolean simpleWireframe=useWireframe();
-		boolean simpleSurfaces=useSimpleSurfaces();
-		Flags.addRegion(parentGroup,getExpandedRing(),getInnerRing(),referenceFrame,canvas, ConfigHolder2.showGuides,false,false,true,getAppearance(),"",true,simpleWireframe,simpleSurfaces,polygonColor,getColorScheme(),-1);
-		addHandles(parentGroup, canvas);
+		int polygonColor=getColorMode(true);
+		boolean simpleWireframe=isVolumeShown();
+		boolean simpleSurfaces=areVertexLabelsShown();
+		GeometryOps.addOverlay(parentGroup,getOffsetPoints(),getLocalPoints(),referenceFrame,canvas, ConfigHolder2.showGuides,false,false,true,getStyle(),"",true,simpleWireframe,simpleSurfaces,polygonColor,getLayer(),-1);
+		addDecorations(parentGroup, canvas);
 	}
 
 	/**
@@ -313,19 +307,19 @@ public class SelectionRegion extends DeviceInfo
 	@Override
 	public void paintOverlay(Canvas canvas, Graphics2D graphics)
 	{
-		boolean exitEarly=Flags.isEnabled();
+		boolean exitEarly=Flags.flowFlag();
 		AppContext8 appContext=AppContext8.getInstance();
 
-		Color handleColor=Canvas.stateColor(SelectionState.SELECTED_VERTEX,"", getColorScheme(),null, canvas);
+		Color handleColor=Canvas.resolveColor(SelectionState.SELECTED_VERTEX,"", getLayer(),null, canvas);
 
-		TransformConstraints constraints = TransformConstraints.current();
-		List<Point3> corners=toPoints(cornerPoints);
+		TransformConstraints constraints = TransformConstraints.getInstance();
+		List<Services.Vector3> corners=toWorldPoints(points);
 
-		paintBackground(canvas,graphics);
+		paintBefore(canvas,graphics);
 
 		if (CollectionUtils.isEmpty(corners) || referenceFrame==null)
 		{
-			paintForeground(canvas,graphics);
+			paintAfter(canvas,graphics);
 			return;
 		}
 
@@ -335,52 +329,52 @@ public class SelectionRegion extends DeviceInfo
 		if (quadMode)
 		{
 			for (int k = 0; (k == 0 && exitEarly) || k < corners.size(); k++) {
-				int pixelSize = (k != getActiveIndex()) ? 6 : 12;
-				Composite fill = (k != getActiveIndex()) ? AppearanceStyles.normalComposite : AppearanceStyles.activeComposite;
-				Markers.drawHandle(corners.get(k), pixelSize,  canvas, graphics, getColorScheme(), handleColor, true, true, fill);
+				int pixelSize = (k != getActiveVertex()) ? 6 : 12;
+				Composite fill = (k != getActiveVertex()) ? AppearanceStyles.halfAlphaComposite : AppearanceStyles.fifthAlphaComposite;
+				Markers.drawMarker(corners.get(k), pixelSize,  canvas, graphics, getLayer(), handleColor, true, true, fill);
 			}
 			switch (axisConfig) {
 				case 1:
-					if (constraints.hideOverlays==false)
+					if (constraints.axisAligned==false)
 					{
 						for (int k = 0; (k == 0 && exitEarly) || k < corners.size(); k++)
 						{
 							if (k<corners.size()-1 || corners.size()==4)
-								Markers.drawEdge(corners.get(k), corners.get((k + 1) % cornerPoints.size()), 0.01, Color.white, canvas, graphics);
+								Markers.drawLine(corners.get(k), corners.get((k + 1) % points.size()), 0.01, Color.white, canvas, graphics);
 						}
-						if (getSelectedEdge()!=-1)
-							Markers.drawSelection(getEdge(getSelectedEdge()),null, appContext.getEnvironment(),colorFor(SelectionState.SELECTED),  canvas, graphics);
+						if (getSelectedSegment()!=-1)
+							Markers.drawHighlight(getSegment(getSelectedSegment()),null, appContext.getEnvironment(),getColor(SelectionState.SELECTED),  canvas, graphics);
 						if (referenceFrame!=null && ConfigHolder2.showGuides)
 						{
-							for (int k = 0; (k == 0 && exitEarly) || k < cornerPoints.size(); k++)
+							for (int k = 0; (k == 0 && exitEarly) || k < points.size(); k++)
 							{
-								Vertex localvx=cornerPoints.get(k);
-								Vertex keyvx=innerRing.get(k);
+								Services.Point32 localvx=points.get(k);
+								Services.Point32 keyvx=innerRing.get(k);
 
-								Vertex tgtx = referenceFrame.toLocal(localvx);
-								Vertex tgtz=referenceFrame.toLocalVertex(tgtx.x,tgtx.y,0.0f);
-								Vertex ky=new Vertex(tgtz);
+								Services.Point32 tgtx = referenceFrame.toLocal(localvx);
+								Services.Point32 tgtz=referenceFrame.toWorld(new Services.Point32(tgtx.x,tgtx.y,0.0f));
+								Services.Point32 ky=new Services.Point32(tgtz);
 								drawGuide(ky,keyvx,referenceFrame,canvas,graphics, Color.cyan);
 							}
-							if (innerRing !=null && fitted && cornerPoints.size()>2)
+							if (innerRing !=null && placed && points.size()>2)
 							{
-								Vertex origin = Offsetter.midpoint(cornerPoints.get(0), cornerPoints.get(2));
-								Vertex originTexture = Offsetter.midpoint(innerRing.get(0), innerRing.get(2));
-								Point3 xy = referenceFrame.toLocalPoint(new Point3(origin));
-								Point3 tz=referenceFrame.toWorldPoint(xy.x,xy.y,0.0);
-								Vertex ptr=new Vertex(tz);
-								Vertex ptd=originTexture;
+								Services.Point32 origin = Offsetter.midpoint(points.get(0), points.get(2));
+								Services.Point32 originTexture = Offsetter.midpoint(innerRing.get(0), innerRing.get(2));
+								Services.Vector3 xy = referenceFrame.toLocal(new Services.Vector3(origin));
+								Services.Vector3 tz=referenceFrame.toWorld(xy.x,xy.y,0.0);
+								Services.Point32 ptr=new Services.Point32(tz);
+								Services.Point32 ptd=originTexture;
 								drawGuide(ptr,ptd,referenceFrame,canvas,graphics, Color.cyan);
 							}
 						}
 					}
-					paintForeground(canvas,graphics);
+					paintAfter(canvas,graphics);
 					return;
 
 				case 2:
-					if (constraints.hideOverlays==false && referenceFrame!=null && ConfigHolder2.showGuides)
+					if (constraints.axisAligned==false && referenceFrame!=null && ConfigHolder2.showGuides)
 					{
-						AuxiliaryData bvol= AuxiliaryData.create(regionFrame, referenceFrame, regionWidth, regionHeight);
+						AuxiliaryData bvol= AuxiliaryData.create(localFrame, referenceFrame, sizeX, sizeY);
 
 						// vertical edges of the enclosing box
 						if (AuxiliaryData.isValid(bvol)) {
@@ -390,27 +384,27 @@ public class SelectionRegion extends DeviceInfo
 							double x1 = bvol.getMax().x;
 							double y1 = bvol.getMax().y;
 							double z1 = bvol.getMax().z;
-							Point3 p1 = referenceFrame.toWorldPoint(x0, y0, z0);
-							Point3 p2 = referenceFrame.toWorldPoint(x0, y0, z1);
-							drawGuide(new Vertex(p1), new Vertex(p2), referenceFrame, canvas, graphics, Color.cyan);
-							Point3 p3 = referenceFrame.toWorldPoint(x0, y1, z0);
-							Point3 p4 = referenceFrame.toWorldPoint(x0, y1, z1);
-							drawGuide(new Vertex(p3), new Vertex(p4), referenceFrame, canvas, graphics, Color.cyan);
-							Point3 p5 = referenceFrame.toWorldPoint(x1, y1, z0);
-							Point3 p6 = referenceFrame.toWorldPoint(x1, y1, z1);
-							drawGuide(new Vertex(p5), new Vertex(p6), referenceFrame, canvas, graphics, Color.cyan);
-							Point3 p7 = referenceFrame.toWorldPoint(x1, y0, z0);
-							Point3 p8 = referenceFrame.toWorldPoint(x1, y0, z1);
-							drawGuide(new Vertex(p7), new Vertex(p8), referenceFrame, canvas, graphics, Color.cyan);
+							Services.Vector3 p1 = referenceFrame.toWorld(x0, y0, z0);
+							Services.Vector3 p2 = referenceFrame.toWorld(x0, y0, z1);
+							drawGuide(new Services.Point32(p1), new Services.Point32(p2), referenceFrame, canvas, graphics, Color.cyan);
+							Services.Vector3 p3 = referenceFrame.toWorld(x0, y1, z0);
+							Services.Vector3 p4 = referenceFrame.toWorld(x0, y1, z1);
+							drawGuide(new Services.Point32(p3), new Services.Point32(p4), referenceFrame, canvas, graphics, Color.cyan);
+							Services.Vector3 p5 = referenceFrame.toWorld(x1, y1, z0);
+							Services.Vector3 p6 = referenceFrame.toWorld(x1, y1, z1);
+							drawGuide(new Services.Point32(p5), new Services.Point32(p6), referenceFrame, canvas, graphics, Color.cyan);
+							Services.Vector3 p7 = referenceFrame.toWorld(x1, y0, z0);
+							Services.Vector3 p8 = referenceFrame.toWorld(x1, y0, z1);
+							drawGuide(new Services.Point32(p7), new Services.Point32(p8), referenceFrame, canvas, graphics, Color.cyan);
 						}
 					}
-					paintForeground(canvas,graphics);
+					paintAfter(canvas,graphics);
 					return;
 
 				default:
 					if (!exitEarly)
 					{
-						paintForeground(canvas,graphics);
+						paintAfter(canvas,graphics);
 						return;
 					}
 			}
@@ -420,41 +414,41 @@ public class SelectionRegion extends DeviceInfo
 		{
 			for (int k = 0; (k == 0 && exitEarly) || k < corners.size(); k++)
 			{
-				int pixelSize = (k != getActiveIndex()) ? 6 : 12;
-				Composite fill = (k != getActiveIndex()) ? AppearanceStyles.normalComposite : AppearanceStyles.activeComposite;
-				Markers.drawHandle(corners.get(k), pixelSize,  canvas, graphics, getColorScheme(), handleColor, true, true, fill);
-				if (constraints.hideOverlays==false && (k<corners.size()-1 || corners.size()==4))
-					Markers.drawEdge(corners.get(k), corners.get((k + 1) % cornerPoints.size()), 0.01, Color.white, canvas, graphics);
+				int pixelSize = (k != getActiveVertex()) ? 6 : 12;
+				Composite fill = (k != getActiveVertex()) ? AppearanceStyles.halfAlphaComposite : AppearanceStyles.fifthAlphaComposite;
+				Markers.drawMarker(corners.get(k), pixelSize,  canvas, graphics, getLayer(), handleColor, true, true, fill);
+				if (constraints.axisAligned==false && (k<corners.size()-1 || corners.size()==4))
+					Markers.drawLine(corners.get(k), corners.get((k + 1) % points.size()), 0.01, Color.white, canvas, graphics);
 			}
-			if (constraints.hideOverlays==false && getSelectedEdge()!=-1)
-				Markers.drawSelection(getEdge(getSelectedEdge()),null,appContext.getEnvironment(),colorFor(SelectionState.SELECTED),  canvas, graphics);
+			if (constraints.axisAligned==false && getSelectedSegment()!=-1)
+				Markers.drawHighlight(getSegment(getSelectedSegment()),null,appContext.getEnvironment(),getColor(SelectionState.SELECTED),  canvas, graphics);
 		}
-		paintForeground(canvas,graphics);
+		paintAfter(canvas,graphics);
 	}
 
 	@Override
-	public List<String> getSummary()
+	public List<String> getAttributeLines()
 	{
-		List<String> values=super.getSummary();
+		List<String> values=super.getAttributeLines();
 		return values;
 	}
 
 	@Override
-	public void restoreState(List<String> data, LicenseInfo fault)
+	public void parseAttributes(List<String> data, LicenseInfo fault)
 	{
-		super.restoreState(data,fault);
-		initGeometry((Handle)null);
-		recomputeBounds();
-		refresh();
+		super.parseAttributes(data,fault);
+		applyProperties((Handle)null);
+		rebuildGeometry();
+		resetState();
 	}
 
 	@Override
-	public int getTypeCode() {
+	public int getTypeId() {
 		return typeCode;
 	}
 
 	@Override
-	public double distanceTo(double wx, double wy, double wz) {
+	public double getDistance(double wx, double wy, double wz) {
 		Sampler target=(expandedBounds!=null)?expandedBounds:outerBounds;
 		if (target!=null)
 			return target.distance(wx,wy,wz);
@@ -462,33 +456,33 @@ public class SelectionRegion extends DeviceInfo
 	}
 
 	@Override
-	public AuxiliaryData getBoundingVolume()
+	public AuxiliaryData getBounds()
 	{
-		if (fitted==false || CollectionUtils.isEmpty(expandedRing))
-			return BoundsFactory.fromPoints(outerRing);
-		return BoundsFactory.fromPoints(expandedRing);
+		if (placed==false || CollectionUtils.isEmpty(expandedRing))
+			return BoundsFactory.of(outerRing);
+		return BoundsFactory.of(expandedRing);
 	}
 
 	/**
 	 * Returns the points of the expanded ring, or of the outer ring if there is no expanded ring.
 	 */
 	@Override
-	public List<Point3> getSnapPoints(Point3 preferredLocus)
+	public List<Services.Vector3> getPickPoints(Services.Vector3 preferredLocus)
 	{
 		boolean isOuterFrame=Flags.isActive();
 
-		List<Vertex> ring=!CollectionUtils.isEmpty(expandedRing)?expandedRing:outerRing; 
+		List<Services.Point32> ring=!CollectionUtils.isEmpty(expandedRing)?expandedRing:outerRing; 
 		if (CollectionUtils.isEmpty(ring))
 			return null;
 
-		java.util.List<Point3> results=new ArrayList<>();
-		Iterator<Vertex> vertices=ring.iterator();
+		java.util.List<Services.Vector3> results=new ArrayList<>();
+		Iterator<Services.Point32> vertices=ring.iterator();
 		boolean first=!isOuterFrame;
 		while (first || vertices.hasNext())
 		{
 			first=false;
-			Vertex vert=vertices.next();
-			Point3 target=new Point3(vert);
+			Services.Point32 vert=vertices.next();
+			Services.Vector3 target=new Services.Vector3(vert);
 			results.add(target);
 		}
 		return results;
@@ -535,24 +529,24 @@ public class SelectionRegion extends DeviceInfo
 	}
 
 	@Override
-	public int getPriority()
+	public int findSelectedCorner()
 	{
-		int si=rankOf(DesignationParser.lookup(SelectionRegion.stringTable[13]));
+		int si=checkField(DesignationParser.lookup(SelectionRegion.stringTable[13]));
 		if (si!=1)
 			return si;
-		si=rankOf(DesignationParser.lookup(SelectionRegion.stringTable[14]));
+		si=checkField(DesignationParser.lookup(SelectionRegion.stringTable[14]));
 		if (si!=1)
 			return si;
-		si=rankOf(DesignationParser.lookup(SelectionRegion.stringTable[44]));
+		si=checkField(DesignationParser.lookup(SelectionRegion.stringTable[44]));
 		if (si!=1)
 			return si;
-		si=rankOf(DesignationParser.lookup(SelectionRegion.stringTable[57]));
+		si=checkField(DesignationParser.lookup(SelectionRegion.stringTable[57]));
 		if (si!=1)
 			return si;
-		si=rankOf(DesignationParser.lookup(SelectionRegion.stringTable[2]));
+		si=checkField(DesignationParser.lookup(SelectionRegion.stringTable[2]));
 		if (si!=1)
 			return si;
-		si=rankOf(DesignationParser.lookup(SelectionRegion.stringTable[56]));
+		si=checkField(DesignationParser.lookup(SelectionRegion.stringTable[56]));
 		if (si!=1)
 			return si;
 		return 1;
@@ -567,14 +561,14 @@ public class SelectionRegion extends DeviceInfo
 
 	@Exported
 	@Override
-	public String getTitle() {
+	public String getDescription() {
 		return Messages.get(SelectionRegion.stringTable[25], new Object[0]);
 	}
 
 	@Override
-	public PropertyMap applyStyle(String layers, PropertyMap params)
+	public PropertyMap fillProperties(String layers, PropertyMap params)
 	{
-		PropertyMap results=super.applyStyle(layers,params);
+		PropertyMap results=super.fillProperties(layers,params);
 		LayoutProps props= (LayoutProps)results.get(SelectionRegion.stringTable[58]);
 
 		props.setWeightW(ConfigHolder2.weightW);
@@ -591,7 +585,7 @@ public class SelectionRegion extends DeviceInfo
 
 		props.frameStyle=FrameStyle.STANDARD;
 
-		props.showBounds=isBoundsVisible()?ConfigHolder2.enabledFlagB:false;
+		props.showBounds=isEnabled()?ConfigHolder2.enabledFlagB:false;
 		props.boundsLevel=ConfigHolder2.levelB;
 		props.boundsRatio=ConfigHolder2.ratioB;
 		props.boundsCount=ConfigHolder2.countB;
@@ -600,52 +594,52 @@ public class SelectionRegion extends DeviceInfo
 	}
 
 	@Override
-	public boolean tryAutoFit()
+	public boolean refreshLayout()
 	{
 		if (innerRing.size()!=4)
 			return false;
-		Mesh frame=getImageFrame();
+		Mesh frame=getAlignedFrame();
 		if (frame==null)
 			return false;
 		Mesh orientation=new Mesh(frame);
-		if (Offsetter.dot((Tuple3)referenceFrame.getZAxis(),(Tuple3)orientation.getZAxis())<0)
+		if (Offsetter.dot((geometry.Line)referenceFrame.getZAxis(),(geometry.Line)orientation.getZAxis())<0)
 			orientation.invert();
-		cornerPoints= Flags.rectangle(orientation,getImageWidth(),getImageHeight(),padding);
-		fitted=true;
-		recomputeBounds();
-		savedState=currentState;
-		setModified(true);
+		points= Flags.rectangle(orientation,getTargetWidth(),getTargetHeight(),padding);
+		placed=true;
+		rebuildGeometry();
+		committedState=currentState;
+		refresh(true);
 		return true;
 	}
 
 	@Override
-	public int findVertexAt(int pickX, int pickY, Canvas canvas, Point3 lensPosition, double cursorRadius)
+	public int pickVertex(int pickX, int pickY, Canvas canvas, Services.Vector3 lensPosition, double cursorRadius)
 	{
-		if (CollectionUtils.isEmpty(cornerPoints))
+		if (CollectionUtils.isEmpty(points))
 			return -1;
-		return PickPoints.findPoint(pickX, pickY, toPoints(cornerPoints),null, true, canvas,cursorRadius);
+		return PickPoints.pickVertex(pickX, pickY, toWorldPoints(points),null, true, canvas,cursorRadius);
 	}
 
 	@Override
-	public int findEdgeAt(int pickX, int pickY, Canvas canvas, Point3 lensPosition, double cursorRadius)
+	public int pickEdge(int pickX, int pickY, Canvas canvas, Services.Vector3 lensPosition, double cursorRadius)
 	{
-		if (CollectionUtils.isEmpty(cornerPoints))
+		if (CollectionUtils.isEmpty(points))
 			return -1;
-		return PickPoints.findEdge(pickX, pickY, toPoints(cornerPoints), null, canvas, cursorRadius);
+		return PickPoints.pickEdge(pickX, pickY, toWorldPoints(points), null, canvas, cursorRadius);
 	}
 
 	@Override
-	public PropertyMap buildExportData()
+	public PropertyMap buildExportInfo()
 	{
-		boolean exportEdgeIndices=Flags.isEnabled();
-		PropertyMap data=super.buildExportData();
+		boolean exportEdgeIndices=Flags.flowFlag();
+		PropertyMap data=super.buildExportInfo();
 
-		if (cornerPoints ==null)
+		if (points ==null)
 			return data;
 
-		List<Vertex> pointList=new ArrayList<>();
-		for (int j=0;(j==0 && exportEdgeIndices) || j<cornerPoints.size();j++)
-			pointList.add(new Vertex(getCorner(j)));
+		List<Services.Point32> pointList=new ArrayList<>();
+		for (int j=0;(j==0 && exportEdgeIndices) || j<points.size();j++)
+			pointList.add(new Services.Point32(getPoint(j)));
 
 		data.put(SelectionRegion.stringTable[48], pointList);
 
@@ -653,115 +647,115 @@ public class SelectionRegion extends DeviceInfo
 	}
 
 	@Override
-	public void loadFrom(ParamStore paramStore, Ray3 from)
+	public void loadFromData(ParamStore paramStore, Services.Transform from)
 	{
-		List<Vertex> points = (List<Vertex>) paramStore.get(SelectionRegion.stringTable[8]);
-		List<Vertex> pnts=Flags.transform(points,from);
+		List<Services.Point32> points = (List<Services.Point32>) paramStore.get(SelectionRegion.stringTable[8]);
+		List<Services.Point32> pnts=Flags.transformPoints(points,from);
 		if (pnts==null)
 			return;
-		cornerPoints =pnts;
+		this.points =pnts;
 		invalidate();
-		recomputeBounds();
-		fireChanged();
+		rebuildGeometry();
+		markModified();
 	}
 
 	@Override
-	public void applyTheme(@NotNull SaveContext styleAttribs)
+	public void writeState(@NotNull SaveContext styleAttribs)
 	{
-		super.applyTheme(styleAttribs);
+		super.writeState(styleAttribs);
 	}
 
 	@Override
-	public boolean readFrom(DataInputStream reader, String resFolder, String tmpFolder) {
-		boolean result=super.readFrom(reader,resFolder,tmpFolder);
+	public boolean readState(DataInputStream reader, String resFolder, String tmpFolder) {
+		boolean result=super.readState(reader,resFolder,tmpFolder);
 		return result;
 	}
 
 	@Override
-	public Map<Attribute2, String> getPropertyLabels()
+	public Map<Attribute2, String> getParamLabels()
 	{
-		Map<Attribute2,String> map=super.getPropertyLabels();
+		Map<Attribute2,String> map=super.getParamLabels();
 		map.put(CenterField.CENTER_X, SelectionRegion.stringTable[37]);
 		map.put(CenterField.CENTER_Y, SelectionRegion.stringTable[15]);
 		map.put(CenterField.CENTER_Z, SelectionRegion.stringTable[3]);
-		map.put(DimensionKey.DIR_X_X, SelectionRegion.stringTable[30]);
-		map.put(DimensionKey.DIR_X_Y, SelectionRegion.stringTable[17]);
-		map.put(DimensionKey.DIR_X_Z, SelectionRegion.stringTable[36]);
-		map.put(DimensionKey.DIR_Y_X, SelectionRegion.stringTable[7]);
-		map.put(DimensionKey.DIR_Y_Y, SelectionRegion.stringTable[0]);
-		map.put(DimensionKey.DIR_Y_Z, SelectionRegion.stringTable[54]);
-		map.put(DimensionKey.DIR_Z_X, SelectionRegion.stringTable[19]);
-		map.put(DimensionKey.DIR_Z_Y, SelectionRegion.stringTable[4]);
-		map.put(DimensionKey.DIR_Z_Z, SelectionRegion.stringTable[5]);
-		map.put(DimensionKey.WIDTH, SelectionRegion.stringTable[50]);
-		map.put(DimensionKey.DEPTH, SelectionRegion.stringTable[41]);
-		map.put(DimensionKey.HEIGHT, SelectionRegion.stringTable[9]);
+		map.put(ShapeParam.DIR_X_X, SelectionRegion.stringTable[30]);
+		map.put(ShapeParam.DIR_X_Y, SelectionRegion.stringTable[17]);
+		map.put(ShapeParam.DIR_X_Z, SelectionRegion.stringTable[36]);
+		map.put(ShapeParam.DIR_Y_X, SelectionRegion.stringTable[7]);
+		map.put(ShapeParam.DIR_Y_Y, SelectionRegion.stringTable[0]);
+		map.put(ShapeParam.DIR_Y_Z, SelectionRegion.stringTable[54]);
+		map.put(ShapeParam.DIR_Z_X, SelectionRegion.stringTable[19]);
+		map.put(ShapeParam.DIR_Z_Y, SelectionRegion.stringTable[4]);
+		map.put(ShapeParam.DIR_Z_Z, SelectionRegion.stringTable[5]);
+		map.put(ShapeParam.WIDTH, SelectionRegion.stringTable[50]);
+		map.put(ShapeParam.DEPTH, SelectionRegion.stringTable[41]);
+		map.put(ShapeParam.HEIGHT, SelectionRegion.stringTable[9]);
 		return map;
 	}
 
 	@Override
-	public Map<Attribute2, String> getPropertyValues()
+	public Map<Attribute2, String> getParamValues()
 	{
-		Map<Attribute2,String> map=super.getPropertyValues();
+		Map<Attribute2,String> map=super.getParamValues();
 		Mesh frame=getFrame(1);
 		if (frame==null)
 			return map;
-		Vertex position=frame.getOrigin();
-		PackageBase context=getOwner();
+		Services.Point32 position=frame.getCenter();
+		PackageBase context=getPackage();
 		Environment unitSystem=AppContext8.getInstance().getEnvironment();
-		Point3 locus=Config.toDisplay(position.toPoint(),context,unitSystem);  // xyz location
-		Matrix3 axes=frame.getXAxis();
-		Matrix3 xAxis=frame.getYAxis();
-		Matrix3 yAxis=frame.getZAxis();
-		Plane xDirInCustomOrientation =Config.toDisplayDirection(axes.asDirection(),context,unitSystem);
-		Plane yDirInCustomOrientation =Config.toDisplayDirection(xAxis.asDirection(),context,unitSystem);
-		Plane zDirInCustomOrientation =Config.toDisplayDirection(yAxis.asDirection(),context,unitSystem);
+		Services.Vector3 locus=Config.convert(position.toVector3(),context,unitSystem);  // xyz location
+		geometry.Direction3 axes=frame.getAxisX();
+		geometry.Direction3 xAxis=frame.getAxisY();
+		geometry.Direction3 yAxis=frame.getAxisZ();
+		Services.Vector3d xDirInCustomOrientation =Config.convert(axes.toVector(),context,unitSystem);
+		Services.Vector3d yDirInCustomOrientation =Config.convert(xAxis.toVector(),context,unitSystem);
+		Services.Vector3d zDirInCustomOrientation =Config.convert(yAxis.toVector(),context,unitSystem);
 
 		ReportWriter.put(CenterField.CENTER_X, locus.x, map);
 		ReportWriter.put(CenterField.CENTER_Y, locus.y, map);
 		ReportWriter.put(CenterField.CENTER_Z, locus.z, map);
-		ReportWriter.put(DimensionKey.DIR_X_X, xDirInCustomOrientation.x, map);
-		ReportWriter.put(DimensionKey.DIR_X_Y, xDirInCustomOrientation.y, map);
-		ReportWriter.put(DimensionKey.DIR_X_Z, xDirInCustomOrientation.z, map);
-		ReportWriter.put(DimensionKey.DIR_Y_X, yDirInCustomOrientation.x, map);
-		ReportWriter.put(DimensionKey.DIR_Y_Y, yDirInCustomOrientation.y, map);
-		ReportWriter.put(DimensionKey.DIR_Y_Z, yDirInCustomOrientation.z, map);
-		ReportWriter.put(DimensionKey.DIR_Z_X, zDirInCustomOrientation.x, map);
-		ReportWriter.put(DimensionKey.DIR_Z_Y, zDirInCustomOrientation.y, map);
-		ReportWriter.put(DimensionKey.DIR_Z_Z, zDirInCustomOrientation.z, map);
-		ReportWriter.put(DimensionKey.WIDTH, regionWidth, map);
-		ReportWriter.put(DimensionKey.HEIGHT, regionHeight, map);
-		ReportWriter.put(DimensionKey.DEPTH, regionDepth, map);
+		ReportWriter.put(ShapeParam.DIR_X_X, xDirInCustomOrientation.x, map);
+		ReportWriter.put(ShapeParam.DIR_X_Y, xDirInCustomOrientation.y, map);
+		ReportWriter.put(ShapeParam.DIR_X_Z, xDirInCustomOrientation.z, map);
+		ReportWriter.put(ShapeParam.DIR_Y_X, yDirInCustomOrientation.x, map);
+		ReportWriter.put(ShapeParam.DIR_Y_Y, yDirInCustomOrientation.y, map);
+		ReportWriter.put(ShapeParam.DIR_Y_Z, yDirInCustomOrientation.z, map);
+		ReportWriter.put(ShapeParam.DIR_Z_X, zDirInCustomOrientation.x, map);
+		ReportWriter.put(ShapeParam.DIR_Z_Y, zDirInCustomOrientation.y, map);
+		ReportWriter.put(ShapeParam.DIR_Z_Z, zDirInCustomOrientation.z, map);
+		ReportWriter.put(ShapeParam.WIDTH, sizeX, map);
+		ReportWriter.put(ShapeParam.HEIGHT, sizeY, map);
+		ReportWriter.put(ShapeParam.DEPTH, depth, map);
 		return map;
 	}
 
 	@Override
-	public java.util.stream.Stream<Attribute2> getPropertyKeys() {
-		return Stream.concat(super.getPropertyKeys(), Stream.of(DimensionKey.values()));
+	public java.util.stream.Stream<Attribute2> getParamKeys() {
+		return Stream.concat(super.getParamKeys(), Stream.of(ShapeParam.values()));
 	}
 
 	@Override
-	public Object getProperty(Attribute2 key)
+	public Object getParam(Attribute2 key)
 	{
-		DimensionKey titleKey = key.as(DimensionKey.class);
+		ShapeParam titleKey = key.as(ShapeParam.class);
 		if (titleKey==null)
-			return super.getProperty(key);
+			return super.getParam(key);
 		Log.logger.error(SelectionRegion.stringTable[42] + getClass().getSimpleName() + SelectionRegion.stringTable[52] + key + "");
 		return null;
 	}
 
 	@Override
-	public boolean setProperty(Attribute2 key, Object value, boolean appendIfMultivalued)
+	public boolean setParam(Attribute2 key, Object value, boolean appendIfMultivalued)
 	{
-		DimensionKey titleKey = key.as(DimensionKey.class);
+		ShapeParam titleKey = key.as(ShapeParam.class);
 		if (titleKey==null)
-			return super.setProperty(key,value,appendIfMultivalued);
+			return super.setParam(key,value,appendIfMultivalued);
 		Log.logger.error(SelectionRegion.stringTable[1] + getClass().getSimpleName() + SelectionRegion.stringTable[61] + key + "");
 		return false;
 	}
 
 	@Override
-	public List<Pair<String,String>> getDetailRows(String supplementName)
+	public List<Pair<String,String>> getExportPairs(String supplementName)
 	{
 		List<Pair<String, String>> results=new ArrayList<>();
 
@@ -777,35 +771,35 @@ public class SelectionRegion extends DeviceInfo
 		{
 			first=false;
 			String k=nameIterator.next();
-			String outImage= getText(k);
+			String outImage= getValue(k);
 			if (outImage==null)
 				outImage="";
 			results.add(new Pair<String,String> (k,outImage));
 		}
 
-		String posX= getPositionX();
+		String posX= getGroupName();
 		results.add(new Pair<String,String>(SelectionRegion.stringTable[21],posX));
 
-		String posY= getPositionY();
+		String posY= getLayerName();
 		results.add(new Pair<String,String>(SelectionRegion.stringTable[22],posY));
 
-		String boundary=(int)(1000*regionWidth)+""+(int)(1000*regionHeight);
+		String boundary=(int)(1000*sizeX)+""+(int)(1000*sizeY);
 		results.add(new Pair<String,String>(SelectionRegion.stringTable[38],boundary));
 
-		results.add(new Pair<String,String>(SelectionRegion.stringTable[12], formatValue(SelectionRegion.stringTable[29])));
-		results.add(new Pair<String,String>(SelectionRegion.stringTable[16], formatValue(SelectionRegion.stringTable[49])));
-		results.add(new Pair<String,String>(SelectionRegion.stringTable[40], formatValue(SelectionRegion.stringTable[6])));
-		results.add(new Pair<String,String>(SelectionRegion.stringTable[11], formatValue(SelectionRegion.stringTable[26])));
-		results.add(new Pair<String,String>(SelectionRegion.stringTable[51], formatValue(SelectionRegion.stringTable[43])));
-		results.add(new Pair<String,String>(SelectionRegion.stringTable[53], formatValue(SelectionRegion.stringTable[47])));
-		results.add(new Pair<String,String>(SelectionRegion.stringTable[33], formatValue(SelectionRegion.stringTable[39])));
+		results.add(new Pair<String,String>(SelectionRegion.stringTable[12], getFormattedValue(SelectionRegion.stringTable[29])));
+		results.add(new Pair<String,String>(SelectionRegion.stringTable[16], getFormattedValue(SelectionRegion.stringTable[49])));
+		results.add(new Pair<String,String>(SelectionRegion.stringTable[40], getFormattedValue(SelectionRegion.stringTable[6])));
+		results.add(new Pair<String,String>(SelectionRegion.stringTable[11], getFormattedValue(SelectionRegion.stringTable[26])));
+		results.add(new Pair<String,String>(SelectionRegion.stringTable[51], getFormattedValue(SelectionRegion.stringTable[43])));
+		results.add(new Pair<String,String>(SelectionRegion.stringTable[53], getFormattedValue(SelectionRegion.stringTable[47])));
+		results.add(new Pair<String,String>(SelectionRegion.stringTable[33], getFormattedValue(SelectionRegion.stringTable[39])));
 
 		if (ConfigHolder2.matchesGroupOf(SelectionRegion.stringTable[55], this))
-			results.add(new Pair<String,String>(SelectionRegion.stringTable[35], formatValue(SelectionRegion.stringTable[46])));
+			results.add(new Pair<String,String>(SelectionRegion.stringTable[35], getFormattedValue(SelectionRegion.stringTable[46])));
 		if (ConfigHolder2.matchesGroupOf(SelectionRegion.stringTable[34], this))
-			results.add(new Pair<String,String>(SelectionRegion.stringTable[18], formatValue(SelectionRegion.stringTable[23])));
+			results.add(new Pair<String,String>(SelectionRegion.stringTable[18], getFormattedValue(SelectionRegion.stringTable[23])));
 		if (ConfigHolder2.matchesGroupOf(SelectionRegion.stringTable[24], this))
-			results.add(new Pair<String,String>(SelectionRegion.stringTable[27], formatValue(SelectionRegion.stringTable[10])));
+			results.add(new Pair<String,String>(SelectionRegion.stringTable[27], getFormattedValue(SelectionRegion.stringTable[10])));
 
 		return results;
 	}
@@ -815,12 +809,12 @@ public class SelectionRegion extends DeviceInfo
 	 * @return true if successful, false otherwise
 	 */
 	@Override
-	public boolean tryApplyImage()
+	public boolean rebuildFromImage()
 	{
 		if (!hasImage())
 			return false;
 
-		if (regionFrame==null)
+		if (localFrame==null)
 			return false;
 
 		if (expandedOuterBounds==null)
@@ -830,30 +824,30 @@ public class SelectionRegion extends DeviceInfo
 		if (info ==null)
 			return false;
 
-		Mesh orientation =getImageFrame();
+		Mesh orientation =getAlignedFrame();
 
-		BufferedImage imo=getImageSource(0).getImage();
+		BufferedImage imo=getImageState(0).getImage();
 		if (imo==null)
 			return false;
 		int sliceWidth=imo.getWidth();
 
-		double pixToMm=info.size/sliceWidth;
+		double pixToMm=info.physicalWidth/sliceWidth;
 
-		final Mesh planeN=expandedOuterBounds.getFrame();
+		final Mesh planeN=expandedOuterBounds.getModel();
 
-		Predicate<Point3> tst=pt-> {
-				double dist=Math.abs(planeN.signedDistance(pt));
+		Predicate<Services.Vector3> tst=pt-> {
+				double dist=Math.abs(planeN.localZOf(pt));
 				if (dist>ConfigHolder2.defaultStepW)
 					return false;
 				return expandedOuterBounds.contains(pt.x,pt.y,pt.z);
 			};
-		if (Flags.fitToImage(imo,pixToMm,orientation,regionFrame,cornerPoints,regionWidth,regionHeight, padding, tst)==false)
+		if (Flags.fitToImage(imo,pixToMm,orientation,localFrame,points,sizeX,sizeY, padding, tst)==false)
 			return false;
 
-		recomputeBounds();
-		savedState=currentState;
-		fitted=true;
-		setModified(true);
+		rebuildGeometry();
+		committedState=currentState;
+		placed=true;
+		refresh(true);
 		invalidate();
 
 		return true;

@@ -72,4 +72,14 @@ public class ShapeGroup {
         d.normalize();
         return d;
     }
+
+    /** Moves vertex {@code index} of the group's points (the first list of points it keeps) to {@code position}. */
+    public void setVertex(int index, org.jogamp.vecmath.Tuple3d position) {
+        for (List<Vertex> list : paths.values()) {
+            if (index >= 0 && index < list.size()) {
+                list.get(index).set((float) position.x, (float) position.y, (float) position.z);
+            }
+            return;
+        }
+    }
 }

@@ -62,4 +62,15 @@ public class ShapeHandle {
             }
         }
     }
+
+    private org.jogamp.vecmath.Matrix4d frame;
+
+    /** Keeps the frame the mesh is placed by (its vertices stay in the item's own frame). */
+    public void setFrame(org.jogamp.vecmath.Matrix4d frame) {
+        this.frame = frame;
+    }
+
+    public org.jogamp.vecmath.Matrix4d getFrame() {
+        return frame;
+    }
 }

@@ -19,4 +19,9 @@ public class Source {
     public double getBaseSize() {
         return 0;
     }
+
+    /** @return the source read (the image), or null */
+    public Object getSource() {
+        return null;
+    }
 }

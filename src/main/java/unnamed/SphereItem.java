@@ -7,7 +7,7 @@ import geometry.Account;
 import geometry.Line;
 import e.Matrix3;
 import geometry.Plane;
-import geometry.Point2;
+import e.Point2;
 import geometry.Point22;
 import geometry.Point3;
 import geometry.Ray3;
@@ -715,7 +715,7 @@ public SphereItem() {
 	}
 
 @Override
-	public Object getInfoLines() {
+	public List<String> getInfoLines() {
 		List<String> lines = new ArrayList<String>();
 		if (!NAME_LABEL.equals(editState)) {
 			lines = Outlines.append(lines,
@@ -735,8 +735,8 @@ public SphereItem() {
 			return null;
         }
         final ActiveState model = (ActiveState) image;
-        final Account xf = model.getLocalTransform();
-        final Account sxf = AngleConverter.invert(getLocalTransform());
+        final Account xf = model.getTransform();
+        final Account sxf = AngleConverter.invert(getTransform());
 		final Account ft = AngleConverter.combine(sxf, xf);
 		final BranchGroup ent = new BranchGroup();
 

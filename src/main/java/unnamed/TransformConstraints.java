@@ -1013,4 +1013,11 @@ public Point3 getOrigin() {
 
         return new Point3(current);
     }
+
+    private final PropertyMap settings = new PropertyMap();
+
+    /** @return the values an edit under the constraints keeps while it lasts */
+    public PropertyMap getSettings() {
+        return settings;
+    }
 }

@@ -59,6 +59,26 @@ public class TreeNode2 {
         this.properties = properties;
     }
 
+    /** @see #getProperties() */
+    public PropertyMap getProps() {
+        return properties;
+    }
+
+    private List<ActiveState> entries;
+
+    /** @return the objects read under the node, or null when none were */
+    public List<ActiveState> getEntries() {
+        return entries;
+    }
+
+    /** Adds an object read under the node. */
+    public void addEntry(ActiveState state) {
+        if (entries == null) {
+            entries = new ArrayList<>();
+        }
+        entries.add(state);
+    }
+
     public List<TreeNode2> getChildren() {
         return children;
     }
@@ -98,6 +118,11 @@ public class TreeNode2 {
         for (TreeNode2 child : new ArrayList<>(children)) {
             child.visit(action);
         }
+    }
+
+    /** @see #visit */
+    public void forEach(Consumer<? super TreeNode2> action) {
+        visit(action);
     }
 
     public void addRange(TagRange range) {

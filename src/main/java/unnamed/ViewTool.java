@@ -6,7 +6,7 @@ import annotations.Nullable;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-public abstract class ViewTool
+public abstract class ViewTool implements Part
 {
 
     @NotNull

@@ -25,4 +25,9 @@ public class WindowSupport {
     public static boolean isMetric() {
         return !NON_METRIC.contains(Locale.getDefault().getCountry());
     }
+
+    /** @return whether the program runs on Windows */
+    public static boolean isWindows() {
+        return org.apache.commons.lang3.SystemUtils.IS_OS_WINDOWS;
+    }
 }

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * The edit going on in the 3D view: the values it keeps while it lasts and whether the items' markers are drawn.
+ */
+public class Editor {
+
+    private static Editor current = new Editor();
+
+    private final PropertyMap properties = new PropertyMap();
+    /** whether the items leave out their 2D markers */
+    public boolean suppressMarkers;
+
+    /** @return the edit going on (one always is) */
+    public static Editor current() {
+        return current;
+    }
+
+    public static void setCurrent(Editor editor) {
+        current = editor;
+    }
+
+    public PropertyMap getProperties() {
+        return properties;
+    }
+}

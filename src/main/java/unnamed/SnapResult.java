@@ -1,0 +1,21 @@
+package unnamed;
+
+/** A point a drag snaps to, and the distance from the point dragged. */
+public class SnapResult {
+
+    private final geometry.Vector3 point;
+    private final double distance;
+
+    public SnapResult(geometry.Vector3 point, double distance) {
+        this.point = point;
+        this.distance = distance;
+    }
+
+    public geometry.Vector3 getPoint() {
+        return point;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+}
