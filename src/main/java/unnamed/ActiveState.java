@@ -1355,10 +1355,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
         this.note = note;
     }
 
-    public int getStyle() {
-        return style;
-    }
-
     public void setStyle(int style, boolean notify) {
         this.style = style;
         notifyChange(notify);
@@ -1368,10 +1364,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     public void setPlacement(TransformNode placement, boolean notify) {
         placementNode = placement;
         notifyChange(notify);
-    }
-
-    public TransformNode getPlacementNode() {
-        return placementNode;
     }
 
     public void setTimestamp(java.util.Date date) {
@@ -1464,6 +1456,15 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     /** @return where the ray from {@code from} along {@code direction} first meets the object, or null */
     public PickResult intersect(org.jogamp.vecmath.Tuple3d from, org.jogamp.vecmath.Tuple3d direction) {
         return null;
+    }
+
+    /** @return the hit of the ray from {@code from} along {@code direction} at {@code t} times the direction */
+    protected static PickResult hitAt(org.jogamp.vecmath.Tuple3d from, org.jogamp.vecmath.Tuple3d direction, double t) {
+        PickResult hit = new PickResult(true, true);
+        hit.x = (float) (from.x + t * direction.x);
+        hit.y = (float) (from.y + t * direction.y);
+        hit.z = (float) (from.z + t * direction.z);
+        return hit;
     }
 
     /** What {@link #render} gives: the node the object is drawn by. */

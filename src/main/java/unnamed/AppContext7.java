@@ -1077,8 +1077,4 @@ public abstract class AppContext7 {
     }
 
     private ActiveState lastAttached;
-
-    public ActiveState getLastAttached() {
-        return lastAttached;
-    }
 }

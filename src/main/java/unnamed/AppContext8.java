@@ -283,8 +283,4 @@ public class AppContext8 {
     public void addItem(ActiveState item) {
         addedItems.add(item);
     }
-
-    public java.util.List<ActiveState> getAddedItems() {
-        return addedItems;
-    }
 }

@@ -70,11 +70,7 @@ public class BoxShape extends BoxShapeBase {
         if (near > far) {
             return null;
         }
-        PickResult hit = new PickResult(true, true);
-        hit.x = (float) (from.x + near * direction.x);
-        hit.y = (float) (from.y + near * direction.y);
-        hit.z = (float) (from.z + near * direction.z);
-        return hit;
+        return hitAt(from, direction, near);
     }
 
     /** @return the box around the box's corners */

@@ -10,11 +10,9 @@ import java.awt.event.MouseWheelEvent;
 public class ConstraintKeyListener implements AWTEventListener {
 
     private final SphereItem item;
-    private final Environment env;
 
     public ConstraintKeyListener(SphereItem item, Environment env) {
         this.item = item;
-        this.env = env;
     }
 
     @Override

@@ -82,11 +82,7 @@ public class CylinderShape extends CylinderShapeBase {
         if (best == Double.POSITIVE_INFINITY) {
             return null;
         }
-        PickResult hit = new PickResult(true, true);
-        hit.x = (float) (from.x + best * direction.x);
-        hit.y = (float) (from.y + best * direction.y);
-        hit.z = (float) (from.z + best * direction.z);
-        return hit;
+        return hitAt(from, direction, best);
     }
 
     /** @return the box around the cylinder's two end circles */

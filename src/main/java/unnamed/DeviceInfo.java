@@ -1203,9 +1203,9 @@ public class DeviceInfo extends ChildNode {
         return isEnabled();
     }
 
-    /** @return whether the mouse is over the item: when it is counted as selected without being selected */
+    /** @return whether the mouse is over the item (the base item keeps no hover, as {@link #isSelected(boolean)}) */
     public boolean isHovered() {
-        return !isSelected() && getSelectionCount() > 0;
+        return false;
     }
 
     /** Counts a change of the item's geometry. */

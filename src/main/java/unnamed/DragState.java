@@ -1,13 +1,5 @@
 package unnamed;
 
-/** The state of a drag in the 3D view: where it started. */
+/** The state of a drag in the 3D view, handed to the item dragged. */
 public class DragState {
-
-    public final int startX;
-    public final int startY;
-
-    public DragState(int startX, int startY) {
-        this.startX = startX;
-        this.startY = startY;
-    }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Editor {
 
-    private static Editor current = new Editor();
+    private static final Editor current = new Editor();
 
     private final PropertyMap properties = new PropertyMap();
     /** whether the items leave out their 2D markers */
@@ -14,10 +14,6 @@ public class Editor {
     /** @return the edit going on (one always is) */
     public static Editor current() {
         return current;
-    }
-
-    public static void setCurrent(Editor editor) {
-        current = editor;
     }
 
     public PropertyMap getProperties() {

@@ -41,9 +41,6 @@ public abstract class ItemBase extends ActiveState {
 	private Color appearanceColor = Color.LIGHT_GRAY;
 	private float unitScale = 1f;
 	private double tolerance;
-	private boolean ready;
-	private String noteText;
-	private String customLabel;
 
 	public ItemBase() {
 	}
@@ -82,10 +79,6 @@ public abstract class ItemBase extends ActiveState {
 	public void setTolerance(double tolerance, boolean notify) {
 		this.tolerance = tolerance;
 		refresh(true, notify);
-	}
-
-	public double getTolerance() {
-		return tolerance;
 	}
 
 	/** @param scaled true for the radius in display units */
@@ -225,11 +218,7 @@ public abstract class ItemBase extends ActiveState {
 	}
 
 	public void setReady(boolean ready) {
-		this.ready = ready;
-	}
-
-	public boolean isReady() {
-		return ready;
+		setActive(ready);
 	}
 
 	public void fireEvent(EventType2 type, boolean notify) {
@@ -258,15 +247,12 @@ public abstract class ItemBase extends ActiveState {
 	// ---- texts
 
 	public String getNoteText() {
-		return noteText;
+		return getNote();
 	}
 
-	public void setNoteText(String noteText) {
-		this.noteText = noteText;
-	}
-
+	/** @return the label the user gave the item: its name */
 	public String getCustomLabel() {
-		return customLabel;
+		return getName();
 	}
 
 	public int getStyleId() {

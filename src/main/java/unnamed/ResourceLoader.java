@@ -14,10 +14,7 @@ public class ResourceLoader {
     public static boolean debug = false;
 
     private final List<ConstraintListener> listeners = new ArrayList<>();
-    private geometry.Point3 center;
-    private double radius;
     private double scale = 1.0;
-    private double step;
     private boolean active;
 
     /** @return the scale a radius is shown at: the power of ten at or below it */
@@ -43,10 +40,7 @@ public class ResourceLoader {
         if (active && !forceReset) {
             return;
         }
-        this.center = center;
-        this.radius = radius;
         this.scale = scale;
-        this.step = step;
         active = true;
         for (ConstraintListener l : listeners) {
             l.setValue(radius);
@@ -57,20 +51,11 @@ public class ResourceLoader {
         return active;
     }
 
-    public geometry.Point3 getCenter() {
-        return center;
-    }
-
     /** @return the fraction of a turn that {@code value} stands at within its scale (0 to 1) */
     public double mapValue(double value) {
         double turn = scale * 10.0;
         double f = (value % turn) / turn;
         return f < 0 ? f + 1.0 : f;
-    }
-
-    /** @return {@code value} taken to the nearest step */
-    public double snap(double value) {
-        return step > 0.0 ? Math.round(value / step) * step : value;
     }
 
     public void dispose() {

@@ -103,10 +103,6 @@ public class SphereMath extends Clock2 {
         this.samples = samples;
     }
 
-    public double[] getSamples() {
-        return samples;
-    }
-
     /** Sets what the cut is made of: the boxes it is limited to, the parts kept and those taken away. */
     public void configure(List<CutRegion> boxes, List<Part> inner, List<Part> outer, boolean hit, int pass,
             int sampleCount) {
@@ -121,13 +117,5 @@ public class SphereMath extends Clock2 {
         this.hit = hit;
         this.pass = pass;
         this.sampleCount = sampleCount;
-    }
-
-    public List<Part> getInnerParts() {
-        return inner;
-    }
-
-    public List<Part> getOuterParts() {
-        return outer;
     }
 }

@@ -147,4 +147,18 @@ final class Gui {
             }
         };
     }
+
+    /** @return a 3D canvas shown alone in a window, once it projects scene points onto its pixels */
+    static Canvas shownCanvas() throws Exception {
+        Canvas[] made = new Canvas[1];
+        onEdt(() -> {
+            made[0] = new Canvas();
+            javax.swing.JFrame frame = new javax.swing.JFrame();
+            frame.add(made[0]);
+            frame.setSize(300, 200);
+            frame.setVisible(true);
+        });
+        return waitFor(() -> made[0].isShowing()
+                && Double.isFinite(made[0].toScreen(new org.jogamp.vecmath.Point3d()).getX()) ? made[0] : null);
+    }
 }

@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DirectoryLoaderTest {
+
+    /** A pack holding one page (written as {@link PageNode#write} does, with blank header texts) per entry name. */
+    private static Path pack(Path dir, String... entries) throws Exception {
+        Files.createDirectories(dir);
+        Path file = dir.resolve("pack.msz2");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file.toFile()))) {
+            for (String entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry));
+                PageNode page = new PageNode(0, "pump");
+                page.getProperties().put("kind", "valve");
+                page.write(new SaveContext(new DataOutputStream(zip)));
+                zip.closeEntry();
+            }
+        }
+        return file;
+    }
+
+    private static FileEntry entry(Path file, Layer target) {
+        FileEntry entry = new FileEntry(null, file.toFile());
+        entry.setTarget(target.getRef());
+        return entry;
+    }
+
+    @Test
+    void packWithoutARecognisedIndexLoadsNoLayer(@TempDir Path dir) throws Exception {
+        Layer target = new Layer(null, "session", "", 0L, null);
+        FileEntry empty = entry(pack(dir.resolve("empty")), target);
+        ImportWorker.importEntry(empty);
+        // no index file is recognised (its name is blank), so no folder element is made and no layer returned
+        assertEquals(1, empty.getLog().getEntries(LogLevel.ERROR.getValue()).size());
+        assertEquals(0, empty.getAddedCount());
+
+        Path text = Files.writeString(dir.resolve("notes.msz2"), "text");
+        assertNull(DataFormat.MSZ2.createNode(entry(text, target)));
+        assertTrue(target.isEmpty());
+    }
+
+    @Test
+    void aPageWithNoFolderElementFails(@TempDir Path dir) throws Exception {
+        Layer target = new Layer(null, "session", "", 0L, null);
+        // every file is taken for a page (the page prefix is blank); with no index read, its folder has no element,
+        // which the code dereferences after testing it for null
+        FileEntry entry = entry(pack(dir, "12"), target);
+        assertThrows(NullPointerException.class, () -> DataFormat.MSZ2.createNode(entry));
+        assertTrue(target.isEmpty());
+    }
+}
