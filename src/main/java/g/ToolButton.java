@@ -23,7 +23,6 @@ public class ToolButton extends ToolItem {
     private final Color background;
     private final int size;
     private final Set<MouseEventType> events = EnumSet.noneOf(MouseEventType.class);
-    private Messages tooltip;
     private Consumer<ActionEvent2> action;
     private boolean pressed;
 
@@ -49,7 +48,6 @@ public class ToolButton extends ToolItem {
     private ToolButton(int size, Color background, Messages tooltip, MouseEventType... events) {
         this.size = size;
         this.background = background;
-        this.tooltip = tooltip;
         this.events.addAll(java.util.Arrays.asList(events));
     }
 
@@ -58,7 +56,6 @@ public class ToolButton extends ToolItem {
     }
 
     public void setTooltip(Messages tooltip) {
-        this.tooltip = tooltip;
     }
 
     @Override

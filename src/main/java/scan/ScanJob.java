@@ -42,8 +42,6 @@ public class ScanJob {
     private ImageSize format;
     private Path outputDir;
     private String name;
-    private String description = "";
-    private boolean flag;
     private volatile ResultStatus status = ResultStatus.UNKNOWN;
 
     private ScanJob(Model root, Ray3 position, ResultType type, ImageSize format, String name, boolean fixed) {
@@ -167,7 +165,6 @@ public class ScanJob {
     }
 
     public ScanJob setDescription(String description) {
-        this.description = description;
         return this;
     }
 
@@ -217,6 +214,5 @@ public class ScanJob {
 
     /** @param flag whether the chosen options are used for the image */
     public void setFlag(boolean flag) {
-        this.flag = flag;
     }
 }

@@ -29,10 +29,6 @@ public class ActionHost {
         this.filter = filter;
     }
 
-    private String name = "";
-    private HighlightShape shape;
-    private isolation.IsolationMode shapeMode = isolation.IsolationMode.NONE;
-
     /**
      * A host that draws a shape (see {@link #setShape}) in a node's frame.
      *
@@ -43,13 +39,10 @@ public class ActionHost {
      */
     public ActionHost(TransformNode sourceNode, TransformNode targetNode, boolean visible, String name) {
         this(sourceNode, targetNode, null, null, null);
-        this.name = name == null ? "" : name;
     }
 
     /** Draws the shape, isolated or not from the rest of the scene. */
     public void setShape(HighlightShape shape, isolation.IsolationMode mode) {
-        this.shape = shape;
-        this.shapeMode = mode;
     }
 
     public TransformNode getSourceNode() {

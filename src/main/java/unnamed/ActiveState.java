@@ -362,6 +362,17 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
         changed();
     }
 
+    private Object source;
+
+    /** @return what the object was made from (a scene node read from a file), or null */
+    public Object getSource() {
+        return source;
+    }
+
+    public void setSource(Object source) {
+        this.source = source;
+    }
+
     /** Puts a property of the object; {@code asDescription}: it is the detail line too. */
     public void putValue(String key, Object value, boolean asDescription) {
         properties.put(key, value);
@@ -1419,6 +1430,11 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     public void setColor(java.awt.Color color, boolean outline, boolean notify) {
         shapeColor = color;
         notifyChange(notify);
+    }
+
+    /** @return the colour the object is drawn in, or null for its style's */
+    public java.awt.Color getShapeColor() {
+        return shapeColor;
     }
 
     /** Names the branch the object is drawn by in a view. */

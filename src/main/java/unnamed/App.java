@@ -24,7 +24,6 @@ public class App extends AppContext7 implements AppHost {
     private static volatile App current;
 
     private JFrame frame;
-    private boolean remoteMode;
     private RemoteController.Session remoteSession;
 
     public App() {
@@ -133,7 +132,6 @@ public class App extends AppContext7 implements AppHost {
 
     @Override
     public void setRemoteMode(boolean remote) {
-        this.remoteMode = remote;
     }
 
     /**
@@ -444,8 +442,6 @@ public class App extends AppContext7 implements AppHost {
     private volatile SyncHandler syncHandler;
     private volatile int zoomSpeed = 5;
     private volatile boolean zoomInverted;
-    private volatile int zoomSpeed3D = 5;
-    private volatile boolean zoomInverted3D;
 
     /** @return what synchronises the external devices' folder, or null when nothing does */
     public SyncHandler getSyncHandler() {
@@ -478,12 +474,10 @@ public class App extends AppContext7 implements AppHost {
 
     /** Sets the zoom speed of the 3D views. */
     public void setZoomSpeed3D(int zoomSpeed3D) {
-        this.zoomSpeed3D = zoomSpeed3D;
     }
 
     /** Sets whether the 3D views zoom the other way round. */
     public void setZoomInverted3D(boolean zoomInverted3D) {
-        this.zoomInverted3D = zoomInverted3D;
     }
 
     /**
@@ -579,14 +573,12 @@ public class App extends AppContext7 implements AppHost {
 
     // ---- the scene dialog (SceneDialog): the scene's path, its model listeners, table and views ----
 
-    private volatile java.nio.file.Path scenePath = FileUtils2.UNSET_PATH;
     private final ListenerRegistry listenerRegistry = new ListenerRegistry();
     private ModelTable modelTable;
     private final java.util.List<BaseView> dialogViews = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** @param path the scene file the models are read from */
     public void setPath(java.nio.file.Path path) {
-        scenePath = path;
     }
 
     public ListenerRegistry getListenerRegistry() {

@@ -246,7 +246,6 @@ public class AppContext {
 
     private volatile boolean locked;
     private volatile boolean loading;
-    private volatile ImageItem shownImage;
 
     /** Puts the camera of the view back to where it starts. */
     public void resetView(BaseView view) {
@@ -263,7 +262,6 @@ public class AppContext {
      */
     public void showItem(ImageItem item, boolean select, boolean focus) {
         if (select) {
-            shownImage = item;
         }
     }
 

@@ -181,8 +181,6 @@ public class AppContext10 extends AppContext {
         return settings != null ? settings : AppContext3.getInstance();
     }
 
-    private volatile ImageItem shownItem;
-
     /**
      * Runs a command through the program's front end ({@link AppContext7#execute}); without a front end a task
      * given as the value is run here.
@@ -208,7 +206,6 @@ public class AppContext10 extends AppContext {
      */
     public void showItem(ImageItem item, boolean select, boolean focus) {
         if (select) {
-            shownItem = item;
         }
         if (focus && frame != null) {
             frame.toFront();
@@ -265,7 +262,6 @@ public class AppContext10 extends AppContext {
     public static final int DEFAULT_MODE = 0;
 
     private volatile int mode = DEFAULT_MODE;
-    private volatile String modeExtra;
     private volatile boolean readOnlyMode;
     private volatile boolean extendedMode;
 
@@ -297,7 +293,6 @@ public class AppContext10 extends AppContext {
     /** @param mode the mode of the 3D view (no extra data) */
     public void setMode(int mode) {
         this.mode = mode;
-        this.modeExtra = null;
     }
 
     /**
@@ -312,7 +307,6 @@ public class AppContext10 extends AppContext {
             return false;
         }
         this.mode = mode;
-        this.modeExtra = extra;
         return true;
     }
 

@@ -425,17 +425,11 @@ public abstract class AppContext7 {
         return null;
     }
 
-    private volatile double primaryScale = 10.0;
-    private volatile double secondaryScale = 10.0;
-    private volatile double primaryStep = 0.1;
-    private volatile double secondaryStep = 0.1;
-
     /**
      * @param value the scale of the first navigation axis
      * @param notify tell the listeners of {@link Command#UPDATE_3DVIEW}
      */
     public void setPrimaryScale(double value, boolean notify) {
-        primaryScale = value;
         if (notify) {
             dispatch(Command.UPDATE_3DVIEW, value);
         }
@@ -446,7 +440,6 @@ public abstract class AppContext7 {
      * @param notify tell the listeners of {@link Command#UPDATE_3DVIEW}
      */
     public void setSecondaryScale(double value, boolean notify) {
-        secondaryScale = value;
         if (notify) {
             dispatch(Command.UPDATE_3DVIEW, value);
         }
@@ -457,7 +450,6 @@ public abstract class AppContext7 {
      * @param notify tell the listeners of {@link Command#UPDATE_3DVIEW}
      */
     public void setPrimaryStep(double value, boolean notify) {
-        primaryStep = value;
         if (notify) {
             dispatch(Command.UPDATE_3DVIEW, value);
         }
@@ -468,7 +460,6 @@ public abstract class AppContext7 {
      * @param notify tell the listeners of {@link Command#UPDATE_3DVIEW}
      */
     public void setSecondaryStep(double value, boolean notify) {
-        secondaryStep = value;
         if (notify) {
             dispatch(Command.UPDATE_3DVIEW, value);
         }
@@ -804,15 +795,10 @@ public abstract class AppContext7 {
         return null;
     }
 
-    private volatile boolean exportEnabled;
-    private volatile boolean importEnabled;
-
     public void setExportEnabled(boolean exportEnabled) {
-        this.exportEnabled = exportEnabled;
     }
 
     public void setImportEnabled(boolean importEnabled) {
-        this.importEnabled = importEnabled;
     }
 
     /**
@@ -1022,9 +1008,6 @@ public abstract class AppContext7 {
     // ---- the item table window (MainFrame2): its controller, viewer, layers and the selection's observers ----
 
     private static final SelectionObservers observerRegistry = new SelectionObservers();
-    private volatile DocumentController controller;
-    private volatile NavigableView3D viewPanel;
-    private volatile NodeLayers layers;
 
     /** @return the observers of the selection of the scene's items */
     public static SelectionObservers getObserverRegistry() {
@@ -1033,17 +1016,14 @@ public abstract class AppContext7 {
 
     /** @param controller the controller of the item table window */
     public void setController(DocumentController controller) {
-        this.controller = controller;
     }
 
     /** @param viewPanel the 3D viewer of the item table window */
     public void setViewPanel(NavigableView3D viewPanel) {
-        this.viewPanel = viewPanel;
     }
 
     /** @param layers the layers of that viewer */
     public void setLayers(NodeLayers layers) {
-        this.layers = layers;
     }
 
     /** @return the package whose items the tables list: the active one */
@@ -1073,8 +1053,5 @@ public abstract class AppContext7 {
 
     /** Keeps {@code item} as the item last attached to the scene. */
     public void attachItem(ActiveState item) {
-        lastAttached = item;
     }
-
-    private ActiveState lastAttached;
 }

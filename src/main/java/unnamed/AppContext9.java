@@ -373,6 +373,12 @@ public class AppContext9 {
         return pkg == null || own == null || own == pkg;
     }
 
+    /** @return the part of type {@code type} the element {@code ref} belongs to (its package), or null */
+    public static <T> T resolve(ClassLoaderRef ref, Class<T> type) {
+        PackageBase pkg = of(ref);
+        return type.isInstance(pkg) ? type.cast(pkg) : null;
+    }
+
     /** @return the package the element {@code ref} is in, or null */
     public static PackageBase of(ClassLoaderRef ref) {
         return ref == null ? null : ref.getPackage();

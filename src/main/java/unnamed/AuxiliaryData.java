@@ -67,11 +67,7 @@ public class AuxiliaryData {
         return getCenter().distance(new org.jogamp.vecmath.Point3d(x, y, z));
     }
 
-    /** the scan the box's points come from */
-    private int source;
-
     public void setSource(int source) {
-        this.source = source;
     }
 
     /** Grows the box to hold the records' points. */

@@ -11,10 +11,6 @@ import bibliothek.util.Path;
  */
 public abstract class BaseDockable extends DockView {
 
-    /** the name of the icon of the panel's toggle, and of its selected state */
-    protected String iconName = "";
-    protected String selectedIconName = "";
-
     /**
      * @param context the context of the main window
      * @param id the id of the panel

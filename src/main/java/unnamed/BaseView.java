@@ -50,19 +50,11 @@ public abstract class BaseView extends JPanel {
     protected boolean highlightCamera;
 
     private final ViewType viewType;
-    private final boolean multiViewStyle;
-    private boolean standalone;
     private boolean option;
-    private boolean rotationEnabled;
-    private boolean zoomEnabled;
-    private boolean panEnabled;
-    private boolean selectionEnabled;
     private boolean minimized;
-    private NavigationMode appliedNavigationMode = NavigationMode.FLY;
     private String state = "";
     private JComponent toolbar;
     private Selection2 selected;
-    private Tool tool = Tool.DEFAULT;
     private String preference = "";
     private String displayUnits = "";
     private final Mesh placement = new Mesh();
@@ -80,8 +72,6 @@ public abstract class BaseView extends JPanel {
     protected BaseView(MainWindow window, boolean standalone, boolean multiViewStyle, ViewType type) {
         super(new BorderLayout());
         this.application = window;
-        this.standalone = standalone;
-        this.multiViewStyle = multiViewStyle;
         this.viewType = type;
         this.viewer = new Canvas();
         this.viewer.setMinimumSize(new Dimension(10, 10));
@@ -271,7 +261,6 @@ public abstract class BaseView extends JPanel {
     }
 
     public void setStandalone(boolean standalone) {
-        this.standalone = standalone;
     }
 
     /** @param value the view's option (its meaning is the view kind's) */
@@ -284,19 +273,15 @@ public abstract class BaseView extends JPanel {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setZoomEnabled(boolean enabled) {
-        zoomEnabled = enabled;
     }
 
     public void setPanEnabled(boolean enabled) {
-        panEnabled = enabled;
     }
 
     public void setSelectionEnabled(boolean enabled) {
-        selectionEnabled = enabled;
     }
 
     public void setCameraAction(CameraAction action) {
@@ -307,7 +292,6 @@ public abstract class BaseView extends JPanel {
      * Applies a navigation mode to the camera: walking keeps the camera's up direction vertical.
      */
     protected void applyNavigationMode(NavigationMode mode) {
-        appliedNavigationMode = mode;
     }
 
     /** Places the camera again and redraws the view. */
@@ -453,7 +437,6 @@ public abstract class BaseView extends JPanel {
     }
 
     public void setTool(Tool tool) {
-        this.tool = tool;
     }
 
     /**

@@ -316,7 +316,6 @@ public class CameraKeyframeEditor extends BaseDialog {
 		selector = new ItemPropertiesPanel(this, new ScheduleNode(sequence));
 		addPositionListener(selector);
 		addListener(selector);
-		app.setSequenceContainer(selector);
 		panel.add(selector, strings[0]);
 
 		buildAddButton(panel);

@@ -88,13 +88,10 @@ public class Canvas extends Canvas3D {
     private final PropertyMap viewState = new PropertyMap();
     private double defaultDistance = 500.0;
     private double horizontalFov = Math.PI / 4;
-    private double verticalFov = Math.PI / 4;
     private boolean initialized;
     private boolean interactive;
-    private boolean animating;
     private boolean highlighted;
     private boolean overlayVisible = true;
-    private boolean statusVisible = true;
 
     /** Makes a canvas on the default screen's 3D configuration. */
     public Canvas() {
@@ -561,7 +558,6 @@ public class Canvas extends Canvas3D {
     }
 
     public void setVerticalFov(double fov) {
-        verticalFov = fov;
     }
 
     /** @param type the projection of the camera */
@@ -584,7 +580,6 @@ public class Canvas extends Canvas3D {
     }
 
     public void setAnimating(boolean animating) {
-        this.animating = animating;
     }
 
     public void setHighlighted(boolean highlighted) {
@@ -604,7 +599,6 @@ public class Canvas extends Canvas3D {
     }
 
     public void setStatusVisible(boolean visible) {
-        statusVisible = visible;
     }
 
     /** Frees the universe of the canvas. */
@@ -657,7 +651,6 @@ public class Canvas extends Canvas3D {
     }
 
     private final Highlighter highlighter = new Highlighter();
-    private ViewStyle style = ViewStyle.SHADED;
 
     /** @return what the canvas shows highlighted */
     public Highlighter getHighlighter() {
@@ -666,7 +659,6 @@ public class Canvas extends Canvas3D {
 
     /** @param style how the scene's shapes are drawn */
     public void setStyle(ViewStyle style) {
-        this.style = style;
         repaint();
     }
 

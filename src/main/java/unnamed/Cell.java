@@ -7,7 +7,6 @@ public class Cell {
 
     private final ColorType type;
     private final DirNode rootDir;
-    private long refreshed;
 
     public Cell(ColorType type) {
         this.type = type;
@@ -25,7 +24,6 @@ public class Cell {
 
     /** Marks the cell's contents as read again. */
     public void refresh() {
-        refreshed = System.currentTimeMillis();
     }
 
 }

@@ -20,10 +20,6 @@ public class Chart {
         return count;
     }
 
-    public double getRms() {
-        return rms;
-    }
-
     @Override
     public String toString() {
         return String.format(Locale.ROOT, "%d %.5f", count, rms);

@@ -49,10 +49,7 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
     private final Viewport viewport = new Viewport();
     private String viewName;
     private String viewHint = "";
-    private String preferenceText = "";
-    private String unitsText = "";
     private boolean gridVisible;
-    private boolean snapEnabled;
     private boolean ready;
     private boolean throttled;
     private BaseView model;
@@ -136,7 +133,6 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
     }
 
     public void setSnapEnabled(boolean enabled) {
-        snapEnabled = enabled;
     }
 
     /** @return the part of the scene the view shows */
@@ -195,11 +191,9 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
     }
 
     public void setPreferenceText(String text) {
-        preferenceText = text == null ? "" : text;
     }
 
     public void setUnitsText(String text) {
-        unitsText = text == null ? "" : text;
     }
 
     public boolean isReady() {

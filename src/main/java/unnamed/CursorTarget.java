@@ -6,7 +6,6 @@ package unnamed;
  */
 public class CursorTarget {
 
-    private boolean cacheValid;
     private EditorPanel editorPanel;
 
     /**
@@ -24,7 +23,6 @@ public class CursorTarget {
     }
 
     public void setCacheValid(boolean cacheValid) {
-        this.cacheValid = cacheValid;
     }
 
     /** @return the editor panel showing this target, or null */

@@ -30,7 +30,6 @@ public class CutCandidate {
     private double minRadius;
     private double maxRadius = Double.MAX_VALUE;
     private Coordinate direction;
-    private boolean useBlock;
     private final String[] primaryOutputs = new String[2];
     private final String[] secondaryOutputs = new String[2];
 
@@ -54,7 +53,6 @@ public class CutCandidate {
     }
 
     public void setUseBlock(boolean useBlock) {
-        this.useBlock = useBlock;
     }
 
     /**

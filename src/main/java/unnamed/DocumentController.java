@@ -28,7 +28,6 @@ public class DocumentController implements EventListener2 {
 
     private final java.util.List<LifecycleListener> lifecycleListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final RootNode rootNode = new RootNode();
-    private AppContext7 context;
     private ItemTable2 table;
 
     public DocumentController() {
@@ -39,7 +38,6 @@ public class DocumentController implements EventListener2 {
      * @param listener told of the steps in the life of the document
      */
     public DocumentController(AppContext7 context, LifecycleListener listener) {
-        this.context = context;
         addLifecycleListener(listener);
     }
 

@@ -6,7 +6,6 @@ import java.nio.file.Path;
 public class EntryInfo {
 
     public final Path path;
-    public final EntryType entryType;
     public Attributes2 attributes = new Attributes2();
     public String format;
     /** the format and block names of the archive it was read from ({@link ArchiveLoader}) */
@@ -26,11 +25,9 @@ public class EntryInfo {
     public String label;
     private Layer rootLayer;
     private Layer project;
-    private AppContext6.Ray3 importSource;
 
     public EntryInfo(Path path, EntryType entryType) {
         this.path = path;
-        this.entryType = entryType;
     }
 
     public Layer getRootLayer() {
@@ -50,6 +47,5 @@ public class EntryInfo {
     }
 
     public void setImportSource(AppContext6.Ray3 importSource) {
-        this.importSource = importSource;
     }
 }

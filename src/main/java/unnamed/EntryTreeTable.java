@@ -16,10 +16,7 @@ public class EntryTreeTable extends TreeTable {
 
     private final transient EntryTree entries;
     private final transient ColumnSpec spec;
-    private final transient PropertyMap icons;
-    private final transient PropertyMap columnOptions;
     private final transient PropertyMap columnSettings;
-    private final transient List<?> originalNames;
     private final transient PropertyMap groups;
     private transient Object viewState;
 
@@ -39,10 +36,7 @@ public class EntryTreeTable extends TreeTable {
         super(spec);
         this.entries = entries;
         this.spec = spec;
-        this.icons = icons;
-        this.columnOptions = columnOptions;
         this.columnSettings = columnSettings;
-        this.originalNames = originalNames;
         this.groups = groups;
         spec.setEditable(editable);
         setEditable(editable);

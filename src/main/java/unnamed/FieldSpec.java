@@ -26,7 +26,6 @@ public class FieldSpec {
     private final AccessLevel access;
     private final Class<? extends JComponent> componentType;
     private final Integer columns;
-    private final boolean grow;
     private final Format format;
     private final String constraints;
 
@@ -37,7 +36,6 @@ public class FieldSpec {
         this.access = access;
         this.componentType = componentType;
         this.columns = columns;
-        this.grow = grow;
         this.format = format;
         this.constraints = constraints == null ? "" : constraints;
     }

@@ -13,7 +13,6 @@ import javafx.stage.FileChooser.ExtensionFilter;
 public class FileChooserResult {
 
     private final List<File> files;
-    private final int filterIndex;
     private final ExtensionFilter selectedFilter;
 
     public FileChooserResult(List<File> files, int filterIndex) {
@@ -23,7 +22,6 @@ public class FileChooserResult {
     /** @param selectedFilter the JavaFX filter that was selected, or null */
     public FileChooserResult(List<File> files, int filterIndex, ExtensionFilter selectedFilter) {
         this.files = files == null ? Collections.emptyList() : files;
-        this.filterIndex = filterIndex;
         this.selectedFilter = selectedFilter;
     }
 

@@ -229,4 +229,65 @@ public class FileEntry {
     public Sink getReporter() {
         return null;
     }
+
+    private File inputFile;
+    private final ImportSettings settings = new ImportSettings();
+
+    /** @return the file read (the entry's file unless another is set) */
+    public File getInputFile() {
+        return inputFile != null ? inputFile : file;
+    }
+
+    public void setInputFile(File inputFile) {
+        this.inputFile = inputFile;
+    }
+
+    /** @return the files read: the input file */
+    public java.util.List<File> getInputs() {
+        return java.util.List.of(getInputFile());
+    }
+
+    /** @see #getAppContext() */
+    public AppContext7 getContext() {
+        return getAppContext();
+    }
+
+    public ImportSettings getSettings() {
+        return settings;
+    }
+
+    /** @return whether the import is checked strictly and written out: not here (false) */
+    public boolean isStrict() {
+        return false;
+    }
+
+    /** @return whether the package is saved once the import succeeded (auto-save) */
+    public boolean isSaveOnSuccess() {
+        return autoSave;
+    }
+
+    /** @return whether the import only previews the file: not here (false) */
+    public boolean isPreview() {
+        return false;
+    }
+
+    /** @return whether the file's own colours are left out: they are kept (false) */
+    public boolean getMode() {
+        return false;
+    }
+
+    /** @return the colour the file's layers take: none, they keep the file's (null) */
+    public java.awt.Color getColor() {
+        return null;
+    }
+
+    /** @return the entry info of an earlier import whose attributes are carried over: none (null) */
+    public EntryInfo getFlags() {
+        return null;
+    }
+
+    /** Writes into the entry's log how many of the file's objects the import made. */
+    public void reportProgress(int total, int done) {
+        log.add(LogLevel.INFO, done + " / " + total);
+    }
 }

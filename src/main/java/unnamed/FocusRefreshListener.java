@@ -9,12 +9,10 @@ import java.awt.event.FocusListener;
  */
 public class FocusRefreshListener implements FocusListener {
 
-    private final SettingsDialog2 dialog;
     private final Runnable apply;
     private final Runnable refresh;
 
     public FocusRefreshListener(SettingsDialog2 dialog, Runnable apply, Runnable refresh) {
-        this.dialog = dialog;
         this.apply = apply;
         this.refresh = refresh;
     }

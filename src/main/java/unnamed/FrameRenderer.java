@@ -10,38 +10,22 @@ import java.util.function.Consumer;
 public class FrameRenderer {
 
     final LayerDefinition layer;
-    final int columnIndex;
-    final int rowIndex;
-    final int depthIndex;
-    final int stepY;
     final int offsetX;
     final int offsetY;
-    final int stepX;
     final int sizeX;
     final int sizeY;
     final Consumer<Double> progress;
-    final int bitshift;
-    final boolean useAlt;
     final boolean mirrored;
-    final boolean reverse;
 
     public FrameRenderer(LayerDefinition layer, int columnIndex, int rowIndex, int depthIndex, int stepY, int offsetX,
             int offsetY, int stepX, int sizeX, int sizeY, Consumer<Double> progress, int bitshift, boolean useAlt,
             boolean mirrored, boolean reverse) {
         this.layer = layer;
-        this.columnIndex = columnIndex;
-        this.rowIndex = rowIndex;
-        this.depthIndex = depthIndex;
-        this.stepY = stepY;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.stepX = stepX;
         this.sizeX = sizeX;
         this.sizeY = sizeY;
         this.progress = progress;
-        this.bitshift = bitshift;
-        this.useAlt = useAlt;
         this.mirrored = mirrored;
-        this.reverse = reverse;
     }
 }

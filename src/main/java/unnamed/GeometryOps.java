@@ -1,11 +1,9 @@
 package unnamed;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
@@ -38,7 +36,7 @@ public class GeometryOps {
             Color color, int index) {
         for (List<? extends Tuple3f> line : java.util.Arrays.asList(outline, top)) {
             if (line != null) {
-                Polylines.drawPath(scene, toDouble(line), color, key, false, closed, canvas, selected, hovered,
+                Polylines.add(scene, line, color, key, closed, false, 0.0f, false, canvas, selected, hovered,
                         pickable, "");
             }
         }
@@ -61,13 +59,5 @@ public class GeometryOps {
             Polylines.drawLine(scene, from.x, from.y, from.z, to.x, to.y, to.z, colors[axis], key, false, width,
                     false, canvas, false, false, false, "");
         }
-    }
-
-    private static List<Point3d> toDouble(List<? extends Tuple3f> points) {
-        List<Point3d> converted = new ArrayList<>();
-        for (Tuple3f p : points) {
-            converted.add(new Point3d(p.x, p.y, p.z));
-        }
-        return converted;
     }
 }

@@ -12,7 +12,6 @@ import geometry.Ray3;
 public class Highlighter {
 
     private final Set<BranchGroup> highlighted = new LinkedHashSet<>();
-    private Ray3 colorTransform;
 
     /**
      * @param branches the branches highlighted from now on (the others no longer are)
@@ -21,14 +20,9 @@ public class Highlighter {
     public synchronized void highlight(Collection<BranchGroup> branches, Ray3 colorTransform) {
         highlighted.clear();
         highlighted.addAll(branches);
-        this.colorTransform = colorTransform;
     }
 
     public synchronized boolean isHighlighted(BranchGroup branch) {
         return highlighted.contains(branch);
-    }
-
-    public synchronized Ray3 getColorTransform() {
-        return colorTransform;
     }
 }

@@ -56,8 +56,6 @@ public class HitResult implements ToolEvent {
     private final Hit hit;
     private final Block block;
 
-    private InputType inputType = InputType.MOUSE_CLICK;
-
     public HitResult(Hit hit, Block block) {
         this.hit = hit;
         this.block = block;
@@ -66,17 +64,11 @@ public class HitResult implements ToolEvent {
     /** A pick of {@code point} made by {@code inputType}, for a pick tool. */
     public HitResult(Point3 point, InputType inputType) {
         this(new Hit(point, 0.0), null);
-        this.inputType = inputType;
     }
 
     @Override
     public Point3 getPoint() {
         return hit == null ? null : hit.getPoint();
-    }
-
-    @Override
-    public InputType getInputType() {
-        return inputType;
     }
 
     /** @return the point hit */

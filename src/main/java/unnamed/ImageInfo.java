@@ -7,11 +7,8 @@ public class ImageInfo {
 
     /** the width the image covers, in metres */
     public double physicalWidth;
-    /** the height the image covers, in metres */
-    public double physicalHeight;
 
     public ImageInfo(double physicalWidth, double physicalHeight) {
         this.physicalWidth = physicalWidth;
-        this.physicalHeight = physicalHeight;
     }
 }

@@ -226,15 +226,6 @@ public class ImageItem implements Page2 {
     private int pageIndex;
     private ResultType resultType = ResultType.UHD;
     private final Trace trace = new Trace();
-    private geometry.Ray3 ray;
-    private boolean ready;
-    private boolean visible = true;
-    private int layer;
-    private int lineWidth;
-    private int alpha;
-    private String description;
-    private ValueConverter converter;
-    private java.util.Date timestamp;
 
     /** @return how a tiled image is named to the user: its title */
     public static String getDisplayName(ImageItem item) {
@@ -297,36 +288,28 @@ public class ImageItem implements Page2 {
     }
 
     public void setRay(geometry.Ray3 ray) {
-        this.ray = ray;
     }
 
     /** @param ready whether the image's tiles are written */
     public void setReady(boolean ready) {
-        this.ready = ready;
     }
 
     public void setLayer(int layer) {
-        this.layer = layer;
     }
 
     public void setLineWidth(int lineWidth) {
-        this.lineWidth = lineWidth;
     }
 
     public void setAlpha(int alpha) {
-        this.alpha = alpha;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setConverter(ValueConverter converter) {
-        this.converter = converter;
     }
 
     public void setTimestamp(java.util.Date timestamp) {
-        this.timestamp = timestamp;
     }
 
     public void setName(String name) {
@@ -334,7 +317,6 @@ public class ImageItem implements Page2 {
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     private final java.util.Map<Object, Object> values = java.util.Collections.synchronizedMap(new java.util.HashMap<>());

@@ -177,12 +177,7 @@ public final class ImageUtils {
         if (image == null || image.getType() == java.awt.image.BufferedImage.TYPE_INT_ARGB) {
             return image;
         }
-        java.awt.image.BufferedImage ints = new java.awt.image.BufferedImage(image.getWidth(), image.getHeight(),
-                java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        java.awt.Graphics2D g = ints.createGraphics();
-        g.drawImage(image, 0, 0, null);
-        g.dispose();
-        return ints;
+        return copyImage(image, true, java.awt.image.BufferedImage.TYPE_INT_ARGB);
     }
 
     /**
@@ -215,11 +210,6 @@ public final class ImageUtils {
         if (image.getType() == java.awt.image.BufferedImage.TYPE_INT_RGB) {
             return image;
         }
-        java.awt.image.BufferedImage rgb = new java.awt.image.BufferedImage(image.getWidth(), image.getHeight(),
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = rgb.createGraphics();
-        g.drawImage(image, 0, 0, null);
-        g.dispose();
-        return rgb;
+        return copyImage(image, true, java.awt.image.BufferedImage.TYPE_INT_RGB);
     }
 }

@@ -63,7 +63,7 @@ public class ImportWorker extends SwingWorker<Void, Void> {
             entry.getLog().add(LogLevel.ERROR, "No layer could be read from " + entry.getFile());
             return;
         }
-        if (entry.getTarget() != null && entry.getTarget().getLayer() != null) {
+        if (entry.getTarget() != null && entry.getTarget().getLayer() != null && layer.getParent() == null) {
             entry.getTarget().getLayer().addLayer(layer);
         }
         entry.countAdded();

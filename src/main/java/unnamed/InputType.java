@@ -2,5 +2,5 @@ package unnamed;
 
 /** How a pick was made in a view. */
 public enum InputType {
-    MOUSE_CLICK, MOUSE_DRAG
+    MOUSE_CLICK
 }

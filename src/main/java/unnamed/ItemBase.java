@@ -40,7 +40,6 @@ public abstract class ItemBase extends ActiveState {
 	private int selection = -1;
 	private Color appearanceColor = Color.LIGHT_GRAY;
 	private float unitScale = 1f;
-	private double tolerance;
 
 	public ItemBase() {
 	}
@@ -77,7 +76,6 @@ public abstract class ItemBase extends ActiveState {
 	}
 
 	public void setTolerance(double tolerance, boolean notify) {
-		this.tolerance = tolerance;
 		refresh(true, notify);
 	}
 

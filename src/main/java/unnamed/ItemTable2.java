@@ -10,8 +10,6 @@ public class ItemTable2 extends EntryTreeTable {
 
     private static final long serialVersionUID = 1L;
 
-    private PackageBase itemSource;
-
     /** @param controller the controller of the window (it is given the table, {@link DocumentController#setTable}) */
     public ItemTable2(DocumentController controller, ColumnSpec spec, PropertyMap settings, boolean editable,
             int initialRows, PropertyMap columnOptions, PropertyMap columnSettings, List<?> originalNames,
@@ -21,7 +19,6 @@ public class ItemTable2 extends EntryTreeTable {
 
     /** @param source the package whose items the table lists */
     public void setItemSource(PackageBase source) {
-        this.itemSource = source;
         repaint();
     }
 }

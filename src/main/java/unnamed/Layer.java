@@ -38,9 +38,6 @@ public class Layer implements DisplayTarget {
 
     // ---- the layer as built from a tree read (AbstractExporter) ----
 
-    private int size;
-    private int index;
-
     /** @param notify whether the views are told */
     public void setName(String name, boolean notify) {
         this.name = name;
@@ -51,12 +48,10 @@ public class Layer implements DisplayTarget {
 
     /** @param size the number of the tree nodes the layer was built from */
     public void setSize(int size) {
-        this.size = size;
     }
 
     /** @param index the layer's place among its siblings */
     public void setIndex(int index) {
-        this.index = index;
     }
 
     public void setColor(java.awt.Color color) {
@@ -65,15 +60,12 @@ public class Layer implements DisplayTarget {
 
     /** @param date when the layer was made */
     public void setDate(java.util.Date date) {
-        creationDate = date;
     }
 
     /** @see #setLastUpdate */
     public void setTimestamp(java.util.Date date, boolean notify) {
         setLastUpdate(date, notify);
     }
-
-    private java.util.Date creationDate;
 
     /** @see #addLayer */
     public void addChild(Layer layer) {
@@ -289,11 +281,8 @@ public class Layer implements DisplayTarget {
 
     // ---- the layer as read from a model archive (ArchiveLoader) ----
 
-    private ExecutionGuard loader;
-
     /** @param loader the reader the layer's content comes from */
     public void attach(ExecutionGuard loader) {
-        this.loader = loader;
     }
 
     /**

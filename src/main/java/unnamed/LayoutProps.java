@@ -8,10 +8,6 @@ import app.image.FrameStyle;
  */
 public class LayoutProps {
 
-    private double scaleX = 1.0;
-    private double scaleY = 1.0;
-    private double offsetX;
-    private double offsetY;
     public double rotation;
     public boolean fixedSize;
     public boolean resizable = true;
@@ -51,19 +47,15 @@ public class LayoutProps {
     }
 
     public void setScaleX(double scaleX) {
-        this.scaleX = scaleX;
     }
 
     public void setScaleY(double scaleY) {
-        this.scaleY = scaleY;
     }
 
     public void setOffsetX(double offsetX) {
-        this.offsetX = offsetX;
     }
 
     public void setOffsetY(double offsetY) {
-        this.offsetY = offsetY;
     }
 
     /** a part's generated build: whether it is generated, where it is written and read, in which format */
@@ -73,12 +65,10 @@ public class LayoutProps {
     public String format;
     public boolean closed;
     public int passes;
-    private Mesh frame;
     private Mesh packageFrame;
 
     /** @param frame the frame the part's box stands in */
     public void setFrame(Mesh frame) {
-        this.frame = frame;
     }
 
     /** Keeps the frame the part's box stands in as the package sees it: moved into the package's coordinates. */

@@ -4,12 +4,9 @@ package unnamed;
 public class Legend {
 
     private final Range range;
-    private final Range[] stages;
-    private FormattedText label;
 
     public Legend(Range range, Range[] stages) {
         this.range = range;
-        this.stages = stages;
     }
 
     public Range getRange() {
@@ -17,6 +14,5 @@ public class Legend {
     }
 
     public void setLabel(FormattedText label) {
-        this.label = label;
     }
 }

@@ -70,7 +70,6 @@ public class LicenseInfo {
     private final Map<String, TestEntry.Test> tests = new LinkedHashMap<>();
     /** the models the loaded tests are made on: the children of this node */
     private final Model models = new Model("");
-    private volatile boolean ready;
 
     /** @return the model of that key, added (empty) when the document has none */
     public synchronized Model getModel(String key) {
@@ -104,7 +103,6 @@ public class LicenseInfo {
 
     /** @param ready whether the loaded tests may be used */
     public void setReady(boolean ready) {
-        this.ready = ready;
     }
 
     /** @return the node whose children are the models of the loaded tests */

@@ -17,13 +17,4 @@ public class ListenerRegistry {
     public void removeListener(ModelListener listener) {
         listeners.remove(listener);
     }
-
-    /** @param model the model now current (the event's source) */
-    public void fireModelChanged(Object model) {
-        ModelEvent event = ModelEvent.CONTENT_MODIFIED;
-        event.source = model;
-        for (ModelListener listener : listeners) {
-            listener.onModelChanged(event);
-        }
-    }
 }

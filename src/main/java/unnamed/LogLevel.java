@@ -15,4 +15,9 @@ public enum LogLevel {
     public int getValue() {
         return value;
     }
+
+    /** @return the level's name, which prefixes a message logged at it */
+    public String getLevelName() {
+        return name();
+    }
 }

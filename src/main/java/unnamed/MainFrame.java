@@ -79,9 +79,6 @@ public class MainFrame extends JFrame {
 		EventQueue.invokeLater(new FrameLauncher());
 	}
 
-	/** The window this frame shows, which handles its keys; null for the test frame. */
-	private KeyHandler keyHandler;
-
 	/**
 	 * Create the frame of a window: an empty frame (its content pane laid out by borders) that the window fills,
 	 * its keys handled by the window.
@@ -89,7 +86,6 @@ public class MainFrame extends JFrame {
 	 * @param keyHandler the window
 	 */
 	public MainFrame(KeyHandler keyHandler) {
-		this.keyHandler = keyHandler;
 		contentPanel = new JPanel(new java.awt.BorderLayout());
 		setContentPane(contentPanel);
 	}

@@ -1507,14 +1507,6 @@ public class MainWindow4
         }
     }
 
-    // The panel of the keyframe editor that shows the sequence being edited; it hears the item events.
-    private ItemEventListener sequenceContainer;
-
-    /** @param container the panel that shows the camera sequence being edited (hears the item events), or null */
-    public void setSequenceContainer(ItemEventListener container) {
-        this.sequenceContainer = container;
-    }
-
     /** @return the window's frame (the window itself) */
     public javax.swing.JFrame getFrame() {
         return this;

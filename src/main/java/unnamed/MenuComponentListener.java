@@ -11,13 +11,11 @@ import javax.swing.AbstractButton;
  */
 public class MenuComponentListener extends ComponentAdapter {
 
-    private final SettingsDialog2 dialog;
     private final Runnable apply;
     private final Runnable refresh;
 
     public MenuComponentListener(SettingsDialog2 dialog, Runnable apply, Runnable refresh, AbstractButton firstButton,
         AbstractButton secondButton, MenuStateListener state) {
-        this.dialog = dialog;
         this.apply = apply;
         this.refresh = refresh;
         state.attach(firstButton, secondButton);

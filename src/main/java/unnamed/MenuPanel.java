@@ -10,7 +10,6 @@ public class MenuPanel extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient SettingsDialog2 dialog;
     private final transient Runnable refresher;
 
     /**
@@ -19,7 +18,6 @@ public class MenuPanel extends JPanel {
      * @param refresher reloads the values shown
      */
     public MenuPanel(SettingsDialog2 dialog, int axis, Runnable refresher) {
-        this.dialog = dialog;
         this.refresher = refresher;
         setLayout(new BoxLayout(this, axis));
     }

@@ -47,7 +47,7 @@ public class ModelImportTask extends AbstractExporter {
 
    @Override
    public Layer createRoot() {
-      String pullUpOnlyName = PropertyStore.getValue(ImportMode.PULL_UP_ONLY_CHILD.name());
+      String pullUpOnlyName = PropertyStore.get(ImportMode.PULL_UP_ONLY_CHILD.name());
       ProjectLoader.pullUpOnlyChild = messages2[26].equals(pullUpOnlyName);
       ProjectLoader exporterSvc = this.resolveFile();
       if (exporterSvc == null) {
@@ -103,15 +103,15 @@ public class ModelImportTask extends AbstractExporter {
 
             if(request.getOptions().isEnabled())
             {
-                result.forEach((Layer subNode)->
+                result.forEachChild((Layer subNode)->
                 {
-                    if(!subNode.isClosed())
+                    if(!subNode.isLocked())
                     {
-                        subNode.setClosed(false);
+                        subNode.setEditable(false);
                     }
                 });
             }
-            ConversionPipeline pipeline = new ConversionPipeline(result, this.getOutputFile(), DataFormat.RVM, strict, saveOnSuccess, true, request.getPathMappings(), request.getMode(), classLoaderRef, null, request.getPrefix(), preview, null, true, null, null, request.getFlags());
+            ConversionPipeline pipeline = new ConversionPipeline(result, this.getOutputFile(), DataFormat.RVM, strict, saveOnSuccess, true, request.getConversionOptions(), request.getMode(), classLoaderRef, null, request.getMeshOptions(), preview, null, true, null, null, request.getFlags());
             pipeline.build();
             return result;
          }
@@ -120,8 +120,8 @@ public class ModelImportTask extends AbstractExporter {
 
    public ProjectLoader resolveFile() {
       ProjectLoader exporterSvc = this.createProject();
-      TreeNode2 root = exporterSvc.getRoot();
-      if (root != null && !CollectionChecks.isEmpty(root.getChildren())) {
+      TreeNode2 root = exporterSvc == null ? null : exporterSvc.getRoot();
+      if (root != null && !CollectionUtils.isEmpty(root.getChildren())) {
          TreeNode2 newContent;
          if (root.getChildren().size() > 1) {
             newContent = root;
@@ -132,8 +132,8 @@ public class ModelImportTask extends AbstractExporter {
          File bkFile = this.backupFile();
          if (bkFile.exists()) {
             this.logMessage(LogLevel.INFO.getLevelName(), Messages.format(messages2[9]) + bkFile.toString());
-            if (AppServices.getInstance().getProjectPath() != null) {
-               this.logMessage(LogLevel.INFO.getLevelName(), Messages.format(messages2[23]) + AppServices.getInstance().getProjectPath());
+            if (AppServices.getInstance().getInputFile() != null) {
+               this.logMessage(LogLevel.INFO.getLevelName(), Messages.format(messages2[23]) + AppServices.getInstance().getInputFile());
             } else {
                this.logMessage(LogLevel.INFO.getLevelName(), Messages.format(messages2[24]));
             }
@@ -172,7 +172,7 @@ public class ModelImportTask extends AbstractExporter {
    private TreeNode2 applyName(@NeverNull String oldRoot, @NeverNull TreeNode2 old) {
       TreeNode2 firstChild = old.getChild(0);
       if (firstChild != null && messages2[7].equals(firstChild.getName())) {
-         this.logMessage(LogLevel.WARN.getLevelName(), Messages.format(messages2[12]));
+         this.logMessage(LogLevel.WARNING.getLevelName(), Messages.format(messages2[12]));
          firstChild.setName(oldRoot);
          old = firstChild;
       }
@@ -214,7 +214,7 @@ public class ModelImportTask extends AbstractExporter {
          throw unwrap(e);
       }
 
-      exporterSvc.context = AppContext7.defaultContext;
+      exporterSvc.context = AppContext7.getContext();
       exporterSvc.setInputs(request.getInputs());
       exporterSvc.setListener(this.listener);
 
@@ -255,7 +255,7 @@ public class ModelImportTask extends AbstractExporter {
    }
 
    public static List<TreeNode2> childrenOf(TreeNode2 n) {
-      if (CollectionChecks.isEmpty(n.getChildren())) {
+      if (CollectionUtils.isEmpty(n.getChildren())) {
          return new ArrayList<>();
       }
 
@@ -289,7 +289,7 @@ public class ModelImportTask extends AbstractExporter {
             }
 
             int nodesAdd;
-            if (fromChildrenSz_rem > 0 && !CollectionChecks.isEmpty(to.getSubNodes())) {
+            if (fromChildrenSz_rem > 0 && !CollectionUtils.isEmpty(to.getSubNodes())) {
                List<BaseSceneNode> toSubnodes = new ArrayList<>(to.getSubNodes());
                nodesAdd = to.getSubNodes() == null ? 0 : to.getSubNodes().size();
 

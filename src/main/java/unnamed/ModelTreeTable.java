@@ -12,13 +12,7 @@ public class ModelTreeTable extends TreeTable {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient Object model;
     private final transient ColumnSpec spec;
-    private final String[] columns;
-    private final transient PropertyMap config;
-    private final transient PropertyMap columnOptions;
-    private final transient PropertyMap columnSettings;
-    private final transient List<?> entries;
     private final transient PropertyMap details;
 
     /**
@@ -36,13 +30,7 @@ public class ModelTreeTable extends TreeTable {
     public ModelTreeTable(Object model, ColumnSpec spec, String[] columns, PropertyMap config, boolean editable,
             int rows, PropertyMap columnOptions, PropertyMap columnSettings, List<?> entries, PropertyMap details) {
         super(spec);
-        this.model = model;
         this.spec = spec;
-        this.columns = columns == null ? new String[0] : columns.clone();
-        this.config = config;
-        this.columnOptions = columnOptions;
-        this.columnSettings = columnSettings;
-        this.entries = entries;
         this.details = details;
         spec.setEditable(editable);
         setEditable(editable);

@@ -788,18 +788,10 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 
 	// ---- as the item windows (MainWindow3) set the view up and drive it ----
 
-	private boolean toolbarVisible = true;
-	private boolean editingEnabled = true;
-	private boolean navigationEnabled = true;
-	private boolean measureEnabled = true;
 	private boolean gridVisible = true;
 	private boolean active;
 	private String titleKey = "";
-	private String configKey = "";
-	private Alignment alignment = Alignment.TOP;
-	private ViewStyle viewStyle = ViewStyle.SHADED;
 	private ConnectionSource source;
-	private Body focused;
 	private final java.util.Set<ScanKind> disabledScanKinds = java.util.EnumSet.noneOf(ScanKind.class);
 	private final java.util.Set<ChildNode> shownItems = new java.util.LinkedHashSet<>();
 
@@ -810,7 +802,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 
 	/** @param visible whether the view's toolbar is shown */
 	public void setToolbarVisible(boolean visible) {
-		this.toolbarVisible = visible;
 	}
 
 	/**
@@ -830,15 +821,12 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 	}
 
 	public void setEditingEnabled(boolean enabled) {
-		this.editingEnabled = enabled;
 	}
 
 	public void setNavigationEnabled(boolean enabled) {
-		this.navigationEnabled = enabled;
 	}
 
 	public void setMeasureEnabled(boolean enabled) {
-		this.measureEnabled = enabled;
 	}
 
 	/** @param key the key of the view's title in the message bundle */
@@ -852,12 +840,10 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 
 	/** @param key the key the view's settings are kept under */
 	public void setConfigKey(String key) {
-		this.configKey = key == null ? "" : key;
 	}
 
 	/** @param alignment where the view stands in its window */
 	public void setAlignment(Alignment alignment) {
-		this.alignment = alignment;
 	}
 
 	/** @param visible whether the grid is drawn */
@@ -872,7 +858,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 
 	/** @param style the drawing style of the scene */
 	public void setViewStyle(ViewStyle style) {
-		this.viewStyle = style;
 		repaintView();
 	}
 
@@ -933,7 +918,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 	 * @param mode how the camera looks at it
 	 */
 	public void focusOn(Body item, Object target, boolean animate, CameraMode mode) {
-		this.focused = item;
 		repaintView();
 	}
 
@@ -943,10 +927,8 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 	private String viewId;
 	private String title;
 	private int flags = -1;
-	private boolean axesVisible = true;
 	private Boolean autoSync = Boolean.TRUE;
 	private PackageBase viewPackage;
-	private Position2 toolbarPosition = Position2.TOP;
 	private Navigator navigator;
 
 	/** A view of the scene of the main window's context (the view docked in a {@link ViewPanel}). */
@@ -1003,15 +985,11 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 		setTitle(name);
 	}
 
-	private String iconPath = "";
-
 	/** @param path the icon of the view's tab */
 	public void setIconPath(String path) {
-		this.iconPath = path;
 	}
 
 	public void setShowAxes(boolean visible) {
-		this.axesVisible = visible;
 		repaintView();
 	}
 
@@ -1041,7 +1019,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 
 	/** @param position where the view's toolbar stands */
 	public void setAlignment(Position2 position) {
-		this.toolbarPosition = position;
 	}
 
 	/** @return what moves the view's camera */
@@ -1109,9 +1086,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 	// ---- the viewer of the item table window (MainFrame2) ----
 
 	private final NodeLayers nodeLayers = new NodeLayers();
-	private boolean headerVisible = true;
-	private boolean closeable = true;
-	private Filter filter;
 
 	/** @return the viewer itself (the windows reach the viewer through this) */
 	public NavigableView3D getViewer() {
@@ -1124,7 +1098,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 	}
 
 	public void setHeaderVisible(boolean visible) {
-		this.headerVisible = visible;
 	}
 
 	public void setStatusBarVisible(boolean visible) {
@@ -1137,7 +1110,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 	}
 
 	public void setCloseable(boolean closeable) {
-		this.closeable = closeable;
 	}
 
 	/** @param key the key of the viewer's tooltip in the message bundle */
@@ -1151,7 +1123,6 @@ public class NavigableView3D extends BaseView implements ActionListener, SceneOb
 
 	/** @param filter what the viewer shows of the items; it is drawn again */
 	public void setFilter(Filter filter) {
-		this.filter = filter;
 		repaintView();
 	}
 

@@ -79,7 +79,6 @@ public abstract class NodeBase {
     private final Bounds bounds;
     private final Calendar calendar = Calendar.getInstance();
     private Calendar endCalendar;
-    private Calendar labelCalendar;
 
     /**
      * @param owner  the group node the node belongs to (null for a root)
@@ -168,7 +167,6 @@ public abstract class NodeBase {
     }
 
     public void setLabelCalendar(Calendar calendar) {
-        labelCalendar = calendar;
     }
 
     /**

@@ -18,7 +18,6 @@ public class PageElement extends ImageItem {
     private Path target;
     private PageState state = PageState.UNCONVERTED;
     private ViewType2 viewType = ViewType2.UHD;
-    private ImageTiler writer;
 
     public PageElement(Path original) {
         super(original);
@@ -76,12 +75,7 @@ public class PageElement extends ImageItem {
         this.viewType = viewType;
     }
 
-    public ImageTiler getWriter() {
-        return writer;
-    }
-
     public void setWriter(ImageTiler writer) {
-        this.writer = writer;
     }
 
     public void setState(PageState state) {

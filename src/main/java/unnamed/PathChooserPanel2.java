@@ -527,11 +527,8 @@ public class PathChooserPanel2 extends JPanel {
         return title;
     }
 
-    private boolean modified;
-
     /** @param modified whether the path chosen differs from the one saved */
     public void setModified(boolean modified) {
-        this.modified = modified;
     }
 
     public void setTitle(String title) {

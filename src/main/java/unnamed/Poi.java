@@ -4,8 +4,6 @@ package unnamed;
 public class Poi {
 
     private final String name;
-    private boolean visible;
-    private boolean changed;
 
     public Poi(String name) {
         this.name = name;
@@ -20,7 +18,5 @@ public class Poi {
      * @param changed whether it is marked changed
      */
     public void update(boolean visible, boolean changed) {
-        this.visible = visible;
-        this.changed = changed;
     }
 }

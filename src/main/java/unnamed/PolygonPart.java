@@ -1494,20 +1494,6 @@ public class PolygonPart extends DeviceInfo
         );
     }
 
-    public ShapeHandle getBoundingShape()
-    {
-        Mesh base = (isActive()) ? getFrame(0) : getDefaultFrame();
-        if (getProperty(get(97)).equals(MODE_NAME))
-        {
-            return Outlines.box(
-                base,
-                getEffectiveWidth(),
-                getEffectiveHeight()
-            );
-        }
-        return Outlines.cylinder(base, getEffectiveWidth()/2.0);
-    }
-
     public ShapeHandle getJoinedBounds()
     {
         DeviceInfo counterpart = ConfigHolder2.findOtherWithSameKey(this);

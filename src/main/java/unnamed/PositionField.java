@@ -18,8 +18,6 @@ public class PositionField extends JPanel {
     protected final JTextField[] coordinateFields = new JTextField[3];
     protected final ComponentFactory kind;
     protected final AccessLevel accessLevel;
-    protected final JPanel button;
-    protected final boolean hasTool;
     /** how many columns the field's layout has */
     protected int columnCount = 3;
     protected LayoutBuilder layoutDefinition;
@@ -37,10 +35,8 @@ public class PositionField extends JPanel {
      */
     public PositionField(Messages label, boolean hasTool, ComponentFactory kind, AccessLevel access, JPanel button) {
         super(new FlowLayout(FlowLayout.LEFT, 2, 0));
-        this.hasTool = hasTool;
         this.kind = kind;
         this.accessLevel = access != null ? access : AccessLevel.ENABLED;
-        this.button = button;
         buildLayout();
         this.label = new JLabel(label != null ? label.toString() : "");
         add(this.label);

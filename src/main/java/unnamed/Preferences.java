@@ -17,6 +17,11 @@ public final class Preferences {
         return INSTANCE;
     }
 
+    /** @return the file the preferences are kept in: none, they are kept in memory (null) */
+    public String getPath() {
+        return null;
+    }
+
     /**
      * @param key the preference's name
      * @return the preference's value; a preference never set is an empty list

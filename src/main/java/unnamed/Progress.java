@@ -5,8 +5,6 @@ public class Progress {
 
     /** the stage this progress follows */
     Range range;
-    private int total;
-    private FormattedText label;
 
     public Range getRange() {
         return range;
@@ -14,11 +12,9 @@ public class Progress {
 
     /** @param total the number of steps of the stage */
     public void setTotal(int total) {
-        this.total = total;
     }
 
     /** @param label what the stage is doing now */
     public void setLabel(FormattedText label) {
-        this.label = label;
     }
 }

@@ -21,8 +21,6 @@ public class Reservation {
 
     private String id = "";
     private String description = "";
-    private long reference;
-    private boolean absolute = true;
 
     /**
      * A numbered range with its description, as a detail panel adds it.
@@ -38,8 +36,6 @@ public class Reservation {
         this(start, end);
         this.id = id == null ? "" : id;
         this.description = description == null ? "" : description;
-        this.reference = reference;
-        this.absolute = absolute;
     }
 
     public String getId() {

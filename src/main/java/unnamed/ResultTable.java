@@ -11,11 +11,8 @@ public class ResultTable extends JTable {
 
     private static final long serialVersionUID = 1L;
 
-    private final PlacementWindow window;
-
     public ResultTable(PlacementWindow window, TableModel model) {
         super(model);
-        this.window = window;
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setCellSelectionEnabled(true);
     }

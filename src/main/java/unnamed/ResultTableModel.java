@@ -10,8 +10,6 @@ public class ResultTableModel extends DefaultTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final PlacementWindow window;
-
     /**
      * @param window the window showing the rows
      * @param rows the first rows, or null for none
@@ -19,7 +17,6 @@ public class ResultTableModel extends DefaultTableModel {
      */
     public ResultTableModel(PlacementWindow window, Object[][] rows, Object[] columnNames) {
         super(rows, columnNames);
-        this.window = window;
     }
 
     @Override

@@ -11,11 +11,8 @@ public class RouteTable extends JTable {
 
     private static final long serialVersionUID = 1L;
 
-    private final RouteTableFrame frame;
-
     public RouteTable(RouteTableFrame frame, TableModel model) {
         super(model);
-        this.frame = frame;
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setCellSelectionEnabled(true);
     }

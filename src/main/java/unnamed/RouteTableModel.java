@@ -9,8 +9,6 @@ public class RouteTableModel extends DefaultTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final RouteTableFrame frame;
-
     /**
      * @param frame the frame showing the rows
      * @param rows the first rows, or null for none
@@ -18,7 +16,6 @@ public class RouteTableModel extends DefaultTableModel {
      */
     public RouteTableModel(RouteTableFrame frame, Object[][] rows, Object[] columnNames) {
         super(rows, columnNames);
-        this.frame = frame;
     }
 
     @Override

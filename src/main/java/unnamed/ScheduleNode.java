@@ -379,8 +379,6 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
 
     // ---- what the transform editor (TransformEditor) sets ----
 
-    private Element2 offsetElement;
-
     /** @return the node's own transform (its offset from the origin, see {@link #getOffsetMatrix()}), or null */
     public AppContext6.Account getTransform() {
         return offsetTransform == null ? null : new AppContext6.Account(new org.jogamp.vecmath.Matrix4d(offsetTransform));
@@ -402,6 +400,5 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
 
     /** Sets the point the node's object is placed from, relative to its position. */
     public void setDependency(Element2 offset) {
-        this.offsetElement = offset;
     }
 }

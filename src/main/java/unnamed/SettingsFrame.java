@@ -16,7 +16,6 @@ public class SettingsFrame extends JFrame {
 
     private static final long serialVersionUID = 1L;
 
-    private final Workspace workspace;
     private final EntryNode entry;
     final JTextField nameField;
     final JCheckBox lockedBox;
@@ -27,7 +26,6 @@ public class SettingsFrame extends JFrame {
      */
     public SettingsFrame(Workspace workspace, EntryNode entry) {
         super(entry.getName());
-        this.workspace = workspace;
         this.entry = entry;
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         nameField = new JTextField(entry.getName(), 20);

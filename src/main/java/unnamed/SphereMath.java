@@ -12,13 +12,9 @@ import geometry.Point3;
  */
 public class SphereMath extends Clock2 {
 
-    private double[] samples = new double[0];
     private final List<CutRegion> boxes = new ArrayList<>();
     private final List<Part> inner = new ArrayList<>();
     private final List<Part> outer = new ArrayList<>();
-    private boolean hit;
-    private int pass;
-    private int sampleCount;
 
     public static boolean containsPoint(double cx, double cy, double cz, double r, double x, double y, double z) {
         double dx = x - cx, dy = y - cy, dz = z - cz;
@@ -100,7 +96,6 @@ public class SphereMath extends Clock2 {
     }
 
     public void setSamples(double[] samples) {
-        this.samples = samples;
     }
 
     /** Sets what the cut is made of: the boxes it is limited to, the parts kept and those taken away. */
@@ -114,8 +109,5 @@ public class SphereMath extends Clock2 {
         this.inner.addAll(inner);
         this.outer.clear();
         this.outer.addAll(outer);
-        this.hit = hit;
-        this.pass = pass;
-        this.sampleCount = sampleCount;
     }
 }

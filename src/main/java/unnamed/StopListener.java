@@ -10,11 +10,9 @@ import java.util.function.Consumer;
 public class StopListener implements ActionListener {
 
     private final SettingsPanel panel;
-    private final Consumer<DisplayTarget> consumer;
 
     public StopListener(SettingsPanel panel, Consumer<DisplayTarget> consumer) {
         this.panel = panel;
-        this.consumer = consumer;
     }
 
     @Override

@@ -5,13 +5,10 @@ package unnamed;
  */
 public final class StringStore {
 
-    private static volatile String string = "";
-
     private StringStore() {
     }
 
     /** @param text the text kept (null keeps an empty text) */
     public static void setString(String text) {
-        string = text == null ? "" : text;
     }
 }

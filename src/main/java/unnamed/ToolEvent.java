@@ -8,6 +8,4 @@ import geometry.Point3;
 public interface ToolEvent {
 
     Point3 getPoint();
-
-    InputType getInputType();
 }

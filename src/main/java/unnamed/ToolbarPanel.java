@@ -20,14 +20,11 @@ public class ToolbarPanel extends JPanel {
     /** The table of keyframes. */
     public static final byte TABLE = 4;
 
-    private final byte sections;
-
     /**
      * @param editor   the editor whose sections the panel holds
      * @param sections the sections to show (bits {@link #CAMERA}, {@link #SELECTOR}, {@link #TABLE})
      */
     public ToolbarPanel(CameraKeyframeEditor editor, byte sections) {
-        this.sections = sections;
         setLayout(new MigLayout("", "[grow,fill]", ""));
         if ((sections & CAMERA) != 0) {
             JPanel camera = new JPanel();

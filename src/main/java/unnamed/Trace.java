@@ -5,14 +5,7 @@ import java.awt.Dimension;
 /** What tiling made of an image: its sizes, its tiles and their border, kept on the image. */
 public class Trace {
 
-    private Dimension sourceSize;
-    private Dimension imageSize;
-    private String title;
     private int tileCount;
-    private int border;
-    private double skew;
-    private int offset;
-    private String tag;
 
     /**
      * @return the name of a file of a tiled image: the title, followed by the kind when {@code marked}
@@ -22,15 +15,12 @@ public class Trace {
     }
 
     public void setSourceSize(Dimension sourceSize) {
-        this.sourceSize = sourceSize;
     }
 
     public void setImageSize(Dimension imageSize) {
-        this.imageSize = imageSize;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public int getTileCount() {
@@ -42,18 +32,14 @@ public class Trace {
     }
 
     public void setBorder(int border) {
-        this.border = border;
     }
 
     public void setSkew(double skew) {
-        this.skew = skew;
     }
 
     public void setOffset(int offset) {
-        this.offset = offset;
     }
 
     public void setTag(String tag) {
-        this.tag = tag;
     }
 }

@@ -79,6 +79,47 @@ public class TreeNode2 {
         entries.add(state);
     }
 
+    /** @see #getEntries() */
+    public List<ActiveState> getLeaves() {
+        return entries;
+    }
+
+    private final List<BaseSceneNode> subNodes = new ArrayList<>();
+
+    /** @return the scene nodes read under the node, whose objects become its entries */
+    public List<BaseSceneNode> getSubNodes() {
+        return subNodes;
+    }
+
+    public void addSubNode(BaseSceneNode subNode) {
+        subNodes.add(subNode);
+    }
+
+    /** What the user chose for a node: whether it is taken in. */
+    public record Attributes(boolean isChecked) {
+    }
+
+    private Attributes attributes = new Attributes(true);
+    private boolean expanded;
+
+    public Attributes getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(Attributes attributes) {
+        this.attributes = attributes;
+    }
+
+    /** @param expanded whether the node is shown open */
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** @return the names from the root down to this node, joined by '/' */
+    public String getPath() {
+        return parent == null ? String.valueOf(name) : parent.getPath() + "/" + name;
+    }
+
     public List<TreeNode2> getChildren() {
         return children;
     }
@@ -97,7 +138,7 @@ public class TreeNode2 {
     }
 
     public TreeNode2 getChild(int index) {
-        return children.get(index);
+        return index < children.size() ? children.get(index) : null;
     }
 
     /** @return the node's data, which tags it */

@@ -6,7 +6,6 @@ package unnamed;
  */
 public class ValueColumn implements Attribute2 {
 
-    private final RowTableModel2 model;
     private final String key;
 
     /**
@@ -14,7 +13,6 @@ public class ValueColumn implements Attribute2 {
      * @param key   the column's key, which is also its heading
      */
     public ValueColumn(RowTableModel2 model, String key) {
-        this.model = model;
         this.key = key;
     }
 

@@ -13,11 +13,7 @@ public final class ValueConverter {
     private ValueConverter() {
     }
 
-    /** The caption an image's values are shown with. */
-    private String caption;
-
     public ValueConverter(String caption) {
-        this.caption = caption;
     }
 
     /**

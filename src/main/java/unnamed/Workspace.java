@@ -175,7 +175,6 @@ public class Workspace {
     private volatile long start;
     private volatile long end;
     private volatile long step = 1;
-    private volatile Object shownTarget;
 
     public long getStart() {
         return start;
@@ -223,7 +222,6 @@ public class Workspace {
 
     /** Shows a target: it becomes the selection, and it is redrawn. */
     public void showTarget(DisplayTarget target) {
-        shownTarget = target;
         select(target);
         if (target != null) {
             target.changed();
@@ -830,10 +828,6 @@ public class Workspace {
     /** @return the scan shown in the active view, or null */
     public static Model getActiveScene() {
         return activeScene;
-    }
-
-    public static void setActiveScene(Model scene) {
-        activeScene = scene;
     }
 
     /** @return the element of the workspace that acts on the object, or null */

@@ -5,14 +5,10 @@ import geometry.Transform;
 /** A reference pose of a camera in a frame: its 3×3 rotation (row by row) and translation. */
 class Vector3f {
 
-    final int frameId;
-    final int camIndex;
     private final double[] rotation;
     private final double[] translation;
 
     Vector3f(int frameId, int camIndex, double[] rotation, double[] translation) {
-        this.frameId = frameId;
-        this.camIndex = camIndex;
         this.rotation = rotation;
         this.translation = translation;
     }
