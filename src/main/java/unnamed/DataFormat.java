@@ -69,7 +69,7 @@ public enum DataFormat implements EntrySource, ImportableFile {
 
     @Override
     public Layer createNode(FileEntry entry) {
-        return this == MSZ2 ? new DirectoryLoader(entry).load() : null;
+        return this == MSZ2 ? new DirectoryLoader(entry).load() : this == RVM ? ModelImportTask.load(entry) : null;
     }
 
     /** Writes a layer tree as an {@link #MSZ2} pack ({@link PackWriter}); the other formats write none here. */

@@ -1259,11 +1259,6 @@ public class DeviceInfo extends ChildNode {
         return getDisplayName();
     }
 
-    /** @return the frame the item stands in before it is placed: the frame it is laid on */
-    public Mesh getDefaultFrame() {
-        return getBaseFrame();
-    }
-
     /** @return the item's nominal width */
     public double getExtentX() {
         return sizeX;
