@@ -1335,9 +1335,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
 
     private String itemKey;
     private String note;
-    private int style;
-    private TransformNode placementNode;
-    private AuxiliaryData rootBox;
     private ActiveState attachedTo;
 
     /** Marks the object as changed (its views are redrawn). */
@@ -1367,13 +1364,11 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     }
 
     public void setStyle(int style, boolean notify) {
-        this.style = style;
         notifyChange(notify);
     }
 
     /** Keeps the placement the object is made under (see {@link #getPlacement}). */
     public void setPlacement(TransformNode placement, boolean notify) {
-        placementNode = placement;
         notifyChange(notify);
     }
 
@@ -1383,7 +1378,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
 
     /** Keeps the bounds of the scene the object was made in. */
     public void setRoot(AuxiliaryData root) {
-        rootBox = root;
     }
 
     /** Places the object in the frame {@code frame} (a matrix; none: left as it is) along the given axes. */

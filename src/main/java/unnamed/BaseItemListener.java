@@ -13,12 +13,9 @@ public abstract class BaseItemListener implements ItemListener {
     protected final Object value;
     /** the name of the toggle's action */
     protected final String label;
-    /** the toggle */
-    protected final Component component;
 
     protected BaseItemListener(Object value, String label, Component component) {
         this.value = value;
         this.label = label;
-        this.component = component;
     }
 }

@@ -10,10 +10,6 @@ public class ChildPanel extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    /** The panel this one belongs to. */
-    final SettingsPanel owner;
-
     public ChildPanel(SettingsPanel owner) {
-        this.owner = owner;
     }
 }

@@ -15,14 +15,12 @@ public class ColumnDialog extends BasePanel {
 
     private static final long serialVersionUID = 1L;
 
-    final SettingsPanel owner;
     private final Consumer<DisplayTarget> consumer;
     JComboBox<Object> targetBox;
 
     public ColumnDialog(SettingsPanel owner, String title, MainWindow4 context, ScheduleNode ledger,
             Consumer<DisplayTarget> consumer) {
         super(title, context, ledger);
-        this.owner = owner;
         this.consumer = consumer;
     }
 

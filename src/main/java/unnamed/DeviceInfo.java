@@ -231,6 +231,7 @@ public class DeviceInfo extends ChildNode {
     private int selectionCount;
     private AuxiliaryData bounds;
     private final List<ImageItem> images = new ArrayList<>();
+    private List<BaseSceneNode> children = new ArrayList<>();
 
     /**
      * Makes the item of a project package.
@@ -283,6 +284,32 @@ public class DeviceInfo extends ChildNode {
     /** @param properties the properties the item is made from */
     public void setProperties(PropertyMap properties) {
         this.properties = properties;
+    }
+
+    /** @return the properties the item is made from (a new empty map, kept, when it had none) */
+    public PropertyMap getProperties() {
+        if (properties == null) {
+            properties = new PropertyMap();
+        }
+        return properties;
+    }
+
+    /**
+     * Takes the attributes read with the item's source in place of those it had.
+     *
+     * @param notify whether the change counts as a change of the item
+     */
+    public void setAttributes(PropertyMap attributes, boolean notify) {
+        this.attributes.clear();
+        this.attributes.putAll(attributes);
+        if (notify) {
+            markModified();
+        }
+    }
+
+    /** @param children the scene nodes read below the node the item was made of */
+    public void setChildren(List<BaseSceneNode> children) {
+        this.children = children;
     }
 
     /** Sets the item's nominal size, in metres. */
@@ -506,6 +533,11 @@ public class DeviceInfo extends ChildNode {
         if (commit) {
             committedState = currentState;
         }
+    }
+
+    /** Brings the item up to date once it is made, and commits it. */
+    public void finish() {
+        refresh(true);
     }
 
     /** Drops what the item read from its geometry source, so that it is read again. */

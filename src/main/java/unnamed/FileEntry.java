@@ -25,7 +25,6 @@ public class FileEntry {
     private boolean useBrokenLayer, useImportedLayer, confirmOverwrite, autoSave, loadGeometry, loadAttributes;
     private boolean refreshView, keepOriginal, createBackup, processIndices, renamed;
     private boolean cleanupUnused, cleanupEmpty, cleanupDuplicates;
-    private Boolean indicesOverride;
     private ClassLoaderRef target;
     private geometry.Ray3 transform;
     private int addedCount, updatedCount;
@@ -102,7 +101,6 @@ public class FileEntry {
     }
 
     public void setIndicesOverride(Boolean indicesOverride) {
-        this.indicesOverride = indicesOverride;
     }
 
     public void setRenamed(boolean renamed) {

@@ -14,7 +14,6 @@ public class FrameRenderer {
     final int offsetY;
     final int sizeX;
     final int sizeY;
-    final Consumer<Double> progress;
     final boolean mirrored;
 
     public FrameRenderer(LayerDefinition layer, int columnIndex, int rowIndex, int depthIndex, int stepY, int offsetX,
@@ -25,7 +24,6 @@ public class FrameRenderer {
         this.offsetY = offsetY;
         this.sizeX = sizeX;
         this.sizeY = sizeY;
-        this.progress = progress;
         this.mirrored = mirrored;
     }
 }

@@ -59,7 +59,7 @@ public class FrameWidget extends DeviceInfo
 		kind=1;
 	}
 
-	public FrameWidget(AppContext base, PackageBase ctx)
+	public FrameWidget(AppContext7 base, PackageBase ctx)
 	{
 		super(base, ctx);
 		kind=1;
@@ -81,78 +81,78 @@ public class FrameWidget extends DeviceInfo
 	// ---- Configuration ----
 
 	@Override
-	public PropertyMap populateDefaults(String key, PropertyMap map)
+	public PropertyMap fillProperties(String key, PropertyMap map)
 	{
-		map=super.populateDefaults(key, map);
+		map=super.fillProperties(key, map);
 		LayoutProps p=(LayoutProps)map.get(stringTable[56]);
-		p.setLeft(ConfigHolder2.weightK);
-		p.setRight(ConfigHolder2.weightL);
-		p.setTop(ConfigHolder2.weightI);
-		p.setBottom(ConfigHolder2.weightJ);
-		p.padding=0;
-		p.fillWidth=false;
-		p.fillHeight=true;
-		p.columns=3;
+		p.setWeightW(ConfigHolder2.weightK);
+		p.setWeightX(ConfigHolder2.weightL);
+		p.setWeightU(ConfigHolder2.weightI);
+		p.setWeightV(ConfigHolder2.weightJ);
+		p.offsetZ=0;
+		p.showOutline=false;
+		p.showFill=true;
+		p.lineStyle=3;
 		p.frameStyle=FrameStyle.STANDARD;
-		p.wrapEnabled=isLimited()?ConfigHolder2.enabledFlagC:false;
-		p.gapA=ConfigHolder2.levelC;
-		p.gapB=ConfigHolder2.ratioC;
-		p.gapC=ConfigHolder2.countC;
+		p.showBounds=isEnabled()?ConfigHolder2.enabledFlagC:false;
+		p.boundsLevel=ConfigHolder2.levelC;
+		p.boundsRatio=ConfigHolder2.ratioC;
+		p.boundsCount=ConfigHolder2.countC;
 		return map;
 	}
 
 
 	@Override
-	public void configure(Handle handle)
+	public void applyProperties(Handle handle)
 	{
-		super.configure(handle);
+		super.applyProperties(handle);
 		if(properties==null)return;
 
 		String n=(String)properties.get(stringTable[42]);
-		if(getLabel()==null||getLabel().isEmpty())setLabel(n, false);
+		if(getLabel()==null||getLabel().isEmpty())setName(n, false);
 
-		if(getGeometry()==null)return;
+		if(getBaseFrame()==null)return;
 
-		primaryGuide=new SphereItem(null, getBase());
+		primaryGuide=new SphereItem(null, getPackage());
 		primaryGuide.setTolerance(TOLERANCE, false);
-		primaryGuide.setCenter(getCenter(), false);
+		primaryGuide.setCenter(getPosition(), false);
 		primaryGuide.setScale(0.5f, false);
 		primaryGuide.rebuild();
 	}
 
 	@Override
-	public PropertyMap createSnapshot()
+	public PropertyMap buildInfo()
 	{
 		PropertyMap i=new PropertyMap();
-		fillSnapshot(i, -1, getOrigin(), baseMesh, width, height, mesh, getBase());
+		appendFrameInfo(i, -1, getTypeKey(), referenceFrame, sizeX, sizeY, localFrame, getPackage());
 		return i;
 	}
 
 
 
 	@Override
-	public boolean handleDrag(Editor editor, Canvas pp, PickRay ray, int i, int k, Vector3 point, boolean pshift, DragState state)
+	public boolean handleClick(TransformConstraints editor, Canvas pp, ActionEvent2 ray, int i, int k, Vector3 point, boolean pshift, ImageItem state)
 	{
 		boolean move=false;
-		if(mesh==null)return move;
-		PropertyMap map=editor!=null?editor.getProperties():null;
+		if(localFrame==null)return move;
+		PropertyMap map=editor!=null?editor.getTransientData():null;
 		if(map==null)return move;
 		OrientationResolver resolver=new OrientationResolver(pp);
 		Mesh orientation=resolver.hasFrame()?resolver.computeOrientation(this):(Mesh)map.get(stringTable[22]);
-		if(orientation==null){orientation=new Mesh(mesh);map.put(stringTable[22], orientation);}
-		RayProjection r=new RayProjection(pp, new AngleRange(i, k), new AngleRange(ray.dx, ray.dy), getBase());
+		if(orientation==null){orientation=new Mesh(localFrame);map.put(stringTable[22], orientation);}
+		RayProjection r=new RayProjection(pp, new AngleRange(i, k), new AngleRange(ray.startX, ray.startY), getPackage());
 		Vector3 normal=r.getNormal();
 		Vector3 loc=r.getLocation();
-		Vector3 v1=Offsetter.intersectPlane(orientation.center(), orientation.normal(), loc, r.locationRay);
+		Vector3 v1=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), loc, r.locationRay);
 		if(v1==null)return move;
-		Vector3 v2=Offsetter.intersectPlane(orientation.center(), orientation.normal(), normal, r.normalRay);
+		Vector3 v2=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), normal, r.normalRay);
 		if(v2==null)return move;
 		Line ph=(Line)Offsetter.lineThrough((Coordinate)v2, (Coordinate)v1);
-		mesh.moveTo((Tuple3d)Offsetter.project((Coordinate)v2, ph));
+		localFrame.moveTo((Tuple3d)Offsetter.project((Coordinate)v2, ph));
 		move=true;
 		if(move)
 		{
-			commitChanges();
+			refresh(true);
 			updateBounds();
 			rebuildGeometry();
 		}
@@ -164,39 +164,39 @@ public class FrameWidget extends DeviceInfo
 	public void rebuildGeometry()
 	{
 		super.rebuildGeometry();
-		if(baseMesh==null)return;
-		pathPoints=Arrays.asList(Geometry2.sampleCurve(baseMesh, TOLERANCE, SAMPLE_COUNT));
-		if(mesh==null)return;
+		if(referenceFrame==null)return;
+		pathPoints=Arrays.asList(Geometry2.circlePoints(referenceFrame, TOLERANCE, SAMPLE_COUNT));
+		if(localFrame==null)return;
 		points=new ArrayList();
-		points.add(mesh.centerPoint());
-		dirty=true;
-		highlightPoints=Arrays.asList(Geometry2.sampleCurve(mesh, TOLERANCE, SAMPLE_COUNT));
-		if(secondaryGuide==null)secondaryGuide=new SphereItem(null, getBase());
+		points.add(localFrame.centerPoint());
+		markDirty();
+		highlightPoints=Arrays.asList(Geometry2.circlePoints(localFrame, TOLERANCE, SAMPLE_COUNT));
+		if(secondaryGuide==null)secondaryGuide=new SphereItem(null, getPackage());
 		secondaryGuide.setTolerance(TOLERANCE, false);
-		secondaryGuide.setCenter((Coordinate)mesh.centerPoint(), false);
+		secondaryGuide.setCenter((Coordinate)localFrame.centerPoint(), false);
 		secondaryGuide.setScale(0.5f, false);
 		secondaryGuide.rebuild();
-		extent=1.1f*(float)Math.max(width, height);
-		updateExtent();
+		labelSize=1.1f*(float)Math.max(sizeX, sizeY);
+		refreshLabel();
 	}
 
 
 	// ---- Rendering ----
 
 	@Override
-	public void appendShapes(BranchGroup group, Canvas canvas, ViewOptions opts)
+	public void addToScene(BranchGroup group, Canvas canvas, SceneContext opts)
 	{
 		buildShapes(group, canvas, ConfigHolder2.showConstruction, true, true, true, false, false, true);
-		appendLabels(group, canvas);
+		addDecorations(group, canvas);
 	}
 
 	private boolean buildShapes(BranchGroup group, Canvas canvas, boolean children, boolean center, boolean radius, boolean isLabel, boolean clean, boolean isObject, boolean start)
 	{
-		boolean verbose=Flags.isVerbose();
+		boolean verbose=Flags.isActive();
 		boolean selected=clean?false:isSelected();
 		boolean hovered=clean?false:isHovered();
-		String pp=!isObject&&canvas!=null?formatLabel(canvas.getPointer()):"";
-		if(baseMesh==null)return false;
+		String pp=!isObject&&canvas!=null?formatLabel(canvas.getViewKey()):"";
+		if(referenceFrame==null)return false;
 		boolean generated=false;
 		SelectionState selection=SelectionState.UNSELECTED;
 		if(selected)
@@ -206,13 +206,13 @@ public class FrameWidget extends DeviceInfo
 		}
 		else if(hovered)selection=SelectionState.HOVERED;
 		String pPrefix=stringTable[31];
-		if(getDisplayState(true)==1)pPrefix=stringTable[26];
+		if(getColorMode(true)==1)pPrefix=stringTable[26];
 		Color highlightColor=AppearanceStyles.toVector(Canvas.lineColor(SelectionState.UNSELECTED, false, pPrefix, null, canvas));
-		if(mesh!=null)
+		if(localFrame!=null)
 		{
 			if(selected)
 			{
-				Appearance pm=Canvas.getAppearance(selection, pPrefix, pp, false, null, getStrokeColor(), canvas, false);
+				Appearance pm=Canvas.createAppearance(selection, pPrefix, pp, false, null, getLayer(), canvas, false);
 				LineAttributes la=pm.getLineAttributes();
 				float width=la!=null?la.getLineWidth():3;
 				Shape3D shape=Polylines.buildShape(highlightPoints, true, getRenderFlags(), 0, 
@@ -224,7 +224,7 @@ public class FrameWidget extends DeviceInfo
 					generated=true;
 					if(verbose)
 					{
-						Appearance pm2=Canvas.getAppearance(selection, pPrefix, pp, false, null, getStrokeColor(), canvas, start);
+						Appearance pm2=Canvas.createAppearance(selection, pPrefix, pp, false, null, getLayer(), canvas, start);
 						group.addChild(Outlines.build(secondaryGuide.getShape(), 
 								secondaryGuide.getTransform(false), pm2, getRenderFlags(), null));
 						generated=true;
@@ -233,7 +233,7 @@ public class FrameWidget extends DeviceInfo
 			}
 			else
 			{
-				Appearance pm=Canvas.getAppearance(selection, pPrefix, pp, false, null, getStrokeColor(), canvas, start);
+				Appearance pm=Canvas.createAppearance(selection, pPrefix, pp, false, null, getLayer(), canvas, start);
 				group.addChild(Outlines.build(secondaryGuide.getShape(), 
 						secondaryGuide.getTransform(false), pm, getRenderFlags(), null));
 				generated=true;
@@ -242,16 +242,16 @@ public class FrameWidget extends DeviceInfo
 		if(children)
 		{
 			if(center)
-				Flags.appendOutline(group, canvas, baseMesh, .03, 1, stringTable[24], getStrokeColor(), selected, hovered, pp);
-			if(mesh==null)
+				Flags.appendOutline(group, canvas, referenceFrame, .03, 1, stringTable[24], getLayer(), selected, hovered, pp);
+			if(localFrame==null)
 			{
-				Appearance pm=Canvas.getAppearance(selection, stringTable[58], pp, false, null, getStrokeColor(), canvas, start);
+				Appearance pm=Canvas.createAppearance(selection, stringTable[58], pp, false, null, getLayer(), canvas, start);
 				group.addChild(Outlines.build(primaryGuide.getShape(), primaryGuide.getTransform(false), pm, getRenderFlags(), null));
 			}
 			String contextType2=stringTable[4];
 			boolean editing=false;
 			if(selected||hovered){contextType2=stringTable[10];editing=true;}
-			Polylines.appendPath(group, pathPoints, getStrokeColor(), contextType2, true, true, 0, editing, canvas, selected, hovered, false, pp);
+			Polylines.appendPath(group, pathPoints, getLayer(), contextType2, true, true, 0, editing, canvas, selected, hovered, false, pp);
 			generated=true;
 		}
 		return generated;
@@ -261,11 +261,11 @@ public class FrameWidget extends DeviceInfo
 	@Override
 	public void paintOverlay(Canvas pp, Graphics2D g)
 	{
-		paintBackground(pp, g);
+		paintBefore(pp, g);
 		Editor editor=Editor.current();
-		Color vertexColor=Canvas.colorFor(SelectionState.SELECTED_VERTEX, "", getStrokeColor(), null, pp);
+		Color vertexColor=Canvas.resolveColor(SelectionState.SELECTED_VERTEX, "", getLayer(), null, pp);
 		Color centerLineColor=Color.DARK_GRAY;
-		Canvas.colorFor(SelectionState.UNSELECTED, "", getStrokeColor(), null, pp);
+		Canvas.resolveColor(SelectionState.UNSELECTED, "", getLayer(), null, pp);
 		OrientationResolver resolver=new OrientationResolver(pp);
 		boolean isOnMarker=isPointHit(pp.getPointer(), false, true);
 		resolver.hasFrame();
@@ -273,7 +273,7 @@ public class FrameWidget extends DeviceInfo
 		Color labelFgColor=Color.WHITE;
 		if(isOnMarker)
 		{
-			labelFgColor=getStrokeColor();
+			labelFgColor=getLayer();
 			labelBgColor=vertexColor;
 		}
 		if(!editor.suppressMarkers)
@@ -281,7 +281,7 @@ public class FrameWidget extends DeviceInfo
 			int ip=getMode()==0?12:6;
 			Markers.draw(getIconName(), ip, pp, g, labelFgColor, labelBgColor, true, true, AppearanceStyles.fifthAlphaComposite);
 		}
-		paintHandles(pp, g);
+		paintAfter(pp, g);
 	}
 
 
@@ -289,12 +289,12 @@ public class FrameWidget extends DeviceInfo
 	// ---- Info ----
 
 	@Override
-	public List<String> getInfoLines()
+	public List<String> getAttributeLines()
 	{
-		List lines=super.getInfoLines();
-		if(mesh!=null)
+		List lines=super.getAttributeLines();
+		if(localFrame!=null)
 		{
-			String geoStr=mesh.format();
+			String geoStr=localFrame.format();
 			lines.add(stringTable[32]+geoStr);
 		}
 		return lines;
@@ -302,10 +302,10 @@ public class FrameWidget extends DeviceInfo
 
 
 	@Override
-	public void loadFromLines(List<String> lines, LicenseInfo pf)
+	public void parseAttributes(List<String> lines, LicenseInfo pf)
 	{
 		boolean strictMode=Flags.strict();
-		super.loadFromLines(lines, pf);
+		super.parseAttributes(lines, pf);
 		for(String line:lines)
 		{
 			String[] parts=line.split(stringTable[18]);
@@ -314,21 +314,21 @@ public class FrameWidget extends DeviceInfo
 			if(parts.length==2){value=parts[1];if(!strictMode)value="";}
 			if(key.equals(stringTable[38]))
 			{
-				mesh=new Mesh();
-				mesh.parse(value.trim());
+				localFrame=new Mesh();
+				localFrame.parse(value.trim());
 			}
 		}
 
-		configure(null);
+		applyProperties(null);
 		rebuildGeometry();
-		refreshState();
+		refresh();
 	}
 
 
 	// ---- Measurement ----
 
 	@Override
-	public double distanceTo(double px, double py, double pz)
+	public double getDistance(double px, double py, double pz)
 	{
 		double best=Double.POSITIVE_INFINITY;
 		if(primaryGuide!=null)
@@ -361,7 +361,7 @@ public class FrameWidget extends DeviceInfo
 		return fn;
 	}
 	@Override
-	public List<Vector3> getSnapPoints(Vector3 tv)
+	public List<Vector3> getPickPoints(Vector3 tv)
 	{
 		if(secondaryGuide!=null)return secondaryGuide.getSnapPoints(tv);
 		if(primaryGuide!=null)return primaryGuide.getSnapPoints(tv);
@@ -369,33 +369,33 @@ public class FrameWidget extends DeviceInfo
 	}
 
 	@Override
-	public int resolveLinkCount()
+	public int getPriority()
 	{
 		int i=1;
-		int i0=linkCountOf(DesignationParser.prefixFor(stringTable[45]));
+		int i0=getPriorityFor(DesignationParser.prefixFor(stringTable[45]));
 		if(i0!=1)return i0;
-		int i1=linkCountOf(DesignationParser.prefixFor(stringTable[7]));
+		int i1=getPriorityFor(DesignationParser.prefixFor(stringTable[7]));
 		if(i1!=1)return i1;
-		int i2=linkCountOf(DesignationParser.prefixFor(stringTable[36]));
+		int i2=getPriorityFor(DesignationParser.prefixFor(stringTable[36]));
 		if(i2!=1)return i2;
-		int i3=linkCountOf(DesignationParser.prefixFor(stringTable[53]));
+		int i3=getPriorityFor(DesignationParser.prefixFor(stringTable[53]));
 		if(i3!=1)return i3;
-		int i4=linkCountOf(DesignationParser.prefixFor(stringTable[57]));
+		int i4=getPriorityFor(DesignationParser.prefixFor(stringTable[57]));
 		if(i4!=1)return i4;
-		int i5=linkCountOf(DesignationParser.prefixFor(stringTable[41]));
+		int i5=getPriorityFor(DesignationParser.prefixFor(stringTable[41]));
 		if(i5!=1)return i5;
-		int i6=linkCountOf(DesignationParser.prefixFor(stringTable[51]));
+		int i6=getPriorityFor(DesignationParser.prefixFor(stringTable[51]));
 		if(i6!=1)return i6;
 		return i;
 	}
 
 	@Override
-	public boolean reset()
+	public boolean refreshLayout()
 	{
-		Mesh c=properties!=null?getDefaultMesh():baseMesh;
+		Mesh c=properties!=null?getAlignedFrame():referenceFrame;
 		if(c==null)return false;
-		mesh=new Mesh(c);
-		dirty=true;
+		localFrame=new Mesh(c);
+		markDirty();
 		rebuildGeometry();
 		lastKind=kind;
 		setModified(true);
@@ -404,11 +404,11 @@ public class FrameWidget extends DeviceInfo
 
 
 	@Override
-	public int hitTest(int vpW, int vpH, Canvas pvp, Vector3 arcPlane, double radiusSq)
+	public int pickVertex(int vpW, int vpH, Canvas pvp, Vector3 arcPlane, double radiusSq)
 	{
-		if(mesh==null||getBase()==null)return-1;
-		Vector3 mq=new Vector3(mesh.center());
-		getBase().transform(mq, false);
+		if(localFrame==null||getPackage()==null)return-1;
+		Vector3 mq=new Vector3(localFrame.getOrigin());
+		getPackage().transform(mq, false);
 		double dist=PickPoints.distanceTo(vpW, vpH, mq.x, mq.y, mq.z, pvp, radiusSq);
 		return dist!=Double.POSITIVE_INFINITY?0:-1;
 	}
@@ -418,30 +418,30 @@ public class FrameWidget extends DeviceInfo
 	// ---- State save/load ----
 
 	@Override
-	public PropertyMap saveState()
+	public PropertyMap buildExportInfo()
 	{
-		PropertyMap s=super.saveState();
-		s.put(stringTable[5], new Mesh(mesh));
+		PropertyMap s=super.buildExportInfo();
+		s.put(stringTable[5], new Mesh(localFrame));
 		return s;
 	}
 
 
 	@Override
-	public void applyDrag(ParamStore sp, Transform dt)
+	public void loadFromData(ParamStore sp, Transform dt)
 	{
 		if(dt==null||sp==null)return;
-		if(mesh==null)return;
+		if(localFrame==null)return;
 		Mesh bm=(Mesh)sp.get(stringTable[22]);
 		if(bm==null)return;
 		boolean changed=false;
 		if(sp.getAnchor()==null)return;
-		mesh.moveTo((Tuple3d)CommandFactory.apply(bm.center(), dt));
+		localFrame.moveTo((Tuple3d)CommandFactory.apply(bm.getOrigin(), dt));
 		changed=true;
 		if(changed)
 		{
 			updateBounds();
 			rebuildGeometry();
-			commitChanges();
+			refresh(true);
 		}
 	}
 
@@ -455,11 +455,11 @@ public class FrameWidget extends DeviceInfo
 		try
 		{
 			DataOutputStream dos=out.getOutput();
-			boolean hasMesh=mesh!=null;
+			boolean hasMesh=localFrame!=null;
 			dos.writeBoolean(hasMesh);
 			if(hasMesh)
 			{
-				AngleConverter.write(mesh.toAccount(), dos);
+				AngleConverter.write(localFrame.toAccount(), dos);
 			}
 		}catch(Exception e){Log.logger.error(Log.describe(e));}
 	}
@@ -477,11 +477,11 @@ public class FrameWidget extends DeviceInfo
 			if(hasMesh)
 			{
 				Account geo=AngleConverter.read(s, false);
-				mesh=new Mesh(geo);
+				localFrame=new Mesh(geo);
 			}
-			configure(null);
+			applyProperties(null);
 			rebuildGeometry();
-			refreshState();
+			refresh();
 			return true;
 		}catch(Exception e){Log.logger.debug(Log.describe(e));}
 		return false;
@@ -493,8 +493,8 @@ public class FrameWidget extends DeviceInfo
 	@Override
 	public Point32 getCenterPoint()
 	{
-		if(mesh==null)return null;
-		return mesh.centerPoint();
+		if(localFrame==null)return null;
+		return localFrame.centerPoint();
 	}
 
 
@@ -502,54 +502,54 @@ public class FrameWidget extends DeviceInfo
 	// ---- Parameters / properties ----
 
 	@Override
-	public Map<Attribute2, String> getPropertyLabels()
+	public Map<Attribute2, String> getParamLabels()
 	{
-		Map params=super.getPropertyLabels();
+		Map params=super.getParamLabels();
 		params.put(CenterField.CENTER_X, stringTable[34]);
 		params.put(CenterField.CENTER_Y, stringTable[15]);
 		params.put(CenterField.CENTER_Z, stringTable[2]);
-		params.put(DirectionField.DIR_X_X, stringTable[16]);
-		params.put(DirectionField.DIR_X_Y, stringTable[19]);
-		params.put(DirectionField.DIR_X_Z, stringTable[6]);
-		params.put(DirectionField.DIR_Y_X, stringTable[17]);
-		params.put(DirectionField.DIR_Y_Y, stringTable[13]);
-		params.put(DirectionField.DIR_Y_Z, stringTable[47]);
-		params.put(DirectionField.DIR_Z_X, stringTable[59]);
-		params.put(DirectionField.DIR_Z_Y, stringTable[20]);
-		params.put(DirectionField.DIR_Z_Z, stringTable[39]);
+		params.put(Dimension2.DIR_X_X, stringTable[16]);
+		params.put(Dimension2.DIR_X_Y, stringTable[19]);
+		params.put(Dimension2.DIR_X_Z, stringTable[6]);
+		params.put(Dimension2.DIR_Y_X, stringTable[17]);
+		params.put(Dimension2.DIR_Y_Y, stringTable[13]);
+		params.put(Dimension2.DIR_Y_Z, stringTable[47]);
+		params.put(Dimension2.DIR_Z_X, stringTable[59]);
+		params.put(Dimension2.DIR_Z_Y, stringTable[20]);
+		params.put(Dimension2.DIR_Z_Z, stringTable[39]);
 		return params;
 	}
 
 
 
 	@Override
-	public Map<Attribute2, String> getPropertyValues()
+	public Map<Attribute2, String> getParamValues()
 	{
-		Map propMap=super.getPropertyValues();
-		if(mesh!=null)
+		Map propMap=super.getParamValues();
+		if(localFrame!=null)
 		{
-			Point32 c=mesh.centerPoint();
-			PackageBase ctx=getBase();
+			Point32 c=localFrame.centerPoint();
+			PackageBase ctx=getPackage();
 			Environment sysProps=AppContext8.instance().getEnvironment();
 			Vector3 ctPosition=Action3.toDisplayPoint(c.toVector3(), ctx, sysProps);
-			Vector3f vecU=mesh.axisX();
-			Vector3f vecV=mesh.axisY();
-			Vector3f vecT=mesh.axisZ();
+			Vector3f vecU=localFrame.axisX();
+			Vector3f vecV=localFrame.axisY();
+			Vector3f vecT=localFrame.axisZ();
 			Vector3d uPosition=Action3.toDisplayVector(vecU.toVector3d(), ctx, sysProps);
 			Vector3d vPosition=Action3.toDisplayVector(vecV.toVector3d(), ctx, sysProps);
 			Vector3d tPosition=Action3.toDisplayVector(vecT.toVector3d(), ctx, sysProps);
 			ReportWriter.putValue(CenterField.CENTER_X, ctPosition.x, propMap);
 			ReportWriter.putValue(CenterField.CENTER_Y, ctPosition.y, propMap);
 			ReportWriter.putValue(CenterField.CENTER_Z, ctPosition.z, propMap);
-			ReportWriter.putValue(DirectionField.DIR_X_X, uPosition.x, propMap);
-			ReportWriter.putValue(DirectionField.DIR_X_Y, uPosition.y, propMap);
-			ReportWriter.putValue(DirectionField.DIR_X_Z, uPosition.z, propMap);
-			ReportWriter.putValue(DirectionField.DIR_Y_X, vPosition.x, propMap);
-			ReportWriter.putValue(DirectionField.DIR_Y_Y, vPosition.y, propMap);
-			ReportWriter.putValue(DirectionField.DIR_Y_Z, vPosition.z, propMap);
-			ReportWriter.putValue(DirectionField.DIR_Z_X, tPosition.x, propMap);
-			ReportWriter.putValue(DirectionField.DIR_Z_Y, tPosition.y, propMap);
-			ReportWriter.putValue(DirectionField.DIR_Z_Z, tPosition.z, propMap);
+			ReportWriter.putValue(Dimension2.DIR_X_X, uPosition.x, propMap);
+			ReportWriter.putValue(Dimension2.DIR_X_Y, uPosition.y, propMap);
+			ReportWriter.putValue(Dimension2.DIR_X_Z, uPosition.z, propMap);
+			ReportWriter.putValue(Dimension2.DIR_Y_X, vPosition.x, propMap);
+			ReportWriter.putValue(Dimension2.DIR_Y_Y, vPosition.y, propMap);
+			ReportWriter.putValue(Dimension2.DIR_Y_Z, vPosition.z, propMap);
+			ReportWriter.putValue(Dimension2.DIR_Z_X, tPosition.x, propMap);
+			ReportWriter.putValue(Dimension2.DIR_Z_Y, tPosition.y, propMap);
+			ReportWriter.putValue(Dimension2.DIR_Z_Z, tPosition.z, propMap);
 		}
 		return propMap;
 	}
@@ -562,15 +562,15 @@ public class FrameWidget extends DeviceInfo
 	public boolean snapToCenter()
 	{
 		if(!isEditable())return false;
-		if(mesh==null)return false;
+		if(localFrame==null)return false;
 		boolean snapped=false;
-		Intersection hitTest=Intersection.find(mesh.center(), getBase(), .1, 
+		Intersection hitTest=Intersection.find(localFrame.getOrigin(), getPackage(), .1, 
 				AppContext9.getScene(), 2, null, false, 0, true, true);
 		if(hitTest!=null&&hitTest.hitNormal!=null&&hitTest.hitDistance<.01)
 		{
-			mesh=mesh.alignTo(mesh.center(), hitTest.hitNormal);
-			double distZ=mesh.depthOf(hitTest.hitPoint);
-			mesh.moveTo((Tuple3d)mesh.toWorld(0, 0, distZ));
+			localFrame=localFrame.alignTo(localFrame.getOrigin(), hitTest.hitNormal);
+			double distZ=localFrame.depthOf(hitTest.hitPoint);
+			localFrame.moveTo((Tuple3d)localFrame.toWorld(0, 0, distZ));
 			snapped=true;
 		}
 		if(!snapped)return false;
@@ -584,17 +584,17 @@ public class FrameWidget extends DeviceInfo
 	// ---- Property access ----
 
 	@Override
-	public java.util.stream.Stream<Attribute2> getPropertyKeys()
+	public java.util.stream.Stream<Attribute2> getParamKeys()
 	{
-		return java.util.stream.Stream.concat(super.getPropertyKeys(),
+		return java.util.stream.Stream.concat(super.getParamKeys(),
 		java.util.stream.Stream.of(ShapeParam.values()));
 	}
 
 	@Override
-	public Object getProperty(Attribute2 key)
+	public Object getParam(Attribute2 key)
 	{
-		DirectionField param=key.as(DirectionField.class);
-		if(param==null)return super.getProperty(key);
+		Dimension2 param=key.as(Dimension2.class);
+		if(param==null)return super.getParam(key);
 		switch(param)
 		{
 			default:
@@ -604,10 +604,10 @@ public class FrameWidget extends DeviceInfo
 	}
 
 	@Override
-	public boolean setProperty(Attribute2 key, Object value, boolean notifyObs)
+	public boolean setParam(Attribute2 key, Object value, boolean notifyObs)
 	{
-		DirectionField param=key.as(DirectionField.class);
-		if(param==null)return super.setProperty(key, value, notifyObs);
+		Dimension2 param=key.as(Dimension2.class);
+		if(param==null)return super.setParam(key, value, notifyObs);
 		switch(param)
 		{
 			default:
@@ -618,29 +618,29 @@ public class FrameWidget extends DeviceInfo
 
 
 	@Override
-	public List<Pair<String, String>> getDisplayPairs(String rowLayout)
+	public List<Pair<String, String>> getExportPairs(String rowLayout)
 	{
 		List p=new ArrayList();
-		p.add(new Pair(stringTable[14], getNameValue()));
+		p.add(new Pair(stringTable[14], getKindName()));
 		List<String> propList=new ArrayList<>();
 		propList.add(stringTable[33]);
 		propList.add(stringTable[21]);
 		for(String label:propList)
 		{
-			String val=getPropertyValueFor(label);
+			String val=getValue(label);
 			if(val==null)val="";
 			p.add(new Pair(label, val));
 		}
-		p.add(new Pair(stringTable[8], getMinValue()));
-		p.add(new Pair(stringTable[50], getMaxValue()));
-		p.add(new Pair(stringTable[40], getRangeValue(stringTable[25])));
-		p.add(new Pair(stringTable[29], getRangeValue(stringTable[27])));
-		p.add(new Pair(stringTable[52], getRangeValue(stringTable[12])));
-		p.add(new Pair(stringTable[23], getRangeValue(stringTable[9])));
-		p.add(new Pair(stringTable[11], getRangeValue(stringTable[35])));
-		p.add(new Pair(stringTable[55], getRangeValue(stringTable[28])));
-		p.add(new Pair(stringTable[48], getRangeValue(stringTable[46])));
-		p.add(new Pair(stringTable[43], getRangeValue(stringTable[49])));
+		p.add(new Pair(stringTable[8], getGroupName()));
+		p.add(new Pair(stringTable[50], getLayerName()));
+		p.add(new Pair(stringTable[40], getFormattedValue(stringTable[25])));
+		p.add(new Pair(stringTable[29], getFormattedValue(stringTable[27])));
+		p.add(new Pair(stringTable[52], getFormattedValue(stringTable[12])));
+		p.add(new Pair(stringTable[23], getFormattedValue(stringTable[9])));
+		p.add(new Pair(stringTable[11], getFormattedValue(stringTable[35])));
+		p.add(new Pair(stringTable[55], getFormattedValue(stringTable[28])));
+		p.add(new Pair(stringTable[48], getFormattedValue(stringTable[46])));
+		p.add(new Pair(stringTable[43], getFormattedValue(stringTable[49])));
 		return p;
 	}
 
@@ -679,7 +679,7 @@ public class FrameWidget extends DeviceInfo
 	{
 		secondaryGuide=null;
 		highlightPoints=null;
-		mesh=null;
+		localFrame=null;
 		super.clearGuides(clearParents);
 	}
 

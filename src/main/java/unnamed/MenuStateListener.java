@@ -12,12 +12,10 @@ import javax.swing.AbstractButton;
  */
 public class MenuStateListener implements ActionListener {
 
-    final SettingsDialog2 dialog;
     Boolean selection;
     private AbstractButton firstButton;
 
     public MenuStateListener(SettingsDialog2 dialog) {
-        this.dialog = dialog;
     }
 
     /** Listens to the two profile buttons; {@code first} is the first profile's. */

@@ -3,13 +3,11 @@ package unnamed;
 /** An object read from a model file, with what it was made from. */
 public class ModelWrapper {
 
-    private final Object owner;
     private final ActiveState state;
     private Object source;
 
     /** @param owner what the object is shown in, or null */
     public ModelWrapper(Object owner, ActiveState state) {
-        this.owner = owner;
         this.state = state;
     }
 

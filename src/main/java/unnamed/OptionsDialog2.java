@@ -8,7 +8,6 @@ public class OptionsDialog2 extends BasePanel {
 
     private static final long serialVersionUID = 1L;
 
-    final SettingsPanel owner;
     final boolean enabled;
     final boolean basic;
     final boolean exists;
@@ -19,7 +18,6 @@ public class OptionsDialog2 extends BasePanel {
     public OptionsDialog2(SettingsPanel owner, String title, MainWindow4 context, ScheduleNode ledger, boolean enabled,
             boolean basic, boolean exists, boolean expand, boolean request, boolean reset) {
         super(title, context, ledger);
-        this.owner = owner;
         this.enabled = enabled;
         this.basic = basic;
         this.exists = exists;

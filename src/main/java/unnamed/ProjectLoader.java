@@ -131,7 +131,7 @@ public class ProjectLoader extends ExecutionGuard implements ModelHolder {
 
     private void build(TreeNode2 node) {
         for (BaseSceneNode sub : node.getSubNodes()) {
-            ActiveState state = sub.createState(false, context, pkg, true, false);
+            ActiveState state = (ActiveState) sub.createState(false, context, pkg, true, false);
             Primitive primitive = (Primitive) sub;
             if (!ignoreColor && primitive.color != null) {
                 state.setColor(primitive.color, false, false);

@@ -13,7 +13,7 @@ public class TransformInfoNode extends BaseSceneNode
     }
     
     @Override
-    protected ActiveState createState(final boolean b, final AppContext7 appContext7, final PackageBase packageBase, final boolean b2, final boolean b3) {
+    protected DeviceInfo createState(final boolean b, final AppContext7 appContext7, final PackageBase packageBase, final boolean b2, final boolean b3) {
         final SelectionRegion selectionRegion = new SelectionRegion(appContext7, packageBase);
         selectionRegion.setName(this.nodeName, false);
         final PropertyMap propertyMap = selectionRegion.getProperties();

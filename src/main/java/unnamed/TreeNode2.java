@@ -100,7 +100,6 @@ public class TreeNode2 {
     }
 
     private Attributes attributes = new Attributes(true);
-    private boolean expanded;
 
     public Attributes getAttributes() {
         return attributes;
@@ -112,7 +111,6 @@ public class TreeNode2 {
 
     /** @param expanded whether the node is shown open */
     public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
     }
 
     /** @return the names from the root down to this node, joined by '/' */
@@ -148,10 +146,7 @@ public class TreeNode2 {
 
     /** @param loaded whether the entries below the node are all read */
     public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
     }
-
-    private boolean loaded;
 
     /** Runs {@code action} on this node and every node below it, depth first. */
     public void visit(Consumer<? super TreeNode2> action) {

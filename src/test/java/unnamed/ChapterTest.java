@@ -3,11 +3,12 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.ScheduleModelsTest.action;
+import static unnamed.ScheduleModelsTest.at;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -15,20 +16,6 @@ import org.junit.jupiter.api.Test;
 /** A chapter row of the timeline chart ({@link Chapter}) and a document's interval list as text
  * ({@link DescriptionBuilder}). */
 class ChapterTest {
-
-    private static Calendar at(int hour) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(hour * 3600_000L);
-        return c;
-    }
-
-    private static ActionItem action(String name, int from, int to, String event) {
-        ActionItem a = new ActionItem(name, null);
-        a.setStart(at(from));
-        a.setEnd(at(to));
-        a.getLinks().add(new LinkItem(new LinkTarget(event, event)));
-        return a;
-    }
 
     @Test
     void laidOutPaintedAndDescribedWithItsChildren() {

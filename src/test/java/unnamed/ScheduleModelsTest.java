@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  */
 class ScheduleModelsTest {
 
-    private static Calendar at(int hour) {
+    static Calendar at(int hour) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(hour * 3600_000L);
         return c;
@@ -30,7 +30,7 @@ class ScheduleModelsTest {
         return n;
     }
 
-    private static ActionItem action(String name, int from, int to, String event) {
+    static ActionItem action(String name, int from, int to, String event) {
         ActionItem a = new ActionItem(name, null);
         a.setStart(at(from));
         a.setEnd(at(to));
