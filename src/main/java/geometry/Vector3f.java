@@ -25,4 +25,9 @@ public class Vector3f extends org.jogamp.vecmath.Vector3f {
     public Vector3f(org.jogamp.vecmath.Tuple3f t) {
         super(t);
     }
+
+    /** @return the vector in double precision (a copy) */
+    public Services.Vector3d toVector3d() {
+        return new Services.Vector3d(x, y, z);
+    }
 }

@@ -16,7 +16,6 @@ public abstract class DetectionBase {
         ONGOING, DONE_SUCCESS, DONE_FAIL
     }
 
-    protected final ScanTask task;
     protected Phase phase;
     protected Status status;
     protected double elapsed;
@@ -24,7 +23,6 @@ public abstract class DetectionBase {
     protected ActiveState state;
 
     protected DetectionBase(ScanTask task) {
-        this.task = task;
     }
 
     public void setPhase(Phase phase) {

@@ -219,6 +219,9 @@ public class DeviceInfo extends ChildNode {
     protected boolean placed;
     /** How near, in metres, a point snaps to the item. */
     protected double snapTolerance;
+    /** The item's kind (a frame widget is kind 1), and the kind it had when last laid out. */
+    protected int kind;
+    protected int lastKind;
 
     private String groupName = "";
     private String layerName = "";

@@ -342,4 +342,15 @@ public class Flags {
     public static String token() {
         return null;
     }
+
+    /** Draws the three axes of {@code frame} from its origin, {@code size} long, into the group. */
+    public static void appendOutline(org.jogamp.java3d.Group group, Canvas canvas, Mesh frame, double size,
+            int thickness, String key, java.awt.Color color, boolean selected, boolean hovered, String opacity) {
+        Services.Vector3 o = frame.getOrigin();
+        for (Services.Vector3 end : new Services.Vector3[] {frame.toWorld(size, 0.0D, 0.0D),
+                frame.toWorld(0.0D, size, 0.0D), frame.toWorld(0.0D, 0.0D, size)}) {
+            Polylines.drawLine(group, o.x, o.y, o.z, end.x, end.y, end.z, color, key, false, thickness, true, canvas,
+                    selected, hovered, false, opacity);
+        }
+    }
 }

@@ -9,7 +9,6 @@ import java.util.function.Consumer;
  */
 public class FrameRenderer {
 
-    final LayerDefinition layer;
     final int offsetX;
     final int offsetY;
     final int sizeX;
@@ -19,7 +18,6 @@ public class FrameRenderer {
     public FrameRenderer(LayerDefinition layer, int columnIndex, int rowIndex, int depthIndex, int stepY, int offsetX,
             int offsetY, int stepX, int sizeX, int sizeY, Consumer<Double> progress, int bitshift, boolean useAlt,
             boolean mirrored, boolean reverse) {
-        this.layer = layer;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.sizeX = sizeX;

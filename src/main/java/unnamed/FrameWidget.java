@@ -143,12 +143,12 @@ public class FrameWidget extends DeviceInfo
 		RayProjection r=new RayProjection(pp, new AngleRange(i, k), new AngleRange(ray.startX, ray.startY), getPackage());
 		Vector3 normal=r.getNormal();
 		Vector3 loc=r.getLocation();
-		Vector3 v1=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), loc, r.locationRay);
+		e.w v1=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), loc, r.locationRay);
 		if(v1==null)return move;
-		Vector3 v2=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), normal, r.normalRay);
+		e.w v2=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), normal, r.normalRay);
 		if(v2==null)return move;
 		Line ph=(Line)Offsetter.lineThrough((Coordinate)v2, (Coordinate)v1);
-		localFrame.moveTo((Tuple3d)Offsetter.project((Coordinate)v2, ph));
+		localFrame.setOrigin((Tuple3d)Offsetter.project((Coordinate)v2, ph));
 		move=true;
 		if(move)
 		{
@@ -168,12 +168,12 @@ public class FrameWidget extends DeviceInfo
 		pathPoints=Arrays.asList(Geometry2.circlePoints(referenceFrame, TOLERANCE, SAMPLE_COUNT));
 		if(localFrame==null)return;
 		points=new ArrayList();
-		points.add(localFrame.centerPoint());
+		points.add(localFrame.getCenter());
 		markDirty();
 		highlightPoints=Arrays.asList(Geometry2.circlePoints(localFrame, TOLERANCE, SAMPLE_COUNT));
 		if(secondaryGuide==null)secondaryGuide=new SphereItem(null, getPackage());
 		secondaryGuide.setTolerance(TOLERANCE, false);
-		secondaryGuide.setCenter((Coordinate)localFrame.centerPoint(), false);
+		secondaryGuide.setCenter((Coordinate)localFrame.getCenter(), false);
 		secondaryGuide.setScale(0.5f, false);
 		secondaryGuide.rebuild();
 		labelSize=1.1f*(float)Math.max(sizeX, sizeY);
@@ -207,7 +207,7 @@ public class FrameWidget extends DeviceInfo
 		else if(hovered)selection=SelectionState.HOVERED;
 		String pPrefix=stringTable[31];
 		if(getColorMode(true)==1)pPrefix=stringTable[26];
-		Color highlightColor=AppearanceStyles.toVector(Canvas.lineColor(SelectionState.UNSELECTED, false, pPrefix, null, canvas));
+		Color highlightColor=AppearanceStyles.toColor(Canvas.styleFor(SelectionState.UNSELECTED, false, pPrefix, null, canvas));
 		if(localFrame!=null)
 		{
 			if(selected)
@@ -215,7 +215,7 @@ public class FrameWidget extends DeviceInfo
 				Appearance pm=Canvas.createAppearance(selection, pPrefix, pp, false, null, getLayer(), canvas, false);
 				LineAttributes la=pm.getLineAttributes();
 				float width=la!=null?la.getLineWidth():3;
-				Shape3D shape=Polylines.buildShape(highlightPoints, true, getRenderFlags(), 0, 
+				Shape3D shape=Polylines.buildShape(highlightPoints, true, isPickable(), 0, 
 						AppearanceStyles.toVector2(highlightColor), width, 0);
 				if(shape!=null)
 				{
@@ -226,7 +226,7 @@ public class FrameWidget extends DeviceInfo
 					{
 						Appearance pm2=Canvas.createAppearance(selection, pPrefix, pp, false, null, getLayer(), canvas, start);
 						group.addChild(Outlines.build(secondaryGuide.getShape(), 
-								secondaryGuide.getTransform(false), pm2, getRenderFlags(), null));
+								secondaryGuide.getTransform(false), pm2, isPickable(), null));
 						generated=true;
 					}
 				}
@@ -235,7 +235,7 @@ public class FrameWidget extends DeviceInfo
 			{
 				Appearance pm=Canvas.createAppearance(selection, pPrefix, pp, false, null, getLayer(), canvas, start);
 				group.addChild(Outlines.build(secondaryGuide.getShape(), 
-						secondaryGuide.getTransform(false), pm, getRenderFlags(), null));
+						secondaryGuide.getTransform(false), pm, isPickable(), null));
 				generated=true;
 			}
 		}
@@ -246,12 +246,12 @@ public class FrameWidget extends DeviceInfo
 			if(localFrame==null)
 			{
 				Appearance pm=Canvas.createAppearance(selection, stringTable[58], pp, false, null, getLayer(), canvas, start);
-				group.addChild(Outlines.build(primaryGuide.getShape(), primaryGuide.getTransform(false), pm, getRenderFlags(), null));
+				group.addChild(Outlines.build(primaryGuide.getShape(), primaryGuide.getTransform(false), pm, isPickable(), null));
 			}
 			String contextType2=stringTable[4];
 			boolean editing=false;
 			if(selected||hovered){contextType2=stringTable[10];editing=true;}
-			Polylines.appendPath(group, pathPoints, getLayer(), contextType2, true, true, 0, editing, canvas, selected, hovered, false, pp);
+			Polylines.add(group, pathPoints, getLayer(), contextType2, true, true, 0, editing, canvas, selected, hovered, false, pp);
 			generated=true;
 		}
 		return generated;
@@ -278,8 +278,8 @@ public class FrameWidget extends DeviceInfo
 		}
 		if(!editor.suppressMarkers)
 		{
-			int ip=getMode()==0?12:6;
-			Markers.draw(getIconName(), ip, pp, g, labelFgColor, labelBgColor, true, true, AppearanceStyles.fifthAlphaComposite);
+			int ip=getActiveVertex()==0?12:6;
+			Markers.drawMarker(getPosition(), ip, pp, g, labelFgColor, labelBgColor, true, true, AppearanceStyles.fifthAlphaComposite);
 		}
 		paintAfter(pp, g);
 	}
@@ -435,7 +435,7 @@ public class FrameWidget extends DeviceInfo
 		if(bm==null)return;
 		boolean changed=false;
 		if(sp.getAnchor()==null)return;
-		localFrame.moveTo((Tuple3d)CommandFactory.apply(bm.getOrigin(), dt));
+		localFrame.setOrigin((Tuple3d)CommandFactory.apply(bm.getOrigin(), dt));
 		changed=true;
 		if(changed)
 		{
@@ -494,7 +494,7 @@ public class FrameWidget extends DeviceInfo
 	public Point32 getCenterPoint()
 	{
 		if(localFrame==null)return null;
-		return localFrame.centerPoint();
+		return localFrame.getCenter();
 	}
 
 
@@ -528,28 +528,28 @@ public class FrameWidget extends DeviceInfo
 		Map propMap=super.getParamValues();
 		if(localFrame!=null)
 		{
-			Point32 c=localFrame.centerPoint();
+			Point32 c=localFrame.getCenter();
 			PackageBase ctx=getPackage();
-			Environment sysProps=AppContext8.instance().getEnvironment();
-			Vector3 ctPosition=Action3.toDisplayPoint(c.toVector3(), ctx, sysProps);
-			Vector3f vecU=localFrame.axisX();
-			Vector3f vecV=localFrame.axisY();
-			Vector3f vecT=localFrame.axisZ();
-			Vector3d uPosition=Action3.toDisplayVector(vecU.toVector3d(), ctx, sysProps);
-			Vector3d vPosition=Action3.toDisplayVector(vecV.toVector3d(), ctx, sysProps);
-			Vector3d tPosition=Action3.toDisplayVector(vecT.toVector3d(), ctx, sysProps);
-			ReportWriter.putValue(CenterField.CENTER_X, ctPosition.x, propMap);
-			ReportWriter.putValue(CenterField.CENTER_Y, ctPosition.y, propMap);
-			ReportWriter.putValue(CenterField.CENTER_Z, ctPosition.z, propMap);
-			ReportWriter.putValue(Dimension2.DIR_X_X, uPosition.x, propMap);
-			ReportWriter.putValue(Dimension2.DIR_X_Y, uPosition.y, propMap);
-			ReportWriter.putValue(Dimension2.DIR_X_Z, uPosition.z, propMap);
-			ReportWriter.putValue(Dimension2.DIR_Y_X, vPosition.x, propMap);
-			ReportWriter.putValue(Dimension2.DIR_Y_Y, vPosition.y, propMap);
-			ReportWriter.putValue(Dimension2.DIR_Y_Z, vPosition.z, propMap);
-			ReportWriter.putValue(Dimension2.DIR_Z_X, tPosition.x, propMap);
-			ReportWriter.putValue(Dimension2.DIR_Z_Y, tPosition.y, propMap);
-			ReportWriter.putValue(Dimension2.DIR_Z_Z, tPosition.z, propMap);
+			Environment sysProps=AppContext8.getInstance().getEnvironment();
+			Vector3 ctPosition=Config.convert(c.toVector3(), ctx, sysProps);
+			Vector3f vecU=localFrame.getXAxisF();
+			Vector3f vecV=localFrame.getYAxisF();
+			Vector3f vecT=localFrame.getZAxisF();
+			Vector3d uPosition=Config.convert(vecU.toVector3d(), ctx, sysProps);
+			Vector3d vPosition=Config.convert(vecV.toVector3d(), ctx, sysProps);
+			Vector3d tPosition=Config.convert(vecT.toVector3d(), ctx, sysProps);
+			ReportWriter.put(CenterField.CENTER_X, ctPosition.x, propMap);
+			ReportWriter.put(CenterField.CENTER_Y, ctPosition.y, propMap);
+			ReportWriter.put(CenterField.CENTER_Z, ctPosition.z, propMap);
+			ReportWriter.put(Dimension2.DIR_X_X, uPosition.x, propMap);
+			ReportWriter.put(Dimension2.DIR_X_Y, uPosition.y, propMap);
+			ReportWriter.put(Dimension2.DIR_X_Z, uPosition.z, propMap);
+			ReportWriter.put(Dimension2.DIR_Y_X, vPosition.x, propMap);
+			ReportWriter.put(Dimension2.DIR_Y_Y, vPosition.y, propMap);
+			ReportWriter.put(Dimension2.DIR_Y_Z, vPosition.z, propMap);
+			ReportWriter.put(Dimension2.DIR_Z_X, tPosition.x, propMap);
+			ReportWriter.put(Dimension2.DIR_Z_Y, tPosition.y, propMap);
+			ReportWriter.put(Dimension2.DIR_Z_Z, tPosition.z, propMap);
 		}
 		return propMap;
 	}
@@ -569,8 +569,8 @@ public class FrameWidget extends DeviceInfo
 		if(hitTest!=null&&hitTest.hitNormal!=null&&hitTest.hitDistance<.01)
 		{
 			localFrame=localFrame.alignTo(localFrame.getOrigin(), hitTest.hitNormal);
-			double distZ=localFrame.depthOf(hitTest.hitPoint);
-			localFrame.moveTo((Tuple3d)localFrame.toWorld(0, 0, distZ));
+			double distZ=localFrame.localZOf(hitTest.hitPoint);
+			localFrame.setOrigin((Tuple3d)localFrame.toWorld(0, 0, distZ));
 			snapped=true;
 		}
 		if(!snapped)return false;

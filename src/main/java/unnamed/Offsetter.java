@@ -495,6 +495,17 @@ public class Offsetter {
                 from.getZ() + t * dir.getZ());
     }
 
+    /** @return the line from {@code a} to {@code b}: the vector between them */
+    public static Services.Line lineThrough(geometry.Coordinate a, geometry.Coordinate b) {
+        return subtract(b, a);
+    }
+
+    /** @return the point {@code p} carried along the line {@code line} */
+    public static Services.Vector3 project(geometry.Coordinate p, geometry.Line line) {
+        org.jogamp.vecmath.Tuple3d t = (org.jogamp.vecmath.Tuple3d) p;
+        return new Services.Vector3(t.x + line.getX(), t.y + line.getY(), t.z + line.getZ());
+    }
+
     /** @return the vector from {@code b} to {@code a} */
     public static Services.Vector3d subtract(geometry.Coordinate a, geometry.Coordinate b) {
         org.jogamp.vecmath.Tuple3d p = (org.jogamp.vecmath.Tuple3d) a;

@@ -142,4 +142,30 @@ public class Outlines {
         points.addAll(java.util.Arrays.asList(Geometry2.circlePoints(frame2, radius2, CIRCLE_POINTS)));
         return fromPoints(points, null);
     }
+
+    /**
+     * @return a branch that places the triangles of {@code shape} by {@code transform}, drawn with {@code look}
+     */
+    public static org.jogamp.java3d.TransformGroup build(ShapeHandle shape, org.jogamp.vecmath.Matrix4d transform,
+            Appearance look, boolean pickable, Object userData) {
+        org.jogamp.java3d.TransformGroup group = TransformFactory.create(transform, false);
+        List<Point32> triangles = new ArrayList<>();
+        if (shape != null && shape.vertices != null && shape.faceGroups != null) {
+            for (FaceGroup faces : shape.faceGroups) {
+                for (Face face : faces.getFaces()) {
+                    List<Integer> at = face.getVertexIndices();
+                    for (int k = 1; k + 1 < at.size(); k++) {
+                        for (int index : new int[] {at.get(0), at.get(k), at.get(k + 1)}) {
+                            triangles.add(new Point32(shape.vertices[index]));
+                        }
+                    }
+                }
+            }
+        }
+        Shape3D node = createShape(triangles.toArray(new Point32[0]), look);
+        node.setPickable(pickable);
+        node.setUserData(userData);
+        group.addChild(node);
+        return group;
+    }
 }

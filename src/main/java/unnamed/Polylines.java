@@ -177,4 +177,28 @@ public class Polylines {
         }
         add(group, strip, color, key, dashed, width, antialiased, selected, hovered, pickable, opacity);
     }
+
+    /**
+     * @return the line through the float points in one colour and width (null for fewer than two points)
+     * @param pattern the line pattern ({@link LineAttributes#PATTERN_SOLID} ...)
+     * @param antialiasing non-zero to smooth the line
+     */
+    public static Shape3D buildShape(List<? extends org.jogamp.vecmath.Tuple3f> points, boolean closed,
+            boolean pickable, int pattern, Color3f color, float width, int antialiasing) {
+        if (points == null || points.size() < 2) {
+            return null;
+        }
+        int count = points.size() + (closed ? 1 : 0);
+        LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES, new int[] { count });
+        for (int i = 0; i < count; i++) {
+            org.jogamp.vecmath.Tuple3f p = points.get(i % points.size());
+            strip.setCoordinate(i, new Point3d(p.x, p.y, p.z));
+        }
+        Appearance look = new Appearance();
+        look.setColoringAttributes(new ColoringAttributes(color, ColoringAttributes.SHADE_FLAT));
+        look.setLineAttributes(new LineAttributes(width, pattern, antialiasing != 0));
+        Shape3D shape = new Shape3D(strip, look);
+        shape.setPickable(pickable);
+        return shape;
+    }
 }

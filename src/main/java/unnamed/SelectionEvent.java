@@ -25,16 +25,6 @@ public class SelectionEvent extends EventObject {
     private EventType type = EventType.UNDEFINED;
     private transient java.util.Set<ActiveState> selection = java.util.Set.of();
 
-    /**
-     * @param type what the event tells
-     * @param selection the items selected
-     */
-    public SelectionEvent(Object source, EventType type, java.util.Set<ActiveState> selection) {
-        this(source, (PropertyMap) null);
-        this.type = type;
-        this.selection = selection;
-    }
-
     public EventType getType() {
         return type;
     }
