@@ -470,4 +470,9 @@ public class AngleConverter {
     public static double transformZ(double x, double y, double z, double w, org.jogamp.vecmath.Matrix4d m) {
         return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
     }
+
+    /** @see #write(org.jogamp.vecmath.Matrix4d, java.io.DataOutputStream, String, String) */
+    public static void write(org.jogamp.vecmath.Matrix4d m, java.io.DataOutputStream out) throws java.io.IOException {
+        write(m, out, null, null);
+    }
 }

@@ -36,6 +36,11 @@ public class AppContext9 {
     /**
      * @return the configuration (opened project) the program runs with, or null
      */
+    /** @return the scene worked in: the current configuration */
+    public static Config getScene() {
+        return instance.currentConfig;
+    }
+
     public Config getCurrentConfig() {
         return currentConfig;
     }

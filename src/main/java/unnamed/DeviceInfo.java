@@ -573,6 +573,26 @@ public class DeviceInfo extends ChildNode {
         return 0.001D;
     }
 
+    /** @return the item's centre point: its first point, or null when it has none */
+    public Services.Point32 getCenterPoint() {
+        return getPoint(0);
+    }
+
+    /** Puts the item on the surface beneath it; @return whether it moved (the base item is not moved) */
+    public boolean snapToCenter() {
+        return false;
+    }
+
+    /** @return the point of the item nearest {@code ref} to snap to, or null (the base item has none) */
+    public SnapResult findNearestSnap(Services.Vector3 ref, Services.Vector3d lockDir) {
+        return null;
+    }
+
+    /** Drops what the item worked out from its points (it is worked out again when next needed). */
+    public void clearGuides(boolean clearParents) {
+        invalidate();
+    }
+
     /** @return the corner point {@code index}, or null when there is none */
     public Services.Point32 getPoint(int index) {
         return points != null && index >= 0 && index < points.size() ? points.get(index) : null;

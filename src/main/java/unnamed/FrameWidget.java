@@ -2,7 +2,7 @@ package unnamed;
 
 import geometry.Account;
 import Services.AngleRange;
-import Services.Coordinate;
+import geometry.Coordinate;
 import Services.Line;
 import Services.Point32;
 import Services.Transform;
@@ -173,7 +173,7 @@ public class FrameWidget extends DeviceInfo
 		highlightPoints=Arrays.asList(Geometry2.circlePoints(localFrame, TOLERANCE, SAMPLE_COUNT));
 		if(secondaryGuide==null)secondaryGuide=new SphereItem(null, getPackage());
 		secondaryGuide.setTolerance(TOLERANCE, false);
-		secondaryGuide.setCenter((Coordinate)localFrame.getCenter(), false);
+		secondaryGuide.setCenter((Coordinate)localFrame.getOrigin(), false);
 		secondaryGuide.setScale(0.5f, false);
 		secondaryGuide.rebuild();
 		labelSize=1.1f*(float)Math.max(sizeX, sizeY);
@@ -267,7 +267,7 @@ public class FrameWidget extends DeviceInfo
 		Color centerLineColor=Color.DARK_GRAY;
 		Canvas.resolveColor(SelectionState.UNSELECTED, "", getLayer(), null, pp);
 		OrientationResolver resolver=new OrientationResolver(pp);
-		boolean isOnMarker=isPointHit(pp.getPointer(), false, true);
+		boolean isOnMarker=pickVertex((int)pp.getPointer().getX(), (int)pp.getPointer().getY(), pp, null, 6)>=0;
 		resolver.hasFrame();
 		Color labelBgColor=centerLineColor;
 		Color labelFgColor=Color.WHITE;
@@ -304,7 +304,7 @@ public class FrameWidget extends DeviceInfo
 	@Override
 	public void parseAttributes(List<String> lines, LicenseInfo pf)
 	{
-		boolean strictMode=Flags.strict();
+		boolean strictMode=Flags.isChecked();
 		super.parseAttributes(lines, pf);
 		for(String line:lines)
 		{
@@ -408,7 +408,7 @@ public class FrameWidget extends DeviceInfo
 	{
 		if(localFrame==null||getPackage()==null)return-1;
 		Vector3 mq=new Vector3(localFrame.getOrigin());
-		getPackage().transform(mq, false);
+		getPackage().getTransform(false).transform(mq);
 		double dist=PickPoints.distanceTo(vpW, vpH, mq.x, mq.y, mq.z, pvp, radiusSq);
 		return dist!=Double.POSITIVE_INFINITY?0:-1;
 	}
@@ -434,8 +434,8 @@ public class FrameWidget extends DeviceInfo
 		Mesh bm=(Mesh)sp.get(stringTable[22]);
 		if(bm==null)return;
 		boolean changed=false;
-		if(sp.getAnchor()==null)return;
-		localFrame.setOrigin((Tuple3d)CommandFactory.apply(bm.getOrigin(), dt));
+		if(sp.getTarget()==null)return;
+		localFrame.setOrigin((Tuple3d)CommandFactory.apply(bm.getCenter(), dt));
 		changed=true;
 		if(changed)
 		{
@@ -561,7 +561,7 @@ public class FrameWidget extends DeviceInfo
 	@Override
 	public boolean snapToCenter()
 	{
-		if(!isEditable())return false;
+		if(!isEnabled())return false;
 		if(localFrame==null)return false;
 		boolean snapped=false;
 		Intersection hitTest=Intersection.find(localFrame.getOrigin(), getPackage(), .1, 
@@ -647,7 +647,7 @@ public class FrameWidget extends DeviceInfo
 	@Override
 	public SnapResult findNearestSnap(Vector3 ref, Vector3d lockDir)
 	{
-		if(!isSized())return null;
+		if(!isPickable())return null;
 		SnapResult best=null;
 		if(primaryGuide!=null)
 		{

@@ -20,6 +20,47 @@ public class Intersection {
         this.normal = normal;
     }
 
+    /** Where a surface was met: its point, its normal there and how far it is from the point searched from. */
+    public Services.Vector3 hitPoint;
+    public Services.Vector3d hitNormal;
+    public double hitDistance;
+
+    /**
+     * Finds the surface nearest a point: rays from the point along the six axis directions are cast at each
+     * object of the scene (when it is a collection of objects), the nearest hit within {@code radius} counts.
+     *
+     * @return the hit, its normal facing the point, or null when no surface is that near
+     */
+    public static Intersection find(Tuple3d point, PackageBase pkg, double radius, Object scene, int maxHits,
+            Object skip, boolean backFaces, int layer, boolean visibleOnly, boolean pickableOnly) {
+        if (!(scene instanceof Iterable)) {
+            return null;
+        }
+        Intersection best = null;
+        for (Object item : (Iterable<?>) scene) {
+            if (!(item instanceof ActiveState) || item == skip) {
+                continue;
+            }
+            for (int a = 0; a < 6; a++) {
+                Vector3d d = new Vector3d(a == 0 ? 1 : a == 1 ? -1 : 0, a == 2 ? 1 : a == 3 ? -1 : 0,
+                        a == 4 ? 1 : a == 5 ? -1 : 0);
+                PickResult hit = ((ActiveState) item).intersect(point, d);
+                if (hit == null) {
+                    continue;
+                }
+                Services.Vector3 at = new Services.Vector3(hit.x, hit.y, hit.z);
+                double distance = new org.jogamp.vecmath.Point3d(point).distance(new org.jogamp.vecmath.Point3d(at));
+                if (distance <= radius && (best == null || distance < best.hitDistance)) {
+                    best = new Intersection(new Vector3d(at), new Vector3d(-d.x, -d.y, -d.z));
+                    best.hitPoint = at;
+                    best.hitNormal = new Services.Vector3d(-d.x, -d.y, -d.z);
+                    best.hitDistance = distance;
+                }
+            }
+        }
+        return best;
+    }
+
     /**
      * Fits the plane of the points (the direction they spread along least is its normal).
      *

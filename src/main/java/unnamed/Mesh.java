@@ -438,4 +438,64 @@ public class Mesh {
         inverse.transform(v);
         return new Services.Vector3d(v.x, v.y, v.z);
     }
+
+    /** A frame placed and turned as the pose {@code pose}. */
+    public Mesh(geometry.Account pose) {
+        pose.getRotationScale(rotation);
+        position.set(pose.m03, pose.m13, pose.m23);
+    }
+
+    /** @return the frame as a pose: its rotation and origin */
+    public geometry.Account toAccount() {
+        geometry.Account pose = new geometry.Account();
+        pose.set(rotation, new Vector3d(position), 1.0D);
+        return pose;
+    }
+
+    /** @return the frame as text: its origin, then its x, y and z axes, twelve numbers split by blanks */
+    public String format() {
+        StringBuilder text = new StringBuilder(position.x + " " + position.y + " " + position.z);
+        for (int c = 0; c < 3; c++) {
+            for (int r = 0; r < 3; r++) {
+                text.append(' ').append(rotation.getElement(r, c));
+            }
+        }
+        return text.toString();
+    }
+
+    /** Takes the frame back from its {@link #format()} text; text of another form leaves it unchanged. */
+    public void parse(String text) {
+        String[] parts = text.trim().split("\\s+");
+        if (parts.length != 12) {
+            return;
+        }
+        double[] v = new double[12];
+        for (int i = 0; i < 12; i++) {
+            v[i] = Double.parseDouble(parts[i]);
+        }
+        position.set(v[0], v[1], v[2]);
+        for (int c = 0; c < 3; c++) {
+            for (int r = 0; r < 3; r++) {
+                rotation.setElement(r, c, v[3 + 3 * c + r]);
+            }
+        }
+    }
+
+    /** @return a frame at {@code origin} whose z axis is {@code normal}, its x axis kept as near this one's */
+    public Mesh alignTo(Tuple3d origin, Tuple3d normal) {
+        Vector3d z = new Vector3d(normal);
+        z.normalize();
+        Vector3d x = new Vector3d(axis(0));
+        x.scaleAdd(-x.dot(z), z, x);
+        if (x.lengthSquared() < 1e-12) {
+            x = new Vector3d(axis(1));
+            x.scaleAdd(-x.dot(z), z, x);
+        }
+        Vector3d y = new Vector3d();
+        y.cross(z, x);
+        Mesh aligned = new Mesh(this);
+        aligned.setOrigin(origin);
+        aligned.setAxes(x, y, false, false);
+        return aligned;
+    }
 }

@@ -87,4 +87,14 @@ public final class PickPoints {
             double tolerance) {
         return pickVertex(x, y, points, skip, true, canvas, tolerance);
     }
+
+    /**
+     * @return the distance in pixels from (x, y) to where the point (px, py, pz) is seen in the canvas, or
+     *     infinity when it is not seen or is further than {@code tolerance} pixels
+     */
+    public static double distanceTo(int x, int y, double px, double py, double pz, Canvas canvas, double tolerance) {
+        java.awt.geom.Point2D screen = canvas.toScreen(new org.jogamp.vecmath.Point3d(px, py, pz));
+        double d = screen != null ? screen.distance(x, y) : Double.POSITIVE_INFINITY;
+        return d <= tolerance ? d : Double.POSITIVE_INFINITY;
+    }
 }
