@@ -68,9 +68,9 @@ public class CacheItem {
         int start = count * pointSize;
         buffer.position(start);
         if (layout.coordinateBytes == 8) {
-            buffer.putDouble(p.x).putDouble(p.y).putDouble(p.z);
+            buffer.putDouble(p.getX()).putDouble(p.getY()).putDouble(p.getZ());
         } else {
-            buffer.putFloat(p.x).putFloat(p.y).putFloat(p.z);
+            buffer.putFloat(p.getX()).putFloat(p.getY()).putFloat(p.getZ());
         }
         if (layout.intensityBytes == 1) {
             buffer.put((byte) p.intensity);

@@ -14,52 +14,18 @@ import java.util.function.Consumer;
 public class SourceFile {
 
     /** A point of a PTS file. */
-    public static final class Point implements LineRecord {
-        final float x;
-        final float y;
-        final float z;
+    public static final class Point extends LineEntry {
         final int intensity;
         final int r;
         final int g;
         final int b;
-        final int segment;
-        final int index;
 
         Point(float x, float y, float z, int intensity, int r, int g, int b, int segment, int index) {
-            this.x = x;
-            this.y = y;
-            this.z = z;
+            super(x, y, z, segment, index);
             this.intensity = intensity;
             this.r = r;
             this.g = g;
             this.b = b;
-            this.segment = segment;
-            this.index = index;
-        }
-
-        @Override
-        public float getX() {
-            return x;
-        }
-
-        @Override
-        public float getY() {
-            return y;
-        }
-
-        @Override
-        public float getZ() {
-            return z;
-        }
-
-        @Override
-        public int getSegment() {
-            return segment;
-        }
-
-        @Override
-        public int getIndex() {
-            return index;
         }
     }
 
