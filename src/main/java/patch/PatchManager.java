@@ -11,6 +11,7 @@ import java.util.List;
 import unnamed.ChooserMode;
 import unnamed.FileDialogs;
 import unnamed.Log;
+import unnamed.Messages;
 import unnamed.PatchView;
 
 /**
@@ -50,8 +51,8 @@ public final class PatchManager {
      * @param start the folder the chooser starts in, or null
      * @return the file chosen, or null when cancelled
      */
-    public static File selectFile(Object title, File start) {
-        return FileDialogs.choose(ChooserMode.OPEN_ONE, start, title);
+    public static File selectFile(Messages title, File start) {
+        return FileDialogs.show(ChooserMode.OPEN_ONE, start, null, null, null, title).getFile();
     }
 
     /** Opens a file; it becomes the current one and the view shows it. */

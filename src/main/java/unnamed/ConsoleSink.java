@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Locale;
 
+import javafx.stage.FileChooser.ExtensionFilter;
+
 /**
  * A kind of file, known by the extension its names end with.
  */
@@ -94,8 +96,8 @@ public class ConsoleSink extends LicenseFileFilter {
     }
 
     /** @return the filter of the type as the file dialogs take it */
-    public LicenseFileFilter getFileFilter() {
-        return this;
+    public ExtensionFilter getFileFilter() {
+        return new ExtensionFilter(getDescription(), "*" + this.extension);
     }
 
     /**

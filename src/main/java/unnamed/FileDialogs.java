@@ -1,25 +1,25 @@
 package unnamed;
 
-import java.awt.Component;
-import java.awt.KeyboardFocusManager;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
-import javax.swing.JComponent;
-import javax.swing.JFileChooser;
-import javax.swing.filechooser.FileFilter;
-
+import javafx.application.Platform;
+import javafx.stage.DirectoryChooser;
 import javafx.stage.FileChooser;
+import javafx.stage.FileChooser.ExtensionFilter;
 
 /**
- * The program's file choosers: opens one or more files or picks a file to save to, with a start folder, file
- * type filters (JavaFX extension filters or Swing filters) and a title or accessory.
+ * The program's JavaFX file and folder choosers, called from Swing: each is shown on the JavaFX thread through a
+ * {@link DialogTask} while the Swing caller waits. A file chooser opens one or more files or picks a file to save
+ * to, with a start folder, a proposed name, file type filters and a title.
  */
 public class FileDialogs {
+
+    /** How long a chooser waits for the JavaFX thread to take it up. */
+    private static final long START_TIMEOUT_SECONDS = 30;
 
     private FileDialogs() {
     }
@@ -32,117 +32,99 @@ public class FileDialogs {
      * Shows a file chooser.
      *
      * @param mode what is asked for
-     * @param start the start folder (or file), or null
+     * @param start the start folder (or a file in it), or null
      * @param fileName the file name proposed, or null
-     * @param filters the file type filters ({@link FileChooser.ExtensionFilter} or {@link FileFilter}), or null
-     * @param selected the filter selected at first, or null
-     * @param titleOrAccessory the chooser's title ({@link Messages} or text) or an accessory component, or null
+     * @param filters the file type filters, or null
+     * @param selected the filter selected at first, or null for the first one
+     * @param title the chooser's title, or null
      * @return what was chosen (no file when cancelled)
      */
-    public static FileChooserResult show(ChooserMode mode, File start, String fileName, List<?> filters,
-            Object selected, Object titleOrAccessory) {
-        JFileChooser chooser = new JFileChooser();
-        if (start != null) {
-            chooser.setCurrentDirectory(start.isDirectory() ? start : start.getParentFile());
-        }
-        if (fileName != null && !fileName.isEmpty()) {
-            chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), fileName));
-        }
-        chooser.setMultiSelectionEnabled(mode == ChooserMode.OPEN_MULTIPLE);
-        List<FileFilter> swingFilters = new ArrayList<>();
-        if (filters != null) {
-            for (Object f : filters) {
-                FileFilter ff = toSwing(f);
-                if (ff != null) {
-                    swingFilters.add(ff);
-                    chooser.addChoosableFileFilter(ff);
-                }
+    public static FileChooserResult show(ChooserMode mode, File start, String fileName, List<ExtensionFilter> filters,
+            ExtensionFilter selected, Messages title) {
+        FileChooserResult result = new FileDialogs().run(() -> {
+            FileChooser chooser = new FileChooser();
+            File folder = start == null || start.isDirectory() ? start : start.getParentFile();
+            if (folder != null && folder.isDirectory()) {
+                chooser.setInitialDirectory(folder);
             }
-        }
-        if (!swingFilters.isEmpty()) {
-            int sel = selected == null ? -1 : filters.indexOf(selected);
-            chooser.setFileFilter(swingFilters.get(sel >= 0 && sel < swingFilters.size() ? sel : 0));
-        }
-        if (titleOrAccessory instanceof JComponent accessory) {
-            chooser.setAccessory(accessory);
-        } else if (titleOrAccessory != null) {
-            String title = titleOrAccessory instanceof Messages m ? m.getText() : titleOrAccessory.toString();
-            if (!title.isEmpty()) {
-                chooser.setDialogTitle(title);
+            if (fileName != null && !fileName.isEmpty()) {
+                chooser.setInitialFileName(fileName);
             }
-        }
-        Component parent = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-        int answer = mode == ChooserMode.SAVE_ONE ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
-        if (answer != JFileChooser.APPROVE_OPTION) {
-            return new FileChooserResult(Collections.emptyList(), -1);
-        }
-        List<File> chosen = mode == ChooserMode.OPEN_MULTIPLE
-                ? new ArrayList<>(Arrays.asList(chooser.getSelectedFiles()))
-                : new ArrayList<>(Collections.singletonList(chooser.getSelectedFile()));
-        chosen.removeIf(f -> f == null);
-        int index = swingFilters.indexOf(chooser.getFileFilter());
-        return new FileChooserResult(chosen, index, index >= 0
-                && filters.get(index) instanceof FileChooser.ExtensionFilter ef ? ef : null);
+            if (filters != null && !filters.isEmpty()) {
+                chooser.getExtensionFilters().addAll(filters);
+                chooser.setSelectedExtensionFilter(selected != null ? selected : filters.get(0));
+            }
+            if (title != null && !title.getText().isEmpty()) {
+                chooser.setTitle(title.getText());
+            }
+            List<File> files = mode == ChooserMode.OPEN_MULTIPLE ? chooser.showOpenMultipleDialog(null)
+                    : single(mode == ChooserMode.SAVE_ONE ? chooser.showSaveDialog(null) : chooser.showOpenDialog(null));
+            ExtensionFilter chosen = chooser.getSelectedExtensionFilter();
+            return new FileChooserResult(files, filters == null ? -1 : filters.indexOf(chosen), chosen);
+        });
+        return result == null ? new FileChooserResult(null, -1) : result;
     }
 
     /**
-     * Shows a chooser for one file.
+     * Shows a folder chooser.
      *
-     * @param mode what is asked for
-     * @param start the start folder (or file), or null
+     * @param mode what is asked for (a folder to open)
+     * @param start the start folder (or a file in it), or null
      * @param title the chooser's title, or null
-     * @return the chosen file, or null when cancelled
+     * @return the chosen folder, or null when cancelled
      */
-    public static File choose(ChooserMode mode, File start, Object title) {
-        return show(mode, start, null, null, null, title).getFile();
+    public static File choose(ChooserMode mode, File start, Messages title) {
+        return new FileDialogs().run(() -> {
+            DirectoryChooser chooser = new DirectoryChooser();
+            File folder = start == null || start.isDirectory() ? start : start.getParentFile();
+            if (folder != null && folder.isDirectory()) {
+                chooser.setInitialDirectory(folder);
+            }
+            if (title != null && !title.getText().isEmpty()) {
+                chooser.setTitle(title.getText());
+            }
+            return chooser.showDialog(null);
+        });
     }
 
-    /**
-     * @param filter a JavaFX extension filter or a Swing filter
-     * @return the Swing filter, or null when {@code filter} is neither
-     */
-    static FileFilter toSwing(Object filter) {
-        if (filter instanceof FileFilter ff) {
-            return ff;
-        }
-        if (filter instanceof FileChooser.ExtensionFilter ef) {
-            List<String> patterns = ef.getExtensions();
-            String description = ef.getDescription();
-            return new FileFilter() {
-                @Override
-                public boolean accept(File f) {
-                    if (f.isDirectory()) {
-                        return true;
-                    }
-                    String name = f.getName().toLowerCase(Locale.ROOT);
-                    for (String p : patterns) {
-                        String q = p.trim().toLowerCase(Locale.ROOT);
-                        if (q.isEmpty() || q.equals("*") || q.equals("*.*")) {
-                            return true;
-                        }
-                        if (q.startsWith("*") ? name.endsWith(q.substring(1)) : name.equals(q)) {
-                            return true;
-                        }
-                    }
-                    return false;
-                }
+    private static List<File> single(File file) {
+        return file == null ? null : Collections.singletonList(file);
+    }
 
-                @Override
-                public String getDescription() {
-                    return description;
+    private static boolean started;
+
+    /**
+     * Runs a chooser on the JavaFX thread (started once, and kept running) while the caller waits.
+     *
+     * @return what the chooser returned, null when it could not be shown
+     */
+    private <T> T run(Callable<T> chooser) {
+        synchronized (FileDialogs.class) {
+            if (!started) {
+                try {
+                    Platform.startup(() -> { });
+                } catch (IllegalStateException alreadyRunning) {
+                    // the program started JavaFX already
                 }
-            };
+                Platform.setImplicitExit(false);
+                started = true;
+            }
         }
-        return null;
+        try {
+            return new DialogTask<>(this, chooser).getWithTimeout(START_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
     }
 
     private ChooserMode mode;
     private File start;
     private String fileName;
-    private List<?> filters;
+    private List<ExtensionFilter> filters;
 
     /** @return a chooser of that kind, shown by {@link #chooseFile()} */
-    public static FileDialogs create(ChooserMode mode, File start, String fileName, List<?> filters) {
+    public static FileDialogs create(ChooserMode mode, File start, String fileName, List<ExtensionFilter> filters) {
         FileDialogs dialog = new FileDialogs();
         dialog.mode = mode;
         dialog.start = start;
@@ -157,7 +139,7 @@ public class FileDialogs {
     }
 
     /** @return the files chosen among those the filters show (no file when cancelled) */
-    public static FileChooserResult showChooser(ChooserMode mode, File start, List<?> filters) {
+    public static FileChooserResult showChooser(ChooserMode mode, File start, List<ExtensionFilter> filters) {
         return show(mode, start, null, filters, null, null);
     }
 }

@@ -72,14 +72,18 @@ class FileChooserDialogTest {
     }
 
     @Test
-    void keepsTheValidFilesChosenAndWarnsAboutTheOthers() throws Exception {
+    void keepsTheValidFileChosenAndWarnsAboutAMissingOne() throws Exception {
         File valid = Files.writeString(dir.resolve("a.txt"), "1 2 3").toFile();
-        File missing = dir.resolve("gone.txt").toFile();
         Chooser chooser = new Chooser();
+        assertTrue(choose(chooser, valid));
+        assertEquals(List.of(valid), chooser.getFiles());
+        assertEquals(List.of(valid.getAbsoluteFile()), chooser.accepted);
+
+        Chooser other = new Chooser();
         boolean[] confirmed = new boolean[1];
-        Thread worker = new Thread(() -> confirmed[0] = chooser.chooseFiles());
+        Thread worker = new Thread(() -> confirmed[0] = other.chooseFiles());
         worker.start();
-        Gui.chooseIn(Gui.waitFor(() -> Gui.showing(JDialog.class)), valid, missing);
+        Gui.chooseNative(dir.resolve("gone.txt").toFile(), () -> Gui.showing(JDialog.class) != null);
         JDialog warning = Gui.waitFor(() -> {
             JDialog shown = Gui.showing(JDialog.class);
             return shown != null && !Gui.all(shown.getContentPane(), JOptionPane.class, p -> true).isEmpty()
@@ -87,10 +91,19 @@ class FileChooserDialogTest {
         });
         Gui.onEdt(warning::dispose);
         worker.join(10_000);
-        assertFalse(worker.isAlive());
         assertTrue(confirmed[0]);
-        assertEquals(List.of(valid), chooser.getFiles());
-        assertEquals(List.of(valid.getAbsoluteFile()), chooser.accepted);
+        assertEquals(List.of(), other.getFiles());
+    }
+
+    /** Shows {@code chooser} and picks {@code file} in it; returns whether the dialog was confirmed. */
+    private static boolean choose(Chooser chooser, File file) throws Exception {
+        boolean[] confirmed = new boolean[1];
+        Thread worker = new Thread(() -> confirmed[0] = chooser.chooseFiles());
+        worker.start();
+        Gui.chooseNative(file, () -> !worker.isAlive());
+        worker.join(10_000);
+        assertFalse(worker.isAlive());
+        return confirmed[0];
     }
 
     @Test

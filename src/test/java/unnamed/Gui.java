@@ -117,6 +117,56 @@ final class Gui {
         });
     }
 
+    /**
+     * Picks {@code file} in the native chooser that {@link FileDialogs} shows on the JavaFX thread. The Swing side
+     * waits behind an invisible modal dialog that holds the keyboard; hiding it hands the keyboard to the chooser under
+     * the pointer, and the path is typed into the chooser's location field until {@code chosen} holds.
+     */
+    static void chooseNative(java.io.File file, java.util.function.BooleanSupplier chosen) throws Exception {
+        javax.swing.JDialog waiting = waitFor(() -> java.util.Arrays.stream(Window.getWindows())
+                .filter(w -> w instanceof javax.swing.JDialog d && d.isShowing() && d.isUndecorated()
+                        && d.getContentPane().getComponentCount() == 0)
+                .map(javax.swing.JDialog.class::cast).findFirst().orElse(null));
+        Thread.sleep(1000);
+        onEdt(() -> waiting.setVisible(false));
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.setAutoDelay(15);
+        robot.mouseMove(400, 400);
+        for (int attempt = 0; attempt < 10 && !chosen.getAsBoolean(); attempt++) {
+            robot.keyPress(java.awt.event.KeyEvent.VK_CONTROL);
+            type(robot, 'l');
+            type(robot, 'a');
+            robot.keyRelease(java.awt.event.KeyEvent.VK_CONTROL);
+            Thread.sleep(200);
+            for (char c : file.getAbsolutePath().toCharArray()) {
+                type(robot, c);
+            }
+            type(robot, '\n');
+            for (int i = 0; i < 40 && !chosen.getAsBoolean(); i++) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    private static void type(java.awt.Robot robot, char c) {
+        boolean shift = Character.isUpperCase(c) || c == '_';
+        int key = switch (c) {
+            case '/' -> java.awt.event.KeyEvent.VK_SLASH;
+            case '.' -> java.awt.event.KeyEvent.VK_PERIOD;
+            case '-', '_' -> java.awt.event.KeyEvent.VK_MINUS;
+            case '\n' -> java.awt.event.KeyEvent.VK_ENTER;
+            default -> java.awt.event.KeyEvent.getExtendedKeyCodeForChar(Character.toLowerCase(c));
+        };
+        if (shift) {
+            robot.keyPress(java.awt.event.KeyEvent.VK_SHIFT);
+        }
+        robot.keyPress(key);
+        robot.keyRelease(key);
+        if (shift) {
+            robot.keyRelease(java.awt.event.KeyEvent.VK_SHIFT);
+        }
+    }
+
     /** Puts the user's home back and drops the program folder setting. */
     static void restoreHome(String userHome) {
         System.setProperty("user.home", userHome);

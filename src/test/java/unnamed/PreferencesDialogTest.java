@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JButton;
@@ -86,6 +87,19 @@ class PreferencesDialogTest {
         assertFalse(save.isEnabled());
         type("secondaryDirField", home.resolve("shared").toString());
         assertTrue(save.isEnabled());
+    }
+
+    @Test
+    void theSharingFolderIsPickedInTheFolderChooser() throws Exception {
+        Path shared = Files.createDirectories(home.resolve("shared"));
+        java.lang.reflect.Field f = PreferencesDialog.class.getDeclaredField("secondaryDirField");
+        f.setAccessible(true);
+        JTextField field = (JTextField) f.get(dialog);
+        JButton browse = (JButton) field.getParent().getComponent(field.getParent().getComponentZOrder(field) + 1);
+        SwingUtilities.invokeLater(browse::doClick);
+        Gui.chooseNative(shared.toFile(), () -> field.getText().equals(shared.toString()));
+        assertEquals(shared.toString(), field.getText());
+        assertTrue(dialog.getRootPane().getDefaultButton().isEnabled());
     }
 
     @Test

@@ -16,8 +16,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -90,12 +88,7 @@ class SaveGameTest {
     private static void choose(Runnable job, File file) throws Exception {
         Thread worker = new Thread(job);
         worker.start();
-        JDialog dialog = Gui.waitFor(() -> Gui.showing(JDialog.class));
-        Gui.onEdt(() -> {
-            JFileChooser chooser = Gui.all(dialog.getContentPane(), JFileChooser.class, c -> true).get(0);
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
+        Gui.chooseNative(file, () -> !worker.isAlive());
         worker.join(10_000);
         assertFalse(worker.isAlive(), "the job ends once the file is chosen");
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -13,8 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -92,14 +89,9 @@ class ToolbarsTest {
         Gui.onEdt(() -> bar[0] = new ModelFileToolBar(new AppContext10(null, null), new bibliothek.util.Path("files"),
                 new PropertyMap()));
         List<AbstractButton> buttons = Gui.all(bar[0].getToolBar(), AbstractButton.class, b -> !(b instanceof ViewTab));
-        SwingUtilities.invokeLater(() -> buttons.get(0).doClick());
-        JDialog dialog = Gui.waitFor(() -> Gui.showing(JDialog.class));
-        Gui.onEdt(() -> {
-            JFileChooser chooser = Gui.all(dialog, JFileChooser.class, c -> true).get(0);
-            chooser.setSelectedFiles(new File[] {file.toFile()});
-            chooser.approveSelection();
-        });
+        SwingUtilities.invokeLater(() -> buttons.get(4).doClick());
         PatchManager manager = PatchManager.getInstance();
+        Gui.chooseNative(file.toFile(), () -> manager.getOpenFiles().contains(file.toFile()));
         Gui.waitFor(() -> manager.getOpenFiles().contains(file.toFile()) ? manager : null);
         Gui.onEdt(() -> {
             assertEquals("one", manager.getPatchView().getText());
