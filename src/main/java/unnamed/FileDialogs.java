@@ -43,10 +43,7 @@ public class FileDialogs {
             ExtensionFilter selected, Messages title) {
         FileChooserResult result = new FileDialogs().run(() -> {
             FileChooser chooser = new FileChooser();
-            File folder = start == null || start.isDirectory() ? start : start.getParentFile();
-            if (folder != null && folder.isDirectory()) {
-                chooser.setInitialDirectory(folder);
-            }
+            chooser.setInitialDirectory(folderOf(start));
             if (fileName != null && !fileName.isEmpty()) {
                 chooser.setInitialFileName(fileName);
             }
@@ -54,9 +51,7 @@ public class FileDialogs {
                 chooser.getExtensionFilters().addAll(filters);
                 chooser.setSelectedExtensionFilter(selected != null ? selected : filters.get(0));
             }
-            if (title != null && !title.getText().isEmpty()) {
-                chooser.setTitle(title.getText());
-            }
+            chooser.setTitle(title == null || title.getText().isEmpty() ? null : title.getText());
             List<File> files = mode == ChooserMode.OPEN_MULTIPLE ? chooser.showOpenMultipleDialog(null)
                     : single(mode == ChooserMode.SAVE_ONE ? chooser.showSaveDialog(null) : chooser.showOpenDialog(null));
             ExtensionFilter chosen = chooser.getSelectedExtensionFilter();
@@ -76,15 +71,16 @@ public class FileDialogs {
     public static File choose(ChooserMode mode, File start, Messages title) {
         return new FileDialogs().run(() -> {
             DirectoryChooser chooser = new DirectoryChooser();
-            File folder = start == null || start.isDirectory() ? start : start.getParentFile();
-            if (folder != null && folder.isDirectory()) {
-                chooser.setInitialDirectory(folder);
-            }
-            if (title != null && !title.getText().isEmpty()) {
-                chooser.setTitle(title.getText());
-            }
+            chooser.setInitialDirectory(folderOf(start));
+            chooser.setTitle(title == null || title.getText().isEmpty() ? null : title.getText());
             return chooser.showDialog(null);
         });
+    }
+
+    /** @return the folder of {@code start} (itself when a folder) where it is one, else null */
+    private static File folderOf(File start) {
+        File folder = start == null || start.isDirectory() ? start : start.getParentFile();
+        return folder != null && folder.isDirectory() ? folder : null;
     }
 
     private static List<File> single(File file) {
