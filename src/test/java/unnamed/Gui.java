@@ -208,7 +208,11 @@ final class Gui {
             frame.setSize(300, 200);
             frame.setVisible(true);
         });
-        return waitFor(() -> made[0].isShowing()
-                && Double.isFinite(made[0].toScreen(new org.jogamp.vecmath.Point3d()).getX()) ? made[0] : null);
+        return waitFor(() -> {
+            // until the view is set up, the origin it looks at maps outside the canvas
+            java.awt.geom.Point2D at = made[0].isShowing() ? made[0].toScreen(new org.jogamp.vecmath.Point3d()) : null;
+            return at != null && at.getX() > 0 && at.getX() < made[0].getWidth() && at.getY() > 0
+                    && at.getY() < made[0].getHeight() ? made[0] : null;
+        });
     }
 }
