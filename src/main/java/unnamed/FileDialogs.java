@@ -51,7 +51,7 @@ public class FileDialogs {
                 chooser.getExtensionFilters().addAll(filters);
                 chooser.setSelectedExtensionFilter(selected != null ? selected : filters.get(0));
             }
-            chooser.setTitle(title == null || title.getText().isEmpty() ? null : title.getText());
+            chooser.setTitle(titleOf(title));
             List<File> files = mode == ChooserMode.OPEN_MULTIPLE ? chooser.showOpenMultipleDialog(null)
                     : single(mode == ChooserMode.SAVE_ONE ? chooser.showSaveDialog(null) : chooser.showOpenDialog(null));
             ExtensionFilter chosen = chooser.getSelectedExtensionFilter();
@@ -72,7 +72,7 @@ public class FileDialogs {
         return new FileDialogs().run(() -> {
             DirectoryChooser chooser = new DirectoryChooser();
             chooser.setInitialDirectory(folderOf(start));
-            chooser.setTitle(title == null || title.getText().isEmpty() ? null : title.getText());
+            chooser.setTitle(titleOf(title));
             return chooser.showDialog(null);
         });
     }
@@ -81,6 +81,11 @@ public class FileDialogs {
     private static File folderOf(File start) {
         File folder = start == null || start.isDirectory() ? start : start.getParentFile();
         return folder != null && folder.isDirectory() ? folder : null;
+    }
+
+    /** @return the title's text, or null (the chooser's own title) when there is none */
+    private static String titleOf(Messages title) {
+        return title == null || title.getText().isEmpty() ? null : title.getText();
     }
 
     private static List<File> single(File file) {
