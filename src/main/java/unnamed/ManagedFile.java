@@ -71,12 +71,12 @@ public class ManagedFile {
         }
     }
 
-    /** Takes the recorded date, size, kind and state of the other entry of the same file. */
+    /** Takes the recorded date, size, kind and state (when it has one) of the other entry of the same file. */
     public void copyFrom(ManagedFile other) {
         date = other.date;
         size = other.size;
         info = other.info;
-        state = other.state;
+        state = other.state != null ? other.state : state;
     }
 
     /**

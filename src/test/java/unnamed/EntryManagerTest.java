@@ -151,4 +151,20 @@ class EntryManagerTest {
         assertEquals("shared", Files.readString(elsewhere));
         records.subList(before, records.size()).forEach(notices::dismiss);
     }
+
+    @Test
+    void aPendingFileInTheSubscriptionsFolderKeepsItsStateThroughTheRescanAndGetsItsNotice() throws Exception {
+        ManagedFile pending = ManagedFile.create(file("pending.txt", "1"), EntryType.Subscriptions);
+        manager.setEntries(List.of(pending));
+        pending.setStatus(EntryStatus.NEW);
+        pending.setState(EntryState.PENDING);
+        ActionDispatcher notices = AppContext7.getDispatcher();
+        int before = notices.getRecords().size();
+
+        manager.reportPending();
+
+        assertEquals(EntryState.PENDING, pending.getState());
+        assertEquals(before + 1, notices.getRecords().size());
+        notices.getRecords().subList(before, notices.getRecords().size()).forEach(notices::dismiss);
+    }
 }
