@@ -7,7 +7,7 @@ import javax.swing.RowFilter;
 
 /**
  * The base filter of the {@link EntryManager}'s table: once folders are chosen in the {@link FolderSelectDialog},
- * only the files in those folders of the base folder (a blank name for the base folder itself) are shown.
+ * only the files in those folders of the subscriptions folder (a blank name for that folder itself) are shown.
  */
 public class EntryRowFilter extends RowFilter<EntryTableModel, Object> {
 
@@ -20,7 +20,7 @@ public class EntryRowFilter extends RowFilter<EntryTableModel, Object> {
     @Override
     public boolean include(Entry<? extends EntryTableModel, ? extends Object> entry) {
         List<String> folders = EntryManager.options.selectedFolders;
-        Path base = AppContext2.getInstance().getBaseDirectory();
+        Path base = AppContext2.getInstance().getSubscriptionsDir();
         Path path = manager.getEntry((Integer) entry.getIdentifier()).getPath();
         if (folders.isEmpty() || base == null || !path.startsWith(base)) {
             return true;

@@ -116,12 +116,11 @@ class EntryManagerTest {
         assertEquals(2, manager.table.getRowCount());
         assertEquals(2, manager.countByStatus(false)[EntryStatus.NEW.getIndex()], "hidden rows are not counted");
 
-        Path base = AppContext2.getInstance().getBaseDirectory();
-        manager.addEntry(ManagedFile.create(base.resolve("src").resolve("alpha.txt"), EntryType.Subscriptions));
-        manager.addEntry(ManagedFile.create(base.resolve("other").resolve("alpha.txt"), EntryType.Subscriptions));
-        EntryManager.options.selectedFolders = List.of("src");
+        manager.addEntry(ManagedFile.create(subscriptions.resolve("teamA/alpha.txt"), EntryType.Subscriptions));
+        manager.addEntry(ManagedFile.create(subscriptions.resolve("teamB/alpha.txt"), EntryType.Subscriptions));
+        EntryManager.options.selectedFolders = List.of("teamA");
         manager.applyFilter("", "alpha", false, false);
-        assertEquals(3, manager.table.getRowCount(), "of the base folder's files only those in the chosen folders");
+        assertEquals(1, manager.table.getRowCount(), "of the subscriptions folder's files only those in the chosen folders");
     }
 
     @Test
