@@ -56,12 +56,20 @@ public final class FileUtil {
      * Reads the next line as a record into {@code into}.
      *
      * @param first whether it is the file's first line (a byte order mark is dropped)
-     * @return false at the end of the file
+     * @return false at the end of the file, or when the reader is already closed
      * @throws org.jogamp.java3d.loaders.IncorrectFormatException when the line is no record
      */
     public static boolean readRecord(java.io.BufferedReader reader, PickResult into, boolean first)
             throws java.io.IOException {
-        String line = reader.readLine();
+        String line;
+        try {
+            line = reader.readLine();
+        } catch (java.io.IOException e) {
+            if (!"Stream closed".equals(e.getMessage())) {
+                throw e;
+            }
+            line = null;
+        }
         if (line == null) {
             return false;
         }

@@ -45,6 +45,13 @@ class FileLineStreamTest {
     }
 
     @Test
+    void anEveryNthIterationWhoseSkipReachesTheEndStopsAfterItsLastRecord() throws Exception {
+        List<LineRecord> records = new ArrayList<>();
+        stream("h", "h", "1 2 3", "4 5 6", "7 8 9").iterator2(2).forEachRemaining(records::add);
+        assertEquals(List.of(1f, 7f), records.stream().map(LineRecord::getX).collect(Collectors.toList()));
+    }
+
+    @Test
     void aBadLineIsAParseError() throws Exception {
         Iterator<LineRecord> records = stream("h", "h", "1 2 3", "one two three").iterator2(1);
         assertTrue(records.hasNext());
