@@ -1242,9 +1242,15 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
         return editable ? Editability.ENABLED : Editability.DISABLED;
     }
 
-    /** @param count how many of the elements the user added */
-    public void setUserDefinedCount(int count) {
+    /** @param count how many of the elements the user added: those of the user beyond it go */
+    public synchronized void setUserDefinedCount(int count) {
         userDefinedCount = count;
+        int seen = 0;
+        for (java.util.Iterator<Element2> it = elements.iterator(); it.hasNext();) {
+            if (it.next().getType() == ElementType.USER_DEFINED && ++seen > count) {
+                it.remove();
+            }
+        }
     }
 
     public int getUserDefinedCount() {

@@ -87,6 +87,21 @@ class ItemListDialog3Test {
         assertEquals(4.5, added.getPosition().x);
     }
 
+    /** Removing the first of two points of the user and OK leaves the other once. */
+    @Test
+    void okAfterRemovingAPointOfTheUserDropsIt() throws Exception {
+        Element2 second = new Element2();
+        second.setName("p2");
+        object.addElement(second);
+        ItemListDialog3 dialog = open();
+        Gui.onEdt(() -> {
+            Gui.all(dialog.getContentPane(), JXTable.class, t -> true).get(0).setRowSelectionInterval(1, 1);
+            buttons(dialog).get(0).doClick();
+            buttons(dialog).get(3).doClick();
+        });
+        assertEquals(List.of("base", "p2"), object.getElements().stream().map(Element2::getName).toList());
+    }
+
     /** A coordinate that is no number is refused (the cell stays in edit); Cancel leaves the list as it was. */
     @Test
     void badNumberRefusedAndCancelLeavesTheList() throws Exception {
