@@ -73,8 +73,10 @@ public class DataTable extends JXTreeTable implements TreeEventListener, ModelLi
         }
     }
 
+    /** @param node a row's node, or its value (a {@link NodeValue}) as the tree renderer is given it */
     private static TableEntry entryOf(Object node) {
-        return node instanceof TreeNode n && n.getItem() instanceof TableEntry e ? e : null;
+        Object item = node instanceof TreeNode n ? n.getItem() : node instanceof NodeValue v ? v.getItem() : null;
+        return item instanceof TableEntry e ? e : null;
     }
 
     private Object cellOf(Object node, int modelColumn) {

@@ -6,13 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTree;
 
+import org.jdesktop.swingx.renderer.WrappingIconPanel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -88,6 +92,17 @@ class TablePanelTest {
             ItemManager.get().remove(alphaItem);
             assertEquals(1, table.getRowCount());
             assertEquals("beta", table.getValueAt(0, 0));
+        });
+    }
+
+    /** The tree column draws each row's name. */
+    @Test
+    void treeColumnDrawsTheNames() throws Exception {
+        Gui.onEdt(() -> {
+            JTree tree = (JTree) table().getCellRenderer(0, 0);
+            Component drawn = tree.getCellRenderer().getTreeCellRendererComponent(tree,
+                    tree.getPathForRow(0).getLastPathComponent(), false, false, true, 0, false);
+            assertEquals("alpha", ((JLabel) ((WrappingIconPanel) drawn).getComponent()).getText());
         });
     }
 
