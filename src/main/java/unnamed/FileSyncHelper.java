@@ -43,7 +43,8 @@ public final class FileSyncHelper {
     }
 
     /**
-     * Fetches the file's content from the server into the file, in the background.
+     * Fetches the file's content from the server into the file, in the background; the file's status becomes
+     * up to date, or the error when it fails.
      *
      * @return completes with whether the file was fetched
      */
@@ -52,9 +53,11 @@ public final class FileSyncHelper {
             try {
                 Files.write(file.getPath(), source.download(file.getName()));
                 sync(file, file.getPath(), true);
+                file.setStatus(EntryStatus.UP_TO_DATE);
                 return true;
             } catch (IOException e) {
                 Log.logger.warn(Log.describe(e));
+                file.setStatus(EntryStatus.ERROR);
                 return false;
             }
         });

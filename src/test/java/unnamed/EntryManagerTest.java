@@ -96,6 +96,23 @@ class EntryManagerTest {
         assertFalse(manager.updateAll().get(10, TimeUnit.SECONDS), "a file the server lacks fails the update");
     }
 
+    @Test
+    void anUpdateSetsTheStatusOfEachFileFromItsFetch() throws Exception {
+        Path server = Files.createDirectories(home.resolve("server"));
+        Files.writeString(server.resolve("a.txt"), "from the server");
+        System.setProperty(RemoteSource.FOLDER_PROPERTY, server.toString());
+        Path a = file("a.txt", "old");
+        Path b = file("b.txt", "mine");
+        manager.reload(false);
+        ManagedFile entryA = manager.findEntry(a);
+        ManagedFile entryB = manager.findEntry(b);
+
+        assertFalse(manager.updateAll().get(10, TimeUnit.SECONDS), "the server lacks b.txt");
+
+        assertEquals(EntryStatus.UP_TO_DATE, entryA.getStatus());
+        assertEquals(EntryStatus.ERROR, entryB.getStatus());
+    }
+
     private static String readOrNull(Path path) {
         try {
             return Files.readString(path);
