@@ -2,13 +2,13 @@ package app.image;
 
 import unnamed.ArrayUtil;
 
-/** The obfuscation flag the image classes test: null, the value that takes the normal path. */
+/** The obfuscation flag the image classes test: set ({@link ArrayUtil#current()}), the value of the normal path. */
 final class Selections {
 
     private Selections() {
     }
 
     static ArrayUtil[] current() {
-        return null;
+        return ArrayUtil.current();
     }
 }

@@ -40,6 +40,13 @@ class ImageExporterTest {
     }
 
     @Test
+    void rendersNoPointsToAnEmptyImage(@TempDir Path dir) throws IOException {
+        ImageExporter.renderAndSave(new Task(), 5, List.of(), dir.resolve("empty.").toString(), "", 512, false,
+                new ColorMap(5), FrameStyle.STANDARD);
+        assertEquals(1024, ImageIO.read(dir.resolve("empty.png").toFile()).getWidth());
+    }
+
+    @Test
     void comparesTwoRenders() {
         ColorMap colors = new ColorMap(5);
         ImageMask reference = ImageMask.create(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), colors);
