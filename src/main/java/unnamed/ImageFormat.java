@@ -28,6 +28,12 @@ public enum ImageFormat {
         return "." + extension();
     }
 
+    /** @return the file extension with its dot, as the tile pages append the format to their names */
+    @Override
+    public String toString() {
+        return getExtension();
+    }
+
     /** @return whether the format keeps transparency */
     public boolean isTransparent() {
         return this == PNG;

@@ -46,6 +46,12 @@ class TileLayoutTest {
     }
 
     @Test
+    void pagesAreNamedAsPngFiles(@TempDir Path dir) {
+        Tile tile = tile(5, 5, Color.BLUE);
+        assertTrue(new TileLayout(List.of(tile), dir).getImage(tile).getPath().toString().endsWith("0.png"));
+    }
+
+    @Test
     void anOversizedTileGetsAPageOfItsOwn(@TempDir Path dir) {
         Tile small = tile(5, 5, Color.BLUE);
         Tile wide = tile(TileLayout.TILE_SIZE + 1, 1, Color.WHITE);
