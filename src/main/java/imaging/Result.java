@@ -2,6 +2,7 @@ package imaging;
 
 import java.io.File;
 
+import unnamed.ConsoleSink;
 import unnamed.ImageFormat;
 import unnamed.ResultPanel;
 import unnamed.ResultType;
@@ -76,8 +77,9 @@ public class Result {
         return type;
     }
 
-    public String getTypeName() {
-        return type.name();
+    /** @return the kind of the result's file (its extension) */
+    public ConsoleSink getTypeName() {
+        return ConsoleSink.fromFile(file);
     }
 
     public void setIndex(int index) {

@@ -59,4 +59,11 @@ class ResultPanelTest {
         // no E57 reader is at hand: the scan's layer can't be read
         assertThrows(UnsupportedOperationException.class, scan::getSettings);
     }
+
+    @Test
+    void scanFileOfTheLabelledKindReadsItsLayerForItsName() {
+        // the label's kind is a hidden string, blank: a file without extension is of it; its layer can't be read
+        ScanFile scan = new ScanFile(new ResultPanel(), new File("hall"), "scan0", "hall", 0, false);
+        assertThrows(UnsupportedOperationException.class, () -> scan.buildName(7, true, true, false, true, 0, "_"));
+    }
 }
