@@ -315,7 +315,7 @@ public class FileUtils2 {
     }
 
     /** Copies {@code from} over {@code to}. */
-    public static void copy(File from, File to) throws IOException {
+    public static void copy(File to, File from) throws IOException {
         Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 

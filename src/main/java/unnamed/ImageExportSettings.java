@@ -94,15 +94,15 @@ public class ImageExportSettings extends BaseTask {
   @SneakyThrows
   public boolean saveAndOpen() {
     File src = getOutputFile();
-    project.getFilePath().getParent();
+    project.getPath().getParent();
     List<FileChooser.ExtensionFilter> extensions = new ArrayList<>();
     extensions.add(new FileChooser.ExtensionFilter(strings[2], strings[18]));
     String pattern = DateUtils.formatDateWith(new Date(), strings[28]);
-    File file = FileDialogs.create(ChooserMode.SAVE_ONE, project.getFilePath().getParent().toFile(), strings[25] + pattern, extensions).chooseFile();
+    File file = FileDialogs.create(ChooserMode.SAVE_ONE, project.getPath().getParent().toFile(), strings[25] + pattern, extensions).chooseFile();
     if (CollectionUtils.isNull(file))
       return false;
 
-    FileUtils2.copy(src, file);
+    FileUtils2.copy(file, src);
     setOutputPath(file.toPath());
     try {
       Desktop.getDesktop().open(file);
@@ -120,7 +120,7 @@ public class ImageExportSettings extends BaseTask {
       Path source = CollectionUtils.orDefault(getSourcePath(), output.getParent());
       final List<TestEntry> availableTests = TestScanner.scan(output, isRecursive(), source);
 
-      LicenseInfo loaderTests = project.getDocumentModel();
+      LicenseInfo loaderTests = project.getTestLoader();
       // Проверяем найденные тесты перед загрузкой.
       failIfNotEmpty(availableTests, loaderTests);
 

@@ -207,6 +207,11 @@ public class PackageBase implements TransformNode {
         return getLocation();
     }
 
+    /** As {@link #getFilePath()}. */
+    public Path getPath() {
+        return getFilePath();
+    }
+
     /** @return the folder of the package ({@link #getDefaultDirectory()}) */
     public Path getDirectory() {
         return getDefaultDirectory();
@@ -221,6 +226,11 @@ public class PackageBase implements TransformNode {
             documentModel = new LicenseInfo();
         }
         return documentModel;
+    }
+
+    /** @return the document the package's tests load into ({@link #getDocumentModel()}) */
+    public LicenseInfo getTestLoader() {
+        return getDocumentModel();
     }
 
     /** @return the bus the package's views are told of changes on */
