@@ -152,6 +152,11 @@ public class ConsoleSink extends LicenseFileFilter {
         return name + this.extension;
     }
 
+    /** As {@link #resolveName(String, boolean)}. */
+    public String fileName(String name, boolean isSave) {
+        return resolveName(name, isSave);
+    }
+
     /** @return whether the path is a file of this kind (by its extension) */
     public boolean accepts(java.nio.file.Path path) {
         return path != null && !java.nio.file.Files.isDirectory(path) && accept(path.toFile());

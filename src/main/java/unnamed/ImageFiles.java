@@ -161,11 +161,11 @@ public class ImageFiles {
             pageElement.setCurrent(pageElement.getOriginal());
             Path dstImgPath = bufferDir
                     .resolve(pageElement.getBaseName())
-                    .resolve(ImageItem.NAMING.resolveName(pageElement.getBaseName(), true));
+                    .resolve(ImageItem.NAMING.fileName(pageElement.getBaseName(), true));
 
             pageElement.setPath(dstImgPath, false);
             ImageTiler writer = new ImageTiler(pageElement, sourceSrc, bufferDir, pagesList);
-            writer.renderFromImage();
+            writer.process();
             if (writer != null) {
                 pageElement.setWriter(writer);
                 pageElement.setState(PageState.LOC_RAW);

@@ -452,7 +452,7 @@ public class ImageTiler
 
 		region = ImageUtils.scale(region, scaleFactor, (int) (scaleFactor * 0.5), scale);
 
-		File thumbPath = tilesDir.resolve(ConsoleSink.fromFile(sourceFile).resolveName(Trace.fileName2(FileKind.THUMBNAIL, title, true), true)).toFile();
+		File thumbPath = tilesDir.resolve(ConsoleSink.forFile(sourceFile).fileName(Trace.fileName2(FileKind.THUMBNAIL, title, true), true)).toFile();
 		boolean done2 = ImageUtils.write(region, thumbPath, ImageFormat.fromFile(thumbPath));
 
 		progressListener.setStatus(STRINGS[18]+done2);
@@ -509,6 +509,11 @@ public class ImageTiler
 		return done;
 	}
 	
+	/** Tiles the image the tiler was given ({@link #renderFromImage()}). */
+	public boolean process() {
+		return renderFromImage();
+	}
+
 	public boolean renderFromImage() {
 
 		final boolean cache = isCacheDisabled();
@@ -610,7 +615,7 @@ public class ImageTiler
 
 		region = ImageUtils.scale(region, scaleFactor, (int) (scaleFactor * 0.5), scale);
 
-		File thumbPath = tilesDir.resolve(ConsoleSink.fromFile(sourceFile).resolveName(Trace.fileName2(FileKind.THUMBNAIL, title, true), true)).toFile();
+		File thumbPath = tilesDir.resolve(ConsoleSink.forFile(sourceFile).fileName(Trace.fileName2(FileKind.THUMBNAIL, title, true), true)).toFile();
 		boolean done2 = ImageUtils.write(region, thumbPath, ImageFormat.fromFile(thumbPath));
 
 		progressListener.setStatus(STRINGS[18]+done2);
