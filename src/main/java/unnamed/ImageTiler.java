@@ -296,7 +296,7 @@ public class ImageTiler
 		
 		final boolean cache = isCacheDisabled();
 			
-		Legend legend = task != null ? task.getLegend() : null;
+		Legend legend = task.getLegend();
 		
 		Legend stages = null;
 	

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -55,9 +56,7 @@ class ImageTilerTest {
 
     @Test
     void withoutAnImageItemTheTileSetIsRegisteredInAFile(@TempDir Path dir) throws Exception {
-        ImageTiler tiler = ImageFiles.writeImage(3, "hall", panorama(dir).toFile(), dir, "page");
-
-        assertNotNull(tiler);
+        assertTrue(new ImageTiler(3, "hall", ResultType.UHD, panorama(dir).toFile(), dir).render(new Task()));
         Properties set = new Properties();
         try (InputStream in = Files.newInputStream(dir.resolve("hall").resolve("hall"))) {
             set.loadFromXML(in);
@@ -65,6 +64,11 @@ class ImageTilerTest {
         assertEquals("2", set.getProperty("tileCount"));
         assertEquals("3", set.getProperty("pageIndex"));
         assertEquals("UHD", set.getProperty("type"));
+    }
+
+    @Test
+    void theDeprecatedWriteImageFailsWithoutATask(@TempDir Path dir) throws Exception {
+        assertNull(ImageFiles.writeImage(3, "hall", panorama(dir).toFile(), dir, "page"));
     }
 
     @Test
