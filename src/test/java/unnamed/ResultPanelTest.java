@@ -54,9 +54,16 @@ class ResultPanelTest {
         assertEquals("hall_007", scan.buildName(7, true, true, true, true, 0, "_"));
         assertEquals("012", scan.buildName(12, false, false, false, true, 0, "_"));
         assertEquals("007", scan.buildName(7, true, false, false, true, -1, "_"));
-        assertEquals("hall", scan.buildName(7, true, false, false, true, 1, "_"));
+        assertEquals("hall", scan.buildName(7, true, false, false, true, 1, "007"));
         assertEquals("1000", scan.formatIndex(1000));
         // no E57 reader is at hand: the scan's layer can't be read
         assertThrows(UnsupportedOperationException.class, scan::getSettings);
+    }
+
+    @Test
+    void scanFileOfTheLabelledKindReadsItsLayerForItsName() {
+        // the label's kind is a hidden string, blank: a file without extension is of it; its layer can't be read
+        ScanFile scan = new ScanFile(new ResultPanel(), new File("hall"), "scan0", "hall", 0, false);
+        assertThrows(UnsupportedOperationException.class, () -> scan.buildName(7, true, true, false, true, 0, "_"));
     }
 }
