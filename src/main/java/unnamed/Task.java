@@ -64,6 +64,12 @@ public class Task {
         this.name = name;
     }
 
+    /** @return the task's name, as its table cell shows it */
+    @Override
+    public String toString() {
+        return getName();
+    }
+
     /** @return the name of the step of a chain the task belongs to, or null for the first step */
     public String getKey() {
         return null;

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -33,6 +35,19 @@ class TaskTablePanelTest {
         assertSame(first, panel[0].getTableModel().getValueAt(0, 0));
         assertSame(second, panel[0].getTableModel().getValueAt(1, 0));
         assertSame(chain.getListeners()[0], panel[0]);
+    }
+
+    @Test
+    void taskCellShowsTaskName() throws Exception {
+        TaskChain chain = new TaskChain(List.of(new TaskSpec("first", 1, 1, null, 0)), null, 1);
+        JLabel[] cell = new JLabel[1];
+        Gui.onEdt(() -> {
+            TaskTablePanel panel = new TaskTablePanel(null, new String[0], null);
+            panel.loadData(chain);
+            JTable table = panel.getTable();
+            cell[0] = (JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0);
+        });
+        assertEquals("first", cell[0].getText());
     }
 
     @Test
