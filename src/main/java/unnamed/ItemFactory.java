@@ -14,6 +14,7 @@ public final class ItemFactory {
     private static final Map<Integer, Supplier<ActiveState>> KINDS = Map.of(
             Spheroid.typeId, Spheroid::new,
             ConeShape.TYPE_ID, ConeShape::new,
+            SphereItem.TYPE_ID, SphereItem::new,
             IsolationGroup.TYPE_CODE, IsolationGroup::new);
 
     private ItemFactory() {

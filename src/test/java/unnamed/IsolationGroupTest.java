@@ -72,6 +72,19 @@ class IsolationGroupTest {
     }
 
     @Test
+    void readBackWithItsSphere() throws Exception {
+        SphereItem sphere = new SphereItem(AppContext7.getInstance(), null);
+        sphere.setRadius(0.5, false);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        IsolationGroup group = IsolationGroup.createIsolated(sphere, false, IsolationMode.ISOLATE);
+        group.writeTo(new SaveContext(new DataOutputStream(bytes)));
+
+        IsolationGroup copy = new IsolationGroup();
+        assertTrue(copy.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", ""));
+        assertTrue(copy.containsPoint(0.0, 0.0, 0.4));
+    }
+
+    @Test
     void attachedInTheItemsLayerUnderAFolder() {
         Layer layer = new PackageBase().getFolder().createLayer("layer", "", 0L, null);
         Spheroid dome = dome();
