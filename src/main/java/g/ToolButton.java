@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Point;
+import java.awt.geom.AffineTransform;
 import java.util.EnumSet;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -99,11 +100,11 @@ public class ToolButton extends ToolItem {
         g.fillRoundRect(x, y, size, size, 6, 6);
         Paint paint = pressed && hoverIcon != null ? hoverIcon : icon;
         if (paint != null) {
-            Graphics2D g2 = (Graphics2D) g.create();
-            g2.translate(x, y);
-            g2.setPaint(paint);
-            g2.fillRect(0, 0, size, size);
-            g2.dispose();
+            AffineTransform transform = g.getTransform();
+            g.translate(x, y);
+            g.setPaint(paint);
+            g.fillRect(0, 0, size, size);
+            g.setTransform(transform);
         }
     }
 }

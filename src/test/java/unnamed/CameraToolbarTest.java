@@ -90,6 +90,13 @@ class CameraToolbarTest {
     }
 
     @Test
+    void theBarIsDrawnOnTheViewsCanvas() {
+        PlainView view = new PlainView();
+        CameraToolbar toolbar = CameraToolbar.create(view, List.of(ToolMode.ZOOM), Position2.TOP);
+        toolbar.paint(view.getCanvas().getGraphics2D(), view.getCanvas().getSize());
+    }
+
+    @Test
     void theNavigableViewButtonsAreLeftOutOfAPlainView() throws Exception {
         PlainView view = new PlainView();
         CameraToolbar toolbar = CameraToolbar.create(view, List.of(ToolMode.FLY_WALK, ToolMode.HUMAN_HEIGHT),
