@@ -948,17 +948,18 @@ public abstract class AppContext7 {
         return java.util.Optional.ofNullable(instance);
     }
 
-    /** the share of a frame's time the views may spend drawing points */
+    /** the time, in ms, a frame of the 3D views may spend drawing points */
     private volatile double frameBudget = 1.0;
 
     /**
-     * @param budget the share of a frame's time the views may spend drawing points
+     * @param budget the time, in ms, a frame of the 3D views may spend drawing points (their {@link Duration2})
      * @param refresh whether the 3D views are drawn again
      */
     public void setFrameBudget(double budget, boolean refresh) {
         this.frameBudget = budget;
-        if (refresh) {
-            for (BaseView view : getViews(ViewType.VIEW3D)) {
+        for (BaseView view : getViews(ViewType.VIEW3D)) {
+            view.getContent().getRenderer().getSettings().getDuration().setNanos(Math.round(budget * 1e6));
+            if (refresh) {
                 view.updateView();
             }
         }

@@ -16,6 +16,10 @@ public class Duration2 {
         return nanos;
     }
 
+    public void setNanos(long nanos) {
+        this.nanos = nanos;
+    }
+
     /** @return whether the bounding boxes are drawn */
     public boolean isEnabled() {
         return enabled;

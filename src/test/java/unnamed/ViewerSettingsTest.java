@@ -52,6 +52,14 @@ class ViewerSettingsTest {
     }
 
     @Test
+    void theMaximumSetOnTheViewIsTheOneReadBack() {
+        startWithView();
+        ViewerSettings page = new ViewerSettings();
+        page.setValue(ViewSetting.MAX_POINTS, 25_000_000L, true);
+        assertEquals(25_000_000L, page.getValue(ViewSetting.MAX_POINTS));
+    }
+
+    @Test
     void theRendererStateAndTheHistogramSettingsAreKeptByThePage() {
         ViewerSettings page = new ViewerSettings();
         page.setValue(ViewSetting.INFLATE, 1.5, true);
