@@ -27,24 +27,28 @@ public class Intersection {
 
     /**
      * Finds the surface nearest a point: rays from the point along the six axis directions are cast at each
-     * object of the scene (when it is a collection of objects), the nearest hit within {@code radius} counts.
+     * object of the package's layers, the nearest hit within {@code radius} counts.
      *
      * @return the hit, its normal facing the point, or null when no surface is that near
      */
     public static Intersection find(Tuple3d point, PackageBase pkg, double radius, Object scene, int maxHits,
             Object skip, boolean backFaces, int layer, boolean visibleOnly, boolean pickableOnly) {
-        if (!(scene instanceof Iterable)) {
+        if (pkg == null) {
             return null;
         }
+        List<ActiveState> states = new ArrayList<>();
+        for (Layer each : pkg.getFolder().getLayers()) {
+            each.forEachState(states::add);
+        }
         Intersection best = null;
-        for (Object item : (Iterable<?>) scene) {
-            if (!(item instanceof ActiveState) || item == skip) {
+        for (ActiveState item : states) {
+            if (item == skip) {
                 continue;
             }
             for (int a = 0; a < 6; a++) {
                 Vector3d d = new Vector3d(a == 0 ? 1 : a == 1 ? -1 : 0, a == 2 ? 1 : a == 3 ? -1 : 0,
                         a == 4 ? 1 : a == 5 ? -1 : 0);
-                PickResult hit = ((ActiveState) item).intersect(point, d);
+                PickResult hit = item.intersect(point, d);
                 if (hit == null) {
                     continue;
                 }

@@ -109,4 +109,15 @@ class FrameWidgetTest {
         geometry.Vector3 p = snap.getPoint();
         assertEquals(0.0, widget.getDistance(p.x, p.y, p.z), 1e-6);
     }
+
+    @Test
+    void snappedOntoTheBoxOfItsPackageUnderIt() {
+        FrameWidget widget = widget(0.0);
+        widget.localFrame.setOrigin(new org.jogamp.vecmath.Point3d(0.0, 0.0, 0.505));
+        BoxShape box = new BoxShape(null, null, widget.getPackage(), null);
+        box.setBounds(new Mesh(), -1.0, -1.0, -1.0, 1.0, 1.0, 0.5);
+        widget.getPackage().getFolder().createLayer("layer", "", 0L, null).addState(box);
+        assertTrue(widget.snapToCenter());
+        assertEquals(0.5, widget.localFrame.getOrigin().z, 1e-6);
+    }
 }
