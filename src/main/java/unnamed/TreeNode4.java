@@ -109,7 +109,7 @@ public class TreeNode4 implements DataItem {
 		}
 		
 		for (TreeNode4 child : children)
-			if (child.findNode(object) != null) return child.findNode(object);
+			if (child.findNode(object) != null) return child;
 		
 		return null;
 	}
