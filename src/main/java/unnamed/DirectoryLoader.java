@@ -110,7 +110,7 @@ public class DirectoryLoader
     private void attach(Path key, Map<Path, ClassLoaderRef> refs, PageNode node)
     {
         int level = RuntimeFlags.getLevel();
-        ClassLoaderRef parent = findParent(refs, key);
+        ClassLoaderRef parent = findParent(refs, key.getParent());
 
         if (parent != null && parent.getHandler() != null)
         {

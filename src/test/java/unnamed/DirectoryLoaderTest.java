@@ -2,13 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,12 +55,13 @@ class DirectoryLoaderTest {
     }
 
     @Test
-    void aPageWithNoFolderElementFails(@TempDir Path dir) throws Exception {
+    void pagesAtThePackRootLandInTheTargetLayer(@TempDir Path dir) throws Exception {
         Layer target = new Layer(null, "session", "", 0L, null);
-        // every file is taken for a page (the page prefix is blank); with no index read, its folder has no element,
-        // which the code dereferences after testing it for null
-        FileEntry entry = entry(pack(dir, "12"), target);
-        assertThrows(NullPointerException.class, () -> DataFormat.MSZ2.createNode(entry));
-        assertTrue(target.isEmpty());
+        // every file is taken for a page (the page prefix is blank); a page's folder is one above its layer's index
+        assertNull(DataFormat.MSZ2.createNode(entry(pack(dir, "12", "13"), target)));
+        List<PageNode> pages = new ArrayList<>();
+        target.forEachNode(pages::add);
+        assertEquals(2, pages.size());
+        assertEquals("valve", pages.get(1).getProperties().get("kind"));
     }
 }
