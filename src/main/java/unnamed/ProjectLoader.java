@@ -180,8 +180,13 @@ public class ProjectLoader extends ExecutionGuard implements ModelHolder {
                     if (groups.size() == 1) {
                         throw new IOException("Group end without a group in " + file);
                     }
-                    groups.pop();
+                    TreeNode2 group = groups.pop();
                     colors.pop();
+                    if (pullUpOnlyChild && group.hasOnlyChild() && group.getSubNodes().isEmpty()) {
+                        List<TreeNode2> siblings = groups.peek().getChildren();
+                        siblings.remove(siblings.size() - 1);
+                        groups.peek().addChild(group.getChild(0));
+                    }
                 }
                 case "PRIM" -> {
                     int kind = in.getInt();

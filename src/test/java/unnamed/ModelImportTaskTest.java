@@ -22,15 +22,18 @@ class ModelImportTaskTest {
 
     /** Writes an RVM file: a group "PIPE-1" (material 3) of two cylinders and a group "VALVE" of a box and a primitive of no known kind. */
     static File writeRvm(Path dir) throws IOException {
-        return writeRvm(dir.resolve("plant.rvm"), true);
+        return writeRvm(dir.resolve("plant.rvm"), true, false);
     }
 
-    /** @param valve whether "PIPE-1" holds the group "VALVE" */
-    private static File writeRvm(Path path, boolean valve) throws IOException {
+    /** @param valve whether "PIPE-1" holds the group "VALVE"; @param site whether a group "SITE" holds "PIPE-1" alone */
+    private static File writeRvm(Path path, boolean valve, boolean site) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         chunk(out, "HEAD", d -> text(d, "test"));
         chunk(out, "MODL", d -> text(d, "plant"));
+        if (site) {
+            chunk(out, "CNTB", d -> { text(d, "SITE"); d.writeFloat(0); d.writeFloat(0); d.writeFloat(0); d.writeInt(1); });
+        }
         chunk(out, "CNTB", d -> { text(d, "PIPE-1"); d.writeFloat(0); d.writeFloat(0); d.writeFloat(0); d.writeInt(3); });
         chunk(out, "PRIM", d -> d.writeInt(8));
         chunk(out, "PRIM", d -> d.writeInt(8));
@@ -41,6 +44,9 @@ class ModelImportTaskTest {
             chunk(out, "CNTE", d -> { });
         }
         chunk(out, "CNTE", d -> { });
+        if (site) {
+            chunk(out, "CNTE", d -> { });
+        }
         chunk(out, "END:", d -> { });
         File file = path.toFile();
         Files.write(file.toPath(), bytes.toByteArray());
@@ -101,6 +107,21 @@ class ModelImportTaskTest {
     }
 
     @Test
+    void groupHoldingOnlyOneGroupGivesWayToItWhenPullUpOnlyChildIsOn(@TempDir Path dir) throws IOException {
+        Layer session = new Layer(null, "session", null, 0, null);
+        FileEntry entry = entry(writeRvm(dir.resolve("plant.rvm"), false, true), session);
+        System.setProperty(ImportMode.PULL_UP_ONLY_CHILD.name(), ""); // on when it equals the (blank) hidden text
+        try {
+            ModelImportTask.load(entry);
+        } finally {
+            System.clearProperty(ImportMode.PULL_UP_ONLY_CHILD.name());
+        }
+        List<String> layers = new ArrayList<>();
+        session.forEachLayer(layer -> layers.add(layer.getName()));
+        assertTrue(layers.contains("PIPE-1") && !layers.contains("SITE"), layers.toString());
+    }
+
+    @Test
     void fileThatIsNoRvmImportsNothing(@TempDir Path dir) throws IOException {
         Layer session = new Layer(null, "session", null, 0, null);
         File file = dir.resolve("broken.rvm").toFile();
@@ -116,8 +137,8 @@ class ModelImportTaskTest {
     @Test
     void earlierImportKeptBesideTheFileIsMergedIn(@TempDir Path dir) throws IOException {
         Layer session = new Layer(null, "session", null, 0, null);
-        FileEntry entry = entry(writeRvm(dir.resolve("plant.rvm"), false), session);
-        writeRvm(dir.resolve("plant" + ReportWriter.gbDeltaLabel.getSuffix()), false);
+        FileEntry entry = entry(writeRvm(dir.resolve("plant.rvm"), false, false), session);
+        writeRvm(dir.resolve("plant" + ReportWriter.gbDeltaLabel.getSuffix()), false, false);
 
         assertNotNull(ModelImportTask.load(entry), "a group with no groups in it is merged too");
         assertEquals(entry.getFile(), entry.getInputFile(), "the file read is the model again");
