@@ -1059,7 +1059,7 @@ public class MainLauncher extends BaseLauncher {
     }
 
     protected void prepareLogDirectory() {
-        Path baseDir = Paths.get(Optional.ofNullable(System.getenv(strings[75])).orElse(System.getProperty("user.home")), strings[36], strings[2]);
+        Path baseDir = Paths.get(Optional.ofNullable(System.getenv(strings[75])).orElse(AppContext2.getHomeDir().toString()), strings[36], strings[2]);
         File baseFolder = baseDir.toFile();
         if (!baseFolder.exists() && !baseFolder.mkdirs()) {
             System.err.println(strings[133] + baseFolder);

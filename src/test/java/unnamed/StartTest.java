@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
@@ -98,5 +99,12 @@ class StartTest {
         AtomicBoolean askedAgain = new AtomicBoolean();
         assertEquals(ExitCode.LICENCE_REJECTED, start(askedAgain, new AtomicBoolean()));
         assertFalse(askedAgain.get(), "a second start keeps the language");
+    }
+
+    @Test
+    void theStartsLogIsKeptInTheProgramFolder() {
+        new Launcher().prepareLogDirectory();
+        assertTrue(Files.exists(AppContext2.getHomeDir().resolve("app.log")));
+        assertFalse(Files.exists(home.resolve("app.log")), "not in the user's home");
     }
 }
