@@ -74,4 +74,16 @@ public class Item {
         }
         return result;
     }
+
+    /** @return the entries as a stored value that {@link #findItems} reads */
+    public String getEntries() {
+        StringBuilder text = new StringBuilder();
+        for (Element child : children) {
+            if (child instanceof Settings s) {
+                text.append(text.length() == 0 ? "" : ";").append(s.m()).append(':').append(s.c() ? 1 : 0)
+                        .append(s.b() ? 1 : 0).append(s.e() ? 1 : 0).append(s.d() ? 1 : 0);
+            }
+        }
+        return text.toString();
+    }
 }

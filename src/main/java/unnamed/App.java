@@ -440,8 +440,10 @@ public class App extends AppContext7 implements AppHost {
     // ---- synchronisation with external devices, mouse zoom (the preferences dialog) ----
 
     private volatile SyncHandler syncHandler;
-    private volatile int zoomSpeed = 5;
-    private volatile boolean zoomInverted;
+    private volatile int zoomSpeed = EnvironmentSection.getZoomSpeed();
+    private volatile boolean zoomInverted = EnvironmentSection.isZoomInverted();
+    private volatile int zoomSpeed3D = DisplayUtil.getZoomSpeed();
+    private volatile boolean zoomInverted3D = DisplayUtil.isZoomInverted();
 
     /** @return what synchronises the external devices' folder, or null when nothing does */
     public SyncHandler getSyncHandler() {
@@ -472,12 +474,22 @@ public class App extends AppContext7 implements AppHost {
         this.zoomInverted = zoomInverted;
     }
 
+    public int getZoomSpeed3D() {
+        return zoomSpeed3D;
+    }
+
     /** Sets the zoom speed of the 3D views. */
     public void setZoomSpeed3D(int zoomSpeed3D) {
+        this.zoomSpeed3D = zoomSpeed3D;
+    }
+
+    public boolean isZoomInverted3D() {
+        return zoomInverted3D;
     }
 
     /** Sets whether the 3D views zoom the other way round. */
     public void setZoomInverted3D(boolean zoomInverted3D) {
+        this.zoomInverted3D = zoomInverted3D;
     }
 
     /**

@@ -969,8 +969,12 @@ public class AppContext3 {
         return getPath(config);
     }
 
-    /** Writes the preferences with the program's settings. */
+    /** Writes the preferences with the program's settings, the mouse bindings among them. */
     public void commit() {
+        for (List<b.Item> items : List.of(DisplayUtil.getItems(), EnvironmentSection.getItems(),
+                ViewSettings.getItems())) {
+            items.forEach(item -> item.getKind().store(item.getEntries()));
+        }
         AppContext2.save();
     }
 

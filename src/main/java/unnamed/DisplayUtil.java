@@ -1,41 +1,28 @@
 package unnamed;
 
 /**
- * Display settings of the 3D views shared by all of them.
+ * Display settings of the 3D views shared by all of them, kept with the preferences ({@link ItemKind#store}).
  */
 public class DisplayUtil {
-
-    /** the height of the eye above the ground when walking, in metres */
-    private static float eyeHeight = 1.7f;
 
     /**
      * @return the height of the eye above the ground when walking, in metres
      */
     public static float getEyeHeight() {
-        return eyeHeight;
+        return Float.parseFloat(ItemKind.HEIGHT_HUMAN_METERS.getStored("1.7"));
     }
 
     /**
      * @param height the height of the eye above the ground when walking, in metres
      */
     public static void setEyeHeight(float height) {
-        eyeHeight = height;
+        ItemKind.HEIGHT_HUMAN_METERS.store(height);
     }
 
     // ---- the mouse settings of the 3D views (see MouseSettingsPanel) ----
 
     private static final java.util.List<b.Item> items = new java.util.ArrayList<>(java.util.List.of(
-            new b.Item(ItemKind.MOUSE_BUTTON_ROTATE_IN_3D, new Messages(ItemKind.MOUSE_BUTTON_ROTATE_IN_3D.name()),
-                    new Messages(ItemKind.MOUSE_BUTTON_ROTATE_IN_3D.name()),
-                    java.util.List.of(new b.Settings(0, false, false, false, false))),
-            new b.Item(ItemKind.MOUSE_BUTTON_PAN_IN_3D, new Messages(ItemKind.MOUSE_BUTTON_PAN_IN_3D.name()),
-                    new Messages(ItemKind.MOUSE_BUTTON_PAN_IN_3D.name()),
-                    java.util.List.of(new b.Settings(2, false, false, false, false)))));
-    /** the rotation speed of the 3D views, positive when the direction is inverted */
-    private static int signedSpeed = -5;
-    private static int zoomSpeed = 5;
-    private static boolean zoomInverted;
-    private static double linearSpeed = 1.0;
+            ItemKind.MOUSE_BUTTON_ROTATE_IN_3D.binding(0), ItemKind.MOUSE_BUTTON_PAN_IN_3D.binding(2)));
 
     /** @return the mouse bindings of the 3D views */
     public static java.util.List<b.Item> getItems() {
@@ -49,44 +36,45 @@ public class DisplayUtil {
 
     /** @return the height of the eye (see {@link #getEyeHeight()}) */
     public static double getHeight() {
-        return eyeHeight;
+        return getEyeHeight();
     }
 
     public static void setHeight(float height) {
         setEyeHeight(height);
     }
 
+    /** @return the rotation speed of the 3D views, positive when the direction is inverted */
     public static int getSignedSpeed() {
-        return signedSpeed;
+        return NumberParser.parse(ItemKind.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D.getStored("-5"), -5);
     }
 
     public static void setSignedSpeed(int speed) {
-        signedSpeed = speed;
+        ItemKind.MOUSE_ROTATION_DIRECTION_SPEED_IN_3D.store(speed);
     }
 
     public static int getZoomSpeed() {
-        return zoomSpeed;
+        return NumberParser.parse(ItemKind.MOUSE_ZOOM_SPEED_IN_3D.getStored("5"), 5);
     }
 
     public static void setZoomSpeed(int speed) {
-        zoomSpeed = speed;
+        ItemKind.MOUSE_ZOOM_SPEED_IN_3D.store(speed);
     }
 
     public static boolean isZoomInverted() {
-        return zoomInverted;
+        return Boolean.parseBoolean(ItemKind.MOUSE_ZOOM_CONTROL_INVERT_IN_3D.getStored("false"));
     }
 
     public static void setZoomInverted(boolean inverted) {
-        zoomInverted = inverted;
+        ItemKind.MOUSE_ZOOM_CONTROL_INVERT_IN_3D.store(inverted);
     }
 
     /** @return the speed of walking in the 3D views, in metres a step */
     public static double getLinearSpeed() {
-        return linearSpeed;
+        return Double.parseDouble(ItemKind.LINEAR_SPEED_3D.getStored("1.0"));
     }
 
     public static void setLinearSpeed(double speed) {
-        linearSpeed = speed;
+        ItemKind.LINEAR_SPEED_3D.store(speed);
     }
 
     /** Writes the section into a support report: its title, then each mouse binding's name. */

@@ -4,25 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import b.Item;
-import b.Settings;
 
 /**
  * The mouse settings of the panel (2D) views: the mouse bindings of their navigation, how they rotate, the speed
- * and direction of rotation and zoom. A negative rotation speed means the direction is inverted.
+ * and direction of rotation and zoom, kept with the preferences ({@link ItemKind#store}). A negative rotation speed
+ * means the direction is inverted.
  */
 public final class EnvironmentSection {
 
     private static final List<Item> items = new ArrayList<>();
-    private static RotationMode rotationMode = RotationMode.SMOOTH;
-    private static double signedSpeed = 5;
-    private static int zoomSpeed = 5;
-    private static boolean zoomInverted;
 
     static {
-        items.add(new Item(ItemKind.MOUSE_BUTTON_ROTATE, new Messages(ItemKind.MOUSE_BUTTON_ROTATE.name()),
-                new Messages(ItemKind.MOUSE_BUTTON_ROTATE.name()), List.of(new Settings(0, false, false, false, false))));
-        items.add(new Item(ItemKind.MOUSE_BUTTON_PAN, new Messages(ItemKind.MOUSE_BUTTON_PAN.name()),
-                new Messages(ItemKind.MOUSE_BUTTON_PAN.name()), List.of(new Settings(2, false, false, false, false))));
+        items.add(ItemKind.MOUSE_BUTTON_ROTATE.binding(0));
+        items.add(ItemKind.MOUSE_BUTTON_PAN.binding(2));
     }
 
     private EnvironmentSection() {
@@ -39,36 +33,36 @@ public final class EnvironmentSection {
     }
 
     public static RotationMode getRotationMode() {
-        return rotationMode;
+        return RotationMode.valueOf(ItemKind.MOUSE_ROTATION_IN_PANEL_MODE.getStored(RotationMode.SMOOTH.name()));
     }
 
     public static void setRotationMode(RotationMode mode) {
-        rotationMode = mode;
+        ItemKind.MOUSE_ROTATION_IN_PANEL_MODE.store(mode);
     }
 
     /** @return the rotation speed, negative when the direction is inverted */
     public static double getSignedSpeed() {
-        return signedSpeed;
+        return NumberParser.parse(ItemKind.MOUSE_ROTATION_DIRECTION_SPEED.getStored("5"), 5);
     }
 
     public static void setSignedSpeed(int speed) {
-        signedSpeed = speed;
+        ItemKind.MOUSE_ROTATION_DIRECTION_SPEED.store(speed);
     }
 
     public static int getZoomSpeed() {
-        return zoomSpeed;
+        return NumberParser.parse(ItemKind.MOUSE_ZOOM_SPEED.getStored("5"), 5);
     }
 
     public static void setZoomSpeed(int speed) {
-        zoomSpeed = speed;
+        ItemKind.MOUSE_ZOOM_SPEED.store(speed);
     }
 
     public static boolean isZoomInverted() {
-        return zoomInverted;
+        return Boolean.parseBoolean(ItemKind.MOUSE_ZOOM_CONTROL_INVERT.getStored("false"));
     }
 
     public static void setZoomInverted(boolean inverted) {
-        zoomInverted = inverted;
+        ItemKind.MOUSE_ZOOM_CONTROL_INVERT.store(inverted);
     }
 
     /** Writes the section into a support report: its title, then each mouse binding's name. */

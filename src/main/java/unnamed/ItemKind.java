@@ -43,4 +43,21 @@ public enum ItemKind {
                 return ComponentFactory.MOUSE_BUTTON;
         }
     }
+
+    /** @return the value of the setting kept with the preferences ({@link AppContext2}), or {@code defaultValue} */
+    public String getStored(String defaultValue) {
+        return AppContext2.get("preferences." + name(), defaultValue);
+    }
+
+    /** Keeps the value of the setting with the preferences; it is written with {@link AppContext3#commit()}. */
+    public void store(Object value) {
+        AppContext2.set("preferences." + name(), String.valueOf(value));
+    }
+
+    /** @return the preference item of this mouse binding: the binding kept, else the {@code button} alone */
+    public b.Item binding(int button) {
+        java.util.List<b.Settings> kept = b.Item.findItems(getStored(null));
+        return new b.Item(this, new Messages(name()), new Messages(name()),
+                kept != null ? kept : java.util.List.of(new b.Settings(button, false, false, false, false)));
+    }
 }

@@ -22,12 +22,7 @@ public class ViewSettings {
     }
 
     private static final java.util.List<b.Item> items = new java.util.ArrayList<>(java.util.List.of(
-            new b.Item(ItemKind.MOUSE_BUTTON_SELECT, new Messages(ItemKind.MOUSE_BUTTON_SELECT.name()),
-                    new Messages(ItemKind.MOUSE_BUTTON_SELECT.name()),
-                    java.util.List.of(new b.Settings(0, false, false, false, false))),
-            new b.Item(ItemKind.MOUSE_BUTTON_CONTEXT, new Messages(ItemKind.MOUSE_BUTTON_CONTEXT.name()),
-                    new Messages(ItemKind.MOUSE_BUTTON_CONTEXT.name()),
-                    java.util.List.of(new b.Settings(2, false, false, false, false)))));
+            ItemKind.MOUSE_BUTTON_SELECT.binding(0), ItemKind.MOUSE_BUTTON_CONTEXT.binding(2)));
 
     /** @return the mouse bindings shared by all views (select, context menu) */
     public static java.util.List<b.Item> getItems() {

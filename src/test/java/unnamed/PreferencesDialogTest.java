@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The preferences dialog shown over a main window: the folder checks enable Save, Save is refused while the mouse
- * bindings collide, Esc asks to save.
+ * bindings collide, saved mouse settings last, Esc asks to save.
  */
 class PreferencesDialogTest {
 
@@ -113,6 +113,29 @@ class PreferencesDialogTest {
         Gui.onEdt(() -> warning.setValue(JOptionPane.OK_OPTION));
         assertTrue(dialog.isShowing());
         assertEquals(before, AppContext3.getInstance().getSecondaryDir());
+    }
+
+    @Test
+    void savedMouseSettingsAreReadBackAtTheNextStart() throws Exception {
+        MouseSettingsPanel mouse = Gui.all(dialog.getContentPane(), MouseSettingsPanel.class, p -> true).get(0);
+        Gui.onEdt(() -> {
+            // a modifier on each group's second binding sets the bindings apart, so Save is accepted
+            for (ItemKind kind : new ItemKind[] {ItemKind.MOUSE_BUTTON_PAN, ItemKind.MOUSE_BUTTON_PAN_IN_3D,
+                    ItemKind.MOUSE_BUTTON_CONTEXT}) {
+                mouse.applyOption(kind, "0:1000");
+            }
+            mouse.applyOption(ItemKind.MOUSE_ZOOM_SPEED, "8");
+            mouse.applyOption(ItemKind.MOUSE_ZOOM_SPEED_IN_3D, "9");
+        });
+        type("secondaryDirField", home.resolve("shared").toString());
+        SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
+        Gui.waitFor(() -> dialog.isShowing() ? null : dialog);
+
+        AppContext2.reload();
+        App next = new App();
+        assertEquals(8, next.getZoomSpeed());
+        assertEquals(9, next.getZoomSpeed3D());
+        assertEquals("0:1000", ItemKind.MOUSE_BUTTON_PAN_IN_3D.binding(2).getEntries());
     }
 
     @Test
