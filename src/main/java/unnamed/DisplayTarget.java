@@ -127,12 +127,13 @@ public interface DisplayTarget {
     }
 
     /**
-     * Adds the target's own entries to a menu.
+     * Adds the target's own entries to a menu: its draw toggles ({@link ContextMenus#addDrawnToggles}).
      *
      * @param model  the menu
      * @param target the target the menu is for
      */
     default void fillMenu(MenuModel model, DisplayTarget target) {
+        ContextMenus.addDrawnToggles(model.getEntries(), this);
     }
 
     // ---- what the tables show of a target (RowTableModel2) ----

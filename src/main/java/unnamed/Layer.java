@@ -509,6 +509,14 @@ public class Layer implements DisplayTarget {
         return getName();
     }
 
+    /** Adds the layer's own entries to a menu: its draw and 3D toggles and its feature options. */
+    @Override
+    public void fillMenu(MenuModel model, DisplayTarget target) {
+        ContextMenus.addDrawnToggles(model.getEntries(), this);
+        ContextMenus.add3DToggles(model.getEntries(), this);
+        ContextMenus.addFeatureOptions(model.getEntries(), this);
+    }
+
     /** Puts a page into this layer. */
     public void addNode(PageNode node) {
         addState(node);

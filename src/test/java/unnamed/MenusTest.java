@@ -225,16 +225,29 @@ class MenusTest {
     }
 
     @Test
+    void theSubMenuOfAnItemOrALayerHoldsItsOwnEntries() {
+        List<MenuEntry> entries = new ArrayList<>();
+        ContextMenus.addFeatureItem(item, entries);
+        ContextMenus.addLayerItem(source, entries);
+        sub(entries, 0).getChildren().get(1).getAction().run();
+        assertFalse(item.getDrawFlag(DrawFlag.DRAWN), "the item's draw toggles");
+        List<MenuEntry> layer = sub(entries, 1).getChildren();
+        item.setValue("x");
+        layer.get(layer.size() - 4).getAction().run();
+        assertEquals("", item.getValue(), "the layer's feature options, before the settings toggle");
+    }
+
+    @Test
     void pageActionsOpenTheDocumentAndFollowItsTask() {
         item.setMarked(true);
         DocumentController controller = new DocumentController();
         PageActions page = new PageActions(controller, item);
         item.setAllViewsVisible(false, false);
         List<MenuEntry> entries = new ArrayList<>(new Context2(null, page, 0, 0).getMenuEntries());
-        assertEquals(2, entries.size(), "open and, the document being marked, its projection");
+        assertEquals(6, entries.size(), "open, its own entries (four) and, the document being marked, its projection");
         entries.get(0).getAction().run();
         assertTrue(item.isVisibleIn(ViewType.TOP_VIEW));
-        entries.get(1).getAction().run();
+        entries.get(5).getAction().run();
 
         Task task = new Task();
         task.getArguments().put("", new ActiveState());
