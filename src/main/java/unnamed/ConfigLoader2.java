@@ -281,7 +281,7 @@ public class ConfigLoader2 {
                 Border border = BorderFactory.createLineBorder(new Color(76, 79, 83));
                 UIManager.put(stringTable[15], border);
                 ToolTipManager.sharedInstance().setDismissDelay(15000);
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 Log.logger.error(e.getMessage());
                 Log.logger.debug(Log.stackTraceOf(e));
                 result = false;

@@ -7,9 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,5 +46,27 @@ class ConsoleStartTest {
         assertEquals(ExitCode.LICENCE_REJECTED, launcher.code);
         assertTrue(printed.toString().contains("[ERROR]"), printed.toString());
         assertNull(ConsoleInteraction.forArguments(new String[]{"-console"}));
+    }
+
+    @Test
+    void consoleStartWithNoDisplayEndsAtTheLicenceGate() throws Exception {
+        Files.createDirectories(home.resolve("program"));
+        Files.writeString(home.resolve("program").resolve(AppContext2.SETTINGS_FILE), AppContext2.LANGUAGE + "=en");
+        StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
+        if (ConsoleStartTest.class.getClassLoader() instanceof URLClassLoader loader) {
+            for (URL url : loader.getURLs()) {
+                cp.append(File.pathSeparator).append(Path.of(url.toURI()));
+            }
+        }
+        ProcessBuilder start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", cp.toString(), "-Duser.home=" + home,
+                "-D" + AppContext2.HOME_PROPERTY + "=" + home.resolve("program"), MainLauncher.class.getName(),
+                "-console").directory(home.toFile()).redirectErrorStream(true)
+                .redirectOutput(home.resolve("log.txt").toFile());
+        start.environment().remove("DISPLAY");
+        Process p = start.start();
+        p.getOutputStream().close();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(ExitCode.LICENCE_REJECTED.ordinal(), p.exitValue(), Files.readString(home.resolve("log.txt")));
     }
 }
