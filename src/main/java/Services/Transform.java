@@ -23,4 +23,11 @@ public class Transform extends geometry.Transform {
         super();
         set(m);
     }
+
+    /** Moves a point by this transform in place: rotation and scale, then the translation. */
+    public void transform(Vector3 point) {
+        org.jogamp.vecmath.Point3d moved = new org.jogamp.vecmath.Point3d(point);
+        transform(moved);
+        point.set(moved);
+    }
 }

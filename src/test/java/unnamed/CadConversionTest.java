@@ -21,14 +21,15 @@ class CadConversionTest {
 
     @Test
     void convertsPointsAndNormals() {
-        Services.Transform scale = new Services.Transform();
-        scale.setScale(2);
+        Services.Transform move = new Services.Transform();
+        move.setScale(2);
+        move.setTranslation(new Services.Vector3d(10, 20, 30));
         ModelData_PointList points = new ModelData_PointList();
         ModelDataConverter.addPoints(points, new Services.Vector3[] {
-                new Services.Vector3(0, 0, 0), new Services.Vector3(1, 2, 3) }, scale);
+                new Services.Vector3(0, 0, 0), new Services.Vector3(1, 2, 3) }, move);
         assertEquals(2, points.size());
-        assertEquals(2.0, points.get(1).X(), 1e-9);
-        assertEquals(6.0, points.get(1).Z(), 1e-9);
+        assertEquals(12.0, points.get(1).X(), 1e-9);
+        assertEquals(36.0, points.get(1).Z(), 1e-9);
 
         ModelData_VectorfList normals = new ModelData_VectorfList();
         ModelDataConverter.addVectors(normals, new geometry.Vector3f[] { new geometry.Vector3f(0, 0, 1) });
