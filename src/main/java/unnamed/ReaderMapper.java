@@ -113,7 +113,7 @@ public class ReaderMapper {
     /**
      * Reads the file through the reader registered for the extension of {@code name} into {@code model}.
      *
-     * @return whether a reader was found and read the file
+     * @return whether a reader was found and read the file, and the archive was written ({@link #getOutputFile})
      */
     public boolean read(String name, ModelData_Model model, boolean byExtension, boolean saveAs, FileEntry entry) {
         return read(path, name, model);
@@ -129,6 +129,8 @@ public class ReaderMapper {
             Base_Reader reader = type.getDeclaredConstructor().newInstance();
             reader.ProgressStatus().Register(new ProgressObserver(this, name));
             if (reader.ReadFile(file) && reader.Transfer(model)) {
+                LayerWriter.saveTo(new Layer(null, FilenameUtils.getBaseName(name), "", System.currentTimeMillis(), null),
+                        outputFile);
                 primaryData = Files.readAllBytes(Paths.get(file));
                 geometryRead = true;
                 return true;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import cadex.Base_ProgressStatus;
+import cadex.Base_Reader;
 import cadex.ModelData_Color;
 import cadex.ModelData_Model;
 import cadex.ModelData_PointList;
@@ -11,10 +12,13 @@ import cadex.ModelData_VectorfList;
 import cadex.STEP_Reader;
 
 import java.awt.Color;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** What runs behind the SDK's licence check: geometry and colours converted, the reading's progress told on. */
 class CadConversionTest {
@@ -69,5 +73,28 @@ class CadConversionTest {
                 .read("part.unknownformat", model, true, true, null));
         ReaderMapper.register("STEP", STEP_Reader.class);
         assertEquals(STEP_Reader.class, ReaderMapper.readerFor("other.step"));
+    }
+
+    /** An SDK reader that reads any file (the stand-in's readers read none). */
+    static class AnyReader extends Base_Reader {
+        @Override
+        public boolean ReadFile(String path) {
+            return true;
+        }
+
+        @Override
+        public boolean Transfer(ModelData_Model model) {
+            return true;
+        }
+    }
+
+    @Test
+    void aReadIsTrueOnlyWhenItsArchiveIsWritten(@TempDir Path dir) throws Exception {
+        ReaderMapper.register("anyformat", AnyReader.class);
+        Path part = Files.writeString(dir.resolve("cadconversiontest.anyformat"), "solid");
+        ReaderMapper mapper = new ReaderMapper(part.toString(), null, new ModelData_Model(), null);
+        // the layer writer's pack entry has a hidden name, blank here: nothing is written, so the read is false
+        assertFalse(mapper.read(part.getFileName().toString(), new ModelData_Model(), true, true, null));
+        Files.deleteIfExists(mapper.getOutputFile().toPath());
     }
 }
