@@ -67,7 +67,7 @@ public class Task {
     /** @return the task's name, as its table cell shows it */
     @Override
     public String toString() {
-        return getName();
+        return String.valueOf(getName());
     }
 
     /** @return the name of the step of a chain the task belongs to, or null for the first step */
