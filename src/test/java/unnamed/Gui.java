@@ -120,7 +120,8 @@ final class Gui {
     /**
      * Picks {@code file} in the native chooser that {@link FileDialogs} shows on the JavaFX thread. The Swing side
      * waits behind an invisible modal dialog that holds the keyboard; hiding it hands the keyboard to the chooser under
-     * the pointer, and the path is typed into the chooser's location field until {@code chosen} holds.
+     * the pointer, and the path is typed into the chooser's location field until {@code chosen} holds: before the
+     * {@code /} that opens the field, which then goes, as GTK completes a name typed at the end from its neighbours.
      */
     static void chooseNative(java.io.File file, java.util.function.BooleanSupplier chosen) throws Exception {
         javax.swing.JDialog waiting = waitFor(() -> java.util.Arrays.stream(Window.getWindows())
@@ -132,15 +133,21 @@ final class Gui {
         java.awt.Robot robot = new java.awt.Robot();
         robot.setAutoDelay(15);
         robot.mouseMove(400, 400);
+        String path = file.getAbsolutePath();
         for (int attempt = 0; attempt < 10 && !chosen.getAsBoolean(); attempt++) {
             robot.keyPress(java.awt.event.KeyEvent.VK_CONTROL);
             type(robot, 'l');
             type(robot, 'a');
             robot.keyRelease(java.awt.event.KeyEvent.VK_CONTROL);
             Thread.sleep(200);
-            for (char c : file.getAbsolutePath().toCharArray()) {
+            type(robot, '/');
+            robot.keyPress(java.awt.event.KeyEvent.VK_LEFT);
+            robot.keyRelease(java.awt.event.KeyEvent.VK_LEFT);
+            for (char c : path.toCharArray()) {
                 type(robot, c);
             }
+            robot.keyPress(java.awt.event.KeyEvent.VK_DELETE);
+            robot.keyRelease(java.awt.event.KeyEvent.VK_DELETE);
             type(robot, '\n');
             for (int i = 0; i < 40 && !chosen.getAsBoolean(); i++) {
                 Thread.sleep(50);
