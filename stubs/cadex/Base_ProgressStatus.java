@@ -29,15 +29,4 @@ public class Base_ProgressStatus {
     public float Value() {
         return value;
     }
-
-    /** Sets the progress and tells the observers; at 100 it tells them the reading is complete. */
-    public void SetValue(float value) {
-        this.value = value;
-        for (Observer observer : observers) {
-            observer.ChangedValue(this);
-            if (value >= 100F) {
-                observer.Completed(this);
-            }
-        }
-    }
 }

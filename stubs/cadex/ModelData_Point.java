@@ -7,23 +7,6 @@ package cadex;
 /** A point of doubles. */
 public class ModelData_Point {
 
-    private final double x, y, z;
-
     public ModelData_Point(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public double X() {
-        return x;
-    }
-
-    public double Y() {
-        return y;
-    }
-
-    public double Z() {
-        return z;
     }
 }

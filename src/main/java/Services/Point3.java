@@ -4,8 +4,4 @@ package Services;
 public class Point3 extends geometry.Point3 {
 
     private static final long serialVersionUID = 1L;
-
-    public Point3(double x, double y, double z) {
-        super(x, y, z);
-    }
 }

@@ -8,10 +8,6 @@ public class Transform2 extends geometry.Matrix4 {
 
     private static final long serialVersionUID = 1L;
 
-    public Transform2() {
-        super();
-    }
-
     public Transform2(org.jogamp.vecmath.Matrix4f m) {
         super(m);
     }

@@ -96,17 +96,11 @@ public final class PatchManager {
         }
     }
 
-    /** @return the settings last applied to {@code feature}, or null */
-    public PatchSettings getApplied(DemoFeature feature) {
-        return applied.get(feature);
-    }
-
     // ---- the project being published: compile, publish ----
 
     private volatile ProjectModel currentProject;
     private final java.util.Set<ProjectModel> loadedProjects = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private volatile java.nio.file.Path outputDirectory;
-    private volatile java.nio.file.Path publishedPath;
     private volatile boolean running;
     private volatile boolean aborting;
     private volatile boolean busy;
@@ -114,14 +108,6 @@ public final class PatchManager {
     /** @return the project the manager compiles and publishes, or null */
     public ProjectModel getCurrentProject() {
         return currentProject;
-    }
-
-    /** Makes {@code project} the one the manager compiles and publishes; its patches are loaded. */
-    public void setCurrentProject(ProjectModel project) {
-        this.currentProject = project;
-        if (project != null) {
-            loadedProjects.add(project);
-        }
     }
 
     /**
@@ -138,11 +124,6 @@ public final class PatchManager {
                 project.getPatches().clear();
             }
         }
-    }
-
-    /** @return whether the patches of {@code project} are loaded */
-    public boolean isLoaded(ProjectModel project) {
-        return loadedProjects.contains(project);
     }
 
     /** Drops the compiled output: the current project's patches must be compiled again. */
@@ -214,17 +195,7 @@ public final class PatchManager {
         return dir != null ? dir : AppContext2.getInstance().getDataDirectory().resolve("publish");
     }
 
-    public void setOutputDirectory(java.nio.file.Path outputDirectory) {
-        this.outputDirectory = outputDirectory;
-    }
-
-    /** @return where the output was last published, or null */
-    public java.nio.file.Path getPublishedPath() {
-        return publishedPath;
-    }
-
     public void setPublishedPath(java.nio.file.Path publishedPath) {
-        this.publishedPath = publishedPath;
     }
 
     /**

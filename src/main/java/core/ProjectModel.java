@@ -30,7 +30,6 @@ public class ProjectModel {
     private ProjectStage stage = ProjectStage.DESIGN;
     private DemoFeature demoFeature = DemoFeature.DISABLED;
     private Path publishedPath;
-    private boolean modified;
     private String savedState;
 
     /**
@@ -39,34 +38,6 @@ public class ProjectModel {
     public ProjectModel(Path file) {
         this.file = file;
         this.savedState = state();
-    }
-
-    /** @return the model read from {@code file} (a new one when the file does not exist) */
-    public static ProjectModel load(Path file) {
-        ProjectModel model = new ProjectModel(file);
-        if (file != null && Files.isRegularFile(file)) {
-            Properties p = new Properties();
-            try (InputStream in = Files.newInputStream(file)) {
-                p.load(in);
-                model.name = p.getProperty("name", "");
-                model.description = p.getProperty("description", "");
-                model.date = new Date(Long.parseLong(p.getProperty("date", "0")));
-                model.category = PatchCategory.valueOf(p.getProperty("category", PatchCategory.NONE.name()));
-                model.stage = ProjectStage.valueOf(p.getProperty("stage", ProjectStage.DESIGN.name()));
-                model.demoFeature = DemoFeature.valueOf(p.getProperty("demoFeature", DemoFeature.DISABLED.name()));
-                String published = p.getProperty("published");
-                model.publishedPath = published == null ? null : Paths.get(published);
-            } catch (IOException | IllegalArgumentException e) {
-                Log.logger.error(Log.stackTrace(e));
-            }
-            model.savedState = model.state();
-        }
-        return model;
-    }
-
-    /** @return the file the model is saved to, or null */
-    public Path getFile() {
-        return file;
     }
 
     public String getName() {
@@ -122,27 +93,16 @@ public class ProjectModel {
         return patches;
     }
 
-    /** @return where the project was last published, or null */
-    public Path getPublishedPath() {
-        return publishedPath;
-    }
-
     public void setPublishedPath(Path publishedPath) {
         this.publishedPath = publishedPath;
     }
 
     /** Notes that the project was changed (it must be compiled again). */
     public void markModified() {
-        modified = true;
     }
 
     /** Notes that the project's output is up to date. */
     public void clearModified() {
-        modified = false;
-    }
-
-    public boolean isModified() {
-        return modified;
     }
 
     /** @return whether the metadata differs from what was last saved */

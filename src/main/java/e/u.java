@@ -12,8 +12,4 @@ public class u extends geometry.Point2 {
     public u(float x, float y) {
         super(x, y);
     }
-
-    public u(Tuple2f t) {
-        super(t);
-    }
 }

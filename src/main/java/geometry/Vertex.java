@@ -26,11 +26,4 @@ public class Vertex extends Point3 {
     public Vertex(Tuple3d t) {
         super(t);
     }
-
-    /**
-     * @param t the point copied
-     */
-    public Vertex(Tuple3f t) {
-        super(t);
-    }
 }

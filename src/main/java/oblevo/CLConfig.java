@@ -25,13 +25,6 @@ public class CLConfig {
     }
 
     /**
-     * @return the preferences node that holds the OpenCL settings
-     */
-    public Preferences getStore() {
-        return store;
-    }
-
-    /**
      * Makes the settings the ones in use: writes them to the user's preferences.
      */
     public void apply() {

@@ -88,15 +88,6 @@ public final class PatchManager {
         return currentFile;
     }
 
-    /** Closes every file. */
-    public void closeAll() {
-        synchronized (this) {
-            openFiles.clear();
-            currentFile = null;
-        }
-        viewFiles();
-    }
-
     /** @return the view of the current file */
     public synchronized PatchView getPatchView() {
         if (patchView == null) {

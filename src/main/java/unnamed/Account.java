@@ -45,8 +45,6 @@ public class Account extends PlacedObject {
     /** The number given when the accounts are renumbered, or -1 while it keeps its placed object's index. */
     private int number = -1;
 
-    private String label;
-
     /** The balance, a duration in milliseconds. */
     private long balance;
 
@@ -60,12 +58,7 @@ public class Account extends PlacedObject {
         this.number = index;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
-        this.label = label;
     }
 
     /** @return the balance, in milliseconds */

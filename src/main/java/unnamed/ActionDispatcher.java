@@ -40,11 +40,6 @@ public class ActionDispatcher implements Runnable {
         return notice;
     }
 
-    /** @return the panel that lists the notices */
-    public JPanel getComponent() {
-        return listPanel;
-    }
-
     /**
      * Adds a notice to the list and shows its panel there.
      *
@@ -109,11 +104,6 @@ public class ActionDispatcher implements Runnable {
     /** @param record the notice that becomes the selected one */
     public synchronized void select(ActionRecord record) {
         selected = record;
-    }
-
-    /** @return the selected notice, or null */
-    public synchronized ActionRecord getSelected() {
-        return selected;
     }
 
     /**

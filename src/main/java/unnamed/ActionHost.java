@@ -86,11 +86,6 @@ public class ActionHost {
         return ISOLATION;
     }
 
-    /** @return the filter of the 3D view's points by the isolated and excluded parts */
-    public static Predicate<LineRecord> getIsolationFilter() {
-        return ISOLATION;
-    }
-
     /**
      * Isolates, excludes (or shows again, NONE) a scene item in the 3D view; an isolation group takes the mode too.
      */

@@ -27,10 +27,6 @@ public class ActionItem extends NodeData implements Item2 {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     /** @return what the action applies to (the list itself) */
     public List<Object> getTargets() {
         return targets;
@@ -57,7 +53,6 @@ public class ActionItem extends NodeData implements Item2 {
     private java.util.Calendar start;
     private java.util.Calendar end;
     private final List<LinkItem> links = new ArrayList<>();
-    private boolean inInterval;
 
     /** @return the name the schedule shows for the action */
     public String getDisplayName() {
@@ -68,16 +63,8 @@ public class ActionItem extends NodeData implements Item2 {
         return start;
     }
 
-    public void setStart(java.util.Calendar start) {
-        this.start = start;
-    }
-
     public java.util.Calendar getEnd() {
         return end;
-    }
-
-    public void setEnd(java.util.Calendar end) {
-        this.end = end;
     }
 
     /** @return the links of the action to events (the list itself) */
@@ -85,13 +72,7 @@ public class ActionItem extends NodeData implements Item2 {
         return links;
     }
 
-    /** @return whether the action meets another one in an interval */
-    public boolean isInInterval() {
-        return inInterval;
-    }
-
     public void setInInterval(boolean inInterval) {
-        this.inInterval = inInterval;
     }
 
     /**

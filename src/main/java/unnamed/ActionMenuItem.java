@@ -12,7 +12,6 @@ public class ActionMenuItem extends MenuItem {
     private final Messages toolTip;
     private final Consumer<ActionMenuItem> action;
     private final BooleanSupplier state;
-    private MenuPriority priority = MenuPriority.DEFAULT;
 
     private ActionMenuItem(Messages label, Messages toolTip, Consumer<ActionMenuItem> action, BooleanSupplier state) {
         super(label, false, (String) null, null);
@@ -47,16 +46,7 @@ public class ActionMenuItem extends MenuItem {
      * @return this entry, placed at {@code priority} among its menu's entries
      */
     public ActionMenuItem withPriority(MenuPriority priority) {
-        this.priority = priority;
         return this;
-    }
-
-    public MenuPriority getPriority() {
-        return priority;
-    }
-
-    public Messages getToolTip() {
-        return toolTip;
     }
 
     @Override

@@ -18,7 +18,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     private String name = "";
     private String detail = "";
     private String serviceName = "";
-    private String value = "";
     private byte flags;
     private boolean marked;
     private double completionRatio = -1;
@@ -111,10 +110,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
         return marked;
     }
 
-    public void setMarked(boolean marked) {
-        this.marked = marked;
-    }
-
     public PropertyMap getProperties() {
         return properties;
     }
@@ -153,12 +148,7 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
      * Sets the value the object's feature shows.
      */
     public void setValue(String value) {
-        this.value = value == null ? "" : value;
         changed();
-    }
-
-    public String getValue() {
-        return value;
     }
 
     @Override
@@ -169,11 +159,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     @Override
     public Vector3 getPosition() {
         return new Vector3(position);
-    }
-
-    /** Places the object. */
-    public void setPosition(AppContext6.Point3 position) {
-        this.position = new AppContext6.Point3(position);
     }
 
     @Override
@@ -397,7 +382,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     protected PackageBase container;
     protected boolean active;
     private float scale = 1.0F;
-    private boolean modified;
     /** the shape's points in its own frame, and placed by its transform */
     protected AuxiliaryData localPoints = new AuxiliaryData();
     protected AuxiliaryData transformedPoints = new AuxiliaryData();
@@ -684,11 +668,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     }
 
     public void markModified() {
-        modified = true;
-    }
-
-    public boolean isModified() {
-        return modified;
     }
 
     /** Tells the scene's change listeners and the views of a change of the object. */
@@ -911,7 +890,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
 
     /** Marks the object as changed since it was saved (or not). */
     public void setDirty(boolean dirty) {
-        modified = dirty;
     }
 
     /** Sets the scale the object is shown at. */
@@ -1203,7 +1181,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     // ---- the element list the element dialog (ItemListDialog3) edits ----
 
     private final java.util.List<Element2> elements = new java.util.ArrayList<>();
-    private int userDefinedCount;
     private Map<String, Integer> elementViewState;
 
     /** @return the object's elements (a copy of the list) */
@@ -1244,17 +1221,12 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
 
     /** @param count how many of the elements the user added: those of the user beyond it go */
     public synchronized void setUserDefinedCount(int count) {
-        userDefinedCount = count;
         int seen = 0;
         for (java.util.Iterator<Element2> it = elements.iterator(); it.hasNext();) {
             if (it.next().getType() == ElementType.USER_DEFINED && ++seen > count) {
                 it.remove();
             }
         }
-    }
-
-    public int getUserDefinedCount() {
-        return userDefinedCount;
     }
 
     /** @return the widths of the element table's columns, by column name, or null */
@@ -1274,7 +1246,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     }
 
     public void setModified(boolean modified) {
-        this.modified = modified;
     }
 
     // ---- as a shape the automatic build (LayoutBuilder2) makes ----
@@ -1430,11 +1401,6 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
     public void setColor(java.awt.Color color, boolean outline, boolean notify) {
         shapeColor = color;
         notifyChange(notify);
-    }
-
-    /** @return the colour the object is drawn in, or null for its style's */
-    public java.awt.Color getShapeColor() {
-        return shapeColor;
     }
 
     /** Names the branch the object is drawn by in a view. */

@@ -16,17 +16,6 @@ public class AnchorInfo {
     private double offsetY;
     private double offsetZ;
 
-    public boolean isAnchored() {
-        return anchored;
-    }
-
-    public void setAnchor(double x, double y, double z) {
-        anchored = true;
-        offsetX = x;
-        offsetY = y;
-        offsetZ = z;
-    }
-
     public void write(DataOutputStream stream, String index, boolean flag, Path path) throws IOException {
         writeData(stream, index, flag, path);
     }

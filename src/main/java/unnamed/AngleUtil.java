@@ -36,10 +36,6 @@ public final class AngleUtil extends ConfigHolder2 {
         return columns.getOrDefault(key, new String[0]);
     }
 
-    public static void setColumns(String key, String[] names) {
-        columns.put(key, names);
-    }
-
     public static boolean hasActions(String key) {
         return actions.getOrDefault(key, Boolean.FALSE);
     }

@@ -324,7 +324,6 @@ public class App extends AppContext7 implements AppHost {
     private volatile int effectStrength = 1;
     private volatile int effectRadius = 5;
     private volatile float effectThreshold = 10;
-    private volatile double effectCenter;
 
     public int getScale() {
         return effectScale;
@@ -388,12 +387,7 @@ public class App extends AppContext7 implements AppHost {
         effectChanged(refresh);
     }
 
-    public double getCenter() {
-        return effectCenter;
-    }
-
     public void setCenter(double center, boolean refresh) {
-        this.effectCenter = center;
         effectChanged(refresh);
     }
 
@@ -440,8 +434,6 @@ public class App extends AppContext7 implements AppHost {
     // ---- synchronisation with external devices, mouse zoom (the preferences dialog) ----
 
     private volatile SyncHandler syncHandler;
-    private volatile int zoomSpeed = EnvironmentSection.getZoomSpeed();
-    private volatile boolean zoomInverted = EnvironmentSection.isZoomInverted();
     private volatile int zoomSpeed3D = DisplayUtil.getZoomSpeed();
     private volatile boolean zoomInverted3D = DisplayUtil.isZoomInverted();
 
@@ -456,22 +448,12 @@ public class App extends AppContext7 implements AppHost {
         return handler == null ? null : handler.getTarget();
     }
 
-    public int getZoomSpeed() {
-        return zoomSpeed;
-    }
-
-    /** Sets the zoom speed of the panel views. */
+    /** Kept nowhere here: the mouse page keeps the panel views' zoom with the preferences ({@link EnvironmentSection}). */
     public void setZoomSpeed(int zoomSpeed) {
-        this.zoomSpeed = zoomSpeed;
     }
 
-    public boolean isZoomInverted() {
-        return zoomInverted;
-    }
-
-    /** Sets whether the panel views zoom the other way round. */
+    /** As {@link #setZoomSpeed}, for the panel views' zoom direction. */
     public void setZoomInverted(boolean zoomInverted) {
-        this.zoomInverted = zoomInverted;
     }
 
     public int getZoomSpeed3D() {

@@ -125,10 +125,6 @@ public class AppContext {
         return itemPanel;
     }
 
-    public void setItemPanel(ItemPanel itemPanel) {
-        this.itemPanel = itemPanel;
-    }
-
     /** @return whether items can be opened in a panel (one is set) */
     public boolean supportsPanels() {
         return itemPanel != null;
@@ -149,7 +145,6 @@ public class AppContext {
     private final java.util.List<FilteredItemView> itemViews = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.Set<Body> selection = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
     private static final java.util.Set<java.awt.Window> openWindows = new java.util.concurrent.CopyOnWriteArraySet<>();
-    private volatile Messages status;
 
     /** @return the main window of the session (to place the others by), or null */
     public java.awt.Component getMainFrame() {
@@ -203,17 +198,11 @@ public class AppContext {
      * @param type the kind of message
      */
     public void showStatus(Messages message, int progress, MessageType type) {
-        status = message;
         if (type == MessageType.ERROR) {
             Log.logger.error(String.valueOf(message));
         } else {
             Log.logger.info(String.valueOf(message));
         }
-    }
-
-    /** @return the message last shown in the status line, or null */
-    public Messages getStatus() {
-        return status;
     }
 
     /** The windows of the program open now. */
@@ -227,11 +216,6 @@ public class AppContext {
 
         public void unregister(java.awt.Window window) {
             openWindows.remove(window);
-        }
-
-        /** @return the windows open now */
-        public java.util.Set<java.awt.Window> getWindows() {
-            return java.util.Collections.unmodifiableSet(openWindows);
         }
     }
 

@@ -261,7 +261,6 @@ public class AppContext10 extends AppContext {
     /** the mode of the 3D view when no other is picked */
     public static final int DEFAULT_MODE = 0;
 
-    private volatile int mode = DEFAULT_MODE;
     private volatile boolean readOnlyMode;
     private volatile boolean extendedMode;
 
@@ -285,14 +284,8 @@ public class AppContext10 extends AppContext {
         return DEFAULT_MODE;
     }
 
-    /** @return the mode of the 3D view */
-    public int getMode() {
-        return mode;
-    }
-
     /** @param mode the mode of the 3D view (no extra data) */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     /**
@@ -306,7 +299,6 @@ public class AppContext10 extends AppContext {
         if (isBusy()) {
             return false;
         }
-        this.mode = mode;
         return true;
     }
 

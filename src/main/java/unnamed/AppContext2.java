@@ -283,20 +283,6 @@ public class AppContext2 {
         keyHandlers.remove(handler);
     }
 
-    /**
-     * Offers a key event to the handlers in turn.
-     *
-     * @return true when one of them dealt with it
-     */
-    public boolean dispatchKeyEvent(java.awt.event.KeyEvent e) {
-        for (KeyHandler handler : keyHandlers) {
-            if (handler.handleKeyEvent(e)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public double getScale() {
         return scale;
     }

@@ -173,13 +173,6 @@ public class AppContext3 {
     }
 
     /**
-     * @return the value kept under {@code key}, or null
-     */
-    public Object getValue(String key) {
-        return values.get(key);
-    }
-
-    /**
      * Ends the setup of the paths: makes the program folders and reads the saved settings.
      */
     public void finishSetup() {

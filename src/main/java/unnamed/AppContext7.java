@@ -311,16 +311,6 @@ public abstract class AppContext7 {
     }
 
     /**
-     * Listens to a command.
-     *
-     * @param command the command
-     * @param listener given the command's value each time it is dispatched or executed
-     */
-    public void addCommandListener(Command command, Consumer<Object> listener) {
-        commandListeners.computeIfAbsent(command, c -> new CopyOnWriteArrayList<>()).add(listener);
-    }
-
-    /**
      * Tells the listeners of a command about it (on this thread).
      *
      * @param command the command
@@ -355,11 +345,6 @@ public abstract class AppContext7 {
         }
     }
 
-    /** @return the sources of screen captures */
-    public List<CaptureSource> getSources() {
-        return captureSources;
-    }
-
     /** @param view a view the context keeps up to date */
     public void attach(ConfigurableCaptureSource view) {
         if (view != null && !attachedViews.contains(view)) {
@@ -383,13 +368,6 @@ public abstract class AppContext7 {
     public void addThrottleListener(ConfigurableCaptureSource view) {
         if (view != null) {
             throttleListeners.add(view);
-        }
-    }
-
-    /** Tells the views to slow down their redraws, or to go back to normal. */
-    public void setThrottled(boolean throttled) {
-        for (ConfigurableCaptureSource view : throttleListeners) {
-            view.setThrottled(throttled);
         }
     }
 
@@ -557,10 +535,6 @@ public abstract class AppContext7 {
     /** @return whether the project may be edited */
     public boolean isEditable() {
         return editable;
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
     }
 
     private volatile boolean optionsShown;
@@ -948,25 +922,17 @@ public abstract class AppContext7 {
         return java.util.Optional.ofNullable(instance);
     }
 
-    /** the time, in ms, a frame of the 3D views may spend drawing points */
-    private volatile double frameBudget = 1.0;
-
     /**
      * @param budget the time, in ms, a frame of the 3D views may spend drawing points (their {@link Duration2})
      * @param refresh whether the 3D views are drawn again
      */
     public void setFrameBudget(double budget, boolean refresh) {
-        this.frameBudget = budget;
         for (BaseView view : getViews(ViewType.VIEW3D)) {
             view.getContent().getRenderer().getSettings().getDuration().setNanos(Math.round(budget * 1e6));
             if (refresh) {
                 view.updateView();
             }
         }
-    }
-
-    public double getFrameBudget() {
-        return frameBudget;
     }
 
     /** @param listener told about the item events ({@link #addItemListener}) */

@@ -69,10 +69,6 @@ public class AppContext8 {
         return INSTANCE.activeLayer;
     }
 
-    public static void setActiveLayer(Layer layer) {
-        INSTANCE.activeLayer = layer;
-    }
-
     /**
      * @return the open project, or null
      */
@@ -183,10 +179,6 @@ public class AppContext8 {
         return config;
     }
 
-    public void setConfig(IConfig config) {
-        this.config = config;
-    }
-
     private volatile Environment environment = new Environment();
 
     /** @return how coordinates are shown (z up or y up, the unit) */
@@ -208,11 +200,6 @@ public class AppContext8 {
             items.addAll(files);
         }
         return items.toArray(new ListItem[0]);
-    }
-
-    /** @param file a file the session lists with the environment */
-    public static void addFile(FileItem file) {
-        files.add(file);
     }
 
     /** @return the item applied last (the environment until another is) */

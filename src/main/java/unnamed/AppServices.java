@@ -51,10 +51,6 @@ public class AppServices {
             this.file = file;
         }
 
-        public File getFile() {
-            return file;
-        }
-
         /**
          * @return the file's path, size in bytes and time of last change, one a line; empty for the live source
          */
@@ -83,11 +79,6 @@ public class AppServices {
     /** @return how much the program logs: 3 for trace, 2 for debug, 1 for info, else 0 */
     public int getVerbosity() {
         return Log.logger.isTraceEnabled() ? 3 : Log.logger.isDebugEnabled() ? 2 : Log.logger.isInfoEnabled() ? 1 : 0;
-    }
-
-    /** Attaches a command to a node. */
-    public void addCommand(Object node, Message command) {
-        commands.computeIfAbsent(node, n -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(command);
     }
 
     /**

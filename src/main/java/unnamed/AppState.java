@@ -25,13 +25,6 @@ public class AppState {
     }
 
     /**
-     * @param active whether every view may be activated
-     */
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
-    /**
      * @return the state of this process (never null)
      */
     public static AppState current() {

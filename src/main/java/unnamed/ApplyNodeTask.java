@@ -31,11 +31,6 @@ public class ApplyNodeTask implements Runnable {
         this.scene = scene;
     }
 
-    /** @return the node applied */
-    public Model getNode() {
-        return node;
-    }
-
     @Override
     public void run() {
         if (node.getVersion() != version) {

@@ -27,7 +27,6 @@ public class ArchiveWriter implements AutoCloseable {
     public static final String VERSION_ENTRY = "version";
 
     private final Map<String, byte[]> entries = new LinkedHashMap<>();
-    private Path base;
     private Path source;
 
     /**
@@ -71,12 +70,6 @@ public class ArchiveWriter implements AutoCloseable {
 
     /** Sets the folder the entries' paths are relative to. */
     public void setBase(Path base) {
-        this.base = base;
-    }
-
-    /** @return the folder the entries' paths are relative to */
-    public Path getBase() {
-        return base;
     }
 
     /** Adds (or replaces) an entry holding {@code content}. */
@@ -87,11 +80,6 @@ public class ArchiveWriter implements AutoCloseable {
     /** Sets the archive the entries came from. */
     public void setSource(Path source) {
         this.source = source;
-    }
-
-    /** @return the archive the entries came from */
-    public Path getSource() {
-        return source;
     }
 
     /** @return the archive's name: its name entry, else its file name */

@@ -17,10 +17,6 @@ public class Arranger {
         return anchor;
     }
 
-    public void setAnchor(Element anchor) {
-        this.anchor = anchor;
-    }
-
     /** Takes a group off where it hangs. */
     public void detach(GroupElement group) {
         placement.remove(group);
@@ -42,10 +38,5 @@ public class Arranger {
      */
     public void attachLink(LinkElement link, Element at, Element before) {
         placement.put(link, at);
-    }
-
-    /** @return where an element hangs, or null */
-    public Element getPlacement(Element element) {
-        return placement.get(element);
     }
 }

@@ -88,8 +88,6 @@ public class ArrayUtil {
             new java.util.concurrent.CopyOnWriteArrayList<>();
     private String nodeName = "";
     private boolean locked;
-    private boolean modified;
-    private boolean active = true;
 
     /** Takes the name, the lock and the properties of another node. */
     protected void copyProperties(ArrayUtil other) {
@@ -113,7 +111,6 @@ public class ArrayUtil {
             return false;
         }
         Object oldValue = properties.put(column, value);
-        modified = true;
         if (update && !java.util.Objects.equals(oldValue, value)) {
             firePropertyChanged(column, oldValue);
         }
@@ -144,10 +141,6 @@ public class ArrayUtil {
         return AccessLevel.HIDDEN;
     }
 
-    public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) {
-        propertyListeners.add(listener);
-    }
-
     /** Tells the listeners that a property changed from a value to its current one. */
     protected void firePropertyChanged(Column column, Object oldValue) {
         java.beans.PropertyChangeEvent event =
@@ -161,33 +154,15 @@ public class ArrayUtil {
         return nodeName;
     }
 
-    public void setName(String name) {
-        nodeName = name == null ? "" : name;
-    }
-
     public boolean isLocked() {
         return locked;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
-    }
-
-    public boolean isModified() {
-        return modified;
-    }
-
     public void setModified(boolean modified) {
-        this.modified = modified;
-    }
-
-    public boolean isActive() {
-        return active;
     }
 
     /** Switches the node on or off; when {@code notify}, the views are shown again. */
     public void setActive(boolean active, boolean notify) {
-        this.active = active;
         if (notify && AppContext7.getInstance() != null) {
             AppContext7.getInstance().repaintViews();
         }

@@ -49,17 +49,6 @@ public abstract class BaseTask {
         return output != null && output.getParent() != null && Files.isDirectory(output.getParent());
     }
 
-    /** Runs the task's work, its status telling that it runs. */
-    public boolean run() {
-        selected = true;
-        refreshStatus();
-        try {
-            return exportSelected();
-        } finally {
-            selected = false;
-        }
-    }
-
     /** Tells that a field of the page changed (logged at debug level). */
     protected void fireChanged(Attribute2 item, String previous) {
         if (item != null)

@@ -50,9 +50,7 @@ public abstract class BaseView extends JPanel {
     protected boolean highlightCamera;
 
     private final ViewType viewType;
-    private boolean option;
     private boolean minimized;
-    private String state = "";
     private JComponent toolbar;
     private Selection2 selected;
     private String preference = "";
@@ -265,11 +263,6 @@ public abstract class BaseView extends JPanel {
 
     /** @param value the view's option (its meaning is the view kind's) */
     public void setOption(Boolean value) {
-        this.option = Boolean.TRUE.equals(value);
-    }
-
-    public boolean getOption() {
-        return option;
     }
 
     public void setRotationEnabled(boolean enabled) {
@@ -321,15 +314,9 @@ public abstract class BaseView extends JPanel {
      * @param notify tell the view's listeners (as a change of orientation)
      */
     public void applyState(String state, boolean notify) {
-        this.state = state == null ? "" : state;
         if (notify) {
             fireEvent(MouseEventType.EVT_TYPE_ORIENT_CHANGE);
         }
-    }
-
-    /** @return the view's state as it was set last */
-    public String getState() {
-        return state;
     }
 
     /** @return true when the view has the property */
@@ -413,10 +400,6 @@ public abstract class BaseView extends JPanel {
         return preference;
     }
 
-    public void setPreference(String preference) {
-        this.preference = preference == null ? "" : preference;
-    }
-
     /** @return the units the view shows lengths in */
     public String getDisplayUnits() {
         return displayUnits;
@@ -465,28 +448,12 @@ public abstract class BaseView extends JPanel {
     /** Whether the views wait for the display's vertical sync (read by the graphics settings, {@link Settings6}). */
     public static boolean vSync = false;
 
-    private volatile int speed = 1;
-    private volatile boolean paused;
-    private volatile boolean needsUpdate;
-
     /** @param speed the speed the view animates at (at least 1) */
     public void setSpeed(int speed) {
-        this.speed = Math.max(1, speed);
-    }
-
-    /** @return the speed the view animates at */
-    public int getSpeed() {
-        return speed;
     }
 
     /** @param paused whether the view's animation is paused */
     public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
-    /** @return whether the view's animation is paused */
-    public boolean isPaused() {
-        return paused;
     }
 
     /**
@@ -495,15 +462,9 @@ public abstract class BaseView extends JPanel {
      * @param needsUpdate whether the view has to be drawn again
      */
     public void setNeedsUpdate(boolean needsUpdate) {
-        this.needsUpdate = needsUpdate;
         if (needsUpdate) {
             updateView();
         }
-    }
-
-    /** @return whether the view has been flagged to be drawn again */
-    public boolean needsUpdate() {
-        return needsUpdate;
     }
 
     /**

@@ -33,30 +33,4 @@ public abstract class BitSetOp {
 	/** Called once the words from {@code begin} to {@code end} were handled. */
 	protected void publishStats(final int begin, final int end) {
 	}
-
-	/**
-	 * @param source the second bit set, or null for an operation that takes none
-	 * @return true when the target's bits handled are all zero afterwards
-	 */
-	public boolean apply(final BitSetReport target, final BitSetReport source) {
-		final boolean binary = accepts(source);
-		final long[] sourceWords = binary ? source.words : null;
-		final int bits = binary ? Math.min(target.length, source.length) : target.length;
-		final int whole = bits >>> 6;
-		boolean zero = true;
-		if (whole >= getWordCount()) {
-			zero = applyRange(0, 0, whole, target.words, sourceWords);
-		} else {
-			for (int i = 0; i < whole; i++) {
-				zero &= applyWord(0, i, target.words, sourceWords, -1L);
-			}
-		}
-		int end = whole;
-		if ((bits & 63) != 0) {
-			zero &= applyWord(0, whole, target.words, sourceWords, (1L << bits) - 1);
-			end++;
-		}
-		publishStats(0, end);
-		return zero;
-	}
 }

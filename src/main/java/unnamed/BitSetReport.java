@@ -6,14 +6,7 @@ package unnamed;
  */
 public class BitSetReport {
 
-	final long[] words;
-	final int length;
 	final Stats stats = new Stats();
-
-	public BitSetReport(final long[] words, final int length) {
-		this.words = words;
-		this.length = length;
-	}
 
 	/** What {@link StatsOp} finds in a bit set. */
 	public static class Stats {

@@ -51,11 +51,6 @@ public class Body extends DeviceInfo {
         return getName() != null ? getName() : String.valueOf(getId());
     }
 
-    /** Keeps the item's attributes as saved: {@link #revert()} goes back to them. */
-    public void save() {
-        saved = new PropertyMap(attributes);
-    }
-
     /** @return whether the item was saved and changed since */
     public boolean canRevert() {
         return saved != null && !saved.equals(attributes);
@@ -149,11 +144,6 @@ public class Body extends DeviceInfo {
     /** Forgets what was worked out for the item. */
     public void clearCache() {
         cache.clear();
-    }
-
-    /** @return what was worked out for the item, by key */
-    public java.util.Map<Object, Object> getCache() {
-        return cache;
     }
 
     /**

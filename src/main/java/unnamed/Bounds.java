@@ -12,10 +12,4 @@ public class Bounds {
     public int height;
     /** The size (width and height) of a row's icon. */
     public int size;
-
-    public Bounds(int origin, int height, int size) {
-        this.origin = origin;
-        this.height = height;
-        this.size = size;
-    }
 }

@@ -32,11 +32,6 @@ public class CameraSequence implements SelectableEntry {
         this.active = active;
     }
 
-    /** @return the step the sequence is at */
-    public int getPosition() {
-        return position;
-    }
-
     public void setPosition(int position) {
         this.position = position;
     }
@@ -90,8 +85,6 @@ public class CameraSequence implements SelectableEntry {
 
     private geometry.Account transform;
     private ModeType mode = ModeType.Camera_Fixe;
-    private String description = "";
-    private long offsetMillis;
     private final java.util.List<Item2> items = new java.util.ArrayList<>();
 
     /**
@@ -107,8 +100,6 @@ public class CameraSequence implements SelectableEntry {
         if (start != null) {
             calendar.setTimeInMillis(start.getTimeInMillis());
         }
-        this.description = description == null ? "" : description;
-        this.offsetMillis = offsetMillis;
         this.transform = transform;
     }
 
@@ -130,23 +121,10 @@ public class CameraSequence implements SelectableEntry {
         this.mode = mode == null ? ModeType.Camera_Fixe : mode;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public long getOffsetMillis() {
-        return offsetMillis;
-    }
-
     /** Puts the given keyframes in place of the sequence's nodes, in their order. */
     public void replaceNodes(java.util.List<? extends NodeBase> keyframes) {
         nodes.clear();
         nodes.addAll(keyframes);
-    }
-
-    /** @return the actions run with the sequence (the list itself) */
-    public java.util.List<Item2> getItems() {
-        return items;
     }
 
     /** Adds an action to the sequence (once). */

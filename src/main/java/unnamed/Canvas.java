@@ -49,15 +49,6 @@ public class Canvas extends Canvas3D {
     public static class Ground {
         private double height;
 
-        /** @return the height of the ground */
-        public double getHeight() {
-            return height;
-        }
-
-        public void setHeight(double height) {
-            this.height = height;
-        }
-
         /**
          * @param origin where a ray starts
          * @param dir where it goes
@@ -89,8 +80,6 @@ public class Canvas extends Canvas3D {
     private double defaultDistance = 500.0;
     private double horizontalFov = Math.PI / 4;
     private boolean initialized;
-    private boolean interactive;
-    private boolean highlighted;
     private boolean overlayVisible = true;
 
     /** Makes a canvas on the default screen's 3D configuration. */
@@ -529,11 +518,6 @@ public class Canvas extends Canvas3D {
         }
     }
 
-    /** @return the view settings applied (see {@link #applyEvent}) */
-    public PropertyMap getViewState() {
-        return viewState;
-    }
-
     /** @return true when the layer of that key is shown (layers are shown until hidden) */
     public boolean isLayerVisible(String key) {
         return !hiddenLayers.contains(key);
@@ -572,22 +556,12 @@ public class Canvas extends Canvas3D {
     }
 
     public void setInteractive(boolean interactive) {
-        this.interactive = interactive;
-    }
-
-    public boolean isInteractive() {
-        return interactive;
     }
 
     public void setAnimating(boolean animating) {
     }
 
     public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
     }
 
     public void setOverlayVisible(boolean visible) {
@@ -876,11 +850,6 @@ public class Canvas extends Canvas3D {
     /** @return the direction from the eye through the pixel ({@code frame} is not used) */
     public geometry.Plane pickPlane(int x, int y, Object frame) {
         return new geometry.Plane(pickDirection(x, y));
-    }
-
-    /** @see #toScreen(org.jogamp.vecmath.Tuple3d) (a point is both a tuple and an {@link e.Point2}) */
-    public java.awt.geom.Point2D toScreen(Point3 p) {
-        return toScreen((org.jogamp.vecmath.Tuple3d) p);
     }
 
     /** @return where a point shows on the canvas (see {@link #toScreen(org.jogamp.vecmath.Tuple3d)}), or null */

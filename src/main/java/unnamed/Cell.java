@@ -5,16 +5,10 @@ package unnamed;
  */
 public class Cell {
 
-    private final ColorType type;
     private final DirNode rootDir;
 
     public Cell(ColorType type) {
-        this.type = type;
         this.rootDir = new DirNode(type.name());
-    }
-
-    public ColorType getType() {
-        return type;
     }
 
     /** @return the group new items go into */

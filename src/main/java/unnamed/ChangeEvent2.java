@@ -22,7 +22,6 @@ public class ChangeEvent2 {
     }
 
     private final EventType2 type;
-    private final boolean adjusting;
     private final ClassLoaderRef source;
     private final Phase phase;
     private final Ray3 ray;
@@ -52,7 +51,6 @@ public class ChangeEvent2 {
         this.type = type;
         this.source = source;
         this.phase = phase == null ? Phase.END : phase;
-        this.adjusting = this.phase != Phase.END;
         this.ray = ray;
         this.added = added;
         this.removed = removed;
@@ -60,11 +58,6 @@ public class ChangeEvent2 {
 
     public EventType2 getType() {
         return type;
-    }
-
-    /** @return whether the change goes on (more events follow) */
-    public boolean isAdjusting() {
-        return adjusting;
     }
 
     /** @return the node of the scene that changed, or null */

@@ -16,10 +16,6 @@ public class Chart {
         this.rms = rms;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     @Override
     public String toString() {
         return String.format(Locale.ROOT, "%d %.5f", count, rms);

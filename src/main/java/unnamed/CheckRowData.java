@@ -5,7 +5,6 @@ package unnamed;
  */
 public class CheckRowData {
 
-    public String name;
     public boolean checked;
     public boolean optionChecked;
     public float value1;
@@ -14,7 +13,6 @@ public class CheckRowData {
 
     /** Sets all the values at once. */
     public void set(String name, boolean checked, boolean optionChecked, float value1, float value2, float value3) {
-        this.name = name;
         this.checked = checked;
         this.optionChecked = optionChecked;
         this.value1 = value1;

@@ -176,10 +176,6 @@ public class ClassLoaderRef {
         return layer;
     }
 
-    public void addListener(Listener listener) {
-        listeners.add(listener);
-    }
-
     public void forEachListener(java.util.function.Consumer<? super Listener> action) {
         listeners.forEach(action);
     }

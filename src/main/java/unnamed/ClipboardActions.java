@@ -59,9 +59,4 @@ public final class ClipboardActions {
             data.getItems().addAll(contents);
         }
     }
-
-    /** @return the entries copied last */
-    public static synchronized List<Object> getContents() {
-        return new ArrayList<>(contents);
-    }
 }

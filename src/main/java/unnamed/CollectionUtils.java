@@ -348,11 +348,6 @@ public class CollectionUtils {
         return t == null ? "" : t.x + separator + t.y + separator + t.z;
     }
 
-    /** @return the three coordinates joined by {@code separator} */
-    public static String toText(org.jogamp.vecmath.Tuple3f t, String separator) {
-        return t == null ? "" : t.x + separator + t.y + separator + t.z;
-    }
-
     /** @return the number with three decimals */
     public static String formatNumber(Number value) {
         return formatDecimal(value, 3);

@@ -11,12 +11,6 @@ public class ColorSettings {
     private Color secondaryColor = EffectSettingsPanel.secondaryColor;
     private KernelPreset kernelPreset = new CustomPreset();
     private SizePreset sizePreset = new KernelSettings();
-    private int offset;
-    private int scale;
-    private boolean flag;
-    private int strength;
-    private int radius;
-    private int threshold;
 
     public Color getPrimaryColor() {
         return primaryColor;
@@ -48,51 +42,21 @@ public class ColorSettings {
         this.sizePreset = sizePreset;
     }
 
-    public int getOffset() {
-        return offset;
-    }
-
     public void setOffset(int offset) {
-        this.offset = offset;
-    }
-
-    public int getScale() {
-        return scale;
     }
 
     public void setScale(int scale) {
-        this.scale = scale;
-    }
-
-    public boolean isFlag() {
-        return flag;
     }
 
     public void setFlag(boolean flag) {
-        this.flag = flag;
-    }
-
-    public int getStrength() {
-        return strength;
     }
 
     public void setStrength(int strength) {
-        this.strength = strength;
-    }
-
-    public int getRadius() {
-        return radius;
     }
 
     public void setRadius(int radius) {
-        this.radius = radius;
-    }
-
-    public int getThreshold() {
-        return threshold;
     }
 
     public void setThreshold(int threshold) {
-        this.threshold = threshold;
     }
 }

@@ -39,11 +39,6 @@ public class ColumnSpec extends AbstractTreeTableModel {
         this.editable = editable;
     }
 
-    /** @return whether the cells after the first may be edited */
-    public boolean isEditable() {
-        return editable;
-    }
-
     /**
      * Sets the filter and announces the new structure.
      *
@@ -52,11 +47,6 @@ public class ColumnSpec extends AbstractTreeTableModel {
     public void setFilter(CompositeFilter filter) {
         this.filter = filter;
         modelSupport.fireNewRoot();
-    }
-
-    /** @return the filter, or null */
-    public CompositeFilter getFilter() {
-        return filter;
     }
 
     @Override
@@ -262,10 +252,5 @@ public class ColumnSpec extends AbstractTreeTableModel {
     /** @param item an item no longer recorded as collapsed */
     public void untrackCollapsed(Object item) {
         expanded.remove(item);
-    }
-
-    /** @return whether the item's row was last recorded as expanded */
-    public boolean isExpanded(Object item) {
-        return expanded.contains(item);
     }
 }

@@ -19,11 +19,6 @@ public enum ComponentFactory {
     SCALE,
     ENUMERATION;
 
-    /** @return true for the kinds that hold a number in a unit */
-    public boolean isNumeric() {
-        return this == LENGTH || this == ANGLE;
-    }
-
     /** @return the rows of the attributes on the page */
     public static AttributeField[] create(Attribute2[] attributes, Page2 page) {
         AttributeField[] fields = new AttributeField[attributes.length];

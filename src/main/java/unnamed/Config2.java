@@ -101,13 +101,6 @@ public class Config2 {
     }
 
     /**
-     * @return true when the licence has been checked
-     */
-    public boolean isChecked() {
-        return checked;
-    }
-
-    /**
      * @return true when the library accepts the licence
      */
     public boolean isValid() {

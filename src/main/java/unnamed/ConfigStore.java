@@ -103,11 +103,6 @@ public class ConfigStore extends JPanel {
         return activeFile;
     }
 
-    /** @param activeFile the active device file, or null */
-    public void setActiveFile(FileWrapper activeFile) {
-        this.activeFile = activeFile;
-    }
-
     /** @param listener told each time the settings are applied */
     public void addListener(ItemEventListener listener) {
         if (listener != null && !listeners.contains(listener)) {

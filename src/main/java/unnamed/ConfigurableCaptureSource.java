@@ -43,20 +43,15 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
         }
     }
 
-    private final AppContext7 context;
-    private final Object trigger;
     private final ViewSettings settings = new ViewSettings();
     private final Viewport viewport = new Viewport();
     private String viewName;
     private String viewHint = "";
-    private boolean gridVisible;
-    private boolean ready;
     private boolean throttled;
     private BaseView model;
     private Model selection;
     private Model shownNode;
     private BranchGroup shownGroup;
-    private int selectedIndex = -1;
     private Overlay overlay;
     private final Point3d focus = new Point3d();
 
@@ -81,8 +76,6 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
 
     private ConfigurableCaptureSource(AppContext7 context, Object trigger, String name) {
         super(MainWindow.getActive(), true, false, ViewType.VIEW3D);
-        this.context = context;
-        this.trigger = trigger;
         this.viewName = name == null ? "" : name;
         setPreferredSize(new Dimension(400, 300));
         add(getCanvas(), "Center");
@@ -92,16 +85,6 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
     /** @return what the view shows: the configuration the program runs with, or null */
     public Config getDocument() {
         return AppContext.getInstance().getConfig();
-    }
-
-    /** @return the program's context */
-    public AppContext7 getContext() {
-        return context;
-    }
-
-    /** @return when the view takes its captures ({@link ScanTrigger}) or how it is set up ({@link ViewConfig}) */
-    public Object getTrigger() {
-        return trigger;
     }
 
     @Override
@@ -123,12 +106,7 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
         return settings;
     }
 
-    public boolean isGridVisible() {
-        return gridVisible;
-    }
-
     public void setGridVisible(boolean visible) {
-        gridVisible = visible;
         repaintView();
     }
 
@@ -196,16 +174,7 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
     public void setUnitsText(String text) {
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void setReady(boolean ready) {
-        this.ready = ready;
-    }
-
-    public void setThrottled(boolean throttled) {
-        this.throttled = throttled;
     }
 
     /** Zooms in one step: the camera comes nearer to its target. */
@@ -348,12 +317,7 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
         repaintView();
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setSelectedIndex(int index) {
-        selectedIndex = index;
     }
 
     @Override

@@ -5,25 +5,10 @@ package unnamed;
  */
 public class ConstraintEventData {
 
-    private final TransformConstraints source;
-    private final ConstraintEvent event;
-
     /**
      * @param source the constraints that changed
      * @param event what changed
      */
     public ConstraintEventData(TransformConstraints source, ConstraintEvent event) {
-        this.source = source;
-        this.event = event;
-    }
-
-    /** @return the constraints that changed */
-    public TransformConstraints getSource() {
-        return source;
-    }
-
-    /** @return what changed */
-    public ConstraintEvent getEvent() {
-        return event;
     }
 }

@@ -10,13 +10,11 @@ public class ConstraintListener implements ChangeListener2 {
 
     private final SphereItem item;
     private final Consumer<Double> radiusFunc;
-    private final Consumer<BoxShapeBase> boundFunc;
     private double value;
 
     public ConstraintListener(SphereItem item, Consumer<Double> radiusFunc, Consumer<BoxShapeBase> boundFunc) {
         this.item = item;
         this.radiusFunc = radiusFunc;
-        this.boundFunc = boundFunc;
     }
 
     public double getValue() {
@@ -27,11 +25,6 @@ public class ConstraintListener implements ChangeListener2 {
     public void setValue(double value) {
         this.value = value;
         radiusFunc.accept(value);
-    }
-
-    /** Hands a box to the item, which fits its bounds to it. */
-    public void setBounds(BoxShapeBase box) {
-        boundFunc.accept(box);
     }
 
     @Override

@@ -62,10 +62,6 @@ public class CylinderShapeBase extends ActiveState {
         return selectedIndex;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
-    }
-
     /**
      * @param world whether the length is wanted in the world (the shape's points are given there already)
      * @return the length of the axis

@@ -14,26 +14,15 @@ import javax.swing.event.EventListenerList;
  */
 public class DefaultValue<T> implements Page2 {
 
-    private final T defaultValue;
     private T value;
     private final EventListenerList listeners = new EventListenerList();
 
     public DefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         this.value = defaultValue;
     }
 
     public T get() {
         return value;
-    }
-
-    public T getDefault() {
-        return defaultValue;
-    }
-
-    /** Puts the default value back and tells the listeners. */
-    public void reset() {
-        setValue(null, defaultValue, true);
     }
 
     @Override
@@ -49,9 +38,5 @@ public class DefaultValue<T> implements Page2 {
         if (notify && changed) {
             SwingUi.fireChangeEvent(listeners, new ChangeEvent(this));
         }
-    }
-
-    public void addChangeListener(ChangeListener listener) {
-        listeners.add(ChangeListener.class, listener);
     }
 }

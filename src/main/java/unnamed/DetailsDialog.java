@@ -38,10 +38,6 @@ public class DetailsDialog extends JDialog {
         setLocationRelativeTo(owner);
     }
 
-    public String getDetails() {
-        return details;
-    }
-
     /** @return whether the details were written to the file (not when its name is blank) */
     public boolean saveDetailsToFile(String fileName) {
         if (fileName == null || fileName.isEmpty()) {

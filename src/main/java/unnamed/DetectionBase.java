@@ -20,7 +20,6 @@ public abstract class DetectionBase {
     protected Status status;
     protected double elapsed;
     protected String detail;
-    protected ActiveState state;
 
     protected DetectionBase(ScanTask task) {
     }
@@ -35,7 +34,6 @@ public abstract class DetectionBase {
 
     /** @param state the shape the message concerns */
     public void setState(ActiveState state) {
-        this.state = state;
     }
 
     /** @param withDetail whether the detail line is added */

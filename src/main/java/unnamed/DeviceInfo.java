@@ -42,26 +42,14 @@ public class DeviceInfo extends ChildNode {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     /** @return the item's id in the project */
     public long getId() {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     /** @return the item's range (its distance span, in metres) */
     public double getRange() {
         return range;
-    }
-
-    public void setRange(double range) {
-        this.range = range;
     }
 
     // --- what the item's status panel (InfoPanel) shows ---
@@ -84,10 +72,6 @@ public class DeviceInfo extends ChildNode {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     /** @return the property read from the item's source under {@code key}, or null */
     public Object getProperty(String key) {
         return get(key);
@@ -103,14 +87,6 @@ public class DeviceInfo extends ChildNode {
         return checkedModes.contains(mode);
     }
 
-    public void setChecked(int mode, boolean checked) {
-        if (checked) {
-            checkedModes.add(mode);
-        } else {
-            checkedModes.remove(mode);
-        }
-    }
-
     /** @return 1 while the item waits for its processing, 0 once it is done, -1 when unknown */
     public int getPrimaryState() {
         return primaryState;
@@ -121,27 +97,14 @@ public class DeviceInfo extends ChildNode {
         return secondaryState;
     }
 
-    public void setStates(int primaryState, int secondaryState) {
-        this.primaryState = primaryState;
-        this.secondaryState = secondaryState;
-    }
-
     /** @return the result of the item's check in the given mode: 1 passed, 0 failed, -1 none */
     public int getResult(int mode) {
         return results.getOrDefault(mode, -1);
     }
 
-    public void setResult(int mode, int result) {
-        results.put(mode, result);
-    }
-
     /** @return the status kept under {@code name}: 1 good, 0 bad, -1 none */
     public int getStatusByName(String name) {
         return statuses.getOrDefault(name, -1);
-    }
-
-    public void setStatus(String name, int status) {
-        statuses.put(name, status);
     }
 
     /** @return the text that identifies the item: its id */
@@ -194,8 +157,7 @@ public class DeviceInfo extends ChildNode {
 
     // --- the item as a scene item (a face, part, region or frame widget of the 3D views) ---
 
-    /** The context and the project package the item belongs to. */
-    private AppContext7 context;
+    /** The project package the item belongs to. */
     private PackageBase packageBase;
     /** The properties the item was made from, and those read from its geometry source (null when it has none). */
     protected PropertyMap properties;
@@ -234,7 +196,6 @@ public class DeviceInfo extends ChildNode {
     private int selectionCount;
     private AuxiliaryData bounds;
     private final List<ImageItem> images = new ArrayList<>();
-    private List<BaseSceneNode> children = new ArrayList<>();
 
     /**
      * Makes the item of a project package.
@@ -244,7 +205,6 @@ public class DeviceInfo extends ChildNode {
      */
     public DeviceInfo(AppContext7 context, PackageBase packageBase) {
         this();
-        this.context = context;
         this.packageBase = packageBase;
         if (packageBase != null) {
             id = packageBase.getIdGenerator().incrementAndGet();
@@ -258,16 +218,10 @@ public class DeviceInfo extends ChildNode {
      * @param packageBase the project package it belongs to
      */
     public void initialize(AppContext7 context, PackageBase packageBase) {
-        this.context = context;
         this.packageBase = packageBase;
         if (packageBase != null && id == 0) {
             id = packageBase.getIdGenerator().incrementAndGet();
         }
-    }
-
-    /** @return the context the item is worked in, or null */
-    public AppContext7 getContext() {
-        return context;
     }
 
     /** @return the project package the item belongs to, or null */
@@ -282,11 +236,6 @@ public class DeviceInfo extends ChildNode {
      */
     public void applyProperties(Handle handle) {
         invalidate();
-    }
-
-    /** @param properties the properties the item is made from */
-    public void setProperties(PropertyMap properties) {
-        this.properties = properties;
     }
 
     /** @return the properties the item is made from (a new empty map, kept, when it had none) */
@@ -312,20 +261,6 @@ public class DeviceInfo extends ChildNode {
 
     /** @param children the scene nodes read below the node the item was made of */
     public void setChildren(List<BaseSceneNode> children) {
-        this.children = children;
-    }
-
-    /** Sets the item's nominal size, in metres. */
-    public void setSize(double sizeX, double sizeY, double sizeZ) {
-        this.sizeX = sizeX;
-        this.sizeY = sizeY;
-        this.sizeZ = sizeZ;
-    }
-
-    /** @param points the item's corner points (world positions) */
-    public void setPoints(List<Services.Point32> points) {
-        this.points = points;
-        invalidate();
     }
 
     /**
@@ -383,10 +318,6 @@ public class DeviceInfo extends ChildNode {
         return groupName;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName == null ? "" : groupName;
-    }
-
     /** @return the name of the layer the item is drawn on, blank for none */
     public String getLayerName() {
         return layerName;
@@ -395,14 +326,6 @@ public class DeviceInfo extends ChildNode {
     /** @return the colour of the item's layer, the one it is drawn in */
     public java.awt.Color getLayer() {
         return layerColor;
-    }
-
-    /** Puts the item on a layer, drawn in the layer's colour. */
-    public void setLayer(String layerName, java.awt.Color color) {
-        this.layerName = layerName == null ? "" : layerName;
-        if (color != null) {
-            this.layerColor = color;
-        }
     }
 
     /** @return the attribute kept under {@code key}, or null */
@@ -437,16 +360,8 @@ public class DeviceInfo extends ChildNode {
         return locked;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
-    }
-
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     /** @return whether the item is selected */
@@ -457,15 +372,6 @@ public class DeviceInfo extends ChildNode {
     /** @return whether the item is selected, or, when {@code orHovered}, the mouse is over it (the base item keeps no hover) */
     public boolean isSelected(boolean orHovered) {
         return selected;
-    }
-
-    /**
-     * @param selected whether the item is selected
-     * @param count how many items are selected with it
-     */
-    public void setSelected(boolean selected, int count) {
-        this.selected = selected;
-        this.selectionCount = selected ? Math.max(count, 1) : 0;
     }
 
     /** @return how many items are selected together with this one (itself included) */
@@ -498,11 +404,6 @@ public class DeviceInfo extends ChildNode {
         return outlineShown;
     }
 
-    public void setShown(boolean labels, boolean outline) {
-        this.labelsShown = labels;
-        this.outlineShown = outline;
-    }
-
     /** @return the label the item shows in the view of the given key: its shown name */
     public String formatLabel(String viewKey) {
         return getDisplayName();
@@ -513,11 +414,6 @@ public class DeviceInfo extends ChildNode {
     /** Counts a change of the item. */
     public void markModified() {
         currentState++;
-    }
-
-    /** @return whether the item changed since it was last committed */
-    public boolean isModified() {
-        return currentState != committedState;
     }
 
     /** Drops what was worked out from the item's points (its bounds). */
@@ -993,13 +889,6 @@ public class DeviceInfo extends ChildNode {
     /** @return image {@code index} the item is seen in, or null */
     public ImageItem getImageState(int index) {
         return index >= 0 && index < images.size() ? images.get(index) : null;
-    }
-
-    /** Adds an image the item is seen in. */
-    public void addImage(ImageItem image) {
-        if (image != null) {
-            images.add(image);
-        }
     }
 
     /** @return the physical size of the item's images, or null (the base item knows none) */

@@ -11,17 +11,6 @@ public class DialogEvent {
 
     private final Map<String, Object> values = new HashMap<>();
 
-    public DialogEvent() {
-    }
-
-    /**
-     * @param key the value's name
-     * @param value the value
-     */
-    public void put(String key, Object value) {
-        values.put(key, value);
-    }
-
     /**
      * @param key the value's name
      * @return the value, or null

@@ -8,20 +8,9 @@ import java.util.List;
  */
 public class DirNode {
 
-    private final String name;
-    private final List<DirNode> children = new ArrayList<>();
     private final List<Body> items = new ArrayList<>();
 
     public DirNode(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public List<DirNode> getChildren() {
-        return children;
     }
 
     public synchronized void addItem(Body item) {

@@ -18,7 +18,6 @@ public abstract class DockView extends DefaultDockable {
     private final Path id;
     /** the station the view was docked in last */
     private DockStation home;
-    private boolean open;
 
     /**
      * @param context the context of the main window
@@ -72,7 +71,6 @@ public abstract class DockView extends DefaultDockable {
         if (parent != null) {
             parent.setFrontDockable(this);
         }
-        open = true;
     }
 
     /** Closes the view: it is taken out of its station. */
@@ -81,12 +79,6 @@ public abstract class DockView extends DefaultDockable {
         if (parent != null && parent.canDrag(this)) {
             parent.drag(this);
         }
-        open = false;
-    }
-
-    /** @return whether the view has been opened and not closed since */
-    public boolean isOpen() {
-        return open;
     }
 
     /**

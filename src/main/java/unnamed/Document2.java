@@ -16,7 +16,6 @@ import javax.json.JsonWriter;
 public class Document2 {
 
     private final TreeNode root;
-    private TreeTable table;
 
     /** Makes an empty document: a root with a blank entry. */
     public Document2() {
@@ -26,19 +25,6 @@ public class Document2 {
     /** @return the root of the entries */
     public TreeNode getRoot() {
         return root;
-    }
-
-    /**
-     * Adds an entry.
-     *
-     * @param parent the node it goes under, or null for the root
-     * @param entry the entry
-     * @return its node
-     */
-    public TreeNode add(TreeNode parent, Result entry) {
-        TreeNode node = new TreeNode(entry);
-        (parent == null ? root : parent).addChild(node);
-        return node;
     }
 
     /** @return the nodes right under the root */
@@ -70,12 +56,6 @@ public class Document2 {
 
     /** @param table the table showing the document */
     public void bindTable(TreeTable table) {
-        this.table = table;
-    }
-
-    /** @return the table showing the document, or null */
-    public TreeTable getTable() {
-        return table;
     }
 
     /**

@@ -5,23 +5,13 @@ package unnamed;
  */
 public class DocumentController implements EventListener2 {
 
-    private volatile ActiveState active;
-
     /**
      * Makes the object the active one and opens it in the views.
      */
     public void activate(ActiveState state) {
-        active = state;
         if (state != null && state.getContext() != null) {
             state.getContext().open(state, null, false, GameOptions.useFlagV);
         }
-    }
-
-    /**
-     * @return the active object, or null
-     */
-    public ActiveState getActive() {
-        return active;
     }
 
     // ---- the controller of the item table window (MainFrame2): its tree, table and lifecycle listeners ----
@@ -29,9 +19,6 @@ public class DocumentController implements EventListener2 {
     private final java.util.List<LifecycleListener> lifecycleListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final RootNode rootNode = new RootNode();
     private ItemTable2 table;
-
-    public DocumentController() {
-    }
 
     /**
      * @param context the front end the controller works in

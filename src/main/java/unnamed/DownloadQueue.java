@@ -30,10 +30,6 @@ public class DownloadQueue {
         return validationMode;
     }
 
-    public void setValidationMode(ValidationMode mode) {
-        validationMode = mode;
-    }
-
     public boolean isQueued(ManagedFile file) {
         return queued.contains(file);
     }

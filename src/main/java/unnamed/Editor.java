@@ -7,16 +7,11 @@ public class Editor {
 
     private static final Editor current = new Editor();
 
-    private final PropertyMap properties = new PropertyMap();
     /** whether the items leave out their 2D markers */
     public boolean suppressMarkers;
 
     /** @return the edit going on (one always is) */
     public static Editor current() {
         return current;
-    }
-
-    public PropertyMap getProperties() {
-        return properties;
     }
 }

@@ -11,10 +11,6 @@ public class Element {
         this.name = name == null ? "" : name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -15,7 +15,6 @@ public class EntryRow extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    private final EntryCategory category;
     private final JLabel title = new JLabel();
     private final JLabel content = new JLabel();
 
@@ -24,16 +23,10 @@ public class EntryRow extends JPanel {
      */
     public EntryRow(EntryCategory category) {
         super(new BorderLayout(5, 2));
-        this.category = category;
         setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         title.setText(String.valueOf(category));
         add(title, BorderLayout.NORTH);
         add(content, BorderLayout.CENTER);
-    }
-
-    /** @return the row's category */
-    public EntryCategory getCategory() {
-        return category;
     }
 
     /**
@@ -41,11 +34,6 @@ public class EntryRow extends JPanel {
      */
     public void setContent(String text) {
         content.setText(text);
-    }
-
-    /** @return the text of the category's items */
-    public String getContent() {
-        return content.getText();
     }
 
     /**

@@ -29,21 +29,11 @@ public class EntryTree extends DefaultTreeModel {
         this.active = active;
     }
 
-    /** @return whether changes are announced */
-    public boolean isActive() {
-        return active;
-    }
-
     /**
      * @param listener told of added and removed entries, or null for none
      */
     public void setListener(EntryTreeListener listener) {
         this.listener = listener;
-    }
-
-    /** @return the listener, or null */
-    public EntryTreeListener getListener() {
-        return listener;
     }
 
     /**
@@ -82,24 +72,5 @@ public class EntryTree extends DefaultTreeModel {
             target.add(node);
         }
         return node;
-    }
-
-    /**
-     * Removes a node and what is below it.
-     *
-     * @param node the node
-     */
-    public synchronized void removeEntry(TreeNode node) {
-        if (node == null || node.getParent() == null) {
-            return;
-        }
-        if (active) {
-            removeNodeFromParent(node);
-            if (listener != null) {
-                listener.entryRemoved(this, node);
-            }
-        } else {
-            node.removeFromParent();
-        }
     }
 }

@@ -12,10 +12,4 @@ public interface EntryTreeListener extends EventListener {
      * @param node the node added
      */
     void entryAdded(EntryTree tree, TreeNode node);
-
-    /**
-     * @param tree the tree
-     * @param node the node removed
-     */
-    void entryRemoved(EntryTree tree, TreeNode node);
 }

@@ -14,12 +14,6 @@ public class EntryTreeTable extends TreeTable {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient EntryTree entries;
-    private final transient ColumnSpec spec;
-    private final transient PropertyMap columnSettings;
-    private final transient PropertyMap groups;
-    private transient Object viewState;
-
     /**
      * @param entries the entry tree shown
      * @param spec the model showing it in columns
@@ -34,10 +28,6 @@ public class EntryTreeTable extends TreeTable {
     public EntryTreeTable(EntryTree entries, ColumnSpec spec, PropertyMap icons, boolean editable, int initialRows,
             PropertyMap columnOptions, PropertyMap columnSettings, List<?> originalNames, PropertyMap groups) {
         super(spec);
-        this.entries = entries;
-        this.spec = spec;
-        this.columnSettings = columnSettings;
-        this.groups = groups;
         spec.setEditable(editable);
         setEditable(editable);
         if (initialRows > 0) {
@@ -69,35 +59,9 @@ public class EntryTreeTable extends TreeTable {
         }
     }
 
-    /** @return the entry tree shown */
-    public EntryTree getEntries() {
-        return entries;
-    }
-
-    /** @return the model showing it */
-    public ColumnSpec getSpec() {
-        return spec;
-    }
-
-    /** @return the widths by column name, or null */
-    public PropertyMap getColumnSettings() {
-        return columnSettings;
-    }
-
-    /** @return the column groups, or null */
-    public PropertyMap getGroups() {
-        return groups;
-    }
-
     /**
      * @param viewState the application's view state the table follows (may be null)
      */
     public void setViewState(Object viewState) {
-        this.viewState = viewState;
-    }
-
-    /** @return the view state, or null */
-    public Object getViewState() {
-        return viewState;
     }
 }

@@ -56,10 +56,6 @@ public class Environment2 extends JDialog {
         return messageLabel;
     }
 
-    public JProgressBar getProgressBar() {
-        return progressBar;
-    }
-
     /**
      * Shows how far the task is; the bar stops being indeterminate.
      *
@@ -69,11 +65,6 @@ public class Environment2 extends JDialog {
         double clamped = Math.max(0, Math.min(1, progress));
         progressBar.setIndeterminate(false);
         progressBar.setValue((int) Math.round(clamped * STEPS));
-    }
-
-    /** @return how far the task is, from 0 to 1 */
-    public double getProgress() {
-        return (double) progressBar.getValue() / STEPS;
     }
 
     /** Puts the dialog back as it was made: the first message, no progress. */

@@ -43,16 +43,6 @@ public class EventBus {
         return root;
     }
 
-    /** @param listener to be told of changes */
-    public void addListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    /** @param listener no longer to be told */
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * Tells the listeners of a change.
      *
@@ -77,11 +67,6 @@ public class EventBus {
     public static int secondCount = 10;
 
     private final List<java.util.function.Consumer<Object>> subscribers = new CopyOnWriteArrayList<>();
-
-    /** @param subscriber given each object posted on the bus */
-    public void subscribe(java.util.function.Consumer<Object> subscriber) {
-        subscribers.add(subscriber);
-    }
 
     /**
      * Hands an object (a panel that changed, a notice, ...) to the subscribers.

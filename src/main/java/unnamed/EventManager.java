@@ -29,13 +29,6 @@ public class EventManager {
     }
 
     /**
-     * @param listener run on each {@link #refresh()}
-     */
-    public void addRefreshListener(Runnable listener) {
-        refreshListeners.add(listener);
-    }
-
-    /**
      * Asks what shows the scene to redraw.
      */
     public void refresh() {

@@ -93,24 +93,10 @@ public class ExtensionPackage implements Config {
     }
 
     /**
-     * @param usable whether the package is protected for reading
-     */
-    public void setUsable(boolean usable) {
-        this.usable = usable;
-    }
-
-    /**
      * @return whether the package was changed outside the program (it then needs the matching licence feature)
      */
     public boolean modified() {
         return this.modified;
-    }
-
-    /**
-     * @param modified whether the package was changed outside the program
-     */
-    public void setModified(boolean modified) {
-        this.modified = modified;
     }
 
     /**
@@ -144,10 +130,6 @@ public class ExtensionPackage implements Config {
         return this.kind;
     }
 
-    public void setKind(EdfMode kind) {
-        this.kind = kind;
-    }
-
     public String getDisplayName() {
         return this.name;
     }
@@ -167,10 +149,6 @@ public class ExtensionPackage implements Config {
         return this.version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     /**
      * @return where the package was read from
      */
@@ -184,10 +162,6 @@ public class ExtensionPackage implements Config {
 
     public String getDescription() {
         return this.description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getPlatform() {

@@ -8,15 +8,9 @@ import java.util.List;
  */
 public class FaceGroup {
 
-    private final String name;
     private final List<Face> faces = new ArrayList<>();
 
     public FaceGroup(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void addFace(Face face) {

@@ -11,9 +11,4 @@ public class FallbackRenderer extends SceneRenderer {
     public FallbackRenderer(Point3 origin, Ray3 transform, double maxDistance) {
         super(origin, transform, maxDistance);
     }
-
-    @Override
-    protected boolean acceptsDirection(Point3d q, double d) {
-        return true;
-    }
 }

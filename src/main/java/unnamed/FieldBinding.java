@@ -9,7 +9,6 @@ import java.util.function.Function;
  */
 public class FieldBinding {
 
-    private final ComponentFactory kind;
     private final String label;
     private final Function<Page2, Object> getter;
     private final BiConsumer<Page2, Object> setter;
@@ -17,15 +16,10 @@ public class FieldBinding {
 
     public FieldBinding(ComponentFactory kind, String label, Function<Page2, Object> getter,
             BiConsumer<Page2, Object> setter, Function<Page2, AccessLevel> access) {
-        this.kind = kind;
         this.label = label;
         this.getter = getter;
         this.setter = setter;
         this.access = access;
-    }
-
-    public ComponentFactory getKind() {
-        return kind;
     }
 
     public String getLabel() {

@@ -30,10 +30,6 @@ public class FileChooserResult {
         return selectedFilter;
     }
 
-    public boolean isCancelled() {
-        return files.isEmpty();
-    }
-
     /** @return the first chosen file, or null when the chooser was cancelled */
     public File getFile() {
         return files.isEmpty() ? null : files.get(0);

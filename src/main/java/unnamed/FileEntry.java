@@ -22,11 +22,9 @@ public class FileEntry {
     }
 
     private final EntryLog log = new EntryLog();
-    private boolean useBrokenLayer, useImportedLayer, confirmOverwrite, autoSave, loadGeometry, loadAttributes;
-    private boolean refreshView, keepOriginal, createBackup, processIndices, renamed;
-    private boolean cleanupUnused, cleanupEmpty, cleanupDuplicates;
+    private boolean autoSave, loadGeometry;
+    private boolean refreshView;
     private ClassLoaderRef target;
-    private geometry.Ray3 transform;
     private int addedCount, updatedCount;
 
     /** @return the format of a file that can be imported, or null when none reads it */
@@ -54,22 +52,16 @@ public class FileEntry {
     }
 
     public void setUseBrokenLayer(boolean useBrokenLayer) {
-        this.useBrokenLayer = useBrokenLayer;
     }
 
     public void setUseImportedLayer(boolean useImportedLayer) {
-        this.useImportedLayer = useImportedLayer;
     }
 
     public void setConfirmOverwrite(boolean confirmOverwrite) {
-        this.confirmOverwrite = confirmOverwrite;
     }
 
     /** Sets what is cleaned up after the import: unused, empty and duplicate elements. */
     public void setCleanupOptions(boolean unused, boolean empty, boolean duplicates) {
-        this.cleanupUnused = unused;
-        this.cleanupEmpty = empty;
-        this.cleanupDuplicates = duplicates;
     }
 
     public void setAutoSave(boolean autoSave) {
@@ -81,7 +73,6 @@ public class FileEntry {
     }
 
     public void setLoadAttributes(boolean loadAttributes) {
-        this.loadAttributes = loadAttributes;
     }
 
     public void setRefreshView(boolean refreshView) {
@@ -89,22 +80,18 @@ public class FileEntry {
     }
 
     public void setKeepOriginal(boolean keepOriginal) {
-        this.keepOriginal = keepOriginal;
     }
 
     public void setCreateBackup(boolean createBackup) {
-        this.createBackup = createBackup;
     }
 
     public void setProcessIndices(boolean processIndices) {
-        this.processIndices = processIndices;
     }
 
     public void setIndicesOverride(Boolean indicesOverride) {
     }
 
     public void setRenamed(boolean renamed) {
-        this.renamed = renamed;
     }
 
     /** @return the element the file is imported under */
@@ -136,13 +123,7 @@ public class FileEntry {
         return file.toPath();
     }
 
-    /** @return the transform the file's points are imported with, or null */
-    public geometry.Ray3 getTransform() {
-        return transform;
-    }
-
     public void setTransform(geometry.Ray3 transform) {
-        this.transform = transform;
     }
 
     /** @return the number of elements the import added */

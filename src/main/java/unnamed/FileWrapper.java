@@ -60,16 +60,8 @@ public class FileWrapper {
         return loaded;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
-    }
-
     /** @return whether the file is ready for use */
     public boolean isReady() {
         return ready;
-    }
-
-    public void setReady(boolean ready) {
-        this.ready = ready;
     }
 }

@@ -95,9 +95,4 @@ public class FilterCondition {
         }
         return false;
     }
-
-    /** @return the searched text */
-    public String getText() {
-        return text;
-    }
 }

@@ -15,11 +15,6 @@ public class FilterEvent {
         this.properties = properties;
     }
 
-    /** @return the filter's properties, or null */
-    public PropertyMap getProperties() {
-        return properties;
-    }
-
     /**
      * @return the filter chain carried by the event, or null when there is none (the filter was cleared, or no
      *         column was selected)

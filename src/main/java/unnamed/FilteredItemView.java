@@ -34,18 +34,9 @@ public class FilteredItemView {
         return source;
     }
 
-    public void setSource(Object source) {
-        this.source = source;
-    }
-
     /** @return the view's clipboard */
     public ItemClipboard getClipboard() {
         return clipboard;
-    }
-
-    /** @param listener told of each item the view shows again */
-    public void addRefreshListener(java.util.function.Consumer<DeviceInfo> listener) {
-        refreshListeners.add(listener);
     }
 
     /** Shows an item again as it is now. */
@@ -57,12 +48,10 @@ public class FilteredItemView {
 
     // ---- as a tab of an item window (MainWindow3) uses the view ----
 
-    private AppContext project;
     private java.awt.Component window;
     private java.util.function.Predicate<Body> filter;
     private ItemUtil root;
     private ItemModel model;
-    private ItemTable table;
 
     /**
      * A view over the items of a project that pass a filter; it lists them once given their container
@@ -74,15 +63,9 @@ public class FilteredItemView {
      */
     public FilteredItemView(AppContext project, java.awt.Component window, java.util.function.Predicate<Body> filter) {
         this(java.util.Collections.<DeviceInfo>emptyList());
-        this.project = project;
         this.window = window;
         this.filter = filter;
         this.model = new ItemModel(filter);
-    }
-
-    /** @return the project the view lists items of, or null */
-    public AppContext getProject() {
-        return project;
     }
 
     /** @return the window the view's tab is in, or null */
@@ -116,12 +99,6 @@ public class FilteredItemView {
 
     /** @param table the table that shows the view */
     public void setTable(ItemTable table) {
-        this.table = table;
-    }
-
-    /** @return the table that shows the view, or null */
-    public ItemTable getTable() {
-        return table;
     }
 
     /** @param consumer given each item the view lists */

@@ -14,10 +14,6 @@ public class FolderItem extends ActiveState {
         active = true;
     }
 
-    public ActiveState getItem() {
-        return item;
-    }
-
     @Override
     public boolean containsPoint(double x, double y, double z) {
         return item.containsPoint(x, y, z);

@@ -16,9 +16,4 @@ public class FrameLauncher implements Runnable {
             Log.logger.error(Log.stackTrace(e));
         }
     }
-
-    /** @return the frame opened by {@link #run}, or null before */
-    public MainFrame getFrame() {
-        return frame;
-    }
 }

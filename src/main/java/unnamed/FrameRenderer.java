@@ -9,19 +9,8 @@ import java.util.function.Consumer;
  */
 public class FrameRenderer {
 
-    final int offsetX;
-    final int offsetY;
-    final int sizeX;
-    final int sizeY;
-    final boolean mirrored;
-
     public FrameRenderer(LayerDefinition layer, int columnIndex, int rowIndex, int depthIndex, int stepY, int offsetX,
             int offsetY, int stepX, int sizeX, int sizeY, Consumer<Double> progress, int bitshift, boolean useAlt,
             boolean mirrored, boolean reverse) {
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
-        this.sizeX = sizeX;
-        this.sizeY = sizeY;
-        this.mirrored = mirrored;
     }
 }

@@ -14,16 +14,8 @@ public class GroupTarget extends ActiveState {
     private final List<Point3f> points = new ArrayList<>();
     private boolean collapsed;
 
-    public GroupTarget(String name, byte flags) {
-        super(name, flags);
-    }
-
     public boolean isCollapsed() {
         return collapsed;
-    }
-
-    public void addPoint(Point3f point) {
-        points.add(point);
     }
 
     /**

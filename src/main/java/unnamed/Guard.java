@@ -7,10 +7,6 @@ public class Guard {
 
     private final java.util.List<Integer> indices;
 
-    private Guard() {
-        this(java.util.Collections.emptyList());
-    }
-
     /** A guard of a grid cell ({@link OccupancyGrid}): the indices of the points that fell in it. */
     public Guard(java.util.List<Integer> indices) {
         this.indices = indices;

@@ -22,23 +22,6 @@ public class Highlight {
     }
 
     /**
-     * Shows the highlight at a place.
-     *
-     * @param x the place
-     * @param y the place
-     * @param z the place
-     */
-    public synchronized void show(double x, double y, double z) {
-        position.set(x, y, z);
-        active = true;
-    }
-
-    /** Hides the highlight. */
-    public synchronized void hide() {
-        active = false;
-    }
-
-    /**
      * @return true while the highlight is shown
      */
     public synchronized boolean isActive() {

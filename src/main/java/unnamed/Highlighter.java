@@ -21,8 +21,4 @@ public class Highlighter {
         highlighted.clear();
         highlighted.addAll(branches);
     }
-
-    public synchronized boolean isHighlighted(BranchGroup branch) {
-        return highlighted.contains(branch);
-    }
 }

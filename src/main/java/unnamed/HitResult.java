@@ -12,21 +12,14 @@ public class HitResult implements ToolEvent {
      */
     public static class Hit {
         private final Point3 point;
-        private final double distance;
 
         public Hit(Point3 point, double distance) {
             this.point = point;
-            this.distance = distance;
         }
 
         /** @return the point hit */
         public Point3 getPoint() {
             return point;
-        }
-
-        /** @return the distance from the ray's origin */
-        public double getDistance() {
-            return distance;
         }
     }
 

@@ -12,20 +12,12 @@ public class HtmlPane extends JEditorPane {
 
     private static final long serialVersionUID = 1L;
 
-    private final HtmlPageEditor editor;
-
     /**
      * @param editor the editor the pane belongs to
      */
     public HtmlPane(HtmlPageEditor editor) {
-        this.editor = editor;
         setContentType("text/html");
         setEditable(false);
-    }
-
-    /** @return the editor the pane belongs to */
-    public HtmlPageEditor getEditor() {
-        return editor;
     }
 
     /**

@@ -7,8 +7,4 @@ public class ImageInfo {
 
     /** the width the image covers, in metres */
     public double physicalWidth;
-
-    public ImageInfo(double physicalWidth, double physicalHeight) {
-        this.physicalWidth = physicalWidth;
-    }
 }

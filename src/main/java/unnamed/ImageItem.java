@@ -53,10 +53,6 @@ public class ImageItem implements Page2 {
         return marked;
     }
 
-    public void setMarked(boolean marked) {
-        this.marked = marked;
-    }
-
     /** @return the kind of item an image is, for the files that take it */
     public Visitor getVisitor() {
         return Visitor.IMAGE_ITEM;
@@ -72,11 +68,6 @@ public class ImageItem implements Page2 {
         return title != null ? title : name;
     }
 
-    /** @param title the image's title */
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     /** @return where the image was taken from */
     public Vector3 getPosition() {
         return position;
@@ -85,11 +76,6 @@ public class ImageItem implements Page2 {
     /** @return the transform of the image's view, or null for none */
     public Transform getTransform() {
         return transform;
-    }
-
-    /** @param transform the transform of the image's view, or null */
-    public void setTransform(Transform transform) {
-        this.transform = transform;
     }
 
     /** @return the image's width in pixels */
@@ -136,30 +122,14 @@ public class ImageItem implements Page2 {
         return source;
     }
 
-    public void setSource(PackageBase source) {
-        this.source = source;
-    }
-
     /** @return what the image points at in the scene, or null */
     public NodeTarget getTarget() {
         return target;
     }
 
-    public void setTarget(NodeTarget target) {
-        this.target = target;
-    }
-
     /** @return the value of a tag of the image, or null */
     public Object getTag(Tags tag) {
         return tags.get(tag);
-    }
-
-    public void setTag(Tags tag, Object value) {
-        if (value == null) {
-            tags.remove(tag);
-        } else {
-            tags.put(tag, value);
-        }
     }
 
     /** @return whether the image can be shown in a mode (all modes, unless restricted) */
@@ -177,11 +147,6 @@ public class ImageItem implements Page2 {
     /** @return the image's pixels once loaded, or null */
     public java.awt.image.BufferedImage getImage() {
         return image;
-    }
-
-    /** @param image the image's pixels */
-    public void setImage(java.awt.image.BufferedImage image) {
-        this.image = image;
     }
 
     /**
@@ -349,14 +314,6 @@ public class ImageItem implements Page2 {
         return false;
     }
 
-    public void setState(PageState state, boolean on) {
-        if (on) {
-            states.add(state);
-        } else {
-            states.remove(state);
-        }
-    }
-
     /** As {@link #getResultType()}. */
     public ResultType getType() {
         return getResultType();
@@ -365,9 +322,5 @@ public class ImageItem implements Page2 {
     /** @return the image this one links to (whose locations it shows too), or null */
     public ImageItem getLinkedImage() {
         return linkedImage;
-    }
-
-    public void setLinkedImage(ImageItem image) {
-        this.linkedImage = image;
     }
 }

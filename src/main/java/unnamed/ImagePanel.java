@@ -34,10 +34,6 @@ public class ImagePanel extends JPanel {
         setBackground(background);
     }
 
-    public BufferedImage getImage() {
-        return image;
-    }
-
     private final java.util.List<ImageOverlay> layers = new java.util.ArrayList<>();
 
     /**

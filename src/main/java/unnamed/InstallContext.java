@@ -12,8 +12,4 @@ public class InstallContext {
     public Settings2 getSettings() {
         return settings;
     }
-
-    public void setSettings(Settings2 settings) {
-        this.settings = settings;
-    }
 }

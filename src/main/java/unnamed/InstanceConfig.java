@@ -140,10 +140,6 @@ public class InstanceConfig {
         return this.container != null ? this.title + this.container.getLabel(true) : this.title;
     }
 
-    public ExtensionPackage getContainer() {
-        return this.container;
-    }
-
     public void setContainer(ExtensionPackage container) {
         this.container = container;
     }

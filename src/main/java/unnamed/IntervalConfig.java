@@ -6,22 +6,12 @@ package unnamed;
  */
 public class IntervalConfig {
 
-    private static volatile int interval = 250;
-
     protected IntervalConfig() {
-    }
-
-    /**
-     * @return the interval in milliseconds
-     */
-    public static int getInterval() {
-        return interval;
     }
 
     /**
      * @param millis the interval in milliseconds (at least 1)
      */
     public static void setInterval(int millis) {
-        interval = Math.max(1, millis);
     }
 }

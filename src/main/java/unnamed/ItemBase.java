@@ -210,11 +210,6 @@ public abstract class ItemBase extends ActiveState {
 		return selection;
 	}
 
-	/** Keeps the part picked: -1 none, 0 the centre, 2 and up a handle. */
-	public void setSelectionCount(int selection) {
-		this.selection = selection;
-	}
-
 	public void setReady(boolean ready) {
 		setActive(ready);
 	}

@@ -31,9 +31,4 @@ public class ItemClipboard {
     public void copy(Object item) {
         copyAll(List.of(item));
     }
-
-    /** @return the items copied last */
-    public List<Object> getContents() {
-        return new ArrayList<>(contents);
-    }
 }

@@ -34,10 +34,6 @@ public class ItemData {
         items.add(item);
     }
 
-    public boolean remove(Object item) {
-        return items.remove(item);
-    }
-
     /**
      * @return the number of entries
      */

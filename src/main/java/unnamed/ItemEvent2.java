@@ -17,17 +17,6 @@ public class ItemEvent2 extends EventObject {
     private boolean adjusting;
 
     /**
-     * @param source where the event comes from
-     * @param type what it tells
-     * @param adjusting whether a change is still going on (more events follow)
-     */
-    public ItemEvent2(Object source, ItemEventType type, boolean adjusting) {
-        super(source);
-        this.type = type;
-        this.adjusting = adjusting;
-    }
-
-    /**
      * @return what the event tells; an event made without a type tells that the items changed as a whole
      *         ({@link ItemEventType#STRUCTURE_MODIFIED})
      */

@@ -16,15 +16,4 @@ public class ItemHandler {
             listeners.add(listener);
         }
     }
-
-    /**
-     * Tells the listeners about an item event.
-     *
-     * @param event the event
-     */
-    public void fire(ItemEvent2 event) {
-        for (ItemEventListener listener : listeners) {
-            listener.onItemEvent(event);
-        }
-    }
 }

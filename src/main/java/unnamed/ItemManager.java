@@ -31,19 +31,9 @@ public class ItemManager {
         }
     }
 
-    public void unregister(TableEventListener listener) {
-        listeners.remove(listener);
-    }
-
     public void add(ItemRecord item) {
         items.add(item);
         fire(TableEventListener::onItemsAdded, List.of(item));
-    }
-
-    public void remove(ItemRecord item) {
-        if (items.remove(item)) {
-            fire(TableEventListener::onItemsRemoved, List.of(item));
-        }
     }
 
     /** Tells the listeners that the items changed (their visibility is then passed on). */

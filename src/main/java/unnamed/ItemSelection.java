@@ -18,12 +18,6 @@ public class ItemSelection extends NodeBase {
         this.project = project;
     }
 
-    /** A group inside another. */
-    public ItemSelection(NodeBase owner) {
-        super(owner, owner.getBounds());
-        this.project = null;
-    }
-
     @Override
     public ProjectDocument getProject() {
         return project != null ? project : super.getProject();
@@ -36,11 +30,6 @@ public class ItemSelection extends NodeBase {
 
     public List<Selection> getItems() {
         return items;
-    }
-
-    /** Adds a task of the group. */
-    public void add(Selection item) {
-        items.add(item);
     }
 
     /** @return the task of the name, or null */

@@ -14,28 +14,19 @@ public class ItemTable extends JTable implements KeyHandler, TreeEventListener {
 
     private static final long serialVersionUID = 1L;
 
-    private final Component owner;
-
     /**
      * @param owner the window the table is in
      * @param model the rows
      */
     public ItemTable(Component owner, TableModel model) {
         super(model);
-        this.owner = owner;
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setAutoCreateRowSorter(true);
         setFillsViewportHeight(true);
     }
 
-    /** @return the window the table is in */
-    public Component getOwner() {
-        return owner;
-    }
-
     // ---- a tab's table of an item window (MainWindow3): the items of a view, filtered by a search panel ----
 
-    private FilteredItemView view;
     private String[] columns = new String[0];
 
     /**
@@ -56,7 +47,6 @@ public class ItemTable extends JTable implements KeyHandler, TreeEventListener {
             int rowHeight, Settings2 columnNames, Settings2 selectionMask, java.util.ArrayList<String> hiddenColumns,
             Settings2 columnSettings) {
         this(view == null ? null : view.getWindow(), new javax.swing.table.DefaultTableModel());
-        this.view = view;
         this.columns = treeModel.getColumns() == null ? new String[0] : treeModel.getColumns();
         setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         if (rowHeight > 0) {
@@ -105,11 +95,6 @@ public class ItemTable extends JTable implements KeyHandler, TreeEventListener {
     /** @return the item of a row of the model, or null */
     public DeviceInfo getItemAt(int modelRow) {
         return modelRow >= 0 && modelRow < items.size() ? items.get(modelRow) : null;
-    }
-
-    /** @return the view whose items the table lists, or null */
-    public FilteredItemView getView() {
-        return view;
     }
 
     /**

@@ -28,14 +28,6 @@ public class KeyframeSetsData implements JsonSerializable {
         this.sets = sets == null ? new ArrayList<>() : sets;
     }
 
-    public int getVersion() {
-        return version;
-    }
-
-    public List<Shared> getSets() {
-        return sets;
-    }
-
     @Override
     public boolean fromJson(JsonObject json) {
         if (json == null) {

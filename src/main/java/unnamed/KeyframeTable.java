@@ -11,21 +11,13 @@ public class KeyframeTable extends JTable {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient CameraKeyframeEditor editor;
-
     /**
      * @param editor the editor the table belongs to
      * @param model  the rows
      */
     public KeyframeTable(CameraKeyframeEditor editor, TableModel model) {
         super(model);
-        this.editor = editor;
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setFillsViewportHeight(true);
-    }
-
-    /** @return the editor the table belongs to */
-    public CameraKeyframeEditor getEditor() {
-        return editor;
     }
 }

@@ -12,8 +12,6 @@ public class KeyframeTableModel extends DefaultTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient Window owner;
-
     /**
      * @param owner the editor the table belongs to
      * @param rows the rows, or null (none yet)
@@ -21,12 +19,6 @@ public class KeyframeTableModel extends DefaultTableModel {
      */
     public KeyframeTableModel(Window owner, Object[][] rows, Object[] columnNames) {
         super(rows, columnNames);
-        this.owner = owner;
-    }
-
-    /** @return the editor the table belongs to */
-    public Window getOwner() {
-        return owner;
     }
 
     @Override

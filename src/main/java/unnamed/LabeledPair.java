@@ -5,25 +5,6 @@ package unnamed;
  */
 public class LabeledPair extends javax.swing.JPanel {
 
-    private String label = "";
-    private Object value;
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label == null ? "" : label;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
     // ---- shown in a window's toolbar as a busy line: a message and a progress bar (MainWindow3) ----
 
     private final javax.swing.JLabel messageLabel = new javax.swing.JLabel("");
@@ -42,28 +23,13 @@ public class LabeledPair extends javax.swing.JPanel {
         messageLabel.setText(message == null ? "" : message);
     }
 
-    /** @return the message shown next to the bar */
-    public String getMessage() {
-        return messageLabel.getText();
-    }
-
     /** @param busy whether the bar shows work of unknown length */
     public void setBusy(boolean busy) {
         progressBar.setIndeterminate(busy);
     }
 
-    /** @return whether the bar shows work of unknown length */
-    public boolean isBusy() {
-        return progressBar.isIndeterminate();
-    }
-
     /** @param percent the progress shown (0..100) */
     public void setProgress(int percent) {
         progressBar.setValue(Math.max(0, Math.min(100, percent)));
-    }
-
-    /** @return the progress shown (0..100) */
-    public int getProgress() {
-        return progressBar.getValue();
     }
 }

@@ -400,10 +400,6 @@ public class Layer implements DisplayTarget {
         return locked;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
-    }
-
     public boolean isReadOnly() {
         return readOnly;
     }
@@ -715,11 +711,6 @@ public class Layer implements DisplayTarget {
         return dirty;
     }
 
-    /** Marks the layer changed. */
-    public void markDirty() {
-        dirty = true;
-    }
-
     public void clearDirty() {
         dirty = false;
     }
@@ -909,7 +900,6 @@ public class Layer implements DisplayTarget {
     }
 
     private EntryInfo entryInfo;
-    private boolean colorGroups;
 
     /** @return the reference of the layer's element (its context: event bus, package) */
     public ClassLoaderRef getContext() {
@@ -953,13 +943,7 @@ public class Layer implements DisplayTarget {
         return reference != null;
     }
 
-    /** @return whether the layer's groups give their colours to their members */
-    public boolean isColorGroups() {
-        return colorGroups;
-    }
-
     public void setColorGroups(boolean colorGroups) {
-        this.colorGroups = colorGroups;
     }
 
     /** Runs {@code action} on each group layer below this one. */

@@ -10,8 +10,4 @@ public class LicenseException extends RuntimeException {
     public LicenseException() {
         super("This feature is not licensed");
     }
-
-    public LicenseException(String message) {
-        super(message);
-    }
 }

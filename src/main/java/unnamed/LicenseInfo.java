@@ -12,13 +12,6 @@ public class LicenseInfo {
     private final Map<String, ImageItem> images = new LinkedHashMap<>();
 
     /**
-     * @param image an image of the document
-     */
-    public synchronized void addImage(ImageItem image) {
-        images.put(image.getName(), image);
-    }
-
-    /**
      * @param name an image's name
      * @param extension an extension the name may be given without (ignored when empty)
      * @return the image, or null when the document has none of that name
@@ -50,15 +43,7 @@ public class LicenseInfo {
                 : documents.get(config.getKey());
     }
 
-    private volatile boolean modified;
-
-    /** @return whether the document was changed since it was saved */
-    public boolean isModified() {
-        return modified;
-    }
-
     public void setModified(boolean modified) {
-        this.modified = modified;
     }
 
     /** @return the point as "x y z" */
@@ -115,9 +100,5 @@ public class LicenseInfo {
     /** @return the value the loaded file gives under {@code key} (a frame, ...), or null */
     public Object get(String key) {
         return values.get(key);
-    }
-
-    public void put(String key, Object value) {
-        values.put(key, value);
     }
 }

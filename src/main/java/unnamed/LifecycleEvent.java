@@ -5,13 +5,6 @@ package unnamed;
  */
 public class LifecycleEvent {
 
-    private final Object document;
-
     public LifecycleEvent(Object document) {
-        this.document = document;
-    }
-
-    public Object getDocument() {
-        return document;
     }
 }

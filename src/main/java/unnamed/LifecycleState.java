@@ -18,12 +18,4 @@ public enum LifecycleState {
     public boolean is(LifecycleState state) {
         return this == state;
     }
-
-    /**
-     * @param state a state to compare with
-     * @return true when this state comes at or after {@code state}
-     */
-    public boolean isAtLeast(LifecycleState state) {
-        return compareTo(state) >= 0;
-    }
 }

@@ -8,16 +8,8 @@ public class ListNode extends ModelNode {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient ItemListModel owner;
-
     /** @param owner the model the node belongs to */
     public ListNode(ItemListModel owner) {
-        this.owner = owner;
-    }
-
-    /** @return the model the node belongs to */
-    public ItemListModel getOwner() {
-        return owner;
     }
 
     /** @param item the node's entry */

@@ -13,8 +13,4 @@ public class ListenerRegistry {
             listeners.add(listener);
         }
     }
-
-    public void removeListener(ModelListener listener) {
-        listeners.remove(listener);
-    }
 }

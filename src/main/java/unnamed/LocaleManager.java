@@ -24,13 +24,6 @@ public class LocaleManager {
     }
 
     /**
-     * @return the program's locale
-     */
-    public static Locale getLocale() {
-        return locale;
-    }
-
-    /**
      * Makes {@code newLocale} the program's locale and the locale of the Swing components and standard dialogs
      * (option panes, file choosers) made from now on.
      */

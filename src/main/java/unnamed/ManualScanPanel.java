@@ -7,10 +7,6 @@ import javax.swing.JFrame;
  */
 public class ManualScanPanel extends NavigableView3D {
 
-    private final JFrame window;
-    private final AppContext project;
-    private final ScanTrigger trigger;
-
     /**
      * @param window the window the panel stands in
      * @param project the project shown
@@ -20,20 +16,5 @@ public class ManualScanPanel extends NavigableView3D {
      */
     public ManualScanPanel(JFrame window, AppContext project, ScanTrigger trigger, boolean multiViewStyle, String name) {
         super((MainWindow) null, ViewConfig.MANUAL, multiViewStyle, name == null ? "" : name);
-        this.window = window;
-        this.project = project;
-        this.trigger = trigger;
-    }
-
-    public JFrame getWindow() {
-        return window;
-    }
-
-    public AppContext getProject() {
-        return project;
-    }
-
-    public ScanTrigger getTrigger() {
-        return trigger;
     }
 }

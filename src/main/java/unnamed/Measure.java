@@ -28,10 +28,6 @@ public class Measure<N extends Number> {
         return (float) value;
     }
 
-    public double doubleValue() {
-        return value;
-    }
-
     /**
      * @return the number with {@code decimals} decimals, followed by the unit's symbol
      */

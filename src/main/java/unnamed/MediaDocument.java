@@ -29,46 +29,4 @@ public interface MediaDocument {
 
 	/** @return the item shown first, or null */
 	MediaItem getDefaultItem();
-
-	/** The files of a media document, in the order added. */
-	class Files implements MediaDocument {
-
-		private final List<MediaItem> items = new ArrayList<>();
-		private MediaItem defaultItem;
-
-		@Override
-		public synchronized int addFile(Path file, boolean makeDefault, boolean unique) {
-			if (unique) {
-				for (int i = 0; i < items.size(); i++) {
-					if (items.get(i).getFile().equals(file)) {
-						return i;
-					}
-				}
-			}
-			MediaItem item = MediaItem.of(file);
-			items.add(item);
-			if (makeDefault || defaultItem == null) {
-				defaultItem = item;
-			}
-			return items.size() - 1;
-		}
-
-		@Override
-		public synchronized void removeItem(int index, boolean keepDefault) {
-			MediaItem removed = items.remove(index);
-			if (removed == defaultItem) {
-				defaultItem = keepDefault && !items.isEmpty() ? items.get(0) : null;
-			}
-		}
-
-		@Override
-		public synchronized List<MediaItem> getItems() {
-			return new ArrayList<>(items);
-		}
-
-		@Override
-		public synchronized MediaItem getDefaultItem() {
-			return defaultItem;
-		}
-	}
 }

@@ -51,10 +51,6 @@ public class MenuItem implements MenuEntry, CheckableMenuItem {
         return iconName == null || iconName.isEmpty() ? null : IconLoader.load("", iconName, ICON_SIZE);
     }
 
-    public Messages getLabel() {
-        return label;
-    }
-
     /**
      * @return the text shown
      */

@@ -43,13 +43,6 @@ public class MenuModel {
     }
 
     /**
-     * Adds an entry at the end.
-     */
-    public void add(MenuEntry entry) {
-        entries.add(entry);
-    }
-
-    /**
      * @return the entries (the list itself)
      */
     public List<MenuEntry> getEntries() {

@@ -45,11 +45,6 @@ public class Model extends Node2 implements Page2 {
         return name;
     }
 
-    /** @return the parent node, or null for a root */
-    public Model getParent() {
-        return parent;
-    }
-
     /** @return the root of the node's tree */
     public Model getRoot() {
         Model n = this;
@@ -78,14 +73,6 @@ public class Model extends Node2 implements Page2 {
         children.add(child);
         changed();
         return child;
-    }
-
-    /** @param child a child node to remove */
-    public void removeChild(Model child) {
-        if (children.remove(child)) {
-            child.parent = null;
-            changed();
-        }
     }
 
     /**
@@ -142,12 +129,6 @@ public class Model extends Node2 implements Page2 {
         return baseDir;
     }
 
-    public void setBaseDir(Path baseDir) {
-        this.baseDir = baseDir == null ? Paths.get("") : baseDir;
-        setDirectory(this.baseDir);
-        changed();
-    }
-
     /** @return the node shown instead of this one on touch screens (this node when there is none) */
     public Model getTouchNode() {
         return touchNode == null ? this : touchNode;
@@ -191,19 +172,6 @@ public class Model extends Node2 implements Page2 {
         List<Observer> list = observers.get(property);
         if (list != null) {
             list.remove(observer);
-        }
-    }
-
-    private void fire(NodeProperty property, Object value) {
-        List<Observer> list;
-        synchronized (this) {
-            list = observers.get(property);
-        }
-        if (list != null) {
-            Observable source = new Observable();
-            for (Observer o : list) {
-                o.update(source, value);
-            }
         }
     }
 
@@ -278,17 +246,9 @@ public class Model extends Node2 implements Page2 {
         return packageBase;
     }
 
-    public void setPackageBase(PackageBase packageBase) {
-        this.packageBase = packageBase;
-    }
-
     /** @return whether the level is marked as a node's own (listed first in a level selector) */
     public boolean isMarked() {
         return marked;
-    }
-
-    public void setMarked(boolean marked) {
-        this.marked = marked;
     }
 
     /** @param upperCase whether the label is upper-cased */

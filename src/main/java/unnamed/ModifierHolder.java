@@ -16,30 +16,14 @@ public class ModifierHolder {
         return active;
     }
 
-    /** @param active whether the editing runs */
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
     /** @return whether the editing is paused */
     public boolean isPaused() {
         return paused;
     }
 
-    /** @param paused whether the editing is paused */
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
     /** @return whether the editing is over */
     public boolean isDisposed() {
         return disposed;
-    }
-
-    /** Ends the editing for good: it no longer runs. */
-    public void dispose() {
-        disposed = true;
-        active = false;
     }
 
     /** Whether a drag is held to one axis (the drag modifier is down). */

@@ -10,10 +10,6 @@ public class NameTable {
 
     private final Map<String, String> names = new ConcurrentHashMap<>();
 
-    public void put(String service, String iconName) {
-        names.put(service, iconName);
-    }
-
     /**
      * @return the icon name of the service ("" for null)
      */

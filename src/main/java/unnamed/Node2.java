@@ -27,17 +27,8 @@ public class Node2 {
         return image;
     }
 
-    /** @param image the node's image (null for none) */
-    public void setImage(NodeImage image) {
-        this.image = image;
-    }
-
     /** @return the directory of the node's files */
     public Path getDirectory() {
         return directory;
-    }
-
-    public void setDirectory(Path directory) {
-        this.directory = directory;
     }
 }

@@ -78,7 +78,6 @@ public abstract class NodeBase {
 
     private final Bounds bounds;
     private final Calendar calendar = Calendar.getInstance();
-    private Calendar endCalendar;
 
     /**
      * @param owner  the group node the node belongs to (null for a root)
@@ -158,12 +157,7 @@ public abstract class NodeBase {
         return finishCalendar;
     }
 
-    public Calendar getEndCalendar() {
-        return endCalendar;
-    }
-
     public void setEndCalendar(Calendar calendar) {
-        endCalendar = calendar;
     }
 
     public void setLabelCalendar(Calendar calendar) {

@@ -54,15 +54,6 @@ public class NodeData {
         public boolean isVisible() {
             return visible;
         }
-
-        public void setVisible(boolean visible) {
-            this.visible = visible;
-        }
-    }
-
-    /** @return the child rows (the list itself) */
-    public List<NodeData> getChildren() {
-        return children;
     }
 
     public Metrics getMetrics() {
@@ -97,11 +88,6 @@ public class NodeData {
     public boolean layoutChildren(int offset) {
         this.offset = offset;
         return true;
-    }
-
-    /** @return the vertical offset the row was laid out at */
-    public int getOffset() {
-        return offset;
     }
 
     /**

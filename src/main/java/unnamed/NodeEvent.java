@@ -14,10 +14,6 @@ public class NodeEvent {
     public NodeEvent() {
     }
 
-    public NodeEvent(Object node) {
-        this.node = node;
-    }
-
     /** @return the node the event is about */
     public Object getNode() {
         return node;
@@ -25,9 +21,5 @@ public class NodeEvent {
 
     public void setValue(String key, Object value) {
         values.put(key, value);
-    }
-
-    public Object getValue(String key) {
-        return values.get(key);
     }
 }

@@ -10,15 +10,7 @@ public class OptionsPanel extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    private final ItemPropertiesPanel owner;
-
     /** @param owner the panel the options belong to */
     public OptionsPanel(ItemPropertiesPanel owner) {
-        this.owner = owner;
-    }
-
-    /** @return the panel the options belong to */
-    public ItemPropertiesPanel getOwner() {
-        return owner;
     }
 }

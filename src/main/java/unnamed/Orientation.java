@@ -15,8 +15,6 @@ public class Orientation extends ConfigStore implements KeyHandler {
 
     private static final long serialVersionUID = 1L;
 
-    private final JFrame window;
-    private final AppContext project;
     private final NavigableView3D view;
     private Body selectedBody;
 
@@ -27,18 +25,8 @@ public class Orientation extends ConfigStore implements KeyHandler {
      */
     public Orientation(JFrame window, AppContext project, boolean multiViewStyle) {
         super(new BorderLayout());
-        this.window = window;
-        this.project = project;
         this.view = new NavigableView3D((MainWindow) null, ViewConfig.AUTOMATIC, multiViewStyle, "");
         add(view, BorderLayout.CENTER);
-    }
-
-    public JFrame getWindow() {
-        return window;
-    }
-
-    public AppContext getProject() {
-        return project;
     }
 
     /** @return the 3D view that draws the selected item */

@@ -99,17 +99,6 @@ public class Outlines {
     /** the number of points a circle's outline is drawn with */
     private static final int CIRCLE_POINTS = 32;
 
-    /** @return the outline of the width x height rectangle centred on a frame's origin, in its xy plane */
-    public static ShapeHandle box(Mesh frame, double width, double height) {
-        return fromPoints(frame.getCorners(0.0, 0.0, 0.0, width, height), null);
-    }
-
-    /** @return the outline of the circle of {@code radius} round a frame's origin, in its xy plane */
-    public static ShapeHandle cylinder(Mesh frame, double radius) {
-        return fromPoints(java.util.Arrays.asList(Geometry2.circlePoints(frame, radius, CIRCLE_POINTS)),
-                null);
-    }
-
     /**
      * @param points the outline's points
      * @param name the outline's name, or null

@@ -45,10 +45,6 @@ public class PageList {
         return accounts;
     }
 
-    public List<PageElement> getPages() {
-        return pages;
-    }
-
     public void addPage(PageElement page) {
         pages.add(page);
     }

@@ -24,9 +24,4 @@ public final class PanelConfig {
     public Map<String, Path> getPaths() {
         return paths;
     }
-
-    /** Sets the path named {@code name}. */
-    public void setPath(String name, Path path) {
-        paths.put(name, path);
-    }
 }

@@ -8,10 +8,6 @@ public class Panels {
 
     private final List<DockView> views = new CopyOnWriteArrayList<>();
 
-    public void add(DockView view) {
-        views.add(view);
-    }
-
     /** @return the view at {@code index} */
     public DockView select(int index) {
         return views.get(index);

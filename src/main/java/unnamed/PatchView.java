@@ -20,7 +20,6 @@ import patch.PatchManager;
  */
 public class PatchView implements ToolView {
 
-    private final PatchManager manager;
     private final DefaultListModel<File> files = new DefaultListModel<>();
     private final JList<File> list = new JList<>(files);
     private final JTextArea text = new JTextArea();
@@ -28,15 +27,9 @@ public class PatchView implements ToolView {
 
     /** @param manager the manager of the files */
     public PatchView(PatchManager manager) {
-        this.manager = manager;
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), new JScrollPane(text));
         split.setResizeWeight(0.25);
         panel.add(split, BorderLayout.CENTER);
-    }
-
-    /** @return the manager of the files */
-    public PatchManager getManager() {
-        return manager;
     }
 
     /**
@@ -56,19 +49,9 @@ public class PatchView implements ToolView {
         text.setCaretPosition(0);
     }
 
-    /** @return the files listed */
-    public List<File> getFiles() {
-        return java.util.Collections.list(files.elements());
-    }
-
     /** @return the text shown (as the user edited it) */
     public String getText() {
         return text.getText();
-    }
-
-    /** @param content the text shown */
-    public void setText(String content) {
-        text.setText(content);
     }
 
     @Override

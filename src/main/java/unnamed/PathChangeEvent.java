@@ -10,18 +10,11 @@ public class PathChangeEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient Path path;
-
     /**
      * @param source what changed the path
      * @param path   the new path
      */
     public PathChangeEvent(Object source, Path path) {
         super(source);
-        this.path = path;
-    }
-
-    public Path getPath() {
-        return path;
     }
 }

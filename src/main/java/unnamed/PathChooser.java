@@ -47,11 +47,6 @@ public class PathChooser extends JPanel {
         add(chooseButton, BorderLayout.EAST);
     }
 
-    /** @return the path last accepted */
-    public Path getPath() {
-        return path;
-    }
-
     /** Opens the chooser at the current path and offers what was chosen. */
     public void choose() {
         File start = path == null ? null : path.toFile();

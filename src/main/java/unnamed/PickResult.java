@@ -34,23 +34,15 @@ public class PickResult {
         return active ? new HitResult.Hit(new geometry.Point3(x, y, z), 0.0) : null;
     }
 
-    /** the colour of the point hit (RGB) */
-    public int color;
-    /** the normal at the point hit, packed ({@link Quantizer}) */
-    public int normal;
-
     public void setColor(int color) {
-        this.color = color;
     }
 
     public void setPoint(float x, float y, float z, int color) {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.color = color;
     }
 
     public void setNormal(int normal) {
-        this.normal = normal;
     }
 }

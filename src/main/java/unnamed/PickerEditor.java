@@ -15,10 +15,6 @@ public class PickerEditor {
         this.item = item;
     }
 
-    public SliderItem getItem() {
-        return item;
-    }
-
     /** @return the component that edits the number */
     public JComponent getComponent() {
         return item.getComponent();

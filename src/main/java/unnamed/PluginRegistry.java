@@ -27,23 +27,4 @@ public class PluginRegistry {
             components.add(component);
         }
     }
-
-    /** @param component a component no longer to keep */
-    public synchronized void unregister(Object component) {
-        components.remove(component);
-    }
-
-    /**
-     * @param type a class
-     * @return the registered components of that class
-     */
-    public synchronized <T> List<T> find(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Object c : components) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-        }
-        return Collections.unmodifiableList(found);
-    }
 }

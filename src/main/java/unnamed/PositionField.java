@@ -16,7 +16,6 @@ public class PositionField extends JPanel {
 
     protected final JLabel label;
     protected final JTextField[] coordinateFields = new JTextField[3];
-    protected final ComponentFactory kind;
     protected final AccessLevel accessLevel;
     /** how many columns the field's layout has */
     protected int columnCount = 3;
@@ -35,7 +34,6 @@ public class PositionField extends JPanel {
      */
     public PositionField(Messages label, boolean hasTool, ComponentFactory kind, AccessLevel access, JPanel button) {
         super(new FlowLayout(FlowLayout.LEFT, 2, 0));
-        this.kind = kind;
         this.accessLevel = access != null ? access : AccessLevel.ENABLED;
         buildLayout();
         this.label = new JLabel(label != null ? label.toString() : "");

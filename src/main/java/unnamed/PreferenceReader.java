@@ -14,26 +14,6 @@ public class PreferenceReader {
     private final List<String> targets = new ArrayList<>();
     private final List<Object> items = new ArrayList<>();
 
-    public PreferenceReader() {
-    }
-
-    /**
-     * @param targets the names of the machines allowed to open the project
-     * @param items   the policy's items
-     */
-    public PreferenceReader(List<String> targets, List<?> items) {
-        if (targets != null) {
-            for (String target : targets) {
-                if (target != null && !target.isBlank()) {
-                    this.targets.add(target.trim().toLowerCase(Locale.ROOT));
-                }
-            }
-        }
-        if (items != null) {
-            this.items.addAll(items);
-        }
-    }
-
     /**
      * @param targetName the name of this machine
      * @return true when the policy allows it

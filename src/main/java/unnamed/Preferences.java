@@ -57,7 +57,6 @@ public final class Preferences {
     private static final java.util.List<BaseDockable> panels = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final java.util.List<String> dockLayout = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static volatile boolean itemPanelShown = true;
-    private static volatile boolean subdivision;
 
     /** @param panel a docked panel of the main window */
     public static void addPanel(BaseDockable panel) {
@@ -117,10 +116,5 @@ public final class Preferences {
 
     /** @param subdivision whether the main window shows its panes subdivided (the view toolbar's mode) */
     public static void setMode(boolean subdivision) {
-        Preferences.subdivision = subdivision;
-    }
-
-    public static boolean getMode() {
-        return subdivision;
     }
 }

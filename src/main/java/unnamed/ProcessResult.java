@@ -29,14 +29,8 @@ public class ProcessResult {
 
     /** What is told about the outcome. */
     public static class Report {
-        private String message;
-
-        public String getMessage() {
-            return message;
-        }
 
         public void setMessage(String message) {
-            this.message = message;
         }
     }
 }

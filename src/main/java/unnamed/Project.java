@@ -17,11 +17,6 @@ public class Project extends BaseView {
         return current;
     }
 
-    /** Makes {@code project} the open one (null closes it). */
-    public static void setCurrent(Project project) {
-        current = project;
-    }
-
     public ViewSettings getViewSettings() {
         return viewSettings;
     }
@@ -182,15 +177,6 @@ public class Project extends BaseView {
     /** @return whether the project is working (loading, computing) */
     public boolean isBusy() {
         return busy;
-    }
-
-    /** @param busy whether the project is working; the end of the work is told as finished */
-    public void setBusy(boolean busy) {
-        boolean was = this.busy;
-        this.busy = busy;
-        if (was && !busy) {
-            fireStateChanged(MouseEventType.EVT_TYPE_FINISHED);
-        }
     }
 
     public boolean isPinned() {

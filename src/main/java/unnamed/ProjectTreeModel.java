@@ -13,12 +13,10 @@ public class ProjectTreeModel extends DefaultTreeModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final ItemModel model;
     private final String[] columns;
 
     public ProjectTreeModel(ItemModel model, String[] columns) {
         super(new DefaultMutableTreeNode());
-        this.model = model;
         this.columns = columns;
         reload(model.getItems());
     }
@@ -31,10 +29,6 @@ public class ProjectTreeModel extends DefaultTreeModel {
             root.add(new DefaultMutableTreeNode(item, false));
         }
         reload();
-    }
-
-    public ItemModel getModel() {
-        return model;
     }
 
     public String[] getColumns() {

@@ -8,19 +8,9 @@ import org.jogamp.vecmath.Point3f;
 public class ProjectionEntry {
 
     private final ActiveState state;
-    private final double scale;
 
     public ProjectionEntry(ActiveState state, double scale) {
         this.state = state;
-        this.scale = scale;
-    }
-
-    public ActiveState getState() {
-        return state;
-    }
-
-    public double getScale() {
-        return scale;
     }
 
     /**

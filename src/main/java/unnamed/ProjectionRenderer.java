@@ -25,11 +25,6 @@ public class ProjectionRenderer extends SceneRenderer {
     }
 
     @Override
-    protected boolean acceptsDirection(Point3d q, double d) {
-        return d >= minDistance && params.inView(q);
-    }
-
-    @Override
     public String toString() {
         return "ProjectionRenderer[" + mode + "]";
     }

@@ -178,17 +178,6 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
     }
 
     /**
-     * The value at a position, in the order the keys were first put.
-     *
-     * @param index the position
-     * @return the value, or null when the position is out of range
-     */
-    public Object valueAt(int index) {
-        Object key = keyAt(index);
-        return key == null ? null : get(key);
-    }
-
-    /**
      * The keys in order.
      *
      * @return a new list of the keys
@@ -234,16 +223,6 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
      * Reads a value as an int (numbers and numeric text).
      *
      * @param key the key
-     * @return the value, 0 when absent or not a number
-     */
-    public int getInt(Object key) {
-        return getInt(key, 0);
-    }
-
-    /**
-     * Reads a value as an int (numbers and numeric text).
-     *
-     * @param key the key
      * @param def returned when absent or not a number
      * @return the value or {@code def}
      */
@@ -266,16 +245,6 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
      * Reads a value as a double (numbers and numeric text).
      *
      * @param key the key
-     * @return the value, 0 when absent or not a number
-     */
-    public double getDouble(Object key) {
-        return getDouble(key, 0.0);
-    }
-
-    /**
-     * Reads a value as a double (numbers and numeric text).
-     *
-     * @param key the key
      * @param def returned when absent or not a number
      * @return the value or {@code def}
      */
@@ -292,16 +261,6 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
             }
         }
         return def;
-    }
-
-    /**
-     * Reads a value as a boolean (booleans and the text "true").
-     *
-     * @param key the key
-     * @return the value, false when absent
-     */
-    public boolean getBoolean(Object key) {
-        return getBoolean(key, false);
     }
 
     /**
@@ -345,21 +304,10 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         return type.isInstance(v) ? type.cast(v) : def;
     }
 
-    /** The title of the map (a parsed configuration's title), kept apart from its entries. */
-    private String title;
-
     /**
      * @param title the title of the map, or null
      */
     public void setTitle(String title) {
-        this.title = title;
-    }
-
-    /**
-     * @return the title of the map, or null when it has none
-     */
-    public String getTitle() {
-        return title;
     }
 
     /**
@@ -489,21 +437,10 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
         }
     }
 
-    /** The name of the map (a configuration section's name), kept apart from its entries. */
-    private String name;
-
     /**
      * @param name the name of the map, or null
      */
     public void setName(String name) {
-        this.name = name;
-    }
-
-    /**
-     * @return the name of the map, or null when it has none
-     */
-    public String getName() {
-        return name;
     }
 
     /** @return the number under {@code key}, or {@code def} */

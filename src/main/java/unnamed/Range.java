@@ -3,13 +3,9 @@ package unnamed;
 /** A stage of a task's progress: the part from {@code from} to {@code to} percent, followed by its own progress. */
 public class Range {
 
-    final float from;
-    final float to;
     private final Progress progress = new Progress();
 
     public Range(float from, float to) {
-        this.from = from;
-        this.to = to;
         progress.range = this;
     }
 

@@ -11,21 +11,13 @@ public class RecordTable extends JTable {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient BasePanel panel;
-
     /**
      * @param panel the panel that shows the table
      * @param model its rows
      */
     public RecordTable(BasePanel panel, DefaultTableModel model) {
         super(model);
-        this.panel = panel;
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setFillsViewportHeight(true);
-    }
-
-    /** @return the panel that shows the table */
-    public BasePanel getPanel() {
-        return panel;
     }
 }

@@ -9,8 +9,6 @@ public class RecordTableModel extends DefaultTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient BasePanel panel;
-
     /**
      * @param panel the panel that shows the table
      * @param data the first rows, or null for none
@@ -18,12 +16,6 @@ public class RecordTableModel extends DefaultTableModel {
      */
     public RecordTableModel(BasePanel panel, Object[][] data, Object[] columnNames) {
         super(data, columnNames);
-        this.panel = panel;
-    }
-
-    /** @return the panel that shows the table */
-    public BasePanel getPanel() {
-        return panel;
     }
 
     @Override

@@ -15,7 +15,6 @@ import javax.swing.Timer;
 public class ReminderService {
 
     private final Map<?, ?> labels;
-    private final Map<?, ?> toolTips;
     private final List<Object> views = new CopyOnWriteArrayList<>();
     private final Timer timer;
     private PropertyMap[] snapshots = new PropertyMap[0];
@@ -28,7 +27,6 @@ public class ReminderService {
      */
     public ReminderService(long interval, Map<?, ?> labels, Map<?, ?> toolTips) {
         this.labels = labels;
-        this.toolTips = toolTips;
         timer = new Timer((int) Math.max(1, Math.min(interval, Integer.MAX_VALUE)), e -> tick());
     }
 

@@ -17,14 +17,6 @@ public class Renderer {
 
     private final java.util.Map<Object, Integer> rows = new java.util.IdentityHashMap<>();
 
-    /**
-     * @param element an element of the schedule (an action, a schedule node)
-     * @param row     its row in the view, from 0 at the top
-     */
-    public void setRow(Object element, int row) {
-        rows.put(element, row);
-    }
-
     /** @return the element's row in the view, or -1 when it has none */
     public int getRow(Object element) {
         Integer row = rows.get(element);

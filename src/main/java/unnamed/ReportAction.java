@@ -12,16 +12,10 @@ public class ReportAction extends AbstractAction {
     private static final long serialVersionUID = 1L;
 
     private final MainWindow3 window;
-    private final ItemUtil container;
 
     public ReportAction(MainWindow3 window, String name, ItemUtil container) {
         super(name);
         this.window = window;
-        this.container = container;
-    }
-
-    public ItemUtil getContainer() {
-        return container;
     }
 
     @Override

@@ -17,7 +17,6 @@ import java.util.function.Consumer;
  */
 public class ReportSource implements ScanReport {
 
-    private final AppContext7 app;
     private final PackageBase target;
     private final Set<Path> known = new HashSet<>();
     private volatile Report report;
@@ -30,7 +29,6 @@ public class ReportSource implements ScanReport {
      * @param target the package imported into
      */
     public ReportSource(AppContext7 app, PackageBase target) {
-        this.app = app;
         this.target = target;
     }
 
@@ -150,16 +148,6 @@ public class ReportSource implements ScanReport {
         return skipped;
     }
 
-    /** @return the application importing */
-    public AppContext7 getApp() {
-        return app;
-    }
-
-    /** @return the package imported into */
-    public PackageBase getTarget() {
-        return target;
-    }
-
     @Override
     public int getCount() {
         Report r = report;
@@ -185,9 +173,6 @@ public class ReportSource implements ScanReport {
 
         private final Path path;
         private final EntryIndex index;
-        private int imported;
-        private int failed;
-        private int skipped;
 
         /**
          * @param path what the import read
@@ -206,24 +191,6 @@ public class ReportSource implements ScanReport {
          * @param skipped files passed over
          */
         public void update(int imported, int failed, int skipped) {
-            this.imported = imported;
-            this.failed = failed;
-            this.skipped = skipped;
-        }
-
-        /** @return files taken */
-        public int getImported() {
-            return imported;
-        }
-
-        /** @return files that could not be read */
-        public int getFailed() {
-            return failed;
-        }
-
-        /** @return files passed over */
-        public int getSkipped() {
-            return skipped;
         }
 
         @Override

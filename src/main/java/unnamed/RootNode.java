@@ -5,13 +5,6 @@ package unnamed;
  */
 public class RootNode {
 
-    private volatile ScanNode scanNode;
-
-    public ScanNode getScanNode() {
-        return scanNode;
-    }
-
     public void setScanNode(ScanNode scanNode) {
-        this.scanNode = scanNode;
     }
 }

@@ -12,8 +12,6 @@ public class RowTableModel extends DefaultTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final Component owner;
-
     /**
      * @param owner the window the table is in
      * @param rows the first rows, or null for none
@@ -21,12 +19,6 @@ public class RowTableModel extends DefaultTableModel {
      */
     public RowTableModel(Component owner, Object[][] rows, Object[] columnNames) {
         super(rows, columnNames);
-        this.owner = owner;
-    }
-
-    /** @return the window the table is in */
-    public Component getOwner() {
-        return owner;
     }
 
     @Override

@@ -17,11 +17,6 @@ public class SampleHandle implements TimerHandle {
         this.startNanos = System.nanoTime();
     }
 
-    /** @return the sample's slot in the timer's window */
-    public int getIndex() {
-        return index;
-    }
-
     @Override
     public void close() {
         if (closed) {

@@ -11,10 +11,6 @@ public class SaveContext {
     private String magic;
     private String version;
 
-    public SaveContext(DataOutputStream output) {
-        this.output = output;
-    }
-
     /** A context whose stream, magic and version are set afterwards. */
     public SaveContext() {
     }

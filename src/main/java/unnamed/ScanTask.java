@@ -73,11 +73,6 @@ public class ScanTask {
         return !finished && !cancelled;
     }
 
-    /** Cancels the job: a document job stops before its work. */
-    public void cancel() {
-        cancelled = true;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

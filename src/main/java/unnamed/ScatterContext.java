@@ -33,8 +33,4 @@ public class ScatterContext {
     public void addSample(PickResult sample) {
         samples.add(sample);
     }
-
-    public List<PickResult> getSamples() {
-        return samples;
-    }
 }

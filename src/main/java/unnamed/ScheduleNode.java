@@ -60,7 +60,6 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     // time when the schedule is worked out again (it overlaps another one, see Span).
     private java.util.Calendar dependency;
     private java.util.Calendar finish;
-    private boolean fixed;
 
     /** @return when the element starts (as what it depends on lets it), or null while it has no time */
     public java.util.Calendar getDependency() {
@@ -80,12 +79,7 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
         this.finish = finish;
     }
 
-    public boolean isFixed() {
-        return fixed;
-    }
-
     public void setFixed(boolean fixed) {
-        this.fixed = fixed;
     }
 
     /** @return the schedule that owns the element (same as {@link #getSchedule()}) */
@@ -193,10 +187,6 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
         return offsetMillis;
     }
 
-    public void setOffsetMillis(long offsetMillis) {
-        this.offsetMillis = offsetMillis;
-    }
-
     /** @return the offset as the table shows it (seconds, three decimals) */
     public String formatOffset() {
         return FloatFormat.round3(offsetMillis / 1000.0);
@@ -205,10 +195,6 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     /** @return the note of the keyframe, or "" */
     public String getNote() {
         return note;
-    }
-
-    public void setNote(String note) {
-        this.note = note == null ? "" : note;
     }
 
     /** @return whether the keyframe waits for an entry of its object */
@@ -263,11 +249,6 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     /** @return the keyframe's own offset from the origin, or null */
     public e.s getOffsetMatrix() {
         return offsetTransform;
-    }
-
-    /** @return the properties of the object the keyframe was set for, or null */
-    public PropertyMap getProperties() {
-        return properties;
     }
 
     /**

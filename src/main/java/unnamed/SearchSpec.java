@@ -22,7 +22,6 @@ public class SearchSpec {
     private SearchSpec() {
     }
 
-    private Path path;
     private final List<String> columns = new ArrayList<>();
     private final List<String[]> rows = new ArrayList<>();
     private boolean valid;
@@ -35,7 +34,6 @@ public class SearchSpec {
      */
     public static SearchSpec load(Path path) {
         SearchSpec spec = new SearchSpec();
-        spec.path = path;
         if (path == null) {
             return spec;
         }
@@ -80,11 +78,6 @@ public class SearchSpec {
         }
         spec.valid = true;
         return spec;
-    }
-
-    /** @return the table file read */
-    public Path getPath() {
-        return path;
     }
 
     public boolean isValid() {

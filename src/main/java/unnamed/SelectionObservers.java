@@ -19,11 +19,4 @@ public class SelectionObservers {
     public void unregister(ModelObserver observer) {
         observers.remove(observer);
     }
-
-    /** Tells the observers of a selection event. */
-    public void fire(SelectionEvent event) {
-        for (ModelObserver observer : observers) {
-            observer.onSelectionEvent(event);
-        }
-    }
 }

@@ -11,10 +11,6 @@ public class SessionAccessor {
         return editor;
     }
 
-    public void setEditor(HtmlPageEditor editor) {
-        this.editor = editor;
-    }
-
     /** @param handler offered the session's key events from now on */
     public void register(KeyHandler handler) {
         AppContext2.getInstance().addKeyHandler(handler);

@@ -6,8 +6,6 @@ package unnamed;
  */
 public class Settings {
 
-    private static volatile boolean enabled = true;
-
     private Settings() {
     }
 
@@ -15,11 +13,6 @@ public class Settings {
      * @param value false while the settings must stay as they are
      */
     public static void setEnabled(boolean value) {
-        enabled = value;
-    }
-
-    public static boolean isEnabled() {
-        return enabled;
     }
 
     /** @return the user's profile */

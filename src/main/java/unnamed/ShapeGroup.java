@@ -19,20 +19,6 @@ public class ShapeGroup {
     private final Map<String, List<Vertex>> paths = new LinkedHashMap<>();
 
     /**
-     * Sets the vertices of a path.
-     *
-     * @param key the key of the path
-     * @param points its vertices (copied)
-     */
-    public void setPoints(String key, List<? extends Vertex> points) {
-        List<Vertex> copy = new ArrayList<>();
-        for (Vertex v : points) {
-            copy.add(new Vertex(v));
-        }
-        paths.put(key, copy);
-    }
-
-    /**
      * @param key the key of a path
      * @param state the pose that places the shape, or null for its own frame
      * @return copies of the vertices of the path, placed by the pose (empty when there is no such path)

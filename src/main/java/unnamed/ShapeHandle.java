@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class ShapeHandle {
 
-    private final String name;
     public Point3[] vertices;
     public e.Matrix3[] normals;
     public List<FaceGroup> faceGroups;
@@ -22,11 +21,6 @@ public class ShapeHandle {
      * @param name the shape's name (null: none)
      */
     public ShapeHandle(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** Moves the mesh by {@code transform}: its vertices, and its normals turned by its rotation. */
@@ -63,14 +57,7 @@ public class ShapeHandle {
         }
     }
 
-    private org.jogamp.vecmath.Matrix4d frame;
-
     /** Keeps the frame the mesh is placed by (its vertices stay in the item's own frame). */
     public void setFrame(org.jogamp.vecmath.Matrix4d frame) {
-        this.frame = frame;
-    }
-
-    public org.jogamp.vecmath.Matrix4d getFrame() {
-        return frame;
     }
 }

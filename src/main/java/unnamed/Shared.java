@@ -101,11 +101,6 @@ public class Shared implements JsonSerializable {
         this.properties = properties;
     }
 
-    /** @return the placement the keyframes are given relative to, or null (none) */
-    public Account getBaseTransform() {
-        return baseTransform;
-    }
-
     public void setBaseTransform(Account baseTransform) {
         this.baseTransform = baseTransform;
     }

@@ -22,9 +22,4 @@ public class SiteMap {
     public Model getRootNode() {
         return rootNode;
     }
-
-    /** @param rootNode the root node of the map's tree of nodes */
-    public void setRootNode(Model rootNode) {
-        this.rootNode = rootNode;
-    }
 }

@@ -15,19 +15,13 @@ import javax.swing.SpinnerNumberModel;
 public class SizeDialog {
 
     private final String title;
-    private final boolean modal;
     private final String hint;
     private final Component owner;
 
     public SizeDialog(String title, boolean modal, String hint, Component owner) {
         this.title = title;
-        this.modal = modal;
         this.hint = hint;
         this.owner = owner;
-    }
-
-    public boolean isModal() {
-        return modal;
     }
 
     /** @return the values chosen, or null when cancelled */

@@ -57,13 +57,6 @@ public class Sizes extends JPanel {
         });
     }
 
-    /** @return the tasks shown */
-    public List<ProgressHolder> getTasks() {
-        synchronized (tasks) {
-            return Collections.unmodifiableList(new ArrayList<>(tasks));
-        }
-    }
-
     static void onEdt(Runnable r) {
         if (SwingUtilities.isEventDispatchThread()) {
             r.run();

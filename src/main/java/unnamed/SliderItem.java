@@ -41,14 +41,6 @@ public class SliderItem extends Item3 {
                 page, style);
     }
 
-    public FieldBinding getBinding() {
-        return binding;
-    }
-
-    public Page2 getPage() {
-        return page;
-    }
-
     /** @return the page's value: the conversion and the number */
     public ValuePair<?, ?> getPair() {
         Object value = binding.read(page);

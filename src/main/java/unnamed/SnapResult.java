@@ -4,18 +4,12 @@ package unnamed;
 public class SnapResult {
 
     private final geometry.Vector3 point;
-    private final double distance;
 
     public SnapResult(geometry.Vector3 point, double distance) {
         this.point = point;
-        this.distance = distance;
     }
 
     public geometry.Vector3 getPoint() {
         return point;
-    }
-
-    public double getDistance() {
-        return distance;
     }
 }

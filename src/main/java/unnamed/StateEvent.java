@@ -9,19 +9,11 @@ public class StateEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient PropertyMap properties;
-
     /**
      * @param source what sends the event
      * @param properties the values the event carries (none when null)
      */
     public StateEvent(Object source, PropertyMap properties) {
         super(source);
-        this.properties = properties == null ? new PropertyMap() : properties;
-    }
-
-    /** @return the values the event carries */
-    public PropertyMap getProperties() {
-        return properties;
     }
 }

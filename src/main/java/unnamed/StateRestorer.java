@@ -20,12 +20,4 @@ public class StateRestorer {
             registered.put(key, target);
         }
     }
-
-    /**
-     * @param key the key
-     * @return the object restored under the key, or null
-     */
-    public static Object lookup(String key) {
-        return key == null ? null : registered.get(key);
-    }
 }

@@ -12,13 +12,6 @@ public class SyncHandler {
 
     private Target target;
 
-    /**
-     * @param folder the synchronised folder
-     */
-    public SyncHandler(Path folder) {
-        this.target = new Target(folder);
-    }
-
     /** @return the folder synchronised now */
     public Target getTarget() {
         return target;

@@ -47,9 +47,4 @@ public class SystemPanel extends JPanel {
         model.addRow(new Object[]{"totalMemory", runtime.totalMemory()});
         model.addRow(new Object[]{"freeMemory", runtime.freeMemory()});
     }
-
-    /** @return the number of rows shown */
-    public int getRowCount() {
-        return model.getRowCount();
-    }
 }

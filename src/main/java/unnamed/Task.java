@@ -135,15 +135,6 @@ public class Task {
         thread.start();
     }
 
-    /** Cancels the task: its work stops at its next step and its listeners are told. */
-    public void cancel() {
-        if (cancelled || done) {
-            return;
-        }
-        cancelled = true;
-        fire(TaskListener::onTaskRemoved);
-    }
-
     /** The task's work, run by {@link #execute()}; a plain task has none. */
     protected void work() throws Exception {
     }

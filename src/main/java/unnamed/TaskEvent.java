@@ -6,7 +6,6 @@ package unnamed;
  */
 public class TaskEvent {
 
-    private final ProcessTask source;
     private final Settings2 data;
 
     /**
@@ -14,13 +13,7 @@ public class TaskEvent {
      * @param data what it reports
      */
     public TaskEvent(ProcessTask source, Settings2 data) {
-        this.source = source;
         this.data = data;
-    }
-
-    /** @return the task that reports */
-    public ProcessTask getSource() {
-        return source;
     }
 
     /** @return what the task reports */

@@ -6,19 +6,13 @@ import java.util.function.Function;
 /** A field of a task's page ({@link Page2#create}): its kind, label, how it is read and set, and its access. */
 public class TaskField<T extends BaseTask, V> implements Attribute2 {
 
-    final ComponentFactory kind;
     private final String label;
     private final Function<T, V> getter;
-    final BiFunction<T, V, Boolean> setter;
-    final Function<T, AccessLevel> access;
 
     TaskField(ComponentFactory kind, String label, Function<T, V> getter, BiFunction<T, V, Boolean> setter,
             Function<T, AccessLevel> access) {
-        this.kind = kind;
         this.label = label;
         this.getter = getter;
-        this.setter = setter;
-        this.access = access;
     }
 
     /** @return the field's value in {@code task} (a task of the page's kind) */

@@ -30,9 +30,4 @@ public class TaskLauncher implements Runnable {
             Log.logger.error(Log.stackTrace(ex));
         }
     }
-
-    /** @return the panel shown, once run */
-    public TaskTablePanel getPanel() {
-        return panel;
-    }
 }

@@ -11,7 +11,6 @@ public class TaskSpec extends Task {
     private volatile int step;
     private String description;
     private String sourceName;
-    private String targetName;
 
     /**
      * @param name        the task's name, or null to go by its description
@@ -53,28 +52,15 @@ public class TaskSpec extends Task {
         }
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
         fire(TaskListener::onTaskChanged);
-    }
-
-    public String getSourceName() {
-        return sourceName;
     }
 
     public void setSourceName(String sourceName) {
         this.sourceName = sourceName;
     }
 
-    public String getTargetName() {
-        return targetName;
-    }
-
     public void setTargetName(String targetName) {
-        this.targetName = targetName;
     }
 }

@@ -18,12 +18,4 @@ public class TestPanel extends JPanel {
         super(new BorderLayout());
         add(label, BorderLayout.NORTH);
     }
-
-    public void setText(String text) {
-        label.setText(text);
-    }
-
-    public String getText() {
-        return label.getText();
-    }
 }

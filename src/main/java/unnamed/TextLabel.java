@@ -22,11 +22,6 @@ public class TextLabel extends SceneLabel {
         this.y = y;
     }
 
-    /** @return the text shown */
-    public String getText() {
-        return text;
-    }
-
     @Override
     public void paint(Graphics2D g) {
         g.setColor(getColor());

@@ -11,16 +11,8 @@ public class TextNode extends NodeData {
     private final List<ActionItem> items = new ArrayList<>();
     private boolean enabled = true;
 
-    public TextNode(String name) {
-        super(name);
-    }
-
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     /** @return the segment's actions (the list itself) */

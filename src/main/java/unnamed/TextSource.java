@@ -5,7 +5,6 @@ package unnamed;
  */
 public class TextSource implements Attribute2 {
 
-    private final Item owner;
     private final String name;
 
     /**
@@ -13,13 +12,7 @@ public class TextSource implements Attribute2 {
      * @param name  the source's name
      */
     public TextSource(Item owner, String name) {
-        this.owner = owner;
         this.name = name;
-    }
-
-    /** @return the item the source belongs to */
-    public Item getOwner() {
-        return owner;
     }
 
     @Override

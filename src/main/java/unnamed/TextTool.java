@@ -69,10 +69,6 @@ public class TextTool extends DrawTool {
 		return true;
 	}
 
-	public String getText() {
-		return text.toString();
-	}
-
 	@Override
 	protected void paint(Graphics2D g) {
 		g.setFont(g.getFont().deriveFont(Font.PLAIN, fontSize * scalePercent / 100f));

@@ -14,10 +14,6 @@ public class Tile {
     private final int height;
     private GridSize offset;
 
-    public Tile(BufferedImage image) {
-        this(image, image.getWidth(), image.getHeight());
-    }
-
     private Tile(BufferedImage image, int width, int height) {
         this.image = image;
         this.width = width;

@@ -5,8 +5,6 @@ import java.awt.Dimension;
 /** What tiling made of an image: its sizes, its tiles and their border, kept on the image. */
 public class Trace {
 
-    private int tileCount;
-
     /**
      * @return the name of a file of a tiled image: the title, followed by the kind when {@code marked}
      */
@@ -23,12 +21,7 @@ public class Trace {
     public void setTitle(String title) {
     }
 
-    public int getTileCount() {
-        return tileCount;
-    }
-
     public void setTileCount(int tileCount) {
-        this.tileCount = tileCount;
     }
 
     public void setBorder(int border) {

@@ -34,11 +34,6 @@ public class TreeNode3 {
         return records == null ? 0 : records.size();
     }
 
-    /** @param child a node added below this one */
-    public void addChild(TreeNode3 child) {
-        children.add(child);
-    }
-
     /** @return the child nodes (the list itself) */
     public List<TreeNode3> getChildren() {
         return children;

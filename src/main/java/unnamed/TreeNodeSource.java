@@ -12,15 +12,6 @@ public class TreeNodeSource extends JTree {
 
     private static final String MODE = TreeNodeSource.class.getSimpleName();
 
-    public TreeNodeSource() {
-        super();
-    }
-
-    /** @param spec the tree table model shown, whose expansions are recorded */
-    public TreeNodeSource(ColumnSpec spec) {
-        super(spec);
-    }
-
     /** @return the tree table model shown */
     public ColumnSpec getColumnSpec() {
         return (ColumnSpec) getModel();

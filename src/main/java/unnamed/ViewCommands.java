@@ -16,14 +16,6 @@ public class ViewCommands {
 
     /**
      * @param type the command type
-     * @param handler runs the command with its arguments
-     */
-    public void register(CommandType type, Consumer<PropertyMap> handler) {
-        handlers.put(type, handler);
-    }
-
-    /**
-     * @param type the command type
      * @param argument what the command is about (not used to answer)
      * @return {@link Boolean#TRUE} while a command of the type is running, {@link Boolean#FALSE} otherwise
      */

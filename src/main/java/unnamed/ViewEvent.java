@@ -28,20 +28,6 @@ public class ViewEvent {
         return value;
     }
 
-    /**
-     * Sets a change and tells the listeners.
-     *
-     * @param kind the key of the setting
-     * @param value its value
-     */
-    public void post(String kind, Object value) {
-        this.kind = kind == null ? "" : kind;
-        this.value = value;
-        for (Consumer<ViewEvent> listener : listeners) {
-            listener.accept(this);
-        }
-    }
-
     public void addListener(Consumer<ViewEvent> listener) {
         if (listener != null) {
             listeners.add(listener);

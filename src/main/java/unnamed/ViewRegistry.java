@@ -20,11 +20,6 @@ public final class ViewRegistry {
         }
     }
 
-    /** @return the tree views kept */
-    public static List<Orientation> getViews() {
-        return views;
-    }
-
     /**
      * @param settingsList the settings of each item, applied by the window before the run
      * @param sourcePath the file the items come from, and {@code options} the window's settings (the run needs

@@ -14,7 +14,6 @@ import javax.swing.JPanel;
  */
 public class ViewTabs {
 
-    private final PropertyMap settings;
     private final List<ViewTab> tabs = new ArrayList<>();
     private final JPanel strip = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
     private ButtonGroup group = new ButtonGroup();
@@ -22,13 +21,7 @@ public class ViewTabs {
 
     /** @param settings the settings of the panel */
     public ViewTabs(PropertyMap settings) {
-        this.settings = settings;
         strip.setOpaque(false);
-    }
-
-    /** @return the settings of the panel */
-    public PropertyMap getSettings() {
-        return settings;
     }
 
     /**
@@ -62,15 +55,6 @@ public class ViewTabs {
             group.add(tab);
             strip.add(tab);
         }
-    }
-
-    /** @return the views, in the order of their tabs */
-    public List<ToolView> getViews() {
-        List<ToolView> views = new ArrayList<>();
-        for (ViewTab tab : tabs) {
-            views.add(tab.getView());
-        }
-        return views;
     }
 
     /** @return the chosen view, or null while none is */

@@ -50,16 +50,6 @@ public class Workspace {
             }
         }
 
-        /** @param table a table no longer to keep */
-        public synchronized void unregister(JTable table) {
-            list.remove(table);
-        }
-
-        /** @return the tables */
-        public synchronized List<JTable> getAll() {
-            return Collections.unmodifiableList(new ArrayList<>(list));
-        }
-
     }
 
     private final List<ImageItem> items = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -73,17 +63,6 @@ public class Workspace {
 
     public String getLabel() {
         return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label == null ? "" : label;
-    }
-
-    /** @param item an image of the workspace */
-    public void addItem(ImageItem item) {
-        if (item != null && !items.contains(item)) {
-            items.add(item);
-        }
     }
 
     /** @return whether the image is one of the workspace */
@@ -111,7 +90,6 @@ public class Workspace {
     private final List<ScheduleNode> elements = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final List<CameraSequence> sequences = new java.util.concurrent.CopyOnWriteArrayList<>();
     private volatile CameraSequence cameraSequence;
-    private volatile Object selection;
 
     /**
      * Obfuscation leftover read by the schedule menus: null on the normal path.
@@ -123,10 +101,6 @@ public class Workspace {
     /** @return the elements of the schedule (the list itself) */
     public List<ScheduleNode> getElements() {
         return elements;
-    }
-
-    public void addElement(ScheduleNode element) {
-        elements.add(element);
     }
 
     /** Removes an element from the schedule. */
@@ -161,13 +135,7 @@ public class Workspace {
         cameraSequence = sequence;
     }
 
-    /** @return what is selected in the schedule window, or null */
-    public Object getSelection() {
-        return selection;
-    }
-
     public void select(Object selection) {
-        this.selection = selection;
     }
 
     // ---- the interval the timeline of the session plays (stats tracker, keyframe editor) ----
@@ -186,17 +154,6 @@ public class Workspace {
 
     public long getStep() {
         return step;
-    }
-
-    /**
-     * @param start the start of the interval
-     * @param end its end
-     * @param step its step (at least 1)
-     */
-    public void setInterval(long start, long end, long step) {
-        this.start = start;
-        this.end = end;
-        this.step = Math.max(1, step);
     }
 
     /** Removes the schedule elements that hold {@code data}. */
@@ -232,7 +189,6 @@ public class Workspace {
 
     /** The workspace of the session window, for the application {@code app}: its models are made empty. */
     public Workspace(App app) {
-        this.app = app;
         itinerary = new Itinerary(app);
         spanTree = new SpanTree(app);
         treeModelHolder = new TreeModelHolder(this);
@@ -244,12 +200,6 @@ public class Workspace {
         clock = new javax.swing.Timer(1000, e -> tick());
     }
 
-    /** A workspace not shown in a session window. */
-    public Workspace() {
-        this(null);
-    }
-
-    private final App app;
     private final Itinerary itinerary;
     private final SpanTree spanTree;
     private final TreeModelHolder treeModelHolder;
@@ -273,11 +223,6 @@ public class Workspace {
     private final PropertyMap snapshotA = new PropertyMap();
     private final PropertyMap snapshotB = new PropertyMap();
     private final PropertyMap snapshotC = new PropertyMap();
-
-    /** @return the application the workspace belongs to, or null */
-    public App getApp() {
-        return app;
-    }
 
     public Itinerary getItinerary() {
         return itinerary;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import org.junit.jupiter.api.Test;
@@ -14,13 +13,11 @@ class ActionCommandsTest {
 
     @Test
     void selectingAnEntryFocusesTheWorkspacesOwnEntryOfThatName() {
-        Workspace workspace = new Workspace();
+        Workspace workspace = new Workspace(null);
         EntryNode own = new EntryNode("Tour");
         workspace.addEntry(new EntryNode("Other"));
         workspace.addEntry(own);
-        workspace.select(own);
         ActionCommands.selectNode(workspace, new EntryNode("Tour"));
         assertSame(own, workspace.getCameraSequence());
-        assertNull(workspace.getSelection(), "the entry is focused, no longer selected");
     }
 }

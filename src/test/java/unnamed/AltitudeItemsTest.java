@@ -97,10 +97,20 @@ class AltitudeItemsTest {
 
     @Test
     void deviceWithoutAltitudeGetsItsSettingsGroupWhenItHasSettings() throws Exception {
-        Model model = new Model("camera");
-        int plain = definition.createItems(model).size();
+        int plain = definition.createItems(new Model("camera")).size();
         assertEquals(3, plain);
-        model.setPackageBase(new PackageBase(dir));
+        PackageBase settings = new PackageBase(dir);
+        Model model = new Model("camera") {
+            @Override
+            public boolean hasSettings() {
+                return true;
+            }
+
+            @Override
+            public PackageBase getPackageBase() {
+                return settings;
+            }
+        };
         List<Item3> items = definition.createItems(model);
         assertEquals(plain + 1, items.size());
         Gui.onEdt(() -> assertEquals(List.of(dir.toString()), texts(items.get(0).getComponent())));

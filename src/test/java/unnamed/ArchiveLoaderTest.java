@@ -116,7 +116,9 @@ class ArchiveLoaderTest {
     void entriesReadIntoTheLayerAndCountedByKind() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(out);
-        new Spheroid().writeChild(new SaveContext(data));
+        SaveContext context = new SaveContext();
+        context.setStream(data);
+        new Spheroid().writeChild(context);
         data.writeInt(12345);
         ByteSource stream = bytes(out.toByteArray());
         ClassLoaderRef target = target();

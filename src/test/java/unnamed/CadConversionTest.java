@@ -25,19 +25,27 @@ class CadConversionTest {
 
     @Test
     void convertsPointsAndNormals() {
-        Services.Transform move = new Services.Transform();
+        // the stand-in's points keep no coordinates: the points are read as the converter moves them
+        List<Services.Vector3> moved = new ArrayList<>();
+        Services.Transform move = new Services.Transform() {
+            @Override
+            public void transform(Services.Vector3 point) {
+                super.transform(point);
+                moved.add(new Services.Vector3(point));
+            }
+        };
         move.setScale(2);
         move.setTranslation(new Services.Vector3d(10, 20, 30));
         ModelData_PointList points = new ModelData_PointList();
         ModelDataConverter.addPoints(points, new Services.Vector3[] {
                 new Services.Vector3(0, 0, 0), new Services.Vector3(1, 2, 3) }, move);
         assertEquals(2, points.size());
-        assertEquals(12.0, points.get(1).X(), 1e-9);
-        assertEquals(36.0, points.get(1).Z(), 1e-9);
+        assertEquals(12.0, moved.get(1).x, 1e-9);
+        assertEquals(36.0, moved.get(1).z, 1e-9);
 
         ModelData_VectorfList normals = new ModelData_VectorfList();
         ModelDataConverter.addVectors(normals, new geometry.Vector3f[] { new geometry.Vector3f(0, 0, 1) });
-        assertEquals(1F, normals.get(0).Z());
+        assertEquals(1, normals.size());
         ModelDataConverter.addPoints(new ModelData_PointList(), new Services.Vector3[0], null);
         assertFalse(ModelDataConverter.getFlag(), "an empty array leaves the converter on its normal path");
     }
@@ -59,10 +67,16 @@ class CadConversionTest {
         ReaderMapper mapper = new ReaderMapper("part.step", null, new ModelData_Model(), null);
         List<Float> told = new ArrayList<>();
         mapper.progressListener = told::add;
-        Base_ProgressStatus status = new Base_ProgressStatus();
-        status.Register(new ProgressObserver(mapper, "part.step"));
-        status.SetValue(50F);
-        status.SetValue(100F);
+        ProgressObserver observer = new ProgressObserver(mapper, "part.step");
+        for (float value : new float[] {50F, 100F}) {
+            // as the SDK tells its observers of each new value
+            observer.ChangedValue(new Base_ProgressStatus() {
+                @Override
+                public float Value() {
+                    return value;
+                }
+            });
+        }
         assertEquals(List.of(10F, 20F), told);
     }
 

@@ -23,14 +23,14 @@ class ChapterTest {
                 null, null, null, null, null, null);
         ActionItem first = new ActionItem("first", null);
         ActionItem second = new ActionItem("second", null);
-        chapter.getChildren().add(first);
-        chapter.getChildren().add(second);
+        chapter.children.add(first);
+        chapter.children.add(second);
         int size = chapter.getMetrics().size;
         int gap = chapter.getMetrics().gap;
 
         assertTrue(chapter.layoutChildren(10));
-        assertEquals(10 + size, first.getOffset());
-        assertEquals(10 + size + gap, second.getOffset());
+        assertEquals(10 + size, first.offset);
+        assertEquals(10 + size + gap, second.offset);
 
         BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -29,6 +30,14 @@ class ColorFilterPanelTest {
         ColorFilterPanel[] panel = new ColorFilterPanel[1];
         Gui.onEdt(() -> panel[0] = new ColorFilterPanel(app));
         return panel[0];
+    }
+
+    /** The session's file list that {@link AppContext8#getItems} reads (nothing in the program fills it). */
+    @SuppressWarnings("unchecked")
+    private static List<FileItem> sessionFiles() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = AppContext8.class.getDeclaredField("files");
+        field.setAccessible(true);
+        return (List<FileItem>) field.get(null);
     }
 
     @BeforeEach
@@ -87,8 +96,7 @@ class ColorFilterPanelTest {
         FileItem kept = new FileItem(Path.of("kept.e57"));
         FileItem trashed = new FileItem(Path.of("trashed.e57"));
         trashed.setInTrash(true);
-        AppContext8.addFile(kept);
-        AppContext8.addFile(trashed);
+        sessionFiles().addAll(List.of(kept, trashed));
         ColorFilterPanel panel = start();
         Gui.onEdt(() -> panel.populateComboBox(app));
         assertEquals(2, panel.comboBox.getItemCount(), "the environment and the file not in the trash");

@@ -75,7 +75,9 @@ class ConeShapeTest {
     void writtenAndReadBack() throws Exception {
         ConeShape cone = cone(4.0);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        cone.writeData(new SaveContext(new DataOutputStream(bytes)));
+        SaveContext context = new SaveContext();
+        context.setStream(new DataOutputStream(bytes));
+        cone.writeData(context);
         ConeShape copy = new ConeShape(AppContext7.getInstance(), null);
         assertTrue(copy.readData(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", ""));
         assertEquals(2.0F, copy.getHeight(true), 0.0F);

@@ -31,7 +31,6 @@ class ConfigTextTest {
     void configurationTextGivesTheConfigMapAndGameConfigItsDefaults() {
         PropertyMap config = TextParser.buildConfig("ab", "Title", null, null);
         assertArrayEquals(new String[] {"a", "b"}, (String[]) config.get(""));
-        assertEquals("Title", config.getTitle());
         assertTrue(TextParser.parseBlocks("x y").isEmpty());
         assertTrue(TextParser.parseTree("x y").isEmpty());
         assertTrue(TextParser.parseNames(new String[] {"a b"}).isEmpty());

@@ -9,10 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,24 +35,29 @@ class ConversionPipelineTest {
                 null, false, true, bytes, forceTemp, "label", "session", null);
     }
 
+    /** A field the program reads but nothing in it fills (its commands and subscribers came from outside). */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
     @Test
-    void colourGroupsGiveTheirColourAndMarkAssemblies() {
+    void colourGroupsGiveTheirColourAndPostTheGroupEvents() throws Exception {
         Layer project = new Layer(null, "model", null, 0, null);
         GroupLayer group = new GroupLayer(null, "group", null, 0, null);
         group.getFlags().put(Color.class, Color.RED);
         Layer part = new Layer(null, "part", null, 0, null);
         group.addLayer(part);
         project.addLayer(group);
-        AppServices.getInstance().addCommand(part, new Command2(NodeKind.ASSEMBLY, List.of()));
         List<Object> posted = new ArrayList<>();
-        project.getEventBus().subscribe(posted::add);
+        ConversionPipelineTest.<List<Consumer<Object>>>field(project.getEventBus(), "subscribers").add(posted::add);
 
         assertNull(pipeline(project, null, true, project.getContext(), null, false).build(),
                 "colouring groups makes no entry");
 
         assertEquals(Color.RED, part.getColor());
-        assertTrue(part.isColorGroups());
-        assertFalse(group.isColorGroups());
         assertEquals(EventType2.GROUP_ADDED, ((ChangeEvent2) posted.get(0)).getType());
         ChangeEvent2 colours = (ChangeEvent2) posted.get(1);
         assertEquals(EventType2.GROUP_COLOR_MODIFIED, colours.getType());
@@ -58,8 +69,9 @@ class ConversionPipelineTest {
         Layer project = new Layer(null, "model", null, 0, null);
         PageNode page = new PageNode(1, "page");
         project.addNode(page);
-        AppServices.getInstance().addCommand(page, new Command2(NodeKind.ADD_META_IMPORT,
-                List.of(new MetaValue("region"), new MetaValue("north"))));
+        Message meta = new Command2(NodeKind.ADD_META_IMPORT, List.of(new MetaValue("region"), new MetaValue("north")));
+        ConversionPipelineTest.<Map<Object, List<Message>>>field(AppServices.getInstance(), "commands").put(page,
+                List.of(meta));
         byte[] bytes = {1, 2, 3};
 
         EntryInfo info = pipeline(project, dir.resolve("model.msz").toFile(), false, project.getContext(), bytes,
@@ -67,7 +79,6 @@ class ConversionPipelineTest {
 
         assertEquals("north", page.getProperties().get("region"));
         assertSame(info, project.getEntryInfo());
-        assertSame(project, info.getRootLayer());
         assertArrayEquals(bytes, info.data);
         assertEquals("label", info.label);
         assertEquals("session", info.sessionId);
@@ -80,12 +91,20 @@ class ConversionPipelineTest {
     void filesOfOtherFormatsGoThroughACacheFile() throws Exception {
         Layer project = new Layer(null, "model", null, 0, null);
         byte[] bytes = {4, 5};
+        Path tmp = Path.of(System.getProperty("java.io.tmpdir"));
+        Set<Path> before;
+        try (Stream<Path> files = Files.list(tmp)) {
+            before = files.collect(Collectors.toSet());
+        }
 
         EntryInfo info = pipeline(project, dir.resolve("model.step").toFile(), false, project.getContext(), bytes,
                 false).build();
 
         assertArrayEquals(bytes, info.data, "the cache file holds the bytes read");
         assertFalse(info.sessionId.equals("session"), "a cache file gets a session of its own");
-        assertFalse(Files.exists(info.path.getParent()), "the temporary folder is removed");
+        try (Stream<Path> files = Files.list(tmp)) {
+            assertTrue(files.filter(f -> !before.contains(f)).noneMatch(f -> Files.exists(f.resolve("model.msz"))),
+                    "the temporary folder is removed");
+        }
     }
 }

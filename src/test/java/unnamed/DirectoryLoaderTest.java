@@ -27,7 +27,9 @@ class DirectoryLoaderTest {
                 zip.putNextEntry(new ZipEntry(entry));
                 PageNode page = new PageNode(0, "pump");
                 page.getProperties().put("kind", "valve");
-                page.write(new SaveContext(new DataOutputStream(zip)));
+                SaveContext context = new SaveContext();
+                context.setStream(new DataOutputStream(zip));
+                page.write(context);
                 zip.closeEntry();
             }
         }

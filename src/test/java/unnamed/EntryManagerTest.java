@@ -142,6 +142,16 @@ class EntryManagerTest {
 
     @Test
     void pendingFilesAreReportedAsNoticesWhoseButtonsOpenTheManagerAndFetch() throws Exception {
+        AtomicInteger opened = new AtomicInteger();
+        manager = new EntryManager(new App() {
+            @Override
+            public void dispatch(Command command, Object value) {
+                if (command == Command.OPEN_ENTRY_MANAGER) {
+                    opened.incrementAndGet();
+                }
+                super.dispatch(command, value);
+            }
+        }, AppContext2.instance());
         Path server = Files.createDirectories(home.resolve("server"));
         Files.writeString(server.resolve("shared.txt"), "shared");
         System.setProperty(RemoteSource.FOLDER_PROPERTY, server.toString());
@@ -151,8 +161,6 @@ class EntryManagerTest {
         shared.setStatus(EntryStatus.NEW);
         shared.setState(EntryState.PENDING);
         file("new.txt", "1");
-        AtomicInteger opened = new AtomicInteger();
-        AppContext7.current().addCommandListener(Command.OPEN_ENTRY_MANAGER, v -> opened.incrementAndGet());
         ActionDispatcher notices = AppContext7.getDispatcher();
         int before = notices.getRecords().size();
 

@@ -22,9 +22,7 @@ class FrameWidgetTest {
     /** A widget named "F1" whose frame is the world's, its frame at {@code (x, 0, 0)}. */
     private static FrameWidget widget(double x) {
         FrameWidget widget = new FrameWidget(AppContext7.getInstance(), new PackageBase());
-        PropertyMap properties = new PropertyMap();
-        properties.put("", "F1");
-        widget.setProperties(properties);
+        widget.getProperties().put("", "F1");
         widget.referenceFrame = new Mesh();
         widget.localFrame = new Mesh();
         widget.localFrame.setOrigin(new org.jogamp.vecmath.Point3d(x, 0.0, 0.0));
@@ -91,9 +89,11 @@ class FrameWidgetTest {
         widget.localFrame = widget.localFrame.alignTo(widget.localFrame.getOrigin(),
                 new org.jogamp.vecmath.Vector3d(0.0, 1.0, 0.0));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        widget.writeState(new SaveContext(new DataOutputStream(bytes)));
+        SaveContext context = new SaveContext();
+        context.setStream(new DataOutputStream(bytes));
+        widget.writeState(context);
         FrameWidget read = new FrameWidget(AppContext7.getInstance(), new PackageBase());
-        read.setProperties(widget.properties);
+        read.properties = widget.properties;
         read.referenceFrame = new Mesh();
         assertTrue(read.readState(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null));
         assertEquals(widget.getCenterPoint(), read.getCenterPoint());

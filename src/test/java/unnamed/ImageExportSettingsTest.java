@@ -36,7 +36,7 @@ class ImageExportSettingsTest {
         PackageBase project = new PackageBase(dir.resolve("project"));
         ImageExportSettings settings = settings(dir, project);
 
-        assertTrue(settings.run());
+        assertTrue(settings.exportSelected());
 
         assertTrue(project.getDocumentModel().contains("2"), "found in a sub-folder");
         assertEquals(256, ImageIO.read(dir.resolve("images/house.png").toFile()).getWidth());
@@ -48,10 +48,10 @@ class ImageExportSettingsTest {
         PackageBase project = new PackageBase(dir.resolve("project"));
         ImageExportSettings settings = settings(dir, project);
         settings.setRecursive(false);
-        assertTrue(settings.run());
+        assertTrue(settings.exportSelected());
         assertFalse(project.getDocumentModel().contains("2"));
 
-        assertFalse(settings.run(), "test 1 is loaded already");
+        assertFalse(settings.exportSelected(), "test 1 is loaded already");
         assertEquals("A", settings.getStatus());
     }
 }

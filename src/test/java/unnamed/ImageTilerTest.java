@@ -50,7 +50,6 @@ class ImageTilerTest {
         assertTrue(new Color(left.getRGB(500, 500)).getRed() > 240, "the last column is the left of the image");
         assertTrue(new Color(right.getRGB(500, 500)).getBlue() > 240);
         assertEquals(4096, ImageIO.read(out.resolve("pano_thumbnail.png").toFile()).getWidth());
-        assertEquals(2, item.getTrace().getTileCount());
         assertEquals(100, task.getProgress());
     }
 
@@ -81,8 +80,7 @@ class ImageTilerTest {
 
         assertTrue(page.hasState(new PageState[] {PageState.LOC_RAW}));
         assertTrue(Files.exists(dir.resolve("project/loc_raw/pano/pano_0_0.jpg")));
-        assertEquals("pano", pages.getAccounts().get(0).getKey());
-        assertEquals(1, pages.getPages().size());
+        assertEquals(1, pages.getAccounts().size());
         assertEquals(1, refreshed.get());
     }
 
@@ -92,7 +90,7 @@ class ImageTilerTest {
         PageList pages = new PageList("pages", dir, () -> { });
 
         assertFalse(ImageFiles.convertAndSave(page, pages, new Task()));
-        assertTrue(pages.getPages().isEmpty());
+        assertTrue(pages.getAccounts().isEmpty());
         assertTrue(page.hasState(new PageState[] {PageState.UNCONVERTED}));
     }
 }

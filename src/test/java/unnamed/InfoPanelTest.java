@@ -28,6 +28,46 @@ class InfoPanelTest {
         Gui.onEdt(() -> { });
     }
 
+    /** An item checked in one mode, of a category, in a primary state (pending, a warning: 1; none: -1). */
+    private static DeviceInfo item(int checkedMode, String category, int state) {
+        return new DeviceInfo() {
+            @Override
+            public boolean isChecked(int mode) {
+                return mode == checkedMode;
+            }
+
+            @Override
+            public String getCategory() {
+                return category;
+            }
+
+            @Override
+            public int getPrimaryState() {
+                return state;
+            }
+
+            @Override
+            public int getSecondaryState() {
+                return state;
+            }
+        };
+    }
+
+    /** An event about an item, as the item handler hands it to the panel. */
+    private static ItemEvent2 event(DeviceInfo item, ItemEventType type, boolean adjusting) {
+        return new ItemEvent2(item) {
+            @Override
+            public ItemEventType getType() {
+                return type;
+            }
+
+            @Override
+            public boolean isAdjusting() {
+                return adjusting;
+            }
+        };
+    }
+
     private static int labelsWith(InfoPanel panel, String text) {
         return Gui.all(panel, JLabel.class, l -> text.equals(l.getText())).size();
     }
@@ -40,11 +80,8 @@ class InfoPanelTest {
     void showsTheSelectedItemsPropertiesAndStatusIcons() throws Exception {
         ConfigStore view = new ConfigStore();
         InfoPanel panel = panel(view);
-        DeviceInfo item = new DeviceInfo();
-        item.setName("pump 7");
-        item.setCategory("valves");
-        item.setChecked(1, true);
-        item.setStates(1, 1);
+        DeviceInfo item = item(1, "valves", 1);
+        item.setName("pump 7", false);
         show(panel, item);
 
         assertEquals(1, labelsWith(panel, " pump 7"));
@@ -57,16 +94,15 @@ class InfoPanelTest {
     void rebuildsOnItemEventsAndOnTheStoresModeChanges() throws Exception {
         ConfigStore view = new ConfigStore();
         InfoPanel panel = panel(view);
-        DeviceInfo item = new DeviceInfo();
-        item.setName("pump 7");
-        item.setChecked(2, true);
+        DeviceInfo item = item(2, "", -1);
+        item.setName("pump 7", false);
         show(panel, item);
         assertEquals(0, iconRows(panel));
 
-        item.setName("pump 8");
-        Gui.onEdt(() -> AppContext7.getItemHandler().fire(new ItemEvent2(item, ItemEventType.MATRIX_MODIFIED, true)));
+        item.setName("pump 8", false);
+        Gui.onEdt(() -> panel.onItemEvent(event(item, ItemEventType.MATRIX_MODIFIED, true)));
         assertEquals(1, labelsWith(panel, " pump 7"), "an adjusting move is not shown");
-        Gui.onEdt(() -> AppContext7.getItemHandler().fire(new ItemEvent2(item, ItemEventType.NAME_MODIFIED, false)));
+        Gui.onEdt(() -> panel.onItemEvent(event(item, ItemEventType.NAME_MODIFIED, false)));
         assertEquals(1, labelsWith(panel, " pump 8"));
 
         Gui.onEdt(() -> {
@@ -78,11 +114,11 @@ class InfoPanelTest {
 
     @Test
     void showsThePairingRowWhenTheItemsPartnerIsAFace() throws Exception {
-        DeviceInfo item = new DeviceInfo();
-        item.setId(7);
-        PlanarFace face = new PlanarFace();
-        face.setId(9);
-        face.setCategory("");
+        PackageBase project = new PackageBase();
+        project.getIdGenerator().set(6);
+        DeviceInfo item = new DeviceInfo(null, project);
+        project.getIdGenerator().set(8);
+        PlanarFace face = new PlanarFace(null, project);
         item.put("", "pair 1");
         face.put("", "pair 1");
         AngleUtil.init();

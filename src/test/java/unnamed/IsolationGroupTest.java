@@ -59,7 +59,9 @@ class IsolationGroupTest {
     void writtenAndReadBackWithItsItem() throws Exception {
         IsolationGroup group = IsolationGroup.createIsolated(dome(), false, IsolationMode.ISOLATE);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        group.writeTo(new SaveContext(new DataOutputStream(bytes)));
+        SaveContext context = new SaveContext();
+        context.setStream(new DataOutputStream(bytes));
+        group.writeTo(context);
 
         IsolationGroup copy = new IsolationGroup();
         assertTrue(copy.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", ""));
@@ -77,7 +79,9 @@ class IsolationGroupTest {
         sphere.setRadius(0.5, false);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         IsolationGroup group = IsolationGroup.createIsolated(sphere, false, IsolationMode.ISOLATE);
-        group.writeTo(new SaveContext(new DataOutputStream(bytes)));
+        SaveContext context = new SaveContext();
+        context.setStream(new DataOutputStream(bytes));
+        group.writeTo(context);
 
         IsolationGroup copy = new IsolationGroup();
         assertTrue(copy.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", ""));
@@ -98,7 +102,7 @@ class IsolationGroupTest {
         assertEquals(3, states.size());
         assertSame(group, states.get(2));
         assertInstanceOf(FolderItem.class, states.get(1));
-        assertSame(dome, ((FolderItem) states.get(1)).getItem());
+        assertSame(dome.getShapeBounds(), states.get(1).getShapeBounds(), "the folder is bounded as its item");
         assertTrue(group.containsPoint(0.0, 0.0, 0.5));
         assertNull(IsolationGroup.createAndAttach(dome(), IsolationGroup.class));
     }

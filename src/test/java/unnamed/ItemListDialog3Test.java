@@ -19,7 +19,14 @@ import org.junit.jupiter.api.Test;
 
 class ItemListDialog3Test {
 
-    private final ActiveState object = new ActiveState();
+    /** What the dialog last told the object of its changes (null: nothing). */
+    private Boolean modified;
+    private final ActiveState object = new ActiveState() {
+        @Override
+        public void setModified(boolean modified) {
+            ItemListDialog3Test.this.modified = modified;
+        }
+    };
     private final Element2 structure = new Element2(ElementType.STRUCTURE, "base", 1L, 0, 0, 0, false, "", true);
     private final Element2 point = new Element2();
 
@@ -77,8 +84,8 @@ class ItemListDialog3Test {
             buttons.get(3).doClick();
         });
         assertTrue(dialog.isConfirmed());
-        assertFalse(object.isModified());
-        assertEquals(1, object.getUserDefinedCount());
+        assertEquals(false, modified);
+        assertEquals(1, object.getElements().stream().filter(e -> e.getType() == ElementType.USER_DEFINED).count());
         assertNotNull(object.getViewState());
         List<Element2> elements = object.getElements();
         assertEquals("base", elements.get(0).getName());

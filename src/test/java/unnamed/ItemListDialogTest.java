@@ -33,7 +33,7 @@ class ItemListDialogTest {
             new App();
         }
         file = new FileItem(dir.resolve("site.e57"));
-        AppContext8.addFile(file);
+        sessionFiles().add(file);
         AppContext8.current().setCurrentItem(null);
         Gui.onEdt(() -> {
             dialog = new ItemListDialog(null, "", false);
@@ -41,6 +41,14 @@ class ItemListDialogTest {
             dialog.setVisible(true);
             list = Gui.all(dialog.getContentPane(), JList.class, l -> true).get(0);
         });
+    }
+
+    /** The files AppContext8 lists with the environment (the list Gui.clearSessionFiles empties). */
+    @SuppressWarnings("unchecked")
+    private static List<FileItem> sessionFiles() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = AppContext8.class.getDeclaredField("files");
+        field.setAccessible(true);
+        return (List<FileItem>) field.get(null);
     }
 
     @AfterEach

@@ -35,6 +35,11 @@ class LayoutBuilder2Test {
         return new Layer(pkg.getFolder(), "scan", null, 0L, null).getRef();
     }
 
+    /** @return the number of scan records on the shape, as the chart's text (kept with the shape) tells it */
+    static int countOf(Chart chart) {
+        return Integer.parseInt(chart.toString().split(" ")[0]);
+    }
+
     private final List<DetectionBase> messages = new ArrayList<>();
     private final TaskListener2 listener = m -> messages.add((DetectionBase) m.getMessage());
     private PackageBase previous;
@@ -63,13 +68,23 @@ class LayoutBuilder2Test {
                 null, null, node, null, null, "", 100, 100);
     }
 
+    /** Cancels the job (its flag, which {@link LayoutBuilder2} reads). */
+    private static void cancel(ScanTask task) {
+        try {
+            java.lang.reflect.Field field = ScanTask.class.getDeclaredField("cancelled");
+            field.setAccessible(true);
+            field.set(task, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     void fitsCylinderToPipeScanAndAddsIt() {
         assertNull(LayoutBuilder2.renderDocument(task(pipeScan()), 0, new HashMap<>()));
 
-        DetectionBase done = messages.get(messages.size() - 1);
-        assertEquals(DetectionBase.Status.DONE_SUCCESS, done.status);
-        CylinderShapeBase pipe = (CylinderShapeBase) done.state;
+        assertEquals(DetectionBase.Status.DONE_SUCCESS, messages.get(messages.size() - 1).status);
+        CylinderShapeBase pipe = (CylinderShapeBase) node.getChildren().get(0);
         assertEquals(0.2, pipe.getDiameter(false), 1e-3);
         assertEquals(1.0, Math.abs(pipe.getDirection(false).x), 1e-3);
         geometry.Vector3 middle = pipe.getPosition(false);
@@ -77,8 +92,8 @@ class LayoutBuilder2Test {
         assertEquals(2.0, middle.y, 1e-3);
         assertEquals(0.5, middle.z, 1e-3);
         assertTrue(pipe.getLength(false) > 0.2);
-        assertTrue(node.getChildren().contains(pipe));
-        assertTrue(pipe.buildChart(List.of(pipeScan()), null, false, 0).getCount() > 500);
+        assertEquals(1, node.getChildren().size());
+        assertTrue(countOf(pipe.buildChart(List.of(pipeScan()), null, false, 0)) > 500);
     }
 
     @Test
@@ -87,9 +102,10 @@ class LayoutBuilder2Test {
 
         assertEquals("", LayoutBuilder2.renderDocument(task(new Clock()), 0, new HashMap<>()));
         assertEquals(DetectionBase.Status.DONE_FAIL, messages.get(messages.size() - 1).status);
+        assertTrue(node.getChildren().isEmpty());
 
         ScanTask cancelled = task(pipeScan());
-        cancelled.cancel();
+        cancel(cancelled);
         messages.clear();
         LayoutBuilder2.renderDocument(cancelled, 0, new HashMap<>());
         assertEquals(1, messages.size());
@@ -103,7 +119,7 @@ class LayoutBuilder2Test {
 
         LayoutBuilder2.renderDocument(task(pipeScan()), 0, new HashMap<>());
 
-        CylinderShapeBase pipe = (CylinderShapeBase) messages.get(messages.size() - 1).state;
+        CylinderShapeBase pipe = (CylinderShapeBase) node.getChildren().get(0);
         assertTrue(pipe.getLength(false) > 0.4, "length " + pipe.getLength(false));
     }
 
@@ -113,14 +129,12 @@ class LayoutBuilder2Test {
 
         LayoutBuilder2.renderDocument(task(pipeScan()), 0, new HashMap<>());
 
-        DetectionBase done = messages.get(messages.size() - 1);
-        assertEquals(DetectionBase.Status.DONE_SUCCESS, done.status);
-        Sensor line = (Sensor) done.state;
+        assertEquals(DetectionBase.Status.DONE_SUCCESS, messages.get(messages.size() - 1).status);
+        Sensor line = (Sensor) node.getChildren().get(node.getChildren().size() - 1);
         assertEquals(2, line.getCount());
         assertEquals(0.1, line.getRadius(false), 1e-3);
         assertTrue(line.getRatio() > 0.4);
         assertEquals(2.0, line.points(false).get(0).y, 1e-3);
-        assertTrue(node.getChildren().contains(line));
     }
 
     @Test
@@ -144,9 +158,8 @@ class LayoutBuilder2Test {
 
         LayoutBuilder2.renderDocument(task(pipeScan()), 0, new HashMap<>());
 
-        DetectionBase done = messages.get(messages.size() - 1);
-        assertEquals(DetectionBase.Status.DONE_SUCCESS, done.status);
-        CylinderShapeBase pipe = (CylinderShapeBase) done.state;
+        assertEquals(DetectionBase.Status.DONE_SUCCESS, messages.get(messages.size() - 1).status);
+        CylinderShapeBase pipe = (CylinderShapeBase) node.getChildren().get(0);
         assertEquals(0.2, pipe.getDiameter(false), 1e-3, pipe.getDirection(false).toString());
         assertEquals(1.0, Math.abs(pipe.getDirection(false).x), 1e-3);
     }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -289,7 +290,10 @@ class LicenceTest {
         ExtensionPackage pkg = new ExtensionPackage(folder);
         assertTrue(new LicenseValidator2(null, AppContext2.getInstance(), pkg).isValid(), "an open package");
 
-        pkg.setUsable(true);
+        // a package protected for reading (nothing in this copy reads that from the package's files)
+        Field usable = ExtensionPackage.class.getDeclaredField("usable");
+        usable.setAccessible(true);
+        usable.set(pkg, true);
         List<String> messages = new ArrayList<>();
         Consumer<JDialog> note = dialog -> {
             if (dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) {

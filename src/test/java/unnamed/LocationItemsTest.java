@@ -79,8 +79,12 @@ class LocationItemsTest {
         Model root = new Model("site");
         Model b = root.addChild(new Model("B"));
         Model a = root.addChild(new Model("A"));
-        Model own = root.addChild(new Model("C"));
-        own.setMarked(true);
+        Model own = root.addChild(new Model("C") {
+            @Override
+            public boolean isMarked() {
+                return true;
+            }
+        });
         AppContext9.getInstance().setCurrentConfig(project(root));
         assertTrue(LevelSupport.isEnabled());
 
@@ -132,7 +136,13 @@ class LocationItemsTest {
         }
         LevelChecker.check(EdfMode.EXPERT);
         FeatureFlags2.UHDMode.set(true);
-        ImageItem image = new ImageItem(dir.resolve("hall.jpg"));
+        boolean[] unconverted = {false};
+        ImageItem image = new ImageItem(dir.resolve("hall.jpg")) {
+            @Override
+            public boolean hasState(PageState[] any) {
+                return unconverted[0] && List.of(any).contains(PageState.UNCONVERTED);
+            }
+        };
         image.setValue(LocationKey.UHD_SOURCE, dir.resolve("hall-uhd.tif").toString(), true);
         image.setValue(LocationKey.IMAGE_ROTATION, 90.0, true);
         MapPage node = new MapPage();
@@ -162,24 +172,30 @@ class LocationItemsTest {
         });
         Gui.waitFor(() -> Double.valueOf(45).equals(image.getValue(LocationKey.IMAGE_ROTATION)) ? true : null);
 
-        image.setState(PageState.UNCONVERTED, true);
+        unconverted[0] = true;
         assertEquals(plain + 2, definition.createItems(node).size());
         image.setValue(LocationKey.UHD_SOURCE, null, true);
-        image.setState(PageState.UNCONVERTED, false);
+        unconverted[0] = false;
         assertEquals(plain, definition.createItems(node).size());
     }
 
     @Test
     void linkedImageAddsItsLocationItemsButASelfLinkNone() throws Exception {
-        ImageItem image = new ImageItem(dir.resolve("a.jpg"));
+        ImageItem[] link = new ImageItem[1];
+        ImageItem image = new ImageItem(dir.resolve("a.jpg")) {
+            @Override
+            public ImageItem getLinkedImage() {
+                return link[0];
+            }
+        };
         MapPage node = new MapPage();
         node.image = image;
         int plain = definition.createItems(node).size();
-        image.setLinkedImage(image);
+        link[0] = image;
         assertEquals(plain, definition.createItems(node).size());
         ImageItem linked = new ImageItem(dir.resolve("b.jpg"));
         linked.setValue(LocationKey.LOC_ID, "B-1", true);
-        image.setLinkedImage(linked);
+        link[0] = linked;
         List<Item3> items = definition.createItems(node);
         assertEquals(plain + 1, items.size());
         Gui.onEdt(() -> assertTrue(texts(items.get(items.size() - 1).getComponent()).contains("B-1")));

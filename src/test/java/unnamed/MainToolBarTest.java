@@ -16,8 +16,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JToolBar;
 
-import geometry.Vector3d;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,7 +45,6 @@ class MainToolBarTest {
     @Test
     void modeRadiosApplyModeTypeAndOptionAndSelectionRadiosSwitchTheirSelection() throws Exception {
         ConfigStore store = new ConfigStore();
-        store.setActiveFile(new FileWrapper("plate", "r2", "board", new Vector3d(0, 0, 1), 2));
         MainToolBar bar = new MainToolBar(store);
         List<JRadioButton> radios = radios(bar);
         assertEquals(10, radios.size());

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -69,6 +70,12 @@ class MenuBuilder2Test {
         };
     }
 
+    /** The 3D view's filter of points by the isolated and excluded parts: the isolation's own listener. */
+    @SuppressWarnings("unchecked")
+    private static Predicate<LineRecord> isolationFilter() {
+        return (Predicate<LineRecord>) ActionHost.getListener();
+    }
+
     private static List<MenuEntry> menuFor(ActiveState item) {
         List<MenuEntry> entries = new ArrayList<>();
         assertTrue(MenuBuilder2.populateMenu(item, entries));
@@ -109,20 +116,20 @@ class MenuBuilder2Test {
         entries.get(0).getAction().run();
         ExcludedPart part = (ExcludedPart) ActionHost.getListener().findTool(dome);
         assertEquals(IsolationMode.ISOLATE, part.getMode());
-        assertTrue(ActionHost.getIsolationFilter().test(point(0f, 0f, 0.5f)));
-        assertFalse(ActionHost.getIsolationFilter().test(point(5f, 5f, 5f)));
+        assertTrue(isolationFilter().test(point(0f, 0f, 0.5f)));
+        assertFalse(isolationFilter().test(point(5f, 5f, 5f)));
 
         entries = menuFor(dome);
         assertEquals(4, entries.size());
         entries.get(0).getAction().run();
         assertNull(ActionHost.getListener().findTool(dome));
-        assertTrue(ActionHost.getIsolationFilter().test(point(5f, 5f, 5f)));
+        assertTrue(isolationFilter().test(point(5f, 5f, 5f)));
 
         menuFor(dome).get(1).getAction().run();
         assertEquals(IsolationMode.EXCLUDE, ((ExcludedPart) ActionHost.getListener().findTool(dome)).getMode());
         assertFalse(dome.isDrawn3D());
-        assertFalse(ActionHost.getIsolationFilter().test(point(0f, 0f, 0.5f)));
-        assertTrue(ActionHost.getIsolationFilter().test(point(5f, 5f, 5f)));
+        assertFalse(isolationFilter().test(point(0f, 0f, 0.5f)));
+        assertTrue(isolationFilter().test(point(5f, 5f, 5f)));
 
         menuFor(dome).get(1).getAction().run();
         assertNull(ActionHost.getListener().findTool(dome));
@@ -157,13 +164,13 @@ class MenuBuilder2Test {
         List<MenuEntry> isolation = ((SubMenu) entries.get(0)).getChildren();
         assertInstanceOf(ActionMenuItem.class, isolation.get(0));
         isolation.get(1).getAction().run();
-        assertTrue(ActionHost.getIsolationFilter().test(point(0f, 0f, 0.5f)));
-        assertFalse(ActionHost.getIsolationFilter().test(point(5f, 5f, 5f)));
+        assertTrue(isolationFilter().test(point(0f, 0f, 0.5f)));
+        assertFalse(isolationFilter().test(point(5f, 5f, 5f)));
 
         isolation.get(0).getAction().run();
         assertEquals(OperationType.INTERSECTION, ActionHost.getListener().getOperation());
         isolation.get(isolation.size() - 1).getAction().run();
-        assertTrue(ActionHost.getIsolationFilter().test(point(5f, 5f, 5f)));
+        assertTrue(isolationFilter().test(point(5f, 5f, 5f)));
 
         view.hit = null;
         entries = new IsolationMenu(() -> null).build(new Context2(view, null, 10, 10));

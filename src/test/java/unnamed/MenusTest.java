@@ -33,24 +33,42 @@ class MenusTest {
     private Layer other;
     private Layer dest;
     private ActiveState item;
+    /** the value the item's feature was last given */
+    private String featureValue;
+
+    /**
+     * Sets a field the program reads but, since issue 33, no longer gives a setter to (the active layer the menus
+     * copy and move into, what an item was saved as).
+     */
+    private static void setField(Class<?> type, Object owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
 
     @BeforeEach
-    void scene() {
+    void scene() throws Exception {
         new App();
         PackageBase project = new PackageBase(dir);
         Workspace.setCurrentPackage(project);
         source = project.getFolder().createLayer("source", null, 0, null);
         other = project.getFolder().createLayer("other", null, 0, null);
         dest = project.getFolder().createLayer("dest", null, 0, null);
-        item = new ActiveState("item", (byte) 4);
+        item = new ActiveState("item", (byte) 4) {
+            @Override
+            public void setValue(String value) {
+                featureValue = value;
+                super.setValue(value);
+            }
+        };
         source.addState(item);
-        AppContext8.setActiveLayer(dest);
+        setField(AppContext8.class, AppContext8.getInstance(), "activeLayer", dest);
     }
 
     @AfterEach
-    void reset() {
+    void reset() throws Exception {
         Workspace.setCurrentPackage(null);
-        AppContext8.setActiveLayer(null);
+        setField(AppContext8.class, AppContext8.getInstance(), "activeLayer", null);
         AppContext8.getInstance().getSettings().clear();
     }
 
@@ -135,9 +153,9 @@ class MenusTest {
         Context2 context = new Context2(new JPanel(), null, 0, 0);
         assertEquals(6, new ItemContextMenu(List.of(item)).build(context).stream().filter(SubMenu.class::isInstance)
                 .count(), "four kinds, copy and move");
-        dest.setLocked(true);
+        dest.setEditable(false);
         assertEquals(4, new ItemContextMenu(List.of(item)).build(context).stream().filter(SubMenu.class::isInstance)
-                .count(), "no copy or move into a locked layer");
+                .count(), "no copy or move into a read-only layer");
     }
 
     @Test
@@ -211,7 +229,7 @@ class MenusTest {
         ContextMenus.addFeatureOptions(entries, source);
         item.setValue("x");
         entries.get(2).getAction().run();
-        assertEquals("", item.getValue());
+        assertEquals("", featureValue);
         assertTrue(source.getBottom() && !source.getDrawn(), "the display flags are put back after the features are set");
 
         entries.clear();
@@ -234,19 +252,32 @@ class MenusTest {
         List<MenuEntry> layer = sub(entries, 1).getChildren();
         item.setValue("x");
         layer.get(layer.size() - 4).getAction().run();
-        assertEquals("", item.getValue(), "the layer's feature options, before the settings toggle");
+        assertEquals("", featureValue, "the layer's feature options, before the settings toggle");
     }
 
     @Test
     void pageActionsOpenTheDocumentAndFollowItsTask() {
-        item.setMarked(true);
-        DocumentController controller = new DocumentController();
-        PageActions page = new PageActions(controller, item);
-        item.setAllViewsVisible(false, false);
+        ActiveState marked = new ActiveState("marked", (byte) 4) {
+            @Override
+            public boolean isMarked() {
+                return true;
+            }
+        };
+        source.addState(marked);
+        ActiveState[] active = {null};
+        DocumentController controller = new DocumentController(null, null) {
+            @Override
+            public void activate(ActiveState state) {
+                active[0] = state;
+                super.activate(state);
+            }
+        };
+        PageActions page = new PageActions(controller, marked);
+        marked.setAllViewsVisible(false, false);
         List<MenuEntry> entries = new ArrayList<>(new Context2(null, page, 0, 0).getMenuEntries());
         assertEquals(6, entries.size(), "open, its own entries (four) and, the document being marked, its projection");
         entries.get(0).getAction().run();
-        assertTrue(item.isVisibleIn(ViewType.TOP_VIEW));
+        assertTrue(marked.isVisibleIn(ViewType.TOP_VIEW));
         entries.get(5).getAction().run();
 
         Task task = new Task();
@@ -254,11 +285,11 @@ class MenusTest {
         PropertyMap data = new PropertyMap();
         data.put("", task);
         page.onSelectionChanged(new ChainEvent(data));
-        assertNull(controller.getActive(), "another document's task");
-        task.getArguments().put("", item);
+        assertNull(active[0], "another document's task");
+        task.getArguments().put("", marked);
         page.onFocusChanged(new ChainEvent(data));
-        assertSame(item, controller.getActive());
-        assertTrue(page.equals(item));
+        assertSame(marked, active[0]);
+        assertTrue(page.equals(marked));
     }
 
     @Test
@@ -292,17 +323,30 @@ class MenusTest {
         FeatureFlags2.PLATINE_DETECTION.set(true);
         try {
             Body.PROVIDERS = new String[] { "", "radar" };
-            AppContext context = new AppContext();
             ItemPanel panel = new ItemPanel(new ActionDispatcher());
-            context.setItemPanel(panel);
+            AppContext context = new AppContext() {
+                @Override
+                public ItemPanel getItemPanel() {
+                    return panel;
+                }
+
+                @Override
+                public boolean supportsPanels() {
+                    return true;
+                }
+            };
             Body body = new Body(context, (byte) 2);
-            body.setName("b1");
+            body.setName("b1", false);
             body.put("k", "v");
-            body.save();
+            setField(Body.class, body, "saved", new PropertyMap(body.getAttributes()));
             body.put("k", "w");
-            FilteredItemView view = new FilteredItemView(List.of(body));
             List<DeviceInfo> refreshed = new ArrayList<>();
-            view.addRefreshListener(refreshed::add);
+            FilteredItemView view = new FilteredItemView(List.of(body)) {
+                @Override
+                public void refresh(DeviceInfo item) {
+                    refreshed.add(item);
+                }
+            };
             ContextMenuProvider provider = new ContextMenuProvider(view, body);
 
             for (MenuEntry entry : new Context2(null, provider, 0, 0).getMenuEntries()) {
@@ -310,14 +354,19 @@ class MenusTest {
             }
             assertEquals("v", body.get("k"), "reverted");
             assertTrue(panel.getItems().contains("b1"), "opened in the item panel");
-            assertEquals(List.of(body), view.getClipboard().getContents());
+            assertEquals("b1", java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+                    .getData(java.awt.datatransfer.DataFlavor.stringFlavor), "copied");
             assertEquals("radar", body.getProvider());
             assertTrue(body.isOpen());
 
             Settings2 settings = new Settings2();
             settings.put("", body);
-            InstallContext install = new InstallContext();
-            install.setSettings(settings);
+            InstallContext install = new InstallContext() {
+                @Override
+                public Settings2 getSettings() {
+                    return settings;
+                }
+            };
             PropertyMap data = new PropertyMap();
             data.put("", install);
             provider.onModified(new ChainEvent(data));
@@ -337,14 +386,21 @@ class MenusTest {
             }
         };
         App.getInstance().addView(pov);
-        item.setPosition(new AppContext6.Point3(3, 4, 5));
-        GroupTarget track = new GroupTarget("track", (byte) 4);
-        track.addPoint(new org.jogamp.vecmath.Point3f(1, 2, 3));
-        track.addPoint(new org.jogamp.vecmath.Point3f(7, 8, 9));
+        ActiveState placed = new ActiveState("placed", (byte) 4) {
+            @Override
+            public geometry.Vector3 getPosition() {
+                return new geometry.Vector3(3, 4, 5);
+            }
+        };
+        source.addState(placed);
+        GroupTarget track = new GroupTarget();
+        track.getPoints(false).add(new org.jogamp.vecmath.Point3f(1, 2, 3));
+        track.getPoints(false).add(new org.jogamp.vecmath.Point3f(7, 8, 9));
         source.addState(track);
         geometry.Vector3 lookAt = new geometry.Vector3();
 
-        SubMenu locate = sub(new ArrayList<>(new ItemContextMenu(List.of(item)).build(new Context2(pov, null, 0, 0))), 0);
+        SubMenu locate =
+                sub(new ArrayList<>(new ItemContextMenu(List.of(placed)).build(new Context2(pov, null, 0, 0))), 0);
         MenuEntry inPov = locate.getChildren().get(0);
         assertTrue(inPov.isDefault(), "locating in the point of view is the default");
         inPov.getAction().run();

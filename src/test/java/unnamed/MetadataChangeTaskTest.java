@@ -69,7 +69,7 @@ class MetadataChangeTaskTest {
 
         MetadataChangeTask task = new MetadataChangeTask(project, null);
         task.setOutputPath(table);
-        assertTrue(task.run());
+        assertTrue(task.exportSelected());
 
         assertEquals("red", pump.getProperties().get("colour"));
         assertEquals("3", pump.getProperties().get("size"));
@@ -85,7 +85,7 @@ class MetadataChangeTaskTest {
         PackageBase project = new PackageBase(dir);
         MetadataChangeTask task = new MetadataChangeTask(project, null);
         task.setOutputPath(Files.writeString(dir.resolve("broken.xlsx"), "not a sheet"));
-        assertFalse(task.run());
+        assertFalse(task.exportSelected());
         assertEquals(1, notices.size(), "the failure is shown");
     }
 }

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,7 +86,7 @@ class ModelImportTaskTest {
     }
 
     @Test
-    void rvmFileImportedIntoTheSessionsLayersWithColoursAndCounts(@TempDir Path dir) throws IOException {
+    void rvmFileImportedIntoTheSessionsLayersWithColoursAndCounts(@TempDir Path dir) throws Exception {
         Layer session = new Layer(null, "session", null, 0, null);
         FileEntry entry = entry(writeRvm(dir), session);
 
@@ -101,8 +102,11 @@ class ModelImportTaskTest {
         assertEquals(List.of("Cylinder", "Cylinder", "Box"), objects.stream().map(ActiveState::getName).toList());
         ColorPalette palette = new ColorPalette();
         assertNotNull(palette.colorAt(3));
-        assertEquals(palette.colorAt(3), objects.get(0).getShapeColor());
-        assertEquals(palette.colorAt(5), objects.get(2).getShapeColor());
+        // the colour each object is drawn in (ActiveState.render)
+        Field colour = ActiveState.class.getDeclaredField("shapeColor");
+        colour.setAccessible(true);
+        assertEquals(palette.colorAt(3), colour.get(objects.get(0)));
+        assertEquals(palette.colorAt(5), colour.get(objects.get(2)));
         assertTrue(entry.getLog().getText().contains("3 / 4"), entry.getLog().getText());
     }
 

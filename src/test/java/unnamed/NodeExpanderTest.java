@@ -40,17 +40,17 @@ class NodeExpanderTest {
         TreeNode3 a = new TreeNode3("a", records(2));
         TreeNode3 b = new TreeNode3("b", records(2));
         TreeNode3 a1 = new TreeNode3("a1", records(3));
-        root.addChild(a);
-        root.addChild(b);
-        a.addChild(a1);
+        root.getChildren().add(a);
+        root.getChildren().add(b);
+        a.getChildren().add(a1);
         NodeExpander expander = new NodeExpander(new NodeGraph(root), root);
-        List<Double> progress = new ArrayList<>();
-        expander.getListeners().add(e -> progress.add(e.getProgress()));
+        List<ProgressEvent> progress = new ArrayList<>();
+        expander.getListeners().add(progress::add);
 
         assertEquals(List.of("r", "a", "b"), ids(expander.expand(2, null, new AtomicBoolean(false))));
         assertEquals(List.of("a1"), ids(expander.expand(-1, null, new AtomicBoolean(false))));
         assertTrue(expander.isExhausted());
-        assertEquals(0.75, progress.get(0));
+        assertEquals(5, progress.size(), "one progress event a step");
         assertEquals(8, expander.getResults().size());
         assertEquals(3, expander.getNewResults().size());
         assertNull(expander.expand(-1, null, new AtomicBoolean(false)));
@@ -62,8 +62,8 @@ class NodeExpanderTest {
     @Test
     void filterAndCancelStopTheExpansion() {
         TreeNode3 root = new TreeNode3("r", records(1));
-        root.addChild(new TreeNode3("a", records(1)));
-        root.addChild(new TreeNode3("skip", records(1)));
+        root.getChildren().add(new TreeNode3("a", records(1)));
+        root.getChildren().add(new TreeNode3("skip", records(1)));
         NodeExpander expander = new NodeExpander(new NodeGraph(root), root);
 
         assertNull(expander.expand(-1, null, new AtomicBoolean(true)));

@@ -3,8 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.JToggleButton;
 
@@ -14,9 +16,13 @@ import org.junit.jupiter.api.Test;
 class NoticesTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     void noticesAreListedAndTheirButtonsAnswered() throws Exception {
         List<Object> posted = new CopyOnWriteArrayList<>();
-        App.getSession().getBus().subscribe(posted::add);
+        // what the bus hands on (EventBus.post) is read by its subscribers, none of which this copy has
+        Field subscribers = EventBus.class.getDeclaredField("subscribers");
+        subscribers.setAccessible(true);
+        ((List<Consumer<Object>>) subscribers.get(App.getSession().getBus())).add(posted::add);
         Gui.onEdt(() -> {
             ActionDispatcher dispatcher = new ActionDispatcher();
             MessagePanel message = new MessagePanel(dispatcher);

@@ -21,7 +21,6 @@ class PageTest {
         Path file = dir.resolve("plan.png");
         ImageIO.write(new BufferedImage(2000, 1000, BufferedImage.TYPE_INT_RGB), "png", file.toFile());
         Model project = new Model("project");
-        project.setBaseDir(dir);
         Page page = new Page();
         page.setPathAndRefresh(file, project, true);
 

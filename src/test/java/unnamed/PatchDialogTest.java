@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -77,7 +79,8 @@ class PatchDialogTest {
         Gui.onEdt(() -> confirm.setValue(JOptionPane.YES_OPTION));
         Gui.waitFor(() -> dialog.isShowing() ? null : dialog);
         Gui.onEdt(() -> { });  // the rest of the event that showed the modal dialog runs once it is hidden
-        assertEquals(42f, PatchManager.getInstance().getApplied(DemoFeature.DEMO_PATCH).getPrimaryValue());
+        // applying keeps the settings for the mode (PatchManager.apply)
+        assertEquals(42f, AppContext2.getInstance().getStoredSettings(DemoFeature.DEMO_PATCH).getPrimaryValue());
         assertEquals(0.25f, AppContext2.getInstance().getStoredSettings(DemoFeature.DEMO_PATCH).getSecondaryValue());
     }
 
@@ -86,7 +89,9 @@ class PatchDialogTest {
         assertFalse(SettingsDialog.showPatchDialog(null, DemoFeature.AUGMENT, false));
         assertFalse(SettingsDialog.showPatchDialog(null, DemoFeature.DISABLED, false));
         assertNull(Gui.showing(SettingsDialog.class));
-        assertNull(PatchManager.getInstance().getApplied(DemoFeature.AUGMENT));
+        Field applied = PatchManager.class.getDeclaredField("applied");
+        applied.setAccessible(true);
+        assertNull(((Map<?, ?>) applied.get(PatchManager.getInstance())).get(DemoFeature.AUGMENT));
     }
 
     @Test

@@ -33,12 +33,15 @@ class PolygonPartTest {
      * a box).
      */
     private static PolygonPart part(String name, String mode, double dx, double dy, double dz) {
-        PolygonPart part = new PolygonPart(AppContext7.getInstance(), null);
-        PropertyMap properties = new PropertyMap();
-        properties.put("", name);
-        part.setProperties(properties);
+        return part(new PolygonPart(AppContext7.getInstance(), null), name, mode, dx, dy, dz);
+    }
+
+    private static PolygonPart part(PolygonPart part, String name, String mode, double dx, double dy, double dz) {
+        part.getProperties().put("", name);
         part.put("", mode);
-        part.setSize(0.4, 0.2, 0.1);
+        part.sizeX = 0.4;
+        part.sizeY = 0.2;
+        part.sizeZ = 0.1;
         part.referenceFrame = new Mesh();
         part.referenceFrame.setOrigin(new org.jogamp.vecmath.Point3d(dx, dy, dz));
         part.applyProperties(null);
@@ -85,7 +88,7 @@ class PolygonPartTest {
         assertNotNull(box.getFrame(1));
         assertEquals(0.4, box.getEffectiveWidth(), 1e-6);
         assertEquals(0.2, box.getEffectiveHeight(), 1e-6);
-        assertTrue(box.isModified());
+        assertTrue(box.currentState != box.committedState, "changed since last committed");
         BranchGroup scene = new BranchGroup();
         box.addToScene(scene, shownCanvas(), null);
         assertTrue(scene.numChildren() > 1, "the solid, its outline and the filled top");
@@ -100,7 +103,13 @@ class PolygonPartTest {
 
     @Test
     void draggedInA3dView() throws Exception {
-        PolygonPart part = part("P1", PolygonPart.MODE_NAME, 0, 0, 0);
+        boolean[] locked = {false};
+        PolygonPart part = part(new PolygonPart(AppContext7.getInstance(), null) {
+            @Override
+            public boolean isLocked() {
+                return locked[0];
+            }
+        }, "P1", PolygonPart.MODE_NAME, 0, 0, 0);
         Canvas canvas = shownCanvas();
         TransformConstraints constraints = TransformConstraints.getInstance();
         assertTrue(part.canEdit(constraints, canvas));
@@ -109,20 +118,26 @@ class PolygonPartTest {
         assertTrue(part.handleClick(constraints, canvas, new ActionEvent2(150, 100), 170, 100, null, false, null));
         assertTrue(part.getPoint(0).x > before);
         assertEquals(0.0F, part.getPoint(0).z, 1e-4F);
-        part.setLocked(true);
+        locked[0] = true;
         assertFalse(part.canEdit(constraints, canvas));
     }
 
     @Test
     void pickedByDistanceAndByRay() throws Exception {
-        PolygonPart box = part("P1", PolygonPart.MODE_NAME, 0, 0, 0);
+        boolean[] enabled = {true};
+        PolygonPart box = part(new PolygonPart(AppContext7.getInstance(), null) {
+            @Override
+            public boolean isEnabled() {
+                return enabled[0];
+            }
+        }, "P1", PolygonPart.MODE_NAME, 0, 0, 0);
         assertEquals(0.5, box.getDistance(0.0, 0.0, 0.5), 1e-5);
         PickResult hit = box.intersect(new Services.Vector3(0.05, 0.0, 1.0), new Services.Vector3d(0.0, 0.0, -1.0));
         assertNotNull(hit);
         assertEquals(0.0F, hit.z, 1e-5F);
         assertEquals(0.05F, hit.x, 1e-5F);
         assertNull(box.intersect(new Services.Vector3(5.0, 0.0, 1.0), new Services.Vector3d(0.0, 0.0, -1.0)));
-        box.setEnabled(false);
+        enabled[0] = false;
         assertNull(box.intersect(new Services.Vector3(0.05, 0.0, 1.0), new Services.Vector3d(0.0, 0.0, -1.0)));
 
         PolygonPart round = part("P2", "round", 0, 0, 0);
@@ -160,12 +175,12 @@ class PolygonPartTest {
     void savedAndReadBack() throws Exception {
         PolygonPart part = part("P1", PolygonPart.MODE_NAME, 0, 0, 0);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        part.writeState(new SaveContext(new DataOutputStream(bytes)));
+        SaveContext context = new SaveContext();
+        context.setStream(new DataOutputStream(bytes));
+        part.writeState(context);
 
         PolygonPart read = new PolygonPart(AppContext7.getInstance(), null);
-        PropertyMap properties = new PropertyMap();
-        properties.put("", "P1");
-        read.setProperties(properties);
+        read.getProperties().put("", "P1");
         read.put("", PolygonPart.MODE_NAME);
         read.referenceFrame = new Mesh();
         assertTrue(read.readState(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null));

@@ -133,7 +133,7 @@ class PreferencesDialogTest {
 
         AppContext2.reload();
         App next = new App();
-        assertEquals(8, next.getZoomSpeed());
+        assertEquals(8, EnvironmentSection.getZoomSpeed());
         assertEquals(9, next.getZoomSpeed3D());
         assertEquals("0:1000", ItemKind.MOUSE_BUTTON_PAN_IN_3D.binding(2).getEntries());
     }

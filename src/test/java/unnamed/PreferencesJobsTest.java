@@ -181,8 +181,9 @@ class PreferencesJobsTest {
         System.setProperty(AppContext2.HOME_PROPERTY, home.toString());
         AppContext2.reload();
         App app = new App();
-        TreeNode node = app.getDocument().add(null, new Result("a", "alpha", "Alpha", null));
-        app.getDocument().add(node, new Result("b", "beta", "Beta", null));
+        TreeNode node = new TreeNode(new Result("a", "alpha", "Alpha", null));
+        app.getDocument().getRoot().addChild(node);
+        node.addChild(new TreeNode(new Result("b", "beta", "Beta", null)));
         ProfileDialog[] profile = new ProfileDialog[1];
         Gui.onEdt(() -> profile[0] = new ProfileDialog(null, app, AppContext3.getInstance(), new ResourceLocator(),
                 new Row("a")).build());

@@ -34,8 +34,9 @@ class ProfileDialogTest {
         AppContext2.reload();
         App app = new App();
         entry = new Result("a", "alpha", "Alpha", null);
-        TreeNode node = app.getDocument().add(null, entry);
-        app.getDocument().add(node, new Result("b", "beta", "Beta", null));
+        TreeNode node = new TreeNode(entry);
+        app.getDocument().getRoot().addChild(node);
+        node.addChild(new TreeNode(new Result("b", "beta", "Beta", null)));
         Gui.onEdt(() -> dialog = new ProfileDialog(null, app, AppContext3.getInstance(), new ResourceLocator(),
                 new Row("a")).build());
         shown = CompletableFuture.supplyAsync(dialog::showAndGet);

@@ -94,9 +94,13 @@ class PropertySectionBuilderTest {
         };
         page.values.put(LinkColumn.SITE, "https://example.org/site");
         AppServices services = AppServices.getInstance();
-        services.addCommand(page, new Command2(LinkColumn.SITE));
-        services.addCommand(page, new Command2(FieldKey.CREATOR));
-        services.addCommand(page, new Command2(FieldKey.NAME));
+        // the commands attached to the node (nothing in the program attaches one)
+        java.lang.reflect.Field commands = AppServices.class.getDeclaredField("commands");
+        commands.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<Object, List<Message>> attached = (java.util.Map<Object, List<Message>>) commands.get(services);
+        attached.put(page, List.of(new Command2(LinkColumn.SITE), new Command2(FieldKey.CREATOR),
+                new Command2(FieldKey.NAME)));
         Gui.onEdt(() -> assertEquals(List.of(), fields(builder.createSections(page).get(0).getComponent())));
 
         services.setEnabled(true);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
@@ -36,12 +37,28 @@ class PublishDialogTest {
     private final AtomicBoolean modified = new AtomicBoolean();
 
     @BeforeEach
-    void project() {
+    void project() throws Exception {
         new App();
         project = new ProjectModel(home.resolve("project.properties"));
         project.getPatches().add(new PatchSettings(DemoFeature.DEMO_HQ_FLATTEN));
-        PatchManager.getInstance().setCurrentProject(project);
-        PatchManager.getInstance().setOutputDirectory(home.resolve("output"));
+        manage("currentProject", project);
+        manage("outputDirectory", home.resolve("output"));
+    }
+
+    /** Sets what the patch manager compiles and where to (nothing in this copy sets them). */
+    private static void manage(String name, Object value) throws Exception {
+        java.lang.reflect.Field f = PatchManager.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(PatchManager.getInstance(), value);
+    }
+
+    /** @return what the project's file holds */
+    private Properties saved() throws Exception {
+        Properties saved = new Properties();
+        try (java.io.InputStream in = Files.newInputStream(home.resolve("project.properties"))) {
+            saved.load(in);
+        }
+        return saved;
     }
 
     private void open() throws Exception {
@@ -52,8 +69,8 @@ class PublishDialogTest {
 
     @AfterEach
     void close() throws Exception {
-        PatchManager.getInstance().setCurrentProject(null);
-        PatchManager.getInstance().setOutputDirectory(null);
+        manage("currentProject", null);
+        manage("outputDirectory", null);
         Gui.disposeAll();
     }
 
@@ -95,7 +112,7 @@ class PublishDialogTest {
         JButton publish = field(dialog, "publishButton");
         assertFalse(publish.isEnabled(), "unsaved changes: nothing to publish");
         Gui.onEdt(save::doClick);
-        assertEquals("Survey", ProjectModel.load(project.getFile()).getName());
+        assertEquals("Survey", saved().getProperty("name"));
         assertTrue(publish.isEnabled());
         Gui.onEdt(((JButton) field(dialog, "closeButton"))::doClick);
         // showAndGetModified returns (true: the project was saved) once the dialog is closed
@@ -123,7 +140,8 @@ class PublishDialogTest {
 
         Path dest = target.resolve("Survey");
         assertTrue(Files.isRegularFile(dest.resolve("project.properties")));
-        assertEquals(dest, project.getPublishedPath());
+        project.save();
+        assertEquals(dest.toString(), saved().getProperty("published"));
         assertEquals(ProjectStage.PUBLISHED, project.getStage());
     }
 }

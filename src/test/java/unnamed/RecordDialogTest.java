@@ -113,7 +113,7 @@ class RecordDialogTest {
 
     @Test
     void theValidationModeDecidesTheDirections() throws Exception {
-        app.getDownloads().setValidationMode(ValidationMode.MANDATORYVALIDATION);
+        set(DownloadQueue.class, app.getDownloads(), "validationMode", ValidationMode.MANDATORYVALIDATION);
         RecordDialog mandatory = open();
         assertTrue(radios(mandatory).get(0).isSelected());
         assertFalse(radios(mandatory).get(1).isEnabled(), "only outgoing records");
@@ -124,7 +124,7 @@ class RecordDialogTest {
         assertEquals(ActionStatus.OUTPENDING.name(), entry.getWorkflowState());
 
         // with a free choice, an entry whose exchange is under way stays outgoing
-        app.getDownloads().setValidationMode(ValidationMode.VALIDATION);
+        set(DownloadQueue.class, app.getDownloads(), "validationMode", ValidationMode.VALIDATION);
         RecordDialog free = open();
         assertTrue(radios(free).get(0).isSelected() && radios(free).get(0).isEnabled());
         assertFalse(radios(free).get(1).isEnabled());
@@ -255,6 +255,13 @@ class RecordDialogTest {
 
     private static String text(RecordDialog dialog, String name) {
         return ((JTextField) field(dialog, name)).getText();
+    }
+
+    /** Sets a field the program reads and nothing in this copy sets. */
+    private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
     }
 
     private static Object field(Object owner, String name) {

@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import org.apache.logging.log4j.Level;
 import org.junit.jupiter.api.AfterEach;
@@ -53,9 +54,11 @@ class ReportDialogsTest {
             Gui.onEdt(() -> dialog[0] = new ErrorReportDialog(null, report));
             List<EntryRow> rows = Gui.all(dialog[0].get().getContentPane(), EntryRow.class, r -> true);
             assertEquals(2, rows.size());
-            assertEquals(EntryCategory.FAILED, rows.get(0).getCategory());
-            assertEquals("(2) a.step: 1, 2 ", rows.get(0).getContent());
-            assertEquals("(1) c.step: 4 ", rows.get(1).getContent());
+            // each row shows its category above the text of its entries
+            List<JLabel> first = Gui.all(rows.get(0), JLabel.class, l -> true);
+            assertEquals(EntryCategory.FAILED.toString(), first.get(0).getText());
+            assertEquals("(2) a.step: 1, 2 ", first.get(1).getText());
+            assertEquals("(1) c.step: 4 ", Gui.all(rows.get(1), JLabel.class, l -> true).get(1).getText());
             Gui.onEdt(() -> dialog[0].get().dispose());
         }
     }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -59,7 +58,6 @@ class ScanMessagesTest {
         assertEquals(List.of(DetectionBase.Status.DONE_SUCCESS, DetectionBase.Status.DONE_FAIL,
                 DetectionBase.Status.DONE_SUCCESS), posted.stream().map(m -> m.status).toList());
         assertEquals(List.of(3, 3, 1), posted.stream().map(DetectionBase::getKind).toList());
-        assertSame(line, posted.get(2).state);
         // the line's two segments (its length, 7, is formatted by a hidden pattern)
         assertTrue(posted.get(2).describe(false).contains("2"), posted.get(2).describe(false));
     }

@@ -23,24 +23,64 @@ class ScheduleModelsTest {
         return c;
     }
 
-    private static ScheduleNode node(String name, int from, int to) {
-        ScheduleNode n = new ScheduleNode(name, new ItemData("plan"), null);
+    /** A node of the schedule that keeps whether {@link Span} marked it fixed. */
+    private static class Node extends ScheduleNode {
+        boolean fixed;
+
+        Node(String name) {
+            super(name, new ItemData("plan"), null);
+        }
+
+        @Override
+        public void setFixed(boolean fixed) {
+            this.fixed = fixed;
+        }
+    }
+
+    private static Node node(String name, int from, int to) {
+        Node n = new Node(name);
         n.setDependency(at(from));
         n.setFinishCalendar(at(to));
         return n;
     }
 
-    static ActionItem action(String name, int from, int to, String event) {
-        ActionItem a = new ActionItem(name, null);
-        a.setStart(at(from));
-        a.setEnd(at(to));
+    /** An action at its times (the program reads them with the schedule) that keeps whether {@link Interval} marked it. */
+    static class Action extends ActionItem {
+        private final Calendar start;
+        private final Calendar end;
+        boolean inInterval;
+
+        Action(String name, int from, int to) {
+            super(name, null);
+            start = at(from);
+            end = at(to);
+        }
+
+        @Override
+        public Calendar getStart() {
+            return start;
+        }
+
+        @Override
+        public Calendar getEnd() {
+            return end;
+        }
+
+        @Override
+        public void setInInterval(boolean inInterval) {
+            this.inInterval = inInterval;
+        }
+    }
+
+    static Action action(String name, int from, int to, String event) {
+        Action a = new Action(name, from, to);
         a.getLinks().add(new LinkItem(new LinkTarget(event, event)));
         return a;
     }
 
     @Test
     void spansJoinOnlyNodesWhoseTimesOverlapAndTheTreeShowsThem() {
-        ScheduleNode a = node("a", 0, 10), b = node("b", 5, 20), c = node("c", 15, 30), d = node("d", 40, 50);
+        Node a = node("a", 0, 10), b = node("b", 5, 20), c = node("c", 15, 30), d = node("d", 40, 50);
         List<Span> spans = Span.buildSpans(List.of(a, b, new ScheduleNode("no time yet", null, null), c, d));
 
         assertEquals(2, spans.size(), "a-b and b-c overlap; a ended before c, all before d");
@@ -48,7 +88,7 @@ class ScheduleModelsTest {
         assertEquals(List.of(b, a), ab.getEntries());
         assertEquals(5 * 3600_000L, ab.getStart().getTimeInMillis());
         assertEquals(10 * 3600_000L, ab.getEnd().getTimeInMillis());
-        assertTrue(a.isFixed() && b.isFixed() && !d.isFixed());
+        assertTrue(a.fixed && b.fixed && !d.fixed);
         assertEquals("a", ab.lookupString("secondEntryName"));
 
         SpanTree tree = new SpanTree(null);
@@ -65,7 +105,7 @@ class ScheduleModelsTest {
 
     @Test
     void intervalsJoinOverlappingActionsLinkedToTheSameEvent() {
-        ActionItem a = action("a", 0, 10, "dock"), b = action("b", 5, 20, "dock"), c = action("c", 6, 8, "gate");
+        Action a = action("a", 0, 10, "dock"), b = action("b", 5, 20, "dock"), c = action("c", 6, 8, "gate");
         List<Interval> intervals = Interval.buildAll(List.of(a, b, c));
 
         assertEquals(1, intervals.size(), "c overlaps both but shares no event");
@@ -73,7 +113,7 @@ class ScheduleModelsTest {
         assertEquals(List.of(a, b), ab.getSegments());
         assertEquals(5 * 3600_000L, ab.getStart().getTimeInMillis());
         assertEquals(10 * 3600_000L, ab.getEnd().getTimeInMillis());
-        assertTrue(a.isInInterval() && b.isInInterval() && !c.isInInterval());
+        assertTrue(a.inInterval && b.inInterval && !c.inInterval);
 
         Itinerary itinerary = new Itinerary(null);
         itinerary.setIntervals(intervals);
@@ -88,8 +128,12 @@ class ScheduleModelsTest {
     void aBarUnderTheMouseGathersItsSpan() {
         ScheduleNode a = node("a", 0, 10), b = node("b", 5, 20);
         Span span = Span.buildSpans(List.of(a, b)).get(0);
-        Renderer scale = new Renderer(3600_000L / 10);
-        scale.setRow(a, 2);
+        Renderer scale = new Renderer(3600_000L / 10) {
+            @Override
+            public int getRow(Object element) {
+                return element == a ? 2 : -1;
+            }
+        };
         SpanCollector pass = new SpanCollector(0, 0);
 
         assertFalse(span.paint(false, new geometry.Point2(40, 60), null, at(0), scale, pass, 500));

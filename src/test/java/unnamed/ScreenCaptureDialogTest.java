@@ -130,7 +130,9 @@ class ScreenCaptureDialogTest {
 			}
 		});
 		TextTool text = (TextTool) d.toolStack.peek();
-		assertEquals("hi", text.getText());
+		java.lang.reflect.Field typed = TextTool.class.getDeclaredField("text");  // the text the tool paints
+		typed.setAccessible(true);
+		assertEquals("hi", typed.get(text).toString());
 		assertTrue(text.isFinished());
 	}
 

@@ -36,11 +36,14 @@ class SelectionRegionTest {
 
     /** A region made from its properties on the world's xy plane, not laid out yet. */
     private static SelectionRegion planned(double width, double height, double margin) {
-        SelectionRegion region = new SelectionRegion(AppContext7.getInstance(), null);
-        PropertyMap properties = new PropertyMap();
-        properties.put("", "R1");
-        region.setProperties(properties);
-        region.setSize(width, height, margin);
+        return planned(new SelectionRegion(AppContext7.getInstance(), null), width, height, margin);
+    }
+
+    private static SelectionRegion planned(SelectionRegion region, double width, double height, double margin) {
+        region.getProperties().put("", "R1");
+        region.sizeX = width;
+        region.sizeY = height;
+        region.sizeZ = margin;
         region.referenceFrame = new Mesh();
         region.applyProperties(null);
         return region;
@@ -73,7 +76,14 @@ class SelectionRegionTest {
 
     @Test
     void draggedAndPickedInA3dView() throws Exception {
-        SelectionRegion region = region(200.0, 100.0, 20.0);
+        boolean[] locked = {false};
+        SelectionRegion region = planned(new SelectionRegion(AppContext7.getInstance(), null) {
+            @Override
+            public boolean isLocked() {
+                return locked[0];
+            }
+        }, 200.0, 100.0, 20.0);
+        region.layoutFaces(new Mesh(), 200.0, 100.0);
         Canvas canvas = Gui.shownCanvas();
         java.awt.geom.Point2D corner = canvas.toScreen(new Services.Vector3(region.getPoint(2)));
         int x = (int) Math.round(corner.getX());
@@ -90,7 +100,7 @@ class SelectionRegionTest {
                 null));
         assertTrue(region.getPoint(0).x > before);
         assertEquals(-50.0F, region.getPoint(0).y, 1e-3F);
-        region.setLocked(true);
+        locked[0] = true;
         assertFalse(region.canEdit(constraints, canvas));
     }
 
@@ -114,9 +124,11 @@ class SelectionRegionTest {
     void savedAndReadBack() throws Exception {
         SelectionRegion region = region();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        region.writeState(new SaveContext(new DataOutputStream(bytes)));
+        SaveContext context = new SaveContext();
+        context.setStream(new DataOutputStream(bytes));
+        region.writeState(context);
         SelectionRegion read = new SelectionRegion(AppContext7.getInstance(), null);
-        read.setProperties(region.properties);
+        read.properties = region.properties;
         read.referenceFrame = new Mesh();
         assertTrue(read.readState(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null));
         read.parseAttributes(read.getAttributeLines(), null);

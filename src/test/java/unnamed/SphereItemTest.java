@@ -42,7 +42,7 @@ class SphereItemTest {
         });
         Canvas canvas = Gui.waitFor(() -> made[0].isShowing() && made[0].getWidth() > 0 ? made[0] : null);
         // the view is placed once the origin (the target) shows at the canvas's centre
-        return Gui.waitFor(() -> canvas.toScreen(new Point3()).distance(canvas.getWidth() / 2.0,
+        return Gui.waitFor(() -> canvas.toScreen((org.jogamp.vecmath.Tuple3d) new Point3()).distance(canvas.getWidth() / 2.0,
                 canvas.getHeight() / 2.0) < 2.0 ? canvas : null);
     }
 
@@ -54,7 +54,13 @@ class SphereItemTest {
     @Test
     void createdByTwoClicksThenResizedAndMovedByDragging() throws Exception {
         Canvas canvas = shownCanvas();
-        SphereItem s = new SphereItem(AppContext7.getInstance(), null);
+        int[] picked = {-1};
+        SphereItem s = new SphereItem(AppContext7.getInstance(), null) {
+            @Override
+            public int getSelectionCount() {
+                return picked[0];
+            }
+        };
         assertFalse(s.isSized() && s.getRadius(false) > 0.01f);
 
         s.handleClick(null, canvas, new Point3(0, 0, 0), null, null, false);
@@ -64,17 +70,17 @@ class SphereItemTest {
         assertEquals(20.0, s.getRadius(false), 2.0);
         assertEquals(0.0, s.getCenterPoint().distance(new Point3()), 1e-9);
 
-        java.awt.geom.Point2D at = canvas.toScreen(new Point3(0, 40, 0));
+        java.awt.geom.Point2D at = canvas.toScreen((org.jogamp.vecmath.Tuple3d) new Point3(0, 40, 0));
         ActionEvent2 ae = new ActionEvent2(0, 0);
         ae.screenX = (int) Math.round(at.getX());
         ae.screenY = (int) Math.round(at.getY());
         assertTrue(s.onResizeDrag(null, canvas, ae, 0, 0, null, false, null));
         assertEquals(40.0, s.getRadius(false), 2.0);
 
-        s.setSelectionCount(0);
+        picked[0] = 0;
         assertTrue(s.onReleaseAt(null, canvas, ae, 0, 0, new Point3(5, 6, 7), false, null));
         assertEquals(0.0, s.getCenterPoint().distance(new Point3(5, 6, 7)), 1e-9);
-        s.setSelectionCount(1);
+        picked[0] = 1;
         assertFalse(s.onReleaseAt(null, canvas, ae, 0, 0, new Point3(0, 0, 0), false, null));
     }
 
@@ -141,7 +147,9 @@ class SphereItemTest {
     void savedAndLoadedWithItsCentreAndRadius() throws Exception {
         SphereItem s = sphere(1, -2, 3, 0.75);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        s.writeData(new SaveContext(new DataOutputStream(bytes)));
+        SaveContext context = new SaveContext();
+        context.setStream(new DataOutputStream(bytes));
+        s.writeData(context);
 
         SphereItem back = new SphereItem(AppContext7.getInstance(), null);
         assertTrue(back.readData(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null));

@@ -79,7 +79,6 @@ class SpheroidTest {
 
         dome.updateClosed(false, true, true);
         assertFalse(dome.isClosed());
-        assertTrue(dome.isModified());
     }
 
     @Test
@@ -87,7 +86,9 @@ class SpheroidTest {
         Spheroid dome = dome(2.0, 1.5, 4.0);
         dome.setClosed(false);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        dome.writeData(new SaveContext(new DataOutputStream(bytes)));
+        SaveContext context = new SaveContext();
+        context.setStream(new DataOutputStream(bytes));
+        dome.writeData(context);
 
         Spheroid copy = new Spheroid(AppContext7.getInstance(), null);
         assertTrue(copy.readData(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", ""));

@@ -30,7 +30,14 @@ class TablePanelTest {
 
     private final Layer alpha = new Layer(null, "alpha", null, 0, null);
     private final Layer beta = new Layer(null, "beta", null, 0, null);
-    private final ItemRecord alphaItem = new ItemRecord(alpha);
+    /** Whether alpha's item is shown (the program makes its items shown). */
+    private boolean alphaShown = true;
+    private final ItemRecord alphaItem = new ItemRecord(alpha) {
+        @Override
+        public boolean isVisible() {
+            return alphaShown;
+        }
+    };
     private TablePanel panel;
     private DockController controller;
 
@@ -62,10 +69,17 @@ class TablePanelTest {
     @AfterEach
     void tearDown() throws Exception {
         Gui.onEdt(() -> controller.kill());
-        ItemManager.get().getItems().forEach(ItemManager.get()::remove);
+        clearItems();
         AppContext8.setSelectedLayer(null);
         ViewOption.CLASHES.setEnabled(false);
         Gui.disposeAll();
+    }
+
+    /** Empties the items of the manager (the program only adds them). */
+    private static void clearItems() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ItemManager.class.getDeclaredField("items");
+        field.setAccessible(true);
+        ((List<?>) field.get(ItemManager.get())).clear();
     }
 
     private DataTable table() {
@@ -77,7 +91,7 @@ class TablePanelTest {
         return Gui.all(panel.getToolBar(), AbstractButton.class, b -> true);
     }
 
-    /** Docked in its station, the table holds a row for each item; rows follow the items added and removed. */
+    /** Docked in its station, the table holds a row for each item; rows follow the items added. */
     @Test
     void tableFilledFromTheItemsFollowsTheirEvents() throws Exception {
         ItemRecord betaItem = new ItemRecord(beta);
@@ -89,9 +103,7 @@ class TablePanelTest {
             assertEquals(true, table.getValueAt(0, 1));
             ItemManager.get().add(betaItem);
             assertEquals(2, table.getRowCount());
-            ItemManager.get().remove(alphaItem);
-            assertEquals(1, table.getRowCount());
-            assertEquals("beta", table.getValueAt(0, 0));
+            assertEquals("beta", table.getValueAt(1, 0));
         });
     }
 
@@ -144,7 +156,7 @@ class TablePanelTest {
             buttons.get(0).doClick();
             assertEquals(2, table().getRowCount());
 
-            alphaItem.setVisible(false);
+            alphaShown = false;
             buttons.get(1).doClick();
             assertFalse(alpha.isVisibleIn(ViewType.VIEW3D));
             assertTrue(beta.isVisibleIn(ViewType.VIEW3D));

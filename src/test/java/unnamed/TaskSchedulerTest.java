@@ -40,14 +40,21 @@ class TaskSchedulerTest {
         ScanTask task = TaskScheduler.createTask(mode, "pipe", null, new AppContext6.Point3(1.0, 2.1, 0.5), pkg,
                 clocks, options, null, null, node, null, null, "", 100, 100);
         ActiveState picked = new ActiveState();
-        picked.setPosition(new AppContext6.Point3(1.0, 2.0, 0.5));
+        try {
+            java.lang.reflect.Field position = ActiveState.class.getDeclaredField("position");
+            position.setAccessible(true);
+            position.set(picked, new AppContext6.Point3(1.0, 2.0, 0.5));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         task.shape = picked;
         task.frame = new geometry.Plane(1, 0, 0);
         return task;
     }
 
-    private DetectionBase last() {
-        return (DetectionBase) received.get(received.size() - 1).getMessage();
+    /** @return the shape the last job added below the node */
+    private static Object last(ClassLoaderRef node) {
+        return node.getChildren().get(node.getChildren().size() - 1);
     }
 
     private static void awaitDone(ScanTask task) throws InterruptedException {
@@ -67,9 +74,10 @@ class TaskSchedulerTest {
         TaskScheduler.enqueue(task);
         awaitDone(task);
 
-        assertEquals(DetectionBase.Status.DONE_SUCCESS, last().status);
-        assertTrue(last().state instanceof CylinderShapeBase);
-        assertTrue(node.getChildren().contains(last().state));
+        DetectionBase done = (DetectionBase) received.get(received.size() - 1).getMessage();
+        assertEquals(DetectionBase.Status.DONE_SUCCESS, done.status);
+        assertEquals(1, node.getChildren().size());
+        assertTrue(last(node) instanceof CylinderShapeBase);
         assertTrue(TaskScheduler.hasWork());
         TaskScheduler.removeTask(task);
         assertFalse(TaskScheduler.hasWork());
@@ -81,13 +89,13 @@ class TaskSchedulerTest {
         ClassLoaderRef node = LayoutBuilder2Test.activeNode(pkg);
 
         assertEquals("36", TaskScheduler.render(job(2, pkg, node), 1));
-        Sensor outline = (Sensor) last().state;
+        Sensor outline = (Sensor) last(node);
         assertTrue(outline.isClosed());
         assertEquals(0.1, new org.jogamp.vecmath.Point3f(outline.points(false).get(0)).distance(new org.jogamp.vecmath.Point3f(1.0F, 2.0F, 0.5F)),
                 1e-3);
 
         TaskScheduler.render(job(3, pkg, node), 1);
-        CylinderShapeBase slice = (CylinderShapeBase) last().state;
+        CylinderShapeBase slice = (CylinderShapeBase) last(node);
         assertEquals(0.2, slice.getDiameter(false), 1e-3);
         assertEquals(1.0, slice.getPosition(false).x, 0.03);
         assertTrue(node.getChildren().contains(outline) && node.getChildren().contains(slice));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JButton;
 import javax.swing.JMenuBar;
+import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,7 +40,8 @@ class TestWindowsTest {
             buttons[1].doClick();
         });
         assertTrue(frame.dialog.isShowing());
-        assertEquals(0.4, frame.dialog.getProgress(), 1e-9);
+        JProgressBar bar = Gui.all(frame.dialog.getContentPane(), JProgressBar.class, b -> true).get(0);
+        assertEquals(0.4, bar.getPercentComplete(), 1e-9);
         Gui.onEdt(() -> buttons[0].doClick());
         assertEquals("", field.getText());
     }

@@ -19,13 +19,17 @@ import geometry.GridSize;
 
 class TileLayoutTest {
 
-    private static Tile tile(int w, int h, Color color) {
+    private static Tile tile(int w, int h, Color color) throws ReflectiveOperationException {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(color);
         g.fillRect(0, 0, w, h);
         g.dispose();
-        return new Tile(image);
+        // the program makes blank tiles only (Tile.blank): an image tile is made by the constructor that one calls
+        java.lang.reflect.Constructor<Tile> make = Tile.class.getDeclaredConstructor(BufferedImage.class, int.class,
+                int.class);
+        make.setAccessible(true);
+        return make.newInstance(image, w, h);
     }
 
     @Test
@@ -46,13 +50,13 @@ class TileLayoutTest {
     }
 
     @Test
-    void pagesAreNamedAsPngFiles(@TempDir Path dir) {
+    void pagesAreNamedAsPngFiles(@TempDir Path dir) throws Exception {
         Tile tile = tile(5, 5, Color.BLUE);
         assertTrue(new TileLayout(List.of(tile), dir).getImage(tile).getPath().toString().endsWith("0.png"));
     }
 
     @Test
-    void anOversizedTileGetsAPageOfItsOwn(@TempDir Path dir) {
+    void anOversizedTileGetsAPageOfItsOwn(@TempDir Path dir) throws Exception {
         Tile small = tile(5, 5, Color.BLUE);
         Tile wide = tile(TileLayout.TILE_SIZE + 1, 1, Color.WHITE);
         TileLayout layout = new TileLayout(List.of(small, wide), dir);

@@ -31,15 +31,20 @@ class ToolbarsTest {
 
     @Test
     void createButtonSetsTheCreateModeAndShowsTheItemsTarget() throws Exception {
-        App app = new App();
         List<Object> modes = new CopyOnWriteArrayList<>();
-        app.addCommandListener(Command.SET_ITEM_CREATE_MODE_CLASS, modes::add);
+        new App() {
+            @Override
+            public void dispatch(Command command, Object value) {
+                if (command == Command.SET_ITEM_CREATE_MODE_CLASS) {
+                    modes.add(value);
+                }
+            }
+        };
         Gui.onEdt(() -> {
             CreateItemToolbar bar = new CreateItemToolbar(new AppContext10(null, null), 32);
             JButton button = (JButton) bar.getComponent(0);
             button.doClick();
-            ImageItem item = new ImageItem("a", null, 1, 1);
-            item.setTarget(new NodeTarget() {
+            NodeTarget target = new NodeTarget() {
                 @Override
                 public String getLabel(boolean full) {
                     return full ? "level/room" : "room";
@@ -68,7 +73,13 @@ class ToolbarsTest {
                 @Override
                 public void setValue(Object key, Object value, boolean notify) {
                 }
-            });
+            };
+            ImageItem item = new ImageItem("a", null, 1, 1) {
+                @Override
+                public NodeTarget getTarget() {
+                    return target;
+                }
+            };
             ModelEvent.CONTENT_MODIFIED.item = item;
             bar.update(ModelEvent.CONTENT_MODIFIED);
             assertEquals("level/room", button.getText());
@@ -82,9 +93,15 @@ class ToolbarsTest {
     @Test
     void patchFileButtonsOpenSaveViewAndToggleDemolition(@TempDir Path dir) throws Exception {
         Path file = Files.writeString(dir.resolve("a.js"), "one");
-        App app = new App();
         List<Object> updates = new CopyOnWriteArrayList<>();
-        app.addCommandListener(Command.UPDATE_3DVIEW, updates::add);
+        new App() {
+            @Override
+            public void dispatch(Command command, Object value) {
+                if (command == Command.UPDATE_3DVIEW) {
+                    updates.add(value);
+                }
+            }
+        };
         ModelFileToolBar[] bar = new ModelFileToolBar[1];
         Gui.onEdt(() -> bar[0] = new ModelFileToolBar(new AppContext10(null, null), new bibliothek.util.Path("files"),
                 new PropertyMap()));
@@ -95,7 +112,8 @@ class ToolbarsTest {
         Gui.waitFor(() -> manager.getOpenFiles().contains(file.toFile()) ? manager : null);
         Gui.onEdt(() -> {
             assertEquals("one", manager.getPatchView().getText());
-            manager.getPatchView().setText("two");
+            Gui.all(manager.getPatchView().getComponent(), javax.swing.JTextArea.class,
+                    t -> true).get(0).setText("two");
             buttons.get(2).doClick();
             buttons.get(1).doClick();
             assertSame(manager.getPatchView(), bar[0].getViews().getSelectedView());

@@ -34,6 +34,17 @@ class TreeModelTest {
         return items;
     }
 
+    /** The items whose rows the model recorded as expanded. */
+    private static java.util.Set<?> expanded(ColumnSpec spec) {
+        try {
+            java.lang.reflect.Field field = ColumnSpec.class.getDeclaredField("expanded");
+            field.setAccessible(true);
+            return (java.util.Set<?>) field.get(spec);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static TreeTable tableOf(TreeModel model) {
         ColumnSpec spec = new ColumnSpec(null, new String[] {"name"});
         TreeTable table = new TreeTable(spec, new TreeRenderer(null, null, 16, 16), 18);
@@ -43,7 +54,7 @@ class TreeModelTest {
 
     @Test
     void sceneObjectsShownAddedAndRemoved() throws Exception {
-        TreeModel model = new TreeModel(new Workspace(), null, List.of(a, b));
+        TreeModel model = new TreeModel(new Workspace(null), null, List.of(a, b));
         Gui.onEdt(() -> assertEquals(List.of(a, b), shown(tableOf(model))));
 
         model.root.addItem(c);
@@ -53,7 +64,7 @@ class TreeModelTest {
 
     @Test
     void changesFireTreeEvents() {
-        TreeModel model = new TreeModel(new Workspace(), null, List.of(a));
+        TreeModel model = new TreeModel(new Workspace(null), null, List.of(a));
         List<String> fired = new ArrayList<>();
         model.addListener(new TreeListener() {
             public void onTreeUpdate(NodeEvent e) { fired.add("update"); }
@@ -63,7 +74,6 @@ class TreeModelTest {
             public void onDeleteNode(NodeEvent e) { fired.add("delete"); }
         });
         DialogEvent event = new DialogEvent();
-        event.put("", new Workspace());
         model.onUpdate(event);
         model.onAttach(event);
         model.onCreate(new DialogEvent());
@@ -72,21 +82,22 @@ class TreeModelTest {
 
     @Test
     void expansionsRecorded() throws Exception {
-        TreeModel model = new TreeModel(new Workspace(), null, List.of(a, b));
+        TreeModel model = new TreeModel(new Workspace(null), null, List.of(a, b));
         ColumnSpec spec = new ColumnSpec(null, new String[] {"name"});
         TreeNodeWrapper root = spec.wrap(model.collectResult(), null);
         spec.setRoot(root);
         Gui.onEdt(() -> {
-            TreeNodeSource tree = new TreeNodeSource(spec);
+            TreeNodeSource tree = new TreeNodeSource();
+            tree.setModel(spec);
             tree.addTreeExpansionListener(new TreeExpansionHandler());
             TreePath path = new TreePath(root);
             tree.collapsePath(path);
-            assertFalse(spec.isExpanded(model.root));
+            assertFalse(expanded(spec).contains(model.root));
             tree.expandPath(path);
             assertSame(model.root, root.getData().getItem());
-            assertTrue(spec.isExpanded(model.root));
+            assertTrue(expanded(spec).contains(model.root));
             tree.collapsePath(path);
-            assertFalse(spec.isExpanded(model.root));
+            assertFalse(expanded(spec).contains(model.root));
         });
     }
 }

@@ -32,7 +32,8 @@ class TreeTableMouseListenerTest {
         Gui.onEdt(() -> window[0] = new MainWindow2(null,
                 new NodeTreeTableModel(root, new String[] {"name", "linked"}), "links"));
         JXTreeTable table = window[0].getTreeTable();
-        TreeTableMouseListener listener = new TreeTableMouseListener(null, table, action, new Workspace(), window[0]);
+        TreeTableMouseListener listener =
+                new TreeTableMouseListener(null, table, action, new Workspace(null), window[0]);
 
         for (boolean linked : new boolean[] {true, false}) {
             Gui.onEdt(() -> {

@@ -26,11 +26,19 @@ import org.junit.jupiter.api.Test;
 class ViewToolbarTest {
 
     private App app;
+    private final List<Object> created = new ArrayList<>();
     private JFrame frame;
     private JSplitPane split;
 
     private ViewToolbar start() throws Exception {
-        app = new App();
+        app = new App() {
+            @Override
+            public void dispatch(Command command, Object value) {
+                if (command == Command.SET_ITEM_CREATE_MODE_CLASS) {
+                    created.add(value);
+                }
+            }
+        };
         Gui.onEdt(() -> {
             frame = new JFrame();
             split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JLabel("left"), new JLabel("right"));
@@ -74,14 +82,12 @@ class ViewToolbarTest {
 
         Gui.onEdt(toolbar::toggleMode);
         assertTrue(mode.isSelected());
-        assertTrue(Preferences.getMode(), "the mode is kept in the preferences");
     }
 
     @Test
     void theCreateAndItemPanelButtonsDoTheirWork() throws Exception {
         ViewToolbar toolbar = start();
-        List<Object> created = new ArrayList<>();
-        app.addCommandListener(Command.SET_ITEM_CREATE_MODE_CLASS, created::add);
+        created.clear();
         List<AbstractButton> buttons = buttons(toolbar);
         assertEquals(3, buttons.size(), "mode, create, item panel: no flag for the dock or options toggles");
 

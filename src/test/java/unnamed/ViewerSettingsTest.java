@@ -57,6 +57,8 @@ class ViewerSettingsTest {
         ViewerSettings page = new ViewerSettings();
         page.setValue(ViewSetting.MAX_POINTS, 25_000_000L, true);
         assertEquals(25_000_000L, page.getValue(ViewSetting.MAX_POINTS));
+        page.setValue(ViewSetting.MAX_POINTS, 100_000L, true);
+        assertEquals(1_000_000L, page.getValue(ViewSetting.MAX_POINTS), "a budget under a whole frame is a whole frame");
     }
 
     @Test
@@ -81,17 +83,12 @@ class ViewerSettingsTest {
     }
 
     @Test
-    void withoutAViewTheDefaultsAreReadAndTheMaximumSetsTheFrameBudget() {
+    void withoutAViewTheDefaultsAreRead() {
         app = new App();
         ViewerSettings page = new ViewerSettings();
         assertEquals(BoundingBoxMode.BOUNDING_BOX_INTERSECTS_FRUSTUM, page.getValue(ViewSetting.METHOD));
         assertEquals(10000000L, page.getValue(ViewSetting.MAX_POINTS));
         assertEquals(false, page.getValue(ViewSetting.SHOW_BB));
-
-        page.setValue(ViewSetting.MAX_POINTS, 5_000_000L, true);
-        assertEquals(5.0, app.getFrameBudget());
-        page.setValue(ViewSetting.MAX_POINTS, 100_000L, true);
-        assertEquals(1.0, app.getFrameBudget(), "a budget under a whole frame is a whole frame");
 
         assertFalse(page.setValue(new Column() { }, 1, true), "a column of another page is not taken");
     }

@@ -20,9 +20,4 @@ public class ComponentHandler {
             values.load(in);
         }
     }
-
-    /** @return the value of a setting, or null */
-    public String get(String key) {
-        return values.getProperty(key);
-    }
 }

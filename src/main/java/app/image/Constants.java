@@ -36,11 +36,6 @@ public interface Constants<T> {
             this.owner = owner;
         }
 
-        /** @return the owner this holder stands for */
-        public Object getOwner() {
-            return owner;
-        }
-
         @Override
         public boolean equals(Object other) {
             return other instanceof Token<?> t && Objects.equals(owner, t.owner);

@@ -36,11 +36,6 @@ public class Context2 {
         return entry != null && entry.getReferenceCount() > 1;
     }
 
-    /** @return the number of entries */
-    public int size() {
-        return entries.size();
-    }
-
     /**
      * The context of the running program.
      */
@@ -54,11 +49,6 @@ public class Context2 {
         /** Starts the program's context afresh. */
         public static synchronized void init() {
             context = new Context2();
-        }
-
-        /** @return the program's context */
-        public static Context2 getContext() {
-            return context;
         }
 
         /**

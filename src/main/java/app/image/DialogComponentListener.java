@@ -17,24 +17,12 @@ import unnamed.Log;
 public abstract class DialogComponentListener<T> {
 
     private final Class<T> type;
-    private final Context2 context;
     private final Set<Constants<?>> references = new LinkedHashSet<>();
     private T value;
     private boolean loaded;
 
     protected DialogComponentListener(Class<T> type, Context2 context) {
         this.type = Objects.requireNonNull(type);
-        this.context = context == null ? Context2.DEFAULT : context;
-    }
-
-    /** @return the type of the value */
-    public Class<T> getType() {
-        return type;
-    }
-
-    /** @return the context the value belongs to */
-    public Context2 getContext() {
-        return context;
     }
 
     /**
@@ -110,24 +98,6 @@ public abstract class DialogComponentListener<T> {
             references.add(holder);
         }
         return this;
-    }
-
-    /**
-     * Removes a holder of this value; the loaded value is dropped once no holder is left, unless it can't be
-     * read again.
-     *
-     * @param holder the holder
-     */
-    public synchronized void removeReference(Constants<?> holder) {
-        references.remove(holder);
-        if (references.isEmpty() && getStorageType() == SourceType.FILE) {
-            reset();
-        }
-    }
-
-    /** @return the number of holders */
-    public synchronized int getReferenceCount() {
-        return references.size();
     }
 
     /** @return where the content is kept */

@@ -71,11 +71,6 @@ public class FileSource implements Input {
         return id;
     }
 
-    /** @return where the file belongs */
-    public SrcType getType() {
-        return type;
-    }
-
     /** @return the file, or null for a constant source */
     public Path getPath() {
         return path;

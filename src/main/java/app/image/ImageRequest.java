@@ -40,20 +40,6 @@ public abstract class ImageRequest<T> {
     /** @return where the data is kept */
     public abstract SourceType getSourceType();
 
-    /**
-     * Loads the data if not loaded yet.
-     *
-     * @return the data, or null when the source gives none
-     * @throws IOException when the source can't be read
-     */
-    public synchronized T load() throws IOException {
-        if (data == null) {
-            data = loadImage();
-            setLoaded(data != null);
-        }
-        return data;
-    }
-
     /** @return the loaded data, or null */
     public T getData() {
         return data;

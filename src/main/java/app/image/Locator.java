@@ -20,11 +20,6 @@ public class Locator<T> {
         this.source = source;
     }
 
-    /** @return the locator of an image file */
-    public static Locator<Path> of(SrcType type, Path path) {
-        return new Locator<>(path, FileSource.open(type, path));
-    }
-
     /** @return the image format of the resource */
     public ImageFormat getResourceType() {
         return ImageFormat.of(source.getFormat());

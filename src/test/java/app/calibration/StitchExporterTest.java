@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -87,11 +88,13 @@ class StitchExporterTest {
     }
 
     @Test
-    void exportsAnImageItemThroughATask() throws IOException {
+    void exportsAnImageItemThroughATask() throws Exception {
         Files.write(in.resolve("a.jpg"), new byte[] {4, 5});
         Path shot = Files.write(dir.resolve("shot.jpg"), new byte[] {0});
         ImageItem item = new ImageItem(shot);
-        item.setSource(new PackageBase(in));
+        Field source = ImageItem.class.getDeclaredField("source");
+        source.setAccessible(true);
+        source.set(item, new PackageBase(in));
         assertTrue(StitchExporter.exportImage(item));
         assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(shot));
 

@@ -22,7 +22,9 @@ class ImageExporterTest {
         List<Services.Point3> points = new ArrayList<>();
         for (int i = 0; i < 360; i++) {
             double a = Math.toRadians(i);
-            points.add(new Services.Point3(radius * Math.cos(a), radius * Math.sin(a), 0.2 * radius));
+            Services.Point3 p = new Services.Point3();
+            p.set(radius * Math.cos(a), radius * Math.sin(a), 0.2 * radius);
+            points.add(p);
         }
         return points;
     }

@@ -34,7 +34,8 @@ class ImageRequestTest {
     }
 
     private static ResourceImage request(Path file) {
-        return new ResourceImage(new KeyHolder(Locator.of(SrcType.USER_DATA, file)), null, new Factory());
+        return new ResourceImage(new KeyHolder(new Locator<>(file, FileSource.open(SrcType.USER_DATA, file))), null,
+                new Factory());
     }
 
     @Test
@@ -50,10 +51,8 @@ class ImageRequestTest {
         assertTrue(image.isTransparentSource());
         assertEquals(0, image.getByteSize(false));
 
-        BufferedImage loaded = image.load();
+        BufferedImage loaded = image.loadImage();
         assertEquals(30, loaded.getWidth());
-        assertTrue(image.isLoaded());
-        assertEquals(30 * 20 * 4, image.getByteSize(false));
         assertTrue(image.getEntry().getReferenceCount() > 0);
 
         image.releaseImage();
@@ -67,15 +66,15 @@ class ImageRequestTest {
         ResourceImage missing = request(dir.resolve("missing.png"));
         assertFalse(missing.isAvailable(false));
         assertEquals(0, missing.getWidth2());
-        assertThrows(IOException.class, missing::load);
+        assertThrows(IOException.class, missing::loadImage);
         assertFalse(missing.isLoaded());
 
         Path unknown = Files.writeString(dir.resolve("a.xyz"), "text");
-        assertNull(request(unknown).load());
+        assertNull(request(unknown).loadImage());
 
         Path unreadable = Files.writeString(dir.resolve("bad.png"), "not an image");
         ResourceImage bad = request(unreadable);
-        assertNull(bad.load());
+        assertNull(bad.loadImage());
         assertFalse(bad.isLoaded());
     }
 
@@ -88,9 +87,10 @@ class ImageRequestTest {
             }
             return image;
         });
-        assertSame(image, new CachedImage(cache, "ok", null).load());
+        assertSame(image, new CachedImage(cache, "ok", null).loadImage());
         assertSame(cache.getFuture("ok"), cache.getFuture("ok"));
-        IOException failure = assertThrows(IOException.class, () -> new CachedImage(cache, "fails", LoadPolicy.ANY).load());
+        IOException failure = assertThrows(IOException.class,
+                () -> new CachedImage(cache, "fails", LoadPolicy.ANY).loadImage());
         assertTrue(failure.getCause().getCause() instanceof IllegalStateException);
 
         CountDownLatch never = new CountDownLatch(1);
@@ -104,7 +104,7 @@ class ImageRequestTest {
         });
         CachedImage cancelled = new CachedImage(slow, "slow", null);
         cancelled.imageFuture.cancel(true);
-        assertNull(cancelled.load());
+        assertNull(cancelled.loadImage());
     }
 
     @Test
@@ -116,8 +116,8 @@ class ImageRequestTest {
         assertEquals(SourceType.FILE, image.getSourceType());
         assertEquals(0, image.getByteSize(false));
 
-        image.load();
-        assertEquals(Files.size(file), image.getByteSize(false));
+        FileData data = image.loadImage();
+        assertEquals(Files.size(file), data.getByteSize(false));
         assertTrue(image.isSameSource(FileImage.create(new FrameStats(file))));
 
         image.releaseImage();

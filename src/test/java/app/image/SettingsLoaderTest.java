@@ -2,9 +2,10 @@ package app.image;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,11 +14,13 @@ import unnamed.AppContext2;
 class SettingsLoaderTest {
 
     @Test
-    void loadsTheImageSettingsWhenTheClassLoads() throws IOException {
+    void loadsTheImageSettingsWhenTheClassLoads() throws Exception {
         Path file = AppContext2.getInstance().getDataDirectory().resolve("image.properties");
         Files.writeString(file, "cacheSize=64\n");
         try {
-            assertEquals("64", SettingsLoader.settings.get("cacheSize"));
+            Field values = ComponentHandler.class.getDeclaredField("values");
+            values.setAccessible(true);
+            assertEquals("64", ((Properties) values.get(SettingsLoader.settings)).getProperty("cacheSize"));
         } finally {
             Files.delete(file);
         }
