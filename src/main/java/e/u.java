@@ -1,7 +1,5 @@
 package e;
 
-import org.jogamp.vecmath.Tuple2f;
-
 /**
  * A point of the screen (the mouse) under the short name some files use for it: a {@link geometry.Point2}.
  */

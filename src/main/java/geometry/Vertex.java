@@ -1,7 +1,6 @@
 package geometry;
 
 import org.jogamp.vecmath.Tuple3d;
-import org.jogamp.vecmath.Tuple3f;
 
 /**
  * A vertex of a shape: a corner of an outline or a path, a point of the scene with double coordinates (a

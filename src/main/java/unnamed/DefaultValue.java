@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Objects;
 
 import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
 
 /**

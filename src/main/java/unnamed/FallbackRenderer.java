@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.jogamp.vecmath.Point3d;
-
 import geometry.Point3;
 import geometry.Ray3;
 

@@ -3,8 +3,6 @@ package unnamed;
 import java.text.Format;
 
 import javax.swing.JComponent;
-import javax.swing.JTextArea;
-import javax.swing.text.JTextComponent;
 
 /**
  * How a field of a property page looks: its label and tool tip, how the user may reach it, the Swing component

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 /**

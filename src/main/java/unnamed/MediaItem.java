@@ -2,8 +2,6 @@ package unnamed;
 
 import java.net.URI;
 import java.nio.file.Path;
-import java.util.Locale;
-import java.util.Set;
 
 /** An image or video file of a {@link MediaDocument}. */
 public abstract class MediaItem {

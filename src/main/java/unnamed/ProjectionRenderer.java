@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.function.Predicate;
 
-import org.jogamp.vecmath.Point3d;
-
 import geometry.Ray3;
 
 /** The renderer of a perspective projection fitted to the scene: it takes in the points in its view. */

@@ -1,8 +1,5 @@
 package unnamed;
 
-import org.jogamp.vecmath.Point3d;
-import org.jogamp.vecmath.Tuple3d;
-
 import geometry.Point3;
 import geometry.Ray3;
 

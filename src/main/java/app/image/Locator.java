@@ -1,8 +1,5 @@
 package app.image;
 
-import java.nio.file.Path;
-
-import apphost.SrcType;
 import unnamed.ImageFormat;
 
 /**
