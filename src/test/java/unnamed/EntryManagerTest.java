@@ -46,6 +46,17 @@ class EntryManagerTest {
         return Files.writeString(subscriptions.resolve(name), content);
     }
 
+    /** @return the server's folder, holding a.txt; a.txt (old) and b.txt (the user's) are scanned in subscriptions */
+    private Path serverWithAAndLocalAB() throws Exception {
+        Path server = Files.createDirectories(home.resolve("server"));
+        Files.writeString(server.resolve("a.txt"), "from the server");
+        System.setProperty(RemoteSource.FOLDER_PROPERTY, server.toString());
+        file("a.txt", "old");
+        file("b.txt", "mine");
+        manager.reload(false);
+        return server;
+    }
+
     @Test
     void scanSortsTheSubscriptionFilesIntoNewOutdatedUpToDateAndDeleted() throws Exception {
         Path same = file("same.txt", "1");
@@ -71,12 +82,9 @@ class EntryManagerTest {
 
     @Test
     void updateFetchesTheFileFromTheServerAndIgnoreKeepsItAsItIs() throws Exception {
-        Path server = Files.createDirectories(home.resolve("server"));
-        Files.writeString(server.resolve("a.txt"), "from the server");
-        System.setProperty(RemoteSource.FOLDER_PROPERTY, server.toString());
-        Path a = file("a.txt", "old");
-        Path b = file("b.txt", "mine");
-        manager.reload(false);
+        Path server = serverWithAAndLocalAB();
+        Path a = subscriptions.resolve("a.txt");
+        Path b = subscriptions.resolve("b.txt");
         ManagedFile entryA = manager.findEntry(a);
         ManagedFile entryB = manager.findEntry(b);
 
@@ -98,12 +106,9 @@ class EntryManagerTest {
 
     @Test
     void anUpdateSetsTheStatusOfEachFileFromItsFetch() throws Exception {
-        Path server = Files.createDirectories(home.resolve("server"));
-        Files.writeString(server.resolve("a.txt"), "from the server");
-        System.setProperty(RemoteSource.FOLDER_PROPERTY, server.toString());
-        Path a = file("a.txt", "old");
-        Path b = file("b.txt", "mine");
-        manager.reload(false);
+        serverWithAAndLocalAB();
+        Path a = subscriptions.resolve("a.txt");
+        Path b = subscriptions.resolve("b.txt");
         ManagedFile entryA = manager.findEntry(a);
         ManagedFile entryB = manager.findEntry(b);
 
