@@ -513,9 +513,11 @@ public class Layer implements DisplayTarget {
         ContextMenus.addFeatureOptions(model.getEntries(), this);
     }
 
-    /** Puts a page into this layer. */
+    /** Puts a page into this layer; a page that could not be read (null) is not added. */
     public void addNode(PageNode node) {
-        addState(node);
+        if (node != null) {
+            addState(node);
+        }
     }
 
     /** Runs {@code action} on each page held right in this layer. */

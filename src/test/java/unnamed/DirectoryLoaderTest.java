@@ -20,9 +20,19 @@ class DirectoryLoaderTest {
 
     /** A pack holding one page (written as {@link PageNode#write} does, with blank header texts) per entry name. */
     private static Path pack(Path dir, String... entries) throws Exception {
+        return packWithDamaged(dir, null, entries);
+    }
+
+    /** The same, with a first entry {@code damaged} (when not null) holding bytes that are no page. */
+    private static Path packWithDamaged(Path dir, String damaged, String... entries) throws Exception {
         Files.createDirectories(dir);
         Path file = dir.resolve("pack.msz2");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file.toFile()))) {
+            if (damaged != null) {
+                zip.putNextEntry(new ZipEntry(damaged));
+                zip.write(new byte[] {1, 2, 3});
+                zip.closeEntry();
+            }
             for (String entry : entries) {
                 zip.putNextEntry(new ZipEntry(entry));
                 PageNode page = new PageNode(0, "pump");
@@ -65,5 +75,15 @@ class DirectoryLoaderTest {
         target.forEachNode(pages::add);
         assertEquals(2, pages.size());
         assertEquals("valve", pages.get(1).getProperties().get("kind"));
+    }
+
+    @Test
+    void aDamagedPageIsLeftOutAndTheOthersLand(@TempDir Path dir) throws Exception {
+        Layer target = new Layer(null, "session", "", 0L, null);
+        ImportWorker.importEntry(entry(packWithDamaged(dir, "15", "16"), target));
+        List<PageNode> pages = new ArrayList<>();
+        target.forEachNode(pages::add);
+        assertEquals(1, pages.size());
+        assertEquals("valve", pages.get(0).getProperties().get("kind"));
     }
 }
