@@ -69,6 +69,11 @@ public class AppContext8 {
         return INSTANCE.activeLayer;
     }
 
+    /** @param layer the layer the user works in now */
+    public static void setActiveLayer(Layer layer) {
+        INSTANCE.activeLayer = layer;
+    }
+
     /**
      * @return the open project, or null
      */

@@ -93,10 +93,11 @@ public class Layer implements DisplayTarget {
         return pkg != null && pkg.getFolder() == folder ? pkg : null;
     }
 
-    /** @param active true to make it the selected layer */
+    /** @param active true to make it the active layer and the selected one */
     public void setActive(boolean active) {
         if (active) {
             AppContext8.setSelectedLayer(this);
+            AppContext8.setActiveLayer(this);
         }
     }
 

@@ -37,8 +37,8 @@ class MenusTest {
     private String featureValue;
 
     /**
-     * Sets a field the program reads but, since issue 33, no longer gives a setter to (the active layer the menus
-     * copy and move into, what an item was saved as).
+     * Sets a field the program reads but gives no setter to (no active layer, as before a layer is made active; what
+     * an item was saved as).
      */
     private static void setField(Class<?> type, Object owner, String name, Object value) throws Exception {
         java.lang.reflect.Field field = type.getDeclaredField(name);
@@ -62,7 +62,7 @@ class MenusTest {
             }
         };
         source.addState(item);
-        setField(AppContext8.class, AppContext8.getInstance(), "activeLayer", dest);
+        dest.setActive(true);
     }
 
     @AfterEach
