@@ -41,7 +41,14 @@ public abstract class ImageRequest<T> {
     public abstract SourceType getSourceType();
 
     /** @return the loaded data, or null */
-    public T getData() {
+    public synchronized T getData() {
+        if (data == null && loaded) {
+            try {
+                data = loadImage();
+            } catch (IOException e) {
+                return null;
+            }
+        }
         return data;
     }
 
