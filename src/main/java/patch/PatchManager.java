@@ -105,6 +105,12 @@ public final class PatchManager {
                 text = Files.readString(file.toPath(), StandardCharsets.UTF_8);
             } catch (IOException e) {
                 Log.logger.error(Log.stackTrace(e));
+                synchronized (this) {
+                    if (currentFile == file) {
+                        currentFile = null;
+                    }
+                }
+                file = null;
             }
         }
         getPatchView().show(getOpenFiles(), file, text);

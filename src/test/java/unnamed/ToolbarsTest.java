@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -120,6 +121,13 @@ class ToolbarsTest {
             buttons.get(3).doClick();
         });
         assertEquals("two", Files.readString(file));
+        byte[] latin1 = {'c', (byte) 0xE9};
+        Path unreadable = Files.write(dir.resolve("b.js"), latin1);
+        Gui.onEdt(() -> {
+            manager.openFile(unreadable.toFile());
+            buttons.get(2).doClick();
+        });
+        assertArrayEquals(latin1, Files.readAllBytes(unreadable), "a file that could not be read is not saved over");
         assertTrue(ViewOption.DEMOLITION.isEnabled());
         assertEquals(List.of(ViewOption.DEMOLITION), updates);
         ViewOption.DEMOLITION.setEnabled(false);
