@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.zip.GZIPOutputStream;
+import javax.swing.JOptionPane;
 
 /**
  * A button of the session window ({@link MainWindow4}): saves the project compressed (gzip) to a file chosen
@@ -33,6 +34,8 @@ class ActionHandler11 extends SessionAction {
             }
         } catch (Exception ex) {
             Log.logger.error(Log.stackTrace(ex));
+            JOptionPane.showMessageDialog(null, "Could not save " + file + ": " + ex.getMessage(), "Error",
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 }
