@@ -65,6 +65,8 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
             copy.properties = new PropertyMap(properties);
             copy.displayFlags = new HashMap<>(displayFlags);
             copy.position = new AppContext6.Point3(position);
+            copy.elements = new java.util.ArrayList<>(getElements());
+            copy.pendingEvents = java.util.EnumSet.copyOf(pendingEvents);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -1167,7 +1169,7 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
         return matcher.test(AuxiliaryData.isValid(box) ? box.getCenter() : new AppContext6.Point3(getPosition()));
     }
 
-    private final java.util.Set<EventType2> pendingEvents = java.util.EnumSet.noneOf(EventType2.class);
+    private java.util.Set<EventType2> pendingEvents = java.util.EnumSet.noneOf(EventType2.class);
 
     /** Marks (or clears) a change of the object that its views are still to be told of. */
     public synchronized void setFlag(EventType2 event, boolean on) {
@@ -1180,7 +1182,7 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
 
     // ---- the element list the element dialog (ItemListDialog3) edits ----
 
-    private final java.util.List<Element2> elements = new java.util.ArrayList<>();
+    private java.util.List<Element2> elements = new java.util.ArrayList<>();
     private Map<String, Integer> elementViewState;
 
     /** @return the object's elements (a copy of the list) */

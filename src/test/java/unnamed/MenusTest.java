@@ -114,6 +114,8 @@ class MenusTest {
         assertEquals(1, copied.size());
         assertEquals("item", copied.get(0).getName());
         assertSame(source, item.getParent(), "a copy leaves the original where it is");
+        copied.get(0).addElement(new Element2(ElementType.STRUCTURE, "", 0L, 1, 2, 3, false, "", true));
+        assertEquals(0, item.getElementCount(), "the copy's elements are its own");
 
         move.getItem(1).doClick();
         assertSame(dest, item.getParent());
