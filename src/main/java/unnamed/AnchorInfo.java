@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 /**
@@ -17,7 +18,11 @@ public class AnchorInfo {
     private double offsetZ;
 
     public void write(DataOutputStream stream, String index, boolean flag, Path path) throws IOException {
-        writeData(stream, index, flag, path);
+        try {
+            writeData(stream, index, flag, path);
+        } catch (UncheckedIOException exc) {
+            throw exc.getCause();
+        }
     }
 
     public void writeData(DataOutputStream stream, String attributes, boolean flag, Path path) {
@@ -27,18 +32,22 @@ public class AnchorInfo {
             stream.writeDouble(offsetY);
             stream.writeDouble(offsetZ);
         } catch (IOException exc) {
-            Log.logger.debug(exc.toString());
+            throw new UncheckedIOException(exc);
         }
     }
 
     public void readData(DataInputStream stream, String flags) {
         try {
-            anchored = stream.readBoolean();
-            offsetX = stream.readDouble();
-            offsetY = stream.readDouble();
-            offsetZ = stream.readDouble();
+            boolean readAnchored = stream.readBoolean();
+            double readX = stream.readDouble();
+            double readY = stream.readDouble();
+            double readZ = stream.readDouble();
+            anchored = readAnchored;
+            offsetX = readX;
+            offsetY = readY;
+            offsetZ = readZ;
         } catch (IOException exc) {
-            Log.logger.debug(exc.toString());
+            throw new UncheckedIOException(exc);
         }
     }
 }
