@@ -328,7 +328,7 @@ public class AngleConverter {
         try {
             stream.writeBytes(line.append('\n').toString());
         } catch (java.io.IOException exc) {
-            Log.logger.debug(exc.toString());
+            throw new java.io.UncheckedIOException(exc);
         }
     }
 
