@@ -50,6 +50,9 @@ public class AppContext9 {
      */
     public void setCurrentConfig(Config config) {
         this.currentConfig = config;
+        if (config != null && !scenes.contains(config)) {
+            scenes.add(config);
+        }
     }
 
     /**
