@@ -133,7 +133,7 @@ public class Body extends DeviceInfo {
 
     /** @return true when the item has the file it is read from */
     public boolean isReady() {
-        return getProvider() != null;
+        return !getProvider().isEmpty();
     }
 
     /** @return true when the item changed since it was last drawn */
