@@ -57,7 +57,11 @@ public final class ConnectionRefiner {
                 moved.add(new Vector3d(a.x, a.y, a.z));
             }
             if (i == points.size() - 1) {
-                moved.add(new Vector3d(b.x + shift.x, b.y + shift.y, b.z + shift.z));
+                if (moveEnds) {
+                    moved.add(new Vector3d(b.x + shift.x, b.y + shift.y, b.z + shift.z));
+                } else {
+                    moved.add(new Vector3d(b.x, b.y, b.z));
+                }
             }
             if (log) {
                 ctx.log.write("", indent + i + " " + records.size(), false);
