@@ -150,7 +150,7 @@ public class Conversion<U> {
 
     /** @return the value in {@code target}, a unit of the same kind */
     public Double value(U target) {
-        return convertTo(target).getValue();
+        return in(target).getValue();
     }
 
     /** @return whether the value is a quantity of {@code kind} (its unit's kind has the same name) */
