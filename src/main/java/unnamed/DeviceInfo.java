@@ -931,6 +931,7 @@ public class DeviceInfo extends ChildNode {
             }
         } catch (java.io.IOException e) {
             Log.logger.error(Log.describe(e));
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
