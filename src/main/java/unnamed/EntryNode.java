@@ -33,9 +33,7 @@ public class EntryNode extends CameraSequence {
      */
     public void export(ExportStream stream, String encoding, String rootName, Object parent, boolean withChildren,
             Object filter) {
-        if (withChildren || parent == null) {
-            stream.writeLine(describe());
-        }
+        stream.writeLine(describe());
         stream.flush();
     }
 
