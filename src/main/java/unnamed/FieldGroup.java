@@ -49,25 +49,32 @@ public class FieldGroup extends JPanel {
     public void link(FieldGroup other) {
         linked.add(other);
         other.linked.add(this);
-        for (int i = 0; i < 3; i++) {
-            int axis = i;
-            JTextField field = fields()[i];
-            double[] last = {parse(field.getText())};
-            field.addActionListener(e -> {
-                double value = parse(field.getText());
-                if (Double.isNaN(value) || Double.isNaN(last[0])) {
-                    last[0] = value;
-                    return;
-                }
-                for (FieldGroup group : linked) {
-                    JTextField twin = group.fields()[axis];
-                    double old = parse(twin.getText());
-                    if (!Double.isNaN(old)) {
-                        twin.setText(String.valueOf(MoneyUtil.round3(old + value - last[0])));
+        for (FieldGroup row : new FieldGroup[] {this, other}) {
+            for (int i = 0; i < 3; i++) {
+                int axis = i;
+                JTextField field = row.fields()[i];
+                double[] last = {parse(field.getText())};
+                field.putClientProperty(FieldGroup.class, last);
+                field.addActionListener(e -> {
+                    double value = parse(field.getText());
+                    if (Double.isNaN(value) || Double.isNaN(last[0])) {
+                        last[0] = value;
+                        return;
                     }
-                }
-                last[0] = value;
-            });
+                    for (FieldGroup group : row.linked) {
+                        JTextField twin = group.fields()[axis];
+                        double old = parse(twin.getText());
+                        if (!Double.isNaN(old)) {
+                            twin.setText(String.valueOf(MoneyUtil.round3(old + value - last[0])));
+                            double[] twinLast = (double[]) twin.getClientProperty(FieldGroup.class);
+                            if (twinLast != null) {
+                                twinLast[0] = parse(twin.getText());
+                            }
+                        }
+                    }
+                    last[0] = value;
+                });
+            }
         }
     }
 
