@@ -168,7 +168,10 @@ public class Flags {
         if (axis.lengthSquared() < 1e-18) {
             rotation.setIdentity();
             if (a.dot(b) < 0) {
-                rotation.mul(-1.0D);
+                axis.cross(a, Math.abs(a.x) < 0.9D ? new org.jogamp.vecmath.Vector3d(1.0D, 0.0D, 0.0D)
+                        : new org.jogamp.vecmath.Vector3d(0.0D, 1.0D, 0.0D));
+                axis.normalize();
+                rotation.set(new org.jogamp.vecmath.AxisAngle4d(axis, Math.PI));
             }
         } else {
             axis.normalize();
