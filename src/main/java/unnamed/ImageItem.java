@@ -80,12 +80,12 @@ public class ImageItem implements Page2 {
 
     /** @return the image's width in pixels */
     public int getWidth() {
-        return width;
+        return image != null ? image.getWidth() : width;
     }
 
     /** @return the image's height in pixels */
     public int getHeight() {
-        return height;
+        return image != null ? image.getHeight() : height;
     }
 
     /**
@@ -97,8 +97,8 @@ public class ImageItem implements Page2 {
      * @return the direction (azimuth, elevation) in radians
      */
     public AngleRange getDirection(int col, int row) {
-        float azimuth = (float) ((width - 1 - col) * (2.0 * Math.PI) / width);
-        float elevation = (float) (Math.PI * (0.5 - (double) row / height));
+        float azimuth = (float) ((getWidth() - 1 - col) * (2.0 * Math.PI) / getWidth());
+        float elevation = (float) (Math.PI * (0.5 - (double) row / getHeight()));
         return new AngleRange(azimuth, elevation);
     }
 
