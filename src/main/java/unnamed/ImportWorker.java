@@ -49,7 +49,11 @@ public class ImportWorker extends SwingWorker<Void, Void> {
         int done = 0;
         for (FileEntry entry : entries) {
             progress.accept(100F * done++ / entries.size(), entry.getName());
-            importEntry(entry);
+            try {
+                importEntry(entry);
+            } catch (RuntimeException e) {
+                entry.getLog().add(LogLevel.ERROR, "Could not import " + entry.getFile() + ": " + e);
+            }
         }
         progress.accept(100F, null);
         return null;
