@@ -225,6 +225,7 @@ public class ItemData {
             }
         } catch (java.io.IOException exc) {
             Log.logger.debug(exc.toString());
+            throw new java.io.UncheckedIOException(exc);
         }
     }
 
