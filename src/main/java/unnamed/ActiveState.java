@@ -922,9 +922,9 @@ public class ActiveState implements DisplayTarget, SceneObject, Selectable, Obse
         return getTypeId();
     }
 
-    /** @return whether the object may not be moved or changed now */
+    /** @return whether the object may not be moved or changed now: it was added locked */
     public boolean isLocked() {
-        return false;
+        return itemFlags != null && itemFlags.locked;
     }
 
     /** @see #getVertex */

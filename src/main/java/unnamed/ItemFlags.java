@@ -6,10 +6,12 @@ package unnamed;
 public class ItemFlags {
 
     public final boolean visible;
+    public final boolean locked;
     public final boolean printable;
 
     public ItemFlags(boolean visible, boolean locked, boolean printable) {
         this.visible = visible;
+        this.locked = locked;
         this.printable = printable;
     }
 }
