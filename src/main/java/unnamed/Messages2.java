@@ -25,7 +25,7 @@ public class Messages2 {
 
     /** @see Messages#translate */
     public static String translate(String key) {
-        return Messages.translate(key);
+        return get(key);
     }
 
     public static String getString(String key) {
