@@ -4,6 +4,7 @@ import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -292,12 +293,15 @@ public abstract class NodeBase {
     }
 
     /**
-     * Writes the common part of the node in the data format; errors are logged.
+     * Writes the common part of the node in the data format; an I/O error is thrown as an
+     * {@link UncheckedIOException}, other errors are logged.
      */
     public void writeData(DataOutputStream stream, String attributes, boolean flag, Path path) {
         try {
             writeCommon(stream);
-        } catch (IOException | RuntimeException exc) {
+        } catch (IOException exc) {
+            throw new UncheckedIOException(exc);
+        } catch (RuntimeException exc) {
             Log.logger.debug(exc.toString());
         }
     }
