@@ -203,6 +203,11 @@ public class Project extends BaseView {
 
     public void setOpen(boolean open) {
         this.open = open;
+        if (open) {
+            current = this;
+        } else if (current == this) {
+            current = null;
+        }
     }
 
     /** Lets go of the image shown. */
@@ -252,7 +257,7 @@ public class Project extends BaseView {
             setHidden(Boolean.parseBoolean(element.getAttribute("hidden")));
         }
         if (element.hasAttribute("open")) {
-            open = Boolean.parseBoolean(element.getAttribute("open"));
+            setOpen(Boolean.parseBoolean(element.getAttribute("open")));
         }
     }
 
