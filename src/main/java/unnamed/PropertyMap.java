@@ -128,12 +128,14 @@ public class PropertyMap extends LinkedHashMap<Object, Object> {
     @Override
     public Object remove(Object key) {
         counts.remove(key);
+        seconds.remove(key);
         return super.remove(key);
     }
 
     @Override
     public void clear() {
         counts.clear();
+        seconds.clear();
         super.clear();
     }
 
