@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 /**
@@ -77,7 +78,11 @@ public class Record {
     }
 
     public void write(DataOutputStream stream, String index, boolean flag, Path path) throws IOException {
-        writeData(stream, index, flag, path);
+        try {
+            writeData(stream, index, flag, path);
+        } catch (UncheckedIOException exc) {
+            throw exc.getCause();
+        }
     }
 
     public void writeData(DataOutputStream stream, String attributes, boolean flag, Path path) {
@@ -91,6 +96,7 @@ public class Record {
             stream.writeDouble(rotation);
         } catch (IOException exc) {
             Log.logger.debug(exc.toString());
+            throw new UncheckedIOException(exc);
         }
     }
 
