@@ -5,6 +5,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
+import org.apache.commons.lang3.ClassUtils;
+
 /**
  * Reads values and calls methods by name, through reflection: the way the item views reach what a provider found at
  * run time offers. A name that is empty or not found gives null.
@@ -60,7 +62,8 @@ public class Reflector {
         }
         for (Method m : target.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == arity
-                    && (arity == 0 || arg == null || m.getParameterTypes()[0].isInstance(arg))) {
+                    && (arity == 0 || arg == null
+                            || ClassUtils.primitiveToWrapper(m.getParameterTypes()[0]).isInstance(arg))) {
                 return m;
             }
         }
