@@ -28,7 +28,7 @@ public class SyncHandler {
             return SyncResult.FAILED;
         }
         Path path = folder.toPath().toAbsolutePath().normalize();
-        if (path.equals(target.getPath())) {
+        if (target != null && path.equals(target.getPath())) {
             return SyncResult.UNCHANGED;
         }
         try {
