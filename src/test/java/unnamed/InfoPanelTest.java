@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.Test;
 
 /**
- * The info panel of an item window (issue 4), built as {@link MainWindow3} builds it: no name, the window, and the
+ * The info panel of an item window, built as {@link MainWindow3} builds it: no name, the window, and the
  * window's store. Neither MainWindow3 nor its orientation view (a {@link NavigableView3D}) can be built here: their
  * BorderLayout constraints are hidden strings, blank. So the window is null and the store a plain
  * {@link ConfigStore}, the type the panel takes.

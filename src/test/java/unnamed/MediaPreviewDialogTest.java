@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * The media preview (issue 21) can't be loaded here: the extensions of its media file filter are hidden strings,
+ * The media preview can't be loaded here: the extensions of its media file filter are hidden strings,
  * blank, which {@code FileNameExtensionFilter} refuses in the class's static block (and its toolbar's BorderLayout
  * constraint is blank too).
  */

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The scene model browser (issue 21) can't be built here: its 3D preview is a {@link NavigableView3D}, whose
+ * The scene model browser can't be built here: its 3D preview is a {@link NavigableView3D}, whose
  * BorderLayout constraints are hidden strings, blank, which its panel refuses (and the dialog's own constraint is
  * blank too).
  */

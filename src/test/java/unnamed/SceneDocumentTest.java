@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A scene document read from its XML file, its data loaded in the background (issue 21). The element names the
+ * A scene document read from its XML file, its data loaded in the background. The element names the
  * reader looks for are hidden strings, blank here: no element matches, so every value keeps its default.
  */
 class SceneDocumentTest {

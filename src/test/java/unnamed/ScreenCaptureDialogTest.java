@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The screen capture of the 3D view (issue 21): captured, drawn on and saved. */
+/** The screen capture of the 3D view: captured, drawn on and saved. */
 class ScreenCaptureDialogTest {
 
 	@TempDir

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Recording a 3D view to a video (issue 21). This machine's OpenCV (org.openpnp 4.9.0) is built without FFmpeg: it
+ * Recording a 3D view to a video. This machine's OpenCV (org.openpnp 4.9.0) is built without FFmpeg: it
  * writes MJPG in .avi only, so the recorder's MP42 writer does not open and no video file appears, while the frames
  * are still captured and handed to it.
  */
