@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Run on the event thread while a processing task runs: the window's progress bar is shown busy.
+ * Run on the event thread while a processing task runs: the window's progress bar is shown, not busy, as the
+ * percentage done follows ({@link ProgressPercentTask}).
  */
 public class ProgressUpdateTask implements Runnable {
 

@@ -27,7 +27,7 @@ public class Reservation {
      *
      * @param id its number in its element's list
      * @param description what it holds the object for
-     * @param reference the element's start, the range is counted from when it is not absolute
+     * @param reference the element's start (the range is kept as the times given, absolute or not)
      * @param absolute whether start and end are fixed times
      * @param start when it starts
      * @param end when it ends
