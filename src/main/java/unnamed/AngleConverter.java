@@ -272,22 +272,22 @@ public class AngleConverter {
     }
 
     /** @return a new identity matrix (a placement that moves nothing) */
-    public static e.s identity() {
-        e.s m = new e.s();
+    public static geometry.Matrix4 identity() {
+        geometry.Matrix4 m = new geometry.Matrix4();
         m.setIdentity();
         return m;
     }
 
     /** @return a new motion matrix that moves nothing */
-    public static e.r zero() {
-        e.r m = new e.r();
+    public static geometry.Matrix4 zero() {
+        geometry.Matrix4 m = new geometry.Matrix4();
         m.setIdentity();
         return m;
     }
 
     /** @return the motion matrix that moves by a vector */
-    public static e.r fromVector(org.jogamp.vecmath.Tuple3f vector) {
-        e.r m = zero();
+    public static geometry.Matrix4 fromVector(org.jogamp.vecmath.Tuple3f vector) {
+        geometry.Matrix4 m = zero();
         if (vector != null) {
             m.setTranslation(new org.jogamp.vecmath.Vector3f(vector));
         }
@@ -295,9 +295,9 @@ public class AngleConverter {
     }
 
     /** @return the product of the matrices, in order (null ones are skipped) */
-    public static e.r combine(e.r[] matrices) {
-        e.r m = zero();
-        for (e.r factor : matrices) {
+    public static geometry.Matrix4 combine(geometry.Matrix4[] matrices) {
+        geometry.Matrix4 m = zero();
+        for (geometry.Matrix4 factor : matrices) {
             if (factor != null) {
                 m.mul(factor);
             }
@@ -306,8 +306,8 @@ public class AngleConverter {
     }
 
     /** @return the placement followed by the motion, as a motion matrix */
-    public static e.r multiply(e.s placement, e.r motion) {
-        e.r m = placement == null ? zero() : new e.r(placement);
+    public static geometry.Matrix4 multiply(geometry.Matrix4 placement, geometry.Matrix4 motion) {
+        geometry.Matrix4 m = placement == null ? zero() : new geometry.Matrix4(placement);
         if (motion != null) {
             m.mul(motion);
         }
@@ -315,7 +315,7 @@ public class AngleConverter {
     }
 
     /** Writes the first three rows of a matrix as one text line: a prefix, then its twelve values. */
-    public static void writeTransform(e.s m, java.io.DataOutputStream stream, String prefix, String separator) {
+    public static void writeTransform(geometry.Matrix4 m, java.io.DataOutputStream stream, String prefix, String separator) {
         StringBuilder line = new StringBuilder(prefix == null ? "" : prefix);
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 4; col++) {
@@ -352,13 +352,13 @@ public class AngleConverter {
     }
 
     /** @return a new identity placement matrix */
-    public static e.s createMatrix() {
+    public static geometry.Matrix4 createMatrix() {
         return identity();
     }
 
     /** @return a new identity transform */
-    public static e.r createTransform() {
-        e.r m = new e.r();
+    public static geometry.Matrix4 createTransform() {
+        geometry.Matrix4 m = new geometry.Matrix4();
         m.setIdentity();
         return m;
     }
@@ -427,8 +427,8 @@ public class AngleConverter {
     }
 
     /** @return the motion that keeps an object where it is (identity) */
-    public static e.r getMatrix() {
-        e.r m = new e.r();
+    public static geometry.Matrix4 getMatrix() {
+        geometry.Matrix4 m = new geometry.Matrix4();
         m.setIdentity();
         return m;
     }

@@ -145,8 +145,8 @@ public class CameraSequence implements SelectableEntry {
     }
 
     /** @return the origin of the sequence as a placement matrix, or null when it has none */
-    public e.s getOriginMatrix() {
-        return transform == null ? null : new e.s(transform);
+    public geometry.Matrix4 getOriginMatrix() {
+        return transform == null ? null : new geometry.Matrix4(transform);
     }
 
     /**

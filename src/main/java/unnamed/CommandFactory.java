@@ -109,7 +109,7 @@ public class CommandFactory {
      * object's position when relative) moved by the offset, and scaled. The position, values and offset are given as
      * the package shows them (see {@link PackageBase#convertPoint}); the formats do not change the placement.
      */
-    public static e.r create(boolean relative, e.w position, e.E values, e.E offset, e.E scale, PackageBase resolver,
+    public static geometry.Matrix4 create(boolean relative, e.w position, e.E values, e.E offset, e.E scale, PackageBase resolver,
             ListItem target, ListItem source) {
         org.jogamp.vecmath.Vector3d at = new org.jogamp.vecmath.Vector3d(values);
         at.add(offset);
@@ -123,7 +123,7 @@ public class CommandFactory {
                 at.set(at.x, at.z, -at.y);
             }
         }
-        e.r m = new e.r();
+        geometry.Matrix4 m = new geometry.Matrix4();
         m.setIdentity();
         m.m00 = (float) scale.x;
         m.m11 = (float) scale.y;

@@ -45,7 +45,7 @@ public final class FormBuilder {
      */
     public static FieldGroup addPointRow(JPanel panel, String name, String units, AppContext6.Account account,
             AtomicInteger row, boolean showDeltas) {
-        PointRow points = MoneyUtil.addPointRow(panel, name, units, account == null ? null : new e.s(account), row,
+        PointRow points = MoneyUtil.addPointRow(panel, name, units, account == null ? null : new geometry.Matrix4(account), row,
                 showDeltas);
         FieldGroup group = new FieldGroup();
         group.xField = points.xField;

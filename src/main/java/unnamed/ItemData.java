@@ -72,7 +72,7 @@ public class ItemData {
 
     private int scheduleIndex = -1;
     private double progress;
-    private List<e.r> samples;
+    private List<geometry.Matrix4> samples;
 
     /** @return the place of the schedule in its project's list, or -1 */
     public int getScheduleIndex() {
@@ -111,8 +111,8 @@ public class ItemData {
     }
 
     /** The matrix of a move done to a part: turned about the axis through its start, then moved. */
-    private static e.r matrixOf(Motion motion, double part) {
-        e.r matrix = new e.r();
+    private static geometry.Matrix4 matrixOf(Motion motion, double part) {
+        geometry.Matrix4 matrix = new geometry.Matrix4();
         matrix.setIdentity();
         org.jogamp.vecmath.Vector3f position = motion.position() == null ? new org.jogamp.vecmath.Vector3f()
                 : new org.jogamp.vecmath.Vector3f(motion.position());
@@ -120,10 +120,10 @@ public class ItemData {
             org.jogamp.vecmath.Vector3f axis = new org.jogamp.vecmath.Vector3f(motion.axis());
             if (axis.length() > 0) {
                 axis.normalize();
-                e.r turn = new e.r();
+                geometry.Matrix4 turn = new geometry.Matrix4();
                 turn.setIdentity();
                 turn.setRotation(new org.jogamp.vecmath.AxisAngle4f(axis, (float) (motion.angle() * part)));
-                e.r back = new e.r();
+                geometry.Matrix4 back = new geometry.Matrix4();
                 back.setIdentity();
                 back.setTranslation(new org.jogamp.vecmath.Vector3f(-position.x, -position.y, -position.z));
                 matrix.setTranslation(position);
@@ -132,7 +132,7 @@ public class ItemData {
             }
         }
         if (motion.offset() != null) {
-            e.r move = new e.r();
+            geometry.Matrix4 move = new geometry.Matrix4();
             move.setIdentity();
             org.jogamp.vecmath.Vector3f offset = new org.jogamp.vecmath.Vector3f(motion.offset());
             offset.scale((float) part);
@@ -146,7 +146,7 @@ public class ItemData {
     /**
      * @return the matrices after each move (the first moves done), computed once until {@link #reset}
      */
-    public List<e.r> getSamples() {
+    public List<geometry.Matrix4> getSamples() {
         if (samples == null) {
             samples = new ArrayList<>();
             List<Motion> motions = motions();
@@ -162,12 +162,12 @@ public class ItemData {
      * @param part  how much of it is done (0 to 1)
      * @return the matrix with the moves before {@code index} done and that one done to {@code part}
      */
-    public e.r sampleAt(int index, float part) {
+    public geometry.Matrix4 sampleAt(int index, float part) {
         List<Motion> motions = motions();
-        e.r total = new e.r();
+        geometry.Matrix4 total = new geometry.Matrix4();
         total.setIdentity();
         for (int i = 0; i <= index && i < motions.size(); i++) {
-            e.r step = matrixOf(motions.get(i), i < index ? 1.0 : Math.max(0, Math.min(1, part)));
+            geometry.Matrix4 step = matrixOf(motions.get(i), i < index ? 1.0 : Math.max(0, Math.min(1, part)));
             step.mul(total);
             total = step;
         }
@@ -175,7 +175,7 @@ public class ItemData {
     }
 
     /** @return the matrix with all the moves done */
-    public e.r getBase() {
+    public geometry.Matrix4 getBase() {
         return sampleAt(motions().size() - 1, 1.0f);
     }
 
@@ -185,7 +185,7 @@ public class ItemData {
      * @param done  gets in its first place whether the schedule is over at the time (may be null or empty)
      * @return the matrix at the time (none done before the start, all after the end)
      */
-    public e.r resolveAt(long start, long time, boolean[] done) {
+    public geometry.Matrix4 resolveAt(long start, long time, boolean[] done) {
         List<Motion> motions = motions();
         long duration = getDurationMillis();
         long elapsed = Math.max(0, time - start);

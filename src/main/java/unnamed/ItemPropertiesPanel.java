@@ -107,7 +107,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
             dialog = new LinkDialog(texts[29], sceneModel, target);
         }
 
-        e.s parentLocation = parentNode.getOriginMatrix();
+        geometry.Matrix4 parentLocation = parentNode.getOriginMatrix();
         IConfig config = AppContext8.getInstance().getConfig();
         if ( parentLocation != null ) {
             origin = config.convertCoordinates(parentLocation.m03, parentLocation.m13, parentLocation.m23, true);
@@ -140,8 +140,8 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
             valueField.setText(r + "");
             unitCombo.setSelectedItem(unit);
 
-            e.s parentLocation = target.getPositionMatrix();
-            e.s targetLocation = target.getOffsetMatrix();
+            geometry.Matrix4 parentLocation = target.getPositionMatrix();
+            geometry.Matrix4 targetLocation = target.getOffsetMatrix();
             IConfig config = AppContext8.getInstance().getConfig();
             if ( parentLocation != null ) {
                 position = config.convertCoordinates(parentLocation.getM03(), parentLocation.getM13(), parentLocation.getM23(),
@@ -343,12 +343,12 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         button.addActionListener(( event ) -> {
             AppContext8.getInstance().getConfig();
 
-            e.s transform = AngleConverter.createMatrix();
+            geometry.Matrix4 transform = AngleConverter.createMatrix();
             transform.setTranslation(new e.F(VectorConversions.toFloat(position)));
             SceneObject activeItem = getActiveItem();
             if ( activeItem != null ) {
                 PropertyMap properties = activeItem.getPropertySet();
-                e.s baseTransform = ScheduleNode.computeTransform(properties,
+                geometry.Matrix4 baseTransform = ScheduleNode.computeTransform(properties,
                         activeItem);
                 e.q baseRotation = new e.q();
                 baseTransform.getRotationScale(baseRotation);
@@ -356,7 +356,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
 
                 Log.logger.error(strings[31]);
 
-                activeItem.applyTransform(new e.r(transform), properties,
+                activeItem.applyTransform(new geometry.Matrix4(transform), properties,
                         true, true);
 
                 MainWindow4.routeEvent(activeItem);
@@ -378,7 +378,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
             if ( activeItem != null ) {
                 PropertyMap properties = sceneModel
                         .findPropertySet(activeItem.getPropertySetId());
-                e.r transform = new e.r();
+                geometry.Matrix4 transform = new geometry.Matrix4();
                 transform.setIdentity();
                 activeItem
                         .setTransform(transform, properties, true, true, true);
@@ -409,7 +409,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
                     && includeCheck.isSelected() ? dialog.getSelected() : null;
             PropertyMap properties = currentItem != null ? sceneModel.findPropertySet(currentItem.getPropertySetId()) : null;
 
-            e.r transform = AngleConverter.createTransform();
+            geometry.Matrix4 transform = AngleConverter.createTransform();
 
             target.initialize(millis, nameField.getText(), selectedGroup, currentItem, properties,
                     transform, offsetList);
@@ -580,7 +580,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
             SceneObject item = findSelectedItem();
             nameField.setText(item != null ? item.getDisplayName() : "");
 
-            e.s transform = item != null ? item.getTransformMatrix() : null;
+            geometry.Matrix4 transform = item != null ? item.getTransformMatrix() : null;
 
             IConfig config = AppContext8.getInstance().getConfig();
             if ( transform != null ) {
@@ -637,7 +637,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         for ( int i = 0; ( type != null && i == 0 ) || i < itemList.size(); i++ ) {
             SceneObject item = itemList.get(i);
             PropertyMap properties = sceneModel.findPropertySet(item.getPropertySetId());
-            e.r transform = new e.r();
+            geometry.Matrix4 transform = new geometry.Matrix4();
             transform.setIdentity();
             item.setTransform(transform, properties, true, true, true);
         }
@@ -747,7 +747,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
         Workspace scene = (Workspace) event.get(texts[0]);
         ActiveState target = (ActiveState) event.get(texts[7]);
         if ( this.getActiveItem() == target ) {
-            e.s targetBody = this.getActiveItem().getBodyMatrix();
+            geometry.Matrix4 targetBody = this.getActiveItem().getBodyMatrix();
 
             this.position = AppContext8.getInstance().getConfig()
                     .convertCoordinates(targetBody.getM03(), targetBody.getM13(),

@@ -94,11 +94,11 @@ public class MoneyUtil {
 		return res;
 	}
 	
-	public static PointRow addPointRow(JPanel panel, String name, String units, e.s account, AtomicInteger row){
+	public static PointRow addPointRow(JPanel panel, String name, String units, geometry.Matrix4 account, AtomicInteger row){
 		return addPointRow(panel, name, units, account, row, true);
 	}
 	
-	public static PointRow addPointRow(JPanel panel, String name, String units, e.s account, AtomicInteger row, boolean showDeltas){
+	public static PointRow addPointRow(JPanel panel, String name, String units, geometry.Matrix4 account, AtomicInteger row, boolean showDeltas){
 		PointRow pointRow = new PointRow();
 		
 		//name
@@ -433,7 +433,7 @@ public class MoneyUtil {
 	}
 	
 	@Deprecated
-	public static e.s buildTransform(double xDebut, double yDebut, double xEind, double yEind, double spacing, double value){
+	public static geometry.Matrix4 buildTransform(double xDebut, double yDebut, double xEind, double yEind, double spacing, double value){
 		float xOrigin = (float) xDebut;
 		float yOrigin = (float) yDebut;
 		float xEnd = (float) xEind;
@@ -450,7 +450,7 @@ public class MoneyUtil {
 
 		float rotationCrit = ( lineLength - xAxis_y ) / siding;
 
-		e.s oldUndoTransform = new e.s();
+		geometry.Matrix4 oldUndoTransform = new geometry.Matrix4();
 		oldUndoTransform.setIdentity();
 
 		if(value <= rotationCrit){
@@ -483,10 +483,10 @@ public class MoneyUtil {
 	}
 	
 	@Deprecated
-	public static e.s buildAlignedTransform(e.x originVertex, e.x endVertex, F vector1, F vector2, double spacing, double positioning, boolean alignDesire){
+	public static geometry.Matrix4 buildAlignedTransform(e.x originVertex, e.x endVertex, F vector1, F vector2, double spacing, double positioning, boolean alignDesire){
 		F vectorThird = Offsetter.cross(vector1, vector2);
 		
-		e.s vectorBasisAccount = new e.s();
+		geometry.Matrix4 vectorBasisAccount = new geometry.Matrix4();
 		vectorBasisAccount.setIdentity();
 		vectorBasisAccount.m00 = vector1.x;
 		vectorBasisAccount.m01 = vector1.y;
@@ -498,7 +498,7 @@ public class MoneyUtil {
 		vectorBasisAccount.m21 = vectorThird.y;
 		vectorBasisAccount.m22 = vectorThird.z;
 		
-		e.s undoAccount = new e.s(vectorBasisAccount);
+		geometry.Matrix4 undoAccount = new geometry.Matrix4(vectorBasisAccount);
 		undoAccount.invert();
 		
 		double xOrigin = 0;
@@ -517,20 +517,20 @@ public class MoneyUtil {
 		
 		value2 = alignDesire ? 1 - positioning : positioning;
 	
-		e.s preAccount = buildTransform(xOrigin, yOrigin, xEind, yEind, spacing, value2);
+		geometry.Matrix4 preAccount = buildTransform(xOrigin, yOrigin, xEind, yEind, spacing, value2);
 		
 		if(alignDesire){
 			
-			e.s fullAccount = buildTransform(xOrigin, yOrigin, xEind, yEind, spacing, 1D);
+			geometry.Matrix4 fullAccount = buildTransform(xOrigin, yOrigin, xEind, yEind, spacing, 1D);
 			
-			e.s undoDoneSpeedLine = new e.s(fullAccount);
+			geometry.Matrix4 undoDoneSpeedLine = new geometry.Matrix4(fullAccount);
 			undoDoneSpeedLine.invert();
 			
 			preAccount.mul(undoDoneSpeedLine);
 			
 		}
 		
-		e.s accountAlignedTransform = new e.s();
+		geometry.Matrix4 accountAlignedTransform = new geometry.Matrix4();
 		accountAlignedTransform.setIdentity();
 		// into the basis, apply the alignment, then back out of the basis
 		accountAlignedTransform.mul(undoAccount);

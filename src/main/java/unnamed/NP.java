@@ -237,7 +237,7 @@ public class NP extends JDialog implements KeyHandler {
 			try {
 				state = 0;
 				if (mode == DialogMode.FREE && project != null) {
-					e.r command = AngleConverter.getMatrix();
+					geometry.Matrix4 command = AngleConverter.getMatrix();
 					project.applyTransform(command, currentState, false, true, false);
 				}
 			} catch (Exception e) {
@@ -466,7 +466,7 @@ public class NP extends JDialog implements KeyHandler {
 
 	protected void apply() {
 		try {
-			e.r command = new e.r();
+			geometry.Matrix4 command = new geometry.Matrix4();
 			command.setIdentity();
 			if (project != null) {
 				project.applyTransform(command, savedState, false, true, true);
@@ -501,7 +501,7 @@ public class NP extends JDialog implements KeyHandler {
 			if (project == null) {
 				return;
 			}
-			e.r command = buildCommand();
+			geometry.Matrix4 command = buildCommand();
 			project.applyTransform(command, currentState, false, true, recordHistory);
 			currentState = project.captureState();
 			setButtonsEnabled(recordHistory);
@@ -522,7 +522,7 @@ public class NP extends JDialog implements KeyHandler {
 		setButtonsEnabled(false);
 	}
 
-	protected e.r buildCommand() {
+	protected geometry.Matrix4 buildCommand() {
 		return CommandFactory.create(currentButton.isSelected(), getPosition(), getValues(), getOffset(), getScale(), resolver, getTargetUnit(), getSourceUnit());
 	}
 

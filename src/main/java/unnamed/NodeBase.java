@@ -65,8 +65,8 @@ public abstract class NodeBase {
     protected Calendar startCalendar;
     protected Calendar finishCalendar = Calendar.getInstance();
     /** The node's transform, its owner's followed by its own offset. */
-    protected e.s composedTransform = new e.s();
-    protected e.s offsetTransform;
+    protected geometry.Matrix4 composedTransform = new geometry.Matrix4();
+    protected geometry.Matrix4 offsetTransform;
     /** The top line of the node's row in the view. */
     protected int top;
     protected boolean visible;
@@ -107,7 +107,7 @@ public abstract class NodeBase {
     }
 
     /** @return the node's matrix: its owner's transform followed by its own */
-    public e.s getMatrix() {
+    public geometry.Matrix4 getMatrix() {
         return composedTransform;
     }
 

@@ -15,7 +15,7 @@ public class PointRow {
     /** whether the differences are shown */
     public boolean showDelta;
     /** the pose whose translation the fields start from */
-    public e.s account;
+    public geometry.Matrix4 account;
     public JTextField xField;
     public JTextField yField;
     public JTextField zField;

@@ -23,8 +23,8 @@ public class Record {
     private double rotation;
     private final e.x axisOrigin = new e.x();
     private final e.x axisTarget = new e.x(0, 0, 1);
-    private e.s overrideStart;
-    private e.s overrideEnd;
+    private geometry.Matrix4 overrideStart;
+    private geometry.Matrix4 overrideEnd;
 
     public Record() {
     }
@@ -69,11 +69,11 @@ public class Record {
         return overridden;
     }
 
-    public e.s getOverrideStart() {
+    public geometry.Matrix4 getOverrideStart() {
         return overrideStart;
     }
 
-    public e.s getOverrideEnd() {
+    public geometry.Matrix4 getOverrideEnd() {
         return overrideEnd;
     }
 

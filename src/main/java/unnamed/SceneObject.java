@@ -27,7 +27,7 @@ public interface SceneObject {
     /**
      * @return the placement of the object when no motion moves it
      */
-    default e.s getDefaultTransform() {
+    default geometry.Matrix4 getDefaultTransform() {
         return AngleConverter.identity();
     }
 
@@ -48,10 +48,10 @@ public interface SceneObject {
      * @param keepScale whether the scale of the placement is kept
      * @return the placement the object now has
      */
-    default e.s apply(e.r matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
-        e.s placement = new e.s(matrix);
+    default geometry.Matrix4 apply(geometry.Matrix4 matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
+        geometry.Matrix4 placement = new geometry.Matrix4(matrix);
         if (!absolute) {
-            e.s anchor = Selection.computeTransform(state, this);
+            geometry.Matrix4 anchor = Selection.computeTransform(state, this);
             if (anchor != null) {
                 placement.mul(anchor);
             }
@@ -62,7 +62,7 @@ public interface SceneObject {
     /**
      * Places the object by a motion matrix taken after its anchor (see {@link #apply}).
      */
-    default e.s applyAnchored(e.r matrix, PropertyMap state, boolean notify, boolean keepScale) {
+    default geometry.Matrix4 applyAnchored(geometry.Matrix4 matrix, PropertyMap state, boolean notify, boolean keepScale) {
         return apply(matrix, state, notify, false, keepScale);
     }
 
@@ -91,14 +91,14 @@ public interface SceneObject {
     /**
      * Places the object by a transform (see {@link #apply}).
      */
-    default e.s applyTransform(geometry.Transform transform, PropertyMap state, boolean notify, boolean absolute,
+    default geometry.Matrix4 applyTransform(geometry.Transform transform, PropertyMap state, boolean notify, boolean absolute,
             boolean keepScale) {
-        return apply(new e.r(transform), state, notify, absolute, keepScale);
+        return apply(new geometry.Matrix4(transform), state, notify, absolute, keepScale);
     }
 
     /** Places the object by a transform taken after its anchor (see {@link #applyAnchored}). */
-    default e.s applyTransform(geometry.Transform transform, PropertyMap state, boolean notify, boolean keepScale) {
-        return applyAnchored(new e.r(transform), state, notify, keepScale);
+    default geometry.Matrix4 applyTransform(geometry.Transform transform, PropertyMap state, boolean notify, boolean keepScale) {
+        return applyAnchored(new geometry.Matrix4(transform), state, notify, keepScale);
     }
 
     /** @return the object's properties (its property map) */
@@ -108,7 +108,7 @@ public interface SceneObject {
 
     /** @return a box around where the object stands (its placement's origin) */
     default AuxiliaryData getAuxiliaryData() {
-        e.s m = getTransformMatrix();
+        geometry.Matrix4 m = getTransformMatrix();
         AuxiliaryData box = new AuxiliaryData();
         box.extend(m == null ? new org.jogamp.vecmath.Point3d() : new org.jogamp.vecmath.Point3d(m.m03, m.m13, m.m23));
         return box;
@@ -144,22 +144,22 @@ public interface SceneObject {
     }
 
     /** @return the object's placement matrix */
-    default e.s getTransformMatrix() {
+    default geometry.Matrix4 getTransformMatrix() {
         return getDefaultTransform();
     }
 
     /** @return the matrix of the object's body (its placement) */
-    default e.s getBodyMatrix() {
+    default geometry.Matrix4 getBodyMatrix() {
         return getTransformMatrix();
     }
 
     /** Places the object at the matrix, from its anchor (see {@link #applyAnchored}). */
-    default e.s applyTransform(e.r matrix, PropertyMap state, boolean notify, boolean keepScale) {
+    default geometry.Matrix4 applyTransform(geometry.Matrix4 matrix, PropertyMap state, boolean notify, boolean keepScale) {
         return applyAnchored(matrix, state, notify, keepScale);
     }
 
     /** Places the object at the matrix (see {@link #apply}). */
-    default e.s setTransform(e.r matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
+    default geometry.Matrix4 setTransform(geometry.Matrix4 matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
         return apply(matrix, state, notify, absolute, keepScale);
     }
 
@@ -187,13 +187,13 @@ public interface SceneObject {
 
     /** @return where the object stands: the translation of its placement */
     default geometry.Vector3 getPosition() {
-        e.s m = getTransformMatrix();
+        geometry.Matrix4 m = getTransformMatrix();
         return m == null ? new geometry.Vector3() : new geometry.Vector3(m.m03, m.m13, m.m23);
     }
 
     /** @return the object's placement as a pose (none when it has no placement) */
     default AppContext6.Account getTransform() {
-        e.s m = getTransformMatrix();
+        geometry.Matrix4 m = getTransformMatrix();
         return m == null ? null : new AppContext6.Account(new org.jogamp.vecmath.Matrix4d(m));
     }
 
@@ -203,9 +203,9 @@ public interface SceneObject {
     }
 
     /** Places the object by a matrix (see {@link #apply}). */
-    default e.s applyTransform(org.jogamp.vecmath.Matrix4d transform, PropertyMap state, boolean notify,
+    default geometry.Matrix4 applyTransform(org.jogamp.vecmath.Matrix4d transform, PropertyMap state, boolean notify,
             boolean absolute, boolean keepScale) {
-        return apply(new e.r(transform), state, notify, absolute, keepScale);
+        return apply(new geometry.Matrix4(transform), state, notify, absolute, keepScale);
     }
 
     /** @return a copy of the state the object's moves start from (see {@link #getCalcState()}), or null */
@@ -215,14 +215,14 @@ public interface SceneObject {
     }
 
     /** Places the object by a motion matrix (see {@link #apply}). */
-    default e.s applyTransform(e.r matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
+    default geometry.Matrix4 applyTransform(geometry.Matrix4 matrix, PropertyMap state, boolean notify, boolean absolute, boolean keepScale) {
         return apply(matrix, state, notify, absolute, keepScale);
     }
 
     /** @return the object's placement as a transform node (see {@link #getTransformMatrix()}) */
     default TransformNode getTransformNode() {
         return inverse -> {
-            e.s m = getTransformMatrix();
+            geometry.Matrix4 m = getTransformMatrix();
             geometry.Ray3 t = new geometry.Ray3();
             t.setIdentity();
             if (m != null) {

@@ -242,12 +242,12 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     }
 
     /** @return the keyframe's placement (the sequence's origin and its own offset, see {@link #applyOrigin()}) */
-    public e.s getPositionMatrix() {
+    public geometry.Matrix4 getPositionMatrix() {
         return composedTransform;
     }
 
     /** @return the keyframe's own offset from the origin, or null */
-    public e.s getOffsetMatrix() {
+    public geometry.Matrix4 getOffsetMatrix() {
         return offsetTransform;
     }
 
@@ -263,13 +263,13 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
      * @param dependencies the nodes it depends on, or null/empty: its links stay
      */
     public void initialize(long millis, String name, ItemData schedule, SceneObject target, PropertyMap properties,
-            e.r offset, java.util.List<? extends NodeBase> dependencies) {
+            geometry.Matrix4 offset, java.util.List<? extends NodeBase> dependencies) {
         setName(name);
         this.schedule = schedule;
         this.target = target;
         this.offsetMillis = millis;
         this.properties = properties;
-        this.offsetTransform = offset == null ? null : new e.s(offset);
+        this.offsetTransform = offset == null ? null : new geometry.Matrix4(offset);
         if (dependencies != null && !dependencies.isEmpty()) {
             getOutputs().removeIf(node -> !dependencies.contains(node));
             for (NodeBase node : dependencies) {
@@ -281,7 +281,7 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     }
 
     /** @return the placement of the object for the properties (see {@link Selection#computeTransform}) */
-    public static e.s computeTransform(PropertyMap properties, SceneObject target) {
+    public static geometry.Matrix4 computeTransform(PropertyMap properties, SceneObject target) {
         return Selection.computeTransform(properties, target);
     }
 
@@ -366,7 +366,7 @@ public class ScheduleNode extends NodeBase implements SelectableEntry {
     }
 
     public void setTransform(AppContext6.Account transform) {
-        this.offsetTransform = transform == null ? null : new e.s(transform);
+        this.offsetTransform = transform == null ? null : new geometry.Matrix4(transform);
     }
 
     /** @return where the node places its object: the translation of its placement */

@@ -141,7 +141,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
 
   public static final long SAMPLE_INTERVAL = 10;
   private boolean sampling = false;
-  private List<e.s> samples = null;
+  private List<geometry.Matrix4> samples = null;
 
   private SceneObject target;
   public SceneObject getTarget() {
@@ -215,16 +215,16 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     parent = node;
   }
 
-  private e.r offsetMatrix = null;
-  public void setOffsetMatrix(e.r matrix) {
+  private geometry.Matrix4 offsetMatrix = null;
+  public void setOffsetMatrix(geometry.Matrix4 matrix) {
     offsetMatrix = matrix;
   }
-  private e.r baseMatrix = null;
-  public void setBaseMatrix(e.r matrix) {
+  private geometry.Matrix4 baseMatrix = null;
+  public void setBaseMatrix(geometry.Matrix4 matrix) {
     baseMatrix = matrix;
   }
-  private e.r tailMatrix = null;
-  public void setTailMatrix(e.r matrix) {
+  private geometry.Matrix4 tailMatrix = null;
+  public void setTailMatrix(geometry.Matrix4 matrix) {
     tailMatrix = matrix;
   }
 
@@ -259,8 +259,8 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   private long offsetMillis;
   private boolean fixed;
   private PropertyMap calcState;
-  private e.s localTransform;
-  private e.s baseTransform;
+  private geometry.Matrix4 localTransform;
+  private geometry.Matrix4 baseTransform;
   private PropertyMap anchorMatrix;
   private boolean[] tmpFlags;
   private Element2 dependency;
@@ -302,13 +302,13 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     return MoneyUtil.formatDuration(offsetMillis);
   }
 
-  public void setTransform(e.s transform) {
+  public void setTransform(geometry.Matrix4 transform) {
     offsetTransform = transform;
     updateTransform();
   }
   public void updateTransform() {
     if (group != null)
-      composedTransform = new e.s(group.getMatrix());
+      composedTransform = new geometry.Matrix4(group.getMatrix());
     else
       composedTransform = AngleConverter.identity();
     if (offsetTransform != null)
@@ -335,18 +335,18 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     return calcState;
   }
 
-  public void setBaseTransform(@d_2 e.s transform) {
+  public void setBaseTransform(@d_2 geometry.Matrix4 transform) {
     baseTransform = transform;
   }
-  public e.s getBaseTransform() {
+  public geometry.Matrix4 getBaseTransform() {
     return baseTransform;
   }
-  public e.r getBaseAffine() {
-    e.r result;
+  public geometry.Matrix4 getBaseAffine() {
+    geometry.Matrix4 result;
     if (baseTransform == null)
       result = null;
     else
-      result = new e.r(baseTransform);
+      result = new geometry.Matrix4(baseTransform);
     return result;
   }
 
@@ -372,12 +372,12 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   }
 
   @Deprecated
-  public static e.s computeTransform(final PropertyMap source, final SceneObject entity) {
+  public static geometry.Matrix4 computeTransform(final PropertyMap source, final SceneObject entity) {
     if (source == null)
       return null;
-    e.s transform = null;
+    geometry.Matrix4 transform = null;
     if ((entity instanceof ActiveState) || (entity instanceof BaseView)) {
-      transform = new e.s((e.s)source.get(STRINGS[13]));
+      transform = new geometry.Matrix4((geometry.Matrix4)source.get(STRINGS[13]));
     }
     else {
       Set entrySet = source.entrySet();
@@ -387,7 +387,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       Iterator iter = entrySet.iterator();
       if (iter.hasNext()) {
         PropertyMap map = (PropertyMap)((Map.Entry)iter.next()).getValue();
-        transform = new e.s((e.s)map.get(STRINGS[13]));
+        transform = new geometry.Matrix4((geometry.Matrix4)map.get(STRINGS[13]));
       }
     }
     return transform;
@@ -430,7 +430,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     super(owner, owner.getBounds());
     offsetMillis = 0;
     fixed = false;
-    localTransform = new e.s();
+    localTransform = new geometry.Matrix4();
     baseTransform = AngleConverter.identity();
     tmpFlags = new boolean[1];
     dependency = new Element2();
@@ -778,7 +778,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       }
       anchor.write(stream, index, flag, path);
 
-      e.s calcTransform = computeTransform(getCalcState(), target);
+      geometry.Matrix4 calcTransform = computeTransform(getCalcState(), target);
       useItems = (calcTransform != null);
       stream.writeBoolean(useItems);
       if (calcTransform != null) {
@@ -876,7 +876,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
         anchor.writeData(stream, attributes, flag, path);
       }
       if (attrs.equals(STRINGS[34]) || attrs.equals(STRINGS[25])) {
-        e.s calcTransform = computeTransform(getCalcState(), target);
+        geometry.Matrix4 calcTransform = computeTransform(getCalcState(), target);
         boolean useItems = (calcTransform != null);
         stream.writeBoolean(useItems);
         if (calcTransform != null) {
@@ -1067,17 +1067,17 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   }
 
   @Deprecated
-  private e.r resolveMatrixA(final long time, boolean[] flags) {
-    e.r transform;
+  private geometry.Matrix4 resolveMatrixA(final long time, boolean[] flags) {
+    geometry.Matrix4 transform;
     if ((time >= finishCalendar.getTimeInMillis()) && (time <= group.getFinishCalendar().getTimeInMillis())) {
       int count = schedule.getSamples().size();
       transform = schedule.sampleAt(count - 1, 1.0f);
     }
     else {
       if (link != null && link.isTwisted()) {
-        e.s twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f),
+        geometry.Matrix4 twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f),
             new F(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
-        transform = new e.r(twistMatrix);
+        transform = new geometry.Matrix4(twistMatrix);
       }
 
       else {
@@ -1088,20 +1088,20 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   }
 
   @Deprecated
-  private e.r resolveMatrixB(final long time, boolean[] flags) {
+  private geometry.Matrix4 resolveMatrixB(final long time, boolean[] flags) {
     if (parent == null)
       return null;
-    e.r transform = new e.r();
+    geometry.Matrix4 transform = new geometry.Matrix4();
     transform.setIdentity();
-    e.r parentMatrix = parent.resolveMatrix(time, flags);
+    geometry.Matrix4 parentMatrix = parent.resolveMatrix(time, flags);
     if (parentMatrix != null) {
-      transform.mul(new e.r(parentMatrix));
+      transform.mul(new geometry.Matrix4(parentMatrix));
     }
     return transform;
   }
 
-  private e.r resolveMatrix(final long time, boolean[] flags) {
-    e.r retVal;
+  private geometry.Matrix4 resolveMatrix(final long time, boolean[] flags) {
+    geometry.Matrix4 retVal;
     if ((parent != null) || (link != null))
       retVal = resolveComposite(time, flags);
     else
@@ -1109,8 +1109,8 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     return retVal;
   }
 
-  private e.r resolveSimple(long time, boolean[] flags) {
-    e.r retVal;
+  private geometry.Matrix4 resolveSimple(long time, boolean[] flags) {
+    geometry.Matrix4 retVal;
     if ((time >= finishCalendar.getTimeInMillis()) && (time <= group.getFinishCalendar().getTimeInMillis())) {
       retVal = schedule.getBase();
     }
@@ -1122,92 +1122,92 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   }
 
   @Deprecated
-  private e.r resolveComposite(long markerSpan, boolean[] flags) {
+  private geometry.Matrix4 resolveComposite(long markerSpan, boolean[] flags) {
     Log.logger.error(STRINGS[14]);
-    e.r aggregate = null;
+    geometry.Matrix4 aggregate = null;
 
-    e.s ancestorTransform = null;
+    geometry.Matrix4 ancestorTransform = null;
     PropertyMap anchorSource = null;
     if (parent != null) {
       aggregate = resolveMatrixB(markerSpan, flags);
       anchorSource = parent.getCalcState();
       ancestorTransform = computeTransform(anchorSource, parent.getTarget());
     }
-    e.r leafMatrix = resolveMatrixA(markerSpan, flags);
+    geometry.Matrix4 leafMatrix = resolveMatrixA(markerSpan, flags);
 
-    e.s startTransform = null;
-    e.s endTransform = null;
+    geometry.Matrix4 startTransform = null;
+    geometry.Matrix4 endTransform = null;
     if (link != null && link.isOverridden()) {
       startTransform = link.getOverrideStart();
       endTransform = link.getOverrideEnd();
     }
 
-    e.r matrix = new e.r();
+    geometry.Matrix4 matrix = new geometry.Matrix4();
     matrix.setIdentity();
     if (aggregate != null) {
-      e.r step = new e.r(aggregate);
+      geometry.Matrix4 step = new geometry.Matrix4(aggregate);
 
-      e.r childTransform = null;
+      geometry.Matrix4 childTransform = null;
       if (ancestorTransform != null) {
-        childTransform = new e.r(ancestorTransform);
+        childTransform = new geometry.Matrix4(ancestorTransform);
         childTransform.invert();
         if (childTransform != null)
           step.mul(childTransform);
       }
       if ((link != null) && (link.isTwisted() == true)) {
-        e.r scaleMatrix = new e.r();
+        geometry.Matrix4 scaleMatrix = new geometry.Matrix4();
         scaleMatrix.setIdentity();
-        matrix.mul(new e.r(step));
+        matrix.mul(new geometry.Matrix4(step));
       }
       else
-        matrix.mul(new e.r(step));
+        matrix.mul(new geometry.Matrix4(step));
       if (ancestorTransform != null)
-        matrix.mul(new e.r(ancestorTransform));
+        matrix.mul(new geometry.Matrix4(ancestorTransform));
     }
     if ((link != null) && (link.isOverridden() == true)) {
       if (startTransform != null) {
-        matrix.mul(new e.r(startTransform));
+        matrix.mul(new geometry.Matrix4(startTransform));
       }
     }
     // Without overrides, undo the parent's anchor and the link offset
     if ((link != null) && (link.isOverridden() == false)) {
-      e.r childTransform = null;
+      geometry.Matrix4 childTransform = null;
       if (ancestorTransform != null) {
-        childTransform = new e.r(ancestorTransform);
+        childTransform = new geometry.Matrix4(ancestorTransform);
         childTransform.invert();
         matrix.mul(childTransform);
       }
       if (offsetMatrix != null) {
-        e.r offsetInverse = new e.r(offsetMatrix);
+        geometry.Matrix4 offsetInverse = new geometry.Matrix4(offsetMatrix);
         offsetInverse.invert();
         matrix.mul(offsetInverse);
       }
     }
     if ((link == null) || (link.isOverridden() == false)) {
-      e.s ownTransform = computeTransform(anchorMatrix, target);
+      geometry.Matrix4 ownTransform = computeTransform(anchorMatrix, target);
       if (ownTransform != null)
-        matrix.mul(new e.r(ownTransform));
+        matrix.mul(new geometry.Matrix4(ownTransform));
     }
     if (leafMatrix != null) {
-      e.r action = new e.r();
+      geometry.Matrix4 action = new geometry.Matrix4();
       action.setIdentity();
       if ((link != null) && (link.isTwisted()) == true) {
-        e.s twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f), new F(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
+        geometry.Matrix4 twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f), new F(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
         if ((baseMatrix != null) && (link.isReversed() == false))
           action.mul(baseMatrix);
-        action.mul(new e.r(twistMatrix));
+        action.mul(new geometry.Matrix4(twistMatrix));
       }
       else
         action.mul(leafMatrix);
       if (((link == null) || ((link != null) && (link.isReversed() == false))) && (tailMatrix != null)) {
-        e.r targetContext = new e.r(tailMatrix);
+        geometry.Matrix4 targetContext = new geometry.Matrix4(tailMatrix);
         targetContext.invert();
         action.mul(targetContext);
       }
       if (link != null && link.isOverridden() == true && endTransform != null) {
-        action.mul(new e.r(endTransform));
+        action.mul(new geometry.Matrix4(endTransform));
       }
-      matrix.mul(new e.r(action));
+      matrix.mul(new geometry.Matrix4(action));
     }
     return matrix;
   }
@@ -1240,9 +1240,9 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     if (second >= size) {
       second = size - 1;
     }
-    e.s firstSample = samples.get(first);
-    e.s secondSample = samples.get(second);
-    e.r displaceMatrix = new e.r(firstSample);
+    geometry.Matrix4 firstSample = samples.get(first);
+    geometry.Matrix4 secondSample = samples.get(second);
+    geometry.Matrix4 displaceMatrix = new geometry.Matrix4(firstSample);
     target.applyAnchored(displaceMatrix, anchorMatrix, true, true);
     retVal = true;
     return retVal;
@@ -1260,11 +1260,11 @@ public class Selection extends NodeBase implements Comparable<Selection> {
 
     updateConstraint(markerSpan);
 
-    e.s displaceMatrix2 = computeAt(markerSpan);
+    geometry.Matrix4 displaceMatrix2 = computeAt(markerSpan);
 
     if (stream != null || appendSamples == true) {
       Log.logger.error(STRINGS[40]);
-      e.s recordMatrix;
+      geometry.Matrix4 recordMatrix;
       if (displaceMatrix2 != null)
         recordMatrix = displaceMatrix2;
       else
@@ -1277,9 +1277,9 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     return true;
   }
 
-  public e.s computeAt(long markerSpan) {
-    e.r displaceMatrix;
-    e.s displaceMatrix2 = null;
+  public geometry.Matrix4 computeAt(long markerSpan) {
+    geometry.Matrix4 displaceMatrix;
+    geometry.Matrix4 displaceMatrix2 = null;
 
     displaceMatrix = resolveMatrix(markerSpan, tmpFlags);
     boolean caught = link != null && link.isOverridden();
@@ -1292,7 +1292,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
         Calculator.applyDisplay((DisplayTarget)target, displaceMatrix, false);
         return displaceMatrix2;
       }
-      e.r transform = AngleConverter.multiply(baseTransform, displaceMatrix);
+      geometry.Matrix4 transform = AngleConverter.multiply(baseTransform, displaceMatrix);
       displaceMatrix2 = target.apply(transform, calcState, false, true, true);
     }
     return displaceMatrix2;
@@ -1347,12 +1347,12 @@ public class Selection extends NodeBase implements Comparable<Selection> {
           parent.getChildren().remove(this);
         setLink(search);
         parent = link.source;
-        e.s displaceMatrix = computeTransform(parent.getCalcState(), parent.getTarget());
-        e.s childTransform = new e.s(displaceMatrix);
+        geometry.Matrix4 displaceMatrix = computeTransform(parent.getCalcState(), parent.getTarget());
+        geometry.Matrix4 childTransform = new geometry.Matrix4(displaceMatrix);
         childTransform.invert();
 
         offsetMatrix = parent.resolveMatrix(clock, tmpFlags);
-        offsetMatrix.mul(new e.r(childTransform));
+        offsetMatrix.mul(new geometry.Matrix4(childTransform));
 
         baseMatrix = resolveMatrixA(clock, tmpFlags);
         parent.getChildren().add(this);
@@ -1375,9 +1375,9 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     sampling = false;
   }
 
-  private void addSample(e.s transform) {
+  private void addSample(geometry.Matrix4 transform) {
     if (samples == null)
-      samples = new ArrayList<e.s>();
+      samples = new ArrayList<geometry.Matrix4>();
     samples.add(transform);
   }
 
@@ -1386,7 +1386,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   }
 
   public void initialize(long span, final String label, ItemData schedule,
-      SceneObject source, @d_2 final PropertyMap deposit, e.r assign,
+      SceneObject source, @d_2 final PropertyMap deposit, geometry.Matrix4 assign,
       List<Selection> dependencies)
   {
     setName(label);
@@ -1398,7 +1398,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     setOffsetMillis(span);
     calcState = deposit;
     baseTransform = assign == null ? AngleConverter.identity()
-        : new e.s(assign);
+        : new geometry.Matrix4(assign);
     if (!CollectionUtils.isEmpty(dependencies)) {
       // Remove obsolete dependencies
       for (NodeBase feed : getOutputs()) {
@@ -1421,7 +1421,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   public void applyAction(@d_2 String name) {
     if (target == null)
       return;
-    e.r baseFit = null;
+    geometry.Matrix4 baseFit = null;
     String key = name.toLowerCase();
     if (key.equals(STRINGS[24]))
       baseFit = AngleConverter.zero();
@@ -1432,7 +1432,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     applyTransform(target, baseFit, calcState);
   }
 
-  public static void applyTransform(SceneObject entity, e.r baseFit,
+  public static void applyTransform(SceneObject entity, geometry.Matrix4 baseFit,
       final PropertyMap deposit)
   {
     if (entity == null)
@@ -1441,8 +1441,8 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       Layer layer = (Layer)entity;
       if (layer.isDirty())
         layer.clearDirty();
-      e.r assign = AngleConverter.fromVector(layer.getBase());
-      Calculator.applyLayer(layer, AngleConverter.combine(new e.r[] { baseFit, assign }), true);
+      geometry.Matrix4 assign = AngleConverter.fromVector(layer.getBase());
+      Calculator.applyLayer(layer, AngleConverter.combine(new geometry.Matrix4[] { baseFit, assign }), true);
     }
     else
       entity.apply(baseFit, deposit, false, true, true);
