@@ -124,8 +124,8 @@ public interface Config {
         return r;
     }
 
-    static e.E transformVector(e.E v, Config system) {
-        e.E r = new e.E(v);
+    static geometry.Plane transformVector(geometry.Plane v, Config system) {
+        geometry.Plane r = new geometry.Plane(v);
         org.jogamp.vecmath.Matrix4d m = system == null ? null : system.getCoordinateTransform();
         if (m != null) {
             m.transform(r);
@@ -346,7 +346,7 @@ public interface Config {
     }
 
     /** As {@link #convert(Services.Vector3, PackageBase, Environment)}, for a vector of three values (a scale). */
-    static e.E convert(e.E values, Environment environment, PackageBase packageBase) {
-        return new e.E(convert(new Services.Vector3(values.x, values.y, values.z), packageBase, environment));
+    static geometry.Plane convert(geometry.Plane values, Environment environment, PackageBase packageBase) {
+        return new geometry.Plane(convert(new Services.Vector3(values.x, values.y, values.z), packageBase, environment));
     }
 }

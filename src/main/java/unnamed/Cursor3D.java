@@ -15,8 +15,8 @@ import org.jogamp.java3d.TransparencyAttributes;
 import org.jogamp.java3d.utils.geometry.Sphere;
 
 public class Cursor3D {
-	private e.n  materialColor;
-	private e.n  lineColor;
+	private geometry.Color3f  materialColor;
+	private geometry.Color3f  lineColor;
 	private double   shininess;
 	private double   transparency;
 	private double   radius;
@@ -117,8 +117,8 @@ public class Cursor3D {
 
 	public Cursor3D(final AppContext7 _context) {
 		final boolean active = Flags.isActive();
-		materialColor = new e.n(1.0f, 0.9529412f, 0.60784316f);
-		lineColor = new e.n(0.0f, 1.0f, 0.0f);
+		materialColor = new geometry.Color3f(1.0f, 0.9529412f, 0.60784316f);
+		lineColor = new geometry.Color3f(0.0f, 1.0f, 0.0f);
 		shininess = 64;
 		transparency = 0.6000000238418579;
 		radius = 0.019999999552965164;
@@ -135,8 +135,8 @@ public class Cursor3D {
 	}
 
 	private void loadSettings(final PropertyMap preferences) {
-		materialColor = preferences.get(labels[3], e.n.class);
-		lineColor = preferences.get(labels[1], e.n.class);
+		materialColor = preferences.get(labels[3], geometry.Color3f.class);
+		lineColor = preferences.get(labels[1], geometry.Color3f.class);
 
 		shininess = preferences.getDouble(labels[9], shininess);
 
@@ -168,7 +168,7 @@ public class Cursor3D {
 		host.dispatch(Command.PROPAGATE_CURSOR3D_CHANGE, null);
 	}
 
-	public void moveOntoPlane(final e.E rawPlaneN, final Config coordSys) {
+	public void moveOntoPlane(final geometry.Plane rawPlaneN, final Config coordSys) {
 		final boolean checked = Flags.isChecked();
 		if (view == null) {
 			return;
@@ -178,17 +178,17 @@ public class Cursor3D {
 			return;
 		}
 
-		e.E planeN = null;
+		geometry.Plane planeN = null;
 
 		try {
-			planeN = new e.E(rawPlaneN);
+			planeN = new geometry.Plane(rawPlaneN);
 			planeN = Config.transformVector(planeN, coordSys);
 			planeN.normalize();
 
 			final e.w targetPosition = view.getPlacement().getPosition(null);
-			final e.E plane_point = new e.E(0.0, position.y, 0.0);
+			final geometry.Plane plane_point = new geometry.Plane(0.0, position.y, 0.0);
 
-			final e.E norm_vec3 = new e.E(0.0, 1.0, 0.0);
+			final geometry.Plane norm_vec3 = new geometry.Plane(0.0, 1.0, 0.0);
 
 			final e.w pos = Offsetter.intersectPlane(plane_point, norm_vec3,
 					targetPosition, planeN);
@@ -236,7 +236,7 @@ public class Cursor3D {
 						(c_2) targetPosition)
 				+ z;
 
-		final e.E _direction = new e.E(
+		final geometry.Plane _direction = new geometry.Plane(
 				position.x - targetPosition.x, position.y - targetPosition.y,
 				position.z - targetPosition.z);
 		_direction.normalize();
@@ -253,7 +253,7 @@ public class Cursor3D {
 		}
 
 		final e.w targetPosition = view.getPlacement().getPosition(null);
-		final e.E _direction = new e.E(
+		final geometry.Plane _direction = new geometry.Plane(
 				position.x - targetPosition.x, position.y - targetPosition.y,
 				position.z - targetPosition.z);
 		_direction.normalize();
@@ -265,7 +265,7 @@ public class Cursor3D {
 	}
 
 	public void update(final e.w curPosIn,
-			final Config curPosCoordinates, final e.E planeN,
+			final Config curPosCoordinates, final geometry.Plane planeN,
 			final Config curPlaneCoords, final boolean isOnPlane,
 			final boolean hasChanged) {
 		final boolean active = Flags.isActive();
@@ -282,19 +282,19 @@ public class Cursor3D {
 
 	public BranchGroup buildNode(final Color _color, final e.w position, 
 								final e.w coneHeightVec) {
-		final e.n color3f = new e.n(_color);
+		final geometry.Color3f color3f = new geometry.Color3f(_color);
 		
 		return buildNodeWithColor(color3f, position, coneHeightVec);
 	}
 
-	public BranchGroup buildNodeWithColor(final e.n _color, final e.w position, 
+	public BranchGroup buildNodeWithColor(final geometry.Color3f _color, final e.w position, 
 											final e.w coneHeightVec) {
 		final BranchGroup branchGroup = new BranchGroup();
 		branchGroup.setPickable(false);
 		final boolean checked = Flags.isChecked();
 
 		final Transform3D t3d = new Transform3D();
-		final e.E v3d = new e.E(coneHeightVec);
+		final geometry.Plane v3d = new geometry.Plane(coneHeightVec);
 
 		t3d.setTranslation(v3d);
 

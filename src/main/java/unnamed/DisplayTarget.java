@@ -259,11 +259,11 @@ public interface DisplayTarget {
      *
      * @param state the target's state, or null
      * @param point where the anchor goes
-     * @return a new state (the given one's entries) holding the point under the key {@code e.x.class}
+     * @return a new state (the given one's entries) holding the point under the key {@code geometry.Point32.class}
      */
-    default PropertyMap resolve(PropertyMap state, e.x point) {
+    default PropertyMap resolve(PropertyMap state, geometry.Point32 point) {
         PropertyMap resolved = state == null ? new PropertyMap() : new PropertyMap(state);
-        resolved.put(e.x.class, new e.x(point));
+        resolved.put(geometry.Point32.class, new geometry.Point32(point));
         return resolved;
     }
 }

@@ -344,7 +344,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
             AppContext8.getInstance().getConfig();
 
             geometry.Matrix4 transform = AngleConverter.createMatrix();
-            transform.setTranslation(new e.F(VectorConversions.toFloat(position)));
+            transform.setTranslation(new geometry.Vector3f(VectorConversions.toFloat(position)));
             SceneObject activeItem = getActiveItem();
             if ( activeItem != null ) {
                 PropertyMap properties = activeItem.getPropertySet();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.F;
+import geometry.Vector3f;
 
 import java.io.DataOutputStream;
 import java.text.ParseException;
@@ -483,8 +483,8 @@ public class MoneyUtil {
 	}
 	
 	@Deprecated
-	public static geometry.Matrix4 buildAlignedTransform(e.x originVertex, e.x endVertex, F vector1, F vector2, double spacing, double positioning, boolean alignDesire){
-		F vectorThird = Offsetter.cross(vector1, vector2);
+	public static geometry.Matrix4 buildAlignedTransform(geometry.Point32 originVertex, geometry.Point32 endVertex, Vector3f vector1, Vector3f vector2, double spacing, double positioning, boolean alignDesire){
+		Vector3f vectorThird = Offsetter.cross(vector1, vector2);
 		
 		geometry.Matrix4 vectorBasisAccount = new geometry.Matrix4();
 		vectorBasisAccount.setIdentity();

@@ -530,14 +530,14 @@ public class NP extends JDialog implements KeyHandler {
 		return positionField.getPoint();
 	}
 
-	public void setValues(e.E values) {
+	public void setValues(geometry.Plane values) {
 		xValueField.setText(Double.toString(values.x));
 		yValueField.setText(Double.toString(values.y));
 		zValueField.setText(Double.toString(values.z));
 	}
 
-	public e.E getValues() {
-		e.E result = new e.E();
+	public geometry.Plane getValues() {
+		geometry.Plane result = new geometry.Plane();
 		Double parsed = Unit.parse(xValueField.getText());
 		result.x = (parsed == null) ? 0.0 : parsed;
 		parsed = Unit.parse(yValueField.getText());
@@ -547,14 +547,14 @@ public class NP extends JDialog implements KeyHandler {
 		return result;
 	}
 
-	public void setOffset(e.E values) {
+	public void setOffset(geometry.Plane values) {
 		offsetXField.setText(Double.toString(values.x));
 		offsetYField.setText(Double.toString(values.y));
 		offsetZField.setText(Double.toString(values.z));
 	}
 
-	public e.E getOffset() {
-		e.E result = new e.E();
+	public geometry.Plane getOffset() {
+		geometry.Plane result = new geometry.Plane();
 		Double parsed = Unit.parse(offsetXField.getText());
 		result.x = (parsed == null) ? 0.0 : parsed;
 		parsed = Unit.parse(offsetYField.getText());
@@ -596,7 +596,7 @@ public class NP extends JDialog implements KeyHandler {
 		targetUnitCombo.setSelectedItem(unit);
 	}
 
-	private e.E getScale() {
+	private geometry.Plane getScale() {
 		Double xScale = Unit.parse(ratioXField.getText());
 		xScale = (xScale == null) ? 1.0 : xScale;
 		Double yScale = !secondModeButton.isSelected() ? xScale : Unit.parse(ratioYField.getText());
@@ -605,7 +605,7 @@ public class NP extends JDialog implements KeyHandler {
 		zScale = (zScale == null) ? 1.0 : zScale;
 
 		Environment imported = AppContext8.getInstance().getEnvironment();
-		e.E scale = Config.convert(new e.E(xScale, yScale, zScale), imported, resolver);
+		geometry.Plane scale = Config.convert(new geometry.Plane(xScale, yScale, zScale), imported, resolver);
 		scale.x = Math.abs(scale.x);
 		scale.y = Math.abs(scale.y);
 		scale.z = Math.abs(scale.z);

@@ -255,7 +255,7 @@ public abstract class NodeBase {
      * @param drawPoint the mouse, in the view
      * @return whether the mouse is on the node's label
      */
-    public boolean drawLabel(boolean doDraw, e.u drawPoint, Graphics2D graphics, Calendar calendar, Renderer zoom,
+    public boolean drawLabel(boolean doDraw, geometry.Point2 drawPoint, Graphics2D graphics, Calendar calendar, Renderer zoom,
             SpanCollector pick, int span) {
         return false;
     }
@@ -263,7 +263,7 @@ public abstract class NodeBase {
     /**
      * Draws the bar of the node on the time axis and tells whether the mouse is on it.
      */
-    public boolean drawBar(boolean doDraw, e.u drawPoint, Graphics2D graphics, Calendar calendar, Renderer zoom,
+    public boolean drawBar(boolean doDraw, geometry.Point2 drawPoint, Graphics2D graphics, Calendar calendar, Renderer zoom,
             SpanCollector pick, int width) {
         return false;
     }

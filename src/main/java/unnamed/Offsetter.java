@@ -214,8 +214,8 @@ public class Offsetter {
     /**
      * @return a x b
      */
-    public static e.F cross(e.F a, e.F b) {
-        e.F r = new e.F(0f, 0f, 0f);
+    public static geometry.Vector3f cross(geometry.Vector3f a, geometry.Vector3f b) {
+        geometry.Vector3f r = new geometry.Vector3f(0f, 0f, 0f);
         r.cross(a, b);
         return r;
     }

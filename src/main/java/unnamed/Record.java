@@ -21,8 +21,8 @@ public class Record {
     private boolean reversed;
     private boolean overridden;
     private double rotation;
-    private final e.x axisOrigin = new e.x();
-    private final e.x axisTarget = new e.x(0, 0, 1);
+    private final geometry.Point32 axisOrigin = new geometry.Point32();
+    private final geometry.Point32 axisTarget = new geometry.Point32(0, 0, 1);
     private geometry.Matrix4 overrideStart;
     private geometry.Matrix4 overrideEnd;
 
@@ -49,11 +49,11 @@ public class Record {
         return twisted;
     }
 
-    public e.x getAxisOrigin() {
+    public geometry.Point32 getAxisOrigin() {
         return axisOrigin;
     }
 
-    public e.x getAxisTarget() {
+    public geometry.Point32 getAxisTarget() {
         return axisTarget;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.F;
+import geometry.Vector3f;
 
 import f.d_2;
 import f.f_2;
@@ -361,7 +361,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     SceneObject entity = getTarget();
     if (entity instanceof DisplayTarget) {
       DisplayTarget display = (DisplayTarget)entity;
-      e.x point = new e.x();
+      geometry.Point32 point = new geometry.Point32();
       localTransform.transform(point);
       calcState = display.resolve(display.getCalcState(), point);
     }
@@ -495,7 +495,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   }
 
   @Override
-  public boolean drawLabel(boolean doDraw, e.u drawPoint, Graphics2D graphics, Calendar calendar, Renderer zoom, SpanCollector pick, int span) {
+  public boolean drawLabel(boolean doDraw, geometry.Point2 drawPoint, Graphics2D graphics, Calendar calendar, Renderer zoom, SpanCollector pick, int span) {
     if (getBounds() == null)
       return false;
     boolean retVal = false;
@@ -525,7 +525,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       else
         fill = new Color(200, 200, 200);
     }
-    if (Markers.drawBox(doDraw, drawPoint, graphics, new e.t(pickPadding, top),
+    if (Markers.drawBox(doDraw, drawPoint, graphics, new geometry.Point22(pickPadding, top),
         leftEdge - pickPadding, height, FillMode.FILLED, fill,
         shadowPaint, outlineStroke, shadowStroke, outlineComposite, shadowComposite))
     {
@@ -567,7 +567,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       Font labelFont = new Font(STRINGS[21], Font.PLAIN, 14);
       float textHeight = Markers.measureText(graphics, labelString, labelFont);
 
-      e.t location = new e.t(padding + indent + pickPadding, top + 0.5 * height + 0.5 * textHeight);
+      geometry.Point22 location = new geometry.Point22(padding + indent + pickPadding, top + 0.5 * height + 0.5 * textHeight);
       Markers.drawText(graphics, labelString, location, labelFont, false, borderPaint,
           borderPaint, 2.0f, 0.5f, at);
     }
@@ -575,7 +575,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
   }
 
   @Override
-  public boolean drawBar(boolean doDraw, e.u drawPoint, Graphics2D graphics, Calendar calendar, Renderer zoom, SpanCollector pick, int width) {
+  public boolean drawBar(boolean doDraw, geometry.Point2 drawPoint, Graphics2D graphics, Calendar calendar, Renderer zoom, SpanCollector pick, int width) {
     if (getProject() == null)
       return false;
     boolean retVal = false;
@@ -595,7 +595,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     return retVal;
   }
 
-  private boolean drawCore(boolean doDraw, e.u drawPoint, Graphics2D graphics, SpanCollector pick, Calendar timeline, Renderer zoom, int width) {
+  private boolean drawCore(boolean doDraw, geometry.Point2 drawPoint, Graphics2D graphics, SpanCollector pick, Calendar timeline, Renderer zoom, int width) {
     boolean active = pick.hovered == this;
     boolean picked = pick.selected == this;
     Bounds bounds = getBounds();
@@ -659,7 +659,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     double barLeft = leftEdge + pen_left - visibleStart;
     double barWidth = leftEdge + pen_right - visibleStart - barLeft;
 
-    if (Markers.drawBox(doDraw, drawPoint, graphics, new e.t(barLeft, pen_top),
+    if (Markers.drawBox(doDraw, drawPoint, graphics, new geometry.Point22(barLeft, pen_top),
         (int)barWidth, pen_height, FillMode.FILLED_AND_HEDGE, fill,
         shadowPaint, outlineStroke, shadowStroke, outlineComposite, shadowComposite))
     {
@@ -668,7 +668,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     return retVal;
   }
 
-  public boolean drawHighlight(boolean doDraw, e.u drawPoint, Graphics2D graphics, Span span, SpanCollector pick, Calendar timeline, Renderer zoom, int width, Calendar start, Calendar finish) {
+  public boolean drawHighlight(boolean doDraw, geometry.Point2 drawPoint, Graphics2D graphics, Span span, SpanCollector pick, Calendar timeline, Renderer zoom, int width, Calendar start, Calendar finish) {
     if (getProject() == null)
       return false;
     boolean active;
@@ -699,7 +699,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     boolean retVal = false;
     if (clippedRight - clippedLeft < 0)
       return retVal;
-    if (Markers.drawBox(doDraw, drawPoint, graphics, new e.t(getBounds().origin + pen_left - visibleStart, pen_top),
+    if (Markers.drawBox(doDraw, drawPoint, graphics, new geometry.Point22(getBounds().origin + pen_left - visibleStart, pen_top),
         (int)(pen_right - pen_left), pen_height, FillMode.FILLED_AND_HEDGE, fill,
         ink, outlineStroke, shadowStroke, outlineComposite, shadowComposite))
     {
@@ -1075,8 +1075,8 @@ public class Selection extends NodeBase implements Comparable<Selection> {
     }
     else {
       if (link != null && link.isTwisted()) {
-        geometry.Matrix4 twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f),
-            new F(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
+        geometry.Matrix4 twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new Vector3f(0.0f, 0.0f, 1.0f),
+            new Vector3f(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
         transform = new geometry.Matrix4(twistMatrix);
       }
 
@@ -1192,7 +1192,7 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       geometry.Matrix4 action = new geometry.Matrix4();
       action.setIdentity();
       if ((link != null) && (link.isTwisted()) == true) {
-        geometry.Matrix4 twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new F(0.0f, 0.0f, 1.0f), new F(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
+        geometry.Matrix4 twistMatrix = MoneyUtil.buildAlignedTransform(link.getAxisOrigin(), link.getAxisTarget(), new Vector3f(0.0f, 0.0f, 1.0f), new Vector3f(0.0f, 1.0f, 0.0f), link.getRotation(), parent.getSchedule().getRoundedValue(), link.isReversed());
         if ((baseMatrix != null) && (link.isReversed() == false))
           action.mul(baseMatrix);
         action.mul(new geometry.Matrix4(twistMatrix));

@@ -17,10 +17,10 @@ public class UnitSettingsDialog extends NP {
     }
 
     public void setValues(Plane values) {
-        setValues(new e.E(values));
+        setValues(new geometry.Plane(values));
     }
 
     public void setOffset(Plane offset) {
-        setOffset(new e.E(offset));
+        setOffset(new geometry.Plane(offset));
     }
 }
