@@ -591,7 +591,7 @@ public class Canvas extends Canvas3D {
         if (point == null) {
             return;
         }
-        e.w p = Config.transformPoint(point.x, point.y, point.z, system);
+        geometry.Point3 p = Config.transformPoint(point.x, point.y, point.z, system);
         setCamera(null, null, new Vector3(p), null, true, true);
         if (distance > 0) {
             setDistance((float) distance);

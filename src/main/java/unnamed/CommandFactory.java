@@ -109,7 +109,7 @@ public class CommandFactory {
      * object's position when relative) moved by the offset, and scaled. The position, values and offset are given as
      * the package shows them (see {@link PackageBase#convertPoint}); the formats do not change the placement.
      */
-    public static geometry.Matrix4 create(boolean relative, e.w position, geometry.Plane values, geometry.Plane offset, geometry.Plane scale, PackageBase resolver,
+    public static geometry.Matrix4 create(boolean relative, geometry.Point3 position, geometry.Plane values, geometry.Plane offset, geometry.Plane scale, PackageBase resolver,
             ListItem target, ListItem source) {
         org.jogamp.vecmath.Vector3d at = new org.jogamp.vecmath.Vector3d(values);
         at.add(offset);

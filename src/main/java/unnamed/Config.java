@@ -90,8 +90,8 @@ public interface Config {
      * @param system the coordinate system of the point (null: world)
      * @return the point in world coordinates
      */
-    static e.w transformPoint(double x, double y, double z, Config system) {
-        e.w p = new e.w(x, y, z);
+    static geometry.Point3 transformPoint(double x, double y, double z, Config system) {
+        geometry.Point3 p = new geometry.Point3(x, y, z);
         org.jogamp.vecmath.Matrix4d m = system == null ? null : system.getCoordinateTransform();
         if (m != null) {
             m.transform(p);

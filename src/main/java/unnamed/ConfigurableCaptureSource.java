@@ -292,7 +292,7 @@ public class ConfigurableCaptureSource extends BaseView implements CaptureSource
         if (point == null) {
             return;
         }
-        e.w p = Config.transformPoint(point.x, point.y, point.z, system);
+        geometry.Point3 p = Config.transformPoint(point.x, point.y, point.z, system);
         getCanvas().setCamera(null, null, new Vector3(p), null, true, true);
         if (distance > 0) {
             getCanvas().setDistance((float) distance);

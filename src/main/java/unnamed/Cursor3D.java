@@ -21,7 +21,7 @@ public class Cursor3D {
 	private double   transparency;
 	private double   radius;
 	private double   lineWidth;
-	private e.w  position;
+	private geometry.Point3  position;
 	private AppContext7 host;
 	private BaseView view; // base view associated with Cursor3D
 	protected ArrayList<Canvas> listeners;
@@ -101,7 +101,7 @@ public class Cursor3D {
 		}
 	}
 
-	public e.w getPosition() {
+	public geometry.Point3 getPosition() {
 		return position;
 	}
 
@@ -123,7 +123,7 @@ public class Cursor3D {
 		transparency = 0.6000000238418579;
 		radius = 0.019999999552965164;
 		lineWidth = 2;
-		position = new e.w(0.0D, 0.0D, -1.0D);
+		position = new geometry.Point3(0.0D, 0.0D, -1.0D);
 		view = null;
 		listeners = new ArrayList<Canvas>();
 
@@ -152,7 +152,7 @@ public class Cursor3D {
 		}
 	}
 
-	public void setPosition(final e.w inPos, final Config d) {
+	public void setPosition(final geometry.Point3 inPos, final Config d) {
 		if (inPos == null) {
 			return;
 		}
@@ -162,7 +162,7 @@ public class Cursor3D {
 
 	public void setPositionXyz(final double x, final double y, final double z,
 			final Config d) {
-		final e.w p = Config.transformPoint(x, y, z, d);
+		final geometry.Point3 p = Config.transformPoint(x, y, z, d);
 
 		position.set(p);
 		host.dispatch(Command.PROPAGATE_CURSOR3D_CHANGE, null);
@@ -185,12 +185,12 @@ public class Cursor3D {
 			planeN = Config.transformVector(planeN, coordSys);
 			planeN.normalize();
 
-			final e.w targetPosition = view.getPlacement().getPosition(null);
+			final geometry.Point3 targetPosition = view.getPlacement().getPosition(null);
 			final geometry.Plane plane_point = new geometry.Plane(0.0, position.y, 0.0);
 
 			final geometry.Plane norm_vec3 = new geometry.Plane(0.0, 1.0, 0.0);
 
-			final e.w pos = Offsetter.intersectPlane(plane_point, norm_vec3,
+			final geometry.Point3 pos = Offsetter.intersectPlane(plane_point, norm_vec3,
 					targetPosition, planeN);
 
 			if (pos != null) {
@@ -230,7 +230,7 @@ public class Cursor3D {
 			return;
 		}
 
-		final e.w targetPosition = view.getPlacement().getPosition(null);
+		final geometry.Point3 targetPosition = view.getPlacement().getPosition(null);
 		final double _newDistance = Offsetter
 				.distance((c_2) position,
 						(c_2) targetPosition)
@@ -252,7 +252,7 @@ public class Cursor3D {
 			return;
 		}
 
-		final e.w targetPosition = view.getPlacement().getPosition(null);
+		final geometry.Point3 targetPosition = view.getPlacement().getPosition(null);
 		final geometry.Plane _direction = new geometry.Plane(
 				position.x - targetPosition.x, position.y - targetPosition.y,
 				position.z - targetPosition.z);
@@ -264,7 +264,7 @@ public class Cursor3D {
 		host.dispatch(Command.PROPAGATE_CURSOR3D_CHANGE, null);
 	}
 
-	public void update(final e.w curPosIn,
+	public void update(final geometry.Point3 curPosIn,
 			final Config curPosCoordinates, final geometry.Plane planeN,
 			final Config curPlaneCoords, final boolean isOnPlane,
 			final boolean hasChanged) {
@@ -280,15 +280,15 @@ public class Cursor3D {
 		moveOntoPlane(planeN, curPlaneCoords);
 	}
 
-	public BranchGroup buildNode(final Color _color, final e.w position, 
-								final e.w coneHeightVec) {
+	public BranchGroup buildNode(final Color _color, final geometry.Point3 position, 
+								final geometry.Point3 coneHeightVec) {
 		final geometry.Color3f color3f = new geometry.Color3f(_color);
 		
 		return buildNodeWithColor(color3f, position, coneHeightVec);
 	}
 
-	public BranchGroup buildNodeWithColor(final geometry.Color3f _color, final e.w position, 
-											final e.w coneHeightVec) {
+	public BranchGroup buildNodeWithColor(final geometry.Color3f _color, final geometry.Point3 position, 
+											final geometry.Point3 coneHeightVec) {
 		final BranchGroup branchGroup = new BranchGroup();
 		branchGroup.setPickable(false);
 		final boolean checked = Flags.isChecked();
@@ -354,6 +354,6 @@ public class Cursor3D {
 	 */
 	public BranchGroup createMarker(final Color _color, final geometry.Point3 base,
 			final geometry.Vector3 tip) {
-		return buildNode(_color, new e.w(base), new e.w(tip));
+		return buildNode(_color, new geometry.Point3(base), new geometry.Point3(tip));
 	}
 }

@@ -143,9 +143,9 @@ public class FrameWidget extends DeviceInfo
 		RayProjection r=new RayProjection(pp, new AngleRange(i, k), new AngleRange(ray.startX, ray.startY), getPackage());
 		Vector3 normal=r.getNormal();
 		Vector3 loc=r.getLocation();
-		e.w v1=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), loc, r.locationRay);
+		geometry.Point3 v1=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), loc, r.locationRay);
 		if(v1==null)return move;
-		e.w v2=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), normal, r.normalRay);
+		geometry.Point3 v2=Offsetter.intersectPlane(orientation.getOrigin(), orientation.getNormal(), normal, r.normalRay);
 		if(v2==null)return move;
 		Line ph=(Line)Offsetter.lineThrough((Coordinate)v2, (Coordinate)v1);
 		localFrame.setOrigin((Tuple3d)Offsetter.project((Coordinate)v2, ph));

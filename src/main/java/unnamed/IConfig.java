@@ -74,7 +74,7 @@ public interface IConfig {
      * @param fromOrigin whether the point is given from the project's origin (a place) or not (a length)
      * @return the point as shown to the user (see {@link #toPoint})
      */
-    default e.w convertCoordinates(float x, float y, float z, boolean fromOrigin) {
-        return new e.w(toPoint(x, y, z, fromOrigin));
+    default geometry.Point3 convertCoordinates(float x, float y, float z, boolean fromOrigin) {
+        return new geometry.Point3(toPoint(x, y, z, fromOrigin));
     }
 }

@@ -48,13 +48,13 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
     private JComboBox unitCombo;
     private JTextField nameField;
     private JTextField valueField;
-    private e.w origin = new e.w();
+    private geometry.Point3 origin = new geometry.Point3();
     private JLabel zLabel;
     private JLabel yLabel;
     private JLabel xLabel;
-    private e.w position = new e.w();
+    private geometry.Point3 position = new geometry.Point3();
 
-    private e.w offset = new e.w();
+    private geometry.Point3 offset = new geometry.Point3();
     private JCheckBox includeCheck;
     private JPanel topPanel;
     JPanel bottomPanel;
@@ -148,7 +148,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
                         true);
             }
 
-            e.w offset = new e.w();
+            geometry.Point3 offset = new geometry.Point3();
             if ( targetLocation != null ) {
                 offset = config.convertCoordinates(targetLocation.getM03(), targetLocation.getM13(), targetLocation.getM23(),
                         true);
@@ -350,7 +350,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
                 PropertyMap properties = activeItem.getPropertySet();
                 geometry.Matrix4 baseTransform = ScheduleNode.computeTransform(properties,
                         activeItem);
-                e.q baseRotation = new e.q();
+                org.jogamp.vecmath.Matrix3f baseRotation = new org.jogamp.vecmath.Matrix3f();
                 baseTransform.getRotationScale(baseRotation);
                 transform.setRotation(baseRotation);
 
@@ -920,7 +920,7 @@ public class ItemPropertiesPanel extends JPanel implements DialogEventListener, 
     @Override
     public void onPositionChanged ( EventPayload payload ) {
         String origin0 = strings[50];
-        origin = (e.w) payload.getValue(origin0);
+        origin = (geometry.Point3) payload.getValue(origin0);
         xField.setText(round3(origin.x + offset.x) + "");
         yField.setText(round3(origin.y + offset.y) + "");
         zField.setText(round3(origin.z + offset.z) + "");

@@ -12,7 +12,7 @@ import org.jogamp.vecmath.Vector3d;
  */
 public class Mesh {
 
-    private final e.w position = new e.w();
+    private final geometry.Point3 position = new geometry.Point3();
     /** the rotation: columns are the object's x (side), y (up) and z (forward) axes */
     private final Matrix3d rotation = new Matrix3d();
 
@@ -37,8 +37,8 @@ public class Mesh {
      * @param frame the node whose frame the position is given in (null: the world)
      * @return the position (a copy)
      */
-    public e.w getPosition(SceneNode frame) {
-        e.w p = new e.w(position);
+    public geometry.Point3 getPosition(SceneNode frame) {
+        geometry.Point3 p = new geometry.Point3(position);
         if (frame != null && frame.getOrigin() != null) {
             p.sub(frame.getOrigin());
         }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import e.h_2;
-
 import java.awt.BorderLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -268,13 +266,13 @@ public class NP extends JDialog implements KeyHandler {
 
 	private void loadPosition() {
 		if (mode != DialogMode.FREE) {
-			positionField.setPoint((h_2) new e.w());
+			positionField.setPoint(new geometry.Point3());
 			return;
 		}
 
-		e.w location = (project == null) ? new e.w() : project.getTransformNode().getOrigin();
-		e.w resolved = resolver.convertPoint(location.x, location.y, location.z, AppContext8.getInstance().getEnvironment());
-		positionField.setPoint((h_2) resolved);
+		geometry.Point3 location = (project == null) ? new geometry.Point3() : project.getTransformNode().getOrigin();
+		geometry.Point3 resolved = resolver.convertPoint(location.x, location.y, location.z, AppContext8.getInstance().getEnvironment());
+		positionField.setPoint(resolved);
 	}
 
 	private JPanel createValuePanel() {
@@ -526,7 +524,7 @@ public class NP extends JDialog implements KeyHandler {
 		return CommandFactory.create(currentButton.isSelected(), getPosition(), getValues(), getOffset(), getScale(), resolver, getTargetUnit(), getSourceUnit());
 	}
 
-	protected e.w getPosition() {
+	protected geometry.Point3 getPosition() {
 		return positionField.getPoint();
 	}
 

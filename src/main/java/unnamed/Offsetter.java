@@ -154,7 +154,7 @@ public class Offsetter {
      * @param lineDir the direction of the line
      * @return the point where they meet, or null when the line runs parallel to the plane
      */
-    public static e.w intersectPlane(org.jogamp.vecmath.Tuple3d planePoint, org.jogamp.vecmath.Tuple3d planeNormal,
+    public static geometry.Point3 intersectPlane(org.jogamp.vecmath.Tuple3d planePoint, org.jogamp.vecmath.Tuple3d planeNormal,
             org.jogamp.vecmath.Tuple3d linePoint, org.jogamp.vecmath.Tuple3d lineDir) {
         geometry.Vector3d n = new geometry.Vector3d(planeNormal);
         geometry.Vector3d d = new geometry.Vector3d(lineDir);
@@ -164,7 +164,7 @@ public class Offsetter {
         }
         geometry.Vector3d w = difference(linePoint, planePoint);
         double t = n.dot(w) / denom;
-        return new e.w(linePoint.x + d.x * t, linePoint.y + d.y * t, linePoint.z + d.z * t);
+        return new geometry.Point3(linePoint.x + d.x * t, linePoint.y + d.y * t, linePoint.z + d.z * t);
     }
 
     /** The coordinates of a point or vector of either precision. */

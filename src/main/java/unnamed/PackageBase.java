@@ -303,8 +303,8 @@ public class PackageBase implements TransformNode {
     }
 
     /** @return a point of the scene as the package shows it (see {@link Config#convert(Services.Vector3, PackageBase, Environment)}) */
-    public e.w convertPoint(double x, double y, double z, Environment environment) {
-        return new e.w(Config.convert(new Services.Vector3(x, y, z), this, environment));
+    public geometry.Point3 convertPoint(double x, double y, double z, Environment environment) {
+        return new geometry.Point3(Config.convert(new Services.Vector3(x, y, z), this, environment));
     }
 
     // ---- where the automatic build (LayoutBuilder2) adds its shapes ----

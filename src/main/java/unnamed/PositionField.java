@@ -105,7 +105,7 @@ public class PositionField extends JPanel {
     public void setVector(DirectionMode mode, org.jogamp.vecmath.Tuple3d vector, boolean notify) {
         geometry.Point3 old = new geometry.Point3(currentValue);
         currentValue.set(vector);
-        setPosition(new e.w(currentValue));
+        setPosition(new geometry.Point3(currentValue));
         if (notify) {
             firePropertyChange("value", old, new geometry.Point3(currentValue));
         }
@@ -118,17 +118,17 @@ public class PositionField extends JPanel {
         coordinateFields[2].setText(Double.toString(position.getZ()));
     }
 
-    public void setPoint(e.h_2 point) {
+    public void setPoint(geometry.Position2 point) {
         setPosition(point);
     }
 
     /** @return the point the fields hold (a coordinate that is no number counts as 0) */
-    public e.w getPoint() {
+    public geometry.Point3 getPoint() {
         double[] xyz = new double[3];
         for (int i = 0; i < xyz.length; i++) {
             Double value = Unit.parse(coordinateFields[i].getText());
             xyz[i] = value == null ? 0.0 : value;
         }
-        return new e.w(xyz[0], xyz[1], xyz[2]);
+        return new geometry.Point3(xyz[0], xyz[1], xyz[2]);
     }
 }

@@ -413,12 +413,12 @@ public class Selection extends NodeBase implements Comparable<Selection> {
       retVal = "";
     return retVal;
   }
-  public e.w getDependencyPoint() {
-    e.w retVal;
+  public geometry.Point3 getDependencyPoint() {
+    geometry.Point3 retVal;
     if (dependency == null)
-      retVal = new e.w();
+      retVal = new geometry.Point3();
     else
-      retVal = new e.w(dependency.pointOn(target));
+      retVal = new geometry.Point3(dependency.pointOn(target));
     return retVal;
   }
 

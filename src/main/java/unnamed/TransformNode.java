@@ -16,8 +16,8 @@ public interface TransformNode {
     }
 
     /** @return where the node's transform takes the origin */
-    default e.w getOrigin() {
+    default geometry.Point3 getOrigin() {
         Ray3 t = getTransform(false);
-        return t == null ? new e.w() : new e.w(t.m03, t.m13, t.m23);
+        return t == null ? new geometry.Point3() : new geometry.Point3(t.m03, t.m13, t.m23);
     }
 }
