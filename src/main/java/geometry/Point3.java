@@ -5,7 +5,7 @@ import org.jogamp.vecmath.Tuple3d;
 /**
  * A point of the scene with double coordinates (a vecmath {@link org.jogamp.vecmath.Point3d}).
  */
-public class Point3 extends org.jogamp.vecmath.Point3d implements c_2, Position2, e.Point2 {
+public class Point3 extends org.jogamp.vecmath.Point3d implements Coordinate, Position2, e.Point2 {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import geometry.c_2;
-
 import java.awt.Color;
 import java.util.ArrayList;
 
@@ -107,8 +105,8 @@ public class Cursor3D {
 
 	public double getDistance() {
 		return Offsetter
-				.distance((c_2) position,
-						(c_2) view.getPlacement().getPosition(null));
+				.distance(position,
+						view.getPlacement().getPosition(null));
 	}
 
 	public BaseView getTarget() {
@@ -232,8 +230,8 @@ public class Cursor3D {
 
 		final geometry.Point3 targetPosition = view.getPlacement().getPosition(null);
 		final double _newDistance = Offsetter
-				.distance((c_2) position,
-						(c_2) targetPosition)
+				.distance(position,
+						targetPosition)
 				+ z;
 
 		final geometry.Plane _direction = new geometry.Plane(
