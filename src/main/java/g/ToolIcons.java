@@ -81,7 +81,7 @@ public final class ToolIcons {
         button.hoverIcon = icon;
     }
 
-    public static void applyColor(Vector3f separator, Color color) {
+    public static void applyColor(Separator separator, Color color) {
         separator.color = color;
     }
 }

@@ -6,7 +6,7 @@ import java.awt.Point;
 import unnamed.MouseEventType;
 
 /**
- * An entry of a bar drawn over a view ({@link Nullable}): a button, a separator or a bar of its own. The bar lays
+ * An entry of a bar drawn over a view ({@link OverlayBar}): a button, a separator or a bar of its own. The bar lays
  * its entries out in a row and hands them the mouse events that fall on them.
  */
 public abstract class ToolItem {

@@ -526,13 +526,13 @@ public abstract class BaseView extends JPanel {
 
     // ---- the bars drawn over the view (CameraToolbar) and what their buttons do ----
 
-    private final List<g.Nullable> overlays = new CopyOnWriteArrayList<>();
+    private final List<g.OverlayBar> overlays = new CopyOnWriteArrayList<>();
     private boolean overlayInput;
 
     /**
      * Shows a bar over the view: it is drawn after each frame and takes the mouse events that fall on it.
      */
-    public void addOverlay(g.Nullable overlay) {
+    public void addOverlay(g.OverlayBar overlay) {
         if (!overlays.contains(overlay)) {
             overlays.add(overlay);
         }
@@ -553,7 +553,7 @@ public abstract class BaseView extends JPanel {
             viewer.addRenderListener(phase -> {
                 if (phase == IdCounter.POST_RENDER && !overlays.isEmpty() && !viewer.isOffScreen()) {
                     org.jogamp.java3d.J3DGraphics2D g = viewer.getGraphics2D();
-                    for (g.Nullable bar : overlays) {
+                    for (g.OverlayBar bar : overlays) {
                         if (bar.isActive()) {
                             bar.paint(g, viewer.getSize());
                         }
@@ -565,12 +565,12 @@ public abstract class BaseView extends JPanel {
         }
     }
 
-    public void removeOverlay(g.Nullable overlay) {
+    public void removeOverlay(g.OverlayBar overlay) {
         overlays.remove(overlay);
     }
 
     private void dispatchToOverlays(MouseEventType type, java.awt.event.MouseEvent e) {
-        for (g.Nullable bar : overlays) {
+        for (g.OverlayBar bar : overlays) {
             if (bar.dispatch(type, e.getPoint(), viewer.getSize())) {
                 e.consume();
                 return;

@@ -2,13 +2,13 @@ package unnamed;
 
 import annotations.NotNull;
 
-import g.Nullable;
+import g.OverlayBar;
+import g.Separator;
 import g.ToggleButton;
 import g.ToolButton;
 import g.ToolIcon;
 import g.ToolIcons;
 import g.ToolItem;
-import g.Vector3f;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-public class CameraToolbar extends Nullable {
+public class CameraToolbar extends OverlayBar {
     private static final int ICON_SIZE = 30;
     private static final Path iconDirectory;
     private static final Paint normalFill;
@@ -356,8 +356,8 @@ public class CameraToolbar extends Nullable {
         toolbar.add(button);
     }
 
-    private static void addBackground(Nullable parent) {
-        Vector3f background = new Vector3f();
+    private static void addBackground(OverlayBar parent) {
+        Separator background = new Separator();
         ToolIcons.applyColor(background, Color.BLACK);
         parent.add(background);
     }

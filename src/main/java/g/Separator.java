@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 /**
  * A separator between the groups of entries of an overlay bar: a thin line.
  */
-public class Vector3f extends ToolItem {
+public class Separator extends ToolItem {
 
     Color color = Color.GRAY;
 

@@ -17,7 +17,7 @@ import unnamed.MouseEventType;
  * A bar drawn over a view, holding a row of entries ({@link ToolItem}). A bar made for a view is shown over it and
  * takes the mouse events that fall on it; a bar added to another bar is one of that bar's entries.
  */
-public abstract class Nullable extends ToolItem {
+public abstract class OverlayBar extends ToolItem {
 
     private static final int PAD = 3;
 
@@ -30,7 +30,7 @@ public abstract class Nullable extends ToolItem {
     /** the entries of the bar, in their order */
     protected final List<ToolItem> items = new CopyOnWriteArrayList<>();
 
-    protected Nullable(BaseView view) {
+    protected OverlayBar(BaseView view) {
         this.view = view;
         if (view != null) {
             view.addOverlay(this);
@@ -45,8 +45,8 @@ public abstract class Nullable extends ToolItem {
     public void add(ToolItem item) {
         item.index = items.size();
         items.add(item);
-        if (item instanceof Nullable && view != null) {
-            view.removeOverlay((Nullable) item);
+        if (item instanceof OverlayBar && view != null) {
+            view.removeOverlay((OverlayBar) item);
         }
     }
 
