@@ -80,8 +80,8 @@ public class Item {
         StringBuilder text = new StringBuilder();
         for (Element child : children) {
             if (child instanceof Settings s) {
-                text.append(text.length() == 0 ? "" : ";").append(s.m()).append(':').append(s.c() ? 1 : 0)
-                        .append(s.b() ? 1 : 0).append(s.e() ? 1 : 0).append(s.d() ? 1 : 0);
+                text.append(text.length() == 0 ? "" : ";").append(s.getMode()).append(':').append(s.isFirst() ? 1 : 0)
+                        .append(s.isSecond() ? 1 : 0).append(s.isThird() ? 1 : 0).append(s.isFourth() ? 1 : 0);
             }
         }
         return text.toString();

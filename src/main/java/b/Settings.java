@@ -1,10 +1,7 @@
 package b;
 
 /**
- * A mouse binding of a preference item: the mouse button (mode) it is bound to and four modifier flags. The
- * accessors keep the short names their callers use: {@link #m()} is the button, {@link #c()}, {@link #b()},
- * {@link #e()} and {@link #d()} are the first to fourth modifier, set by {@link #b(boolean)},
- * {@link #a(boolean)}, {@link #d(boolean)} and {@link #c(boolean)}.
+ * A mouse binding of a preference item: the mouse button (mode) it is bound to and four modifier flags.
  */
 public class Settings implements Element {
 
@@ -30,27 +27,27 @@ public class Settings implements Element {
     }
 
     /** @return the mouse button */
-    public int m() {
+    public int getMode() {
         return mode;
     }
 
     /** @return the first modifier */
-    public boolean c() {
+    public boolean isFirst() {
         return first;
     }
 
     /** @return the second modifier */
-    public boolean b() {
+    public boolean isSecond() {
         return second;
     }
 
     /** @return the third modifier */
-    public boolean e() {
+    public boolean isThird() {
         return third;
     }
 
     /** @return the fourth modifier */
-    public boolean d() {
+    public boolean isFourth() {
         return fourth;
     }
 
@@ -61,7 +58,7 @@ public class Settings implements Element {
      * @param clamp whether a negative button is taken as the first one
      * @param keepModifiers whether the modifiers stay as they are (otherwise they are cleared)
      */
-    public void a(int mode, boolean clamp, boolean keepModifiers) {
+    public void setMode(int mode, boolean clamp, boolean keepModifiers) {
         this.mode = clamp ? Math.max(0, mode) : mode;
         if (!keepModifiers) {
             first = second = third = fourth = false;
@@ -69,22 +66,22 @@ public class Settings implements Element {
     }
 
     /** Sets the first modifier. */
-    public void b(boolean value) {
+    public void setFirst(boolean value) {
         first = value;
     }
 
     /** Sets the second modifier. */
-    public void a(boolean value) {
+    public void setSecond(boolean value) {
         second = value;
     }
 
     /** Sets the third modifier. */
-    public void d(boolean value) {
+    public void setThird(boolean value) {
         third = value;
     }
 
     /** Sets the fourth modifier. */
-    public void c(boolean value) {
+    public void setFourth(boolean value) {
         fourth = value;
     }
 }

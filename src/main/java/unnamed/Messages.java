@@ -96,11 +96,6 @@ public class Messages {
     /** The label of a position field that has no label of its own. */
     public static final Messages defaultPosition = EMPTY;
 
-    /** The text of {@code key} (the key itself when it is not known); the short name some callers use. */
-    public static String a(String key) {
-        return translate(key);
-    }
-
     /** The kind of a status message when none is said. */
     public static final MessageType defaultLevel = MessageType.INFORMATION;
 

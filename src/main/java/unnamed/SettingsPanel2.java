@@ -93,11 +93,11 @@ public class SettingsPanel2 extends JPanel {
      * @return whether the load was successful
      */
     public final boolean loadSettings() {
-        modeCombo.setSelectedIndex(settings.m());
-        firstBox.setSelected(settings.c());
-        secondBox.setSelected(settings.b());
-        thirdBox.setSelected(settings.e());
-        fourthBox.setSelected(settings.d());
+        modeCombo.setSelectedIndex(settings.getMode());
+        firstBox.setSelected(settings.isFirst());
+        secondBox.setSelected(settings.isSecond());
+        thirdBox.setSelected(settings.isThird());
+        fourthBox.setSelected(settings.isFourth());
         return true;
     }
 
@@ -107,11 +107,11 @@ public class SettingsPanel2 extends JPanel {
      * @return whether the settings were successfully saved
      */
     public final boolean saveSettings() {
-        settings.a(modeCombo.getSelectedIndex(), true, true);
-        settings.b(firstBox.isSelected());
-        settings.a(secondBox.isSelected());
-        settings.d(thirdBox.isSelected());
-        settings.c(fourthBox.isSelected());
+        settings.setMode(modeCombo.getSelectedIndex(), true, true);
+        settings.setFirst(firstBox.isSelected());
+        settings.setSecond(secondBox.isSelected());
+        settings.setThird(thirdBox.isSelected());
+        settings.setFourth(fourthBox.isSelected());
         return true;
     }
 
@@ -131,12 +131,12 @@ public class SettingsPanel2 extends JPanel {
      */
     private JComboBox<String> createModeCombo() {
         modeCombo = new JComboBox<>();
-        modeCombo.addItem(Messages.a(SettingsPanel2.s[2]));
-        modeCombo.addItem(Messages.a(SettingsPanel2.s[4]));
-        modeCombo.addItem(Messages.a(SettingsPanel2.s[6]));
-        modeCombo.addItem(Messages.a(SettingsPanel2.s[7]));
+        modeCombo.addItem(Messages.translate(SettingsPanel2.s[2]));
+        modeCombo.addItem(Messages.translate(SettingsPanel2.s[4]));
+        modeCombo.addItem(Messages.translate(SettingsPanel2.s[6]));
+        modeCombo.addItem(Messages.translate(SettingsPanel2.s[7]));
 
-        final String gameMode = Messages.a(SettingsPanel2.s[11]);
+        final String gameMode = Messages.translate(SettingsPanel2.s[11]);
         for (int i = 4; i <= SettingsPanel2.maxModes; i++) {
             // add to list
             modeCombo.addItem(String.format(SettingsPanel2.s[5], gameMode, i));
@@ -203,17 +203,17 @@ public class SettingsPanel2 extends JPanel {
             return;
         }
 
-        final int m = t.m();
+        final int m = t.getMode();
         if (m < modeCombo.getItemCount()) {
             modeCombo.setSelectedIndex(m);
         } else {
             Log.i(SettingsPanel2.s[8], m);
             modeCombo.setSelectedIndex(0);
         }
-        firstBox.setSelected(t.c());
-        secondBox.setSelected(t.b());
-        thirdBox.setSelected(t.e());
-        fourthBox.setSelected(t.d());
+        firstBox.setSelected(t.isFirst());
+        secondBox.setSelected(t.isSecond());
+        thirdBox.setSelected(t.isThird());
+        fourthBox.setSelected(t.isFourth());
     }
 
     private static final String[] s;

@@ -54,7 +54,7 @@ class SettingsPanelsTest {
         b.applySettings(first);
         assertTrue(b.matchesState(a));
         b.saveSettings();
-        assertTrue(second.c() && second.d());
+        assertTrue(second.isFirst() && second.isFourth());
         b.applySettings(null);
         assertNotEquals(a.firstBox.isSelected(), b.firstBox.isSelected());
     }

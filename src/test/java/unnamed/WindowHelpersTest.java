@@ -133,7 +133,7 @@ class WindowHelpersTest {
         Gui.onEdt(() -> assertTrue(groups[0].applyValueForKind(ItemKind.MOUSE_BUTTON_ROTATE, "0:1000;0:0000")));
         assertEquals(0, groups[0].matchPairs());
         assertTrue(groups[0].allGroupsComplete());
-        assertTrue(((Settings) item.getChildren().get(0)).c());
-        assertFalse(((Settings) item.getChildren().get(1)).c());
+        assertTrue(((Settings) item.getChildren().get(0)).isFirst());
+        assertFalse(((Settings) item.getChildren().get(1)).isFirst());
     }
 }
