@@ -432,7 +432,7 @@ public final class EntryLibrary implements EntryContainer {
                 if (bm != null) {
                     this.appendEntryElement(doc, gamesElement, bm, "");
                 } else if (add != null) {
-                    Log.i(stringTable[34], add.getLabel(true));
+                    Log.info(stringTable[34], add.getLabel(true));
                 }
             }
             TransformerFactory transformerFactory = TransformerFactory.newInstance();

@@ -150,11 +150,6 @@ public class Log {
         logException(e, "");
     }
 
-    /** Logs {@code message} (a log4j pattern with {@code {}} places) at info level. */
-    public static void i(String message, Object... args) {
-        logger.info(message, args);
-    }
-
     /**
      * Logs what a 3D view draws with: its Java3D graphics context and, when one is current, the OpenGL renderer.
      *

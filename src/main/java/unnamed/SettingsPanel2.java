@@ -207,7 +207,7 @@ public class SettingsPanel2 extends JPanel {
         if (m < modeCombo.getItemCount()) {
             modeCombo.setSelectedIndex(m);
         } else {
-            Log.i(SettingsPanel2.s[8], m);
+            Log.info(SettingsPanel2.s[8], m);
             modeCombo.setSelectedIndex(0);
         }
         firstBox.setSelected(t.isFirst());
