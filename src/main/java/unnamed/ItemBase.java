@@ -588,6 +588,7 @@ public abstract class ItemBase extends ActiveState {
 			dos.writeFloat(radius);
 		} catch (java.io.IOException ex) {
 			Log.LOGGER.debug(Log.stackTrace(ex));
+			throw new java.io.UncheckedIOException(ex);
 		}
 	}
 
