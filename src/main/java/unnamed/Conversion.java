@@ -34,19 +34,9 @@ public class Conversion<U> {
         return unit == null ? Double.toString(value) : value + " " + unit;
     }
 
-    /**
-     * @param target the unit wanted
-     * @return the value in {@code target} (lengths in {@link Unit} are converted, the same unit gives the value)
-     * @throws IllegalArgumentException when the units can't be converted into each other
-     */
+    /** @see #in */
     public Conversion<U> convertTo(U target) {
-        if (unit == null ? target == null : unit.equals(target)) {
-            return new Conversion<>(target, value);
-        }
-        if (unit instanceof Unit && target instanceof Unit) {
-            return new Conversion<>(target, Unit.convert(value, (Unit) unit, (Unit) target));
-        }
-        throw new IllegalArgumentException(unit + " can't be converted to " + target);
+        return in(target);
     }
 
     /** @return the value times {@code factor}, in the same unit */
