@@ -261,7 +261,8 @@ public class StitchExporter
     /**
      * Check that we are set up validly.
      *
-     * @return {@code true} if the external tool and both paths exist and all settings are usable; {@code false} otherwise.
+     * @return {@code true} if the external tool, the input path and the output path (for a single image, its folder) exist
+     * and all settings are usable; {@code false} otherwise.
      */
     public boolean isValid()
     {
@@ -271,7 +272,7 @@ public class StitchExporter
             logger.error(tool + stringTable[29]);
             return false;
         }
-        if (!outputDir.toFile().exists())
+        if (!(outputMode == OutputType.SINGLE_IMAGE ? outputDir.toAbsolutePath().getParent() : outputDir).toFile().exists())
         {
             logger.error(outputDir + stringTable[34]);
             return false;

@@ -97,6 +97,10 @@ class StitchExporterTest {
         source.set(item, new PackageBase(in));
         assertTrue(StitchExporter.exportImage(item));
         assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(shot));
+        ImageItem frame = new ImageItem(Files.write(dir.resolve("frame.png"), new byte[] {0}));
+        source.set(frame, new PackageBase(in));
+        assertTrue(StitchExporter.exportImage(frame));
+        assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(dir.resolve("frame.jpg")));
 
         assertFalse(StitchExporter.exportImage(new ImageItem(dir.resolve("gone.jpg"))));
         Files.delete(in.resolve("a.jpg"));
