@@ -163,6 +163,9 @@ public class FisheyeAligner {
                 break;
             }
         }
+        if (goodPairs == null) {
+            return;
+        }
         final List<Pose> nList = new ArrayList<>();
         final List<Pose> mList = new ArrayList<>();
         for (int m = 0; m < cList.size(); ++m) {
