@@ -2,6 +2,7 @@ package app.image;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -58,8 +59,10 @@ public abstract class TextValue extends DialogComponentListener<String> {
 
     String read(final Input input) {
         String rawContent = null;
-        try (final BufferedReader reader = new BufferedReader(new InputStreamReader(input.openStream()))) {
-            rawContent = reader.lines().collect(Collectors.joining(Strings.LINE_SEPARATOR));
+        try (final InputStream stream = input.openStream()) {
+            if (stream != null) {
+                rawContent = new BufferedReader(new InputStreamReader(stream)).lines().collect(Collectors.joining(Strings.LINE_SEPARATOR));
+            }
         } catch (IOException ex) {
             Log.LOGGER.error(Log.describe(ex));
         }
