@@ -360,14 +360,10 @@ public class OpenClBenchmark {
 
     public static long runMemoryTest(String kernelName) {
         final int amount = 1024 * 1024 * 16;
-        ClKernel writeIt = context.createKernel(STRINGS[70]);
-        ClKernel xorIt = context.createKernel(STRINGS[18]);
-        context.createKernel(STRINGS[77]);
         final int imageLength;
         ClBuffer outBuffer;
         ClBuffer inBuffer;
         long start;
-        imageLength = context.getGlobalSize(writeIt, amount);
         if(context.getProgram() == null) {
             context.clearSources();
             context.addInclude(STRINGS[57]);
@@ -379,6 +375,10 @@ public class OpenClBenchmark {
                 return -1L;
             }
         }
+        ClKernel writeIt = context.createKernel(STRINGS[70]);
+        ClKernel xorIt = context.createKernel(STRINGS[18]);
+        context.createKernel(STRINGS[77]);
+        imageLength = context.getGlobalSize(writeIt, amount);
         start = System.currentTimeMillis();
         try {
             outBuffer = context.createBuffer(imageLength, ClDataType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
@@ -432,12 +432,8 @@ public class OpenClBenchmark {
 
     public static long runReduction(String kernelName) {
         final int amount = 2048;
-        ClKernel reduceKernel = context.createKernel(STRINGS[5]);
-        ClKernel sum = context.createKernel(STRINGS[45]);
-        final int imageLength = context.getGlobalSize(reduceKernel, amount);
         final int fFactor = 4;
         final int subs = context.getWorkGroupSize() / fFactor;
-        final int retValue = imageLength / subs;
         long start;
         CLCommandQueue queue = context.getQueue();
         ClBuffer outBuffer;
@@ -453,6 +449,10 @@ public class OpenClBenchmark {
                 return -2L;
             }
         }
+        ClKernel reduceKernel = context.createKernel(STRINGS[5]);
+        ClKernel sum = context.createKernel(STRINGS[45]);
+        final int imageLength = context.getGlobalSize(reduceKernel, amount);
+        final int retValue = imageLength / subs;
         try {
             outBuffer = context.createBuffer(imageLength, ClDataType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
             inBuffer = context.createBuffer(retValue, ClDataType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.WRITE_ONLY });
