@@ -953,7 +953,7 @@ public class BulkIndexer {
         ScheduledExecutorService execService = Executors.newSingleThreadScheduledExecutor();
         ScheduledFuture<?> printChron = execService.scheduleAtFixedRate(printAction, 10 * 1000L, 100, TimeUnit.MILLISECONDS);
         CountDownLatch lock = new CountDownLatch(1);
-        indexer.runAsync(listener, printlog).thenAccept(err -> lock.countDown());
+        indexer.runAsync(listener, printlog).whenComplete((err, thrown) -> lock.countDown());
 
         try {
             lock.await();

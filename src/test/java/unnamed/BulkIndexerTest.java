@@ -150,6 +150,22 @@ class BulkIndexerTest {
     }
 
     @Test
+    void mainEndsWhenTheRunFailsOnAMachineOfLittleMemory(@TempDir Path dir) throws Exception {
+        Path input = pts(dir, "site.pts", 50, 0);
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), "-Xmx256m", "-Djava.awt.headless=true", BulkIndexer.class.getName())
+                .redirectErrorStream(true).redirectOutput(dir.resolve("log.txt").toFile()).start();
+        try {
+            p.getOutputStream().write((input + "\n" + dir.resolve("out") + "\n\n").getBytes());
+            p.getOutputStream().flush();
+            // its buffers (750 MB) don't fit in the direct memory of a 256 MB heap
+            assertTrue(p.waitFor(60, TimeUnit.SECONDS), "main waits on a run that failed");
+        } finally {
+            p.destroyForcibly();
+        }
+    }
+
+    @Test
     void optionsAsTheIndexerReadsThem() {
         ScanOptions options = ScanOptions.createDefault();
         assertEquals(15, options.pointFormat.getPointSize());
