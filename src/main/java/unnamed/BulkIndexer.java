@@ -263,12 +263,12 @@ public class BulkIndexer {
             for (int i = 0; i < maxBudget; i++) {
                 this.pending.add(new CacheItem("", ByteBuffer.allocateDirect(bufferSize * getConfig().pointFormat.getPointSize()), bufferSize));
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             busy = false;
             Log.logger.debug(Log.stackTraceOf(e));
             String message = e.getMessage();
             print.accept(strings[77] + message);
-            return e;
+            return new Exception(e);
         }
         this.busy = true;
 

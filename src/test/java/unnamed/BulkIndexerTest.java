@@ -160,6 +160,7 @@ class BulkIndexerTest {
             p.getOutputStream().flush();
             // its buffers (750 MB) don't fit in the direct memory of a 256 MB heap
             assertTrue(p.waitFor(60, TimeUnit.SECONDS), "main waits on a run that failed");
+            assertTrue(Files.readString(dir.resolve("log.txt")).contains("direct buffer memory"), "the failure is told");
         } finally {
             p.destroyForcibly();
         }
