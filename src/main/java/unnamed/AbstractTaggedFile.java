@@ -930,7 +930,7 @@ public abstract class AbstractTaggedFile<T> {
     public static void skipBytes(DataInputStream input, int nextBytes) throws IOException {
         while (nextBytes > 0) {
             int skip = (int) input.skip(nextBytes);
-            if (skip < 0) {
+            if (skip <= 0) {
                 Log.LOGGER.error(STRINGS[1]);
                 return;
             } else {

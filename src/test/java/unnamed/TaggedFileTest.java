@@ -2,11 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
@@ -87,6 +90,17 @@ class TaggedFileTest {
         assertTrue(in.nextBlock());
         assertEquals("second", in.getData().get("a"));
         assertFalse(in.nextBlock(), "no block past the last");
+    }
+
+    @Test
+    void truncatedFileEndsTheRead(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("one.tag");
+        written(file, "1", 0, 1);
+        // the header, the name's tag and size, and 4 of its 9 bytes
+        byte[] cut = java.util.Arrays.copyOf(Files.readAllBytes(file), 8 + 6 + 4);
+        TaggedFile in = new TaggedFile(blocks());
+        assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> assertThrows(EOFException.class, () -> in.readNodesBytes(cut)));
     }
 
     @Test
