@@ -187,6 +187,7 @@ public class ActionMenus {
         List<MenuEntry> m = new ArrayList<>();
 
         MainWindow4 ui = bi.getMainWindow();
+        if (ui == null) return null;
         Workspace z = ui.getController();
 
         NodeData item = (NodeData) biContext.getData();

@@ -161,6 +161,12 @@ class MenusTest {
     }
 
     @Test
+    void windowActionsAreNoneWhileThereIsNoMainWindow() {
+        assertNull(ActionMenus.buildWindowActions(new Context2(null, new NodeData("n"), 0, 0), App.getInstance()),
+                "like the other builders of ActionMenus");
+    }
+
+    @Test
     void defaultEntryFollowsTheKindAndTheViewTheMenuIsOpenedIn() {
         assertTrue(ActionEntryBuilder.isEnabledFor(ActionKind.LOCATE, ViewType.POV, ViewType.TOP_VIEW));
         assertFalse(ActionEntryBuilder.isEnabledFor(ActionKind.LOCATE, ViewType.TOP_VIEW, ViewType.TOP_VIEW));
