@@ -102,7 +102,7 @@ public class CameraKeyframeEditor extends BaseDialog {
 					getEditorHost(this).removeCamera(sequence);
 			}
 		} else {
-			getEditorHost(this).removeCamera(sequence);
+			getEditorHost(this).updateSequence(sequence);
 		}
 		setVisible(false);
 	}
