@@ -1347,7 +1347,7 @@ public class ConfigHolder2 {
     public static boolean settingsFlagC() {
         if (settingsD == null) return enabledFlag;
         if (settingsD.has(stringTable[262])) {
-            return !((String) settingsC.get(stringTable[320])).equalsIgnoreCase(stringTable[252]);
+            return !((String) settingsD.get(stringTable[320])).equalsIgnoreCase(stringTable[252]);
         }
         return enabledFlag;
     }

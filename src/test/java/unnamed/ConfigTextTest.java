@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -69,6 +70,18 @@ class ConfigTextTest {
         assertSame(right, ConfigHolder2.findOtherWithSameKey(left));
         assertSame(left, ConfigHolder2.findPartner(right));
         assertNull(ConfigHolder2.findOtherWithSameKey(single));
+    }
+
+    @Test
+    void eachSettingsFlagIsReadFromItsOwnBlock() {
+        PropertyMap settings = new PropertyMap();
+        settings.put("", "");
+        ConfigHolder2.settingsD = settings;
+        try {
+            assertFalse(ConfigHolder2.settingsFlagC());
+        } finally {
+            ConfigHolder2.settingsD = null;
+        }
     }
 
     @Test
