@@ -159,6 +159,9 @@ public class ConfigLoader {
 
         }
         if (config.containsKey(strings[23])) {
+            if (firstSection == null) {
+                firstSection = new PropertyMap();
+            }
             PropertyMap preDisciption = TextParser
                     .parseTree((String) config.get(strings[36]));
             firstSection.put(strings[86], preDisciption);
@@ -192,6 +195,9 @@ public class ConfigLoader {
 
         }
         if (config.containsKey(strings[57])) {
+            if (secondSection == null) {
+                secondSection = new PropertyMap();
+            }
             PropertyMap preDisciption = TextParser
                     .parseTree((String) config.get(strings[77]));
             secondSection.put(strings[86], preDisciption);
@@ -225,6 +231,9 @@ public class ConfigLoader {
 
         }
         if (config.containsKey(strings[54])) {
+            if (thirdSection == null) {
+                thirdSection = new PropertyMap();
+            }
             PropertyMap preDisciption = TextParser
                     .parseTree((String) config.get(strings[34]));
             thirdSection.put(strings[86], preDisciption);
