@@ -676,6 +676,7 @@ public class ConfigHolder2 {
             }
         }
         if (rootSettings.has(stringTable[313])) {
+            if (settingsA == null) settingsA = new PropertyMap();
             Object obj = rootSettings.get(stringTable[161]);
             PropertyMap objContent = TextParser.parseTree((String) obj);
             settingsA.put(stringTable[7], objContent);
@@ -705,6 +706,7 @@ public class ConfigHolder2 {
             }
         }
         if (rootSettings.has(stringTable[257])) {
+            if (settingsB == null) settingsB = new PropertyMap();
             Object obj = rootSettings.get(stringTable[150]);
             PropertyMap objContent = TextParser.parseTree((String) obj);
             settingsB.put(stringTable[7], objContent);
@@ -734,6 +736,7 @@ public class ConfigHolder2 {
             }
         }
         if (rootSettings.has(stringTable[68])) {
+            if (settingsC == null) settingsC = new PropertyMap();
             Object obj = rootSettings.get(stringTable[128]);
             PropertyMap objContent = TextParser.parseTree((String) obj);
             settingsC.put(stringTable[7], objContent);
@@ -763,6 +766,7 @@ public class ConfigHolder2 {
             }
         }
         if (rootSettings.has(stringTable[177])) {
+            if (settingsD == null) settingsD = new PropertyMap();
             Object obj = rootSettings.get(stringTable[314]);
             PropertyMap objContent = TextParser.parseTree((String) obj);
             settingsD.put(stringTable[7], objContent);
