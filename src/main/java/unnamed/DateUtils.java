@@ -244,7 +244,7 @@ public class DateUtils {
     public static double daysBetween(Date dateX, Date dateY) {
         long diff = dateY.getTime() - dateX.getTime();
         final int day = 86400000;
-        return diff / day;
+        return (double) diff / day;
     }
 
 
