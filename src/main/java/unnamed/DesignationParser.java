@@ -252,10 +252,10 @@ public class DesignationParser {
             while (normalized > Math.PI) {
                 normalized -= Math.PI;
             }
-            if (angle > range.x && angle < range.y) {
+            if (normalized > range.x && normalized < range.y) {
                 return 1;
             }
-            if (angle - Math.PI > range.x && angle - Math.PI < range.y) {
+            if (normalized - Math.PI > range.x && normalized - Math.PI < range.y) {
                 return 1;
             }
             return 0;

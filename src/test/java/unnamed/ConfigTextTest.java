@@ -100,6 +100,10 @@ class ConfigTextTest {
         assertEquals(1, DesignationParser.classifyAngle(values, "a", -1, -1, range), "half a turn further");
         values.put("a", 2.0);
         assertEquals(0, DesignationParser.classifyAngle(values, "a", -1, -1, range));
+        values.put("a", 0.5 - Math.PI);
+        assertEquals(1, DesignationParser.classifyAngle(values, "a", -1, -1, range), "half a turn back");
+        values.put("a", 2 * Math.PI + 0.5);
+        assertEquals(1, DesignationParser.classifyAngle(values, "a", -1, -1, range), "a whole turn further");
         assertNotNull(DesignationParser.parse("a"));
     }
 }
