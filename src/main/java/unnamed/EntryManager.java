@@ -26,7 +26,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
-import java.util.regex.Pattern;
 
 import javax.swing.RowFilter;
 import javax.swing.table.TableColumnModel;
@@ -368,7 +367,7 @@ public EntryManager(@d_2 AppContext7 appContext,
 		RowFilter<EntryTableModel, Object> strFilter = null;
 		RowFilter<EntryTableModel, Object> urlFilter = null;
 		if (!str.isEmpty()) {
-			strFilter = RowFilter.regexFilter(Pattern.compile(regex ? STRINGS[12] + str + STRINGS[1] +str + STRINGS[29] : str, Pattern.CASE_INSENSITIVE).toString(), ColumnType3.originColumn.getIndex());
+			strFilter = RowFilter.regexFilter("(?i)" + (regex ? STRINGS[12] + str + STRINGS[1] +str + STRINGS[29] : str), ColumnType3.originColumn.getIndex());
 		}
 		if (!url.isEmpty()) {
 			urlFilter = RowFilter.regexFilter(regex ? url : STRINGS[39] + url + STRINGS[35], ColumnType3.nameColumn.getIndex());

@@ -146,6 +146,14 @@ class EntryManagerTest {
     }
 
     @Test
+    void theFolderFilterIgnoresCase() throws Exception {
+        manager.addEntry(ManagedFile.create(subscriptions.resolve("teamA/alpha.txt"), EntryType.Subscriptions));
+        manager.addEntry(ManagedFile.create(subscriptions.resolve("teamB/alpha.txt"), EntryType.Subscriptions));
+        manager.applyFilter("TEAMA", "", false, false);
+        assertEquals(1, manager.table.getRowCount());
+    }
+
+    @Test
     void pendingFilesAreReportedAsNoticesWhoseButtonsOpenTheManagerAndFetch() throws Exception {
         AtomicInteger opened = new AtomicInteger();
         manager = new EntryManager(new App() {
