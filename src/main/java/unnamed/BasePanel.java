@@ -260,6 +260,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 			endPicker.setVisible(true);
 		});
 		datePanel.add(showEndButton,STRINGS[55]);
+		optionPanel.add(datePanel);
 		
 		JButton addButton = new JButton(STRINGS[51]);
 		addButton.addActionListener((event)->{
