@@ -93,16 +93,18 @@ public class ConversionPipeline
 				String label;
 				byte[] bytes;
 				AppContext6.Ray3 sourceRef;
+				boolean temp = false;
+				Path cleanupPath = null;
 				// Files that cannot be opened directly are exported to a cache file first
 				if (copyExisting || this.forceTemp)
 				{
 					ResolvedPaths paths = resolveInput(this.inputFile != null ? this.inputFile.getName() : this.project.getName(), pkg, true);
 					if (paths == null) return null;
 					Path assetPath = paths.getAssetPath();
-					boolean temp = paths.isTemporary();
+					temp = paths.isTemporary();
 					if (assetPath == null) return null;
 					sourceFile = assetPath.toFile();
-					Path cleanupPath = paths.getRootPath();
+					cleanupPath = paths.getRootPath();
 					File inputSource = null;
 					Layer sourceLayer = this.project;
 					ClassLoaderRef ctx = sourceLayer.getContext();
@@ -133,7 +135,6 @@ public class ConversionPipeline
 					if (temp)
 					{
 						listener.info(strings[0] + String.valueOf(sourceFile));
-						FileUtils2.delete(cleanupPath, true);
 					}
 					if (success)
 					{
@@ -166,6 +167,10 @@ public class ConversionPipeline
 					Log.LOGGER.error(strings[6], sourceFile);
 				}
 				info = Converter.convert(sourceFile.toPath(), t, pkg);
+				if (temp)
+				{
+					FileUtils2.delete(cleanupPath, true);
+				}
 				if (this.sourceResult != null)
 				{
 					info.attributes = new Attributes2(this.sourceResult.attributes);
