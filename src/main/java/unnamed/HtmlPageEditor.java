@@ -171,7 +171,7 @@ public class HtmlPageEditor implements NodeEventListener {
     }
 
     private boolean loadCurrentNode(boolean refresh) {
-        if (CollectionUtils.isEmpty(node.getFilePath()))
+        if (node == null || CollectionUtils.isEmpty(node.getFilePath()))
             return false;
         Path file = node.getBaseDir().resolve(node.getFilePath());
         boolean success = loadFile(file, refresh);
