@@ -193,8 +193,10 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
 
     public void saveImage(BufferedImage capture, File file, ImageFormat format) {
         var success = ImageUtils.writeImage(capture, file, format);
-        if (!success)
+        if (!success) {
             Log.logger.error(strings[3]);
+            return;
+        }
          owner.setSavePath(file.toPath());
         owner.onImageSaved();
         setVisible(false);
