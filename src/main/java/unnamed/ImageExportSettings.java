@@ -28,7 +28,7 @@ public class ImageExportSettings extends BaseTask {
   private static final Path defaultPath;
 
   public ImageExportSettings() {
-    this(null);
+    this(Packages.current());
   }
 
   ImageExportSettings(@Nullable PackageBase project) {

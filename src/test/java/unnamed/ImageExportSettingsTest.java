@@ -54,4 +54,20 @@ class ImageExportSettingsTest {
         assertFalse(settings.exportSelected(), "test 1 is loaded already");
         assertEquals("A", settings.getStatus());
     }
+
+    @Test
+    void theTaskMadeWithoutAProjectExportsIntoTheSessionsProject(@TempDir Path dir) throws Exception {
+        PackageBase project = new PackageBase(dir.resolve("project"));
+        Workspace.setCurrentPackage(project);  // as App.runSession does
+        try {
+            ImageExportSettings settings = new ImageExportSettings();
+            writeTest(dir.resolve("tests/a.test"), "1", "A", "house");
+            settings.setOutputPath(dir.resolve("report.txt"));
+            settings.setSourcePath(dir.resolve("tests"));
+            assertTrue(settings.exportSelected());
+            assertTrue(project.getDocumentModel().contains("1"));
+        } finally {
+            Workspace.setCurrentPackage(null);
+        }
+    }
 }
