@@ -117,8 +117,8 @@ public class InputDialog {
 		panel.add(slider);
 		} 
 		int flag = JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-		// Int CANCEL_OPTION value.
-		if (flag==2) {
+		// Anything but OK (Cancel, or the window closed) gives no values.
+		if (flag!=JOptionPane.OK_OPTION) {
 			return null;}
 		for (int i=0;i<sliders.length;i++) {
 			values[i] = sliders[i].getValue();

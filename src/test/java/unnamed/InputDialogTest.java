@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -53,6 +54,18 @@ class InputDialogTest {
         answer("OptionPane.cancelButtonText", sliders -> { });
         worker.join(10_000);
         assertNull(values.get());
+    }
+
+    @Test
+    void closingTheWindowCancels() throws Exception {
+        AtomicReference<Integer[]> values = new AtomicReference<>(new Integer[0]);
+        Thread worker = new Thread(() -> values.set(new InputDialog("", true, null, null)
+                .promptValues(new String[] {"a"}, new Integer[] {5}, null, null)));
+        worker.start();
+        JDialog dialog = Gui.waitFor(() -> Gui.showing(JDialog.class));
+        Gui.onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        worker.join(10_000);
+        assertNull(values.get(), "closed as cancelled, no values");
     }
 
     @Test
