@@ -118,6 +118,9 @@ public class ItemListDialog2 extends JDialog implements KeyHandler, MenuBuilder,
                 reminder.getIntervalFrame().dispose();
             }
             dialog.cancelEdit();
+            if(dialog.isShowing()) {
+                return;
+            }
         }
 
         if(displayTarget != null) {
