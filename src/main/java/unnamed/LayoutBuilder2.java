@@ -339,8 +339,8 @@ public class LayoutBuilder2 {
             AppContext7.getDispatcher().run(Command.DELETE_ITEMS, itemsToDelete);
         }
 
-        if (pkg != null && root != null && pkg.getTree() != null && pkg.getEventBus() != null) {
-            pkg.getTree().add(sensor, root,
+        if (pkg != null && target != null && pkg.getTree() != null && pkg.getEventBus() != null) {
+            pkg.getTree().add(sensor, target,
                     new ItemFlags(boundingBox.isVisible(), boundingBox.isLocked(), boundingBox.isPrintable()),
                     autoSpriteLayout, -1, null);
             pkg.getEventBus().fire(EventType2.GROUP_MODIFIED, root, false);
