@@ -505,7 +505,7 @@ public class MainFrame2 extends JFrame implements ChainListener, KeyHandler, Mod
 				items.add(selectedNode);
 			}
 			
-			if( includeChildren == true && parentNode != null )
+			if( includeParent == true && parentNode != null )
 			{
 				items.add(parentNode);
 			}
