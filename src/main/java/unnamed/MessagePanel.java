@@ -176,7 +176,7 @@ public class MessagePanel extends JPanel implements ActionRecord {
 	
 	@Override
 	public String getTitle() {
-		return messageArea.getText( );
+		return titleLabel.getText( );
 	}
 
 
