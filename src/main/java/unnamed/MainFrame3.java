@@ -427,7 +427,7 @@ private File chooseFile(Path path, String baseName, String extension) {
 			
 	if (returnVal == JFileChooser.APPROVE_OPTION) {
 		selectedFile = fc.getSelectedFile();
-		if(!FilenameUtils.getExtension(selectedFile.getName()).equalsIgnoreCase(extension)) {
+		if(!("." + FilenameUtils.getExtension(selectedFile.getName())).equalsIgnoreCase(extension)) {
 			selectedFile = new File(selectedFile + extension);
 		}
 	}
