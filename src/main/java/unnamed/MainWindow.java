@@ -34,6 +34,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.apache.logging.log4j.Logger;
@@ -515,7 +516,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
             booster.setMessage(blank);
             billings.removeProgress(booster);
             return true;
-        });
+        }, SwingUtilities::invokeLater);
     }
 
     private ClassLoaderRef createModel(PackageBase packageBase, String entityName) {
