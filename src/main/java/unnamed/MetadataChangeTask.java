@@ -52,7 +52,7 @@ public class MetadataChangeTask extends BaseTask {
     }
 
     public MetadataChangeTask() {
-        this(null, null);
+        this(Packages.current(), null);
     }
 
     @Override

@@ -88,4 +88,18 @@ class MetadataChangeTaskTest {
         assertFalse(task.exportSelected());
         assertEquals(1, notices.size(), "the failure is shown");
     }
+
+    @Test
+    void theTaskMadeWithoutAPackageWorksOnTheSessionsPackage(@TempDir Path dir) throws Exception {
+        frontEnd();
+        Workspace.setCurrentPackage(new PackageBase(dir));  // as App.runSession does
+        try {
+            MetadataChangeTask task = new MetadataChangeTask();
+            task.setOutputPath(Files.writeString(dir.resolve("broken.xlsx"), "not a sheet"));
+            assertFalse(task.exportSelected());
+            assertEquals(1, notices.size(), "the failure is shown");
+        } finally {
+            Workspace.setCurrentPackage(null);
+        }
+    }
 }
