@@ -451,7 +451,7 @@ private boolean writeCsv() {
 	if (selectedFile.exists()) {
 		int result = JOptionPane.showConfirmDialog(this, strings[37],
 				strings[27], JOptionPane.OK_CANCEL_OPTION);
-		if (result == JOptionPane.CANCEL_OPTION) { 
+		if (result != JOptionPane.OK_OPTION) { 
 			return false;
 		}
 		try {
