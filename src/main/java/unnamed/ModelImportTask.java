@@ -143,6 +143,8 @@ public class ModelImportTask extends AbstractExporter {
             ModelHolder bkObjectRoot = new FileBackup(this.getSession()).run();
             if (null == bkObjectRoot.getRoot()) {
                this.logMessage(LogLevel.INFO.getLevelName(), Messages.format(messages2[29]));
+               this.getSession().setInputFile(oldFile);
+               this.runAndWait(exporterSvc);
                return exporterSvc;
             }
 

@@ -149,6 +149,19 @@ class ModelImportTaskTest {
     }
 
     @Test
+    void backupThatCannotBeReadLeavesTheImportWhole(@TempDir Path dir) throws IOException {
+        Layer session = new Layer(null, "session", null, 0, null);
+        FileEntry entry = entry(writeRvm(dir.resolve("plant.rvm"), false, false), session);
+        Files.writeString(dir.resolve("plant" + ReportWriter.gbDeltaLabel.getSuffix()), "not a model file at all");
+
+        assertNotNull(ModelImportTask.load(entry));
+        List<ActiveState> objects = new ArrayList<>();
+        session.forEachState(objects::add);
+        assertEquals(2, objects.size(), "the model's objects are made all the same");
+        assertEquals(entry.getFile(), entry.getInputFile(), "the file read is the model again");
+    }
+
+    @Test
     void nodesMergedByNameCarryTheEarlierChoices() {
         TreeNode2 now = new TreeNode2();
         now.setName("PIPE-1");
