@@ -105,6 +105,7 @@ public class MoneyUtil {
 		pointRow.label = new JLabel(name + "");
 		pointRow.unit = units;
 		
+		showDeltas = showDeltas && account != null;
 		pointRow.showDelta = showDeltas;
 		
 		panel.add(pointRow.label, strings[32] + row.get() + strings[8]);
