@@ -921,7 +921,7 @@ public abstract class OclProjectionRenderer
       
       accumulateAction.error(errMsg);
       
-      getClContext().release(this.accumBuffer);
+      this.accumBuffer = getClContext().release(this.accumBuffer);
     }
     
     Log.logger.debug(TEXTS[73]);
