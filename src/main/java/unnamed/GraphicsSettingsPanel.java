@@ -171,6 +171,7 @@ public class GraphicsSettingsPanel extends JPanel
 			Settings6 gs = Settings6.captureLastSaved();
 
 			savedSettings.copyFrom(gs);
+			settings.copyFrom(gs);
 			refreshScene(settings);
 			
 			writeSettings(savedSettings, settingsFile);
