@@ -423,7 +423,7 @@ public class GameOptions
                     final String legacyDetectingLogMsg = GameOptions.externalizedStrings[54];
                     Log.info(legacyDetectingLogMsg);
                     GameOptions.setMediumDetail(Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[101])));
-                    GameOptions.setHighDetail(Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[178])));
+                    if (!GameOptions.getDetailLevel().is(DetailLevel2.MEDIUM)) GameOptions.setHighDetail(Boolean.parseBoolean((String) this.store.get(GameOptions.externalizedStrings[178])));
                     final Object objDetailType = this.store.get(GameOptions.externalizedStrings[87]);
                     if (objDetailType instanceof String)
                     {
