@@ -30,10 +30,12 @@ public class GameSaveManager {
     }
     
     public static void saveToFile(AppContext10 appctx10, Path saveFile) {
-        if(saveFile.toFile().exists()) {
-            FileUtils2.deleteRecursively(saveFile);
+        // the archive is written beside the save file and replaces it only once it is complete
+        Path tempFile = saveFile.resolveSibling(saveFile.getFileName() + "~");
+        if(tempFile.toFile().exists()) {
+            FileUtils2.deleteRecursively(tempFile);
         }
-        try(ZipArchive archive = new ZipArchive(saveFile, ArchiveOption.AUTO_MOUNT, ArchiveOption.CREATE)) {
+        try(ZipArchive archive = new ZipArchive(tempFile, ArchiveOption.AUTO_MOUNT, ArchiveOption.CREATE)) {
             Path root = archive.getRoot();
             try(DataOutputStream out = new DataOutputStream(archive.openOutput(WriteOption.CREATE_OR_TRUNCATE,
                     root.resolve(strings[11])))) {
@@ -74,6 +76,13 @@ public class GameSaveManager {
             
             writeEntries(archive);
         } catch(Exception ex) {
+            Log.error(ex, strings[0]);
+            FileUtils2.deleteRecursively(tempFile);
+            return;
+        }
+        try {
+            Files.move(tempFile, saveFile, StandardCopyOption.REPLACE_EXISTING);
+        } catch(IOException ex) {
             Log.error(ex, strings[0]);
         }
     }
