@@ -462,6 +462,7 @@ public class Page  {
     public void copyFrom(Page copy) {
         displayName = copy.displayName;
         label = copy.label;
+        group = copy.group;
         path = copy.path;
         source = copy.source;
         rotation = new UnitRotation(copy.rotation);
@@ -480,6 +481,7 @@ public class Page  {
         orientation = copy.orientation;
         extentSet = copy.extentSet;
         state = copy.state;
+        updateTransform(true);
     }
 
     public double getForwardScale() {

@@ -43,4 +43,14 @@ class PageTest {
         assertEquals(false, page.loadSizeFromImage(null));
         assertEquals(-51.2, page.mapPoint(511, 511).x, 1e-3);
     }
+
+    @Test
+    void aCopiedPageKeepsItsGroupAndScale() {
+        Page page = new Page();
+        page.setGroup("walls");
+        Page copy = new Page(page);
+        assertEquals("walls", copy.getGroup());
+        assertEquals(page.getBaseScale(), copy.getBaseScale(), 1e-9);
+        assertEquals(page.getForwardScale(), copy.getForwardScale(), 1e-9);
+    }
 }
