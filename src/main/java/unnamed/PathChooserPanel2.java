@@ -81,7 +81,7 @@ public class PathChooserPanel2 extends JPanel {
 
     public boolean isEmptyDirectory() {
         Path path = getSelectedPath();
-        if (PathUtils.isBlank(path)) {
+        if (!PathUtils.isBlank(path)) {
             File f = path.toFile();
             if (f.isDirectory()) {
                 if (f.list().length == 0) {
