@@ -288,14 +288,16 @@ public abstract class PathNode extends ArrayUtil {
             return false;
         }
         PathNode node = getParent();
-        if (!node.acceptParent(this)) {
+        if (node != null && !node.acceptParent(this)) {
             Log.logger.error(messages[4] + this.getName() + messages[13] +
                     node.getName());
         }
         if (!parent.acceptChild(this)) {
             Log.logger.error(messages[5] + this.getName() + messages[9] +
                     parent.getName());
-            node.acceptChild(this);
+            if (node != null) {
+                node.acceptChild(this);
+            }
             return false;
         }
 
