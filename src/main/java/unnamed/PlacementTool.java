@@ -271,7 +271,7 @@ public class PlacementTool extends PositionField {
                 }
             }
 
-            Log.LOGGER.error(messages[8] + result.getClass().getSimpleName());
+            Log.LOGGER.error(messages[8] + (result == null ? messages[13] : result.getClass().getSimpleName()));
             toolFinished();
             return ToolResult.FAILED;
         };

@@ -83,6 +83,17 @@ class PlacementToolTest {
     }
 
     @Test
+    void aDirectionToolEndedBeforeItsThirdPointEndsWithoutADirection() throws Exception {
+        PlacementTool field = new PlacementTool(Messages.EMPTY, true, false, ComponentFactory.POSITION3,
+                AccessLevel.ENABLED, null);
+        Gui.onEdt(() -> buttons(field).get(2).doClick());
+        field.handleClick(pick(1, 0, 0));
+        AppContext8.getInstance().finishTool();
+        assertFalse(field.isToolActive());
+        assertNull(AppContext8.getInstance().getActiveTool());
+    }
+
+    @Test
     void picksWithoutAToolOrWithoutAHitAreNotUsed() {
         PlacementTool field = new PlacementTool(Messages.EMPTY, true, false, ComponentFactory.POSITION3,
                 AccessLevel.READ_ONLY, null);
