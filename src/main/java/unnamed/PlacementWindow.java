@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -263,7 +264,13 @@ public class PlacementWindow extends JFrame implements KeyHandler, MouseListener
 				rot = AngleConverter.toEulerAngles(transform3);
 			}
 			
-			double seconds = Double.parseDouble(valueField.getText());
+			double seconds;
+			try {
+				seconds = Double.parseDouble(valueField.getText());
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(this, e.getMessage(), intervalLabel.getText(), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			IntervalUnit unit = (IntervalUnit)unitBox.getSelectedItem();
 			intervalY = (long)IntervalUnit.scale(seconds, unit);
 			String note = noteField.getText();
