@@ -357,7 +357,7 @@ public class PlanarFace extends DeviceInfo {
             firstCorners.add(this.getPoint(1));
             firstCorners.add(this.getPoint(2));
             Services.Vector3d normalVector = Normals.compute(firstCorners);
-            Direction3 normal = normalVector != null ? new Direction3(normalVector) : null;
+            Direction3 normal = normalVector != null ? new Direction3(normalVector) : this.referenceFrame.getAxisZ();
             if (Offsetter.dot((Services.Line) normal, (Services.Line) this.referenceFrame.getAxisZ()) < 0.0D) {
                 normal.negate();
             }
