@@ -123,13 +123,12 @@ public class PointClusterer {
             Point[] endpoints = farthestPair(points);
             Point p1 = endpoints[0], p2 = endpoints[1];
             double dx = p2.x - p1.x, dy = p2.y - p1.y;
-            if (dx == 0) continue;  // 垂直线跳过，避免除零
-            double m = dy / dx, b = p1.y - m * p1.x;
+            double m = dx == 0 ? 0 : dy / dx, b = p1.y - m * p1.x;  // 垂直线按横向距离统计，避免除零
 
             // 统计候选点
             List<Point> inliers = new ArrayList<>();
             for (Point p : points) {
-                double err = Math.abs(m * p.x + b - p.y);
+                double err = dx == 0 ? Math.abs(p.x - p1.x) : Math.abs(m * p.x + b - p.y);
                 if (err < distanceTolerance) inliers.add(p);
             }
 

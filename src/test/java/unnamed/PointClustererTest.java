@@ -28,6 +28,14 @@ class PointClustererTest {
     }
 
     @Test
+    void findsAVerticalLine() {
+        int[][] raster = {{0, 1, 0}, {0, 1, 0}, {0, 1, 0}, {0, 1, 0}};
+        List<List<Point>> lines = PointClusterer.findClusters(raster);
+        assertEquals(1, lines.size());
+        assertEquals(4, lines.get(0).size());
+    }
+
+    @Test
     void mainPrintsTheCountAndEachLine() {
         PrintStream out = System.out;
         ByteArrayOutputStream text = new ByteArrayOutputStream();
