@@ -149,6 +149,9 @@ public class ProcessRunner
                 }
                 sb.append(c);
             }
+            else {
+                return sb.toString().trim();
+            }
             Thread.yield();
         }
     }

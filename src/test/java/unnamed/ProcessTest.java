@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -10,6 +11,7 @@ import java.io.PrintStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,6 +33,15 @@ class ProcessTest {
         assertTrue(ProcessRunner.confirmPrompt("go on", Boolean.TRUE, new PrintStream(shown),
                 new ByteArrayInputStream("\n".getBytes(StandardCharsets.UTF_8))), "an empty answer takes the default");
         assertTrue(shown.toString().contains("go on"));
+    }
+
+    @Test
+    void consolePromptEndsAtTheEndOfInput() {
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertEquals("no", ProcessRunner.readLine(new ByteArrayInputStream("no".getBytes(StandardCharsets.UTF_8))));
+            assertTrue(ProcessRunner.confirmPrompt("go on", Boolean.TRUE, new PrintStream(new ByteArrayOutputStream()),
+                    new ByteArrayInputStream(new byte[0])));
+        });
     }
 
     @Test
