@@ -217,7 +217,6 @@ public class ProcessRunner
         try {
             final Process exec = Runtime.getRuntime().exec(msg);
             final InputStream inputStream = exec.getInputStream();
-            exitValue = exec.waitFor();
             while (true) {
                 final char c = (char)inputStream.read();
                 if (c - 65535 != 0) {
@@ -227,6 +226,7 @@ public class ProcessRunner
                     break;
                 }
             }
+            exitValue = exec.waitFor();
             inputStream.close();
         }
         catch (Exception ex) {

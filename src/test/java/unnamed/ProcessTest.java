@@ -45,6 +45,14 @@ class ProcessTest {
     }
 
     @Test
+    @SuppressWarnings("deprecation")
+    void capturesALongOutput() {
+        StringBuilder output = new StringBuilder();
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertEquals(0, ProcessRunner.execCapture("seq 100000", output)));
+        assertTrue(output.toString().endsWith("100000\n"));
+    }
+
+    @Test
     void lockFilesAreNamedByProcessAndAnEmptyFolderHasNoStaleOnes(@TempDir Path cache) {
         assertTrue(MainLauncher.licenceFileFor(cache).getName().startsWith(Long.toString(ProcessProbe.getPid())));
         assertFalse(MainLauncher.removeStaleFiles(cache));
