@@ -512,14 +512,14 @@ public class PublishDialog extends JDialog implements KeyHandler
             }
             this.revertToDesign();
             return resultStatus;
-        }).exceptionally(throwable -> {
+        }, SwingUtilities::invokeLater).exceptionallyAsync(throwable -> {
             Log.LOGGER.error(PublishDialog.strings[38]);
             Log.LOGGER.error(Log.stackTrace(throwable));
             if (this.runState < 2) {
                 this.revertToDesign();
             }
             return ResultStatus.SKIPPED;
-        });
+        }, SwingUtilities::invokeLater);
     }
     
     private void revertToDesign() {
