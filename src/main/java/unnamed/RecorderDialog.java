@@ -306,7 +306,7 @@ public class RecorderDialog extends JDialog {
 			int i = 0;
 			do {
 				i++;
-				file = new File(target + EMPTY_STRING + sourceTitle + stringTable[32] + count + EMPTY_STRING
+				file = new File(target + File.separator + sourceTitle + stringTable[32] + count + EMPTY_STRING
 						+ stringTable[10].toLowerCase());
 				count = EMPTY_STRING + i;
 			} while (file.exists());
