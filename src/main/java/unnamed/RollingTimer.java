@@ -7,7 +7,7 @@ public class RollingTimer {
 	final long[] durations;
 	private final long[] values;
 	private final int windowSize;
-	private static String name;
+	private final String name;
 	
 	// next write position and number of samples rolled out of the window
 	private int position = 0;

@@ -36,4 +36,12 @@ class TimersTest {
         assertTrue(stats.getMin() >= 2.0, "4 ms divided by the weight 2");
         assertSame(RollingTimer.create("other", 3, false), RollingTimer.create("again", 0, true));
     }
+
+    @Test
+    void eachRollingTimerKeepsItsOwnName() {
+        LapTimer.setTracing(true);
+        RollingTimer first = RollingTimer.create("first", 2, true);
+        RollingTimer.create("second", 2, true);
+        assertEquals("first", first.getName());
+    }
 }
