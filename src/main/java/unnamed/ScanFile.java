@@ -98,7 +98,7 @@ public class ScanFile extends Result {
                         return name;
                     }
                 }
-                name = name.substring(0, trimAt - 1);
+                name = name.substring(0, Math.max(0, trimAt - 1));
             }
         }
         return name;

@@ -55,6 +55,7 @@ class ResultPanelTest {
         assertEquals("012", scan.buildName(12, false, false, false, true, 0, "_"));
         assertEquals("007", scan.buildName(7, true, false, false, true, -1, "_"));
         assertEquals("hall", scan.buildName(7, true, false, false, true, 1, "007"));
+        assertEquals("", scan.buildName(7, true, false, false, true, 1, "hall"));
         assertEquals("1000", scan.formatIndex(1000));
         // no E57 reader is at hand: the scan's layer can't be read
         assertThrows(UnsupportedOperationException.class, scan::getSettings);
