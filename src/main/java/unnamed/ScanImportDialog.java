@@ -513,12 +513,12 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			if(scanJob.getProcessor() == null) return;
 			if(loadResult.isReady()) stage = nextStage;
 			updateOkButton();
-		});
+		}, SwingUtilities::invokeLater);
 	}
 
 	private CompletableFuture<ProcessResult2> startLoad(ImageSize format) {
 		setControlsEnabled(1);
-		return scanJob.run().thenApplyAsync(this::finishLoad);
+		return scanJob.run().thenApplyAsync(this::finishLoad, SwingUtilities::invokeLater);
 	}
 
 	private ProcessResult2 finishLoad(ProcessResult2 result) {
@@ -775,7 +775,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			onCompleted(progress);
 			if(tag != null) return future;
 		}
-		future.thenRunAsync(() -> onCompleted(progress));
+		future.thenRunAsync(() -> onCompleted(progress), SwingUtilities::invokeLater);
 		return future;
 	}
 
