@@ -344,7 +344,7 @@ public class SelectionRegion extends DeviceInfo
 						}
 						if (getSelectedSegment()!=-1)
 							Markers.drawHighlight(getSegment(getSelectedSegment()),null, appContext.getEnvironment(),getColor(SelectionState.SELECTED),  canvas, graphics);
-						if (referenceFrame!=null && ConfigHolder2.showGuides)
+						if (referenceFrame!=null && innerRing!=null && ConfigHolder2.showGuides)
 						{
 							for (int k = 0; (k == 0 && exitEarly) || k < points.size(); k++)
 							{
@@ -596,7 +596,7 @@ public class SelectionRegion extends DeviceInfo
 	@Override
 	public boolean refreshLayout()
 	{
-		if (innerRing.size()!=4)
+		if (innerRing==null || innerRing.size()!=4)
 			return false;
 		Mesh frame=getAlignedFrame();
 		if (frame==null)

@@ -105,6 +105,19 @@ class SelectionRegionTest {
     }
 
     @Test
+    void laidOutBeforeItsPropertiesArePaintedWithoutGuides() throws Exception {
+        SelectionRegion region = new SelectionRegion(AppContext7.getInstance(), null);
+        region.referenceFrame = new Mesh();
+        region.layoutFaces(new Mesh(), 0.4, 0.2);
+        Gui.onEdt(() -> {
+            Canvas canvas = new Canvas();
+            new ConfigStore().add(canvas);  // as in a view's window (Orientation): the first axis mode
+            region.paintOverlay(canvas, new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
+        });
+        assertFalse(region.refreshLayout());
+    }
+
+    @Test
     void propertiesShownAndChanged() {
         SelectionRegion region = region();
         assertTrue(region.getParamLabels().containsKey(ShapeParam.WIDTH));
