@@ -311,7 +311,7 @@ public class ScreenCaptureDialog extends JDialog implements KeyEventHandler {
 
 	public DrawTool setTool(Settings3 t) {
 		boolean reselect = false;
-		if (toolStack.isEmpty() || toolStack.peek().isFinished()) {
+		if (toolStack.isEmpty() || toolStack.peek().isFinished() || toolStack.peek().getToolType() != t) {
 			reselect = true;
 		}
 		switch (t) {

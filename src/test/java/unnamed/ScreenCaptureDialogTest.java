@@ -136,6 +136,22 @@ class ScreenCaptureDialogTest {
 		assertTrue(text.isFinished());
 	}
 
+	@Test
+	void anotherToolChosenBeforeDrawingTakesItsPlace() throws Exception {
+		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Gui.onEdt(() -> {
+			try {
+				ScreenCaptureDialog d = new ScreenCaptureDialog(null, image, new App(), 1);
+				java.util.List<ShapeToolButton> tools = Gui.all(d.getContentPane(), ShapeToolButton.class, b -> true);
+				tools.get(0).doClick();
+				tools.get(1).doClick();
+				assertEquals(Settings3.RECTANGLES, d.getCurrentMode());
+			} catch (java.awt.AWTException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
 	/** The export dialog the capture hands on to can't be built here: its BorderLayout constraint is blank. */
 	@Test
 	void exportDialogStopsAtItsBlankLayoutConstraint() throws Exception {
