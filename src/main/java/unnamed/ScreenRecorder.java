@@ -171,6 +171,7 @@ public class ScreenRecorder {
             writeFrames(writer);
          } catch (AWTException awt) {
             Log.logger.error(MESSAGES[11]);
+         } finally {
             sync.countDown();
          }
       }).start();
