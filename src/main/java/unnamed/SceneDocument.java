@@ -273,7 +273,7 @@ public class SceneDocument {
 			final float x = -Float.parseFloat(array0[0].trim());
 			float y = Float.parseFloat(array0[2].trim());
 			float z = Float.parseFloat(array0[1].trim());
-			this.pose.setPosition(x, y, z);
+			this.pose.getOrientation().set(x, y, z);
 		}
 	} public void saveFile(String path) {
 		try {
