@@ -323,7 +323,7 @@ public class Settings2 {
         }
         String elem = XmlUtil.getChildText(node, tagNames[33]);
         if (elem != null) {
-            if(elem.equals("")) {
+            if(elem.equals("1")) {
                 enabled = true;
             } else {
                 enabled = false;
@@ -334,7 +334,7 @@ public class Settings2 {
         }
         elem = XmlUtil.getChildText(node, tagNames[29]);
         if (elem != null) {
-            if(elem.equals("")) {
+            if(elem.equals("1")) {
                 inverted = true;
             } else {
                 inverted = false;
@@ -345,7 +345,7 @@ public class Settings2 {
         }
         elem = XmlUtil.getChildText(node, tagNames[20]);
         if (elem != null) {
-            if(elem.equals("")) {
+            if(elem.equals("1")) {
                 visible = true;
             } else {
                 visible = false;
