@@ -249,7 +249,7 @@ public class SceneDocument {
 		} argument0 = XmlUtil.getChildText(entry, strings[17]);
 		
 		if(argument0 != null) {
-			if(!argument0.equals("") || mode == 0) {
+			if(!argument0.equals("1") || mode == 0) {
 				this.enabled = false;
 			} else {
 				this.enabled = true;
