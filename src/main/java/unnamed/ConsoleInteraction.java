@@ -101,6 +101,9 @@ public class ConsoleInteraction extends App {
           }
           sb.append((char)c);
         }
+        else {
+          break;
+        }
         Thread.yield();
       }
       return sb.toString().trim();
