@@ -337,8 +337,8 @@ public class Settings6 {
         DetailLevel2 qual = GameOptions.getDetailLevel();
         Quality det = Quality.VERY_LOW;
 
-        if (GameOptions.mediumTierEnabled && GameOptions.lowTierExtras && GameOptions.lowTierEnabled) {
-            det = GameOptions.mediumTierExtras ?
+        if (GameOptions.lowTierExtras && GameOptions.lowTierEnabled) {
+            det = GameOptions.mediumTierEnabled && GameOptions.mediumTierExtras ?
                     Quality.MEDIUM :
                     Quality.LOW;
         }

@@ -105,6 +105,16 @@ class OptionsFilesTest {
         assertTrue(best.getDetail().compareTo(Settings6.detailCap) <= 0);
     }
 
+    /** A low detail applied is captured again as low. */
+    @Test
+    void lowDetailIsCapturedAsLow() {
+        Settings6.unlock();
+        Settings6 now = Settings6.detectSettings();
+        new Settings6(now.getQuality(), Quality.LOW, now.vSync, now.sceneLimit, now.textureLimit).applySettings(false);
+        assertEquals(Quality.LOW, Settings6.detectSettings().getDetail());
+        now.applySettings(false);
+    }
+
     private static String[] written(Settings6 settings) {
         StringWriter text = new StringWriter();
         settings.writeTo(new PrintWriter(text, true));
