@@ -47,7 +47,7 @@ public class StatsOp extends BitSetOp {
 	protected boolean applyRange(final int offset,
 			final int begin, final int end, final long[] bits, final long[] unused) {
 		boolean result = true;
-		int i = 0;
+		int i = begin;
 		// with tags set, the first word is handled before the bound is checked
 		if (BitSetOp.getTags() == null && i == end) {
 			return result;

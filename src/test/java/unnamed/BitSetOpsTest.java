@@ -55,6 +55,16 @@ class BitSetOpsTest {
     }
 
     @Test
+    void statisticsOfARangeCountOnlyItsWords() {
+        BitSetReport report = new BitSetReport();
+        StatsOp op = new StatsOp(report);
+        op.accepts(report);
+        assertFalse(op.applyRange(0, 2, 4, new long[] {1L, 1L, 1L, 0L}, null));
+        op.publishStats(2, 4);
+        assertEquals(1, report.stats.cardinality);
+    }
+
+    @Test
     void publishesTheStatisticsOfASet() {
         BitSetReport report = new BitSetReport();
         StatsOp op = new StatsOp(report);
