@@ -138,7 +138,7 @@ public class Spheroid extends ActiveState {
          }
 
          if(this.transformedPoints.hasPoints()) {
-            this.boundingSize = 1.1F * this.getScale() * (float)Math.min(this.localPoints.getSizeX(), Math.max(this.localPoints.getSizeY(), this.localPoints.getSizeZ()));
+            this.boundingSize = 1.1F * this.getScale() * (float)Math.max(this.localPoints.getSizeX(), Math.max(this.localPoints.getSizeY(), this.localPoints.getSizeZ()));
          }
 
          this.updateBounds();

@@ -45,6 +45,11 @@ class SpheroidTest {
     }
 
     @Test
+    void boundingSizeTakesTheLargestExtent() {
+        assertEquals(3.3F, dome(2.0, 3.0, 0.0).getBoundingSize(), 1e-5F);
+    }
+
+    @Test
     void distanceAndContainmentInTheDomesFrame() {
         Spheroid dome = dome(2.0, 1.0, 10.0);
         assertTrue(dome.containsPoint(10.0, 0.0, 0.5));
