@@ -90,7 +90,7 @@ public class ConeShape extends Spheroid {
 
         if (placed.isValid()) {
             effectiveRadius = (getScale() * 1.1f *
-                    (float) (Math.min(surface.getSizeX(), Math.max(surface.getSizeY(), surface.getSizeZ()))));
+                    (float) (Math.max(surface.getSizeX(), Math.max(surface.getSizeY(), surface.getSizeZ()))));
         }
         updateBounds();
     }

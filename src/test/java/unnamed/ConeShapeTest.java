@@ -46,6 +46,14 @@ class ConeShapeTest {
     }
 
     @Test
+    void boundsRadiusTakesTheLargestExtent() {
+        ConeShape cone = cone(0.0);
+        cone.setHeight(5.0);
+        cone.buildMesh();
+        assertEquals(5.5F, cone.effectiveRadius, 1e-5F);
+    }
+
+    @Test
     void signedDistanceAndContainmentByTheCap() {
         ConeShape cone = cone(10.0);
         assertEquals(-0.25, cone.signedDistance(0, 0, 11.75), 1e-6);
