@@ -498,7 +498,9 @@ public class SwingUi {
     public static boolean setTaskbarProgress(@Nullable Window window, @Nullable Float progress) {
         if (window != null) {
             if (progress != null) {
-                if (Taskbar.isTaskbarSupported()) {
+                if (Taskbar.isTaskbarSupported()
+                        && Taskbar.getTaskbar().isSupported(Taskbar.Feature.PROGRESS_STATE_WINDOW)
+                        && Taskbar.getTaskbar().isSupported(Taskbar.Feature.PROGRESS_VALUE_WINDOW)) {
                     Taskbar taskbar = Taskbar.getTaskbar();
                     taskbar.setWindowProgressState(window, Taskbar.State.NORMAL);
                     taskbar.setWindowProgressValue(window, progress.intValue());
