@@ -91,16 +91,18 @@ public class TransformEditor extends BasePanel {
 		positionFields.yField.setText(baseTransform != null ? "" + FormBuilder.round3(transform.m13) : "");
 		positionFields.zField.setText(baseTransform != null ? "" + FormBuilder.round3(transform.m23) : "");
 
-		AppContext6.Point3 offset = config.computeOffset(model.getPosition(), true);
-		offsetFields.xField.setText("" + FormBuilder.round3(transform.m03 + offset.x));
-		offsetFields.yField.setText("" + FormBuilder.round3(transform.m13 + offset.y));
-		offsetFields.zField.setText("" + FormBuilder.round3(transform.m23 + offset.z));
-		offsetFields.xLabel
-				.setText(strings4[11] + (offset.x >= 0.0 ? strings4[14] : "") + FormBuilder.round3(offset.x) + "");
-		offsetFields.yLabel
-				.setText(strings4[28] + (offset.y >= 0.0 ? strings4[40] : "") + FormBuilder.round3(offset.y) + "");
-		offsetFields.zLabel
-				.setText(strings4[38] + (offset.z >= 0.0 ? strings4[40] : "") + FormBuilder.round3(offset.z) + "");
+		if (transform != null) {
+			AppContext6.Point3 offset = config.computeOffset(model.getPosition(), true);
+			offsetFields.xField.setText("" + FormBuilder.round3(transform.m03 + offset.x));
+			offsetFields.yField.setText("" + FormBuilder.round3(transform.m13 + offset.y));
+			offsetFields.zField.setText("" + FormBuilder.round3(transform.m23 + offset.z));
+			offsetFields.xLabel
+					.setText(strings4[11] + (offset.x >= 0.0 ? strings4[14] : "") + FormBuilder.round3(offset.x) + "");
+			offsetFields.yLabel
+					.setText(strings4[28] + (offset.y >= 0.0 ? strings4[40] : "") + FormBuilder.round3(offset.y) + "");
+			offsetFields.zLabel
+					.setText(strings4[38] + (offset.z >= 0.0 ? strings4[40] : "") + FormBuilder.round3(offset.z) + "");
+		}
 
 		Attribute attributeA = model.getAttributes().first;
 		Attribute attributeB = model.getAttributes().second;
