@@ -46,6 +46,8 @@ class TreeClickListener implements MouseListener {
 			node2.setChecked(false);
 		}
 
+		if (selectedRow < 0)
+			return;
 		TreePath tp = treeTable.getPathForRow(selectedRow);
 		CheckTreeNode treeNode = (CheckTreeNode) tp.getLastPathComponent();
 		NodeData data = (NodeData) treeNode.getData();
