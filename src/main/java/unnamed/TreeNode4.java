@@ -108,8 +108,10 @@ public class TreeNode4 implements DataItem {
 			if (child.getItem() == object) return child;
 		}
 		
-		for (TreeNode4 child : children)
-			if (child.findNode(object) != null) return child;
+		for (TreeNode4 child : children) {
+			TreeNode4 found = child.findNode(object);
+			if (found != null) return found;
+		}
 		
 		return null;
 	}

@@ -63,6 +63,16 @@ class TreeModelTest {
     }
 
     @Test
+    void itemTwoLevelsDownRemovedAlone() {
+        TreeModel model = new TreeModel(new Workspace(null), null, List.of(a));
+        TreeNode4 node = model.root.getChildren().get(0);
+        node.addItem(b);
+        model.root.removeItem(b);
+        assertEquals(List.of(node), model.root.getChildren());
+        assertTrue(node.isLeaf());
+    }
+
+    @Test
     void changesFireTreeEvents() {
         TreeModel model = new TreeModel(new Workspace(null), null, List.of(a));
         List<String> fired = new ArrayList<>();
