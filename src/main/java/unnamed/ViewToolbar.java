@@ -86,7 +86,9 @@ public class ViewToolbar extends AbstractToolbar {
             if (this.dockToggle == null) {
                 this.createDockToggle();
             }
-            this.add(this.dockToggle);
+            if (this.dockToggle != null) {
+                this.add(this.dockToggle);
+            }
             Preferences.applyDockLayout(Preferences.getDockLayout());
         }
     }

@@ -64,6 +64,7 @@ class ViewToolbarTest {
     @AfterEach
     void tearDown() throws Exception {
         FeatureFlags2.MSCREATOR.set(false);
+        FeatureFlags2.view3D.set(false);
         if (app != null) {
             app.close();
         }
@@ -117,5 +118,11 @@ class ViewToolbarTest {
             toolbar.updateOptionToggle();
         });
         assertTrue(options.isSelected());
+    }
+
+    @Test
+    void theOtherTogglesAreAddedWith3dViewButNoViewYet() throws Exception {
+        FeatureFlags2.view3D.set(true);
+        assertEquals(3, buttons(start()).size(), "mode, create, item panel");
     }
 }
