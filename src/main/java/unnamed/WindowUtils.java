@@ -63,7 +63,8 @@ public class WindowUtils {
             FolderRef settings = AppContext8.getActivePackage().getSettings();
             String text = tagField.getText();
             Layer parent = AppContext8.getSelectedLayer();
-            tag[0] = parent.getViewModel().create(text, 0, (parent != null) ? parent.getId() : 0, null).getLayer();
+            tag[0] = (parent != null) ? parent.getViewModel().create(text, 0, parent.getId(), null).getLayer()
+                    : settings.createLayer(text, "", System.currentTimeMillis(), null);
             settings.add(tag[0], false);
             dialog.dispose();
         });

@@ -84,6 +84,25 @@ class WindowHelpersTest {
     }
 
     @Test
+    void namePromptWithNoSelectedLayerMakesATopLayer() throws Exception {
+        PackageBase pkg = new PackageBase();
+        AppContext8.setActivePackage(pkg);
+        AppContext8.setSelectedLayer(null);
+        JTextField field = new JTextField();
+        AtomicReference<Layer> made = new AtomicReference<>();
+        SwingUtilities.invokeLater(() -> made.set(WindowUtils.showInputDialog(field, new Point(0, 0))));
+        JDialog dialog = Gui.waitFor(() -> Gui.showing(JDialog.class));
+        Gui.onEdt(() -> {
+            field.setText("top");
+            Gui.all(dialog.getContentPane(), JButton.class, b -> true).get(0).doClick();
+        });
+        Layer layer = Gui.waitFor(made::get);
+        assertEquals("top", layer.getName());
+        assertNull(layer.getParent());
+        assertEquals(List.of(layer), pkg.getSettings().getLayers());
+    }
+
+    @Test
     void searchBarAppliesTypedTextAndEscResetsIt() throws Exception {
         int[] escapes = {0};
         App host = new App() {
