@@ -68,7 +68,9 @@ final class FileLineStream implements LineSource {
 	public Stream<LineRecord> lines2(int step, boolean interruptParallel) {
 		final AtomicInteger lineOrdinal = new AtomicInteger(0);
 		try {
-			return new BufferedReader(new FileReader(file)).lines()
+			BufferedReader reader = new BufferedReader(new FileReader(file));
+			return reader.lines()
+					.onClose(() -> {try{reader.close();} catch(IOException e0) {}})
 					.skip(skipLines)
 					.filter(x -> lineOrdinal.incrementAndGet() % step == 0)
 					.map(x ->

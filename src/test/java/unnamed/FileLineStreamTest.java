@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -49,6 +51,17 @@ class FileLineStreamTest {
         List<LineRecord> records = new ArrayList<>();
         stream("h", "h", "1 2 3", "4 5 6", "7 8 9").iterator2(2).forEachRemaining(records::add);
         assertEquals(List.of(1f, 7f), records.stream().map(LineRecord::getX).collect(Collectors.toList()));
+    }
+
+    @Test
+    void closingTheLineStreamClosesTheFile() throws Exception {
+        FileLineStream source = stream("h", "h", "1 2 3");
+        source.lines2(1, false).close();
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open.add(fd.getCanonicalPath());
+        }
+        assertFalse(open.contains(source.file.getCanonicalPath()));
     }
 
     @Test
