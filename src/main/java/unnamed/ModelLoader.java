@@ -283,6 +283,7 @@ public class ModelLoader extends ExecutionGuard {
 		} catch (IOException e) {
 			Log.logger.error(strings[25] + e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
