@@ -153,7 +153,7 @@ class ResourceImage extends Context implements Constants<Input> {
                 .getRaster()
                 .getDataBuffer();
 
-            final long bits = dataBuffer.getSize() *
+            final long bits = (long) dataBuffer.getSize() *
                 DataBuffer.getDataTypeSize(dataBuffer.getDataType());
             final long bytes = bits / Byte.SIZE;
 
