@@ -142,12 +142,12 @@ public class ColorPalette {
                     if (idx >= this.names.size()) {
                         // With ai set, one slot is added before the bound is checked
                         boolean padUnchecked = ai != null;
-                        for (int j = this.names.size(); padUnchecked || j < idx; j++) {
+                        for (int j = this.names.size(); padUnchecked || j <= idx; j++) {
                             padUnchecked = false;
                             this.names.add(null);
                         }
                     }
-                    this.names.add(Integer.parseInt(entry.getKey()), entry.getValue());
+                    this.names.set(Integer.parseInt(entry.getKey()), entry.getValue());
                     if (ai == null)
                         continue;
                 }

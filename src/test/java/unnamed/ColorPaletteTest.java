@@ -31,6 +31,12 @@ class ColorPaletteTest {
     }
 
     @Test
+    void aLaterLowerIndexKeepsTheHigherIndexsName() {
+        ColorPalette palette = new ColorPalette("=3 1=BLUE 0=RED RED=#ff0000 BLUE=#0000ff");
+        assertEquals("BLUE", palette.getName(1));
+    }
+
+    @Test
     void badDefinitionsFallBack() {
         ColorPalette negative = new ColorPalette("=9 0=RED RED=#ff0000");
         assertEquals(-6, negative.getLeadingCount());
