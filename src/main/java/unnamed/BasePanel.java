@@ -314,7 +314,7 @@ public class BasePanel extends JFrame implements KeyHandler, MouseListener {
 	
 	protected void loadRows() {
 		
-		if ( ledger.getConstraints().size() > 0 ) {
+		if ( ledger != null && ledger.getConstraints().size() > 0 ) {
 			for(Reservation reservation : ledger.getConstraints()) {
 				tableModel.addRow(new Object[] { reservation.getId(), reservation.getDescription(),MoneyUtil.formatDuration(reservation.getDuration()), 
 								DateUtils.formatDateWith(new Date(reservation.getStartTime()),STRINGS[57]),
