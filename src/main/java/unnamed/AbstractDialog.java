@@ -176,6 +176,7 @@ public abstract class AbstractDialog implements Page2
             rebuildButtons();
             dialog.add(content, strings[1]);
             dialog.add(buttonBox, strings[5]);
+            dialog.revalidate();
             dialog.repaint(10);
         }
     }
