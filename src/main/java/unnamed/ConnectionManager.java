@@ -269,7 +269,7 @@ public class ConnectionManager {
                 this.connections.clear();
                 return true;
             } else {
-                for (StatementHolder<Statement> sstatement : this.statementCache.get(connectionId).values()) {
+                for (StatementHolder<Statement> sstatement : this.statementCache.getOrDefault(connectionId, new HashMap<>()).values()) {
                     for (Statement statement : sstatement.getAll()) {
                         if (statement != null) statement.close();
                     }

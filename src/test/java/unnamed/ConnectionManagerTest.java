@@ -146,6 +146,17 @@ class ConnectionManagerTest {
         assertFalse(ConnectionManager.commit(c), "a closed connection is not committed");
     }
 
+    @Test
+    void disconnectsANamedConnectionThatHasNoStatement() throws Exception {
+        String url = "jdbc:h2:" + dir.resolve("db").toAbsolutePath();
+        cm = new ConnectionManager(null, url, "sa");
+        cm.urlSettings.put(url, url);
+        Connection c = cm.connect(url, true);
+        assertTrue(cm.disconnect(url));
+        assertTrue(c.isClosed());
+        assertNull(cm.getConnection(url));
+    }
+
     private int rowsSeenElsewhere() throws Exception {
         try (Connection other = DriverManager.getConnection(cm.getUrl(), "sa", "");
                 ResultSet rs = other.createStatement().executeQuery("SELECT COUNT(*) FROM T")) {
