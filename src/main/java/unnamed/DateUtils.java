@@ -340,7 +340,6 @@ public class DateUtils {
     public static String formatTimeAgo(long interval) {
         long subtracted = currentMillis();
         subtracted -= interval;
-        subtracted -= 1000 * 60 * 60;
         Date target = new Date(subtracted);
 
         DateFormat dateFormat = DateFormat.getTimeInstance();
