@@ -68,15 +68,7 @@ class WindowHelpersTest {
         Layer parent = pkg.getFolder().createLayer("top", "parts", 0, null);
         AppContext8.setActivePackage(pkg);
         AppContext8.setSelectedLayer(parent);
-        JTextField field = new JTextField();
-        AtomicReference<Layer> made = new AtomicReference<>();
-        SwingUtilities.invokeLater(() -> made.set(WindowUtils.showInputDialog(field, new Point(0, 0))));
-        JDialog dialog = Gui.waitFor(() -> Gui.showing(JDialog.class));
-        Gui.onEdt(() -> {
-            field.setText("child");
-            Gui.all(dialog.getContentPane(), JButton.class, b -> true).get(0).doClick();
-        });
-        Layer layer = Gui.waitFor(made::get);
+        Layer layer = namePromptAnswered("child");
         assertEquals("child", layer.getName());
         assertEquals(List.of(parent, layer), pkg.getSettings().getLayers());
         assertSame(parent, layer.getParent());
@@ -88,15 +80,7 @@ class WindowHelpersTest {
         PackageBase pkg = new PackageBase();
         AppContext8.setActivePackage(pkg);
         AppContext8.setSelectedLayer(null);
-        JTextField field = new JTextField();
-        AtomicReference<Layer> made = new AtomicReference<>();
-        SwingUtilities.invokeLater(() -> made.set(WindowUtils.showInputDialog(field, new Point(0, 0))));
-        JDialog dialog = Gui.waitFor(() -> Gui.showing(JDialog.class));
-        Gui.onEdt(() -> {
-            field.setText("top");
-            Gui.all(dialog.getContentPane(), JButton.class, b -> true).get(0).doClick();
-        });
-        Layer layer = Gui.waitFor(made::get);
+        Layer layer = namePromptAnswered("top");
         assertEquals("top", layer.getName());
         assertNull(layer.getParent());
         assertEquals(List.of(layer), pkg.getSettings().getLayers());
@@ -154,5 +138,18 @@ class WindowHelpersTest {
         assertTrue(groups[0].allGroupsComplete());
         assertTrue(((Settings) item.getChildren().get(0)).isFirst());
         assertFalse(((Settings) item.getChildren().get(1)).isFirst());
+    }
+
+    /** Opens the name prompt, types the name and presses OK; returns the layer it made. */
+    private static Layer namePromptAnswered(String name) throws Exception {
+        JTextField field = new JTextField();
+        AtomicReference<Layer> made = new AtomicReference<>();
+        SwingUtilities.invokeLater(() -> made.set(WindowUtils.showInputDialog(field, new Point(0, 0))));
+        JDialog dialog = Gui.waitFor(() -> Gui.showing(JDialog.class));
+        Gui.onEdt(() -> {
+            field.setText(name);
+            Gui.all(dialog.getContentPane(), JButton.class, b -> true).get(0).doClick();
+        });
+        return Gui.waitFor(made::get);
     }
 }
